@@ -1,0 +1,7 @@
+package com.welsanor.chat.gcm;
+
+import com.welsanor.frsiplibrary.gcm.FrsipGcmIntentService;
+
+public abstract class RootGcmIntentService extends FrsipGcmIntentService {
+
+}

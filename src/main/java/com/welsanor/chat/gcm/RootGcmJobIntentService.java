@@ -1,0 +1,7 @@
+package com.welsanor.chat.gcm;
+
+import com.welsanor.frsiplibrary.gcm.FrsipGcmJobIntentService;
+
+public abstract class RootGcmJobIntentService extends FrsipGcmJobIntentService {
+
+}

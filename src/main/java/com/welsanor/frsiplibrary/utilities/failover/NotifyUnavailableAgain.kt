@@ -1,0 +1,5 @@
+package com.welsanor.frsiplibrary.utilities.failover
+
+private suspend fun ServiceMonitor.Listener.notifyUnavailableAgain() {
+    onUnavailable()
+}

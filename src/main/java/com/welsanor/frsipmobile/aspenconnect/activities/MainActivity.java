@@ -1,0 +1,273 @@
+package com.welsanor.frsipmobile.aspenconnect.activities;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.welsanor.call.FrsipCallScreenActivity;
+import com.welsanor.call.healthcare.activities.FrsipWebActivity;
+import com.welsanor.frsipMobile.aspenconnect.R;
+import com.welsanor.frsipmobile.aspenconnect.history.alarm.AlarmHistoryFragment;
+import com.welsanor.frsipmobile.aspenconnect.login.ChangePasswordActivity;
+import com.welsanor.frsipmobile.aspenconnect.login.LoginActivity;
+import com.welsanor.frsipmobile.aspenconnect.settings.SettingsCategoryActivity;
+import com.welsanor.messaging.v2.conversation.list.ConversationListFragment;
+import com.welsanor.settings.v2.RootSettingsCategoryActivity;
+
+import org.linphone.RootMainActivity;
+import org.linphone.RootSplashActivity;
+import org.linphone.setup.RootChangePasswordActivity;
+import org.linphone.setup.RootLoginActivity;
+
+import unnamed.AbstractSettingsPresenter;
+import unnamed.AboutFragment;
+import unnamed.ActivityId;
+import unnamed.AccountManager2;
+import unnamed.AccountPrefs;
+import unnamed.AlarmHistory;
+import unnamed.AlarmHistoryDetailFragment;
+import unnamed.AlarmHistoryScreen;
+import unnamed.AppUtils;
+import unnamed.ContactDetailFragment;
+import unnamed.ContactDetailFragmentImpl;
+import unnamed.ContactEditorFragment;
+import unnamed.ContactEditorFragmentImpl;
+import unnamed.ContactPickerFragment;
+import unnamed.ContactPickerFragmentImpl;
+import unnamed.ContactScreen;
+import unnamed.ContactScreenImpl;
+import unnamed.DeviceUtils;
+import unnamed.DialerFragment;
+import unnamed.DialerFragmentImpl;
+import unnamed.EditContactScreen;
+import unnamed.EditContactScreenImpl;
+import unnamed.FrsipContactOptionsScreen;
+import unnamed.FrsipContactOptionsScreenImpl;
+import unnamed.HistoryDetailScreen;
+import unnamed.HistoryDetailScreenImpl;
+import unnamed.MessageListViewModelImpl;
+import unnamed.NetworkMonitor;
+import unnamed.RootSettingsFragment;
+import unnamed.ServiceHelper;
+import unnamed.ServiceHelperImpl;
+import unnamed.SettingsFragmentImpl;
+import unnamed.SettingsPresenter;
+
+public class MainActivity extends RootMainActivity {
+    public ServiceHelper serviceHelper;
+    public ConversationListFragment conversationListFragment;
+
+    @Override
+    public Fragment createAboutFragment() {
+        return new AboutFragment();
+    }
+
+    @Override
+    public String getAccountType() {
+        return getResources().getString(R.string.app_package);
+    }
+
+    @Override
+    public int getChatIconRes() {
+        return 0;
+    }
+
+    @Override
+    public int getContactsIconRes() {
+        return 0;
+    }
+
+    @Override
+    public int getDialerIconResId() {
+        return 0;
+    }
+
+    @Override
+    public int getHistoryIconRes() {
+        return 0;
+    }
+
+    @Override
+    public int getSettingsIconRes() {
+        return 0;
+    }
+
+    @Override
+    public Class<? extends RootSplashActivity> getSplashActivityClass() {
+        return SplashActivity.class;
+    }
+
+    @Override
+    public Class<? extends RootLoginActivity> getLoginActivityClass() {
+        return LoginActivity.class;
+    }
+
+    @Override
+    public Class<? extends RootChangePasswordActivity> getChangePasswordActivityClass() {
+        return ChangePasswordActivity.class;
+    }
+
+    @Override
+    public Class<? extends RootSettingsCategoryActivity> getSettingsCategoryClass() {
+        return SettingsCategoryActivity.class;
+    }
+
+    @Override
+    public Class<? extends FrsipWebActivity> getWebActivityClass() {
+        return null;
+    }
+
+    @Override
+    public Class<? extends FrsipCallScreenActivity> getCallScreenActivityClass() {
+        return CallScreenActivity.class;
+    }
+
+    @Override
+    public int getTabIndicatorColorA() {
+        return 0;
+    }
+
+    @Override
+    public int getTabTextColorA() {
+        return 0;
+    }
+
+    @Override
+    public int getTabIndicatorColorB() {
+        return 0;
+    }
+
+    @Override
+    public int getTabTextColorB() {
+        return 0;
+    }
+
+    @Override
+    public int getDefaultIconColor() {
+        return R.color.colorPrimary;
+    }
+
+    @Override
+    public int getDefaultIconColorRes() {
+        return R.color.colorPrimaryDark;
+    }
+
+    @Override
+    public int getAccentColorRes() {
+        return 0;
+    }
+
+    @Override
+    public RootSettingsFragment createRootSettingsFragment(AccountManager2 accountManager2, boolean b, boolean b1, AbstractSettingsPresenter.CallActions callActions) {
+        SettingsFragmentImpl rootSettingsFragment = new SettingsFragmentImpl();
+        new SettingsPresenter(
+                getApplication(),
+                rootSettingsFragment,
+                accountManager2,
+                b,
+                b1,
+                DeviceUtils.getPrimaryOption(),
+                DeviceUtils.getSecondaryOption(),
+                false,
+                AppUtils.getSettingsOption(this),
+                callActions,
+                getSettingsListener()
+        );
+        return rootSettingsFragment;
+    }
+
+    @Override
+    public HistoryDetailScreen createHistoryDetailFragment() {
+        return new HistoryDetailScreenImpl();
+    }
+
+    @Override
+    public ContactPickerFragment createCorporateFragment() {
+        return new ContactPickerFragmentImpl();
+    }
+
+    @Override
+    public FrsipContactOptionsScreen createFrsipContactOptionsFragment() {
+        return new FrsipContactOptionsScreenImpl();
+    }
+
+    @Override
+    public EditContactScreen createEditContactFragment() {
+        return new EditContactScreenImpl();
+    }
+
+    @Override
+    public ContactScreen createContactFragment() {
+        return new ContactScreenImpl();
+    }
+
+    @Override
+    public DialerFragment createDialerFragment() {
+        return new DialerFragmentImpl();
+    }
+
+    @Override
+    public org.linphone.a createSettingsFragment() {
+        return new MessageListViewModelImpl();
+    }
+
+    @Override
+    public String getDeepLinkScheme() {
+        return "";
+    }
+
+    @Override
+    public int getStatusIdFromRes() {
+        return 0;
+    }
+
+    @Override
+    public ContactDetailFragment getContactFragment() {
+        return new ContactDetailFragmentImpl();
+    }
+
+    @Override
+    public ContactEditorFragment getContactEditFragment() {
+        return new ContactEditorFragmentImpl();
+    }
+
+    @Override
+    public ServiceHelper createHistoryFragment() {
+        if (serviceHelper == null) {
+            serviceHelper = new ServiceHelperImpl();
+        }
+        return serviceHelper;
+    }
+
+    @Override
+    public ConversationListFragment getConversationListFragment() {
+        if (conversationListFragment == null) {
+            conversationListFragment = new ConversationListFragment();
+        }
+        return conversationListFragment;
+    }
+
+    public void showAlarmHistoryDetails(int position, boolean isMissedCall) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer2);
+        if (fragment != null && fragment.Z5() && this.currentMenu == ActivityId.ALARM_HISTORY_DETAILS) {
+            String key = AccountPrefs.getAccountKey(this) + isMissedCall;
+            AlarmHistory alarmHistory = (AlarmHistory) NetworkMonitor.getInstance().getHistoryList(key).get(position);
+            ((AlarmHistoryDetailFragment) fragment).bindAlarmHistory(alarmHistory);
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putInt("position", position);
+        bundle.putBoolean("isMissedCall", isMissedCall);
+        navigateToMenu(ActivityId.ALARM_HISTORY_DETAILS, bundle);
+    }
+
+    @Override
+    public Fragment createAlarmDetailFragment() {
+        return new AlarmHistoryDetailFragment();
+    }
+
+    @Override
+    public AlarmHistoryScreen createAlarmHistoryFragment() {
+        return new AlarmHistoryFragment();
+    }
+}

@@ -1,0 +1,43 @@
+package com.welsanor.frsipmobile.aspenconnect.services;
+
+import com.welsanor.frsipMobile.aspenconnect.R;
+import com.welsanor.frsipmobile.aspenconnect.activities.MainActivity;
+
+import org.linphone.RootMainActivity;
+import org.linphone.RootService;
+
+import unnamed.AppManagerConfig;
+import unnamed.ManagerConfig;
+
+public class AspenConnectService extends RootService {
+
+    @Override
+    public Class<? extends RootService> t() {
+        return AspenConnectService.class;
+    }
+
+    @Override
+    public Class<? extends RootMainActivity> x() {
+        return MainActivity.class;
+    }
+
+    @Override
+    public int u() {
+        return R.drawable.ic_stat_notification_icon_good;
+    }
+
+    @Override
+    public ManagerConfig z() {
+        return new AppManagerConfig(getApplicationContext());
+    }
+
+    @Override
+    public int w() {
+        return R.drawable.ic_stat_notification_icon_bad;
+    }
+
+    @Override
+    public int v() {
+        return R.drawable.ic_stat_notification_icon_checking;
+    }
+}

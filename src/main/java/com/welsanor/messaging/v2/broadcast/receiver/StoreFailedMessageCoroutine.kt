@@ -1,0 +1,14 @@
+package com.welsanor.messaging.v2.broadcast.receiver
+
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+
+class StoreFailedMessageCoroutine(
+    private val context: Context,
+    private val msg: Message2
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        MessageRepository.getInstance(context).insertMessage2(msg)
+    }
+}

@@ -1,0 +1,135 @@
+package com.welsanor.settings.number.status.editor;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ListPresenter;
+import unnamed.ItemListView;
+import unnamed.StatusItem;
+
+/**
+ * Presenter class for the tab. This class contains the logic for re-arranging
+ * the list and listens to the user clicks to handle the event.
+ */
+public class StatusItemsPresenter implements ListPresenter {
+    /**
+     * Whether the list still has to be shown for the first time.
+     */
+    private boolean needsInitialLoad = true;
+
+    /**
+     * List of status item in this tab.
+     */
+    private List<StatusItem> items = new ArrayList<>();
+
+    /**
+     * Type of this tab.
+     */
+    private int type = 0;
+
+    /**
+     * View to interact with.
+     */
+    private final ItemListView view;
+
+    /**
+     * Interface to call back to connect to activity/fragment.
+     */
+    private EditListener listener;
+
+    /**
+     * Current context.
+     */
+    private Context context;
+
+    /**
+     * Constructor.
+     *
+     * @param context Current context to interact with the application.
+     * @param view    The UI of the presenter.
+     * @param items   Items to be handled by this presenter.
+     * @param type    Type of the tab (its page index).
+     */
+    public StatusItemsPresenter(Context context, ItemListView view, EditListener listener,
+                                List<StatusItem> items, int type) {
+        this.context = context;
+        this.view = view;
+        view.setPresenter(this);
+        this.listener = listener;
+        this.items.addAll(items);
+        this.type = type;
+    }
+
+    /**
+     * Removes an item at an index.
+     */
+    public void removeItem(int index) {
+        items.remove(index);
+        refreshList(index);
+    }
+
+    public void replaceItem(int index, StatusItem item) {
+        items.set(index, item);
+        refreshList(index);
+    }
+
+    /**
+     * Refreshes the list.
+     */
+    private void refreshList(int anchorIndex) {
+        List<StatusItem> displayedItems = new ArrayList<>();
+        displayedItems.addAll(items);
+        displayedItems.add(new StatusItem(items.size()));
+
+        view.showItems(displayedItems, anchorIndex);
+    }
+
+    @Override
+    public void start() {
+        if (needsInitialLoad) {
+            refreshList(0);
+            needsInitialLoad = false;
+        }
+    }
+
+    /**
+     * Adds new item to the tab.
+     */
+    public void addItem(StatusItem item) {
+        if (items.size() == 0) {
+            items.add(item);
+        } else {
+            items.add(items.size() - 1, items.get(items.size() - 1));
+            items.set(items.size() - 1, item);
+        }
+        refreshList(items.size());
+    }
+
+    @Override
+    public void onAddRequested() {
+        listener.onAddRequested(type, items.size());
+    }
+
+    public List<StatusItem> getItems() {
+        return items;
+    }
+
+    @Override
+    public void onItemSelected(int pos) {
+        listener.onEditRequested(type, pos, items.get(pos));
+    }
+
+    /**
+     * Interface for listening to users' actions.
+     */
+    public interface EditListener {
+
+        void onEditRequested(int type, int index, StatusItem item);
+
+        void onAddRequested(int type, int numItems);
+
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.welsanor.settings.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import welsanor.com.root.R;
+
+import unnamed.ContextCompat;
+import unnamed.PreferenceViewHolder;
+
+public class StatusPreference extends NormalPreference {
+
+    public StatusPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public StatusPreference(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public StatusPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public StatusPreference(Context context) {
+        super(context);
+
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        TextView titleTextView = (TextView) holder.findViewById(android.R.id.title);
+        titleTextView.setTextColor(ContextCompat.getColor(context , R.color.status));
+    }
+}

@@ -1,0 +1,190 @@
+package com.welsanor.settings.v2.web.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
+
+import welsanor.com.root.R;
+
+import unnamed.ImagePicker;
+import unnamed.Logger;
+import unnamed.PermissionsFragment;
+
+/**
+ * Web login screen that scans a QR code.
+ *
+ * @see FrsipBaseActivity
+ */
+public final class QRWebLoginActivity extends FrsipBaseActivity {
+
+    /**
+     * Fragment to handle the camera permission.
+     */
+    public PermissionsFragment loginFragment;
+    /**
+     * Button that starts a new scan.
+     */
+    public Button buttonRetry;
+    /**
+     * Button that closes this screen.
+     */
+    public Button buttonDone;
+    /**
+     * {@link Toolbar} used as the support action bar.
+     */
+    public Toolbar toolbar;
+    public ImageView approved;
+    public TextView msg;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == QrScannerActivity.Companion.getRequestCode()) {
+            Logger.log("requestCode = " + requestCode);
+            Logger.log("resultCode = " + resultCode);
+            String scanData = data != null ? data.getStringExtra(QrScannerActivity.Companion.getScanDataKey()) : null;
+            Logger.log("scanData length = " + (scanData != null ? scanData.length() : 0));
+            if (resultCode == RESULT_OK && !(scanData == null || scanData.length() == 0)) {
+                buttonDone.setVisibility(View.VISIBLE);
+                msg.setVisibility(View.VISIBLE);
+                approved.setVisibility(View.VISIBLE);
+                buttonRetry.setVisibility(View.GONE);
+
+            } else if (resultCode == RESULT_CANCELED) {
+                getOnBackPressedDispatcher().c();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupFragment();
+        setContentView(getLayoutResId());
+
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(getToolbar());
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.t(true);
+            actionBar.w(true);
+            actionBar.A("");
+        }
+
+        bindViews();
+        startScan();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        buttonRetry.setVisibility(View.GONE);
+        buttonDone.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Creates the fragment if it is set up for the first time or gets the
+     * recently created fragment.
+     */
+    public final void setupFragment() {
+        // Get the fragment in case of reinitialization
+        Fragment fragmentByTag = getSupportFragmentManager().findFragmentByTag(PermissionsFragment.COMPANION.getTag());
+        // If the fragment was never initialized, create it.
+        if (fragmentByTag == null) {
+            loginFragment = PermissionsFragment.COMPANION.newInstance();
+        } else {
+            // Get the already initialized fragment
+            loginFragment = (PermissionsFragment) fragmentByTag;
+        }
+        getSupportFragmentManager().n().add(loginFragment, PermissionsFragment.COMPANION.getTag()).k();
+    }
+
+    /**
+     * Initialize button views and setup their listeners.
+     */
+    public final void bindViews() {
+        buttonDone = findViewById(R.id.done);
+        buttonRetry = findViewById(R.id.retry);
+        msg = findViewById(R.id.msg);
+        approved = findViewById(R.id.approved);
+
+        QRWebLoginActivity activity = this;
+        buttonDone.setOnClickListener(view -> {
+            activity.getOnBackPressedDispatcher().c();
+        });
+
+        buttonRetry.setOnClickListener(view -> {
+            activity.startScan();
+        });
+    }
+
+    public final void startScan() {
+        requestCameraAndScan(new EmptyScanCallback());
+    }
+
+    /**
+     * Requests the camera permission and starts {@link QrScannerActivity}
+     * once it is granted.
+     *
+     * @param listener notified of the permission result, may be null.
+     */
+    public final void requestCameraAndScan(ImagePicker.ImagePickerListener listener) {
+        if (loginFragment != null) {
+            loginFragment.requestPermission(9, new ImagePicker.ImagePickerListener() {
+                @Override
+                public void onPermissionDenied() {
+                    Toast.makeText(
+                            QRWebLoginActivity.this,
+                            R.string.need_scan_camera_permission,
+                            Toast.LENGTH_LONG
+                    ).show();
+                    if (listener != null) {
+                        listener.onPermissionDenied();
+                    }
+                }
+
+                @Override
+                public void onPermissionGranted() {
+                    startActivityForResult(
+                            new Intent(QRWebLoginActivity.this, QrScannerActivity.class),
+                            QrScannerActivity.Companion.getRequestCode()
+                    );
+                    if (listener != null) {
+                        listener.onPermissionGranted();
+                    }
+                }
+            });
+        }
+    }
+
+    public final void setToolbar(Toolbar toolbar) {
+        this.toolbar = toolbar;
+    }
+
+    public final Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_qr_web_login;
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().c();
+        return true;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.welsanor.virtualmeeting.ui.edit
+
+import android.content.DialogInterface
+
+class ConfirmClickListener(val activity: VMEditActivity, val sendEmail: Boolean?) : (DialogInterface) -> Unit {
+  override fun invoke(dialog: DialogInterface) {
+    VMEditActivity.onDeleteConfirmed(activity, sendEmail)
+  }
+}

@@ -1,0 +1,22 @@
+package com.welsanor.virtualmeeting.ui.edit.components.cells;
+
+import unnamed.ContentType;
+import unnamed.Function2;
+import unnamed.Intrinsics;
+import unnamed.Lambda;
+import unnamed.StringGrabber;
+
+public final class DefaultTitleParser extends Lambda<String> implements Function2<ContentType, StringGrabber, String> {
+    public static final DefaultTitleParser instance = new DefaultTitleParser();
+
+    public DefaultTitleParser() {
+        super(2);
+    }
+
+    @Override
+    public final String invoke(ContentType contentType, StringGrabber stringGrabber) {
+        Intrinsics.f(contentType, "contentType");
+        Intrinsics.f(stringGrabber, "stringGrabber");
+        return stringGrabber.getString(contentType.getTitleRes(), new Object[0]);
+    }
+}

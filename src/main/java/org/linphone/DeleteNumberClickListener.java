@@ -1,0 +1,22 @@
+package org.linphone;
+
+import android.view.View;
+
+class DeleteNumberClickListener implements
+        View.OnClickListener {
+    private final NumberListAdapter adapter;
+    private final int position;
+
+    DeleteNumberClickListener(NumberListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+
+    }
+
+    public void onClick(View v) {
+        StepsActivity.editedStep.details.numbers.remove(position);
+        adapter.notifyDataSetChanged();
+        StatusManager.isExistingStatus = false;
+        adapter.activity.saveButton.setEnabled(true);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import kotlinx.coroutines.flow.internal.AbortFlowException;
+
+public final class AbortFlowUtils {
+    public static final void rethrowIfForeign(AbortFlowException ex, FlowOwner<?> owner) {
+        if (ex.owner != owner) {
+            throw ex;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface AccountCallback {
+    void onComplete(boolean valid, String message);
+
+    void onClosed();
+}

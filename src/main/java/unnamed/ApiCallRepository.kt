@@ -1,0 +1,57 @@
+package unnamed
+
+import android.app.Application
+import android.content.Intent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.net.SocketTimeoutException
+
+/**
+ * Base repository used to make API calls.
+ */
+internal class ApiCallRepository(
+    private val application: Application,
+) {
+
+    /**
+     * Runs the given API call. Check if the response is a success or not and
+     * then return the valid data otherwise
+     * return an error wrapped in a WorkerUpdate object.
+     */
+    suspend fun <T> safeApiCall(
+        apiCall: suspend () -> vi3<T>,
+    ): Resource<T> {
+        return try {
+            val response = apiCall()
+            if (response.e()) {
+                Logger.log("onSuccess() = ${response.a()}")
+                Resource.success(response.a())
+            } else {
+                // Send broadcast to sign out if 401 is received.
+                if (response.b() == 401) {
+                    Logger.log("401. Sending broadcast to automatic sign out.")
+                    application.sendBroadcast(
+                        Intent(
+                            "com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST",
+                        ),
+                    )
+                } else {
+                    Logger.log("onResponse() not successful. Error code = ${response.b()}")
+                }
+
+                val result = WorkerUpdate<T>()
+                // The error body is read off the calling thread.
+                val message = withContext(Dispatchers.IO) {
+                    response.d()?.K().toString()
+                }
+                Logger.log("onFailure() = $message")
+                result.setError(ApiError(response.b(), message))
+                Resource.error(result)
+            }
+        } catch (e: SocketTimeoutException) {
+            Resource.error(WorkerUpdate(e.localizedMessage.toString()))
+        } catch (e: Throwable) {
+            Resource.error(WorkerUpdate("No internet connection"))
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.Toast
+import androidx.core.content.FileProvider
+import androidx.fragment.app.Fragment
+import com.welsanor.messaging.R
+import com.github.chrisbanes.photoview.PhotoView
+import java.io.File
+
+class AttachmentPreviewFragment : Fragment(R.layout.fragment_attachment_preview) {
+
+    var photoView: PhotoView? = null
+    lateinit var messageWithAttachment: ChatItem
+    lateinit var fileProviderPackage: String
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        photoView = view?.findViewById(R.id.photo_view)
+        val viewButton = view?.findViewById<Button>(R.id.bt_view)
+        fileProviderPackage = arguments?.getString("extra_file_provider_package").toString()
+        messageWithAttachment = arguments?.getSerializable("extra_attachment_info") as ChatItem
+        messageWithAttachment.attachment?.let {
+            if (it.isImage) {
+                photoView?.isZoomable = true
+                photoView?.setImageBitmap(
+                    BitmapUtils.decodeFile(
+                        it.getStorageFile(messageWithAttachment.message.isEncrypted)
+                    )
+                )
+                photoView?.setImageDrawable(photoView?.drawable)
+                viewButton?.visibility = View.GONE
+            } else {
+                photoView?.isZoomable = false
+                photoView?.setImageResource(FileIcons.iconFor(it.name))
+                viewButton?.visibility = View.VISIBLE
+
+                viewButton?.setOnClickListener {
+                    openAttachment(fileProviderPackage)
+                }
+            }
+
+        }
+    }
+
+    fun openAttachment(fileProviderPackage: String) {
+        val fileName = messageWithAttachment.attachment?.name
+        val dir = when (CacheDirs.storageType(fileName)) {
+            1 -> CacheDirs.defaultDir()
+            else -> if (messageWithAttachment.message.isEncrypted) CacheDirs.externalDir() else CacheDirs.internalDir()
+        }
+        val file = File(dir, fileName)
+
+        try {
+            val intent = Intent(Intent.ACTION_VIEW)
+            val uri = FileProvider.getUriForFile(
+                requireContext(),
+                fileProviderPackage,
+                file
+            )
+
+            intent.setDataAndType(uri, MimeTypes.getMimeType(file))
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            requireContext().startActivity(intent)
+        } catch (e: Throwable) {
+            Toast.makeText(
+                requireContext(),
+                requireContext().getString(R.string.no_compatible_viewer),
+                Toast.LENGTH_SHORT
+            ).show()
+        }
+    }
+
+    companion object {
+        fun newInstance(chatItem: ChatItem?, fileProviderPackage: String): Fragment {
+            val AttachmentPreviewFragment = AttachmentPreviewFragment().apply {
+                this.arguments = Bundle().apply {
+                    putSerializable("extra_attachment_info", chatItem)
+                    putString("extra_file_provider_package", fileProviderPackage)
+                }
+            }
+            return AttachmentPreviewFragment
+        }
+
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AvatarLoader {
+    void run();
+}

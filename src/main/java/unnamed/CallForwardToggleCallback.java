@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class CallForwardToggleCallback implements gx3.a {
+
+    public final es3 callback;
+
+
+    public CallForwardToggleCallback(es3 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.c();
+    }
+
+
+    @Override
+    public void a(boolean logout, String errorMsg) {
+        this.callback.a(logout, errorMsg);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+import androidx.lifecycle.LiveData
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class CallsLocalDataSource internal constructor(
+        private val tasksDao: CallDao,
+        private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+) : CallsDataSource {
+
+    override suspend fun deleteCallLogById(callId: String) = withContext(ioDispatcher) {
+        tasksDao.deleteCallLogById(callId)
+    }
+
+    override suspend fun clearAllCallLogs(userId: String) = withContext(ioDispatcher) {
+        tasksDao.clearAllCallLogs(userId)
+    }
+
+    override fun getCallLogs(owner: String, limit: Int): LiveData<List<CallLog>> = tasksDao.getCallLogs(owner, limit)
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ConfigHolder {
+
+    boolean isEnabled();
+
+    androidx.datastore.preferences.protobuf.e0 getPreferences();
+
+    ConfigSettings getSettings();
+}

@@ -1,0 +1,91 @@
+package unnamed
+
+import android.content.Context
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
+import androidx.room.Update
+
+@Dao
+interface ContactDao {
+    @Insert
+    suspend fun insertAll(vararg contact: Contact)
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(contact: Contact)
+
+    @Update(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun update(contact: Contact)
+
+    @Delete
+    suspend fun delete(contact: Contact)
+
+    @Query("SELECT * from contacts ")
+    suspend fun getAllContacts(): List<Contact>
+
+    @Query("SELECT * from contacts " +
+            "ORDER BY is_favorite DESC, last_name || ' ' || first_name IS NULL, " +
+            "last_name || ' ' || first_name COLLATE NOCASE ASC,"+
+            " first_name || ' ' || last_name IS NULL, "+
+            "first_name || ' ' || last_name COLLATE NOCASE ASC")
+    suspend fun queryContacts(query: ContactQuery): List<Contact>
+
+    /**
+     * Finds a contact by phone
+     */
+    @Query("SELECT * from contacts WHERE phone = :phone")
+    suspend fun findByPhone(phone: String): Contact?
+
+    /**
+     *  Finds a contact by that contact's email
+     */
+    @Query("SELECT * from contacts WHERE email = :email")
+    suspend fun findByEmail(email: String): Contact?
+
+    /**
+     *  Finds a contact by their name. Search their first name and last name
+     */
+    @Query("SELECT * from contacts WHERE (first_name || ' ' || last_name) = :name")
+    suspend fun findByName(name: String): Contact?
+
+    @Query("SELECT * from contacts WHERE (first_name || ' ' || last_name) = :name AND phone = :phone")
+    suspend fun findByNameAndPhone(name: String, phone: String): Contact?
+
+    @Query("DELETE from contacts")
+    suspend fun deleteAll()
+
+    @Query("SELECT COUNT(*) from contacts")
+    suspend fun countContacts(): Int
+
+    /**
+     * Replaces all stored contacts with the given ones, then returns the result of the query.
+     */
+    @Transaction
+    suspend fun insertAllAndQuery(query: ContactQuery, contacts: List<Contact>): List<Contact> {
+        Logger.log("InsertAllAndQuery(contacts = ${contacts.size})")
+        deleteAll()
+        insertAll(*contacts.toTypedArray())
+        Logger.log("Count = ${countContacts()}")
+        return queryContacts(query)
+    }
+
+    /**
+     * Replaces all stored contacts with the given ones, marks the favorites, then returns the result of the query.
+     */
+    @Transaction
+    suspend fun insertAllWithFavoriteAndQuery(context: Context, query: ContactQuery, contacts: List<Contact>, favorites: List<Contact>): List<Contact> {
+        deleteAll()
+        insertAll(*contacts.toTypedArray())
+        for (favorite in favorites) {
+            findByPhone(favorite.id)?.apply {
+                this.isFavorite = true
+                this.computeIndexNames(context)
+                update(this)
+            }
+        }
+        return queryContacts(query)
+    }
+}

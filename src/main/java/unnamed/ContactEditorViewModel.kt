@@ -1,0 +1,401 @@
+package unnamed
+
+import android.telephony.PhoneNumberUtils
+import android.text.Html
+import android.text.TextWatcher
+import android.util.Patterns
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.welsanor.contacts.R
+import kotlinx.coroutines.launch
+
+/**
+ * View model for creating and editing a contact.
+ */
+class ContactEditorViewModel(private val contactsRepository: ContactsRepository) :
+    BaseContactViewModel(contactsRepository) {
+
+    companion object {
+        private const val MODE_ADD = 0
+
+        private const val MODE_EDIT = 1
+    }
+
+    private var mode: Int = 0
+
+    private var originalContact: Contact? = null
+
+    private var phoneValid = true
+
+    private var mobileValid = true
+
+    private var otherValid = true
+
+    private var numbersValid = true
+
+    private var firstNameValid = true
+
+    private var lastNameValid = true
+
+    private var emailValid = true
+
+    private var mobileNames = hashSetOf<String>()
+
+    private var phoneNames = hashSetOf<String>()
+
+    private val finishedEvent = MutableLiveData<Boolean>()
+
+    private val loadingFlag = MutableLiveData<Boolean>()
+
+    private val savingFlag = MutableLiveData<Boolean>()
+
+    private val titleResId = MutableLiveData<Int>()
+
+    private val contactData = MutableLiveData<Contact>()
+
+    private val statusMessage = MutableLiveData<String>()
+
+    private val mobileError = MutableLiveData<String>()
+
+    private val otherError = MutableLiveData<String>()
+
+    private val phoneError = MutableLiveData<String>()
+
+    private val firstNameError = MutableLiveData<String>()
+
+    private val otherNumberError = MutableLiveData<String>()
+
+    private val nameError = MutableLiveData<String>()
+
+    private val lastNameError = MutableLiveData<String>()
+
+    private val lastNameHint = MutableLiveData<String>()
+
+    private val emailError = MutableLiveData<String>()
+
+    private val emptyNameEvent = MutableLiveData<ContactEvent<Boolean>>()
+
+    private val invalidNumberEvent = MutableLiveData<ContactEvent<Boolean>>()
+
+    private val invalidEmailEvent = MutableLiveData<ContactEvent<Boolean>>()
+
+    private val duplicateEvent = MutableLiveData<ContactEvent<Boolean>>()
+
+    private val selectContactEvent = MutableLiveData<ContactEvent<Contact>>()
+
+    private val toastEvent = MutableLiveData<ContactEvent<String>>()
+
+    // Builds the suspend call that stores a new contact
+    private var addContactAction: (Contact) -> suspend () -> DataResult<Contact> = { contact ->
+        { contactsRepository.addContact(contact) }
+    }
+
+    // Builds the suspend call that updates an existing contact
+    private var editContactAction: (Contact) -> suspend () -> DataResult<Boolean> = { contact ->
+        { contactsRepository.editContact(contact) }
+    }
+
+    fun validateInput(): Boolean {
+        val isOtherNameNotEmpty = phoneNames.isNotEmpty()
+        val isMobileNameNotEmpty = mobileNames.isNotEmpty()
+        if (!isOtherNameNotEmpty) {
+            mobileError.value = context.getString(R.string.please_enter_name)
+            emptyNameEvent.value = ContactEvent(true)
+        }
+        if (!isMobileNameNotEmpty) {
+            otherError.value = context.getString(R.string.please_enter_number)
+        }
+        if (!phoneValid) {
+            phoneError.value = context.getString(R.string.invalid_number)
+        }
+        if (!mobileValid) {
+            firstNameError.value = context.getString(R.string.invalid_number)
+        }
+        if (!otherValid) {
+            otherNumberError.value = context.getString(R.string.invalid_number)
+        }
+        if (!numbersValid) {
+            nameError.value = context.getString(R.string.contacts_invalid)
+        }
+        if (!numbersValid) {
+            lastNameError.value = context.getString(R.string.invalid_number)
+        }
+        if (!firstNameValid) {
+            nameError.value = context.getString(R.string.contacts_invalid)
+        }
+        if (!firstNameValid) {
+            lastNameError.value = context.getString(R.string.invalid_number)
+        }
+        if (!lastNameValid) {
+            lastNameHint.value = context.getString(R.string.invalid_number)
+        }
+        if (!firstNameValid || !isMobileNameNotEmpty || !phoneValid || !mobileValid || !otherValid || !numbersValid) {
+            invalidNumberEvent.value = ContactEvent(true)
+        }
+        if (!emailValid) {
+            emailError.value = context.getString(R.string.invalid_email)
+            invalidEmailEvent.value = ContactEvent(true)
+        }
+        return isOtherNameNotEmpty && isMobileNameNotEmpty && phoneValid && mobileValid && otherValid && numbersValid && firstNameValid && lastNameValid && emailValid
+    }
+
+    fun addContact(createdContact: Contact) {
+        showLoading()
+        viewModelScope.launch {
+            processResponse(addContactAction(createdContact)()) { result ->
+                if (result.status == DataResult.Status.SUCCESS) {
+                    statusMessage.value = contactsRepository.context.getString(R.string.message_add_contact_success)
+                    duplicateEvent.value = ContactEvent(true)
+                } else {
+                    statusMessage.value = result.error?.errorInfo?.message
+                }
+            }
+        }
+    }
+
+    fun editContact(updatedContact: Contact) {
+        showLoading()
+        viewModelScope.launch {
+            processResponse(editContactAction(updatedContact)(), EditContactResultHandler(this@ContactEditorViewModel))
+        }
+    }
+
+    fun extractBracketedText(snumber: String): String {
+        var stn = ""
+        if (snumber.contains("+")) {
+            if (snumber.contains("(") && snumber.contains(")")) {
+                val start = snumber.indexOf("(")
+                val end = snumber.indexOf(")")
+                val sc = snumber.substring(start + 1, end)
+                stn = stn + Html.fromHtml(sc)
+            }
+        }
+        return stn
+    }
+
+    fun stripBracketedPrefix(snumber: String): String {
+        var stn = snumber
+        if (snumber.contains("+")) {
+            if (snumber.contains("(") && snumber.contains(")")) {
+                val end = snumber.indexOf(")")
+                val sc = snumber.substring(end + 1)
+
+                stn = ""
+                stn += Html.fromHtml(sc)
+            }
+        }
+        return stn
+    }
+
+    fun formatPhoneWithCountryCode(prependnumber: String, activeNumber: String): String {
+        return if (prependnumber.isNotEmpty()) "+($prependnumber)$activeNumber" else activeNumber
+    }
+
+    fun fetchContactDetails(recordId: String) {
+        viewModelScope.launch {
+            val response = contactsRepository.getContact(recordId)
+
+            processResponse(response, FetchContactResultHandler(this@ContactEditorViewModel))
+        }
+    }
+
+    fun initMode(mode: Int, recordId: String?, queryContents: String?) {
+        this.mode = mode
+        titleResId.value = if (mode == MODE_ADD) R.string.add_contact else R.string.edit_contact
+
+        if (mode == MODE_EDIT && recordId != null) {
+            fetchContactDetails(recordId)
+        }
+
+        queryContents?.let {
+            toastEvent.value = ContactEvent(it)
+        }
+    }
+
+    fun toggleFinished() {
+        finishedEvent.value = if (finishedEvent.value == null) true else finishedEvent.value?.not()
+    }
+
+    fun toggleSaving() {
+        savingFlag.value = if (savingFlag.value == null) true else savingFlag.value?.not()
+    }
+
+    fun toggleLoading() {
+        loadingFlag.value = if (loadingFlag.value == null) true else loadingFlag.value?.not()
+    }
+
+    fun getToastEvent(): LiveData<ContactEvent<String>> = toastEvent
+
+    fun getStatusMessage(): LiveData<String> = statusMessage
+
+    fun getTitleResId(): LiveData<Int> = titleResId
+
+    fun getContactData(): LiveData<Contact> = contactData
+
+    fun getLoadingFlag(): LiveData<Boolean> = loadingFlag
+
+    fun getSavingFlag(): LiveData<Boolean> = savingFlag
+
+    fun getFinishedEvent(): LiveData<Boolean> = finishedEvent
+
+    fun getDuplicateFlag(): LiveData<ContactEvent<Boolean>> = duplicateEvent
+
+    fun getSelectContactEvent(): LiveData<ContactEvent<Contact>> = selectContactEvent
+
+    fun getEmptyNameEvent(): LiveData<ContactEvent<Boolean>> = emptyNameEvent
+
+    fun getInvalidNumberEvent(): LiveData<ContactEvent<Boolean>> = invalidNumberEvent
+
+    fun getInvalidEmailEvent(): LiveData<ContactEvent<Boolean>> = invalidEmailEvent
+
+    fun getMobileError(): LiveData<String> = mobileError
+
+    fun getOtherError(): LiveData<String> = otherError
+
+    fun getPhoneError(): LiveData<String> = phoneError
+
+    fun getFirstNameError(): LiveData<String> = firstNameError
+
+    fun getOtherNumberError(): LiveData<String> = otherNumberError
+
+    fun getNameError(): LiveData<String> = nameError
+
+    fun getLastNameError(): LiveData<String> = lastNameError
+
+    fun getLastNameHint(): LiveData<String> = lastNameHint
+
+    fun getEmailError(): LiveData<String> = emailError
+
+    fun createFirstNameWatcherFormatted(): TextWatcher {
+        return createNameWatcher("first", FirstNameFormatter::format)
+    }
+
+    fun createLastNameFormattedWatcher(): TextWatcher {
+        return createNameWatcher("last", LastNameFormatter::format)
+    }
+
+    fun createMobileWatcher(): TextWatcher {
+        return createNumberWatcher("mobile") {
+            firstNameError.value = ""
+            mobileValid = PhoneNumberUtils.isGlobalPhoneNumber(it) || it.isEmpty()
+        }
+    }
+
+    fun createOtherNameWatcher(): TextWatcher {
+        return createNameWatcher("other", OtherNameFormatter::format)
+    }
+
+    fun createOtherWatcher(): TextWatcher {
+        return createNumberWatcher("other") {
+            otherNumberError.value = ""
+            otherValid = PhoneNumberUtils.isGlobalPhoneNumber(it) || it.isEmpty()
+        }
+    }
+
+    fun createPhoneWatcher(): TextWatcher {
+        return createNumberWatcher("phone") {
+            phoneError.value = ""
+            phoneValid = PhoneNumberUtils.isGlobalPhoneNumber(it) || it.isEmpty()
+        }
+    }
+
+    fun createFirstNameWatcher(): TextWatcher {
+        return createTextWatcher {
+            nameError.value = ""
+            lastNameError.value = ""
+            numbersValid = "^[0-9]*$".toRegex().matches(it) || it.isEmpty()
+        }
+    }
+
+    fun createLastNameWatcher(): TextWatcher {
+        return createTextWatcher {
+            lastNameHint.value = ""
+            lastNameValid = "^[0-9]*$".toRegex().matches(it) || it.isEmpty()
+        }
+    }
+
+    fun createLastNameWatcherDigits(): TextWatcher {
+        return createTextWatcher {
+            lastNameError.value = ""
+            nameError.value = ""
+            firstNameValid = "^[0-9]*$".toRegex().matches(it) || it.isEmpty()
+        }
+    }
+
+    fun createEmailWatcher(): TextWatcher {
+        return createTextWatcher {
+            emailError.value = ""
+            emailValid = Patterns.EMAIL_ADDRESS.matcher(it).matches() || it.isEmpty()
+        }
+    }
+
+    fun saveContact(updatedContact: Contact) {
+        if (!validateInput()) return
+
+        val contact = Contact()
+        originalContact?.let {
+            ContactMerger.merge(contact, it)
+        }
+
+        ContactMerger.overlay(contact, updatedContact)
+        contact.recordOwner = ServerSettings.getUsername(context)
+        contact.recordType = Contact.defaultRecordType()
+
+
+        if (mode == MODE_ADD) {
+            addContact(contact)
+        } else {
+            originalContact?.id?.let {
+                updatedContact.id = it
+            }
+            editContact(contact)
+        }
+
+    }
+
+    fun createNumberWatcher(tag: String, mapping: (String) -> Unit): TextWatcher {
+        return createTextWatcher {
+            otherError.value = ""
+            if (it.isEmpty()) {
+                mobileNames.remove(tag)
+            } else {
+                mobileNames.add(tag)
+            }
+            mapping(it)
+        }
+    }
+
+    fun selectContact(contact: Contact) {
+        if (mode == MODE_ADD) {
+            if (!contact.isEmpty()) {
+                selectContactEvent.value = ContactEvent(contact)
+            } else {
+                duplicateEvent.value = ContactEvent(true)
+            }
+        } else {
+            val original = originalContact
+            if (original != null && !original.isSimilarTo(contact)) {
+                selectContactEvent.value = ContactEvent(contact)
+            } else {
+                duplicateEvent.value = ContactEvent(true)
+            }
+        }
+    }
+
+    fun createNameWatcher(tag: String, mapping: (String) -> Unit): TextWatcher {
+        return createTextWatcher {
+            mobileError.value = ""
+            if (it.isEmpty()) {
+                phoneNames.remove(tag)
+            } else {
+                phoneNames.add(tag)
+            }
+            mapping(it)
+        }
+    }
+
+    fun createTextWatcher(mapping: (String) -> Unit): TextWatcher {
+        return CallbackTextWatcher(mapping)
+    }
+}

@@ -1,0 +1,248 @@
+package unnamed
+
+import android.database.Cursor
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.welsanor.contacts.R
+import com.welsanor.contacts.refactor.view.ContactViewActivity
+import com.google.android.material.snackbar.Snackbar
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
+import javax.inject.Inject
+
+class ContactsListFragment : BaseFragment() {
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+    private val binding get() = _binding!!
+    private var _binding: ContactsFragmentBinding? = null
+
+    lateinit var recyclerView: FastScrollRecyclerView
+    var adapter: ContactListAdapter? = null
+    lateinit var viewModel: ContactListViewModel
+    lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    lateinit var placeHolder: LinearLayout
+    var snackbar : Snackbar? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = ContactsFragmentBinding.inflate(inflater, container, false)
+        val view = binding.root
+        viewModel = ViewModelProvider(this,viewModelFactory)[ContactListViewModel::class.java]
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
+        swipeRefreshLayout.setOnRefreshListener { onRefresh() }
+        swipeRefreshLayout.setColorSchemeColors(
+            ContextCompat.getColor(requireActivity(),R.color.colorPrimary),
+            ContextCompat.getColor(requireActivity(),R.color.colorPrimary),
+            ContextCompat.getColor(requireActivity(),R.color.colorPrimary))
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        recyclerView = view.findViewById<FastScrollRecyclerView>(R.id.recyclerView)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+        placeHolder = view.findViewById<LinearLayout>(R.id.emptyPlaceHolder)
+
+        viewModel.contacts.observe(viewLifecycleOwner) {
+            updateContactList(it)
+        }
+
+        viewModel.cursorData.observe(viewLifecycleOwner) {
+            updateCursorList(it)
+        }
+        viewModel.permissionDenied.observe(viewLifecycleOwner, EventObserver<Boolean> {
+            recyclerView.visibility = View.GONE
+            placeHolder.visibility = View.VISIBLE
+        })
+        viewModel.loadingVisible.observe(viewLifecycleOwner) {
+            updateRefreshing(it)
+        }
+
+        viewModel.errorVisible.observe(viewLifecycleOwner) {
+            updateEmptyState(it)
+        }
+
+        viewModel.errorMessage.observe(viewLifecycleOwner) {
+            onWorkerUpdate(it)
+        }
+
+        viewModel.selectedContact.observe(viewLifecycleOwner) {
+            openContactFromEvent(it)
+        }
+
+        viewModel.selectedContact.observe(viewLifecycleOwner, EventObserver<Contact> {
+            ContactViewActivity.start(requireActivity(), it)
+        })
+
+        viewModel.pickedContact.observe(viewLifecycleOwner, EventObserver<Contact> {
+            ContactViewActivity.start(requireActivity(), it, true)
+        })
+
+        viewModel.pickedCursor.observe(viewLifecycleOwner, EventObserver<Cursor> {
+            ContactsHelper.openContact(requireActivity(), it)
+        })
+
+        viewModel.initialLoadState.observe(viewLifecycleOwner, EventObserver<Boolean> {
+            val permissionsFragment = PermissionsFragment.newInstance()
+            childFragmentManager.beginTransaction()
+                .add(permissionsFragment, PermissionsFragment.TAG)
+                .commit()
+            permissionsFragment.requestPermission(
+                5,
+                object : ImagePicker.ImagePickerListener {
+                    override fun onPermissionGranted() {
+                        childFragmentManager.beginTransaction()
+                            .remove(permissionsFragment)
+                    }
+
+                    override fun onPermissionDenied() {
+                        childFragmentManager.beginTransaction()
+                            .remove(permissionsFragment)
+                    }
+                })
+        })
+    }
+
+    override fun onStart() {
+        super.onStart()
+        viewModel.reloadContacts()
+        AppState.getFavoriteInProgress().observe(this) {
+            onFavoriteStateChanged(it)
+        }
+        AppState.getSnackbarMessage().observe(this, EventObserver<Int> {
+            Snackbar.make(binding.parentLayout,it,Snackbar.LENGTH_LONG).show()
+        })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        AppState.getFavoriteInProgress().removeObservers(this)
+        AppState.getSnackbarMessage().removeObservers(this)
+    }
+
+    private fun onRefresh() {
+        viewModel.requestRefresh()
+    }
+
+    private fun onFavoriteStateChanged(starred: Boolean) {
+        val removeFav = AppState.getAddingFavorite()
+        showFavoriteProgress(starred, removeFav,binding.parentLayout)
+    }
+
+    private fun showFavoriteProgress(starred: Boolean, removeFav: Boolean?,view: View) {
+        var favoriteInProgressMessage = R.string.favorite_in_progress_message
+        if (removeFav != null) {
+            favoriteInProgressMessage = if (removeFav)
+                R.string.adding_favorite_in_progress_message
+            else
+                R.string.removing_favorite_in_progress_message
+        }
+        if (starred) {
+           snackbar =
+                Snackbar.make(
+                    view,
+                    favoriteInProgressMessage,
+                    Snackbar.LENGTH_INDEFINITE
+                )
+        }
+        if (snackbar != null) {
+            val snackbarLayout = snackbar!!.view
+            val snackTextView =
+                snackbarLayout.findViewById<View>(com.google.android.material.R.id.snackbar_text)
+            val contentLayout = snackTextView.parent
+            (contentLayout as ViewGroup).addView(
+                ProgressBar(
+                    snackbar!!.context
+                )
+            )
+            if (starred) {
+                snackbar!!.show()
+            } else {
+                viewModel.fetchDefaultQuery()
+                snackbar!!.dismiss()
+            }
+        }
+    }
+
+
+    private fun updateRefreshing(loading: Boolean) {
+        swipeRefreshLayout.isRefreshing = loading
+    }
+
+    private fun onWorkerUpdate(update: WorkerUpdate) {
+        // Worker updates are not shown in this list
+    }
+
+    private fun updateEmptyState(errorVisible: Boolean) {
+        if (viewModel.errorVisible.value == true) {
+            recyclerView.visibility = View.GONE
+            placeHolder.visibility = View.VISIBLE
+        }
+
+    }
+
+    private fun updateContactList(contactList: List<Contact>) {
+        recyclerView.visibility = View.VISIBLE
+        placeHolder.visibility = View.GONE
+        val contactsAdapter = adapter
+        if (contactsAdapter == null) {
+            adapter = ContactListAdapter(
+                requireContext(),
+                contacts = contactList,
+                viewModel = viewModel
+            )
+            recyclerView.adapter = adapter
+            subscribePresence()
+        } else {
+            contactsAdapter.setContacts(contactList)
+            contactsAdapter.notifyDataSetChanged()
+        }
+        Logger.log("********************Contacts shown in UI********************")
+    }
+
+    private fun subscribePresence(){
+        if(AppUtils.isVersionAtLeast53(context)){
+            Logger.log("Update Presence")
+            PresenceManager.getInstance(requireContext()).getPresenceMap().observe(viewLifecycleOwner, {
+                Logger.log("presence Map updated : ")
+            adapter?.setPresenceStates(it)
+        })}
+    }
+
+    private fun updateCursorList(cursor: Cursor) {
+        recyclerView.visibility = View.VISIBLE
+        placeHolder.visibility = View.GONE
+        val contactsAdapter = adapter
+        if (contactsAdapter == null) {
+            adapter = ContactListAdapter(
+                requireContext(),
+                viewModel = viewModel,
+                cursor = cursor
+            )
+            recyclerView.adapter = adapter
+            subscribePresence()
+        } else {
+            contactsAdapter.setCursor(cursor)
+            contactsAdapter.notifyDataSetChanged()
+        }
+
+    }
+
+    private fun openContactFromEvent(event: Event<Contact>) {
+        val handled = event.getContentIfNotHandled()
+        if (handled != null) {
+            ContactViewActivity.start(requireActivity(), handled)
+        }
+    }
+}

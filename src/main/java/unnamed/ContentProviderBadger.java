@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.util.Collections;
+import java.util.List;
+
+import me.leolin.shortcutbadger.ShortcutBadgeException;
+
+/**
+ * Sets the launcher badge count through the badge content provider.
+ */
+public class ContentProviderBadger implements BadgeUpdater {
+    public final Uri badgeUri = Uri.parse("content://com.android.badge/badge");
+
+    @TargetApi(11)
+    @Override
+    public void setCount(Context context, ComponentName componentName, int count)
+            throws ShortcutBadgeException {
+        Bundle bundle = new Bundle();
+        bundle.putInt("app_badge_count", count);
+        context.getContentResolver().call(badgeUri, "setAppBadgeCount", null, bundle);
+    }
+
+    @Override
+    public List<String> getSupportedPackages() {
+        return Collections.singletonList("");
+    }
+}

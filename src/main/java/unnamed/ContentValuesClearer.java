@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.ContentValues;
+
+public final class ContentValuesClearer extends Lambda implements Function1 {
+    public static final ContentValuesClearer INSTANCE = new ContentValuesClearer();
+
+    public ContentValuesClearer() {
+        super(1);
+    }
+
+    public final void invoke(ContentValues $this$pool) {
+        Intrinsics.checkNotNullParameter($this$pool, "$this$pool");
+        $this$pool.clear();
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        invoke((ContentValues) o);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+suspend fun ContactsRepository.deferredSaveContact(c: Contact): Resource<Contact> {
+	return this.saveContact3(c, true)
+}

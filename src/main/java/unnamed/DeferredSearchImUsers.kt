@@ -1,0 +1,5 @@
+package unnamed
+
+suspend fun ContactsRepository.deferredSearchImUsers(s: String): List<Contact> {
+    return this.searchImUsers3(s)
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+import android.database.Cursor
+
+suspend fun ContactsRepository.deferredSearchNativeContacts(query: SearchQuery): Resource<Cursor> {
+    return this.getNativeContacts3(query)
+}

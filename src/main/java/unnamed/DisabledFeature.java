@@ -1,0 +1,8 @@
+package unnamed;
+
+public class DisabledFeature extends Feature {
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface FeatureToggles {
+    boolean isEnabled();
+
+    boolean isAvailable();
+}

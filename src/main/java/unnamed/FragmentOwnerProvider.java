@@ -1,0 +1,19 @@
+package unnamed;
+
+import androidx.fragment.app.Fragment;
+
+public final class FragmentOwnerProvider
+extends Lambda<Fragment>
+implements Function0<Fragment> {
+    public final Fragment BaseHistoryFragment;
+
+    public FragmentOwnerProvider(Fragment fragment) {
+        super(0);
+        this.BaseHistoryFragment = fragment;
+    }
+
+    @Override
+    public final Fragment invoke() {
+        return this.BaseHistoryFragment;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+
+class GetContactByNumberCoroutine(
+    val number: String,
+    val dataSource: ContactsLocalDataSource
+) : suspend (CoroutineScope) -> Contact {
+
+    override suspend fun invoke(scope: CoroutineScope): Contact {
+        Logger.debug("getContactByNumber(${number})")
+        // Falls back to an empty contact when nothing matches
+        return dataSource.contactsDao.findByEmail(number) ?: Contact()
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+
+class GetContactBySmsNumberCoroutine(
+    val name: String,
+    val number: String,
+    val dataSource: ContactsLocalDataSource
+) : suspend (CoroutineScope) -> Contact {
+
+    override suspend fun invoke(scope: CoroutineScope): Contact {
+        Logger.debug("getContactBySmsNumber(${name}, ${number})")
+        // Falls back to an empty contact when nothing matches
+        return dataSource.contactsDao.findByNameAndPhone(name, number) ?: Contact()
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+import android.database.Cursor
+import kotlinx.coroutines.CoroutineScope
+
+class GetNativeContactsCoroutine(
+    val searchQuery: SearchQuery,
+    val dataSource: ContactsLocalDataSource
+) : suspend (CoroutineScope) -> Resource<Cursor> {
+
+    override suspend fun invoke(scope: CoroutineScope): Resource<Cursor> {
+        Logger.debug("getNativeContacts(searchKey = ${searchQuery.searchKey}, filters = ${searchQuery.filters.size})")
+        return if(ContactsHelper.getContactsCursor(dataSource.context, searchQuery) != null) {
+            Resource.success(ContactsHelper.getContactsCursor(dataSource.context, searchQuery))
+        } else {
+            Logger.warn("getNativeContacts(${searchQuery.toString()}) failed. Cursor is null. Contacts permission maybe missing.")
+            Resource.error(WorkerUpdate("Failed to fetch native contacts."))
+        }
+    }
+}

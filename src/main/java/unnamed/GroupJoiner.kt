@@ -1,0 +1,90 @@
+package unnamed
+
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.jivesoftware.smack.SmackException
+import org.jivesoftware.smack.XMPPException
+import org.jivesoftware.smackx.muc.MultiUserChatManager
+
+/**
+ * Responsible for joining groups
+ */
+object GroupJoiner {
+    private val job = x64.b()
+    private val scope = CoroutineScope(as0.b() + job)
+
+    interface JoinCallback {
+        fun onJoined()
+    }
+
+    @JvmStatic
+    fun joinGroup(context: Context, group: ContactInfo, callback: JoinCallback?): Job = scope.launch {
+        Logger.d("Thread : ${Thread.currentThread().name}")
+        Logger.d("execute($group)")
+
+        val contains1 = MessagingUtils.getInstance().pendingList.contains(group.getBareJid(context))
+        val preference1 = MessagingUtils.getInstance()
+                .getBooleanPreference(context, group.getBareJid(context))
+
+        if (contains1 || preference1) {
+            val contains = MessagingUtils.getInstance().pendingList.contains(group.getBareJid(context))
+            val pk = MessagingUtils.getInstance()
+            Logger.d("Not processing join group. $contains, ${pk.getBooleanPreference(context, group.getBareJid(context))}")
+            return@launch
+        }
+
+        val connection = MessagingUtils.getXmppConnection(context)
+        var joined = false
+        var retryJoin = false
+        do {
+            if (connection == null || !connection.isConnected ||
+                            MessagingUtils.getInstance().getFullJid(context) == null) {
+                Logger.w("WARNING***: ! (connection != null && connection.isConnected())")
+                continue
+            }
+            val fullJid = MessagingUtils.getInstance().getFullJid(context)
+            Logger.d("joining $group, $fullJid")
+
+            val manager = MultiUserChatManager.getInstanceFor(connection)
+            val muc = manager.getMultiUserChat(JidUtils.toEntityBareJid(group.getBareJid(context)))
+
+            if (fullJid!!.isNotEmpty()) {
+                try {
+                    val enterConfigurationBuilder =
+                            muc.getEnterConfigurationBuilder(JidUtils.toResourcepart(fullJid))
+                    enterConfigurationBuilder.requestMaxCharsHistory(0)
+                    enterConfigurationBuilder.timeoutAfter(120 * 1000L)
+
+                    val configuration = enterConfigurationBuilder.build()
+                    runCatching { muc.join(configuration) }
+
+                    Logger.d("Successfully joined MultiUserChat: $group")
+                    joined = true
+                    callback?.onJoined()
+                } catch (exception: SmackException.NoResponseException) {
+                    exception.printStackTrace()
+                    Logger.d("Got NoResponseException when joining the MultiUserChat. Will retry: $exception")
+                    retryJoin = true
+                } catch (exception: SmackException.NotConnectedException) {
+                    exception.printStackTrace()
+                    Logger.d("Got NotConnectedException when joining the MultiUserChat.")
+                } catch (exception: XMPPException.XMPPErrorException) {
+                    exception.printStackTrace()
+                    Logger.d("Got XMPPErrorException when joining the MultiUserChat. %s",
+                            exception.stanzaError.toString())
+                }
+            }
+        } while (!joined && retryJoin)
+    }
+
+    @JvmStatic
+    fun joinAllGroups(context: Context, callback: JoinCallback?): Job = scope.launch {
+        Logger.d("execute()")
+        val allGroups = MessageRepository.getInstance(context).allGroups2()
+        for (group in allGroups) {
+            joinGroup(context, group, callback)
+        }
+    }
+}

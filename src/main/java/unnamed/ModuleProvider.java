@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class ModuleProvider implements Module {
+    public ModuleProvider( final Dependency remote) {
+    }
+}

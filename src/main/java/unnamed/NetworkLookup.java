@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.List;
+
+public interface NetworkLookup {
+
+    List<String> lookup(String rawNumber);
+
+    void setListener(LookupListener listener);
+}

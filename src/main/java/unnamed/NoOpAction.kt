@@ -1,0 +1,7 @@
+package unnamed
+
+object NoOpAction : () -> Unit {
+    override fun invoke() {
+        // Does nothing
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public final class ParticipantInfo implements Serializable {
+    public Participant participant;
+    public User user;
+
+    public ParticipantInfo(Participant participant, User user) {
+        Checks.checkParameter(participant, "participant");
+        Checks.checkParameter(user, "user");
+        this.participant = participant;
+        this.user = user;
+    }
+
+    public final Participant getParticipant() {
+        return participant;
+    }
+
+    public final User getUser() {
+        return user;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ParticipantInfo)) {
+            return false;
+        }
+        ParticipantInfo other = (ParticipantInfo)obj;
+        if (!Checks.areEqual(this.participant, other.participant)) {
+            return false;
+        }
+        if (!Checks.areEqual(this.user, other.user)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = this.participant.hashCode() * 31;
+        return result + this.user.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return this.user + ", " + this.participant;
+    }
+}

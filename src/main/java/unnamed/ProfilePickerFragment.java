@@ -1,0 +1,323 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welsanor.frsiplibrary.R$id;
+import com.welsanor.frsiplibrary.R$layout;
+import com.welsanor.frsiplibrary.activities.profile.ProfileView;
+import com.welsanor.frsiplibrary.activities.profile.ServerHeaderView;
+
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+
+public class ProfilePickerFragment extends Fragment implements ProfilePickerView<ServerHeaderView, ProfileView>, RecyclerItemViewHandler<ServerHeaderView, ProfileView>, RecyclerItemController {
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    private static final String EXTRA_SHOW_SERVER = "com.welsanor.frsiplibrary.activities.profile.FrsipProfileFragment.EXTRA_SHOW_SERVER";
+    public ActionMode actionMode;
+    public final Lazy actionModeCallback = LazyKt.lazy(new ActionModeCallbackInitializer());
+    public final Lazy adapter = LazyKt.lazy(new AdapterInitializer());
+    public RecyclerView recyclerView;
+    public ProfilePickerPresenter<ServerHeaderView, ProfileView> presenter;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    // Creates the list adapter; the server header is shown only when the arguments ask for it.
+    final class AdapterInitializer extends Lambda<ProfileListAdapter<ServerHeaderView, ProfileView>> implements Function0<ProfileListAdapter<ServerHeaderView, ProfileView>> {
+        AdapterInitializer() {
+            super(0);
+        }
+
+        @Override
+        public final ProfileListAdapter<ServerHeaderView, ProfileView> invoke() {
+            Bundle arguments = d5();
+            return new ProfileListAdapter<>(ProfilePickerFragment.this, ProfilePickerFragment.this,
+                    arguments != null && arguments.getBoolean(EXTRA_SHOW_SERVER));
+        }
+    }
+
+    final class ActionModeCallbackInitializer extends Lambda<ActionModeCallback> implements Function0<ActionModeCallback> {
+        ActionModeCallbackInitializer() {
+            super(0);
+        }
+
+        @Override
+        public final ActionModeCallback invoke() {
+            return new ActionModeCallback(ProfilePickerFragment.this);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R$layout.fragment_profile_picker, viewGroup, false);
+    }
+
+    @Override
+    public void h6(Bundle bundle) {
+        super.h6(bundle);
+        C7(true);
+    }
+
+    @Override
+    public void b6(Bundle bundle) {
+        super.b6(bundle);
+        View view = J5();
+        RecyclerView recyclerView2 = view != null ? (RecyclerView) view.findViewById(R$id.recyclerView) : null;
+        if (recyclerView2 != null) {
+            recyclerView = recyclerView2;
+            recyclerView2.setLayoutManager(new LinearLayoutManager(recyclerView2.getContext()));
+            recyclerView2.setItemAnimator(new DefaultItemAnimator());
+            recyclerView2.m(new DividerItemDecoration(recyclerView2.getContext(), 1));
+            recyclerView2.setAdapter(getAdapter());
+            boolean z = bundle != null ? bundle.getBoolean("bundle_key_action_mode_state") : false;
+            if (z) {
+                FragmentActivity activity = Y4_2();
+                AppCompatActivity appCompatActivity = activity instanceof AppCompatActivity ? (AppCompatActivity) activity : null;
+                ActionMode actionMode2 = null;
+                if (appCompatActivity != null) {
+                    actionMode2 = appCompatActivity.r1(getActionModeCallback());
+                }
+                this.actionMode = actionMode2;
+                if (actionMode2 != null) {
+                    actionMode2.r(bundle != null ? bundle.getString("bundle_key_action_mode_title") : null);
+                }
+            }
+        } else {
+            throw new RuntimeException("unable to initialize recycler view");
+        }
+    }
+
+    @Override
+    public void C6() {
+        super.C6();
+        Logger.debug("onResume this view:" + this + ", mPresenter:" + this.presenter);
+        this.presenter.start();
+    }
+
+    @Override
+    public void D6(Bundle bundle) {
+        bundle.putBoolean("bundle_key_action_mode_state", this.actionMode != null);
+        ActionMode actionMode2 = this.actionMode;
+        bundle.putString("bundle_key_action_mode_title", String.valueOf(actionMode2 == null ? null : actionMode2.i()));
+        super.D6(bundle);
+    }
+
+    @Override
+    public boolean isItemEnabled(int i) {
+        return true;
+    }
+
+    @Override
+    public boolean canStartSelection(int i) {
+        return !isSelectionMode();
+    }
+
+    @Override
+    public boolean isItemSelected(int i) {
+        return this.presenter.isSelected(i);
+    }
+
+    @Override
+    public void updateItem(int i) {
+        getAdapter().refreshItem(i);
+    }
+
+    @Override
+    public boolean onItemClick(int i) {
+        if (isSelectionMode()) {
+            this.presenter.toggleSelection(i);
+        } else {
+            useProfile(getAdapter().getProfile(i));
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onItemLongClick(int i) {
+        if (!canStartSelection(i)) {
+            return false;
+        }
+        this.presenter.toggleSelection(i);
+        return true;
+    }
+
+    @Override
+    public void enterSelectionMode(String str) {
+        FragmentActivity activity = Y4_2();
+        boolean z = activity instanceof AppCompatActivity;
+        String str2 = null;
+        AppCompatActivity appCompatActivity = z ? (AppCompatActivity) activity : null;
+        if (appCompatActivity != null) {
+            this.actionMode = appCompatActivity.r1(getActionModeCallback());
+            updateSelectionModeTitle(str);
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("enterSelectionMode error: current activity is not AppCompatActivity: ");
+        Activity currentActivity = Y4_2();
+        if (currentActivity != null) {
+            str2 = currentActivity.getLocalClassName();
+        }
+        sb.append((Object) str2);
+        throw new IllegalArgumentException(sb.toString().toString());
+    }
+
+    @Override
+    public void updateSelectionModeTitle(String str) {
+        Logger.debug("updateSelectionModeTitle: " + str);
+        if (this.actionMode != null) {
+            ActionMode actionMode2 = this.actionMode;
+            if (actionMode2 != null) {
+                actionMode2.r(str);
+                actionMode2.k();
+                return;
+            }
+            return;
+        }
+        throw new IllegalArgumentException("Failed requirement.".toString());
+    }
+
+    @Override
+    public void finishSelectionMode() {
+        ActionMode actionMode2 = this.actionMode;
+        if (actionMode2 != null) {
+            actionMode2.c();
+        }
+    }
+
+    @Override
+    public boolean isSelectionMode() {
+        return this.actionMode != null;
+    }
+
+    @Override
+    public void showProfiles(List<ServerCredentials> list) {
+        getAdapter().setProfiles(list);
+    }
+
+    @Override
+    public ServerHeaderView createServerHeaderView() {
+        Object companion = ServerHeaderView.Companion;
+        FragmentActivity activity = Y4_2();
+        if (activity != null) {
+            return new ServerHeaderView(activity);
+        }
+        throw new RuntimeException("cannot get activity");
+    }
+
+    @Override
+    public void bindServer(ServerHeaderView serverHeaderView, String str) {
+        serverHeaderView.setText(str);
+    }
+
+    @Override
+    public ProfileView createProfileView() {
+        FragmentActivity activity = Y4_2();
+        if (activity != null) {
+            return new ProfileView(activity);
+        }
+        throw new RuntimeException("cannot get activity");
+    }
+
+    @Override
+    public void bindProfile(ProfileView profileView, ServerCredentials serverCredentials) {
+        profileView.setProfile(serverCredentials);
+    }
+
+    @Override
+    public void setProfileActivated(ProfileView profileView, boolean z) {
+        profileView.setActivated(z);
+    }
+
+    @Override
+    public Activity getActivity() {
+        return Y4_2();
+    }
+
+    public final ProfileListAdapter<ServerHeaderView, ProfileView> getAdapter() {
+        return (ProfileListAdapter) this.adapter.getValue();
+    }
+
+    @Override
+    public void setPresenter(ProfilePickerPresenter<ServerHeaderView, ProfileView> profilePickerPresenter) {
+        if (profilePickerPresenter != null) {
+            this.presenter = profilePickerPresenter;
+        } else {
+            Logger.warn("trying to setPresenter to null");
+        }
+    }
+
+    public final ProfilePickerPresenter<ServerHeaderView, ProfileView> getPresenter() {
+        ProfilePickerPresenter<ServerHeaderView, ProfileView> profilePickerPresenter = this.presenter;
+        if (profilePickerPresenter != null) {
+            if (profilePickerPresenter != null) {
+                return profilePickerPresenter;
+            }
+        }
+        return null;
+    }
+
+    public final ActionMode.Callback getActionModeCallback() {
+        return (ActionMode.Callback) this.actionModeCallback.getValue();
+    }
+
+    public void useProfile(ServerCredentials serverCredentials) {
+        FragmentActivity activity = Y4_2();
+        if (activity != null) {
+            if (serverCredentials.isEncryptedPinPresent()) {
+                AsyncUtils.doAsyncResult(this, null, new ApplyProfileTask(serverCredentials, activity, this), 1, null);
+            } else {
+                finishActivityWithProfile(activity, serverCredentials);
+            }
+        } else {
+            Logger.error("useProfile error: unable to get activity for the fragment");
+        }
+    }
+
+    public final void finishActivityWithProfile(Activity activity, ServerCredentials serverCredentials) {
+        Logger.debug("finishActivityWithProfile, modified: " + this.presenter.isModified() + ", applyProfile: " + serverCredentials);
+        Intent intent = new Intent();
+        intent.putExtra("profile_key", serverCredentials);
+        intent.putExtra("profiles_modified_key", this.presenter.isModified());
+        activity.setResult(-1, intent);
+        activity.finish();
+    }
+
+    // Static accessors used by ActionModeCallback and ApplyProfileTask.
+    public static final void accessFinishActivityWithProfile(ProfilePickerFragment fragment, Activity activity, ServerCredentials serverCredentials) {
+        fragment.finishActivityWithProfile(activity, serverCredentials);
+    }
+
+    public static final ProfilePickerPresenter accessPresenter(ProfilePickerFragment fragment) {
+        return fragment.presenter;
+    }
+
+    public static final void accessSetActionMode(ProfilePickerFragment fragment, ActionMode actionMode) {
+        fragment.actionMode = actionMode;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum ProtoSyntax {
+  PROTO2,
+  PROTO3;
+
+  ProtoSyntax() {
+  }
+}

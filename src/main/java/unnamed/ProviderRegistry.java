@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ProviderRegistry {
+    <T> vs3<T> getProvider(Class<T> cls);
+}

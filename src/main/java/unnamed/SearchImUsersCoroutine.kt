@@ -1,0 +1,17 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+
+class SearchImUsersCoroutine(
+    val searchKey: String,
+    val dataSource: ContactsLocalDataSource
+) : suspend (CoroutineScope) -> List<Contact> {
+
+    override suspend fun invoke(scope: CoroutineScope): List<Contact> {
+        Logger.debug("searchImUsers(searchKey = ${searchKey})")
+        val query = dataSource.querySearchImUsers(searchKey)
+        return dataSource.contactsDao.queryContacts(query).apply {
+            Logger.debug("Result = ${size}")
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface SettingsHolder {
+
+    boolean isEnabled();
+
+    androidx.datastore.preferences.protobuf.e0 getSettings();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StringFormatter {
+    String format(String str);
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public abstract class SuspendAction<T, R> {
+    public SuspendAction() {
+    }
+
+    public SuspendAction(DefaultConstructorMarker marker) {
+        this();
+    }
+
+    public abstract Object execute(T input, Continuation<? super R> continuation);
+}

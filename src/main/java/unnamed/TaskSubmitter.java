@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TaskSubmitter {
+  PendingTask<Void> submit(TaskRequest request);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TimedValue extends ValueBase {
+    long getTimestamp();
+
+    int getValue();
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+public final class TimeslotState extends DetectorResult {
+    public final boolean exclusive;
+    public final int priority;
+    public final int limit;
+
+    public TimeslotState(BitMatrix policy,
+                         ResultPoint[] timeslots,
+                         boolean exclusive,
+                         int priority, int limit) {
+        super(policy, timeslots);
+        this.exclusive = exclusive;
+        this.priority = priority;
+        this.limit = limit;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+
+    public boolean isExclusive() {
+        return exclusive;
+    }
+
+}

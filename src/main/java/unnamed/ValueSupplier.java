@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ValueSupplier<V> {
+
+  V get();
+}

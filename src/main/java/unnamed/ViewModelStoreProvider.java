@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class ViewModelStoreProvider
+extends Lambda<ViewModelStore>
+implements Function0<ViewModelStore> {
+    public final Function0 ownerProvider;
+
+    public ViewModelStoreProvider(Function0 function0) {
+        super(0);
+        this.ownerProvider = function0;
+    }
+
+    @Override
+    public final ViewModelStore invoke() {
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.ownerProvider.invoke()).getViewModelStore();
+        return viewModelStore;
+    }
+}
