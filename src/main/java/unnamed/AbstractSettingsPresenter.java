@@ -4,16 +4,25 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.media.Ringtone;
+import android.net.ConnectivityManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
+import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.welsanor.call.LinphoneManager;
+import com.welsanor.frsiplibrary.network.NetworkManager;
 import com.welsanor.settings.number.status.FrsipStatusActivity;
+import com.welsanor.settings.diagnose.DiagnoseActivity;
 import com.welsanor.settings.preference.AvatarPreference;
 import com.welsanor.settings.schedule.RootTodayScheduleActivity;
 import com.welsanor.settings.status.RootStatusActivity;
@@ -29,6 +38,7 @@ import java.util.Map;
 
 import org.linphone.RootApplication;
 import org.linphone.RootMainActivity;
+import org.linphone.core.Call;
 import org.linphone.core.Core;
 import org.linphone.core.PayloadType;
 import org.linphone.core.RegistrationState;
@@ -42,8 +52,8 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
     public final SettingsView view;
     public AccountManager2 accountManager;
     public SharedPreferences prefs;
-    public ImagePicker imagePicker;
-    public CallSession callSession;
+    public PermissionsValidator imagePicker;
+    public ImageChooserController callSession;
     public boolean pushToTalkActive = false;
     public CharSequence followScheduleLabel;
     public CallActions callActions;
@@ -65,7 +75,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
                                      AccountManager2 accountManager, boolean ringingEnabled,
                                      boolean notifyEnabled, boolean eventsEnabled,
                                      boolean simpleMode, boolean endCallOnBack, boolean scheduleMode,
-                                     CallActions callActions, ImagePicker imagePicker) {
+                                     CallActions callActions, PermissionsValidator imagePicker) {
         super(application, view, accountManager);
         context = application;
         app = application;
@@ -89,7 +99,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
      */
     public final void enableSchedule() {
         if (view.isActive()) {
-            view.setScheduleEnabled(followScheduleLabel + "", accountManager.getCurrentAccount().getName());
+            view.setScheduleEnabled(followScheduleLabel + "", accountManager.getCurrentStatus().getName());
             view.setLoading(true);
         }
     }
@@ -119,13 +129,13 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
      */
     public final void fetchSchedule(String extension) {
         view.setSyncing(true);
-        accountManager.requestSchedule(extension, new AccountCallback() {
+        accountManager.saveNumberId(extension, new RequestScheduler.Callback() {
             @Override
-            public void onResult(boolean success, String message) {
+            public void onError(boolean forbidden, String message) {
                 if (view.isActive()) {
                     view.setSyncing(false);
                 }
-                if (success) {
+                if (forbidden) {
                     showNoPermission();
                 }
                 showMessage(message);
@@ -136,7 +146,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
             }
 
             @Override
-            public void onFailure() {
+            public void onSuccess() {
                 view.setSyncing(false);
                 start();
                 view.refresh();
@@ -159,13 +169,13 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
 
     public final void updateSchedule(boolean enabled, String id) {
         view.setWorking(true);
-        accountManager.changeSchedule(enabled, id, new AccountCallback() {
+        accountManager.setStatus(enabled, id, new RequestScheduler.Callback() {
             @Override
-            public void onResult(boolean success, String message) {
+            public void onError(boolean forbidden, String message) {
                 if (view.isActive()) {
                     view.setUpdating(false);
                 }
-                if (success) {
+                if (forbidden) {
                     showNoPermission();
                 }
                 showMessage(message);
@@ -176,7 +186,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
             }
 
             @Override
-            public void onFailure() {
+            public void onSuccess() {
                 view.setUpdating(false);
                 start();
                 view.refresh();
@@ -195,7 +205,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
         }
         view.setScheduleName(scheduleName);
         view.setLoading(false);
-        if (accountManager.hasDefaultSchedule()) {
+        if (!accountManager.schedules.isEmpty()) {
             view.showDefaultSchedule();
         } else {
             view.hideSchedule();
@@ -278,10 +288,10 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
 
     public void checkPermissions() {
         view.setVerifying(true);
-        DeviceRegistrar.unregister(context, AccountPrefs.getAccountUser(context),
-                new DeviceRegistrar.RegistrarCallback() {
+        DeviceRegistration.unregister(context, AccountPrefs.getUsername(context), null,
+                new DeviceRegistration.UnregisterCallback() {
                     @Override
-                    public void onError(String message) {
+                    public void onFailure(String message) {
                         if (view.isActive()) {
                             view.setVerifying(false);
                             view.showRegistrationError();
@@ -304,8 +314,8 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
     public void showRegistrationState(RegistrationState registrationState) {
         String registrationStatus = context.getString(R.string.not_registered);
         if (registrationState == RegistrationState.Ok) {
-            registrationStatus = (AccountPrefs.getAccountNumber(context).isEmpty() ?
-                    context.getString(R.string.registered) : AccountPrefs.getAccountNumber(context));
+            registrationStatus = (AccountPrefs.getUsername(context).isEmpty() ?
+                    context.getString(R.string.registered) : AccountPrefs.getUsername(context));
         }
 
         if (view.isActive()) {
@@ -315,7 +325,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
 
     public void showAccountName() {
         if (view.isActive()) {
-            view.setAccountName(XmppManager.getSession(context).getJid().toString());
+            view.setAccountName(MessagingUtils.getInstance().getSelfFullfJID(context));
         }
     }
 
@@ -330,7 +340,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
         // send broadcast for Bluetooth PTT
         Intent intent = new Intent("com.welsanor.frsiplibrary.setting.PUSH_TO_TALK_CHANGE_BROADCAST");
         intent.putExtra("FLAG_PUSH_TO_TALK_BLUETOOTH", active);
-        LocalBroadcastHelper.getInstance(activity).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     public void applyPushToTalkState(boolean active, Activity activity) {
@@ -342,7 +352,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
         // send broadcast for DND
         Intent intent = new Intent("com.welsanor.frsiplibrary.setting.PUSH_TO_TALK_CHANGE_BROADCAST");
         intent.putExtra("FLAG_PUSH_TO_TALK_DND", active);
-        LocalBroadcastHelper.getInstance(activity).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
         // without a PTT key, headset control and PTT broadcasts are turned off while DND is on
         if (!DeviceUtils.isPttKeyAvailable()) {
@@ -361,7 +371,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
     public void sendForegroundPttBroadcast(boolean active, Activity activity) {
         Intent intent = new Intent("com.welsanor.frsiplibrary.setting.PUSH_TO_TALK_CHANGE_BROADCAST");
         intent.putExtra("FLAG_PUSH_TO_TALK_FOREGROUND", active);
-        LocalBroadcastHelper.getInstance(activity).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     public boolean onOptionSelected(int option) {
@@ -369,7 +379,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
             if (view.isActive()) {
                 view.setImage("");
             }
-            NotificationHelper.cancelNotification(context, option, null);
+            NotificationManagerCompat.from(context).cancel(null, option);
         } else {
             new Handler().post(new Runnable() {
                 @Override
@@ -383,16 +393,16 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
     }
 
     public void updateNotificationToneTitle() {
-        Ringtone ringtone = RingtoneManager.getRingtone(context, RingtoneProvider
-                .getInstance().getDefaultUri(context));
+        Ringtone ringtone = RingtoneManager.getRingtone(context, SettingsHelper
+                .getInstance().getNotificationSound(context));
         view.setRingingTitle(ringtone.getTitle(context));
     }
 
     public void updateRingingToneTitle() {
         String ringingUri = prefs.getString(context.getString(R.string.pref_ringing_tone),
-                RingtoneDefaults.getDefaultRingtone(context));
+                RingtoneHelper.getDefaultRingtoneUri(context));
         String name = context.getString(R.string.ringtone_default);
-        if (DeviceUtils.isTablet()
+        if (DeviceUtils.isPitBuild()
                 || !ringingUri.equals("com.welsanor.settings.RootSettingsPresenter.WELSANOR_RINGING_TONE")) {
             Ringtone ringtone = RingtoneManager.getRingtone(context, Uri.parse(ringingUri));
             name = ringtone.getTitle(context);
@@ -402,9 +412,9 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
 
     @Override
     public String getName() {
-        String name = MessagingUtils.getInstance().getUsername(context);
+        String name = AccountPrefs.getFullName(context);
         if (name.isEmpty()) {
-            name = AccountPrefs.getAccountUser(context);
+            name = AccountPrefs.getUsername(context);
         }
         if (app instanceof RootApplication) {
             name = ((RootApplication) app).formatName(name);
@@ -443,7 +453,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
     }
 
     public boolean enableVideoPayload(boolean enable) {
-        if (AppUtils.getPermissionInfo(context).isGranted()) {
+        if (AppUtils.getPermissionInfo(context).isVideoCallAllowed()) {
             Core core = LinphoneManager.getCoreSafe();
             if (core != null) {
                 PayloadType payloadType = core.getPayloadType("", -1, -1);
@@ -463,7 +473,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
     public final void loadSipAccounts() {
         setPushToTalkActive(false);
         if (LoginFragmentBase.profiles == null || LoginFragmentBase.profiles.size() < 1) {
-            LoginFragmentBase.profiles = ProfileStore.INSTANCE.get(context).getProfiles();
+            LoginFragmentBase.profiles = ProfileDatabase.Companion.get(context).allProfilesDefault();
         }
         setPushToTalkActive(true);
     }
@@ -478,14 +488,14 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
                 view.setEventsVisible(eventsEnabled);
                 view.setEnabledState(true);
             }
-            view.setMenuVisible(!DeviceUtils.hasDialer());
+            view.setMenuVisible(!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY));
             if (!scheduleMode) {
                 view.openDefaultView();
             }
         } else {
             updateNotificationToneTitle();
-            view.setRingtoneVisible(!AccountPrefs.getAccountNumber(context).isEmpty());
-            view.setNotificationVisible(!AccountPrefs.getAccountNumber(context).isEmpty());
+            view.setRingtoneVisible(!AccountPrefs.getUsername(context).isEmpty());
+            view.setNotificationVisible(!AccountPrefs.getUsername(context).isEmpty());
         }
         updateRingingToneTitle();
     }
@@ -517,13 +527,13 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
                 super.start();
                 initialized = false;
             } else if (notifyEnabled) {
-                accountManager.loadAccountNames(new LoadCallback() {
+                accountManager.loadNumberIds(new NumberIdListener() {
                     @Override
-                    public void onLoaded(String name) {
+                    public void onNumberId(String name) {
                         if (name.length() > 0) {
-                            accountManager.login(AccountPrefs.getAccountUser(context), new LoginCallback() {
+                            accountManager.fetchScheduleId(AccountPrefs.getUsername(context), new ScheduleIdResult() {
                                 @Override
-                                public void onSuccess(String id) {
+                                public void onScheduleId(String id) {
                                     onLoadComplete(true, false, null);
                                     if (id != null && id.length() > 0) {
                                         applySchedule(id);
@@ -531,7 +541,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
                                 }
 
                                 @Override
-                                public void onFailure(boolean noPermission, String message) {
+                                public void onError(boolean noPermission, String message) {
                                     onLoadComplete(false, noPermission, message);
                                 }
                             });
@@ -539,23 +549,19 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
                     }
 
                     @Override
-                    public void onFailure(boolean noPermission, String message) {
+                    public void onError(boolean noPermission, String message) {
                         onLoadComplete(false, noPermission, message);
                     }
                 });
             }
             if (eventsEnabled) {
-                NetworkMonitor.startMonitoring(context, new NetworkMonitor.NetworkListener() {
+                context.registerReceiver(new NetworkManager() {
                     @Override
-                    public void onStatusChanged(int status, String message) {
-                        view.updateNetworkStatus(status, message);
+                    public void onReceive(Context receiverContext, Intent intent) {
+                        int status = getNetworkType(receiverContext);
+                        view.updateNetworkStatus(status, context.getString(status == 0 ? R.string.network_error : R.string.connected));
                     }
-
-                    @Override
-                    public void onHostChanged(String host) {
-
-                    }
-                });
+                }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             }
         } else {
             setMobileDataForCalls(prefs.getBoolean(context.getString(R.string.pref_mobile_data_for_call),
@@ -566,7 +572,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
             if (LinphoneManager.isInitialized()) {
                 showRegistrationState(LinphoneManager.getInstance().getRegistrationState());
             }
-            view.setUsername(AccountPrefs.getAccountNumber(context));
+            view.setUsername(AccountPrefs.getUsername(context));
             showMobileDataState();
         }
         updateNotificationToneTitle();
@@ -578,7 +584,14 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
 
     public void applyAudioRoute(int type) {
         if (LinphoneManager.getCore() != null) {
-            AudioRouteHelper.setRoute(type, LinphoneManager.getCore());
+            Call call = LinphoneManager.getCore().getCurrentCall();
+            if (type == 1) {
+                AudioRouteManager.audioRouter.routeToSpeaker(call, false);
+            } else if (type == 2) {
+                AudioRouteManager.audioRouter.routeToBluetooth(call, false);
+            } else {
+                AudioRouteManager.audioRouter.routeToEarpiece(call, false);
+            }
         }
         view.refreshAudioRoute();
     }
@@ -587,17 +600,19 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
         if (view.isActive()) {
             view.setImage(placeholder);
         }
-        NotificationHelper.showNotification(context, id, placeholder, null);
+        if (app instanceof RootApplication) {
+            ((RootApplication) app).showNotification(context, placeholder);
+        }
     }
 
     public final void loadDefaultSchedule() {
-        AccountCallback callback = new AccountCallback() {
+        RequestScheduler.Callback callback = new RequestScheduler.Callback() {
             @Override
-            public void onResult(boolean success, String message) {
+            public void onError(boolean forbidden, String message) {
                 if (view.isActive()) {
                     view.setWorking(false);
                 }
-                if (success) {
+                if (forbidden) {
                     showNoPermission();
                 }
                 showMessage(message);
@@ -608,21 +623,21 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
             }
 
             @Override
-            public void onFailure() {
+            public void onSuccess() {
                 view.setWorking(false);
                 start();
                 view.refresh();
                 view.hideSchedule();
-                if (accountManager.hasDefaultSchedule()) {
+                if (!accountManager.schedules.isEmpty()) {
                     view.showScheduleNote();
                 }
             }
         };
         view.setWorking(true);
         if (getSipAccounts().size() == 0) {
-            accountManager.resetDefault(callback);
+            accountManager.refreshSchedules(callback);
         } else {
-            accountManager.loadSchedule((SipAccount) getSipAccounts().get(0), callback);
+            accountManager.saveNumberId(getSipAccounts().get(0).getExtension(), callback);
         }
     }
 
@@ -641,7 +656,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
     }
 
     public void setSimultaneousRing(final boolean value) {
-        SimRingHelper.instance.setSimRing(context, AccountPrefs.getAccountUser(context), !value,
+        SimRingHelper.instance.setSimRing(context, AccountPrefs.getUsername(context), !value,
                 new SimRingHelper.SimRingCallback() {
                     @Override
                     public void onSuccess() {
@@ -654,7 +669,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onClosed() {
                         showMessage(context.getString(R.string.unable_to_change_sim_ring));
                     }
                 });
@@ -715,7 +730,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
     }
 
     public void pickImage(Activity activity) {
-        imagePicker.requestImage(1, new ImageMenuHandler(this, activity));
+        imagePicker.requestPermission(1, new ImageMenuHandler(this, activity));
     }
 
     public abstract Class<? extends RootStatusActivity> getStatusActivity();
@@ -740,14 +755,14 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
     }
 
     public void loadAccountChoices() {
-        accountManager.fetchAccountChoices(new ScheduleLoadCallback() {
+        accountManager.getStatuses(new StatusesCallback() {
             @Override
-            public void onLoaded(Map<String, CallAccount> choices) {
+            public void onStatusesLoaded(Map<String, Status> choices) {
                 List<CharSequence> names = new ArrayList<>();
                 List<CharSequence> accounts = new ArrayList<>();
                 names.add(followScheduleLabel);
                 accounts.add(followScheduleLabel);
-                for (Map.Entry<String, CallAccount> e : choices.entrySet()) {
+                for (Map.Entry<String, Status> e : choices.entrySet()) {
                     names.add(e.getValue().getName());
                     accounts.add(e.getKey());
                 }
@@ -758,10 +773,10 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
                 int selectedAccount = getImageOption();
                 switch (selectedAccount) {
                     case -1:
-                        disableSchedule(((SipAccount) getSipAccounts().get(0)).getAccount().getId());
+                        disableSchedule(getSipAccounts().get(0).getExtension());
                         break;
                     case 2:
-                        applySchedule(((SipAccount) getSipAccounts().get(0)).getScheduleId());
+                        applySchedule(getSipAccounts().get(0).getExtension());
                         break;
                     case 0:
                     case 99:
@@ -774,7 +789,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
             }
 
             @Override
-            public void onFailure(boolean noPermission, String message) {
+            public void onFailed(boolean noPermission, String message) {
                 if (noPermission) {
                     showNoPermission();
                 }
@@ -789,6 +804,66 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
         });
     }
 
+    public void setCallRate(int rate) {
+        prefs.edit().putInt(context.getString(R.string.pref_call_rate), rate).apply();
+        Core core = LinphoneManager.getCore();
+        if (core != null) {
+            CallRateHelper.applyCallRate(rate, core);
+        }
+        view.updateCallRateSummary();
+    }
+
+    /**
+     * @return false when the presence needs a reason first (the view asks for it)
+     */
+    public boolean onPresenceSelected(int presence) {
+        if (presence == 1) {
+            view.showUnavailableReasonDialog();
+            return false;
+        }
+        setPresence(presence, "");
+        return true;
+    }
+
+    public void setPresence(int presence, String reason) {
+        prefs.edit().putString(context.getString(R.string.pref_default_presence), "" + presence)
+                .putString(context.getString(R.string.pref_default_presence_reason), reason).apply();
+        PresenceManager.getInstance(context).sendPresence(new PcPresence(presence, reason));
+        view.setPresence(presence, reason);
+    }
+
+    public void setPushToTalkControlledWithHeadset(boolean active, Activity activity) {
+        prefs.edit().putBoolean("preference_push_to_talk_controlled_with_headset", active).apply();
+        applyPushToTalkState(active, activity);
+    }
+
+    public void setAutoAnswer(boolean enabled) {
+        prefs.edit().putBoolean(context.getString(R.string.pref_auto_answer), enabled).apply();
+        if (enabled) {
+            view.checkAutoAnswer();
+        } else {
+            view.uncheckAutoAnswer();
+        }
+    }
+
+    public void openDiagnose() {
+        context.startActivity(new Intent(context, DiagnoseActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    // The about, help, block-list and contact-settings screens have no code in this build.
+
+    public void openAbout() {
+    }
+
+    public void openHelp() {
+    }
+
+    public void openBlockList() {
+    }
+
+    public void openContactSettings() {
+    }
+
     public void showMobileDataState() {
         view.refreshMobileData();
     }
@@ -800,7 +875,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
     /**
      * Shows the image options and handles the chosen one.
      */
-    protected static class ImageMenuHandler implements ImagePicker.ImagePickerListener {
+    protected static class ImageMenuHandler implements PermissionsValidator.PermissionResponse {
         private final AbstractSettingsPresenter presenter;
         private final Activity activity;
 
@@ -810,7 +885,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
         }
 
         @Override
-        public void showOptions() {
+        public void onPermissionGranted() {
             DialogInterface.OnClickListener listener =
                     new ImageOptionClickListener(this);
             int menuRes = R.array.image_options;
@@ -824,7 +899,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
         }
 
         @Override
-        public void onCancel() {
+        public void onPermissionDenied() {
             // ignored
         }
 
@@ -842,13 +917,13 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
             public void onClick(DialogInterface dialog, int item) {
                 dialog.dismiss();
                 int sessionType = item == 0 ? 294 : 291;
-                menuHandler.presenter.callSession = new CallSession(menuHandler.activity,
+                menuHandler.presenter.callSession = new ImageChooserController(menuHandler.activity,
                         sessionType,
-                        StorageUtils.getImageDirectory().getPath(),
-                        false, DeviceUtils.isWideScreen());
-                menuHandler.presenter.callSession.setListener(new ImageLoadCallback(this));
+                        StorageDirs.getImagesDirectory().getPath(),
+                        false, DeviceUtils.getFileProviderPackage());
+                menuHandler.presenter.callSession.setImageChooserListener(new ImageLoadCallback(this));
                 try {
-                    menuHandler.presenter.callSession.startSession();
+                    menuHandler.presenter.callSession.choose();
                     ((RootMainActivity) menuHandler.activity).setEchoCallback(
                             menuHandler.presenter.callSession);
                 } catch (Exception e) {
@@ -860,7 +935,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
             /**
              * Uploads the loaded image.
              */
-            private static class ImageLoadCallback implements ImageLoadListener {
+            private static class ImageLoadCallback implements ImageChooserCallback {
                 private final ImageOptionClickListener optionClickListener;
 
                 public ImageLoadCallback(ImageOptionClickListener optionClickListener) {
@@ -868,7 +943,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
                 }
 
                 @Override
-                public void onImageLoaded(LoadedImage image) {
+                public void onImageChosen(ChosenImage image) {
                     optionClickListener.menuHandler.activity.runOnUiThread(
                             new ImageUploadTask(this, image));
                 }
@@ -881,16 +956,16 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
 
                 private static class ImageUploadTask implements Runnable {
                     private final ImageLoadCallback loadCallback;
-                    private final LoadedImage image;
+                    private final ChosenImage image;
 
-                    public ImageUploadTask(ImageLoadCallback loadCallback, LoadedImage image) {
+                    public ImageUploadTask(ImageLoadCallback loadCallback, ChosenImage image) {
                         this.loadCallback = loadCallback;
                         this.image = image;
                     }
 
                     @Override
                     public void run() {
-                        new ProfileImageUploader(loadCallback.optionClickListener.menuHandler.activity,
+                        new ImageUploader(loadCallback.optionClickListener.menuHandler.activity,
                                 image, "image/jpeg", false,
                                 MessagingUtils.getInstance().getFormattedJid(
                                         loadCallback.optionClickListener.menuHandler.presenter.context))

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.LinkedList;
 
@@ -61,6 +62,15 @@ public class AccountPrefs {
             Logger.debug("Profile password migration process finished");
             migrationPending = false;
         }
+    }
+
+    /**
+     * Reloads the profile preferences (after the SIP side changed them).
+     */
+    public static void update(Context context) {
+        prefs = null;
+        secureStore = null;
+        ensureInitialized(context);
     }
 
     public static boolean isIncomplete(Context context) {
@@ -190,7 +200,7 @@ public class AccountPrefs {
 
     public static LinkedList<String> getBackupServers(Context context) {
         String val = getPrefs(context).getString("com.welsanor.frsiplibrary.pref.profile.backup.serverId.v2", "");
-        LinkedList<String> backupServerIDs = new Gson().fromJson(val, new TypeTokenHelper<LinkedList<String>>() {
+        LinkedList<String> backupServerIDs = new Gson().fromJson(val, new TypeToken<LinkedList<String>>() {
         }.getType());
         return val.isEmpty() || backupServerIDs == null ? new LinkedList<>() : backupServerIDs;
     }
@@ -215,6 +225,76 @@ public class AccountPrefs {
         setBackupHost(context, "");
         setServerId(context, "");
         setBackupServers(context, new LinkedList<>());
+    }
+
+    public static String getDomain(Context context) {
+        return getPrefs(context).getString("com.welsanor.frsiplibrary.pref.profile.domain", getHost(context));
+    }
+
+    public static void setDomain(Context context, String domain) {
+        SharedPreferences.Editor editor = getEditor(context);
+        editor.putString("com.welsanor.frsiplibrary.pref.profile.domain", domain);
+        editor.apply();
+    }
+
+    /**
+     * The SIP domain in use: the backup host while the failover monitor has switched to it.
+     */
+    public static String getCurrentDomain(Context context) {
+        return getDomain(context);
+    }
+
+    /**
+     * The backup SIP domain, empty when the account has no backup server.
+     */
+    public static String getStoredDomain(Context context) {
+        return getBackupHost(context);
+    }
+
+    public static String getServerAddress(Context context) {
+        return getHost(context);
+    }
+
+    /**
+     * Saves the server the user signed in to (host[:port]) as the login server and the account address.
+     */
+    public static void saveServer(Context context, String server) {
+        setLoginServer(context, server);
+        setAddress(context, server);
+    }
+
+    public static String getPrimaryAddress(Context context) {
+        return getLoginServer(context);
+    }
+
+    public static String getBackupAddress(Context context) {
+        return getBackupHost(context);
+    }
+
+    public static String getDefaultAddress(Context context) {
+        return getLoginServer(context);
+    }
+
+    public static boolean isFcmSyncDisabled(Context context) {
+        return getPrefs(context).getBoolean("com.welsanor.frsiplibrary.pref.profile.fcm.sync.disabled", false);
+    }
+
+    /**
+     * The account's user@address.
+     */
+    public static String getAccount(Context context) {
+        return getUserUri(context);
+    }
+
+    /**
+     * A key that tells apart the data of each account (user@address).
+     */
+    public static String getAccountKey(Context context) {
+        return getUserUri(context);
+    }
+
+    public static String getAccountKeyPrefix(Context context) {
+        return getAccountKey(context) + "_";
     }
 
     public static SharedPreferences.Editor getEditor(Context context) {

@@ -6,8 +6,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.view.ActionMode;
 
-import com.welsanor.frsiplibrary.R$id;
-import com.welsanor.frsiplibrary.R$menu;
+import com.welsanor.frsiplibrary.R;
 
 public final class ActionModeCallback implements ActionMode.Callback {
     public final ProfilePickerFragment fragment;
@@ -17,25 +16,25 @@ public final class ActionModeCallback implements ActionMode.Callback {
     }
 
     @Override
-    public boolean c(ActionMode actionMode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         MenuInflater menuInflater;
         if (!(actionMode == null || (menuInflater = actionMode.getMenuInflater()) == null)) {
-            menuInflater.inflate(R$menu.menu_profile, menu);
+            menuInflater.inflate(R.menu.menu_profile, menu);
         }
         return actionMode != null;
     }
 
     @Override
-    public boolean d(ActionMode actionMode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
         return false;
     }
 
     @Override
     public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
-        if (menuItem.getItemId() != R$id.action_delete) {
+        if (menuItem.getItemId() != R.id.action_delete) {
             return false;
         }
-        ProfilePickerFragment.accessPresenter(this.fragment).deleteSelected();
+        ProfilePickerFragment.accessPresenter(this.fragment).deleteSelectedProfiles();
         return true;
     }
 

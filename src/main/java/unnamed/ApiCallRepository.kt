@@ -2,14 +2,16 @@ package unnamed
 
 import android.app.Application
 import android.content.Intent
+import android.telephony.PhoneNumberUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import retrofit2.Response
 import java.net.SocketTimeoutException
 
 /**
  * Base repository used to make API calls.
  */
-internal class ApiCallRepository(
+abstract class ApiCallRepository(
     private val application: Application,
 ) {
 
@@ -19,16 +21,16 @@ internal class ApiCallRepository(
      * return an error wrapped in a WorkerUpdate object.
      */
     suspend fun <T> safeApiCall(
-        apiCall: suspend () -> vi3<T>,
+        apiCall: suspend () -> Response<T>,
     ): Resource<T> {
         return try {
             val response = apiCall()
-            if (response.e()) {
-                Logger.log("onSuccess() = ${response.a()}")
-                Resource.success(response.a())
+            if (response.isSuccessful) {
+                Logger.log("onSuccess() = ${response.body()}")
+                Resource.success(response.body())
             } else {
                 // Send broadcast to sign out if 401 is received.
-                if (response.b() == 401) {
+                if (response.code() == 401) {
                     Logger.log("401. Sending broadcast to automatic sign out.")
                     application.sendBroadcast(
                         Intent(
@@ -36,16 +38,16 @@ internal class ApiCallRepository(
                         ),
                     )
                 } else {
-                    Logger.log("onResponse() not successful. Error code = ${response.b()}")
+                    Logger.log("onResponse() not successful. Error code = ${response.code()}")
                 }
 
-                val result = WorkerUpdate<T>()
+                val result = WorkerUpdate()
                 // The error body is read off the calling thread.
                 val message = withContext(Dispatchers.IO) {
-                    response.d()?.K().toString()
+                    response.errorBody()?.string().toString()
                 }
                 Logger.log("onFailure() = $message")
-                result.setError(ApiError(response.b(), message))
+                result.setError(ApiError(response.code(), message))
                 Resource.error(result)
             }
         } catch (e: SocketTimeoutException) {
@@ -54,4 +56,7 @@ internal class ApiCallRepository(
             Resource.error(WorkerUpdate("No internet connection"))
         }
     }
+
+    /** The number without formatting characters. */
+    fun normalize(number: String): String = PhoneNumberUtils.normalizeNumber(number)
 }

@@ -12,8 +12,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.ResponseCallbacks.ErrorListener;
-import unnamed.ResponseCallbacks.Listener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 public class ApiRequest extends BaseRequest {
 
@@ -79,6 +79,74 @@ public class ApiRequest extends BaseRequest {
                 return "GetGroupMessagesState";
             case PrepareSMSAccount:
                 return "PrepareSMSAccount";
+            case OverrideSchedule:
+                return "OverrideSchedule";
+            case GetStatusAndTimeSlot:
+                return "GetStatusAndTimeSlot";
+            case StatusCreate:
+                return "StatusCreate";
+            case StatusUpdate:
+                return "StatusUpdate";
+            case StatusDelete:
+                return "StatusDelete";
+            case TimeSlotCreate:
+                return "TimeSlotCreate";
+            case TimeSlotUpdate:
+                return "TimeSlotUpdate";
+            case TimeSlotDelete:
+                return "TimeSlotDelete";
+            case TimeSlotStatusUpdate:
+                return "TimeSlotStatusUpdate";
+            case TimeSlotPriorityUpdate:
+                return "TimeSlotPriorityUpdate";
+            case ScheduleGet:
+                return "ScheduleGet";
+            case ScheduleActivate:
+                return "ScheduleActivate";
+            case OverrideDelete:
+                return "OverrideDelete";
+            case CallForwardGet:
+                return "CallForwardGet";
+            case NumberIdGet:
+                return "NumberIdGet";
+            case CallForwardNumberSet:
+                return "CallForwardNumberSet";
+            case CurrentStatusSet:
+                return "CurrentStatusSet";
+            case CurrentStatusClear:
+                return "CurrentStatusClear";
+            case GetVoiceMails:
+                return "GetVoiceMails";
+            case ReadVoiceMail:
+                return "ReadVoiceMail";
+            case DeleteVoiceMail:
+                return "DeleteVoiceMail";
+            case DownloadVoiceMail:
+                return "DownloadVoiceMail";
+            case GetGreetings:
+                return "GetGreetings";
+            case DeleteGreetings:
+                return "DeleteGreetings";
+            case DownloadGreetings:
+                return "DownloadGreetings";
+            case GetConferences:
+                return "GetConferences";
+            case KickParticipant:
+                return "KickParticipant";
+            case MuteParticipant:
+                return "MuteParticipant";
+            case UnmuteParticipant:
+                return "UnmuteParticipant";
+            case ConferenceLock:
+                return "ConferenceLock";
+            case ConferenceUnlock:
+                return "ConferenceUnlock";
+            case InviteParticipant:
+                return "InviteParticipant";
+            case ConferencePasswordUpdate:
+                return "ConferencePasswordUpdate";
+            case GetGroupsList:
+                return "GetGroupsList";
             default:
                 return "n/a";
         }
@@ -102,6 +170,30 @@ public class ApiRequest extends BaseRequest {
             case GroupAvatarUpdate:
             case UserAvatarUpdate:
             case PrepareSMSAccount:
+            case OverrideSchedule:
+            case StatusCreate:
+            case StatusUpdate:
+            case StatusDelete:
+            case TimeSlotCreate:
+            case TimeSlotUpdate:
+            case TimeSlotDelete:
+            case TimeSlotStatusUpdate:
+            case TimeSlotPriorityUpdate:
+            case ScheduleActivate:
+            case OverrideDelete:
+            case CallForwardNumberSet:
+            case CurrentStatusSet:
+            case CurrentStatusClear:
+            case ReadVoiceMail:
+            case DeleteVoiceMail:
+            case DeleteGreetings:
+            case KickParticipant:
+            case MuteParticipant:
+            case UnmuteParticipant:
+            case ConferenceLock:
+            case ConferenceUnlock:
+            case InviteParticipant:
+            case ConferencePasswordUpdate:
                 method = 1;
                 break;
             default:
@@ -122,10 +214,10 @@ public class ApiRequest extends BaseRequest {
             this(context, MessagingUtils.getInstance().getChatManager(), requestType);
         }
 
-        public ErrorHandler(Context context, ApiClient apiClient, RequestType requestType) {
-            super(apiClient, getTypeName(requestType), new BaseErrorListener.SignOutCallback() {
+        public ErrorHandler(Context context, AddressUtils apiClient, RequestType requestType) {
+            super(apiClient, getTypeName(requestType), new BaseErrorListener.TokenInvalidCallback() {
                 @Override
-                public void onSignOut() {
+                public void onInvalidToken() {
                     Logger.log("Sending automatic signout broadcast");
                     context.sendBroadcast(new Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"));
                     Logger.log("Automatic signout broadcast sent");
@@ -134,8 +226,12 @@ public class ApiRequest extends BaseRequest {
         }
 
         @Override
+        public void onErrorResponse(VolleyError error) {
+            logError(error);
+        }
+
         public void logError(VolleyError error) {
-            super.logError(error);
+            super.onErrorResponse(error);
             Logger.log("Error(" + requestName + "): " + error.getMessage() + " " + error.toString() + " " + (error.networkResponse != null ? error.networkResponse.statusCode : ""));
         }
     }
@@ -170,6 +266,84 @@ public class ApiRequest extends BaseRequest {
                 break;
             case PrepareSMSAccount:
                 url = "post/" + imUrl + "/account/prepare";
+                break;
+            case OverrideSchedule:
+                // the number's status overridden for a period (path not in the recovered sources)
+                url = "put/" + appUrl + "/number/override";
+                break;
+            // number status, time slot, schedule and call forward paths: not in the recovered sources (guessed)
+            case GetStatusAndTimeSlot:
+                url = "get/" + appUrl + "/number/status";
+                break;
+            case StatusCreate:
+                url = "post/" + appUrl + "/number/" + paramValues.get("number_id") + "/status";
+                break;
+            case StatusUpdate:
+                url = "put/" + appUrl + "/number/status/" + paramValues.get("id");
+                break;
+            case StatusDelete:
+                url = "delete/" + appUrl + "/number/status/" + paramValues.get("id");
+                break;
+            case TimeSlotCreate:
+                url = "post/" + appUrl + "/number/" + paramValues.get("number_id") + "/timeslot";
+                break;
+            case TimeSlotUpdate:
+                url = "put/" + appUrl + "/number/timeslot/" + paramValues.get("id");
+                break;
+            case TimeSlotDelete:
+                url = "delete/" + appUrl + "/number/timeslot/" + paramValues.get("id");
+                break;
+            case TimeSlotStatusUpdate:
+                url = "put/" + appUrl + "/number/timeslot/" + paramValues.get("id") + "/status";
+                break;
+            case TimeSlotPriorityUpdate:
+                url = "put/" + appUrl + "/number/timeslot/priority";
+                break;
+            case ScheduleGet:
+                url = "get/" + appUrl + "/number/schedule";
+                break;
+            case ScheduleActivate:
+                url = "put/" + appUrl + "/number/schedule/" + paramValues.get("id");
+                break;
+            case OverrideDelete:
+                url = "delete/" + appUrl + "/number/override/" + paramValues.get("id");
+                break;
+            case CallForwardGet:
+                url = "get/" + appUrl + "/user/" + paramValues.get("extension") + "/callforward";
+                break;
+            case NumberIdGet:
+                url = "get/" + appUrl + "/number";
+                break;
+            case CallForwardNumberSet:
+                url = "put/" + appUrl + "/number/" + paramValues.get("number_id") + "/callforward";
+                break;
+            case CurrentStatusSet:
+                url = "put/" + appUrl + "/number/status/" + paramValues.get("id") + "/current";
+                break;
+            case CurrentStatusClear:
+                url = "delete/" + appUrl + "/number/status/current";
+                break;
+            // voicemail and greeting paths: not in the recovered sources (guessed)
+            case GetVoiceMails:
+                url = "get/" + appUrl + "/voicemail/" + paramValues.get("username");
+                break;
+            case ReadVoiceMail:
+                url = "put/" + appUrl + "/voicemail/" + paramValues.get("username") + "/" + paramValues.get("voicemailId");
+                break;
+            case DeleteVoiceMail:
+                url = "delete/" + appUrl + "/voicemail/" + paramValues.get("voicemailId");
+                break;
+            case DownloadVoiceMail:
+                url = "get/" + appUrl + "/voicemail/download";
+                break;
+            case GetGreetings:
+                url = "get/" + appUrl + "/greeting/" + paramValues.get("username");
+                break;
+            case DeleteGreetings:
+                url = "delete/" + appUrl + "/greeting/" + paramValues.get("username") + "/" + paramValues.get("greetingType");
+                break;
+            case DownloadGreetings:
+                url = "get/" + appUrl + "/greeting/download";
                 break;
             case GroupGet:
                 url = "get/" + imUrl + "/group/" + paramValues.get("unique_id") + "/";
@@ -266,6 +440,34 @@ public class ApiRequest extends BaseRequest {
                 url = "get/" + imUrl + "/group/" + paramValues.get("group_id")
                         + "/message/" + paramValues.get("messageId");
                 break;
+            // meet-me conference paths: not in the recovered sources (guessed)
+            case GetConferences:
+                url = "get/meetme/conference/view/list";
+                break;
+            case KickParticipant:
+                url = "post/meetme/conference/" + paramValues.get("conferenceNumber") + "/kick/" + paramValues.get("target");
+                break;
+            case MuteParticipant:
+                url = "post/meetme/conference/" + paramValues.get("conferenceNumber") + "/mute/" + paramValues.get("target");
+                break;
+            case UnmuteParticipant:
+                url = "post/meetme/conference/" + paramValues.get("conferenceNumber") + "/unmute/" + paramValues.get("target");
+                break;
+            case ConferenceLock:
+                url = "post/meetme/conference/" + paramValues.get("conferenceNumber") + "/lock";
+                break;
+            case ConferenceUnlock:
+                url = "post/meetme/conference/" + paramValues.get("conferenceNumber") + "/unlock";
+                break;
+            case InviteParticipant:
+                url = "post/meetme/conference/" + paramValues.get("conferenceNumber") + "/invite";
+                break;
+            case ConferencePasswordUpdate:
+                url = "put/meetme/conference/" + paramValues.get("conferenceNumber") + "/password";
+                break;
+            case GetGroupsList:
+                url = "get/meetme/group/view/list";
+                break;
         }
 
         // GET requests carry their params in the query string
@@ -290,7 +492,7 @@ public class ApiRequest extends BaseRequest {
     }
 
     public ApiRequest(
-            ApiClient apiClient,
+            AddressUtils apiClient,
             RequestType requestType,
             Map<String, String> params,
             Map<String, String> paramValues,
@@ -308,7 +510,7 @@ public class ApiRequest extends BaseRequest {
 
         // POST requests send their params in the body
         if (getHttpMethod(requestType, false) == 1) {
-            this.params = params;
+            this.extraParams = params;
         }
 
         this.requestType = requestType;
@@ -324,17 +526,17 @@ public class ApiRequest extends BaseRequest {
         Logger.log("Header: Content-Type = " + contentType);
 
         // user agent
-        String userAgent = ApiClient.getUserAgent(context);
+        String userAgent = AddressUtils.getUserAgent(context);
         headers.put("User-Agent", userAgent);
         Logger.log("User-Agent: " + userAgent);
 
         // app token
-        String appToken = appSettings.getAppToken();
+        String appToken = session.getAppToken();
         headers.put("X-frSIP-App-Token", appToken);
         Logger.log("Header: X-frSIP-Mobile = <hidden>");
 
         // time stamp
-        String timeStamp = TimeUtils.currentTimeMillis() / 1000 + "";
+        String timeStamp = AppUtils.currentTimeMillis() / 1000 + "";
         headers.put("X-Client-Timestamp", timeStamp);
         Logger.log("Header: X-Client-Timestamp = " + timeStamp);
 
@@ -345,9 +547,9 @@ public class ApiRequest extends BaseRequest {
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
 
-        if (this.params != null) {
-            for (String key : this.params.keySet()) {
-                params.put(key, this.params.get(key));
+        if (this.extraParams != null) {
+            for (String key : this.extraParams.keySet()) {
+                params.put(key, this.extraParams.get(key));
             }
         }
 
@@ -383,14 +585,52 @@ public class ApiRequest extends BaseRequest {
         GetMessagesState,
         GetSingleMessagesState,
         GetGroupMessagesState,
-        PrepareSMSAccount,;
+        PrepareSMSAccount,
+        OverrideSchedule,
+        GetStatusAndTimeSlot,
+        StatusCreate,
+        StatusUpdate,
+        StatusDelete,
+        TimeSlotCreate,
+        TimeSlotUpdate,
+        TimeSlotDelete,
+        TimeSlotStatusUpdate,
+        TimeSlotPriorityUpdate,
+        ScheduleGet,
+        ScheduleActivate,
+        OverrideDelete,
+        CallForwardGet,
+        NumberIdGet,
+        CallForwardNumberSet,
+        CurrentStatusSet,
+        CurrentStatusClear,
+        GetVoiceMails,
+        ReadVoiceMail,
+        DeleteVoiceMail,
+        DownloadVoiceMail,
+        GetGreetings,
+        DeleteGreetings,
+        DownloadGreetings,
+        GetConferences,
+        KickParticipant,
+        MuteParticipant,
+        UnmuteParticipant,
+        ConferenceLock,
+        ConferenceUnlock,
+        InviteParticipant,
+        ConferencePasswordUpdate,
+        GetGroupsList;
 
         public static RequestType[] allValues() {
             return new RequestType[]{Initialize, InitChatLog, GetUnreadMessages,
                     GroupGet, GroupHistoryGet, GroupCreate, GroupMemberAdd, GroupMemberRemove, GroupMemberToAdmin,
                     GroupNameUpdate, AttachmentDownload, AttachmentUpload, SendDiagnose, PhonebookCreate,
                     PhonebookUpdate, PhonebookDelete, PhonebookRecordGet, UchatGetProfile, GroupAvatarUpdate,
-                    GroupAvatarRequest, UserAvatarRequest, UserAvatarUpdate, GetContactDetailsFromDifferentServer, LoadMoreMessages, LoadMoreGroupMessages, GetMessagesState, GetSingleMessagesState, GetGroupMessagesState, PrepareSMSAccount};
+                    GroupAvatarRequest, UserAvatarRequest, UserAvatarUpdate, GetContactDetailsFromDifferentServer, LoadMoreMessages, LoadMoreGroupMessages, GetMessagesState, GetSingleMessagesState, GetGroupMessagesState, PrepareSMSAccount, OverrideSchedule,
+                    GetStatusAndTimeSlot, StatusCreate, StatusUpdate, StatusDelete, TimeSlotCreate, TimeSlotUpdate, TimeSlotDelete, TimeSlotStatusUpdate, TimeSlotPriorityUpdate, ScheduleGet, ScheduleActivate, OverrideDelete, CallForwardGet, NumberIdGet, CallForwardNumberSet, CurrentStatusSet, CurrentStatusClear,
+                    GetVoiceMails, ReadVoiceMail, DeleteVoiceMail, DownloadVoiceMail, GetGreetings, DeleteGreetings, DownloadGreetings,
+                    GetConferences, KickParticipant, MuteParticipant, UnmuteParticipant, ConferenceLock, ConferenceUnlock,
+                    InviteParticipant, ConferencePasswordUpdate, GetGroupsList};
         }
     }
 

@@ -3,6 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
@@ -22,7 +25,7 @@ public class AppTokenHelper {
         BaseRequest.BaseErrorListener.TokenInvalidCallback tokenInvalidCallback = new BaseRequest.BaseErrorListener.TokenInvalidCallback() {
             @Override
             public void onInvalidToken() {
-                LocalBroadcastHelper.getInstance(context)
+                LocalBroadcastManager.getInstance(context)
                         .sendBroadcast(new Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"));
             }
         };
@@ -56,7 +59,7 @@ public class AppTokenHelper {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                ar2 response = error.e;
+                NetworkResponse response = error.networkResponse;
                 callback.onError(error.getMessage());
             }
         });

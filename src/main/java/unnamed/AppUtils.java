@@ -35,7 +35,9 @@ import com.welsanor.frsiplibrary.R;
 import com.welsanor.frsiplibrary.fcm.FirebaseHelper;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
-import com.google.i18n.phonenumbers.b;
+import com.google.i18n.phonenumbers.Phonenumber;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -72,7 +74,7 @@ public class AppUtils {
     public static int getPresenceState(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         return sp.getInt(AccountPrefs.getAccountKeyPrefix(context) + "com.welsanor.messaging.presence.state",
-                PresenceState.AVAILABLE.getCode());
+                PresenceState.AVAILABLE.code());
     }
 
     public static String getPresenceStatus(Context context) {
@@ -104,7 +106,7 @@ public class AppUtils {
     public static boolean isUSPhoneNumber(String number) {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            b phoneNumber = phoneUtil.Q(number, "US");
+            Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, "US");
             return phoneUtil.isValidNumberForRegion(phoneNumber, "US");
         } catch (NumberParseException e) {
             Logger.error("Exception: %s", e.getMessage());
@@ -233,7 +235,7 @@ public class AppUtils {
 
     public static boolean isBluetoothConnected(Context context) {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        int hasPermission = PermissionHelper.checkPermission(context, Manifest.permission.BLUETOOTH_CONNECT);
+        int hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT);
         if(hasPermission != PackageManager.PERMISSION_GRANTED){
             Logger.error("BLUETOOTH CONNECT Permission Required.");
         }
@@ -663,6 +665,43 @@ public class AppUtils {
         }
     }
 
+    /**
+     * Whether the settings screen opens on the schedule only: the user has no presence permission.
+     */
+    public static boolean getSettingsOption(Context context) {
+        return !getPermissionInfo(context).presence;
+    }
+
+    /**
+     * Whether the user's presence is shown and followed: the presence permission the server gave.
+     */
+    public static boolean isPresenceEnabled(Context context) {
+        return getPermissionInfo(context).presence;
+    }
+
+    /**
+     * Whether a domain is one of the account's servers other than its primary one (the backup server).
+     */
+    public static boolean isKnownDomain(String domain) {
+        return AccountPrefs.prefs != null
+                && domain.equals(AccountPrefs.prefs.getString("com.welsanor.frsiplibrary.pref.profile.backup.host", ""));
+    }
+
+    /** Whether this is the UChat app: not this app. */
+    public static boolean isUChat() {
+        return false;
+    }
+
+    /** Whether new chats go straight to the contact picker (no menu of chat kinds): not in this app. */
+    public static boolean hasMcd(Context context) {
+        return false;
+    }
+
+    /** Whether the UChat new-chat screen shows its contact tabs: not in this app. */
+    public static boolean showContactTabs(Context context) {
+        return false;
+    }
+
     public static void setStatusBarColor(Activity activity, int colorId) {
         if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             Window window = activity.getWindow();
@@ -690,8 +729,23 @@ public class AppUtils {
                 i.putExtra(key, extras.get(key));
             }
         }
-        LocalBroadcastHelper lbm = LocalBroadcastHelper.getInstance(context);
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(i);
+    }
+
+    /**
+     * Loads the difference between the server's time zone and the device's.
+     */
+    public static void initialize(Context context) {
+        updateServerTimeDiff(getServerTimezoneOffset(context), true);
+    }
+
+    /**
+     * Moves the app folder of older builds to the current name.
+     */
+    public static void configure(Context context) {
+        migrateFrsipMobileFolder(context);
+        migrateFrsipAcuteFolder(context);
     }
 
     public static boolean isSdkAtLeast(int sdKVersion) {
@@ -767,9 +821,9 @@ public class AppUtils {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
             // phone must begin with '+'
-            b numberProto = phoneUtil.Q(prefixedNumber, null);
-            if (!phoneUtil.D(numberProto)) {
-                numberProto = phoneUtil.Q(number, Locale.getDefault().getCountry());
+            Phonenumber.PhoneNumber numberProto = phoneUtil.parse(prefixedNumber, null);
+            if (!phoneUtil.isValidNumber(numberProto)) {
+                numberProto = phoneUtil.parse(number, Locale.getDefault().getCountry());
             }
             result = phoneUtil.format(
                     numberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
@@ -784,9 +838,9 @@ public class AppUtils {
             number = "+" + number;
         }
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-        b phoneNumberProto = null;
+        Phonenumber.PhoneNumber phoneNumberProto = null;
         try {
-            phoneNumberProto = phoneUtil.Q(number, null);
+            phoneNumberProto = phoneUtil.parse(number, null);
         } catch (NumberParseException e) {
             phoneNumberProto = null;
             Logger.error("error during parsing a number");
@@ -794,7 +848,7 @@ public class AppUtils {
         if (phoneNumberProto == null) {
             return null;
         }
-        return phoneUtil.getRegionCodeForCountryCode(phoneNumberProto.c());
+        return phoneUtil.getRegionCodeForCountryCode(phoneNumberProto.getCountryCode());
     }
 
     public static int getCountryCodeForRegion(String region) {

@@ -1,8 +1,10 @@
 package unnamed
 
-class ApplyListCallback(private val viewModel : BroadcastMessageListViewModel, private val index : Int) : (List<MessageStatusQuery.Result.Sender>) -> Unit {
+import unnamed.MessagingDatabaseHelper.Companion.MessageInfo
 
-    override fun invoke(senders : List<MessageStatusQuery.Result.Sender>) {
-           viewModel.updateMessageStatus(senders, index)
+class ApplyListCallback(private val viewModel : BroadcastMessageListViewModel, private val index : Int) : (List<MessageInfo>) -> Unit {
+
+    override fun invoke(senders : List<MessageInfo>) {
+           viewModel.postMessageList(senders, index)
     }
 }

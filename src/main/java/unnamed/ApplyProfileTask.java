@@ -18,8 +18,8 @@ public final class ApplyProfileTask extends Lambda implements Function1 {
         this.$fragment = profilePickerFragment;
     }
 
-    public final void doAsync(AsyncContext<ProfilePickerFragment> asyncContext) {
-        this.$profile.getDecryptedPin(AeadBase.Companion.getInstance(this.$activity));
+    public final void doAsync() {
+        this.$profile.getDecryptedPin(AeadBase.Companion.get(this.$activity));
         FragmentActivity fragmentActivity = this.$activity;
         fragmentActivity.runOnUiThread(() -> applyProfileOnUi(this.$fragment, fragmentActivity, this.$profile));
     }
@@ -30,7 +30,7 @@ public final class ApplyProfileTask extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object o) {
-        doAsync((AsyncContext) o);
+        doAsync();
         return Unit.INSTANCE;
     }
 }

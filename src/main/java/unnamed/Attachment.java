@@ -11,6 +11,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class Attachment implements Serializable {
   @NonNull
   public String inMessageId;
@@ -54,6 +58,28 @@ public final class Attachment implements Serializable {
     return getStorageFile(isPendingAttachment).exists();
   }
 
+  /** Length of the local audio file in milliseconds; 0 when it cannot be read. */
+  public final long audioDuration(boolean isIncoming) {
+    File file = getStorageFile(!isIncoming);
+    if (!file.exists()) {
+      return 0L;
+    }
+    android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+    try {
+      retriever.setDataSource(file.getPath());
+      String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+      return duration == null ? 0L : Long.parseLong(duration);
+    } catch (RuntimeException e) {
+      return 0L;
+    } finally {
+      try {
+        retriever.release();
+      } catch (Exception e) {
+        Logger.error(e);
+      }
+    }
+  }
+
   public final int getAttachmentType() {
     return this.attachmentType;
   }
@@ -75,15 +101,15 @@ public final class Attachment implements Serializable {
   public final File getStorageFile(boolean isPendingAttachment) {
     File file;
     if (isImage()) {
-      file = CacheDirs.getImageDir();
+      file = StorageDirs.getImagesDirectory();
     } else if (isAudio()) {
-      file = CacheDirs.getAudioDir();
+      file = StorageDirs.getAudioDirectory();
     } else if (isVideo()) {
-      file = CacheDirs.getVideoDir();
+      file = StorageDirs.getVideosDirectory();
     } else if (isPendingAttachment) {
-      file = CacheDirs.getPendingDir();
+      file = StorageDirs.getPendingDirectory();
     } else {
-      file = CacheDirs.getFileDir();
+      file = StorageDirs.getAttachmentsDirectory();
     }
     return resolveInside(file, this.fileName);
   }
@@ -160,11 +186,11 @@ public final class Attachment implements Serializable {
   }
 
   public final boolean isImage() {
-    return StringUtils.contains(this.fileType, "image", true);
+    return StringsKt.contains(this.fileType, "image", true);
   }
 
   public final boolean isVideo() {
-    return StringUtils.contains(this.fileType, "video", true);
+    return StringsKt.contains(this.fileType, "video", true);
   }
 
   public final void setAttachmentId(@NonNull String attachmentId) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.AsyncTask
 import android.widget.Toast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.welsanor.messaging.crosssite.DomainManager
 import java.io.BufferedOutputStream
 import java.io.File
@@ -11,10 +12,11 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 
 class AttachmentDownloadTask(var messageDetails: MessageWithDetails) : AsyncTask<Void?, Int?, Void?>() {
 
-    val appContext: Context = MessagingUtils.getInstance().messagingApplication
+    val appContext: Context = MessagingUtils.getInstance().application
     var lastProgressTime = 0L
     var finishedSuccessfully = false
 
@@ -22,16 +24,15 @@ class AttachmentDownloadTask(var messageDetails: MessageWithDetails) : AsyncTask
         val headers = HashMap<String, String>()
         val attachmentDetails = messageDetails.attachment ?: return null
         val messageModel = messageDetails.message
-        val userModel = messageDetails.user
-        headers["fileid"] = attachmentDetails.fileId
+        val userModel = messageDetails.sender ?: User()
+        val isExternal = !DomainManager.isLocalServer(appContext, userModel.serverName)
+        headers["fileid"] = attachmentDetails.attachmentId
         val parameters = HashMap<String, String?>()
-        parameters["filename"] = UrlUtils.urlEncode(attachmentDetails.name)
+        parameters["filename"] = URLEncoder.encode(attachmentDetails.name, "UTF-8")
         parameters["download"] = "1"
         parameters["attachmentType"] = "0"
-        if (messageModel.isExternal) {
-            if (!DomainManager.isLocalDomain(appContext, userModel.domain)) {
-                parameters["domain"] = DomainManager.getRequestDomain(appContext, userModel.domain)
-            }
+        if (isExternal) {
+            parameters["domain"] = DomainManager.getDomain(appContext, userModel.serverName)
         }
         val requestURL = ApiRequest.buildFullUrl(appContext, ApiRequest.RequestType.AttachmentDownload, parameters, headers)
 
@@ -41,7 +42,7 @@ class AttachmentDownloadTask(var messageDetails: MessageWithDetails) : AsyncTask
             attachmentDetails.isImage -> StorageDirs.getImagesDirectory()
             attachmentDetails.isVideo -> StorageDirs.getVideosDirectory()
             attachmentDetails.isAudio -> StorageDirs.getAudioDirectory()
-            messageModel.isExternal -> StorageDirs.getExternalAttachmentsDirectory()
+            isExternal -> StorageDirs.getExternalAttachmentsDirectory()
             else -> StorageDirs.getAttachmentsDirectory()
         }
         Logger.d("File Downloading : %s", attachmentDetails)
@@ -51,7 +52,7 @@ class AttachmentDownloadTask(var messageDetails: MessageWithDetails) : AsyncTask
         // If file name is duplicated generate new file name
         if (downloadedFile.exists()) {
             val fileNames = fullFileName.split(".", ignoreCase = false, limit = 0)
-            fullFileName = fileNames[0] + "_" + attachmentDetails.fileId + "." + fileNames[fileNames.size-1]
+            fullFileName = fileNames[0] + "_" + attachmentDetails.attachmentId + "." + fileNames[fileNames.size-1]
             Logger.d("temp fileName = $fullFileName")
             downloadedFile = File(directory, fullFileName)
         }
@@ -61,7 +62,7 @@ class AttachmentDownloadTask(var messageDetails: MessageWithDetails) : AsyncTask
             try {
                 // might throw exception on invalid path (filename.length == 0)
                 downloadedFile.createNewFile()
-                attachmentDetails.localName = fullFileName
+                attachmentDetails.fileName = fullFileName
                 MessageRepository.getInstance(appContext).launchUpdateAttachment(attachmentDetails)
             } catch (e: IOException) {
                 Logger.d("$e, fileName = $fullFileName")
@@ -101,8 +102,8 @@ class AttachmentDownloadTask(var messageDetails: MessageWithDetails) : AsyncTask
                 }
                 HttpURLConnection.HTTP_UNAUTHORIZED -> {
                     Toast.makeText(appContext, "Token is expired. Please sign in again.", Toast.LENGTH_LONG).show()
-                    MessagingUtils.getInstance().chatManager.clearSession()
-                    LocalBroadcastHelper.getInstance(appContext).sendBroadcast(Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"))
+                    MessagingUtils.getInstance().chatManager.invalidateToken()
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"))
                     downloadedFile.delete()
                     return null
                 }
@@ -145,7 +146,7 @@ class AttachmentDownloadTask(var messageDetails: MessageWithDetails) : AsyncTask
         MessagingUtils.getInstance().attachmentMsgIdsInProgress.remove(messageDetails.message.id)
 
         val uploadFinishedIntent = Intent("attachmentDownloadFinished")
-        LocalBroadcastHelper.getInstance(MessagingUtils.getInstance().messagingApplication).sendBroadcast(uploadFinishedIntent)
+        LocalBroadcastManager.getInstance(MessagingUtils.getInstance().application).sendBroadcast(uploadFinishedIntent)
     }
 
     override fun onProgressUpdate(vararg values: Int?) {
@@ -160,7 +161,7 @@ class AttachmentDownloadTask(var messageDetails: MessageWithDetails) : AsyncTask
             progressBroadcastIntent.putExtra("com.welsanor.hkbu.message.id", messageModel.id)
             progressBroadcastIntent.putExtra("attachmentProgress", values[0])
             MessagingUtils.getInstance().attachmentMsgIdsInProgress[messageModel.id] = values[0]
-            LocalBroadcastHelper.getInstance(MessagingUtils.getInstance().messagingApplication).sendBroadcast(progressBroadcastIntent)
+            LocalBroadcastManager.getInstance(MessagingUtils.getInstance().application).sendBroadcast(progressBroadcastIntent)
         }
     }
 

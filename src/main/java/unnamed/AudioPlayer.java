@@ -5,6 +5,10 @@ import android.media.MediaPlayer;
 import java.io.File;
 import java.io.IOException;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Handles low-level audio playback and notifies interested listeners
  */
@@ -21,14 +25,14 @@ public final class AudioPlayer {
      * @param file The audio file to play
      * @param showAudioWave To start or stop showing the playing wave
      */
-    public final void play( final int index,  final File file,  final fi1<? super Integer, ? super Boolean, nj4> showAudioWave) {
-        x02.f(file, "file");
-        x02.f(showAudioWave, "showAudioWave");
+    public final void play( final int index,  final File file,  final Function2<? super Integer, ? super Boolean, Unit> showAudioWave) {
+        Intrinsics.checkNotNullParameter(file, "file");
+        Intrinsics.checkNotNullParameter(showAudioWave, "showAudioWave");
         MediaPlayer currentPlayer = this.mediaPlayer;
         if (currentPlayer != null && currentPlayer.isPlaying() && this.currentIndex != -1) {
             currentPlayer.stop();
             this.release();
-            showAudioWave.o(this.currentIndex, Boolean.FALSE);
+            showAudioWave.invoke(this.currentIndex, Boolean.FALSE);
             if (this.currentIndex == index) {
                 this.currentIndex = -1;
                 return;
@@ -62,7 +66,7 @@ public final class AudioPlayer {
             player.start();
         }
 
-        showAudioWave.o(index, Boolean.TRUE);
+        showAudioWave.invoke(index, Boolean.TRUE);
         this.currentIndex = index;
     }
 
@@ -76,19 +80,19 @@ public final class AudioPlayer {
         this.mediaPlayer = null;
     }
 
-    public static final void onPlaybackComplete(AudioPlayer audioPlayer, fi1 showAudioWave, int index, MediaPlayer it) {
-        x02.f(audioPlayer, "this$0");
-        x02.f(showAudioWave, "$showAudioWave");
+    public static final void onPlaybackComplete(AudioPlayer audioPlayer, Function2<? super Integer, ? super Boolean, Unit> showAudioWave, int index, MediaPlayer it) {
+        Intrinsics.checkNotNullParameter(audioPlayer, "this$0");
+        Intrinsics.checkNotNullParameter(showAudioWave, "$showAudioWave");
         audioPlayer.release();
-        showAudioWave.o(index, Boolean.FALSE);
+        showAudioWave.invoke(index, Boolean.FALSE);
         audioPlayer.currentIndex = -1;
     }
 
-    public static final boolean onPlaybackError(AudioPlayer audioPlayer, fi1 showAudioWave, int index, MediaPlayer mediaPlayer, int what, int extra) {
-        x02.f(audioPlayer, "this$0");
-        x02.f(showAudioWave, "$showAudioWave");
+    public static final boolean onPlaybackError(AudioPlayer audioPlayer, Function2<? super Integer, ? super Boolean, Unit> showAudioWave, int index, MediaPlayer mediaPlayer, int what, int extra) {
+        Intrinsics.checkNotNullParameter(audioPlayer, "this$0");
+        Intrinsics.checkNotNullParameter(showAudioWave, "$showAudioWave");
         audioPlayer.release();
-        showAudioWave.o(index, Boolean.FALSE);
+        showAudioWave.invoke(index, Boolean.FALSE);
         audioPlayer.currentIndex = -1;
         return false;
     }

@@ -7,9 +7,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import com.welsanor.frsiplibrary.R;
 
 import java.io.UnsupportedEncodingException;
@@ -135,7 +142,7 @@ public class BaseRequest extends JsonRequest<JSONObject> {
                 .setRetryPolicy(new DefaultRetryPolicy(15000, retryCountFor(requestType),
                         1.0f));
 
-        C0(false);
+        setShouldCache(false);
 
         // 1 = POST: the params are sent in the body
         if (resolveMethod(requestType, false) == 1) {
@@ -161,7 +168,7 @@ public class BaseRequest extends JsonRequest<JSONObject> {
         this
                 .setRetryPolicy(new DefaultRetryPolicy(15000, 3, 1.0f));
 
-        C0(false);
+        setShouldCache(false);
 
         this.context = dpWebApiSession.getContext();
         this.session = dpWebApiSession;
@@ -490,7 +497,7 @@ public class BaseRequest extends JsonRequest<JSONObject> {
         if ((requestType == RequestType.Login)
                 || (requestType == RequestType.Login_With_Gcm)
                 || (requestType == RequestType.ValidateTwoFaOtp)) {
-            params.put("uuid", AppUtils.getDeviceIdentifier(context));
+            params.put("uuid", AppUtils.DeviceIdHolder.getDeviceId2(context));
             String deviceModel = android.os.Build.MODEL;
             PackageInfo pInfo = null;
             String bundleID = "";
@@ -511,7 +518,7 @@ public class BaseRequest extends JsonRequest<JSONObject> {
                     .getDefaultAdapter();
             String deviceName = null;
             if ((mbtAdapter != null)
-                    && (PermissionCompat
+                    && (ContextCompat
                     .checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)) {
                 deviceName = mbtAdapter.getName();
             }
@@ -519,12 +526,12 @@ public class BaseRequest extends JsonRequest<JSONObject> {
                     deviceName == null ? params.get("model") : deviceName);
             params.put("device", "Android");
         } else if (requestType == RequestType.AppTokenRequest) {
-            params.put("uuid", AppUtils.getDeviceIdentifier(context));
+            params.put("uuid", AppUtils.DeviceIdHolder.getDeviceId2(context));
         } else if ((requestType == RequestType.AppTokenRefresh)
                 || (requestType == RequestType.AppTokenExpire)) {
-            params.put("uuid", AppUtils.getDeviceIdentifier(context));
+            params.put("uuid", AppUtils.DeviceIdHolder.getDeviceId2(context));
         } else if (requestType == RequestType.PrepareCall) {
-            params.put("uuid", AppUtils.getDeviceIdentifier(context));
+            params.put("uuid", AppUtils.DeviceIdHolder.getDeviceId2(context));
             params.put("device", "Android");
         }
 
@@ -536,6 +543,11 @@ public class BaseRequest extends JsonRequest<JSONObject> {
 
         public JsonResponseListener(RequestType requestType) {
             this.requestType = requestType;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            logResponse(response);
         }
 
         public void logResponse(JSONObject response) {
@@ -565,7 +577,7 @@ public class BaseRequest extends JsonRequest<JSONObject> {
     public byte[] getBody() {
         Map<String, String> params = getParams();
         if ((params != null) && (params.size() > 0)) {
-            return encodeParams(params, L());
+            return encodeParams(params, getParamsEncoding());
         }
         return null;
     }
@@ -597,22 +609,26 @@ public class BaseRequest extends JsonRequest<JSONObject> {
             void onInvalidToken();
         }
 
+        public interface TokenExpiredListener {
+            void onTokenExpired();
+        }
+
         public AddressUtils session;
         public String requestName;
-        public TokenInvalidCallback callback;
+        public TokenInvalidCallback tokenInvalidCallback;
 
         public BaseErrorListener(AddressUtils dpWebApiSession, String requestName,
                                  TokenInvalidCallback callback) {
             this.session = dpWebApiSession;
             this.requestName = requestName;
-            this.callback = callback;
+            this.tokenInvalidCallback = callback;
         }
 
         public BaseErrorListener(AddressUtils dpWebApiSession, RequestType requestType,
                                  TokenInvalidCallback callback) {
             this.session = dpWebApiSession;
             this.requestName = BaseRequest.describeType(requestType);
-            this.callback = callback;
+            this.tokenInvalidCallback = callback;
         }
 
         @Override
@@ -624,8 +640,8 @@ public class BaseRequest extends JsonRequest<JSONObject> {
             if ((error.networkResponse != null) && (error.networkResponse.statusCode == 401)) {
                 session.invalidateToken();
                 Logger.log("Invalid token.");
-                if (callback != null) {
-                    callback.onInvalidToken();
+                if (tokenInvalidCallback != null) {
+                    tokenInvalidCallback.onInvalidToken();
                 }
             }
         }

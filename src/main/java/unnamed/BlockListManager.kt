@@ -192,6 +192,6 @@ class BlockListManager private constructor(
     }
 
     companion object :
-        SingletonH<BlockListManager, Context>(::BlockListManager)
+        SingletonHolder<BlockListManager, Context>(::BlockListManager)
 
 }

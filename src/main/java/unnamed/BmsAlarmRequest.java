@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
@@ -40,7 +42,7 @@ public class BmsAlarmRequest {
             @Override
             public void onInvalidToken() {
                 Intent intent = new Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST");
-                LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }) {
             @Override
@@ -52,6 +54,6 @@ public class BmsAlarmRequest {
             }
         };
         BaseRequest request = new BaseRequest(client, alarmRequestType, postParams, headers, response, errorListener);
-        client.add(request);
+        client.addRequest(request);
     }
 }

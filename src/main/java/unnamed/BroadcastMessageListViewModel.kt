@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.MessagingDatabaseHelper.Companion.MessageInfo
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -8,9 +9,11 @@ import android.net.Uri
 import android.os.AsyncTask
 import android.os.Bundle
 import android.widget.Toast
+import androidx.core.app.ShareCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import com.welsanor.messaging.R
@@ -47,7 +50,7 @@ class BroadcastMessageListViewModel(
 
     var isInitialized = false
 
-    private val xmppManager = XmppMessageUtils.getInstance(context)
+    val xmppManager = XmppMessageUtils.getInstance(context)
 
     private var accountName = ""
 
@@ -63,21 +66,21 @@ class BroadcastMessageListViewModel(
 
     private var isLoadComplete = true
 
-    val conversation: LiveData<ConversationBundle?> =
+    val conversation: LiveData<ConversationDetails> =
         conversationIdLiveData.switchMap { conversationId ->
             if (conversationId != -1L) {
-                repository.observeConversationById2(conversationId)
+                repository.observeConversationById(conversationId)
             } else {
                 MutableLiveData()
             }
         }
 
-    val messagesLiveData: LiveData<List<MessageWithDetails>?> =
+    val messagesLiveData: LiveData<List<MessageWithDetails>> =
         conversation.switchMap { bundle ->
             if (bundle == null) return@switchMap MutableLiveData()
-            bundle.conversation?.let { c: Conversation ->
-                repository.observeMessagesByConversation2(
-                    c.id,
+            bundle.conversation?.let { c: ConversationGroup ->
+                repository.observeMessagesByConversation(
+                    c.uid,
                 )
             }
         }
@@ -88,36 +91,35 @@ class BroadcastMessageListViewModel(
 
     var lastActivityJob: Deferred<Unit>? = null
 
-    val contact: LiveData<Group?> = conversation.switchMap { convoInfo: ConversationBundle? ->
+    val contact: LiveData<ContactInfo> = conversation.switchMap { convoInfo: ConversationDetails? ->
         when {
             convoInfo == null -> {
                 MutableLiveData()
             }
             convoInfo.group != null -> {
-                repository.observeGroup2(
-                    convoInfo.group!!.id,
-                    convoInfo.group!!.type,
+                repository.observeGroup(
+                    convoInfo.group!!.uid,
+                    convoInfo.group!!.serverName,
                 )
             }
             else -> MutableLiveData()
         }
     }
 
-    val isOnlineLiveData: LiveData<Boolean?> = conversation.switchMap { convoInfo: ConversationBundle? ->
+    val isOnlineLiveData: LiveData<Boolean> = conversation.switchMap { convoInfo: ConversationDetails? ->
         when {
             convoInfo == null -> MutableLiveData()
-            convoInfo.group != null -> repository.observeParticipantExists(
-                convoInfo.group!!.id,
-                MessagingUtils.getCurrentUser(application).id,
-            )
+            convoInfo.group != null -> repository.observeParticipantsByGroup(
+                convoInfo.group!!.uid,
+            ).map { list -> list.any { it.user.isOnDevice(application) } }
             else -> MutableLiveData(false)
         }
     }
 
-    val shareItems: LiveData<List<ShareItem>>
+    val shareItems: LiveData<List<MessageInfo>>
         get() = mutableShareItems
 
-    private val mutableShareItems = MutableLiveData<List<ShareItem>>()
+    private val mutableShareItems = MutableLiveData<List<MessageInfo>>()
 
     val lastSeen: LiveData<String>
         get() = mutableLastSeen
@@ -125,11 +127,11 @@ class BroadcastMessageListViewModel(
     val errorMessage: LiveData<Event<String>>
         get() = mutableErrorMessage
 
-    val recipients: LiveData<List<ParticipantInfo>?> = conversation.switchMap { conversationInfo ->
+    val recipients: LiveData<List<ParticipantInfo>> = conversation.switchMap { conversationInfo ->
         if (conversationInfo == null) {
             MutableLiveData()
         } else {
-            repository.observeParticipantsByGroup2(conversationInfo.group!!.id)
+            repository.observeParticipantsByGroup(conversationInfo.group!!.uid)
         }
     }
 
@@ -166,7 +168,7 @@ class BroadcastMessageListViewModel(
 
     private val mutableLastSeen = MutableLiveData<String>()
 
-    private var broadcastGroups: ArrayList<String>? = null
+    var broadcastGroups: ArrayList<String>? = null
 
     init {
         if (arguments != null && arguments.containsKey("broadcastGroups")) {
@@ -175,18 +177,18 @@ class BroadcastMessageListViewModel(
         }
     }
 
-    val attachmentHandler: AttachmentHandler by lazy { AttachmentHandler() }
+    val attachmentHandler: AudioPlayer by lazy { AudioPlayer() }
 
     fun indexOfMessage(id: String): Int {
         messagesLiveData.value?.forEachIndexed { index, messageBean ->
-            if (messageBean.message.msgId == id) {
+            if (messageBean.message.id == id) {
                 return index
             }
         }
         return -1
     }
 
-    private var xmppConnection: XMPPConnection? = MessagingUtils.getConnection(context)
+    private var xmppConnection: XMPPConnection? = MessagingUtils.getXmppConnection(context)
 
     fun formatLastActivityTime(lastActivity: Long): String {
         Logger.debug(
@@ -208,10 +210,10 @@ class BroadcastMessageListViewModel(
                 application.getString(R.string.online)
             }
             lastActivity < currentMillis -> {
-                application.getString(R.string.last_seen_at, AppUtils.formatTimeOfDay(timeAgo))
+                application.getString(R.string.last_seen_at, AppUtils.formatTime(timeAgo))
             }
             else -> {
-                application.getString(R.string.last_seen_at, AppUtils.formatDateTime(timeAgo))
+                application.getString(R.string.last_seen_at, AppUtils.formatDateTimeShort(timeAgo))
             }
         }
         return formattedDateText
@@ -221,7 +223,7 @@ class BroadcastMessageListViewModel(
         get() {
             var identifier = ""
             identifier = if (isBroadcastMode) {
-                contact.value?.jid ?: ""
+                contact.value?.roomId ?: ""
             } else {
                 conversation.value?.user?.jid
                     ?: ""
@@ -248,11 +250,11 @@ class BroadcastMessageListViewModel(
         fileType: Int,
         replyMessageId: String,
         caption: String,
-        senderId: Long,
+        senderId: String,
     ) {
         val attachment = Attachment(
             msgId,
-            AppUtils.MD5(file.name),
+            AppUtils.md5Hex(file.name),
             file.length(),
             file.name,
             mimeType ?: "",
@@ -267,7 +269,7 @@ class BroadcastMessageListViewModel(
     fun isImageFile(file: File): Boolean {
         var isImage = false
         isImage =
-            if (AppFiles.getMimeType(file.path) != null && AppFiles.getMimeType(file.path)!!
+            if (MimeTypes.getMimeType(file) != null && MimeTypes.getMimeType(file)!!
                     .startsWith("image/")
             ) {
                 true
@@ -280,7 +282,7 @@ class BroadcastMessageListViewModel(
         get() = when {
             DomainManager.isCrossSiteEnabled(application) &&
                     domainName.isNotEmpty() &&
-                    !DomainManager.isHomeDomain(application, domainName) &&
+                    !DomainManager.isLocalServer(application, domainName) &&
                     domainName.isNotEmpty() -> {
                 true
             }
@@ -292,20 +294,20 @@ class BroadcastMessageListViewModel(
      */
     fun getDirectoryForAttachment(attachment: Attachment?, isBroadcastMode: Boolean): File {
         return when {
-            attachment?.isVoiceClip == true -> {
-                AppFiles.fetchVoiceClipDirectory()
+            attachment?.isAudio == true -> {
+                StorageDirs.getAudioDirectory()
             }
             attachment?.isImage == true -> {
-                AppFiles.fetchImagesDirectory()
+                StorageDirs.getImagesDirectory()
             }
             attachment?.isVideo == true -> {
-                AppFiles.fetchVideosDirectory()
+                StorageDirs.getVideosDirectory()
             }
             isBroadcastMode -> {
-                AppFiles.fetchBroadcastFilesDirectory()
+                StorageDirs.getExternalAttachmentsDirectory()
             }
             else -> {
-                AppFiles.fetchFilesDirectory()
+                StorageDirs.getAttachmentsDirectory()
             }
         }
     }
@@ -322,7 +324,7 @@ class BroadcastMessageListViewModel(
                 .show()
             return
         }
-        val msgId = MessagingUtils.getInstance().generateMsgUniqueId(application)!!
+        val msgId = MessagingUtils.getInstance().generateId(application)!!
         createFileMessage(
             msgId,
             srcFile,
@@ -335,7 +337,7 @@ class BroadcastMessageListViewModel(
 
         broadcastGroups?.forEach {
             Logger.debug("msgId: $msgId, srcFile: ${srcFile.path}, targetId: $it")
-            val task = AttachmentUploadTask(
+            val task = FileUploadTask(
                 srcFile,
                 msgId,
                 it,
@@ -368,7 +370,7 @@ class BroadcastMessageListViewModel(
 
     override fun getMessageById(id: String): MessageWithDetails? {
         messagesLiveData.value?.forEach {
-            if (it.message.msgId == id) {
+            if (it.message.id == id) {
                 return it
             }
         }
@@ -378,51 +380,51 @@ class BroadcastMessageListViewModel(
     fun playAudioWave(position: Int, showAudioWave: (duration: Int, playing: Boolean) -> Unit) {
         val handler = attachmentHandler
         // Voice clips are kept in their own directory
-        val folder = AppFiles.fetchVoiceClipDirectory()
+        val folder = StorageDirs.getAudioDirectory()
         val path = File(
             folder.path,
             messagesLiveData.value?.get(position)?.attachment?.name ?: "",
         )
 
-        handler.playAudio(position, path, showAudioWave)
+        handler.play(position, path, showAudioWave)
     }
 
     fun resendMessage(bean: MessageWithDetails) {
-        if (bean.isText) {
+        if (bean.attachment == null) {
             // Resend as XMPP text message
             viewModelScope.launch {
-                xmppManager.sendMessage(
+                xmppManager.sendTextMessage(
                     accountName,
-                    bean.message.msgId,
+                    bean.message.id,
                     domainName,
-                    bean.message.body,
+                    bean.message.body ?: "",
                     isBroadcastMode,
                     bean.message.replyMessageId,
                 )
             }
         } else {
             val attachment = bean.attachment
-            val file = getDirectoryForAttachment(attachment, bean.message.isBroadcast)
-            updateMessage(bean.message.msgId)
+            val file = getDirectoryForAttachment(attachment, isBroadcastMode)
+            updateMessage(bean.message.id)
             val destFile = File(file, attachment?.name ?: "")
-            AttachmentUploadTask(
+            FileUploadTask(
                 destFile,
-                bean.message.msgId,
+                bean.message.id,
                 accountName,
                 application,
                 isBroadcastMode,
-                attachment?.fileType ?: 0,
+                attachment?.attachmentType ?: 0,
                 attachment?.isImage == true,
                 domainName,
                 bean.message.replyMessageId,
-                bean.message.body,
+                bean.message.body ?: "",
             ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
     }
 
     fun resetConversationId() {
         conversationIdLiveData.value = -1L
-        (repository as MessageRepository).setCurrentConversationId(-1L)
+        (repository as MessageRepository).currentConversationId = -1L
     }
 
     fun shareMessage(
@@ -432,19 +434,19 @@ class BroadcastMessageListViewModel(
     ) {
         val intent: Intent
         if (bean.attachment != null) {
-            if (bean.attachment != null && bean.attachment?.downloadProgress?.toInt() == 0) {
+            if (bean.attachment != null && bean.attachment?.existsLocally(!bean.message.isIncoming) == false) {
                 Toast.makeText(activity, R.string.please_dowload_file_first, Toast.LENGTH_SHORT).show()
                 return
             }
-            val file = bean.attachment!!.getFile(
-                bean.message.isBroadcast,
+            val file = bean.attachment!!.getStorageFile(
+                !bean.message.isIncoming,
             )
             val uri: Uri = FileProvider.getUriForFile(
                 activity,
                 fileProviderPackage,
                 file,
             )
-            intent = ShareBuilder.from(activity)
+            intent = ShareCompat.IntentBuilder.from(activity)
                 .setType(MimeTypes.getMimeType(file))
                 .setStream(uri)
                 .setChooserTitle(activity.getString(R.string.share_file))
@@ -453,13 +455,13 @@ class BroadcastMessageListViewModel(
             val lon = bean.location?.longitude?.toDouble()
             val lat = bean.location?.latitude?.toDouble()
             val uri = "http://maps.google.com/maps?daddr=$lat,$lon"
-            intent = ShareBuilder.from(activity)
+            intent = ShareCompat.IntentBuilder.from(activity)
                 .setType("text/plain")
                 .setText(uri)
                 .setChooserTitle(activity.getString(R.string.share_location))
                 .createChooserIntent()
         } else {
-            intent = ShareBuilder.from(activity)
+            intent = ShareCompat.IntentBuilder.from(activity)
                 .setType("text/plain")
                 .setText(bean.message.body)
                 .setChooserTitle(activity.getString(R.string.share_message))
@@ -474,7 +476,7 @@ class BroadcastMessageListViewModel(
 
     fun toggleSelection(position: Int, listener: (Int) -> Unit) {
         if (!isBroadcastMode) {
-            val isBroadcastMessage = messagesLiveData.value?.get(position)?.message?.isBroadcast == true
+            val isBroadcastMessage = isBroadcastMode
             if (!isBroadcastMessage) {
                 if (selectedPosition == position) {
                     // Deselect
@@ -516,16 +518,16 @@ class BroadcastMessageListViewModel(
         attachment: Attachment? = null,
         location: Location2? = null,
     ) {
-        val messageId = MessagingUtils.getInstance().generateMsgUniqueId(application)
+        val messageId = MessagingUtils.getInstance().generateId(application)
         var temporaryMessage: MessageWithDetails?
         var messageWithDetails = Message2(
             messageId!!,
             messageCounter++,
-            currentTimeMillis = System.currentTimeMillis(),
+            System.currentTimeMillis(),
             text,
             "",
             MessagingUtils.getCurrentUser(application).id,
-            isGroup = false,
+            false,
         )
         val currentMessages = mutableMessages.value
         var messagesList: ArrayList<MessageWithDetails>? = if (currentMessages == null) {
@@ -535,7 +537,7 @@ class BroadcastMessageListViewModel(
         }
         temporaryMessage = MessageWithDetails(
             messageWithDetails,
-            User(),
+            sender = User(),
         ).apply {
             this.attachment = attachment
             this.location = location
@@ -549,7 +551,7 @@ class BroadcastMessageListViewModel(
 
     fun refreshConversation() {
         if (isInitialized) {
-            if (MessagingUtils.findConversationId(
+            if (MessagingUtils.getDraft(
                     application,
                     accountName,
                     domainName,
@@ -572,16 +574,15 @@ class BroadcastMessageListViewModel(
         }
         val filename = attachment.name
         var folder: File?
-        when (AppFiles.getFileType(filename)) {
+        when (FileUtils.getFileCategory(filename)) {
             1 -> {
-                folder = AppFiles.fetchVideosDirectory()
+                folder = StorageDirs.getVideosDirectory()
             }
             else -> {
-                val isBroadcastMode = messagesLiveData.value?.get(position)?.message?.isBroadcast ?: false
                 folder = if (isBroadcastMode) {
-                    AppFiles.fetchBroadcastFilesDirectory()
+                    StorageDirs.getExternalAttachmentsDirectory()
                 } else {
-                    AppFiles.fetchFilesDirectory()
+                    StorageDirs.getAttachmentsDirectory()
                 }
             }
         }
@@ -607,11 +608,11 @@ class BroadcastMessageListViewModel(
 
     fun updateUploadedFileId(messageId: String, uploadedFileId: String) {
         messagesLiveData.value?.forEachIndexed { pagePosition, existingMessage ->
-            if (existingMessage.message.msgId == messageId) {
-                Logger.debug("Existing Id: ${existingMessage.attachment?.fileId}")
-                existingMessage.attachment?.fileId = uploadedFileId
+            if (existingMessage.message.id == messageId) {
+                Logger.debug("Existing Id: ${existingMessage.attachment?.attachmentId}")
+                existingMessage.attachment?.attachmentId = uploadedFileId
                 existingMessage.attachment?.let { attachment ->
-                    MessageRepository.getInstance(application).updateAttachment(attachment)
+                    MessageRepository.getInstance(application).launchUpdateAttachment(attachment)
                     Logger.debug("Uploaded Id: $uploadedFileId")
                 }
             }
@@ -645,16 +646,11 @@ class BroadcastMessageListViewModel(
         replyMessageId: String = "",
         caption: String = "",
     ) {
-        if (filePath == null || !StringUtils3.fileExists(filePath)) {
+        if (filePath == null || !File(filePath).exists()) {
             return
         }
         val file = File(filePath)
         var maxUploadSize = 20
-        if (MessagingUtils.getInstance().getServerSettings() != null) {
-            if (MessagingUtils.getInstance().hasCustomUploadLimit(application)) {
-                maxUploadSize = AccountCredentials.getMaxUploadSize(application)
-            }
-        }
 
         if (file.length() / 1024 / 1024 > maxUploadSize) {
             Toast.makeText(
@@ -680,14 +676,14 @@ class BroadcastMessageListViewModel(
             return
         }
         val desFile = if (isShare) {
-            val folder = if (AppFiles.getMimeType(file)?.contains("video/") == true) {
-                AppFiles.fetchVideosDirectory()
-            } else if (AppFiles.getMimeType(file)?.contains("image/") == true) {
-                AppFiles.fetchImagesDirectory()
-            } else if (AppFiles.getMimeType(file)?.contains("audio/") == true) {
-                AppFiles.fetchVoiceClipDirectory()
+            val folder = if (MimeTypes.getMimeType(file)?.contains("video/") == true) {
+                StorageDirs.getVideosDirectory()
+            } else if (MimeTypes.getMimeType(file)?.contains("image/") == true) {
+                StorageDirs.getImagesDirectory()
+            } else if (MimeTypes.getMimeType(file)?.contains("audio/") == true) {
+                StorageDirs.getAudioDirectory()
             } else {
-                AppFiles.fetchFilesDirectory()
+                StorageDirs.getAttachmentsDirectory()
             }
             var tempFile = File(folder, file.name)
             var counter = 0
@@ -697,7 +693,7 @@ class BroadcastMessageListViewModel(
                     extension[0] + "_" + padTwoDigits(++counter) + "." + extension[extension.size - 1]
                 tempFile = File(folder, fileName)
             }
-            AppFiles.copyFile(file, tempFile)
+            file.copyTo(tempFile)
             tempFile
         } else {
             file
@@ -705,13 +701,13 @@ class BroadcastMessageListViewModel(
 
         var fileType = 0
         if (desFile.absolutePath.contains("Images")) {
-            AppFiles.addToGallery(application, desFile)
+            FileUtils.scanFile(application, desFile)
         } else if (desFile.absolutePath.contains("Videos")) {
-            AppFiles.addToGallery(application, desFile)
+            FileUtils.scanFile(application, desFile)
         } else if (desFile.absolutePath.contains("Voice Clip")) {
             fileType = 1
         }
-        val mimeType = AppFiles.getMimeType(desFile)
+        val mimeType = MimeTypes.getMimeType(desFile)
         Logger.debug("Send file type: $mimeType")
         sendFileToTargets(desFile, mimeType, fileType, replyMessageId, caption)
     }
@@ -728,7 +724,7 @@ class BroadcastMessageListViewModel(
         intent?.let {
             val images = it.getStringArrayListExtra("images")
             val comments = it.getStringArrayListExtra("captions")
-            val folder = AppFiles.fetchImagesDirectory()
+            val folder = StorageDirs.getImagesDirectory()
             images?.let { listOfImages ->
                 for (i in 0 until listOfImages.size) {
                     val file = File(listOfImages[i])
@@ -740,9 +736,9 @@ class BroadcastMessageListViewModel(
                             extension[0] + "_" + padTwoDigits(++counter) + "." + extension[extension.size - 1]
                         tempFile = File(folder, fileName)
                     }
-                    AppFiles.copyFile(file, tempFile)
-                    AppFiles.addToGallery(application, tempFile)
-                    val mimeType = AppFiles.getMimeType(tempFile)
+                    file.copyTo(tempFile)
+                    FileUtils.scanFile(application, tempFile)
+                    val mimeType = MimeTypes.getMimeType(tempFile)
                     if (comments != null) {
                         sendFileToTargets(
                             tempFile,
@@ -753,7 +749,7 @@ class BroadcastMessageListViewModel(
                         )
                     }
                 }
-                MediaScanner.getInstance().scanMedia(application)
+                FileUtils.scanFile(application, folder)
             }
         }
     }
@@ -767,7 +763,7 @@ class BroadcastMessageListViewModel(
         }
 
         try {
-            val receiver = DomainManager.getJid(
+            val receiver = DomainManager.getPrivateJid(
                 application,
                 accountName,
                 domainName,
@@ -780,7 +776,7 @@ class BroadcastMessageListViewModel(
 
             lastActivityJob = viewModelScope.async {
                 do {
-                    if (MessagingUtils.getConnection(application) != null) {
+                    if (MessagingUtils.getXmppConnection(application) != null) {
                         retry = try {
                             delay(1500)
                             val lastActivity: LastActivity = xmppManager.getLastActivity(receiver)
@@ -813,8 +809,8 @@ class BroadcastMessageListViewModel(
 
     fun downloadFile(position: Int, activity: Activity) {
         val messageInfo = getMessageAt(position)
-        val uploadingDownloadingTasks = MessagingUtils.getInstance().getActiveTransfers()
-        val messageId = messageInfo?.message?.msgId
+        val uploadingDownloadingTasks = MessagingUtils.getInstance().attachmentMsgIdsInProgress
+        val messageId = messageInfo?.message?.id
         if (uploadingDownloadingTasks.containsKey(messageId)) {
             mutableErrorMessage.value = Event("The file is not finished uploading/downloading yet")
         } else {
@@ -823,7 +819,7 @@ class BroadcastMessageListViewModel(
             } else {
                 null
             }
-            ThreadHelper.runWithPermission(activity) {
+            activity.runOnUiThread {
                 startDownload(task)
             }
         }
@@ -835,7 +831,7 @@ class BroadcastMessageListViewModel(
         )
     }
 
-    fun postMessageList(list: List<ShareItem>?, p1: Int) {
+    fun postMessageList(list: List<MessageInfo>?, p1: Int) {
         if (list != null && selectedPosition == p1) {
             mutableShareItems.value = list
         }
@@ -869,10 +865,10 @@ class BroadcastMessageListViewModel(
         viewModelScope.launch {
             messagesLiveData.value?.let { list: List<MessageWithDetails> ->
                 list[position]?.message?.let { msg: Message2 ->
-                    val data = repository.getMessageStatus(
+                    val data = (repository as MessageRepository).getMsgStatus(
                         broadcastMode,
-                        msg.msgId,
-                        msg.type,
+                        msg.id,
+                        msg.state,
                         ApplyListCallback(this@BroadcastMessageListViewModel, position),
                     )
 
@@ -892,7 +888,7 @@ class BroadcastMessageListViewModel(
 
     fun insertNewConversation() {
         viewModelScope.launch {
-            conversation.value?.conversation?.let { repository.updateConversation(it) }
+            conversation.value?.conversation?.let { repository.insertConversationSuspend(it) }
         }
     }
 
@@ -905,30 +901,25 @@ class BroadcastMessageListViewModel(
         return currentMessages == null || currentMessages.isEmpty()
     }
 
-    fun isConversationArchived(): Boolean {
-        val conversation = conversation.value
-        return conversation?.isArchived ?: false
-    }
-
     fun onSendTextMessage(text: String, replyMessageId: String, timestamp: Long) {
         viewModelScope.launch {
-            val srcMessageId = MessagingUtils.getInstance().generateMsgUniqueId(application)
+            val srcMessageId = MessagingUtils.getInstance().generateId(application)
             val message = Message2(
                 srcMessageId!!,
                 messageCounter++,
-                currentTimeMillis = System.currentTimeMillis(),
+                System.currentTimeMillis(),
                 text,
                 replyMessageId,
-                timestamp,
-                isGroup = false,
+                MessagingUtils.getCurrentUser(application).id,
+                false,
             )
             if (broadcastGroups == null) {
                 addPendingMessage(text)
             } else {
                 broadcastGroups?.forEach { broadcastSubId ->
                     Logger.debug("broadcastList: $broadcastSubId")
-                    val msgId = MessagingUtils.getInstance().generateMsgUniqueId(application)
-                    xmppManager.sendMessage(broadcastSubId, msgId, domainName, text, true, replyMessageId)
+                    val msgId = MessagingUtils.getInstance().generateId(application)
+                    xmppManager.sendTextMessage(broadcastSubId, msgId, domainName, text, true, replyMessageId)
                 }
                 addPendingMessage(text)
             }
@@ -945,11 +936,11 @@ class BroadcastMessageListViewModel(
 
     fun reloadAttachments() {
         var attachmentHandler = attachmentHandler
-        attachmentHandler.reset()
+        attachmentHandler.release()
     }
 
     fun resetXmppConnection() {
-        xmppConnection = MessagingUtils.getConnection(application)
+        xmppConnection = MessagingUtils.getXmppConnection(application)
     }
 
     fun sendLocation(
@@ -971,11 +962,11 @@ class BroadcastMessageListViewModel(
 
     fun updateMessage(msgId: String) {
         viewModelScope.launch {
-            val message = repository.findMessageByMsgId(msgId)
+            val message = repository.getMessageDetailsById(msgId)
             message?.let {
-                it.message.date = Date(System.currentTimeMillis())
-                it.message.status = 0
-                repository.updateMessage(it.message)
+                it.message.dateTime = Date(System.currentTimeMillis())
+                it.message.state = 0
+                repository.updateMessage2(it.message)
             }
         }
     }
@@ -983,7 +974,7 @@ class BroadcastMessageListViewModel(
     fun deleteConversation() {
         viewModelScope.launch {
             conversation.value?.conversation?.let {
-                repository.updateConversation(it)
+                repository.deleteConversation(it)
             }
         }
     }
@@ -997,7 +988,7 @@ class BroadcastMessageListViewModel(
     fun getSelectedOrLastMessage(): MessageWithDetails? {
         var message = selectedMessage
         if (message == null) {
-            message = conversation.value?.lastMessage
+            message = conversation.value?.displayMessage
         }
         return message
     }
@@ -1008,5 +999,32 @@ class BroadcastMessageListViewModel(
 
     fun isOnline(): Boolean {
         return isOnlineLiveData.value ?: false
+    }
+
+    fun getConversationId(): String = accountName
+
+    fun isGroupChat(): Boolean = conversation.value?.conversation?.isGroup ?: false
+
+    fun isLoading(): Boolean = !isLoadComplete
+
+    /** Whether the user is still a member of the list's group and may reply. */
+    fun isAdmin(): Boolean = isOnline()
+
+    fun onActivityDestroyed() {
+        lastActivityJob?.cancel()
+    }
+
+    suspend fun persistConversationState() {
+        insertNewConversation()
+    }
+
+    fun clearMessages() {
+        mutableMessages.value = emptyList()
+    }
+
+    fun markAsRead() {
+        val conversation = conversation.value?.conversation ?: return
+        val last = messagesLiveData.value?.lastOrNull() ?: return
+        (repository as MessageRepository).launchReadMessages(conversation, last.message.id)
     }
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class CallForwardDisableCallback implements gx3.a {
+public final class CallForwardDisableCallback implements RequestScheduler.Callback {
 
-    public final es3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public CallForwardDisableCallback(es3 callback) {
+    public CallForwardDisableCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.c();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(boolean logout, String errorMsg) {
-        this.callback.a(logout, errorMsg);
+    public void onError(boolean logout, String errorMsg) {
+        this.callback.onError(logout, errorMsg);
     }
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class CallForwardDisableFallbackCallback implements h03.e {
+public final class CallForwardDisableFallbackCallback implements LegacyStatusRequests.Callback {
 
-    public final es3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public CallForwardDisableFallbackCallback(es3 callback) {
+    public CallForwardDisableFallbackCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.c();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(String errorMsg) {
-        this.callback.a(false, errorMsg);
+    public void onError(String errorMsg) {
+        this.callback.onError(false, errorMsg);
     }
 }

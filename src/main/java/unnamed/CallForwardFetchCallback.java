@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class CallForwardFetchCallback implements zj1.a {
+public final class CallForwardFetchCallback implements ScheduleIdResult {
 
-    public final xr3 callback;
+    public final ScheduleIdResult callback;
 
 
-    public CallForwardFetchCallback(xr3 callback) {
+    public CallForwardFetchCallback(ScheduleIdResult callback) {
         this.callback = callback;
     }
 
     @Override
-    public void b(String callForward) {
-        this.callback.g(callForward);
+    public void onScheduleId(String callForward) {
+        this.callback.onScheduleId(callForward);
     }
 
 
     @Override
-    public void a(boolean logout, String errorMsg) {
-        this.callback.i(logout, errorMsg);
+    public void onError(boolean logout, String errorMsg) {
+        this.callback.onError(logout, errorMsg);
     }
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class CallForwardRemoveCallback implements pg3.a {
+public final class CallForwardRemoveCallback implements RequestScheduler.Callback {
 
-    public final es3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public CallForwardRemoveCallback(es3 callback) {
+    public CallForwardRemoveCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.c();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(boolean logout, String errorMsg) {
-        this.callback.a(logout, errorMsg);
+    public void onError(boolean logout, String errorMsg) {
+        this.callback.onError(logout, errorMsg);
     }
 }

@@ -16,9 +16,9 @@ class CallHistoryManager {
             return value
         }
 
-        fun insertCallLog(context: Context, callLog: CallLog) {
+        fun insertCallLog(context: Context, callLog: CallLogEntry) {
             CoroutineScope(Dispatchers.IO).launch {
-                CallDatabase.getInstance(context).callDao().insert(callLog)
+                CallDatabase.Companion().getDatabase(context).callDao().insert(callLog)
             }
         }
 

@@ -133,12 +133,12 @@ class CallPreferencesFragment(
 
         callRatePreference?.setOnPreferenceChangeListener { _, newValue ->
             callRatePreference?.value = "$newValue"
-            viewModel.applyCallForward("$newValue".toInt())
+            viewModel.applyCoreSetting("$newValue".toInt())
             return@setOnPreferenceChangeListener false
         }
 
         val rateSelected = when {
-            DeviceUtils.isCallRateUnsupported -> 0
+            DeviceUtils.isLiteEdition() -> 0
             else -> PreferenceManager.getDefaultSharedPreferences(requireContext())
                 .getInt(resources.getString(R.string.pref_call_rate), 1)
         }

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class CallSettingsManager {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public final Context context;
 
@@ -34,73 +34,69 @@ public final class CallSettingsManager {
         this.callForwardNumberId = "";
     }
 
-    public CallSettingsManager(Context context, boolean remote, int offsetSeconds, km0 marker) {
-        this(context, remote, offsetSeconds);
-    }
-
     // True when the configured offset differs from the device's raw time zone offset.
     public boolean hasTimeZoneMismatch() {
         return TimeUnit.SECONDS.toMillis(this.seconds) != TimeZone.getDefault().getRawOffset();
     }
 
-    public void createStatus(r34 status, qr3 callback) {
+    public void createStatus(Status status, RequestScheduler.Callback callback) {
         if (this.flag) {
-            ch0.a.a(this.context, this.userId, status, new StatusCreateCallback(callback));
+            StatusApi.createStatus(this.context, this.userId, status, new StatusCreateCallback(callback));
         } else {
-            x3.d(this.context, status, new StatusCreateFallbackCallback(callback));
+            LegacyStatusRequests.createStatus(this.context, status, new StatusCreateFallbackCallback(callback));
         }
     }
 
-    public void createTimeSlot(tc4 timeSlot, rr3 callback) {
+    public void createTimeSlot(Timeslot timeSlot, RequestScheduler.Callback callback) {
         if (this.flag) {
-            dh0.a.a(this.context, this.userId, timeSlot, new TimeSlotCreateCallback(callback));
+            TimeslotApi.createTimeslot(this.context, this.userId, timeSlot, new TimeSlotCreateCallback(callback));
         } else {
-            y3.d(this.context, timeSlot, new TimeSlotCreateFallbackCallback(callback));
+            LegacyStatusRequests.createTimeslot(this.context, timeSlot, new TimeSlotCreateFallbackCallback(callback));
         }
     }
 
-    public void deleteStatus(r34 status, sr3 callback) {
+    public void deleteStatus(Status status, RequestScheduler.Callback callback) {
         if (this.flag) {
-            oo0.a.a(this.context, status.getId(), new StatusDeleteCallback(callback));
+            StatusApi.deleteStatus(this.context, status.getId(), new StatusDeleteCallback(callback));
         } else {
-            po0.d(this.context, status, new StatusDeleteFallbackCallback(callback));
+            LegacyStatusRequests.deleteStatus(this.context, status, new StatusDeleteFallbackCallback(callback));
         }
     }
 
-    public void deleteTimeSlot(tc4 timeSlot, tr3 callback) {
+    public void deleteTimeSlot(Timeslot timeSlot, RequestScheduler.Callback callback) {
         if (this.flag) {
-            qo0.a.a(this.context, timeSlot.getId(), new TimeSlotDeleteCallback(callback));
+            TimeslotApi.deleteTimeslot(this.context, timeSlot.getId(), new TimeSlotDeleteCallback(callback));
         } else {
-            ro0.d(this.context, timeSlot, new TimeSlotDeleteFallbackCallback(callback));
+            LegacyStatusRequests.deleteTimeslot(this.context, timeSlot, new TimeSlotDeleteFallbackCallback(callback));
         }
     }
 
-    public void cancelStatus(r34 status, ur3 callback) {
+    public void updateStatus(Status status, RequestScheduler.Callback callback) {
         if (this.flag) {
-            lx0.a.a(this.context, status, new StatusCancelCallback(callback));
+            StatusApi.updateStatus(this.context, status, new StatusCancelCallback(callback));
         } else {
-            mx0.d(this.context, status, new StatusCancelFallbackCallback(callback));
+            LegacyStatusRequests.updateStatus(this.context, status, new StatusCancelFallbackCallback(callback));
         }
     }
 
-    public void saveTimeSlot(tc4 timeSlot, boolean updateOverride, vr3 callback) {
+    public void saveTimeSlot(Timeslot timeSlot, boolean updateOverride, UpdateCallback callback) {
         if (this.flag) {
             TimeSlotSaveRemoteCallback successCallback = new TimeSlotSaveRemoteCallback(callback);
-            if (timeSlot.z()) {
-                qf2.a.a(this.context, timeSlot.getId(), timeSlot.u().getId(), successCallback);
+            if (timeSlot.isGlobal()) {
+                TimeslotApi.assignStatus(this.context, timeSlot.getId(), timeSlot.getStatus().getId(), successCallback);
             } else {
-                nx0.a.a(this.context, timeSlot, new TimeSlotSaveCallback(updateOverride, timeSlot, this, successCallback, callback));
+                TimeslotApi.updateTimeslot(this.context, timeSlot, new TimeSlotSaveCallback(updateOverride, timeSlot, this, successCallback, callback));
             }
         } else {
-            ox0.d(this.context, timeSlot, new TimeSlotSaveFallbackCallback(callback));
+            LegacyStatusRequests.updateTimeslot(this.context, timeSlot, new TimeSlotSaveFallbackCallback(callback));
         }
     }
 
-    public void fetchCallForward(String userExtension, xr3 callback) {
-        zj1.a.a(this.context, userExtension, new CallForwardFetchCallback(callback));
+    public void fetchCallForward(String userExtension, ScheduleIdResult callback) {
+        ScheduleApi.fetchCallForward(this.context, userExtension, new CallForwardFetchCallback(callback));
     }
 
-    public void loadSchedules(zr3 callback) {
+    public void loadSchedules(ScheduleCallback callback) {
         if (this.flag) {
             // Range covers today from 00:00:00 to 23:59:59, in epoch seconds.
             Calendar calendar = Calendar.getInstance();
@@ -113,142 +109,142 @@ public final class CallSettingsManager {
             calendar.set(12, 59);
             calendar.set(13, 59);
             calendar.set(14, 0);
-            dl1.a.h(seconds, TimeUnit.MILLISECONDS.toSeconds(calendar.getTimeInMillis()), this.context, new SchedulesLoadCallback(callback));
+            ScheduleApi.loadSchedules(seconds, TimeUnit.MILLISECONDS.toSeconds(calendar.getTimeInMillis()), this.context, new SchedulesLoadCallback(callback));
         } else {
-            el1.f(this.context, new SchedulesLoadFallbackCallback(callback));
+            LegacyStatusRequests.loadSchedules(this.context, new SchedulesLoadFallbackCallback(callback));
         }
     }
 
-    public void fetchCallForwardNumberId(final yr3 callback) {
-        bk1.a.b(this.context, new bk1.a() {
+    public void fetchCallForwardNumberId(final NumberIdListener callback) {
+        ScheduleApi.fetchNumberId(this.context, new NumberIdListener() {
             @Override
-            public void b(String numberId) {
+            public void onNumberId(String numberId) {
                 CallSettingsManager.this.callForwardNumberId = numberId;
-                callback.d(numberId);
+                callback.onNumberId(numberId);
             }
 
             @Override
-            public void a(boolean logout, String errorMsg) {
-                callback.i(logout, errorMsg);
+            public void onError(boolean logout, String errorMsg) {
+                callback.onError(logout, errorMsg);
             }
         });
     }
 
-    public void loadStatusesAndTimeSlots(final as3 callback) {
+    public void loadStatusesAndTimeSlots(final StatusesAndTimeslotsCallback callback) {
         if (this.flag) {
-            gl1.a.d(this.context, new gl1.a() {
+            TimeSlotRepository.INSTANCE.refreshStatus(this.context, new TimeSlotRepository.ResultCallback() {
                 @Override
-                public void b(HashMap<String, r34> statusMap, HashMap<String, tc4> timeSlotMap, String userId) {
+                public void onLoaded(HashMap<String, Status> statusMap, HashMap<String, Timeslot> timeSlotMap, String userId) {
                     CallSettingsManager.this.userId = userId;
                     // Walks each time slot's periods without collecting anything.
-                    Collection<tc4> timeSlots = timeSlotMap.values();
-                    Iterator<tc4> it = timeSlots.iterator();
+                    Collection<Timeslot> timeSlots = timeSlotMap.values();
+                    Iterator<Timeslot> it = timeSlots.iterator();
                     while (it.hasNext()) {
-                        Iterable timePeriods = it.next().x();
-                        Iterator<ic4> it2 = timePeriods.iterator();
+                        Iterable<Period> timePeriods = it.next().getPeriods();
+                        Iterator<Period> it2 = timePeriods.iterator();
                         while (it2.hasNext()) {
                             it2.next();
                         }
                     }
-                    callback.c(statusMap, timeSlotMap);
+                    callback.onLoaded(statusMap, timeSlotMap);
                 }
 
                 @Override
-                public void a(boolean logout, String errorMsg) {
-                    callback.i(logout, errorMsg);
+                public void onFailure(boolean logout, String errorMsg) {
+                    callback.onError(logout, errorMsg);
                 }
             });
         } else {
-            hl1.g(this.context, new StatusesLoadCallback(callback));
+            LegacyStatusRequests.loadStatusesAndTimeslots(this.context, new StatusesLoadCallback(callback));
         }
     }
 
-    public void updateStatusTimes(String statusId, int year, int month, int date, int hour, int minute, int day, int endMonth, int endDate, int endHour, int endMinute, es3 callBack) {
+    public void updateStatusTimes(String statusId, int year, int month, int date, int hour, int minute, int day, int endMonth, int endDate, int endHour, int endMinute, RequestScheduler.Callback callBack) {
         if (this.flag) {
-            g03.a.c(this.context, this.userId, statusId, year, month, date, hour, minute, day, endMonth, endDate, endHour, endMinute, new UpdateStatusTimesCallback(callBack));
+            RequestScheduler.INSTANCE.scheduleOverride(this.context, this.userId, statusId, year, month, date, hour, minute, day, endMonth, endDate, endHour, endMinute, new UpdateStatusTimesCallback(callBack));
         } else {
-            h03.i(this.context, statusId, year, month, date, hour, minute, day, endMonth, endDate, endHour, endMinute, new UpdateStatusTimesFallbackCallback(callBack));
+            LegacyStatusRequests.updateStatusTimes(this.context, statusId, year, month, date, hour, minute, day, endMonth, endDate, endHour, endMinute, new UpdateStatusTimesFallbackCallback(callBack));
         }
     }
 
-    public void cancelOverride(or3 schedule, es3 callBack) {
+    public void cancelOverride(ScheduleEntry schedule, RequestScheduler.Callback callBack) {
         if (this.flag) {
-            pg3.a.a(this.context, schedule.g(), new OverrideCancelCallback(callBack));
+            ScheduleApi.deleteOverride(this.context, String.valueOf(schedule.getId()), new OverrideCancelCallback(callBack));
         } else {
-            h03.k(this.context, new OverrideRemoveCallback(callBack));
+            LegacyStatusRequests.removeOverride(this.context, new OverrideRemoveCallback(callBack));
         }
     }
 
-    public void removeCallForwardNumber(es3 callBack) {
-        pg3.a.a(this.context, this.callForwardNumberId, new CallForwardRemoveCallback(callBack));
+    public void removeCallForwardNumber(RequestScheduler.Callback callBack) {
+        ScheduleApi.deleteOverride(this.context, this.callForwardNumberId, new CallForwardRemoveCallback(callBack));
     }
 
-    public void setOverride(final or3 schedule, final es3 callBack) {
+    public void setOverride(final ScheduleEntry schedule, final RequestScheduler.Callback callBack) {
         if (this.flag) {
             if (schedule != null) {
-                rg3.a.a(this.context, schedule.g(), new rg3.a() {
+                ScheduleApi.activateSchedule(this.context, String.valueOf(schedule.getId()), new RequestScheduler.Callback() {
                     @Override
                     public void onSuccess() {
-                        callBack.c();
+                        callBack.onSuccess();
                     }
 
                     @Override
-                    public void a(boolean logout, String errorMsg) {
-                        callBack.a(logout, errorMsg);
+                    public void onError(boolean logout, String errorMsg) {
+                        callBack.onError(logout, errorMsg);
                     }
                 });
             }
         } else {
-            h03.k(this.context, new CallForwardRemoveFallbackCallback(callBack));
+            LegacyStatusRequests.removeOverride(this.context, new CallForwardRemoveFallbackCallback(callBack));
         }
     }
 
-    public void setCallForwarding(String number, es3 callBack) {
+    public void setCallForwarding(String number, RequestScheduler.Callback callBack) {
         if (this.flag) {
             String forwardingId = this.userId;
             boolean hasUserId = forwardingId.length() > 0;
             if (hasUserId) {
                 String currentUserId = this.userId;
-                Logger.a("setCallForwarding using userId %s", currentUserId);
+                Logger.debug("setCallForwarding using userId %s", currentUserId);
                 forwardingId = currentUserId;
             } else {
                 String numberId = this.callForwardNumberId;
-                Logger.a("setCallForwarding using callForwardNumberId %s", numberId);
+                Logger.debug("setCallForwarding using callForwardNumberId %s", numberId);
                 forwardingId = numberId;
             }
-            pg0.a.a(this.context, forwardingId, number, new CallForwardNumberCallback(callBack));
+            ScheduleApi.setCallForwardNumber(this.context, forwardingId, number, new CallForwardNumberCallback(callBack));
         } else {
-            h03.h(this.context, number, new CallForwardSetCallback(callBack));
+            LegacyStatusRequests.setCallForwarding(this.context, number, new CallForwardSetCallback(callBack));
         }
     }
 
-    public void toggleCallForwarding(boolean enabled, String statusId, es3 callBack) {
+    public void toggleCallForwarding(boolean enabled, String statusId, RequestScheduler.Callback callBack) {
         if (enabled) {
             if (this.flag) {
-                gx3.a.a(this.context, statusId, new CallForwardToggleCallback(callBack));
+                ScheduleApi.setCurrentStatus(this.context, statusId, new CallForwardToggleCallback(callBack));
                 return;
             } else {
-                h03.j(this.context, statusId, new CallForwardEnableFallbackCallback(callBack));
+                LegacyStatusRequests.setCurrentStatus(this.context, statusId, new CallForwardEnableFallbackCallback(callBack));
                 return;
             }
         }
         if (this.flag) {
-            gx3.a.c(this.context, new CallForwardDisableCallback(callBack));
+            ScheduleApi.clearCurrentStatus(this.context, new CallForwardDisableCallback(callBack));
         } else {
-            h03.k(this.context, new CallForwardDisableFallbackCallback(callBack));
+            LegacyStatusRequests.removeOverride(this.context, new CallForwardDisableFallbackCallback(callBack));
         }
     }
 
-    public void reorderTimeSlots(List<tc4> timeSlots, gs3 callBack) {
+    public void reorderTimeSlots(List<Timeslot> timeSlots, RequestScheduler.Callback callBack) {
         if (this.flag) {
             int position = 0;
-            for (tc4 timeSlot : timeSlots) {
+            for (Timeslot timeSlot : timeSlots) {
                 position++;
-                timeSlot.J(position);
+                timeSlot.setPriority(position);
             }
-            hx3.a.b(this.context, timeSlots, new TimeSlotReorderCallback(callBack));
+            TimeslotApi.savePriorities(this.context, timeSlots, new TimeSlotReorderCallback(callBack));
         } else {
-            ix3.e(this.context, timeSlots, new TimeSlotReorderFallbackCallback(callBack));
+            LegacyStatusRequests.savePriorities(this.context, timeSlots, new TimeSlotReorderFallbackCallback(callBack));
         }
     }
 
@@ -260,13 +256,13 @@ public final class CallSettingsManager {
         return this.flag;
     }
 
-public static final class Companion extends k14<CallSettingsManager, Context, Boolean, Integer> {
+public static final class Companion {
     public Companion() {
-        super(ManagerFactory.INSTANCE);
     }
 
-    public Companion(km0 marker) {
-        this();
+    /** @return a manager for the REST server ({@code remote}) or the legacy one, with the server's offset */
+    public CallSettingsManager create(Context context, boolean remote, int offsetSeconds) {
+        return new CallSettingsManager(context, remote, offsetSeconds);
     }
 }
 }

@@ -10,13 +10,13 @@ class CallsLocalDataSource internal constructor(
         private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : CallsDataSource {
 
-    override suspend fun deleteCallLogById(callId: String) = withContext(ioDispatcher) {
+    override suspend fun deleteCallLogById(callId: String): Unit = withContext(ioDispatcher) {
         tasksDao.deleteCallLogById(callId)
     }
 
-    override suspend fun clearAllCallLogs(userId: String) = withContext(ioDispatcher) {
+    override suspend fun clearAllCallLogs(userId: String): Unit = withContext(ioDispatcher) {
         tasksDao.clearAllCallLogs(userId)
     }
 
-    override fun getCallLogs(owner: String, limit: Int): LiveData<List<CallLog>> = tasksDao.getCallLogs(owner, limit)
+    override fun getCallLogs(owner: String, limit: Int): LiveData<List<CallLogEntry>> = tasksDao.getCallLogs(owner, limit)
 }

@@ -7,7 +7,13 @@ import android.util.Log;
 
 import androidx.preference.PreferenceManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
 
 import java.io.IOException;
 import java.net.URI;
@@ -24,6 +30,13 @@ import java.util.UUID;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,17 +47,17 @@ public final class CasWebSocketManager {
     public final String host;
     public final String backupHost;
     public final Context appContext;
-    public WebSocketClient webSocket;
+    public WebSocket webSocket;
     public String authToken;
     public List<String> subscribeEvents;
     public String authUuid;
     public Timer reconnectTimer;
     public boolean backupMode;
     public final SocketListener listener;
-    public final List<ConferenceEventListener> listeners;
+    public final List<DispatcherListener> listeners;
 
     public CasWebSocketManager(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         host = AccountPrefs.getHost(context);
         backupHost = AccountPrefs.getBackupHost(context);
@@ -55,9 +68,9 @@ public final class CasWebSocketManager {
         if (AccountPrefs.hasBackupServers(context)) {
             Companion companion = Companion;
             String currentHost = AccountPrefs.getHost(context);
-            Intrinsics.e(currentHost, "getHost(...)");
+            Intrinsics.checkNotNullExpressionValue(currentHost, "getHost(...)");
             String serverId = AccountPrefs.getBackupServers(context).get(0);
-            Intrinsics.e(serverId, "get(...)");
+            Intrinsics.checkNotNullExpressionValue(serverId, "get(...)");
             url = companion.buildHostUrl(currentHost, serverId);
         }
         connect(url);
@@ -87,7 +100,7 @@ public final class CasWebSocketManager {
         return casWebSocketManager.authToken;
     }
 
-    public static final WebSocketClient getWebSocket(CasWebSocketManager casWebSocketManager) {
+    public static final WebSocket getWebSocket(CasWebSocketManager casWebSocketManager) {
         return casWebSocketManager.webSocket;
     }
 
@@ -95,7 +108,7 @@ public final class CasWebSocketManager {
         casWebSocketManager.saveDisconnectTime(disconnectTime);
     }
 
-    public static final void setWebSocket(CasWebSocketManager casWebSocketManager, WebSocketClient webSocket) {
+    public static final void setWebSocket(CasWebSocketManager casWebSocketManager, WebSocket webSocket) {
         casWebSocketManager.webSocket = webSocket;
     }
 
@@ -127,19 +140,19 @@ public final class CasWebSocketManager {
             TrustManager[] trustManagerArr = {new PinnedTrustManager(appContext, new Handler())};
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustManagerArr, new SecureRandom());
-            WebSocketClientFactory factory = new WebSocketClientFactory().setSocketFactoryProvider(new SocketFactoryProvider(appContext, new Handler(appContext.getMainLooper()))).setSslContext(sslContext);
+            WebSocketFactory factory = new WebSocketFactory().setSocketFactory(new SocketFactoryProvider(appContext, new Handler(appContext.getMainLooper()))).setSSLContext(sslContext);
             if (url.length() > 0) {
                 Logger.debug("Using " + url);
             }
             if (url.length() <= 0) {
                 url = getUrl();
             }
-            WebSocketClient client = factory.createSocket(url, 10000);
+            WebSocket client = factory.createSocket(url, 10000);
             this.webSocket = client;
             if (client != null) {
                 client.setPingInterval(200000L);
             }
-            WebSocketClient webSocketClient = this.webSocket;
+            WebSocket webSocketClient = this.webSocket;
             if (webSocketClient != null) {
                 webSocketClient.addListener(this.listener);
             }
@@ -155,7 +168,7 @@ public final class CasWebSocketManager {
             timer.cancel();
             this.reconnectTimer = null;
         }
-        WebSocketClient webSocketClient = this.webSocket;
+        WebSocket webSocketClient = this.webSocket;
         if (webSocketClient != null) {
             webSocketClient.disconnect();
         }
@@ -181,7 +194,7 @@ public final class CasWebSocketManager {
             jSONObject.put("subscribeOnly", jSONArray);
             jSONObject.put("disconnectTime", getDisconnectTime());
             Logger.debug("AUTH disconnectTime = " + getDisconnectTime());
-            WebSocketClient webSocketClient = this.webSocket;
+            WebSocket webSocketClient = this.webSocket;
             if (webSocketClient != null) {
                 webSocketClient.sendText(jSONObject.toString());
             }
@@ -189,22 +202,26 @@ public final class CasWebSocketManager {
         }
     }
 
-    public final void sendText(String text) {
-        Intrinsics.f(text, "text");
-        WebSocketClient webSocketClient = this.webSocket;
+    public final void send(String text) {
+        Intrinsics.checkNotNullParameter(text, "text");
+        WebSocket webSocketClient = this.webSocket;
         if (webSocketClient != null) {
             webSocketClient.sendText(text);
         }
     }
 
     public final void updateAuth(String token, List<String> subscribeEvents) {
-        Intrinsics.f(token, "token");
-        Intrinsics.f(subscribeEvents, "subscribeEvents");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(subscribeEvents, "subscribeEvents");
         this.authToken = token;
         this.subscribeEvents = subscribeEvents;
-        WebSocketClient webSocketClient = this.webSocket;
+        WebSocket webSocketClient = this.webSocket;
         if (webSocketClient != null) {
-            webSocketClient.connect();
+            try {
+                webSocketClient.connect();
+            } catch (Throwable e) {
+                throw sneakyThrow(e);
+            }
         }
     }
 
@@ -218,7 +235,7 @@ public final class CasWebSocketManager {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                WebSocketClient webSocket = CasWebSocketManager.getWebSocket(CasWebSocketManager.this);
+                WebSocket webSocket = CasWebSocketManager.getWebSocket(CasWebSocketManager.this);
                 if (webSocket == null) {
                     return;
                 }
@@ -228,9 +245,9 @@ public final class CasWebSocketManager {
                 }
                 try {
                     CasWebSocketManager.setWebSocket(CasWebSocketManager.this, webSocket.recreate());
-                    WebSocketClient recreatedSocket = CasWebSocketManager.getWebSocket(CasWebSocketManager.this);
+                    WebSocket recreatedSocket = CasWebSocketManager.getWebSocket(CasWebSocketManager.this);
                     if (recreatedSocket != null) {
-                        recreatedSocket.connect();
+                        recreatedSocket.connectAsynchronously();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -242,8 +259,8 @@ public final class CasWebSocketManager {
         timer2.schedule(timerTask, delay);
     }
 
-    public final void addListener(ConferenceEventListener listener) {
-        Intrinsics.f(listener, "listener");
+    public final void addListener(DispatcherListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listeners.add(listener);
     }
 
@@ -255,21 +272,21 @@ public final class CasWebSocketManager {
     }
 
     public final void switchConference(String url) {
-        Intrinsics.f(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         String str = null;
-        WebSocketClient webSocketClient = this.webSocket;
-        if (webSocketClient != null && (webSocketClient == null || webSocketClient.getUri() != null)) {
+        WebSocket webSocketClient = this.webSocket;
+        if (webSocketClient != null && (webSocketClient == null || webSocketClient.getURI() != null)) {
             StringBuilder sb = new StringBuilder();
             sb.append("ED-CasServicesManager: current Conference address = ");
-            WebSocketClient currentClient = this.webSocket;
+            WebSocket currentClient = this.webSocket;
             URI currentUri;
-            sb.append((currentClient == null || (currentUri = currentClient.getUri()) == null) ? null : currentUri.getHost());
+            sb.append((currentClient == null || (currentUri = currentClient.getURI()) == null) ? null : currentUri.getHost());
             Logger.debug(sb.toString());
-            WebSocketClient listenerOwner = this.webSocket;
+            WebSocket listenerOwner = this.webSocket;
             if (listenerOwner != null) {
                 listenerOwner.removeListener(this.listener);
             }
-            WebSocketClient oldClient = this.webSocket;
+            WebSocket oldClient = this.webSocket;
             if (oldClient != null) {
                 oldClient.disconnect();
             }
@@ -279,20 +296,20 @@ public final class CasWebSocketManager {
         if (token == null) {
             token = "";
         } else {
-            Intrinsics.c(token);
+            Intrinsics.checkNotNull(token);
         }
         List<String> list = this.subscribeEvents;
         if (list == null) {
             list = new ArrayList<>();
         } else {
-            Intrinsics.c(list);
+            Intrinsics.checkNotNull(list);
         }
         updateAuth(token, list);
         StringBuilder sb2 = new StringBuilder();
         sb2.append("ED-CasServicesManager: Conference switched to ");
-        WebSocketClient newClient = this.webSocket;
+        WebSocket newClient = this.webSocket;
         URI switchedUri;
-        if (newClient != null && (switchedUri = newClient.getUri()) != null) {
+        if (newClient != null && (switchedUri = newClient.getURI()) != null) {
             str = switchedUri.toString();
         }
         sb2.append(str);
@@ -319,18 +336,18 @@ public final class CasWebSocketManager {
         throw (T) thrown;
     }
 
-    public final class SocketListener extends WebSocketListenerBase {
+    public final class SocketListener extends WebSocketAdapter {
         public SocketListener() {
         }
 
         @Override
-        public void onConnected(WebSocketClient webSocketClient, Map<String, List<String>> map) throws JSONException {
+        public void onConnected(WebSocket webSocketClient, Map<String, List<String>> map) throws JSONException {
             Logger.debug("onConnected");
             CasWebSocketManager.this.authenticate(CasWebSocketManager.getAuthToken(CasWebSocketManager.this), CasWebSocketManager.getSubscribeEvents(CasWebSocketManager.this));
         }
 
         @Override
-        public void onFrameSent(WebSocketClient webSocketClient, SocketFrame webSocketFrame) {
+        public void onFrameSent(WebSocket webSocketClient, WebSocketFrame webSocketFrame) {
             StringBuilder sb = new StringBuilder();
             sb.append("onFrameSent: ");
             sb.append(webSocketFrame != null ? webSocketFrame.getPayloadText() : null);
@@ -338,21 +355,21 @@ public final class CasWebSocketManager {
         }
 
         @Override
-        public void onCloseFrame(WebSocketClient webSocketClient, SocketFrame webSocketFrame) {
+        public void onCloseFrame(WebSocket webSocketClient, WebSocketFrame webSocketFrame) {
             Logger.debug("onCloseFrame. disconnectTime = " + CasWebSocketManager.readDisconnectTime(CasWebSocketManager.this));
             CasWebSocketManager.storeDisconnectTime(CasWebSocketManager.this, (System.currentTimeMillis() / 1000) + "");
             CasWebSocketManager.this.scheduleReconnect(5000L);
         }
 
         @Override
-        public void onDisconnected(WebSocketClient webSocketClient, SocketFrame serverCloseFrame, SocketFrame clientCloseFrame, boolean closedByServer) {
+        public void onDisconnected(WebSocket webSocketClient, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) {
             Logger.debug("onDisconnected. disconnectTime = " + CasWebSocketManager.readDisconnectTime(CasWebSocketManager.this));
             CasWebSocketManager.storeDisconnectTime(CasWebSocketManager.this, (System.currentTimeMillis() / 1000) + "");
             CasWebSocketManager.this.scheduleReconnect(5000L);
         }
 
         @Override
-        public void onTextFrame(WebSocketClient webSocketClient, SocketFrame webSocketFrame) throws Exception {
+        public void onTextFrame(WebSocket webSocketClient, WebSocketFrame webSocketFrame) throws Exception {
             super.onTextFrame(webSocketClient, webSocketFrame);
             StringBuilder sb = new StringBuilder();
             sb.append("onTextFrame = ");
@@ -365,13 +382,13 @@ public final class CasWebSocketManager {
             }
             Iterator it = CasWebSocketManager.getListeners(CasWebSocketManager.this).iterator();
             while (it.hasNext()) {
-                Intrinsics.c(payload);
-                ((ConferenceEventListener) it.next()).onMessage(CasWebSocketManager.this, payload);
+                Intrinsics.checkNotNull(payload);
+                ((DispatcherListener) it.next()).onMessageReceived(CasWebSocketManager.this, payload);
             }
-            if (jSONObject.has("uuid") && Intrinsics.a(jSONObject.getString("uuid"), CasWebSocketManager.getAuthUuid(CasWebSocketManager.this)) && jSONObject.has("success") && jSONObject.getBoolean("success")) {
+            if (jSONObject.has("uuid") && Intrinsics.areEqual(jSONObject.getString("uuid"), CasWebSocketManager.getAuthUuid(CasWebSocketManager.this)) && jSONObject.has("success") && jSONObject.getBoolean("success")) {
                 Iterator it2 = CasWebSocketManager.getListeners(CasWebSocketManager.this).iterator();
                 while (it2.hasNext()) {
-                    ((ConferenceEventListener) it2.next()).onAuthenticated(CasWebSocketManager.this);
+                    ((DispatcherListener) it2.next()).onConnected(CasWebSocketManager.this);
                 }
                 if (jSONObject.has("data") && jSONObject.getJSONObject("data").has("cmd")) {
                     JSONArray jSONArray = jSONObject.getJSONObject("data").getJSONArray("cmd");
@@ -381,14 +398,14 @@ public final class CasWebSocketManager {
                         Map linkedHashMap = new LinkedHashMap();
                         JSONObject commandObject = jSONArray.getJSONObject(i);
                         Iterator<String> keys = commandObject.keys();
-                        Intrinsics.e(keys, "keys(...)");
+                        Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
                         Iterator<String> it3 = keys;
                         while (it3.hasNext()) {
                             String next = it3.next();
-                            if (!Intrinsics.a(next, "AppLogout")) {
+                            if (!Intrinsics.areEqual(next, "AppLogout")) {
                                 String string = commandObject.getString(next);
-                                Intrinsics.c(next);
-                                Intrinsics.c(string);
+                                Intrinsics.checkNotNull(next);
+                                Intrinsics.checkNotNull(string);
                                 linkedHashMap.put(next, string);
                                 Logger.debug(next + " - " + string);
                             }
@@ -397,26 +414,26 @@ public final class CasWebSocketManager {
                     }
                     Iterator it4 = CasWebSocketManager.getListeners(CasWebSocketManager.this).iterator();
                     while (it4.hasNext()) {
-                        ((ConferenceEventListener) it4.next()).onCommands(CasWebSocketManager.this, arrayList);
+                        ((DispatcherListener) it4.next()).onCommands(CasWebSocketManager.this, arrayList);
                     }
                 }
             } else if (jSONObject.has("clientCmd") && jSONObject.getString("clientCmd").equals("reload")) {
-                Map command = Maps.mapOf(Pairs.pairOf(jSONObject.getString("type"), jSONObject.getString("data")));
+                Map command = MapsKt.mapOf(TuplesKt.to(jSONObject.getString("type"), jSONObject.getString("data")));
                 Iterator it5 = CasWebSocketManager.getListeners(CasWebSocketManager.this).iterator();
                 while (it5.hasNext()) {
-                    ((ConferenceEventListener) it5.next()).onCommands(CasWebSocketManager.this, Lists.listOf(command));
+                    ((DispatcherListener) it5.next()).onCommands(CasWebSocketManager.this, CollectionsKt.listOf(command));
                 }
-            } else if (jSONObject.has("uuid") && Intrinsics.a(jSONObject.getString("uuid"), CasWebSocketManager.getAuthUuid(CasWebSocketManager.this)) && jSONObject.has("success") && !jSONObject.getBoolean("success") && jSONObject.has("msg")
-                    && StringChecks.matches(jSONObject.getString("msg"), "INVALID TOKEN", true)) {
+            } else if (jSONObject.has("uuid") && Intrinsics.areEqual(jSONObject.getString("uuid"), CasWebSocketManager.getAuthUuid(CasWebSocketManager.this)) && jSONObject.has("success") && !jSONObject.getBoolean("success") && jSONObject.has("msg")
+                    && StringsKt.equals(jSONObject.getString("msg"), "INVALID TOKEN", true)) {
                 Logger.debug("Invalid token in EventDispatcher. Signing out app");
-                LocalBroadcasts.getInstance(CasWebSocketManager.this.getContext()).sendBroadcast(new Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"));
+                LocalBroadcastManager.getInstance(CasWebSocketManager.this.getContext()).sendBroadcast(new Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"));
             } else {
                 Log.d("", "");
             }
         }
 
         @Override
-        public void onConnectError(WebSocketClient webSocketClient, WebSocketException webSocketException) {
+        public void onConnectError(WebSocket webSocketClient, WebSocketException webSocketException) {
             Logger.debug("onConnectError. disconnectTime = " + CasWebSocketManager.readDisconnectTime(CasWebSocketManager.this));
             CasWebSocketManager.this.scheduleReconnect(5000L);
         }
@@ -427,17 +444,17 @@ public final class CasWebSocketManager {
         }
 
         public final String disconnectKeyFor(Context context) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return AccountPrefs.getUserUri(context) + "@com.welsanor.key.disconnect.time";
         }
 
         public final String buildHostUrl(String host, String serverId) {
-            Intrinsics.f(host, "host");
-            Intrinsics.f(serverId, "serverId");
+            Intrinsics.checkNotNullParameter(host, "host");
+            Intrinsics.checkNotNullParameter(serverId, "serverId");
             return host + serverId + "-12122/";
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

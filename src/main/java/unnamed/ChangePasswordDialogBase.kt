@@ -7,9 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import com.welsanor.meetMe.R
 
-abstract class ChangePasswordDialogBase : BaseDialogFragment(), ChangePasswordView {
+abstract class ChangePasswordDialogBase : DialogFragment(), ChangePasswordView {
 
     private var presenter: ChangePasswordPresenter? = null
 
@@ -103,7 +104,7 @@ abstract class ChangePasswordDialogBase : BaseDialogFragment(), ChangePasswordVi
     }
 
     private fun onSubmitClick(alertDialog: AlertDialog, view: View) {
-        val validPassword = presenter?.validatePasswords(
+        val validPassword = presenter?.changePasswords(
             mFormAdminNewPassword,
             mFormAdminConfirmPassword,
             mFormUserNewPassword,

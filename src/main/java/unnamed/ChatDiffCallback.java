@@ -1,17 +1,21 @@
 package unnamed;
 
-public final class ChatDiffCallback extends androidx.recyclerview.widget.g.f<CallHistoryItem> {
+import androidx.recyclerview.widget.DiffUtil;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ChatDiffCallback extends DiffUtil.ItemCallback<CallHistoryItem> {
     @Override
-    public boolean a(CallHistoryItem oldItem, CallHistoryItem newItem) {
-        x02.f(oldItem, "oldItem");
-        x02.f(newItem, "newItem");
+    public boolean areItemsTheSame(CallHistoryItem oldItem, CallHistoryItem newItem) {
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         return false;
     }
 
     @Override
-    public boolean b(CallHistoryItem oldItem, CallHistoryItem newItem) {
-        x02.f(oldItem, "oldItem");
-        x02.f(newItem, "newItem");
-        return x02.a(oldItem.getContent(), newItem.getContent());
+    public boolean areContentsTheSame(CallHistoryItem oldItem, CallHistoryItem newItem) {
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem.getContent(), newItem.getContent());
     }
 }

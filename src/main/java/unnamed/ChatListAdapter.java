@@ -135,10 +135,10 @@ public class ChatListAdapter extends RecyclerView.h<ConversationViewHolder> {
             ImageView avatarView = conversationViewHolder.getAvatarView();
             if (isGroup) {
                 ContactInfo group = conversationDetails.getGroupInfo();
-                ImageLoader.loadGroupAvatar(this.activity, avatarView, group != null ? group.getId() : null, R$drawable.messaging_icon_04, true);
+                ContactSyncHelper.loadAvatar(this.activity, avatarView, group != null ? group.getId() : null, R$drawable.messaging_icon_04, true);
             } else {
                 User user = conversationDetails.getUser();
-                ImageLoader.loadAvatar(this.activity, avatarView, user != null ? user.getId() : null, false);
+                ContactSyncHelper.loadAvatar(this.activity, avatarView, user != null ? user.getId() : null, false);
             }
             conversationViewHolder.bindStatus(this.activity, conversationDetails, conversationViewHolder.getStatusView());
             TextView unreadView = conversationViewHolder.getUnreadCountView();

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welsanor.meetMe.R
 
@@ -68,7 +69,7 @@ class ConferenceAdapter(
                 listener?.onConferenceClick(mConference[bindingAdapterPosition].title)
             }
 
-            ViewUtils.setElevation(itemView, 2.0f)
+            ViewCompat.setElevation(itemView, 2.0f)
         }
     }
 

@@ -4,6 +4,10 @@ import android.content.Context;
 
 import java.util.Map;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Sends requests that kick participants from a conference.
  */
@@ -25,41 +29,41 @@ public final class ConferenceParticipantKicker {
      * @param callback              the callback that will be invoked on success/failure of the kick.
      */
     public final void kickParticipant(Context context, String conferenceNumber, String participantIdentifier, KickCallback callback) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(conferenceNumber, "conferenceNumber");
-        Intrinsics.f(participantIdentifier, "participantIdentifier");
-        Map<String, String> map = MapUtils.mapOf(
-                Pairs.of("conferenceNumber", conferenceNumber),
-                Pairs.of("target", participantIdentifier)
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(conferenceNumber, "conferenceNumber");
+        Intrinsics.checkNotNullParameter(participantIdentifier, "participantIdentifier");
+        Map<String, String> map = MapsKt.mapOf(
+                TuplesKt.to("conferenceNumber", conferenceNumber),
+                TuplesKt.to("target", participantIdentifier)
         );
         sendKickRequest(context, map, callback);
     }
 
     public final void sendKickRequest(Context context, Map<String, String> data, final KickCallback callback) {
-        final ApiClient api = ApiClient.getInstance(context);
+        final AddressUtils api = AddressUtils.getInstance(context);
         final ApiRequest.RequestType kickParticipantType = ApiRequest.RequestType.KickParticipant;
-        final ApiRequest.SuccessListener kickSuccessListener = new KickSuccessListener(kickParticipantType, callback);
-        final ApiRequest.ErrorListener kickErrorListener = new KickErrorListener(context, api, kickParticipantType, callback);
+        final ApiRequest.ResponseLogger kickSuccessListener = new KickSuccessListener(kickParticipantType, callback);
+        final ApiRequest.ErrorHandler kickErrorListener = new KickErrorListener(context, api, kickParticipantType, callback);
         ApiRequest kickRequest = new ApiRequest(api, kickParticipantType, null, data, kickSuccessListener, kickErrorListener);
-        api.enqueue(kickRequest);
+        api.addRequest(kickRequest);
     }
 
     public final void kickAll(Context context, String conferenceNumber, KickCallback callback) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(conferenceNumber, "conferenceNumber");
-        Map<String, String> map = MapUtils.mapOf(
-                Pairs.of("conferenceNumber", conferenceNumber),
-                Pairs.of("target", "all")
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(conferenceNumber, "conferenceNumber");
+        Map<String, String> map = MapsKt.mapOf(
+                TuplesKt.to("conferenceNumber", conferenceNumber),
+                TuplesKt.to("target", "all")
         );
         sendKickRequest(context, map, callback);
     }
 
     public final void kickUsers(Context context, String conferenceNumber, KickCallback callback) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(conferenceNumber, "conferenceNumber");
-        Map<String, String> map = MapUtils.mapOf(
-                Pairs.of("conferenceNumber", conferenceNumber),
-                Pairs.of("target", "users")
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(conferenceNumber, "conferenceNumber");
+        Map<String, String> map = MapsKt.mapOf(
+                TuplesKt.to("conferenceNumber", conferenceNumber),
+                TuplesKt.to("target", "users")
         );
         sendKickRequest(context, map, callback);
     }

@@ -3,6 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
 
 import com.welsanor.contacts.R;
 
@@ -12,6 +15,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public class Contact {
 
     public static final Companion COMPANION = new Companion(null);
@@ -19,63 +27,63 @@ public class Contact {
     public static final String USER_TYPE = "User";
     public static final String STUDENT_TYPE = "STUDENT";
 
-    @JsonName(alternate = {"ssoid", "bookid"}, value = "id")
+    @SerializedName(alternate = {"ssoid", "bookid"}, value = "id")
     private String contactId;
-    @JsonName("im_user")
+    @SerializedName("im_user")
     private String imUser;
-    @JsonName("firstname")
+    @SerializedName("firstname")
     private String firstName;
-    @JsonName("lastname")
+    @SerializedName("lastname")
     private String lastName;
-    @JsonName("othername")
+    @SerializedName("othername")
     private String otherName;
-    @JsonName("full_name")
+    @SerializedName("full_name")
     private String fullName;
-    @JsonName("firstname_p")
+    @SerializedName("firstname_p")
     private String firstNamePronunciation;
-    @JsonName("lastname_p")
+    @SerializedName("lastname_p")
     private String lastNamePronunciation;
-    @JsonName("nametitle")
+    @SerializedName("nametitle")
     private String nameTitle;
-    @JsonName("company")
+    @SerializedName("company")
     private String company;
-    @JsonName(alternate = "dept_unit_code", value = "department")
+    @SerializedName(alternate = "dept_unit_code", value = "department")
     private String department;
-    @JsonName("jobTitle")
+    @SerializedName("jobTitle")
     private String jobTitle;
-    @JsonName("employee_type")
+    @SerializedName("employee_type")
     private String employeeType;
-    @JsonName("faculty_office_resrch_cntr")
+    @SerializedName("faculty_office_resrch_cntr")
     private String faculty;
-    @JsonName("sty_pgm")
+    @SerializedName("sty_pgm")
     private String studentProgram;
-    @JsonName("sty_year")
+    @SerializedName("sty_year")
     private String studentYear;
-    @JsonName("sty_level")
+    @SerializedName("sty_level")
     private String studentLevel;
-    @JsonName(alternate = "tel_no", value = "phone_number")
+    @SerializedName(alternate = "tel_no", value = "phone_number")
     private String phoneNumber;
-    @JsonName("mobile_number")
+    @SerializedName("mobile_number")
     private String mobileNumber;
-    @JsonName("other_number")
+    @SerializedName("other_number")
     private String otherNumber;
-    @JsonName(alternate = {"sms1", "sms2"}, value = "sms_number")
+    @SerializedName(alternate = {"sms1", "sms2"}, value = "sms_number")
     private String smsNumber;
-    @JsonName("fax")
+    @SerializedName("fax")
     private String fax;
-    @JsonName("email")
+    @SerializedName("email")
     private String email;
-    @JsonName("location")
+    @SerializedName("location")
     private String location;
-    @JsonName("buddy")
+    @SerializedName("buddy")
     private String buddy;
-    @JsonName("ringtype")
+    @SerializedName("ringtype")
     private String ringType;
-    @JsonName("recordType")
+    @SerializedName("recordType")
     private String recordType;
-    @JsonName("recordOwner")
+    @SerializedName("recordOwner")
     private String recordOwner;
-    @JsonName("isFavorite")
+    @SerializedName("isFavorite")
     private boolean isFavorite;
     public String indexFirst;
     public String indexLast;
@@ -86,7 +94,7 @@ public class Contact {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -99,7 +107,7 @@ public class Contact {
         }
 
         public final ArrayList<String> getSearchFieldNames() {
-            return HashUtils.arrayListOf(new String[]{"firstName", "lastName", "otherName", "nameTitle", "company", "department", "jobTitle", "phoneNumber", "mobileNumber", "otherNumber", "smsNumber", "fax", "email", "location", "buddy", "ringType", "firstNamePronunciation", "lastNamePronunciation", "fullName", "employeeType", "faculty", "studentProgram", "studentYear", "studentLevel", "imUser"});
+            return CollectionsKt.arrayListOf(new String[]{"firstName", "lastName", "otherName", "nameTitle", "company", "department", "jobTitle", "phoneNumber", "mobileNumber", "otherNumber", "smsNumber", "fax", "email", "location", "buddy", "ringType", "firstNamePronunciation", "lastNamePronunciation", "fullName", "employeeType", "faculty", "studentProgram", "studentYear", "studentLevel", "imUser"});
         }
     }
 
@@ -112,38 +120,38 @@ public class Contact {
                    String ringType, String recordType, String recordOwner, boolean isFavorite,
                    String indexFirst, String indexLast, String indexFirstPronunciation,
                    String indexLastPronunciation) {
-        NullChecks.checkNotNullParameter(id, "id");
-        NullChecks.checkNotNullParameter(imUser, "imUser");
-        NullChecks.checkNotNullParameter(firstName, "firstName");
-        NullChecks.checkNotNullParameter(lastName, "lastName");
-        NullChecks.checkNotNullParameter(otherName, "otherName");
-        NullChecks.checkNotNullParameter(fullName, "fullName");
-        NullChecks.checkNotNullParameter(firstNamePronunciation, "firstNamePronunciation");
-        NullChecks.checkNotNullParameter(lastNamePronunciation, "lastNamePronunciation");
-        NullChecks.checkNotNullParameter(nameTitle, "nameTitle");
-        NullChecks.checkNotNullParameter(company, "company");
-        NullChecks.checkNotNullParameter(department, "department");
-        NullChecks.checkNotNullParameter(jobTitle, "jobTitle");
-        NullChecks.checkNotNullParameter(employeeType, "employeeType");
-        NullChecks.checkNotNullParameter(faculty, "faculty");
-        NullChecks.checkNotNullParameter(studentProgram, "studentProgram");
-        NullChecks.checkNotNullParameter(studentYear, "studentYear");
-        NullChecks.checkNotNullParameter(studentLevel, "studentLevel");
-        NullChecks.checkNotNullParameter(phoneNumber, "phoneNumber");
-        NullChecks.checkNotNullParameter(mobileNumber, "mobileNumber");
-        NullChecks.checkNotNullParameter(otherNumber, "otherNumber");
-        NullChecks.checkNotNullParameter(smsNumber, "smsNumber");
-        NullChecks.checkNotNullParameter(fax, "fax");
-        NullChecks.checkNotNullParameter(email, "email");
-        NullChecks.checkNotNullParameter(location, "location");
-        NullChecks.checkNotNullParameter(buddy, "buddy");
-        NullChecks.checkNotNullParameter(ringType, "ringType");
-        NullChecks.checkNotNullParameter(recordType, "recordType");
-        NullChecks.checkNotNullParameter(recordOwner, "recordOwner");
-        NullChecks.checkNotNullParameter(indexFirst, "indexFirst");
-        NullChecks.checkNotNullParameter(indexLast, "indexLast");
-        NullChecks.checkNotNullParameter(indexFirstPronunciation, "indexFirstPronunciation");
-        NullChecks.checkNotNullParameter(indexLastPronunciation, "indexLastPronunciation");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(imUser, "imUser");
+        Intrinsics.checkNotNullParameter(firstName, "firstName");
+        Intrinsics.checkNotNullParameter(lastName, "lastName");
+        Intrinsics.checkNotNullParameter(otherName, "otherName");
+        Intrinsics.checkNotNullParameter(fullName, "fullName");
+        Intrinsics.checkNotNullParameter(firstNamePronunciation, "firstNamePronunciation");
+        Intrinsics.checkNotNullParameter(lastNamePronunciation, "lastNamePronunciation");
+        Intrinsics.checkNotNullParameter(nameTitle, "nameTitle");
+        Intrinsics.checkNotNullParameter(company, "company");
+        Intrinsics.checkNotNullParameter(department, "department");
+        Intrinsics.checkNotNullParameter(jobTitle, "jobTitle");
+        Intrinsics.checkNotNullParameter(employeeType, "employeeType");
+        Intrinsics.checkNotNullParameter(faculty, "faculty");
+        Intrinsics.checkNotNullParameter(studentProgram, "studentProgram");
+        Intrinsics.checkNotNullParameter(studentYear, "studentYear");
+        Intrinsics.checkNotNullParameter(studentLevel, "studentLevel");
+        Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
+        Intrinsics.checkNotNullParameter(mobileNumber, "mobileNumber");
+        Intrinsics.checkNotNullParameter(otherNumber, "otherNumber");
+        Intrinsics.checkNotNullParameter(smsNumber, "smsNumber");
+        Intrinsics.checkNotNullParameter(fax, "fax");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(location, "location");
+        Intrinsics.checkNotNullParameter(buddy, "buddy");
+        Intrinsics.checkNotNullParameter(ringType, "ringType");
+        Intrinsics.checkNotNullParameter(recordType, "recordType");
+        Intrinsics.checkNotNullParameter(recordOwner, "recordOwner");
+        Intrinsics.checkNotNullParameter(indexFirst, "indexFirst");
+        Intrinsics.checkNotNullParameter(indexLast, "indexLast");
+        Intrinsics.checkNotNullParameter(indexFirstPronunciation, "indexFirstPronunciation");
+        Intrinsics.checkNotNullParameter(indexLastPronunciation, "indexLastPronunciation");
         contactId = id;
         this.imUser = imUser;
         this.firstName = firstName;
@@ -188,7 +196,7 @@ public class Contact {
                    String smsNumber, String fax, String email, String location, String buddy,
                    String ringType, String recordType, String recordOwner, boolean isFavorite,
                    String indexFirst, String indexLast, String indexFirstPronunciation,
-                   String indexLastPronunciation, int mask, int mask2, ConstructorMarker marker) {
+                   String indexLastPronunciation, int mask, int mask2, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? "" : imUser, (mask & 4) != 0 ? "" : firstName,
                 (mask & 8) != 0 ? "" : lastName, (mask & 0x10) != 0 ? "" : otherName,
                 (mask & 0x20) != 0 ? "" : fullName, (mask & 0x40) != 0 ? "" : firstNamePronunciation,
@@ -215,7 +223,7 @@ public class Contact {
     }
 
     public String getPhoneticName(Context context) {
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String name;
         if ((firstNamePronunciation.length() > 0) & (lastNamePronunciation.length() > 0)) {
             if (AppUtils.getContactsOrderBy(context) == 0) {
@@ -235,58 +243,58 @@ public class Contact {
     }
 
     public final Map<String, String> getNumbersByLabel(Context context) {
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Map<String, String> numbersByLabel = new HashMap<>();
         if (hasPhoneNumber()) {
             String string = context.getString(R.string.contact_view_phone_number);
-            NullChecks.checkNotNullExpressionValue(string, "getString(...)");
-            numbersByLabel.put(string, StringUtils2.trim(phoneNumber).toString());
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+            numbersByLabel.put(string, StringsKt.trim((CharSequence) phoneNumber).toString());
         }
 
         if (hasMobileNumber()) {
             String string2 = context.getString(R.string.contact_view_mobile_number);
-            NullChecks.checkNotNullExpressionValue(string2, "getString(...)");
-            numbersByLabel.put(string2, StringUtils2.trim(mobileNumber).toString());
+            Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+            numbersByLabel.put(string2, StringsKt.trim((CharSequence) mobileNumber).toString());
         }
 
         if (hasOtherNumber()) {
             String string3 = context.getString(R.string.contact_view_other_number);
-            NullChecks.checkNotNullExpressionValue(string3, "getString(...)");
-            numbersByLabel.put(string3, StringUtils2.trim(otherNumber).toString());
+            Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
+            numbersByLabel.put(string3, StringsKt.trim((CharSequence) otherNumber).toString());
         }
 
         if (hasSmsNumber()) {
             String string4 = context.getString(R.string.contact_view_sms_number);
-            NullChecks.checkNotNullExpressionValue(string4, "getString(...)");
-            numbersByLabel.put(string4, StringUtils2.trim(smsNumber).toString());
+            Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
+            numbersByLabel.put(string4, StringsKt.trim((CharSequence) smsNumber).toString());
         }
 
         return numbersByLabel;
     }
 
     public final String getPrimaryNumber() {
-        return StringUtils2.trim(hasPhoneNumber() ? phoneNumber : (hasMobileNumber() ? mobileNumber : (hasOtherNumber() ? otherNumber : smsNumber))).toString();
+        return StringsKt.trim((CharSequence) (hasPhoneNumber() ? phoneNumber : (hasMobileNumber() ? mobileNumber : (hasOtherNumber() ? otherNumber : smsNumber)))).toString();
     }
 
     public final void setFavoriteAndSync(Context context, boolean isFavorite) {
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.isFavorite = isFavorite;
         if (!AppUtils.isSupportFavorite(context) & !DeviceUtils.isDeviceExcluded(context))
             FavoriteStore.INSTANCE.setFavorite(context, contactId, isFavorite);
     }
 
     public final boolean hasPronunciationName() {
-        return (!StringUtils.isNullOrEmpty(firstNamePronunciation) && (firstNamePronunciation.length() > 0)) || (!StringUtils.isNullOrEmpty(lastNamePronunciation) && (lastNamePronunciation.length() > 0));
+        return (!TextUtils.isEmpty(firstNamePronunciation) && (firstNamePronunciation.length() > 0)) || (!TextUtils.isEmpty(lastNamePronunciation) && (lastNamePronunciation.length() > 0));
     }
 
     @Override
     public boolean equals(Object other) {
-        return (other instanceof Contact) ? (NullChecks.areEqual(contactId, ((Contact) other).contactId) && NullChecks.areEqual(imUser, ((Contact) other).imUser) && NullChecks.areEqual(firstName, ((Contact) other).firstName) && NullChecks.areEqual(lastName, ((Contact) other).lastName) && NullChecks.areEqual(otherName, ((Contact) other).otherName) && NullChecks.areEqual(fullName, ((Contact) other).fullName) && NullChecks.areEqual(firstNamePronunciation, ((Contact) other).firstNamePronunciation) && NullChecks.areEqual(lastNamePronunciation, ((Contact) other).lastNamePronunciation) && NullChecks.areEqual(nameTitle, ((Contact) other).nameTitle) && NullChecks.areEqual(company, ((Contact) other).company) && NullChecks.areEqual(department, ((Contact) other).department) && NullChecks.areEqual(jobTitle, ((Contact) other).jobTitle) && NullChecks.areEqual(employeeType, ((Contact) other).employeeType) && NullChecks.areEqual(studentProgram, ((Contact) other).studentProgram) && NullChecks.areEqual(studentYear, ((Contact) other).studentYear) && NullChecks.areEqual(studentLevel, ((Contact) other).studentLevel) && NullChecks.areEqual(phoneNumber, ((Contact) other).phoneNumber) && NullChecks.areEqual(mobileNumber, ((Contact) other).mobileNumber) && NullChecks.areEqual(otherNumber, ((Contact) other).otherNumber) && NullChecks.areEqual(smsNumber, ((Contact) other).smsNumber) && NullChecks.areEqual(fax, ((Contact) other).fax) && NullChecks.areEqual(email, ((Contact) other).email) && NullChecks.areEqual(location, ((Contact) other).location) && NullChecks.areEqual(buddy, ((Contact) other).buddy) && NullChecks.areEqual(ringType, ((Contact) other).ringType) && NullChecks.areEqual(recordType, ((Contact) other).recordType) && NullChecks.areEqual(recordOwner, ((Contact) other).recordOwner) && isFavorite == ((Contact) other).isFavorite) : super
+        return (other instanceof Contact) ? (Intrinsics.areEqual(contactId, ((Contact) other).contactId) && Intrinsics.areEqual(imUser, ((Contact) other).imUser) && Intrinsics.areEqual(firstName, ((Contact) other).firstName) && Intrinsics.areEqual(lastName, ((Contact) other).lastName) && Intrinsics.areEqual(otherName, ((Contact) other).otherName) && Intrinsics.areEqual(fullName, ((Contact) other).fullName) && Intrinsics.areEqual(firstNamePronunciation, ((Contact) other).firstNamePronunciation) && Intrinsics.areEqual(lastNamePronunciation, ((Contact) other).lastNamePronunciation) && Intrinsics.areEqual(nameTitle, ((Contact) other).nameTitle) && Intrinsics.areEqual(company, ((Contact) other).company) && Intrinsics.areEqual(department, ((Contact) other).department) && Intrinsics.areEqual(jobTitle, ((Contact) other).jobTitle) && Intrinsics.areEqual(employeeType, ((Contact) other).employeeType) && Intrinsics.areEqual(studentProgram, ((Contact) other).studentProgram) && Intrinsics.areEqual(studentYear, ((Contact) other).studentYear) && Intrinsics.areEqual(studentLevel, ((Contact) other).studentLevel) && Intrinsics.areEqual(phoneNumber, ((Contact) other).phoneNumber) && Intrinsics.areEqual(mobileNumber, ((Contact) other).mobileNumber) && Intrinsics.areEqual(otherNumber, ((Contact) other).otherNumber) && Intrinsics.areEqual(smsNumber, ((Contact) other).smsNumber) && Intrinsics.areEqual(fax, ((Contact) other).fax) && Intrinsics.areEqual(email, ((Contact) other).email) && Intrinsics.areEqual(location, ((Contact) other).location) && Intrinsics.areEqual(buddy, ((Contact) other).buddy) && Intrinsics.areEqual(ringType, ((Contact) other).ringType) && Intrinsics.areEqual(recordType, ((Contact) other).recordType) && Intrinsics.areEqual(recordOwner, ((Contact) other).recordOwner) && isFavorite == ((Contact) other).isFavorite) : super
                 .equals(other);
     }
 
     public String getDisplayName(Context context) {
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String str;
         if ((firstName.length() > 0) & (lastName.length() > 0)) {
             str = AppUtils.getContactsOrderBy(context) == 0 ? firstName + " " + lastName : lastName + " " + firstName;
@@ -308,7 +316,7 @@ public class Contact {
     }
 
     public final void computeIndexNames(Context context) {
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String pronunciationSort;
         if (firstNamePronunciation.length() > 0) {
             pronunciationSort = firstNamePronunciation;
@@ -329,7 +337,7 @@ public class Contact {
         String kanaPronunSub = String.valueOf(helper.getKanaRowInitial(((pronunciationSort.length() > 0) & (lastReadable.length() > 0)) ? pronunciationSort + " " + lastReadable : lastReadable.length() == 0 ? pronunciationSort : lastReadable));
 
         Pattern compile = Pattern.compile("[!@#$%&*()_+=|<>?{}\\[\\]~-]");
-        NullChecks.checkNotNullExpressionValue(compile, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
         indexFirst = kanaPronunSub;
         char lastIndexChar = '\uffff';
         if (kanaPronunSub.length() > 0) {
@@ -339,7 +347,7 @@ public class Contact {
             }
             indexFirstPronunciation = kanaPronunSub;
             char[] charArray = kanaPronunSub.toCharArray();
-            NullChecks.checkNotNullExpressionValue(charArray, "this as java.lang.String).toCharArray()");
+            Intrinsics.checkNotNullExpressionValue(charArray, "this as java.lang.String).toCharArray()");
             charArray[0] = compile.matcher(String.valueOf(indexFirstPronunciation.charAt(0))).find() ? IndexChars.otherIndex()
                     : Character.isDigit(indexFirstPronunciation.charAt(0)) ? '\uffff' : charArray[0];
             indexFirstPronunciation = new String(charArray);
@@ -361,7 +369,7 @@ public class Contact {
             }
             indexLastPronunciation = kanaPronunSubSub;
             char[] charArray = kanaPronunSubSub.toCharArray();
-            NullChecks.checkNotNullExpressionValue(charArray, "this as java.lang.String).toCharArray()");
+            Intrinsics.checkNotNullExpressionValue(charArray, "this as java.lang.String).toCharArray()");
             if (compile.matcher(String.valueOf(indexLastPronunciation.charAt(0))).find()) {
                 lastIndexChar = IndexChars.otherIndex();
             } else if (!Character.isDigit(indexLastPronunciation.charAt(0))) {
@@ -381,8 +389,8 @@ public class Contact {
     }
 
     public final boolean isSimilarTo(Contact contact) {
-        NullChecks.checkNotNullParameter(contact, "contact");
-        return (NullChecks.areEqual(nameTitle, contact.nameTitle) & NullChecks.areEqual(firstName, contact.firstName) & NullChecks.areEqual(lastName, contact.lastName) & NullChecks.areEqual(otherName, contact.otherName) & NullChecks.areEqual(firstNamePronunciation, contact.firstNamePronunciation) & NullChecks.areEqual(lastNamePronunciation, contact.lastNamePronunciation) & NullChecks.areEqual(phoneNumber, contact.phoneNumber) & NullChecks.areEqual(mobileNumber, contact.mobileNumber) & NullChecks.areEqual(otherNumber, contact.otherNumber) & NullChecks.areEqual(smsNumber, contact.smsNumber) & NullChecks.areEqual(fax, contact.fax) & NullChecks.areEqual(email, contact.email) & NullChecks.areEqual(company, contact.company) & NullChecks.areEqual(jobTitle, contact.jobTitle) & NullChecks.areEqual(department, contact.department)) & NullChecks.areEqual(location, contact.location);
+        Intrinsics.checkNotNullParameter(contact, "contact");
+        return (Intrinsics.areEqual(nameTitle, contact.nameTitle) & Intrinsics.areEqual(firstName, contact.firstName) & Intrinsics.areEqual(lastName, contact.lastName) & Intrinsics.areEqual(otherName, contact.otherName) & Intrinsics.areEqual(firstNamePronunciation, contact.firstNamePronunciation) & Intrinsics.areEqual(lastNamePronunciation, contact.lastNamePronunciation) & Intrinsics.areEqual(phoneNumber, contact.phoneNumber) & Intrinsics.areEqual(mobileNumber, contact.mobileNumber) & Intrinsics.areEqual(otherNumber, contact.otherNumber) & Intrinsics.areEqual(smsNumber, contact.smsNumber) & Intrinsics.areEqual(fax, contact.fax) & Intrinsics.areEqual(email, contact.email) & Intrinsics.areEqual(company, contact.company) & Intrinsics.areEqual(jobTitle, contact.jobTitle) & Intrinsics.areEqual(department, contact.department)) & Intrinsics.areEqual(location, contact.location);
     }
 
     public static final String getStudentType() {
@@ -398,7 +406,7 @@ public class Contact {
     }
 
     public final void setImUser(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         imUser = str;
     }
 
@@ -407,7 +415,7 @@ public class Contact {
     }
 
     public final void setIndexFirst(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         indexFirst = str;
     }
 
@@ -416,17 +424,17 @@ public class Contact {
     }
 
     public final void setIndexLast(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         indexLast = str;
     }
 
     public final void setJobTitle(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         jobTitle = str;
     }
 
     public final void setLastName(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         lastName = str;
     }
 
@@ -435,7 +443,7 @@ public class Contact {
     }
 
     public final void setLastNamePronunciation(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         lastNamePronunciation = str;
     }
 
@@ -444,7 +452,7 @@ public class Contact {
     }
 
     public final void setLocation(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         location = str;
     }
 
@@ -453,12 +461,12 @@ public class Contact {
     }
 
     public final void setMobileNumber(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         mobileNumber = str;
     }
 
     public final void setNameTitle(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         nameTitle = str;
     }
 
@@ -467,7 +475,7 @@ public class Contact {
     }
 
     public final void setOtherName(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         otherName = str;
     }
 
@@ -476,7 +484,7 @@ public class Contact {
     }
 
     public final void setOtherNumber(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         otherNumber = str;
     }
 
@@ -485,7 +493,7 @@ public class Contact {
     }
 
     public final void setPhoneNumber(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         phoneNumber = str;
     }
 
@@ -494,7 +502,7 @@ public class Contact {
     }
 
     public final void setRecordOwner(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         recordOwner = str;
     }
 
@@ -503,7 +511,7 @@ public class Contact {
     }
 
     public final void setRecordType(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         recordType = str;
     }
 
@@ -512,7 +520,7 @@ public class Contact {
     }
 
     public final void setRingType(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         ringType = str;
     }
 
@@ -521,16 +529,16 @@ public class Contact {
     }
 
     public final void setSmsNumber(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         smsNumber = str;
     }
 
     public final boolean hasCompany() {
-        return (!StringUtils.isNullOrEmpty(company) && (company.length() > 0));
+        return (!TextUtils.isEmpty(company) && (company.length() > 0));
     }
 
     public final void setStudentLevel(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         studentLevel = str;
     }
 
@@ -539,62 +547,62 @@ public class Contact {
     }
 
     public final void setStudentProgram(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         studentProgram = str;
     }
 
     public final boolean hasDepartment() {
-        return (!StringUtils.isNullOrEmpty(department) && (department.length() > 0));
+        return (!TextUtils.isEmpty(department) && (department.length() > 0));
     }
 
     public final void setStudentYear(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         studentYear = str;
     }
 
     public final boolean hasEmail() {
-        return (!StringUtils.isNullOrEmpty(email) && (email.length() > 0));
+        return (!TextUtils.isEmpty(email) && (email.length() > 0));
     }
 
     public final boolean hasFaculty() {
-        return (!StringUtils.isNullOrEmpty(faculty) & (faculty.length() > 0));
+        return (!TextUtils.isEmpty(faculty) & (faculty.length() > 0));
     }
 
     public final boolean hasFax() {
-        return (!StringUtils.isNullOrEmpty(fax) && (fax.length() > 0));
+        return (!TextUtils.isEmpty(fax) && (fax.length() > 0));
     }
 
     public final boolean hasJobTitle() {
-        return (!StringUtils.isNullOrEmpty(jobTitle) && (jobTitle.length() > 0));
+        return (!TextUtils.isEmpty(jobTitle) && (jobTitle.length() > 0));
     }
 
     public final boolean hasLocation() {
-        return (!StringUtils.isNullOrEmpty(location) && (location.length() > 0));
+        return (!TextUtils.isEmpty(location) && (location.length() > 0));
     }
 
     public final boolean hasImUser() {
-        return (!StringUtils.isNullOrEmpty(imUser) && (imUser.length() > 0));
+        return (!TextUtils.isEmpty(imUser) && (imUser.length() > 0));
     }
 
     public final boolean hasMobileNumber() {
-        return (!StringUtils.isNullOrEmpty(mobileNumber) && (mobileNumber.length() > 0));
+        return (!TextUtils.isEmpty(mobileNumber) && (mobileNumber.length() > 0));
     }
 
     public final boolean hasNameTitle() {
-        return (!StringUtils.isNullOrEmpty(nameTitle) && (nameTitle.length() > 0));
+        return (!TextUtils.isEmpty(nameTitle) && (nameTitle.length() > 0));
     }
 
     public final boolean hasOtherName() {
-        return (!StringUtils.isNullOrEmpty(otherName) && (otherName.length() > 0));
+        return (!TextUtils.isEmpty(otherName) && (otherName.length() > 0));
     }
 
     public final boolean isCurrentUser(Context context) {
-        NullChecks.checkNotNullParameter(context, "context");
-        return NullChecks.areEqual(recordOwner, AccountPrefs.getUsername(context)) & NullChecks.areEqual(recordType, "User");
+        Intrinsics.checkNotNullParameter(context, "context");
+        return Intrinsics.areEqual(recordOwner, AccountPrefs.getUsername(context)) & Intrinsics.areEqual(recordType, "User");
     }
 
     public final boolean hasOtherNumber() {
-        return (!StringUtils.isNullOrEmpty(otherNumber) && (otherNumber.length() > 0));
+        return (!TextUtils.isEmpty(otherNumber) && (otherNumber.length() > 0));
     }
 
     public final String getBuddy() {
@@ -602,7 +610,7 @@ public class Contact {
     }
 
     public final boolean hasPhoneNumber() {
-        return (!StringUtils.isNullOrEmpty(phoneNumber) && (phoneNumber.length() > 0));
+        return (!TextUtils.isEmpty(phoneNumber) && (phoneNumber.length() > 0));
     }
 
     public final String getCompany() {
@@ -614,11 +622,11 @@ public class Contact {
     }
 
     public final boolean hasSmsNumber() {
-        return (!StringUtils.isNullOrEmpty(smsNumber) && (smsNumber.length() > 0));
+        return (!TextUtils.isEmpty(smsNumber) && (smsNumber.length() > 0));
     }
 
     public final boolean hasStudentLevel() {
-        return ((!StringUtils.isNullOrEmpty(studentLevel) & (studentLevel.length() > 0)) && (!NullChecks.areEqual(studentLevel, "-")));
+        return ((!TextUtils.isEmpty(studentLevel) & (studentLevel.length() > 0)) && (!Intrinsics.areEqual(studentLevel, "-")));
     }
 
     public final String getEmail() {
@@ -626,7 +634,7 @@ public class Contact {
     }
 
     public final boolean hasStudentProgram() {
-        return ((!StringUtils.isNullOrEmpty(studentProgram) & (studentProgram.length() > 0)) && (!NullChecks.areEqual(studentProgram, "-")));
+        return ((!TextUtils.isEmpty(studentProgram) & (studentProgram.length() > 0)) && (!Intrinsics.areEqual(studentProgram, "-")));
     }
 
     public final String getEmployeeType() {
@@ -634,7 +642,7 @@ public class Contact {
     }
 
     public final boolean hasStudentYear() {
-        return ((!StringUtils.isNullOrEmpty(studentYear) & (studentYear.length() > 0)) && (!NullChecks.areEqual(studentYear, "-")));
+        return ((!TextUtils.isEmpty(studentYear) & (studentYear.length() > 0)) && (!Intrinsics.areEqual(studentYear, "-")));
     }
 
     public final String getFaculty() {
@@ -646,7 +654,7 @@ public class Contact {
     }
 
     public final boolean isFavoriteOnDevice(Context context) {
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return (AppUtils.isSupportFavorite(context) | DeviceUtils.isDeviceExcluded(context)) ?
                 isFavorite :
                 FavoriteStore.INSTANCE.isFavorite(context, contactId);
@@ -673,7 +681,7 @@ public class Contact {
     }
 
     public final void setBuddy(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         buddy = str;
     }
 
@@ -682,7 +690,7 @@ public class Contact {
     }
 
     public final void setCompany(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         company = str;
     }
 
@@ -691,23 +699,23 @@ public class Contact {
     }
 
     public final void setDepartment(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         department = str;
     }
 
     public String getIndexLetter(Context context) {
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String substring = (AppUtils.getContactsOrderBy(context) == 0) ? indexFirst.substring(0, 1) : indexLast.substring(0, 1);
-        NullChecks.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         Locale locale = Locale.getDefault();
-        NullChecks.checkNotNullExpressionValue(locale, "getDefault(...)");
+        Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
         String upperCase = substring.toUpperCase(locale);
-        NullChecks.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(locale)");
         return upperCase;
     }
 
     public final void setEmail(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         email = str;
     }
 
@@ -716,7 +724,7 @@ public class Contact {
     }
 
     public final void setEmployeeType(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         employeeType = str;
     }
 
@@ -725,7 +733,7 @@ public class Contact {
     }
 
     public final void setFaculty(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         faculty = str;
     }
 
@@ -736,13 +744,13 @@ public class Contact {
     }
 
     public String getIndexPronunciationLetter(Context context) {
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String substring = (AppUtils.getContactsOrderBy(context) == 0) ? indexFirstPronunciation.substring(0, 1) : indexLastPronunciation.substring(0, 1);
-        NullChecks.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         Locale locale = Locale.getDefault();
-        NullChecks.checkNotNullExpressionValue(locale, "getDefault(...)");
+        Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
         String upperCase = substring.toUpperCase(locale);
-        NullChecks.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(locale)");
         return upperCase;
     }
 
@@ -755,7 +763,7 @@ public class Contact {
     }
 
     public final void setFax(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         fax = str;
     }
 
@@ -764,7 +772,7 @@ public class Contact {
     }
 
     public final void setFirstName(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         firstName = str;
     }
 
@@ -773,7 +781,7 @@ public class Contact {
     }
 
     public final void setFirstNamePronunciation(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         firstNamePronunciation = str;
     }
 
@@ -782,7 +790,7 @@ public class Contact {
     }
 
     public final void setFullName(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         fullName = str;
     }
 
@@ -791,7 +799,7 @@ public class Contact {
     }
 
     public final void setId(String str) {
-        NullChecks.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         contactId = str;
     }
 }

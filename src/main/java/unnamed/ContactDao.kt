@@ -6,8 +6,10 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.RawQuery
 import androidx.room.Transaction
 import androidx.room.Update
+import androidx.sqlite.db.SupportSQLiteQuery
 
 @Dao
 interface ContactDao {
@@ -26,12 +28,8 @@ interface ContactDao {
     @Query("SELECT * from contacts ")
     suspend fun getAllContacts(): List<Contact>
 
-    @Query("SELECT * from contacts " +
-            "ORDER BY is_favorite DESC, last_name || ' ' || first_name IS NULL, " +
-            "last_name || ' ' || first_name COLLATE NOCASE ASC,"+
-            " first_name || ' ' || last_name IS NULL, "+
-            "first_name || ' ' || last_name COLLATE NOCASE ASC")
-    suspend fun queryContacts(query: ContactQuery): List<Contact>
+    @RawQuery
+    suspend fun queryContacts(query: SupportSQLiteQuery): List<Contact>
 
     /**
      * Finds a contact by phone
@@ -64,7 +62,7 @@ interface ContactDao {
      * Replaces all stored contacts with the given ones, then returns the result of the query.
      */
     @Transaction
-    suspend fun insertAllAndQuery(query: ContactQuery, contacts: List<Contact>): List<Contact> {
+    suspend fun insertAllAndQuery(query: SupportSQLiteQuery, contacts: List<Contact>): List<Contact> {
         Logger.log("InsertAllAndQuery(contacts = ${contacts.size})")
         deleteAll()
         insertAll(*contacts.toTypedArray())
@@ -76,7 +74,7 @@ interface ContactDao {
      * Replaces all stored contacts with the given ones, marks the favorites, then returns the result of the query.
      */
     @Transaction
-    suspend fun insertAllWithFavoriteAndQuery(context: Context, query: ContactQuery, contacts: List<Contact>, favorites: List<Contact>): List<Contact> {
+    suspend fun insertAllWithFavoriteAndQuery(context: Context, query: SupportSQLiteQuery, contacts: List<Contact>, favorites: List<Contact>): List<Contact> {
         deleteAll()
         insertAll(*contacts.toTypedArray())
         for (favorite in favorites) {

@@ -24,8 +24,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.welsanor.chat.activities.RootRemoteContactEditorActivity;
 import com.welsanor.messaging.v2.message.list.MessageListActivity;
@@ -68,13 +70,13 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
     public int defaultPictureRes;
 
     @Override
-    public void m6() {
-        super.m6();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C6() {
-        super.C6();
+    public void onResume() {
+        super.onResume();
         instance = this;
 
         if (getActivity() instanceof RootMainActivity) {
@@ -155,12 +157,12 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
             @Override
             public void logError(VolleyError error) {
                 super.logError(error);
-                ar2 r = error.e;
+                NetworkResponse r = error.networkResponse;
                 setLoadingVisible(false);
             }
         });
 
-        MessagingUtils.getInstance().getChatManager().add(request);
+        MessagingUtils.getInstance().getChatManager().addRequest(request);
     }
 
     public final void populateDetails() {
@@ -319,13 +321,13 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                         @Override
                         public void onClick(View v) {
 
-                            CallHelper.startAudioCall(k7(), fields[1], contactName);
+                            CallHelper.startAudioCall(requireActivity(), fields[1], contactName);
                         }
                     });
                     videoCallButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CallHelper.startVideoCall(k7(), fields[1], contactName);
+                            CallHelper.startVideoCall(requireActivity(), fields[1], contactName);
                         }
                     });
                     videoCallButton.setImageResource(R.drawable.contact_video_call_bg);
@@ -393,7 +395,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                     });
 
                     //set up buttons
-                    if (DeviceUtils.isBlockAllowed(context)) {
+                    if (DeviceUtils.isBlockListEnabled(context)) {
                         setupBlockButtons(view, contact.imUser, "");
                     }
 
@@ -424,21 +426,21 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
 
     public final void setupBlockButtons(View view, final String contactId, final String number) {
 
-        Boolean isBlocked = BlockListManager.Companion.getInstance(k7()).isBlockedInDomain(contactId, "");
+        Boolean isBlocked = BlockListManager.Companion.getInstance(requireActivity()).isBlockedInDomain(contactId, "");
         Button btBlock = (Button) view.findViewById(R.id.btBlock);
         Button btUnblock = (Button) view.findViewById(R.id.btUnBlock);
 
         btBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BlockListManager.Companion.getInstance(k7()).blockUserInDomain(contactId, number);
+                BlockListManager.Companion.getInstance(requireActivity()).blockUserInDomain(contactId, number);
             }
         });
 
         btUnblock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BlockListManager.Companion.getInstance(k7()).unblockUserInDomain(contactId, number);
+                BlockListManager.Companion.getInstance(requireActivity()).unblockUserInDomain(contactId, number);
             }
         });
 
@@ -447,10 +449,10 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
     }
 
     public final void setLoadingVisible(boolean isLoading) {
-        if (loadingProgress != null && editContactLayout != null && o()) {
+        if (loadingProgress != null && editContactLayout != null && isAdded()) {
             loadingProgress.setVisibility(isLoading ? View.VISIBLE : View.GONE);
-            if (o())
-                editContactLayout.setVisibility(isLoading || !EditPermissions.canEdit(l7()) ? View.GONE : View.VISIBLE);
+            if (isAdded())
+                editContactLayout.setVisibility(isLoading || !EditPermissions.canEdit(requireContext()) ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -473,13 +475,13 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public boolean v6(MenuItem item) {
-        return super.v6(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.h6(savedInstanceState);
+        super.onCreate(savedInstanceState);
         defaultPictureRes = getDefaultPictureRes() == 0
                 ? R.drawable.unknown_small
                 : getDefaultPictureRes();
@@ -491,10 +493,10 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
             inflateFailed = true;
         }
 
-        regularTypeface = Typeface.createFromAsset(y5().getAssets(), "myriad_pro_regular.otf");
-        boldTypeface = Typeface.createFromAsset(y5().getAssets(), "arialbd.ttf");
-        narrowBoldTypeface = Typeface.createFromAsset(y5().getAssets(), "arial_narrow_bold.ttf");
-        semiboldTypeface = Typeface.createFromAsset(y5().getAssets(), "myriad_pro_semibold.otf");
+        regularTypeface = Typeface.createFromAsset(requireActivity().getAssets(), "myriad_pro_regular.otf");
+        boldTypeface = Typeface.createFromAsset(requireActivity().getAssets(), "arialbd.ttf");
+        narrowBoldTypeface = Typeface.createFromAsset(requireActivity().getAssets(), "arial_narrow_bold.ttf");
+        semiboldTypeface = Typeface.createFromAsset(requireActivity().getAssets(), "myriad_pro_semibold.otf");
 
         // Fetch contact from contactsDatabase
         contact = LinphoneApp.contactsDatabase;
@@ -511,12 +513,12 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
 
         contactNameLayout = (LinearLayout) rootView.findViewById(R.id.llContactName);
         int nameBackgroundRes = getNameBackgroundRes();
-        contactNameLayout.setBackground(kb0.f(getActivity(), nameBackgroundRes == 0 ?
+        contactNameLayout.setBackground(ContextCompat.getDrawable(getActivity(), nameBackgroundRes == 0 ?
                 android.R.color.transparent : nameBackgroundRes));
 
         if (contact == null) {
             // user has not selected any contact
-            l5().b1();
+            getParentFragmentManager().popBackStack();
             return rootView;
         } else {
             contactName = contact.toString();
@@ -534,7 +536,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
             loadingProgress = (ProgressBar) rootView.findViewById(R.id.pbEditLoading);
             editContactLayout = (FrameLayout) rootView.findViewById(R.id.editContact);
 
-            if (!EditPermissions.canEdit(l7())) {
+            if (!EditPermissions.canEdit(requireContext())) {
                 editContactLayout.setVisibility(View.GONE);
             }
 
@@ -575,7 +577,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
 
         RelativeLayout menuLayout = (RelativeLayout) rootView.findViewById(R.id.rlMenu);
         int menuBackgroundRes = getMenuBackgroundRes();
-        menuLayout.setBackground(kb0.f(getActivity(), menuBackgroundRes == 0 ?
+        menuLayout.setBackground(ContextCompat.getDrawable(getActivity(), menuBackgroundRes == 0 ?
                 android.R.color.black : menuBackgroundRes));
 
 
@@ -584,30 +586,30 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                 !contact.imUser.isEmpty();
 
         if (hasContactPhoneNumber) {
-            ContactSyncHelper.loadPicture(getActivity(), contactPicture, contact.imUser, R.drawable.unknown_small, false);
+            ContactSyncHelper.loadAvatar(getActivity(), contactPicture, contact.imUser, R.drawable.unknown_small, false);
         }
 
         int nameColorRes = getNameColorRes();
         int subtitleColorRes = getSubtitleColorRes();
 
-        ((TextView) rootView.findViewById(R.id.ContactNameLabel)).setTextColor(kb0.d(getActivity(),
+        ((TextView) rootView.findViewById(R.id.ContactNameLabel)).setTextColor(ContextCompat.getColor(getActivity(),
                 nameColorRes == 0 ? android.R.color.primary_text_light : nameColorRes));
 
-        ((TextView) rootView.findViewById(R.id.ContactJobTitle)).setTextColor(kb0.d(getActivity(),
+        ((TextView) rootView.findViewById(R.id.ContactJobTitle)).setTextColor(ContextCompat.getColor(getActivity(),
                 subtitleColorRes == 0 ? android.R.color.tab_indicator_text : subtitleColorRes));
 
-        ((TextView) rootView.findViewById(R.id.ContactDepartment)).setTextColor(kb0.d(getActivity(),
+        ((TextView) rootView.findViewById(R.id.ContactDepartment)).setTextColor(ContextCompat.getColor(getActivity(),
                 subtitleColorRes == 0 ? android.R.color.tab_indicator_text : subtitleColorRes));
 
-        ((TextView) rootView.findViewById(R.id.ContactCompany)).setTextColor(kb0.d(getActivity(),
+        ((TextView) rootView.findViewById(R.id.ContactCompany)).setTextColor(ContextCompat.getColor(getActivity(),
                 subtitleColorRes == 0 ? android.R.color.tab_indicator_text : subtitleColorRes));
 
         return rootView;
     }
 
     @Override
-    public void o6() {
-        super.o6();
+    public void onDestroy() {
+        super.onDestroy();
         instance = null;
     }
 }

@@ -9,6 +9,9 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ContactInfo
   implements Serializable
 {
@@ -27,9 +30,9 @@ public final class ContactInfo
   
   public ContactInfo(long paramLong, String paramString1, String paramString2, String paramString3, boolean paramBoolean, int paramInt)
   {
-    x02.f(paramString1, "id");
-    x02.f(paramString2, "name");
-    x02.f(paramString3, "serverName");
+    Intrinsics.checkNotNullParameter(paramString1, "id");
+    Intrinsics.checkNotNullParameter(paramString2, "name");
+    Intrinsics.checkNotNullParameter(paramString3, "serverName");
     this.uid = paramLong;
     this.roomId = paramString1;
     this.roomName = paramString2;
@@ -39,16 +42,16 @@ public final class ContactInfo
   }
   
   // Substitutes defaults for the arguments whose bits are set in paramMask
-  public ContactInfo(long paramLong, String paramString1, String paramString2, String paramString3, boolean paramBoolean, int paramInt, int paramMask, km0 paramMarker)
+  public ContactInfo(long paramLong, String paramString1, String paramString2, String paramString3, boolean paramBoolean, int paramInt, int paramMask, DefaultConstructorMarker paramMarker)
   {
-    this((paramMask & 0x1) != 0 ? 0L : paramLong, (paramMask & 0x2) != 0 ? "" : paramString1, (paramMask & 0x4) != 0 ? "" : paramString2, (paramMask & 0x8) == 0 ? paramString3 : "", (paramMask & 0x10) != 0 ? false : paramBoolean, (paramMask & 0x20) != 0 ? RoomType.IM.ordinal() : paramInt);
+    this((paramMask & 0x1) != 0 ? 0L : paramLong, (paramMask & 0x2) != 0 ? "" : paramString1, (paramMask & 0x4) != 0 ? "" : paramString2, (paramMask & 0x8) == 0 ? paramString3 : "", (paramMask & 0x10) != 0 ? false : paramBoolean, (paramMask & 0x20) != 0 ? GroupType.IM.ordinal() : paramInt);
   }
   
   public ContactInfo(String paramString1, String paramString2)
   {
     this(0L, null, null, null, false, 0, 63, null);
-    x02.f(paramString1, "id");
-    x02.f(paramString2, "serverName");
+    Intrinsics.checkNotNullParameter(paramString1, "id");
+    Intrinsics.checkNotNullParameter(paramString2, "serverName");
     this.roomId = paramString1;
     this.serverName = paramString2;
   }
@@ -56,9 +59,9 @@ public final class ContactInfo
   public ContactInfo(String paramString1, String paramString2, String paramString3)
   {
     this(0L, null, null, null, false, 0, 63, null);
-    x02.f(paramString1, "id");
-    x02.f(paramString2, "name");
-    x02.f(paramString3, "serverName");
+    Intrinsics.checkNotNullParameter(paramString1, "id");
+    Intrinsics.checkNotNullParameter(paramString2, "name");
+    Intrinsics.checkNotNullParameter(paramString3, "serverName");
     this.roomId = paramString1;
     this.roomName = paramString2;
     this.serverName = paramString3;
@@ -67,9 +70,9 @@ public final class ContactInfo
   public ContactInfo(String paramString1, String paramString2, String paramString3, int paramInt)
   {
     this(0L, null, null, null, false, 0, 63, null);
-    x02.f(paramString1, "id");
-    x02.f(paramString2, "name");
-    x02.f(paramString3, "serverName");
+    Intrinsics.checkNotNullParameter(paramString1, "id");
+    Intrinsics.checkNotNullParameter(paramString2, "name");
+    Intrinsics.checkNotNullParameter(paramString3, "serverName");
     this.roomId = paramString1;
     this.roomName = paramString2;
     this.serverName = paramString3;
@@ -88,13 +91,13 @@ public final class ContactInfo
   
   public final String getResolvedRoomId(Context paramContext)
   {
-    x02.f(paramContext, "context");
+    Intrinsics.checkNotNullParameter(paramContext, "context");
     return isCrossSite(paramContext) ? getCrossSiteRoomId(paramContext) : this.roomId;
   }
   
   public final String getCrossSiteRoomId(Context paramContext)
   {
-    x02.f(paramContext, "context");
+    Intrinsics.checkNotNullParameter(paramContext, "context");
     return DomainManager.Companion.formatRoomId(paramContext, this.roomId, this.serverName);
   }
   
@@ -116,13 +119,13 @@ public final class ContactInfo
     if (this.uid != localContactInfo.uid) {
       return false;
     }
-    if (!x02.a(this.roomId, localContactInfo.roomId)) {
+    if (!Intrinsics.areEqual(this.roomId, localContactInfo.roomId)) {
       return false;
     }
-    if (!x02.a(this.roomName, localContactInfo.roomName)) {
+    if (!Intrinsics.areEqual(this.roomName, localContactInfo.roomName)) {
       return false;
     }
-    if (!x02.a(this.serverName, localContactInfo.serverName)) {
+    if (!Intrinsics.areEqual(this.serverName, localContactInfo.serverName)) {
       return false;
     }
     if (this.favorite != localContactInfo.favorite) {
@@ -148,7 +151,7 @@ public final class ContactInfo
   
   public final boolean isCrossSite(Context paramContext)
   {
-    x02.f(paramContext, "context");
+    Intrinsics.checkNotNullParameter(paramContext, "context");
     return !DomainManager.Companion.isLocalServer(paramContext, this.serverName);
   }
   
@@ -166,19 +169,19 @@ public final class ContactInfo
   
   public final void setRoomId(String paramString)
   {
-    x02.f(paramString, "<set-?>");
+    Intrinsics.checkNotNullParameter(paramString, "<set-?>");
     this.roomId = paramString;
   }
   
   public final void setRoomName(String paramString)
   {
-    x02.f(paramString, "<set-?>");
+    Intrinsics.checkNotNullParameter(paramString, "<set-?>");
     this.roomName = paramString;
   }
   
   public final void setServerName(String paramString)
   {
-    x02.f(paramString, "<set-?>");
+    Intrinsics.checkNotNullParameter(paramString, "<set-?>");
     this.serverName = paramString;
   }
   
@@ -219,25 +222,25 @@ public final class ContactInfo
   {
     public Companion() {}
     
-    public Companion(km0 paramMarker)
+    public Companion(DefaultConstructorMarker paramMarker)
     {
       this();
     }
     
     public final ContactInfo fromJson(JSONObject paramJSONObject)
     {
-      x02.f(paramJSONObject, "jsonObject");
+      Intrinsics.checkNotNullParameter(paramJSONObject, "jsonObject");
       ContactInfo localContactInfo = null;
       try
       {
         if ((paramJSONObject.has("roomId")) && (paramJSONObject.has("roomName")) && (paramJSONObject.has("serverName")))
         {
           String str1 = paramJSONObject.getString("roomId");
-          x02.e(str1, "getString(...)");
+          Intrinsics.checkNotNullExpressionValue(str1, "getString(...)");
           String str2 = paramJSONObject.getString("roomName");
-          x02.e(str2, "getString(...)");
+          Intrinsics.checkNotNullExpressionValue(str2, "getString(...)");
           String str3 = paramJSONObject.getString("serverName");
-          x02.e(str3, "getString(...)");
+          Intrinsics.checkNotNullExpressionValue(str3, "getString(...)");
           localContactInfo = new ContactInfo(str1, str2, str3);
         }
       }

@@ -30,7 +30,7 @@ import welsanor.com.root.R
  * Fragment that lets the user pick a contact source (app, phone or corporate contacts),
  * search the list and load further pages while scrolling.
  */
-abstract class ContactPickerFragment : BaseContactPickerFragment() {
+abstract class ContactPickerFragment : ContactPickerFragment2() {
     abstract val backgroundColorRes: Int
 
     lateinit var mRelativeLayoutMenu: RelativeLayout
@@ -69,10 +69,10 @@ abstract class ContactPickerFragment : BaseContactPickerFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mEditTextSearch.removeTextChangedListener(searchTextWatcher)
+        mEditTextSearch.removeTextChangedListener(searchWatcher)
 
-        val llm = recyclerView.layoutManager as LinearLayoutManager
-        recyclerView.addOnScrollListener(LoadMoreScrollListener(llm))
+        val llm = contactsRecyclerView.layoutManager as LinearLayoutManager
+        contactsRecyclerView.addOnScrollListener(LoadMoreScrollListener(llm))
     }
 
 
@@ -129,7 +129,7 @@ abstract class ContactPickerFragment : BaseContactPickerFragment() {
     }
 
     fun scrollToPosition(position: Int) {
-        recyclerView.layoutManager?.scrollToPosition(position)
+        contactsRecyclerView.layoutManager?.scrollToPosition(position)
     }
 
     fun showLoadingMoreSnackbar() {
@@ -162,7 +162,7 @@ abstract class ContactPickerFragment : BaseContactPickerFragment() {
         ) {
             when (parent.adapter.getItem(position).toString()) {
                 welsanorLabel -> {
-                    org.linphone.a.P0 = position == 0
+                    org.linphone.RootMainActivity.appContactsSelected = position == 0
                     activity?.onBackPressed()
                 }
                 phoneLabel -> {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -10,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsanor.contacts.R$id;
-import com.welsanor.contacts.R$layout;
+import com.welsanor.contacts.R;
 import com.welsanor.contacts.picker.ContactPicker;
 
 public class ContactPickerFragment2 extends Fragment implements ContactPickerView {
@@ -53,11 +52,6 @@ public class ContactPickerFragment2 extends Fragment implements ContactPickerVie
     }
 
     @Override
-    public Activity getActivity() {
-        return super.Y4_2();
-    }
-
-    @Override
     public void hideProgress() {
         searchEditText.setVisibility(View.GONE);
     }
@@ -80,45 +74,45 @@ public class ContactPickerFragment2 extends Fragment implements ContactPickerVie
     }
 
     @Override
-    public View l6(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R$layout.fragment_contact_picker, container, false);
+        View v = inflater.inflate(R.layout.fragment_contact_picker, container, false);
 
         return v;
     }
 
     @Override
-    public void C6() {
-        super.C6();
+    public void onResume() {
+        super.onResume();
         if (presenter != null) {
             presenter.start();
         }
     }
 
     @Override
-    public void x6() {
-        super.x6();
+    public void onPause() {
+        super.onPause();
         if (presenter != null) {
             presenter.stop();
         }
     }
 
     @Override
-    public void H7(boolean isVisibleToUser) {
-        super.H7(isVisibleToUser);
-        if (Z5() && isVisibleToUser) {
-            AppUtils.hideKeyboard(Y4_2());
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed() && isVisibleToUser) {
+            AppUtils.hideKeyboard(getActivity());
         }
     }
 
     @Override
-    public void b6(Bundle savedInstanceState) {
-        super.b6(savedInstanceState);
-        searchEditText = J5().findViewById(R$id.edtSearch);
-        errorView = J5().findViewById(R$id.tvError);
-        contactsRecyclerView = J5().findViewById(R$id.rvContacts);
-        contactsRecyclerView.setLayoutManager(new LinearLayoutManager(Y4_2()));
-        ElevationUtils.setElevation(searchEditText, 1f);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        searchEditText = requireView().findViewById(R.id.edtSearch);
+        errorView = requireView().findViewById(R.id.tvError);
+        contactsRecyclerView = requireView().findViewById(R.id.rvContacts);
+        contactsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        ViewCompat.setElevation(searchEditText, 1f);
         searchEditText.addTextChangedListener(searchWatcher);
     }
 
@@ -129,7 +123,7 @@ public class ContactPickerFragment2 extends Fragment implements ContactPickerVie
 
     @Override
     public void showProgress() {
-        AppUtils.hideKeyboard(Y4_2());
+        AppUtils.hideKeyboard(getActivity());
     }
 
     public interface ItemClickListener {

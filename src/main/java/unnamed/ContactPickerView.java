@@ -1,10 +1,14 @@
 package unnamed;
 
+import android.app.Activity;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsanor.contacts.picker.ContactPicker;
 
 public interface ContactPickerView extends Presenter<ContactPicker> {
+    Activity getActivity();
+
     void showMessage(String msg);
 
     void showContacts();
@@ -13,5 +17,5 @@ public interface ContactPickerView extends Presenter<ContactPicker> {
 
     void hideProgress();
 
-    void setAdapter(RecyclerView.h adapter);
+    void setAdapter(RecyclerView.Adapter adapter);
 }

@@ -8,7 +8,7 @@ import java.util.Locale
 /**
  * This class helps to create native queries which executed on contacts database.
  */
-class ContactQueryBuilder(val application: Application) {
+open class ContactQueryBuilder(open val application: Application) {
 
     /**
      * Create native query with search keywords for favorite contacts with an IM user.
@@ -101,14 +101,14 @@ class ContactQueryBuilder(val application: Application) {
      * joined with AND when no filters are given, otherwise with OR.
      *
      *
-     * Available filters are defined by [SearchFilter].
+     * Available filters are defined by [ContactField].
      * Query might use only interested search filters from all filters.
      *
      * @param searchKey     Search keyword to find contacts which meet this value.
      * @param searchFilters Contact properties which will be searched using given keyword.
      * @return Query with search parts which may check all chosen filters for each keyword.
      */
-    fun buildSearchClause(searchKey: String, searchFilters: Set<SearchFilter> = emptySet()): String {
+    fun buildSearchClause(searchKey: String, searchFilters: Set<ContactField> = emptySet()): String {
         var splitKeywords: ArrayList<String>
         splitKeywords = if (searchKey.contains(" ")) {
             searchKey.split(" ") as ArrayList<String>
@@ -117,7 +117,7 @@ class ContactQueryBuilder(val application: Application) {
         }
         val searchColumns: List<String> =
             if (searchFilters.isEmpty())
-                Contact.searchColumns
+                Contact.COMPANION.searchFieldNames
             else
                 searchFilters.toList().map { it.toString() }
 
@@ -154,7 +154,7 @@ class ContactQueryBuilder(val application: Application) {
      * queries.
      */
     fun querySearch(search: SearchQuery): SupportSQLiteQuery {
-        val filterQuery = "WHERE " + buildSearchClause(search.keyword, search.filters)
+        val filterQuery = "WHERE " + buildSearchClause(search.filter, search.fields)
         val query =
             SimpleSQLiteQuery("SELECT * FROM contacts $filterQuery ${buildOrderClause()}")
         Logger.d("Query = " + query.sql)

@@ -292,7 +292,7 @@ class ContactViewViewModel(private val contactsRepository: ContactsRepository) :
             if (canShowCallButton(contact)) View.VISIBLE else View.GONE
         _smsEnabledLiveData.value = canShowSmsButton(contact)
         _favoriteLiveData.value =
-            (FeatureFlags.isSupportFavorite(context) || ContactFlags.isFavoriteAllowed(context)) && !forceRefresh
+            (AppUtils.isSupportFavorite(context) || ContactFlags.isFavoriteAllowed(context)) && !forceRefresh
 
         _favoriteStateLiveData.value = contact.isFavoriteOnDevice(context)
     }

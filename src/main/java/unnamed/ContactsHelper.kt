@@ -124,7 +124,7 @@ object ContactsHelper {
     /**
      * Replaces a leading kana of [name] with the first kana of its row.
      */
-    private fun getKanaRowInitial(name: String?): String? {
+    fun getKanaRowInitial(name: String?): String? {
 
         name ?: return null
 

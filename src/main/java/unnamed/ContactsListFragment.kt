@@ -100,7 +100,7 @@ class ContactsListFragment : BaseFragment() {
                 .commit()
             permissionsFragment.requestPermission(
                 5,
-                object : ImagePicker.ImagePickerListener {
+                object : PermissionsValidator.PermissionResponse {
                     override fun onPermissionGranted() {
                         childFragmentManager.beginTransaction()
                             .remove(permissionsFragment)

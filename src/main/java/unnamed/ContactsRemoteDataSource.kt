@@ -11,31 +11,31 @@ import retrofit2.Retrofit
 
 class ContactsRemoteDataSource internal constructor(private val application: FrsipApplication,
                                                     private val retrofit: Retrofit) :
-        BaseContactsDataSource(application), ContactsDataSource {
+        ApiCallRepository(application), ContactsDataSource {
     override val context: Context
         get() = application
 
     private val contactApi: ContactApi = retrofit.create(ContactApi::class.java)
     private val appUrl: String = application.getString(R.string.appUrl)
 
-    override suspend fun getContacts(local: Boolean): DataResult<List<Contact>> {
+    override suspend fun getContacts(local: Boolean): Resource<List<Contact>> {
         Logger.log("getContacts()")
         return safeApiCall {
             contactApi.getContacts(appUrl, pageNo = "1")
         }
     }
 
-    override suspend fun getDefaultContacts(local: Boolean): DataResult<List<Contact>> {
+    override suspend fun getCorporateContacts(local: Boolean): Resource<List<Contact>> {
         // Delegates to the interface method with its default argument
-        return searchContact()
+        return searchCorporateContacts()
     }
 
-    override suspend fun getUchatContacts(local: Boolean): DataResult<List<Contact>> {
+    override suspend fun getUchatContacts(local: Boolean): Resource<List<Contact>> {
         Logger.log("getUchatContacts()")
         val result = safeApiCall {
             contactApi.getUchatContacts(appUrl, 0, 1111111, 1)
         }
-        if (result.status == DataResult.Status.SUCCESS) {
+        if (result.status == Resource.Status.SUCCESS) {
             result.data?.let { response ->
                 val contacts = response.contacts
                 contacts?.forEach {
@@ -48,10 +48,10 @@ class ContactsRemoteDataSource internal constructor(private val application: Frs
                         it.studentYear = ""
                     }
                 }
-                return DataResult.success(contacts)
+                return Resource.success(contacts)
             }
         }
-        return DataResult.error(result.error)
+        return Resource.error(result.error)
     }
 
     override suspend fun hasLocalContacts(): Boolean {
@@ -64,7 +64,7 @@ class ContactsRemoteDataSource internal constructor(private val application: Frs
         return false
     }
 
-    override suspend fun getFavoriteContacts(local: Boolean): DataResult<List<Contact>> {
+    override suspend fun getFavoriteContacts(local: Boolean): Resource<List<Contact>> {
         Logger.log("getFavoriteContactsAcme()")
         return safeApiCall {
             contactApi.getContacts(appUrl, pageNo = "1")
@@ -76,7 +76,7 @@ class ContactsRemoteDataSource internal constructor(private val application: Frs
         return emptyList()
     }
 
-    override suspend fun saveContact(contact: Contact, andFetch: Boolean): DataResult<Contact> {
+    override suspend fun saveContact(contact: Contact, andFetch: Boolean): Resource<Contact> {
         Logger.log("saveContact(contact = ${contact.getDisplayName(application)})")
         val result = safeApiCall {
             contactApi.saveContact(appUrl,
@@ -97,35 +97,35 @@ class ContactsRemoteDataSource internal constructor(private val application: Frs
                     contact.department,
                     contact.location)
         }
-        if (result.status == DataResult.Status.SUCCESS) {
+        if (result.status == Resource.Status.SUCCESS) {
             result.data?.let { response ->
-                val saved = DataResult.success(response.contact)
+                val saved = Resource.success(response.contact)
                 Logger.log("Success = ${saved.data?.getDisplayName(application)}")
                 return saved
             }
         }
         val error = result.error
         Logger.log("Error = $error")
-        return DataResult.error(error)
+        return Resource.error(error)
     }
 
-    override suspend fun saveContactsAndFetch(contacts: List<Contact>): DataResult<List<Contact>> {
+    override suspend fun saveContactsAndFetch(contacts: List<Contact>): Resource<List<Contact>> {
         Logger.log("saveContactsAndFetch() ignoring")
-        return DataResult.success(emptyList())
+        return Resource.success(emptyList())
     }
 
     override suspend fun saveFavoriteContactsAndFetch(contacts: List<Contact>,
-                                                      favorites: List<Contact>): DataResult<List<Contact>> {
+                                                      favorites: List<Contact>): Resource<List<Contact>> {
         Logger.log("saveFavoriteContactsAndFetch() ignoring")
-        return DataResult.success(emptyList())
+        return Resource.success(emptyList())
     }
 
-    override suspend fun saveCorporateContactsAndFetch(contacts: List<Contact>): DataResult<List<Contact>> {
+    override suspend fun saveCorporateContactsAndFetch(contacts: List<Contact>): Resource<List<Contact>> {
         Logger.log("saveCorporateContactsAndFetch() ignoring")
-        return DataResult.success(emptyList())
+        return Resource.success(emptyList())
     }
 
-    override suspend fun updateContact(contact: Contact, andFetch: Boolean): DataResult<Boolean> {
+    override suspend fun updateContact(contact: Contact, andFetch: Boolean): Resource<Boolean> {
         Logger.log("updateContact(${contact.getDisplayName(application)})")
         val result = safeApiCall {
             contactApi.updateContact(appUrl,
@@ -147,79 +147,79 @@ class ContactsRemoteDataSource internal constructor(private val application: Frs
                     contact.department,
                     contact.location)
         }
-        if (result.status == DataResult.Status.SUCCESS) {
+        if (result.status == Resource.Status.SUCCESS) {
             result.data?.let { response ->
-                val success = DataResult.success(response.success)
+                val success = Resource.success(response.success)
                 Logger.log("Success = ${success.data}")
                 return success
             }
         }
         val error = result.error
         Logger.log("Error = $error")
-        return DataResult.error(error)
+        return Resource.error(error)
     }
 
-    override suspend fun deleteContact(contact: Contact, andFetch: Boolean): DataResult<Boolean> {
+    override suspend fun deleteContact(contact: Contact, andFetch: Boolean): Resource<Boolean> {
         Logger.log("deleteContact(${contact.getDisplayName(application)})")
         val result = safeApiCall {
             contactApi.deleteContact(appUrl, contact.id)
         }
-        if (result.status == DataResult.Status.SUCCESS) {
+        if (result.status == Resource.Status.SUCCESS) {
             result.data?.let { response ->
-                val success = DataResult.success(response.success)
+                val success = Resource.success(response.success)
                 Logger.log("Success = $success")
                 return success
             }
         }
         val error = result.error
         Logger.log("Error = $error")
-        return DataResult.error(error)
+        return Resource.error(error)
     }
 
-    override suspend fun updateFavoriteList(current: Contact, newList: List<Contact>): DataResult<Boolean> {
+    override suspend fun updateFavoriteList(current: Contact, newList: List<Contact>): Resource<Boolean> {
         Logger.log("updateFavoriteList(contact = ${current.getDisplayName(application)}, favorites = ${newList.size})")
         val result = safeApiCall {
             val jsonRequest = ContactListResponse.toJsonString(newList)
             contactApi.updateFavoriteList(jsonRequest)
         }
-        if (result.status == DataResult.Status.SUCCESS) {
+        if (result.status == Resource.Status.SUCCESS) {
             result.data?.let { response ->
-                val success = DataResult.success(response.success)
+                val success = Resource.success(response.success)
                 Logger.log("Success = ${success.data}")
                 return success
             }
         }
         val error = result.error
         Logger.log("Error = $error")
-        return DataResult.error(error)
+        return Resource.error(error)
     }
 
-    override suspend fun getFavoriteList(): DataResult<List<Contact>> {
+    override suspend fun getFavoriteList(): Resource<List<Contact>> {
         Logger.log("getFavoriteList()")
         val result = safeApiCall {
             contactApi.getFavoriteList()
         }
-        if (result.status == DataResult.Status.SUCCESS) {
+        if (result.status == Resource.Status.SUCCESS) {
             result.data?.let { response ->
-                val favorites = DataResult.success(response.contacts)
+                val favorites = Resource.success(response.contacts)
                 Logger.log("Result = ${favorites.data?.size}")
                 return favorites
             }
         }
-        return DataResult.error(result.error)
+        return Resource.error(result.error)
     }
 
-    override suspend fun getCorporateContact(id: String): DataResult<Contact> {
+    override suspend fun getCorporateContact(id: String): Resource<Contact> {
         Logger.log("getCorporateContact() ignoring")
-        return DataResult.success(Contact())
+        return Resource.success(Contact())
     }
 
-    override suspend fun getExactMatch(user: String): DataResult<Contact> {
+    override suspend fun getExactMatch(user: String): Resource<Contact> {
         Logger.log("getExactMatch($user)")
         val call = safeApiCall {
             contactApi.getExactMatch(appUrl, user)
         }
-        if (call.status == DataResult.Status.SUCCESS) {
+        if (call.status == Resource.Status.SUCCESS) {
             call.data?.run {
                 val json = JSONObject(toString())
                 if (json.has(user)) {
@@ -241,53 +241,53 @@ class ContactsRemoteDataSource internal constructor(private val application: Frs
                         mobileNumber = ""
                     }
 
-                    val result = Contact(id = login, imUser = login, firstName = name, lastName = unit,
-                            department = empType, company = faculty, location = pgm,
-                            studentYear = year, studentLevel = level, mobileNumber = mobileNumber)
+                    val result = Contact().apply { id = login; imUser = login; firstName = name; lastName = unit
+                            department = empType; company = faculty; location = pgm
+                            studentYear = year; studentLevel = level; this.mobileNumber = mobileNumber }
 
                     result.computeIndexNames(context)
-                    return DataResult.success(result)
+                    return Resource.success(result)
                 }
             }
         }
 
-        return DataResult.error(WorkerUpdate(""))
+        return Resource.error(WorkerUpdate(""))
     }
 
-    override suspend fun getContact(userId: String, andFetch: Boolean): DataResult<Contact?> {
+    override suspend fun getContact(userId: String, andFetch: Boolean): Resource<Contact?> {
         Logger.log("getContact($userId)")
         return safeApiCall {
             contactApi.getContact(appUrl, userId)
         }
     }
 
-    override suspend fun searchContact(query: ContactQuery): DataResult<List<Contact>> {
-        Logger.log("searchContact(searchKey = ${query.searchKey}, filters = ${query.filters.size})")
-        return DataResult.success(emptyList())
+    override suspend fun searchContacts(query: SearchQuery): Resource<List<Contact>> {
+        Logger.log("searchContact(searchKey = ${query.filter}, filters = ${query.fields.size})")
+        return Resource.success(emptyList())
     }
 
-    override suspend fun searchCorporateContacts(query: ContactQuery): DataResult<List<Contact>> {
-        Logger.log("searchCorporateContacts(searchKey = ${query.searchKey}, filters = ${query.filters.size})")
+    override suspend fun searchCorporateContacts(query: SearchQuery): Resource<List<Contact>> {
+        Logger.log("searchCorporateContacts(searchKey = ${query.filter}, filters = ${query.fields.size})")
 
         val result = safeApiCall {
-            contactApi.searchCorporateContacts(query.searchKey, 0, 1111111)
+            contactApi.searchCorporateContacts(query.filter, 0, 1111111)
         }
-        if (result.status == DataResult.Status.SUCCESS) {
+        if (result.status == Resource.Status.SUCCESS) {
             result.data?.let { response ->
-                return DataResult.success(response.contacts)
+                return Resource.success(response.contacts)
             }
         }
-        return DataResult.error(result.error)
+        return Resource.error(result.error)
     }
 
-    override suspend fun getNativeContacts(query: ContactQuery): DataResult<Cursor> {
-        Logger.log("getNativeContacts(searchKey = ${query.searchKey}, filters = ${query.filters.size}). Ignore")
-        return DataResult.success(null)
+    override suspend fun getNativeContacts(query: SearchQuery): Resource<Cursor> {
+        Logger.log("getNativeContacts(searchKey = ${query.filter}, filters = ${query.fields.size}). Ignore")
+        return Resource.success(null)
     }
 
-    override suspend fun getNumbersOfNativeContact(lookupKey: String): DataResult<Map<String, String>> {
+    override suspend fun getNumbersOfNativeContact(lookupKey: String): Resource<Map<String, String>> {
         Logger.log("getNumbersOfNativeContact() Ignoring")
-        return DataResult.success(emptyMap())
+        return Resource.success(emptyMap())
     }
 
     override suspend fun searchImUsers(keyword: String): List<Contact> {
@@ -324,7 +324,7 @@ class ContactsRemoteDataSource internal constructor(private val application: Frs
                                 defaultImage: Int, callback: AvatarLoader?) {
         Logger.log("getSmallAvatar(user = $user, isGroup = $local) with default image")
         if (callback != null) {
-            application.loadAvatarWithCallback(imageView, user, local, defaultImage, SmallAvatarLoaderCallback(callback))
+            application.loadAvatarWithCallback(imageView, user, local, defaultImage, AvatarLoaderCallback(callback))
         } else {
             application.loadAvatar(imageView, user, local, defaultImage)
         }

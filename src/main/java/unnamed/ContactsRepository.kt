@@ -7,6 +7,7 @@ import android.provider.ContactsContract
 import android.widget.ImageView
 import com.welsanor.contacts.refactor.data.source.local.ContactsCorporateDatabase
 import com.welsanor.contacts.refactor.data.source.local.ContactsDatabase
+import com.welsanor.contacts.refactor.data.source.local.ContactsLocalDataSource
 import com.welsanor.frsiplibrary.applications.FrsipApplication
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +22,7 @@ class ContactsRepository(
     private val remoteDataSource: ContactsDataSource,
     private val localDataSource: ContactsDataSource,
     private val ioDispatcher: CoroutineDispatcher
-) : BaseContactsDataSource(application),ContactsDataSource {
+) : ApiCallRepository(application),ContactsDataSource {
 
     override suspend fun getFavoriteImList(searchKey: String): List<Contact> {
         Logger.d("getFavoriteImListTsgh($searchKey)")
@@ -60,7 +61,7 @@ class ContactsRepository(
                 })
     }
 
-    override suspend fun getContact(id: String, forceFetch: Boolean) : Resource<Contact> {
+    override suspend fun getContact(id: String, forceFetch: Boolean) : Resource<Contact?> {
         Logger.d("getContact(id = $id, forceFetch = $forceFetch)")
         return if (forceFetch) {
             this.remoteDataSource.getContact(id)
@@ -175,26 +176,26 @@ class ContactsRepository(
 
         val localDatabaseContacts = (localDataSource as ContactsLocalDataSource).getAllContacts()
 
-        val imAndSmsUsers = java.util.HashMap<String, Map<String, Any>>()
+        val imAndSmsUsers = java.util.HashMap<String, Map<String, String>>()
 
         for (contact in localDatabaseContacts) {
-            val profileMap = java.util.HashMap<String, Any>()
+            val profileMap = java.util.HashMap<String, String>()
             profileMap["firstName"] = contact.firstName
             profileMap["lastName"] = contact.lastName
             profileMap["contactId"] = "system-${contact.id}"
             profileMap["id"] = contact.imUser
             imAndSmsUsers[contact.imUser] = profileMap
             if (contact.smsNumber.isNotEmpty()) {
-                imAndSmsUsers[AppUtils.toSmsAddress(normalize(contact.smsNumber))!!] = profileMap
+                imAndSmsUsers[AppUtils.addSmsPrefix(normalize(contact.smsNumber))!!] = profileMap
             }
             if (contact.mobileNumber.isNotEmpty()) {
-                imAndSmsUsers[AppUtils.toSmsAddress(normalize(contact.mobileNumber))!!] = profileMap
+                imAndSmsUsers[AppUtils.addSmsPrefix(normalize(contact.mobileNumber))!!] = profileMap
             }
             if (contact.phoneNumber.isNotEmpty()) {
-                imAndSmsUsers[AppUtils.toSmsAddress(normalize(contact.phoneNumber))!!] = profileMap
+                imAndSmsUsers[AppUtils.addSmsPrefix(normalize(contact.phoneNumber))!!] = profileMap
             }
             if (contact.otherNumber.isNotEmpty()) {
-                imAndSmsUsers[AppUtils.toSmsAddress(normalize(contact.otherNumber))!!] = profileMap
+                imAndSmsUsers[AppUtils.addSmsPrefix(normalize(contact.otherNumber))!!] = profileMap
             }
         }
 
@@ -208,7 +209,7 @@ class ContactsRepository(
             val contactIdIndex = cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID)
             if (contactIdIndex >= 0) {
                 val id = cursor.getString(contactIdIndex)
-                val profileMap = java.util.HashMap<String, Any>()
+                val profileMap = java.util.HashMap<String, String>()
 
                 val firstName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME)) ?: ""
                 val lastName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME)) ?: ""
@@ -218,7 +219,7 @@ class ContactsRepository(
 
                 val numbers = getNumbersOfNativeContact(id = id!!).data
                 numbers?.values?.forEach { number ->
-                    imAndSmsUsers[AppUtils.toSmsAddress(normalize(number))!!] = profileMap
+                    imAndSmsUsers[AppUtils.addSmsPrefix(normalize(number))!!] = profileMap
                 }
             }
         }
@@ -234,7 +235,7 @@ class ContactsRepository(
     override suspend fun updateFavoriteList(contact: Contact, favorites: List<Contact>) : Resource<Boolean> {
         Logger.d("updateFavoriteList(contact = ${contact.getDisplayName(application)}, favorites = ${favorites.size})")
 
-        if ((!(AppUtils.isSupportFavorite(context) or DeviceUtils.isTabletMode(context)))) {
+        if ((!(AppUtils.isSupportFavorite(context) or DeviceUtils.isTabletMode()))) {
             return localDataSource.updateFavoriteList(contact)
         }
 
@@ -273,7 +274,7 @@ class ContactsRepository(
                 forceFetch,
                 remote = { remoteDataSource.getContacts(forceFetch) },
                 merge = {
-                    if ((!(AppUtils.isSupportFavorite(context) or DeviceUtils.isTabletMode(context)))) {
+                    if ((!(AppUtils.isSupportFavorite(context) or DeviceUtils.isTabletMode()))) {
                         return@getContactsInternal saveContactsAndFetch(it)
                     }
                     Logger.d("Favorite contacts are supported")
@@ -282,13 +283,13 @@ class ContactsRepository(
                 })
     }
 
-    override fun getBigAvatar(imageView: ImageView, user: String, searchForCachedBitmap: Boolean, resourceId: Int, callback: AvatarCallback?) {
+    override fun getBigAvatar(imageView: ImageView, user: String, searchForCachedBitmap: Boolean, resourceId: Int, callback: AvatarLoader?) {
         Logger.d("getBigAvatar(user = $user, isGroup = $searchForCachedBitmap)")
         this.remoteDataSource.getBigAvatar(imageView, user, searchForCachedBitmap, resourceId, callback)
     }
 
     override suspend fun getNativeContacts(query: SearchQuery) : Resource<Cursor> {
-        Logger.d("getNativeContacts(searchKey ${query.key}, filters = ${query.filters.size})")
+        Logger.d("getNativeContacts(searchKey ${query.filter}, filters = ${query.fields.size})")
         return this.localDataSource.getNativeContacts(query)
     }
 
@@ -311,10 +312,10 @@ class ContactsRepository(
         }
 
         // do nothing if favorites are not supported
-        if ((AppUtils.isSupportFavorite(context) or DeviceUtils.isTabletMode(context)) && result.status == Resource.Status.SUCCESS) {
+        if ((AppUtils.isSupportFavorite(context) or DeviceUtils.isTabletMode()) && result.status == Resource.Status.SUCCESS) {
             result.data?.let { result ->
                 Logger.d("contact result not null.")
-                if (DeviceUtils.isTabletMode(context)) {
+                if (DeviceUtils.isTabletMode()) {
                     result.setFavoriteAndSync(context, true)
                 }
                 updateFavoriteList(result)
@@ -351,7 +352,7 @@ class ContactsRepository(
         }
 
         // do nothing if favorites are not supported
-        if ((AppUtils.isSupportFavorite(context) or DeviceUtils.isTabletMode(context)) && result.status == Resource.Status.SUCCESS) {
+        if ((AppUtils.isSupportFavorite(context) or DeviceUtils.isTabletMode()) && result.status == Resource.Status.SUCCESS) {
             result.data?.let {
                 return updateFavoriteList()
             }
@@ -366,11 +367,11 @@ class ContactsRepository(
     }
 
     override suspend fun searchContacts(query: SearchQuery) : Resource<List<Contact>> {
-        Logger.d("searchContacts(searchKey = ${query.key}, filters = ${query.filters.size})")
+        Logger.d("searchContacts(searchKey = ${query.filter}, filters = ${query.fields.size})")
         return localDataSource.searchContacts(query)
     }
 
-    override fun getSmallAvatar(imageView: ImageView, user: String, searchForCachedBitmap: Boolean, resourceId: Int, callback: AvatarCallback?) {
+    override fun getSmallAvatar(imageView: ImageView, user: String, searchForCachedBitmap: Boolean, resourceId: Int, callback: AvatarLoader?) {
         Logger.d("getSmallAvatar(user = $user, isGroup = $searchForCachedBitmap) with default image")
         this.remoteDataSource.getSmallAvatar(imageView, user, searchForCachedBitmap, resourceId, callback)
     }
@@ -381,7 +382,7 @@ class ContactsRepository(
     }
 
     override suspend fun searchCorporateContacts(query: SearchQuery) : Resource<List<Contact>> {
-        Logger.d("searchForporateContacts(searchKey = ${query.key}, filters = ${query.filters.size})")
+        Logger.d("searchForporateContacts(searchKey = ${query.filter}, filters = ${query.fields.size})")
         return localDataSource.searchCorporateContacts(query)
     }
 
@@ -390,7 +391,7 @@ class ContactsRepository(
         return this.localDataSource.getContactById(id)
     }
 
-    override suspend fun getCorporateContact(id: String) : Resource<Contact> {
+    override suspend fun getCorporateContact(id: String) : Resource<Contact?> {
         Logger.d("getCorporateContact(id = $id)")
         return localDataSource.getCorporateContact(id)
     }
@@ -412,7 +413,7 @@ class ContactsRepository(
         }
 
         // do nothing if favorites are not supported
-        if ((AppUtils.isSupportFavorite(context) or DeviceUtils.isTabletMode(context)) && result.status == Resource.Status.SUCCESS) {
+        if ((AppUtils.isSupportFavorite(context) or DeviceUtils.isTabletMode()) && result.status == Resource.Status.SUCCESS) {
             result.data?.let {
                 return updateFavoriteList()
             }
@@ -444,11 +445,11 @@ class ContactsRepository(
     companion object {
         @JvmStatic
         fun create(application: FrsipApplication, context: Context) : ContactsRepository {
-            val server = AddressUtils.getAddress(context)
-            val apiClient = ApiClientProvider.createApiClient(context, server)
+            val server = AddressUtils.getServerAddress(context)
+            val apiClient = ApiClientProvider.getClient(context, server)
             val remote = ContactsRemoteDataSource(application, apiClient)
-            val localContactsDb = ContactsDatabase.getDatabase(context, AccountPrefs.getUniqueProfile(context))
-            val localCorporateContactsDb = ContactsCorporateDatabase.getDatabase(context, AccountPrefs.getUniqueProfile(context))
+            val localContactsDb = ContactsDatabase.getDatabase(context, AccountPrefs.getAccountKey(context))
+            val localCorporateContactsDb = ContactsCorporateDatabase.getDatabase(context, AccountPrefs.getAccountKey(context))
             val local = ContactsLocalDataSource(application, localContactsDb, localCorporateContactsDb, Dispatchers.IO)
             return ContactsRepository(application, remote, local, Dispatchers.IO)
         }

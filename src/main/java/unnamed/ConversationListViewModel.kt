@@ -4,7 +4,8 @@ import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import com.welsanor.messaging.R
 import com.welsanor.messaging.v2.models.DraftLiveData
@@ -17,7 +18,7 @@ import java.util.HashMap
 class ConversationListViewModel (
     private val mRepository: MessageRepository2,
     private val context: Application
-) : ViewModelBase() {
+) : ViewModel() {
 
     private var currentTab = -1
 
@@ -30,9 +31,13 @@ class ConversationListViewModel (
         get() = mutableShowOptions
 
     private val mutableLoading = MutableLiveData<Boolean>(false)
-    val conversations = Transformations.switchMap(mutableLoading) {
-        mRepository.observeConversationList2()
+    val conversations = mutableLoading.switchMap {
+        mRepository.observeConversationList()
     }
+
+    private val mutableUpdatedConversation = MutableLiveData<String>()
+    val updatedConversation: LiveData<String>
+        get() = mutableUpdatedConversation
 
     val draft: DraftLiveData = DraftLiveData.getInstance()
 
@@ -56,7 +61,7 @@ class ConversationListViewModel (
         conversations.value?.forEachIndexed { index, conversationDetails ->
             val isGroupConversation = conversationDetails.conversation ?.isGroup ?: false
             val conversationId = if (isGroupConversation)
-                conversationDetails.group ?.id
+                conversationDetails.group ?.roomId
             else
                 conversationDetails.user ?.id
             if (id == conversationId) {
@@ -89,15 +94,16 @@ class ConversationListViewModel (
     ) {
         viewModelScope.launch {
             if (isGroup) {
-                val id = conversationDetails.group?.id ?: ""
-                val server = conversationDetails.group?.server ?: ""
+                val id = conversationDetails.group?.roomId ?: ""
+                val server = conversationDetails.group?.serverName ?: ""
                 val group = withContext(Dispatchers.IO) {
-                    mRepository.getGroup2(id, server)
+                    mRepository.getGroup(id, server)
                 }
-                MessagingUtils.enableGroupNotification(
+                MessagingUtils.setNotificationEnabled(
                     context,
                     id,
-                    server
+                    server,
+                    true
                 )
                 MessagingUtils.getInstance().setContactNotification(
                     context,
@@ -106,12 +112,12 @@ class ConversationListViewModel (
                 )
             } else {
                 val id = conversationDetails.user ?.id ?: ""
-                val server = conversationDetails.user ?.server ?: ""
-                MessagingUtils.enableUserNotification(context, id, server)
+                val server = conversationDetails.user ?.serverName ?: ""
+                MessagingUtils.setNotificationEnabled(context, id, server, true)
             }
 
             conversationDetails.conversation ?.let {
-                mRepository.deleteConversation2(it)
+                mRepository.deleteConversation(it)
             }
         }
     }
@@ -132,22 +138,22 @@ class ConversationListViewModel (
             val userId = participant.user.id
             if (presences.containsKey(userId) && userId != formattedJid) {
                 val state = presences[userId]?.getInt("state")
-                if (state == PresenceState.AVAILABLE.value) {
+                if (state == PresenceState.AVAILABLE.code()) {
                     Logger.info("return Presence AVAILABLE grpId : %s, userId : %s", grpId, userId)
-                    return PresenceState.AVAILABLE.value
-                } else if (state == PresenceState.BREAK.value) {
-                    broadcastPresence = PresenceState.BREAK.value
-                } else if (state == PresenceState.LONG_BREAK.value) {
-                    broadcastPresence = PresenceState.BREAK.value
-                } else if (broadcastPresence != PresenceState.BREAK.value
-                    && state == PresenceState.OFF_WORK.value
+                    return PresenceState.AVAILABLE.code()
+                } else if (state == PresenceState.BREAK.code()) {
+                    broadcastPresence = PresenceState.BREAK.code()
+                } else if (state == PresenceState.LONG_BREAK.code()) {
+                    broadcastPresence = PresenceState.BREAK.code()
+                } else if (broadcastPresence != PresenceState.BREAK.code()
+                    && state == PresenceState.OFF_WORK.code()
                 ) {
-                    broadcastPresence = PresenceState.OFF_WORK.value
-                } else if (broadcastPresence != PresenceState.OFF_WORK.value
-                    && broadcastPresence != PresenceState.BREAK.value
-                    && state == PresenceState.OFFLINE.value
+                    broadcastPresence = PresenceState.OFF_WORK.code()
+                } else if (broadcastPresence != PresenceState.OFF_WORK.code()
+                    && broadcastPresence != PresenceState.BREAK.code()
+                    && state == PresenceState.OFFLINE.code()
                 ) {
-                    broadcastPresence = PresenceState.OFFLINE.value
+                    broadcastPresence = PresenceState.OFFLINE.code()
                 }
             }
         }
@@ -166,7 +172,7 @@ class ConversationListViewModel (
     fun leaveGroup(activity: Activity, targetId: String, serverName: String) {
         viewModelScope.launch {
             val conversationDetail = withContext(Dispatchers.IO) {
-                mRepository.getGroup2(targetId, serverName)
+                mRepository.getGroup(targetId, serverName)
             }
             conversationDetail?.let {
                 MessagingUtils.getInstance().showLeaveGroupDialog(activity, it)

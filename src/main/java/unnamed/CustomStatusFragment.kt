@@ -32,7 +32,7 @@ class CustomStatusFragment(
     private var spinnerEnabled = true
     private var menu: Menu? = null
 
-    val statusIcons = arrayListOf(PresenceState.BREAK.icon(), PresenceState.BREAK.icon())
+    val statusIcons = arrayListOf(PresenceState.BREAK.iconRes(), PresenceState.BREAK.iconRes())
     val statusLabels = arrayListOf("Appear Away", "Appear Away")
     val originalText = ""
     val initialIcon = R.drawable.icon_edit
@@ -42,7 +42,7 @@ class CustomStatusFragment(
         super.onViewCreated(view, savedInstanceState)
         setActionBarTitle(getString(R.string.custom_text))
         initViews(view)
-        customText.editText?.setText(viewModel.presenceStatus2)
+        customText.editText?.setText(viewModel.presenceStatus)
         customText.editText?.addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, st: Int, c: Int, a: Int) = Unit
@@ -66,12 +66,12 @@ class CustomStatusFragment(
             }
         )
         val currentState = viewModel.presenceCode
-        logger("set Current State %s", currentState)
+        Logger.debug("set Current State %s", currentState)
         currentState.let { it2 ->
-            var currentIcon: Int = PresenceState.BREAK.icon()
+            var currentIcon: Int = PresenceState.BREAK.iconRes()
             when (it2 ) {
-                PresenceState.BREAK.code() -> currentIcon = PresenceState.BREAK.icon()
-                PresenceState.OFF_WORK.code() -> currentIcon = PresenceState.OFF_WORK.icon()
+                PresenceState.BREAK.code() -> currentIcon = PresenceState.BREAK.iconRes()
+                PresenceState.OFF_WORK.code() -> currentIcon = PresenceState.OFF_WORK.iconRes()
             }
 
             customIcon.setImageResource(currentIcon)
@@ -84,7 +84,7 @@ class CustomStatusFragment(
     }
 
     fun updateSaveMenu(show: Boolean) {
-        logger("show/hide menu")
+        Logger.debug("show/hide menu")
         showSaveMenu = show
         requireActivity().invalidateOptionsMenu()
     }
@@ -107,7 +107,7 @@ class CustomStatusFragment(
         downArrow = view.findViewById(R.id.img_arrow_down)
 
         val adapter =
-            StatusSpinnerAdapter(requireContext(), statusIcons, statusLabels)
+            ImageSpinnerAdapter(requireContext(), statusIcons, statusLabels)
         spinnerState.adapter = adapter
         spinnerState.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
@@ -119,15 +119,15 @@ class CustomStatusFragment(
                 ) {
                     if (spinnerEnabled) {
                         spinnerState.setSelection(getOffWorkPosition())
-                        logger("Spinner enabled position : %s", spinnerState.selectedItemPosition)
+                        Logger.debug("Spinner enabled position : %s", spinnerState.selectedItemPosition)
                         spinnerEnabled = false
                     } else {
-                        logger("Spinner item selected : %s", position)
+                        Logger.debug("Spinner item selected : %s", position)
                         val statusIcon = statusIcons[position]
                         customIcon.setImageResource(statusIcon)
                         updateSaveMenu(hasStatusChanged(position))
                         for (state in PresenceState.values()) {
-                            if (state.icon() == statusIcon) statusCode = state.code()
+                            if (state.iconRes() == statusIcon) statusCode = state.code()
                         }
                     }
                 }
@@ -156,8 +156,8 @@ class CustomStatusFragment(
     }
 
     private fun saveStatus() {
-        val status = PresenceUpdate(statusCode = statusCode, statusText = customStatusText)
-        logger("Presence save : %s", status)
+        val status = PcPresence(statusCode, customStatusText)
+        Logger.debug("Presence save : %s", status)
         viewModel.setPresence(status)
         Snackbar.make(requireView(), R.string.status_updated, Snackbar.LENGTH_SHORT).show()
         requireActivity().onBackPressedDispatcher.onBackPressed()

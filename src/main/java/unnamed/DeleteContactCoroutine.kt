@@ -1,5 +1,6 @@
 package unnamed
 
+import com.welsanor.contacts.refactor.data.source.local.ContactsLocalDataSource
 import kotlinx.coroutines.CoroutineScope
 
 class DeleteContactCoroutine(

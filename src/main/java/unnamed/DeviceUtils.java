@@ -2,6 +2,14 @@ package unnamed;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Resources;
+import android.preference.PreferenceManager;
+
+import com.welsanor.call.R;
+
+import kotlin.text.StringsKt;
+
+import org.linphone.RootApplication;
 
 public final class DeviceUtils {
   public static boolean initialized;
@@ -59,6 +67,26 @@ public final class DeviceUtils {
       instance.ensureInitialized();
     }
     return secondaryFeatureEnabled;
+  }
+
+  /** XEP-0191 blocking comes with messaging. */
+  public static final boolean isBlockListEnabled(Context context) {
+    return isMessagingEnabled();
+  }
+
+  /** The contact search shows the contact's name in place of its number. */
+  public static final boolean usesPlainNumber() {
+    return false;
+  }
+
+  /** A contact with several numbers is marked, to switch between them. */
+  public static final boolean showsBadge(Context context) {
+    return isSwitchNumberEnabled(context);
+  }
+
+  /** Switching a chat between a contact's IM user and SMS numbers needs SMS. */
+  public static final boolean isSwitchNumberEnabled(Context context) {
+    return AppUtils.isSmsLicensed(context);
   }
 
   public static final boolean isMessagingEnabled() {
@@ -181,18 +209,18 @@ public final class DeviceUtils {
   }
 
   public static final boolean isOmegaBuild(Context context) {
-    return StringsKt.equals$default(context != null ? context.getPackageName() : null,
-        "com.example.appMobile.omega", false, 2, null);
+    return StringsKt.equals(context != null ? context.getPackageName() : null,
+        "com.example.appMobile.omega", false);
   }
 
   public static final boolean isSigmaTeamBuild(Context context) {
-    return StringsKt.equals$default(context != null ? context.getPackageName() : null,
-        "com.example.corp.team.sigma", false, 2, null);
+    return StringsKt.equals(context != null ? context.getPackageName() : null,
+        "com.example.corp.team.sigma", false);
   }
 
   public static final boolean isSigmaMobileBuild(Context context) {
-    return StringsKt.equals$default(context != null ? context.getPackageName() : null,
-        "com.example.appmobile.sigma", false, 2, null);
+    return StringsKt.equals(context != null ? context.getPackageName() : null,
+        "com.example.appmobile.sigma", false);
   }
 
   public static final boolean isAlphaOrBetaBuild(Context context) {
@@ -202,6 +230,192 @@ public final class DeviceUtils {
 
   public static final boolean isKappaBuild(Context context) {
     return context.getPackageName().equals("com.example.appmobile.kappauc");
+  }
+
+  /**
+   * Whether the screen is a tablet's (smallest width of 600 dp or more).
+   */
+  public static final boolean isTablet(Context context) {
+    return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+  }
+
+  public static final boolean isTablet() {
+    return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+  }
+
+  /**
+   * Whether features are off until the server grants them (never in these builds: the
+   * server's permission info, when saved, decides).
+   */
+  public static final boolean isPermissionRestricted() {
+    return false;
+  }
+
+  public static final boolean isAcuteApp() {
+    return false;
+  }
+
+  public static final boolean isMobileApp(Context context) {
+    return isMainApp(context) || isAlphaOrBetaBuild(context);
+  }
+
+  /** Video calls: the app's video flag. */
+  public static final boolean isVideoAllowed() {
+    if (!initialized) {
+      instance.ensureInitialized();
+    }
+    return secondaryFeatureEnabled;
+  }
+
+  /** The voicemail actions (number, count of new messages): the app's voicemail flag. */
+  public static final boolean isActionsEnabled() {
+    if (!initialized) {
+      instance.ensureInitialized();
+    }
+    return extraFeatureEnabled;
+  }
+
+  /** The first option of the settings screen: the app's push flag. */
+  public static final boolean getPrimaryOption() {
+    if (!initialized) {
+      instance.ensureInitialized();
+    }
+    return deviceFeatureEnabled;
+  }
+
+  /** Pushes reach the app through FCM: the app's push flag. */
+  public static final boolean isFcmEnabled(Context context) {
+    if (!initialized) {
+      instance.ensureInitialized();
+    }
+    return deviceFeatureEnabled;
+  }
+
+  /**
+   * Whether the SIP service must stay in the foreground although pushes could wake the app:
+   * the app does not use FCM.
+   */
+  public static final boolean isFcmRequired(Context context) {
+    return !isFcmEnabled(context);
+  }
+
+  /** Push-to-talk: the app's flag (RootApplication.isPttEnabled). */
+  public static final boolean isPushToTalkEnabled(Context context) {
+    Context application = context.getApplicationContext();
+    return application instanceof RootApplication && ((RootApplication) application).isPttEnabled();
+  }
+
+  /** Incoming calls are answered by themselves: the user's auto-answer setting. */
+  public static final boolean isAutoAnswerEnabled(Context context) {
+    return PreferenceManager.getDefaultSharedPreferences(context)
+        .getBoolean(context.getString(R.string.pref_auto_answer), false);
+  }
+
+  /** Favorites are the server's only (none kept on the device) in builds whose features the server grants. */
+  public static final boolean isDeviceExcluded(Context context) {
+    return isPermissionRestricted();
+  }
+
+  /**
+   * Whether the device has a hardware push-to-talk key (then headset control of PTT is not
+   * offered): no such device is supported by these builds.
+   */
+  public static final boolean isPttKeyAvailable() {
+    return false;
+  }
+
+  /** The attendant edition (console of a switchboard operator): not this app. */
+  public static final boolean isAttendant() {
+    return false;
+  }
+
+  /** The lite edition (no video, no call rate choice): not this app. */
+  public static final boolean isLiteEdition() {
+    return false;
+  }
+
+  /** Whether H264 is on whatever the video setting says: only the builds whose calls are all video calls. */
+  public static final boolean isVideoForced(Context context) {
+    return false;
+  }
+
+  /** Whether the device keeps the call's audio attributes on the ringtone: no device these builds support. */
+  public static final boolean keepsCallAudio(Context context) {
+    return false;
+  }
+
+  /** Whether the call screen closes when its call ends although other calls are left: never in this app. */
+  public static final boolean shouldCloseCallScreen(Context context) {
+    return false;
+  }
+
+  /** Whether the password is sent hashed at login: not in this app (plain password over the server's HTTPS). */
+  public static final boolean isSecureLogin() {
+    return false;
+  }
+
+  /** SIP over TLS: the app's secure-call flag (RootApplication.isSecureCallEnabled). */
+  public static final boolean isTlsEnabled(Context context) {
+    Context application = context.getApplicationContext();
+    return application instanceof RootApplication && ((RootApplication) application).isSecureCallEnabled();
+  }
+
+  /** A limited build accepts only its own server domains: this app takes any server. */
+  public static final boolean isLimitedVersion() {
+    return false;
+  }
+
+  /** A build that signs in to its preset server whatever the user types: not this app. */
+  public static final boolean isPresetServerBuild() {
+    return false;
+  }
+
+  /** A build for the hosted service (its default server): not this app. */
+  public static final boolean isHostedServerBuild() {
+    return false;
+  }
+
+  /** The login screen's forgot-password link: this app has its own screen for it. */
+  public static final boolean isForgotPasswordEnabled() {
+    return true;
+  }
+
+  /** The "version no longer supported" dialog after a forced sign-out: not in this app. */
+  public static final boolean isForceUpdateDialogEnabled() {
+    return false;
+  }
+
+  /** Whether the login screen turns freely: no, it keeps the device's natural orientation. */
+  public static final boolean isAnyOrientationAllowed(Context context) {
+    return false;
+  }
+
+  /** Whether the dialer hides its SIP registration status: no, this app shows it. */
+  public static final boolean isSipStatusHidden() {
+    return false;
+  }
+
+  /** The dialer's home page button: not in this app. */
+  public static final boolean isHomePageEnabled() {
+    return false;
+  }
+
+  /** The PIT build (its own ringtone and settings): not this app. */
+  public static final boolean isPitBuild() {
+    return false;
+  }
+
+  /** SIP calls: the app's VoIP flag. */
+  public static final boolean isSipEnabled() {
+    if (!initialized) {
+      instance.ensureInitialized();
+    }
+    return systemFeatureEnabled;
+  }
+
+  /** Whether the user may not set a presence status: no, this app lets the user set it. */
+  public static final boolean isStatusBlocked() {
+    return false;
   }
 
   public final void ensureInitialized() {

@@ -25,13 +25,14 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welsanor.call.CallListener;
 import com.welsanor.call.CallManager;
 import com.welsanor.call.LinphoneManager;
 import com.welsanor.call.custom.views.AddressText;
 import com.welsanor.call.voicemail.VoiceMailActivity;
-import com.welsanor.frsiplibrary.fcm.FcmUtils;
+import com.welsanor.frsiplibrary.fcm.FirebaseHelper;
 import com.welsanor.meetMe.conference.FrsipConferenceActivity;
 import com.welsanor.virtualmeeting.ui.VirtualMeetingActivity;
 
@@ -100,13 +101,13 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 
 		((RootMainActivity) getActivity()).selectDialerMenu();
 
-		LocalBroadcastHelper.getInstance(getActivity())
+		LocalBroadcastManager.getInstance(getActivity())
 				.registerReceiver(dialerIntentReceiver, new IntentFilter(ActionsHolder.ActionConstants.getVoiceMailCountAction()));
 
-		LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(registerDeviceReceiver,
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(registerDeviceReceiver,
 				new IntentFilter("com.welsanor.frsiplibrary.network.RegisterDevice.REGISTER_DEVICE_STATUS_BROADCAST"));
 
-		LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(dozeReceiver,
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dozeReceiver,
 				new IntentFilter("com.welsanor.broadcast.receivers.DozeModeReceiver.DOZE_MODE_BROADCAST"));
 
 		updateVoiceMailCount();
@@ -180,12 +181,12 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 		sipStatusLayout.setVisibility(View.VISIBLE);
 		String domain = PreferenceManager.getDefaultSharedPreferences(getContext())
 				.getString(getString(R.string.pref_domain_key),
-						AccountPrefs.getDefaultDomain(getContext()));
-		boolean isOnBackupDomain = !AccountPrefs.getBackupDomain(getContext()).isEmpty() &&
-				domain.equals(AccountPrefs.getBackupDomain(getContext()));
-		boolean isDeviceRegistered = AppUtils.isPushRegistrationEnabled(getContext())
-				&& FcmUtils.isEnabled(getContext())
-				&& !DeviceUtils.isRegistrationSkipped(getContext());
+						AccountPrefs.getDomain(getContext()));
+		boolean isOnBackupDomain = !AccountPrefs.getStoredDomain(getContext()).isEmpty() &&
+				domain.equals(AccountPrefs.getStoredDomain(getContext()));
+		boolean isDeviceRegistered = AppUtils.shouldPushNotify(getContext())
+				&& FirebaseHelper.isPlayServicesAvailable(getContext())
+				&& !AccountPrefs.isFcmSyncDisabled(getContext());
 		Logger.debug("Updating sip and device register status");
 		boolean registered = isDeviceRegistered ?
 				(state == RegistrationState.Ok && deviceRegistered == 1) :
@@ -286,7 +287,7 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 
 		homePageIcon = view.findViewById(getHomePageId());
 		if (homePageIcon != null) {
-			String homePageUrl = AppUtils.getHomePageUrl(getContext());
+			String homePageUrl = AppUtils.getHealthcareHomeUrl(getContext());
 			if (DeviceUtils.isHomePageEnabled() &&
 					!"null".equalsIgnoreCase(homePageUrl)) {
 				homePageIcon.setVisibility(View.VISIBLE);
@@ -297,7 +298,7 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 
 		meetMeLayout = view.findViewById(R.id.flMeetMe);
 		if (meetMeLayout != null) {
-			if (AppUtils.isFeatureEnabled(getActivity())) {
+			if (AppUtils.isFeatureEnabled()) {
 				meetMeLayout.setVisibility(View.VISIBLE);
 				meetMeLayout.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
@@ -313,7 +314,7 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 
 		virtualMeetingLayout = view.findViewById(R.id.flVirtualMeeting);
 		if (virtualMeetingLayout != null) {
-			if (PermissionUtils.isVirtualMeetingEnabled(requireContext())) {
+			if (PermissionUtils.isMeetingEnabled(requireContext())) {
 				virtualMeetingLayout.setVisibility(View.VISIBLE);
 				virtualMeetingLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -352,7 +353,7 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (addressText.getText().toString().length() > 0) {
 					eraseAddress.setVisibility(View.VISIBLE);
-					if (addContactView != null && AppUtils.isFeatureEnabled(requireContext())) {
+					if (addContactView != null && AppUtils.isFeatureEnabled()) {
 						addContactView.setVisibility(View.VISIBLE);
 					}
 					if (pickupGroupsLayout != null) {
@@ -428,7 +429,7 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 
 		loadCallArguments();
 
-		if (AppUtils.isAnalyticsEnabled()) {
+		if (((RootApplication) getActivity().getApplication()).isAnalyticsEnabled()) {
 			AnalyticsHelper.trackScreen(this);
 		}
 
@@ -446,8 +447,8 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 	}
 
 	public final void updateVoiceMailCount() {
-		int count = AppUtils.getVoiceMailCount(getActivity(),
-				AccountPrefs.getSipUsername(getActivity()));
+		int count = AppUtils.getVoicemailCount(getActivity(),
+				AccountPrefs.getUsername(getActivity()));
 
 		if (count > 0) {
 			if (badgeView != null) {
@@ -457,7 +458,7 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 			if (voicemailCountView != null) {
 				voicemailCountView.setText(String.valueOf(count));
 				voicemailCountView.setVisibility(View.VISIBLE);
-			} else if (PermissionUtils.isVirtualMeetingEnabled(requireContext()) &&
+			} else if (PermissionUtils.isMeetingEnabled(requireContext()) &&
 					numpad != null) {
 				((RootNumpad) numpad).showVoiceMailCount(count);
 			}
@@ -467,7 +468,7 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 			}
 			if (voicemailCountView != null) {
 				voicemailCountView.setVisibility(View.GONE);
-			} else if (PermissionUtils.isVirtualMeetingEnabled(requireContext()) &&
+			} else if (PermissionUtils.isMeetingEnabled(requireContext()) &&
 					numpad != null) {
 				((RootNumpad) numpad).hideVoiceMailCount();
 			}
@@ -518,7 +519,7 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 	public void onDestroyView() {
 		numpad.setAddressWidget(null);
 		numpad = null;
-		LinphoneManager.removeListener2(this);
+		LinphoneManager.removeListener(this);
 		super.onDestroyView();
 	}
 
@@ -526,9 +527,9 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 	public void onPause() {
 		super.onPause();
 		try {
-			LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(dialerIntentReceiver);
-			LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(registerDeviceReceiver);
-			LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(dozeReceiver);
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dialerIntentReceiver);
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(registerDeviceReceiver);
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dozeReceiver);
 		} catch (IllegalArgumentException e) {
 			Logger.error(e, "Failed to unregister receiver.");
 		}
@@ -587,10 +588,10 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 				// Fill the address only
 				if (lastOutgoingLog != null) {
 					if (!lastOutgoingLog.getToAddress().getDomain().equals(AccountPrefs
-							.getDefaultDomain(activity)) &&
+							.getDomain(activity)) &&
 							!AppUtils.isKnownDomain(lastOutgoingLog.getToAddress().getDomain())) {
 						addressText.setText(BroadcastSender
-								.toDisplayAddress(lastOutgoingLog.getToAddress()));
+								.toDisplayString(lastOutgoingLog.getToAddress()));
 					} else {
 						addressText.setText(lastOutgoingLog.getToAddress().getUsername());
 					}

@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Application
 import android.os.Bundle
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.android.volley.VolleyError
 import com.welsanor.messaging.R
@@ -14,7 +15,7 @@ import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smackx.muc.MultiUserChat
 import org.jivesoftware.smackx.muc.MultiUserChatManager
 
-class EditGroupNameViewModel(private val mRepository: MessageRepository2, private val context: Application, val arguments: Bundle?) : ViewModelBase() {
+class EditGroupNameViewModel(private val mRepository: MessageRepository2, private val context: Application, val arguments: Bundle?) : ViewModel() {
 
     private lateinit var _mConversation: ConversationDetails
 
@@ -28,13 +29,13 @@ class EditGroupNameViewModel(private val mRepository: MessageRepository2, privat
         var multiUserChat: MultiUserChat? = null
         XmppManager.getInstance(context).connection?.let { connection ->
             val mgr = MultiUserChatManager.getInstanceFor(connection)
-            multiUserChat = mgr.getMultiUserChat(JidUtils.toRoomJid(_mConversation.group?.getDisplayName(context) ?: ""))
+            multiUserChat = mgr.getMultiUserChat(JidUtils.toEntityBareJid(DomainManager.getGroupJid(context, _mConversation.group?.roomId ?: "", _mConversation.group?.serverName)))
         }
         return multiUserChat
     }
 
     private suspend fun sendUpdateMessage(name: String) {
-        val message = Message(JidUtils.toGroupJid(_mConversation.group?.getDisplayName(context) ?: ""), Message.Type.groupchat).apply {
+        val message = Message(JidUtils.toJid(DomainManager.getGroupJid(context, _mConversation.group?.roomId ?: "", _mConversation.group?.serverName)), Message.Type.groupchat).apply {
             stanzaId = MessagingUtils.getInstance().generateId(context)
         }
         message.addExtension(SubjectExtension(name))
@@ -44,8 +45,8 @@ class EditGroupNameViewModel(private val mRepository: MessageRepository2, privat
 
         withContext(Dispatchers.IO) {
             XmppManager.getInstance(context).sendMessage(message, getGroupChat())
-            _mConversation.group?.setName(name)
-            _mConversation.group?.let { mRepository.saveGroup(it) }
+            _mConversation.group?.setRoomName(name)
+            _mConversation.group?.let { mRepository.updateGroup(it) }
         }
     }
 
@@ -56,7 +57,7 @@ class EditGroupNameViewModel(private val mRepository: MessageRepository2, privat
      */
     fun updateGroupName(newName: String, listener: (Outcome<String>) -> Unit) {
         val headers = HashMap<String, String>()
-        headers["unique_id"] = _mConversation.group?.uniqueId ?: ""
+        headers["unique_id"] = _mConversation.group?.roomId ?: ""
         val params = HashMap<String, String>().apply {
             put("name", newName)
         }
@@ -64,7 +65,7 @@ class EditGroupNameViewModel(private val mRepository: MessageRepository2, privat
         val request = ApiRequest(MessagingUtils.getInstance().getChatManager(), type, params, headers,
                 GroupNameUpdateListener(type, this@EditGroupNameViewModel, listener, newName),
                 GroupNameErrorListener(type, listener, context))
-        MessagingUtils.getInstance().getChatManager().enqueue(request)
+        MessagingUtils.getInstance().getChatManager().addRequest(request)
     }
 
     class GroupNameUpdateListener(type: ApiRequest.RequestType, private val viewModel: EditGroupNameViewModel, private val listener: (Outcome<String>) -> Unit, private val newName: String) : ApiRequest.ResponseLogger(type) {

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import java.security.Security;
 import java.util.Arrays;
+import java.util.HexFormat;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EncryptedDataStorage extends DataStorage {
 
@@ -19,33 +22,25 @@ public final class EncryptedDataStorage extends DataStorage {
         this.storage = storage;
     }
 
-    public EncryptedDataStorage(AeadBase aead, DataStorage data, ConstructorMarker defaultConstructorMarker) {
-        this(aead, data);
-    }
-
-    public static final Factory2 factory = new Factory2(null);
+    public static final Factory2 Companion = new Factory2();
 
     public static final class Factory2 {
 
         public Factory2() {
         }
 
-        public Factory2(ConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-
         public final synchronized EncryptedDataStorage create(Context context, SharedPreferencesStorage sharedPrefDataStorage) {
-            NullChecks.checkNotNullParameter(context, "context");
-            NullChecks.checkNotNullParameter(sharedPrefDataStorage, "sharedPrefDataStorage");
-            return new EncryptedDataStorage(AeadBase.Companion.create(context), sharedPrefDataStorage, null);
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(sharedPrefDataStorage, "sharedPrefDataStorage");
+            return new EncryptedDataStorage(AeadBase.Companion.get(context), sharedPrefDataStorage);
         }
     }
 
     @Override
     public byte[] getDecrypted(String key, byte[] defaultValue) {
-        NullChecks.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         byte[] storedEncryptedData = DataStorage.get$default(this.storage, key, null, 2, null);
-        byte[] decrypt = storedEncryptedData != null ? AeadBase.decryptOrNull$default(this.encryptor, storedEncryptedData, null, 2, null) : null;
+        byte[] decrypt = storedEncryptedData != null ? this.encryptor.decryptOrNull(storedEncryptedData, null) : null;
         if (decrypt == null && storedEncryptedData != null && (!(storedEncryptedData.length == 0))) {
             Logger.warn("unable to encrypt data for key:" + key + " with given data, removing unusable data");
             storeEncrypted(key, null);
@@ -56,19 +51,19 @@ public final class EncryptedDataStorage extends DataStorage {
 
     @Override
     public void storeEncrypted(String key, byte[] data) {
-        NullChecks.checkNotNullParameter(key, "key");
-        byte[] encrypted = AeadBase.encrypt$default(this.encryptor, data == null ? new byte[0] : data, null, 2, null);
+        Intrinsics.checkNotNullParameter(key, "key");
+        byte[] encrypted = this.encryptor.encrypt(data == null ? new byte[0] : data, null);
         this.storage.storeEncrypted(key, encrypted);
 
         // verify that the stored data decrypts and reads back unchanged
-        byte[] decrypted = AeadBase.decrypt$default(this.encryptor, encrypted, null, 2, null);
+        byte[] decrypted = this.encryptor.decrypt(encrypted, null);
         if (!Arrays.equals(data, decrypted)) {
             Logger.warn("test decryption failed, data:" + (data != null ? data.length : null) + " decrypted:" + (decrypted != null ? decrypted.length : null));
         }
         byte[] storedEncryptedData = DataStorage.get$default(this.storage, key, null, 2, null);
         if (!(encrypted == storedEncryptedData)) {
             if (!Arrays.equals(encrypted, storedEncryptedData)) {
-                Logger.warn("test DataStorage failed, encrypted:" + Hex.encode(encrypted) + " vs storedEncryptedData:" + (storedEncryptedData != null ? Hex.encode(storedEncryptedData) : null));
+                Logger.warn("test DataStorage failed, encrypted:" + HexFormat.of().formatHex(encrypted) + " vs storedEncryptedData:" + (storedEncryptedData != null ? HexFormat.of().formatHex(storedEncryptedData) : null));
             }
         }
     }

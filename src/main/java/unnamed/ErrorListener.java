@@ -2,21 +2,22 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 
 public final class ErrorListener extends ApiRequest.ErrorHandler {
     public final RequestScheduler.Callback callback;
 
-    public ErrorListener(Context context, ApiClient apiClient, ApiRequest.RequestType requestType, RequestScheduler.Callback callback) {
+    public ErrorListener(Context context, AddressUtils apiClient, ApiRequest.RequestType requestType, RequestScheduler.Callback callback) {
         super(context, apiClient, requestType);
         this.callback = callback;
-        Checks.checkNotNull(apiClient);
+        java.util.Objects.requireNonNull(apiClient);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         super.onErrorResponse(error);
-        HttpResult networkResponse = null;
+        NetworkResponse networkResponse = null;
         int statusCode = 0;
         if ((error != null ? error.networkResponse : null) != null) {
             if (error != null) {

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.graphics.drawable.AnimationDrawable
+import android.text.format.Formatter
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -33,10 +34,10 @@ class FileMessageViewHolder(context: Context, view: View, incoming: Boolean,
 
     init {
         fileLayout.visibility = View.VISIBLE
-        if (DeviceUtils.isTablet()) {
-            ViewUtils.applyTheme(audioNameView, context)
-            ViewUtils.applyTheme(fileNameView, context)
-            ViewUtils.applyTheme(fileSizeView, context)
+        if (DeviceUtils.isTabletMode()) {
+            ViewUtils.applyTimeStyle(audioNameView, context)
+            ViewUtils.applyTimeStyle(fileNameView, context)
+            ViewUtils.applyTimeStyle(fileSizeView, context)
         }
     }
 
@@ -56,15 +57,15 @@ class FileMessageViewHolder(context: Context, view: View, incoming: Boolean,
     }
 
     fun bindFileMessage(it: Attachment) {
-        fileSizeView.text = "" + FormatUtils.formatFileSize(it.size, false)
+        fileSizeView.text = "" + Formatter.formatFileSize(viewContext, it.size)
 
-        ImageLoader.tint(fileSizeView, if (isIncoming()) ContextCompat.getColor(viewContext,
+        fileSizeView.setTextColor(if (isIncoming()) ContextCompat.getColor(viewContext,
                 android.R.color.black) else ContextCompat.getColor(viewContext,
                 android.R.color.white))
 
         fileNameView.text = it.name
 
-        ImageLoader.tint(fileNameView, if (isIncoming()) ContextCompat.getColor(viewContext,
+        fileNameView.setTextColor(if (isIncoming()) ContextCompat.getColor(viewContext,
                 android.R.color.black) else ContextCompat.getColor(viewContext,
                 android.R.color.white))
 
@@ -104,8 +105,8 @@ class FileMessageViewHolder(context: Context, view: View, incoming: Boolean,
 
     fun bindFileState(it: Attachment) {
         bindFileMessage(it)
-        setDownloadVisible(!it.isAvailableFor(isIncoming()) and !isDownloading())
-        if (it.isAvailableFor(isIncoming()))
+        setDownloadVisible(!it.existsLocally(!isIncoming()) and !isDownloading())
+        if (it.existsLocally(!isIncoming()))
             setProgressVisible(false)
     }
 
@@ -114,19 +115,19 @@ class FileMessageViewHolder(context: Context, view: View, incoming: Boolean,
 
         fileMessage = messageDetails.attachment
 
-        if (messageDetails.message.text.isNotEmpty() &&
-            messageDetails.message.text != "[attachment]" &&
-            messageDetails.message.text != "[audio clip]") {
-            showBody(messageDetails.message.text)
+        if (!messageDetails.message.body.isNullOrEmpty() &&
+            messageDetails.message.body != "[attachment]" &&
+            messageDetails.message.body != "[audio clip]") {
+            showBody(messageDetails.message.body)
         }
 
         fileMessage?.let {
             if (it.isAudio()) {
-                if (!it.isAvailableFor(isIncoming())) {
+                if (!it.existsLocally(!isIncoming())) {
                     bindFileState(it)
                 } else {
                     val audioDuration = FileUtils.formatAudioDuration(viewContext, it.audioDuration(isIncoming()))
-                    Logger.log("it.id: ${it.id}, audioDuration: $audioDuration")
+                    Logger.log("it.id: ${it.attachmentId}, audioDuration: $audioDuration")
                     if (audioDuration.isNotEmpty()) {
                         showAudioDuration(audioDuration)
                         setDownloadVisible(false)
@@ -135,7 +136,7 @@ class FileMessageViewHolder(context: Context, view: View, incoming: Boolean,
                     }
                 }
                 setProgressVisible(isDownloading())
-                setDownloadVisible(!it.isAvailableFor(isIncoming()) and !isDownloading())
+                setDownloadVisible(!it.existsLocally(!isIncoming()) and !isDownloading())
 
             } else {
                 bindFileState(it)
@@ -143,7 +144,7 @@ class FileMessageViewHolder(context: Context, view: View, incoming: Boolean,
         }
 
         // Center the message layout for quoted non-audio attachments
-        if (messageDetails.quotedMessage != null && fileMessage?.isAudio() == false) {
+        if (messageDetails.replyMessage != null && fileMessage?.isAudio() == false) {
             val audioLayoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -176,6 +177,6 @@ class FileMessageViewHolder(context: Context, view: View, incoming: Boolean,
     }
 
     fun isFileAvailable() : Boolean {
-        return (fileMessage != null && fileMessage!!.isAvailableFor(isIncoming()))
+        return (fileMessage != null && fileMessage!!.existsLocally(!isIncoming()))
     }
 }

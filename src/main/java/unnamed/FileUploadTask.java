@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.welsanor.messaging.R;
 import com.welsanor.messaging.crosssite.DomainManager;
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
@@ -18,6 +20,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.content.FileBody;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
@@ -97,14 +100,14 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
             if (isGroup) {
                 String jid = MessagingUtils.getConferenceJid(context, targetId);
                 MultiUserChatManager manager = MultiUserChatManager.getInstanceFor(connection);
-                groupChat = manager.getMultiUserChat(JidUtils.instance.toRoomJid(jid));
+                groupChat = manager.getMultiUserChat(JidUtils.toEntityBareJid(jid));
                 if (groupChat == null || !groupChat.isJoined()) {
                     isLocal = true;
                     try {
 
                         MucEnterConfiguration configuration = groupChat
                                 .getEnterConfigurationBuilder(
-                                        JidUtils.instance.toNickname(MessagingUtils.getInstance().getFullJid(context)))
+                                        JidUtils.toResourcepart(MessagingUtils.getInstance().getFullJid(context)))
                                 .requestMaxCharsHistory(0)
                                 .timeoutAfter(120000)
                                 .build();
@@ -138,13 +141,13 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
 
             HttpPost post = new HttpPost(url);
             post.setHeader("", MessagingUtils.getInstance().
-                    getChatManager().getAuthToken());
+                    getChatManager().getToken());
 
             post.setHeader("User-Agent", AddressUtils.getUserAgent(context));
 
-            RequestEntity entity = new ProgressRequestEntity(
+            ProgressRequestEntity entity = new ProgressRequestEntity(
                     (bytesUploaded) -> updateProgress(bytesUploaded));
-            entity.addPart(new FormPart("attachment", new FileBody(file)));
+            entity.addPart("attachment", new FileBody(file));
             post.setEntity(entity);
 
             HttpResponse response = FirebasePerfHttpClient.execute(attachment.httpClient, post);
@@ -153,8 +156,8 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
             if (statusCode == 401) {
                 new Handler(Looper.getMainLooper()).post(() ->
                         Toast.makeText(MessagingUtils.getInstance().getApplication(), "Token is expired. Please sign in again.", Toast.LENGTH_LONG).show());
-                MessagingUtils.getInstance().getChatManager().clearSession();
-                LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"));
+                MessagingUtils.getInstance().getChatManager().invalidateToken();
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"));
             } else if (statusCode == 200) {
 
                 InputStream inputStream = response.getEntity().getContent();
@@ -186,17 +189,17 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
 
         if (attachment.uploaded) {
             try {
-                String mJid = MessagingUtils.getInstance().getBareJid(context);
+                String mJid = MessagingUtils.getInstance().getSelfBareJID(context);
                 if (isGroup) {
 
                     String jid = MessagingUtils.getConferenceJid(context, targetId);
 
-                    Message message = new Message(JidUtils.instance.toJid(jid), Message.Type.groupchat);
+                    Message message = new Message(JidUtils.toJid(jid), Message.Type.groupchat);
                     message.setStanzaId(stanzaId);
                     message.setBody(body);
                     message.addExtension(attachment);
                     if (extraData != null && !extraData.isEmpty())
-                        message.addExtension(new CustomExtension(extraData));
+                        message.addExtension(new ContentExtension(extraData));
 
                     if (NetworkUtils.isDeliveryReceiptEnabled(context))
                         DeliveryReceiptRequest.addTo(message);
@@ -205,29 +208,29 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
 
                 } else {
 
-                    Message message = new Message(JidUtils.instance.toJid(mJid), Message.Type.chat);
-                    String jid = targetId + "@" + DomainManager.instance.getDomain(context, domain);
+                    Message message = new Message(JidUtils.toJid(mJid), Message.Type.chat);
+                    String jid = targetId + "@" + DomainManager.Companion.getDomain(context, domain);
                     DeliveryReceiptRequest.addTo(message);
                     message.setStanzaId(stanzaId);
                     message.setBody(body);
                     message.addExtension(attachment);
                     message.addExtension(new RecipientExtension(jid));
                     if (extraData != null && !extraData.isEmpty())
-                        message.addExtension(new CustomExtension(extraData));
+                        message.addExtension(new ContentExtension(extraData));
 
                     XmppManager.getInstance(context).sendMessage(message, isGroup ? groupChat : null);
-                    message = new Message(JidUtils.instance.toJid(jid), Message.Type.chat);
+                    message = new Message(JidUtils.toJid(jid), Message.Type.chat);
                     DeliveryReceiptRequest.addTo(message);
                     message.setBody(body);
                     message.addExtension(attachment);
                     message.setStanzaId(stanzaId);
                     if (extraData != null && !extraData.isEmpty())
-                        message.addExtension(new CustomExtension(extraData));
+                        message.addExtension(new ContentExtension(extraData));
 
                     XmppManager.getInstance(context).sendMessage(message, isGroup ? groupChat : null);
                 }
 
-                XmppMessageUtils.Companion2.getInstance(context).sendViewAndReadExtensionAsync(context, targetId, domain, stanzaId, isGroup);
+                XmppMessageUtils.Companion.getInstance(context).sendViewAndReadExtensionAsync(context, targetId, domain, stanzaId, isGroup);
 
             } catch (Throwable e) {
                 Logger.info("send packet failed" + e.getMessage());
@@ -237,7 +240,7 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
         if (isLocal) {
             try {
                 groupChat.leave();
-            } catch (SmackException.NotConnectedException | InterruptedException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -249,28 +252,28 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
     public void onPostExecute(Void aVoid) {
         MessageRepository r = MessageRepository.getInstance(context);
         if (connection == null) {
-            r.launchUpdateMessageState(stanzaId, MessageState.Failed.getValue());
+            r.launchUpdateMessageState(stanzaId, MessageStatus.Failed.getValue());
             Toast.makeText(context, context.getText(
                     R.string.no_connection_available), Toast.LENGTH_LONG).show();
             return;
         }
         if (!attachment.uploaded) {
-            r.launchUpdateMessageState(stanzaId, MessageState.Failed.getValue());
+            r.launchUpdateMessageState(stanzaId, MessageStatus.Failed.getValue());
             Intent noRecord = new Intent("com.welsanor.messaging.chat.log.did.fetch");
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(noRecord);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(noRecord);
             if(context != null)
             Toast.makeText(context, (context.getString(R.string.unable_to_upload) +
                     (errorReason.equals("") ? "" : " " + errorReason)), Toast.LENGTH_LONG)
                     .show();
         }
         attachment.uploading = false;
-        MessagingUtils.getInstance().getUnreadCounts().remove(stanzaId);
+        MessagingUtils.getInstance().attachmentMsgIdsInProgress.remove(stanzaId);
         Intent intent = new Intent("attachmentDownloadFinished");
         intent.putExtra("com.welsanor.hkbu.message.id", stanzaId);
         intent.putExtra("com.welsanor.hkbu.file.id", attachment.remoteId);
-        LocalBroadcastHelper.getInstance(MessagingUtils.getInstance().getApplication()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(MessagingUtils.getInstance().getApplication()).sendBroadcast(intent);
 
-        File dir = CacheDirs.getCacheDirectory();
+        File dir = context.getCacheDir();
 
         for(File file: dir.listFiles()){
             if(file == null || !file.exists()) continue;
@@ -285,13 +288,13 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
         super.onProgressUpdate(progress);
         if (System.currentTimeMillis() - lastPublishTime > 500L ||
                 (progress[0] >= 100 && MessagingUtils.getInstance().
-                        getUnreadCounts().get(stanzaId) < 100)) {
+                        attachmentMsgIdsInProgress.get(stanzaId) < 100)) {
             Logger.info("Uploading file " + progress[0]);
             lastPublishTime = System.currentTimeMillis();
             Intent intent = new Intent("attachmentUpdate");
             intent.putExtra("com.welsanor.hkbu.message.id", stanzaId);
-            MessagingUtils.getInstance().getUnreadCounts().put(stanzaId, progress[0]);
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+            MessagingUtils.getInstance().attachmentMsgIdsInProgress.put(stanzaId, progress[0]);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 
@@ -299,8 +302,8 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
     public void onPreExecute() {
         Intent intent = new Intent("attachmentUpdate");
         intent.putExtra("com.welsanor.hkbu.message.id", stanzaId);
-        MessagingUtils.getInstance().getUnreadCounts().put(stanzaId, 0);
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        MessagingUtils.getInstance().attachmentMsgIdsInProgress.put(stanzaId, 0);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 }

@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 class GetConversationByGroupCoroutine(
     private val repository: MessageRepository,
     private val groupId: Long
-) : suspend (CoroutineScope) -> GroupConversation? {
+) : suspend (CoroutineScope) -> ConversationDetails? {
 
-    override suspend fun invoke(scope: CoroutineScope): GroupConversation? =
-        repository.getConversationByGroup2(groupId)
+    override suspend fun invoke(scope: CoroutineScope): ConversationDetails? =
+        repository.getConversationByGroup(groupId)
 }

@@ -6,8 +6,8 @@ class GetConversationCoroutine(
     private val repository: MessageRepository,
     private val group: ContactInfo?,
     private val user: User?
-) : suspend (CoroutineScope) -> Conversation? {
+) : suspend (CoroutineScope) -> ConversationGroup? {
 
-    override suspend fun invoke(scope: CoroutineScope): Conversation? =
-        repository.getConversationNoCreate2(group, user)
+    override suspend fun invoke(scope: CoroutineScope): ConversationGroup? =
+        repository.getConversationNoCreate(group, user)
 }

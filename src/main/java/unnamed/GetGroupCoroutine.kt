@@ -8,5 +8,5 @@ class GetGroupCoroutine(
     private val serverUid: String
 ) : suspend (CoroutineScope) -> ContactInfo? {
 
-    override suspend fun invoke(scope: CoroutineScope): ContactInfo? = repository.getGroup2(groupUid, serverUid)
+    override suspend fun invoke(scope: CoroutineScope): ContactInfo? = repository.getGroup(groupUid, serverUid)
 }

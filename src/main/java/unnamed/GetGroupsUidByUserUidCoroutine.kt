@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 class GetGroupsUidByUserUidCoroutine(
     private val repository: MessageRepository,
     private val userUid: Long
-) : suspend (CoroutineScope) -> List<Long>? {
+) : suspend (CoroutineScope) -> List<Long> {
 
-    override suspend fun invoke(scope: CoroutineScope): List<Long>? =
-        repository.getGroupsUidByUserUid2(userUid)
+    override suspend fun invoke(scope: CoroutineScope): List<Long> =
+        repository.getGroupsUidByUserUid(userUid)
 }

@@ -4,9 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 
 class GetLastGroupMessageByServerCoroutine(
     private val repository: MessageRepository,
-    private val server: String?
-) : suspend (CoroutineScope) -> Message? {
+    private val server: String
+) : suspend (CoroutineScope) -> Message2? {
 
-    override suspend fun invoke(scope: CoroutineScope): Message? =
-        repository.getLastMessageOfServer2(server)
+    override suspend fun invoke(scope: CoroutineScope): Message2? =
+        repository.getLastMessageOfServer(server)
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class GetLastGroupMessageCoroutine(
     private val repository: MessageRepository
-) : suspend (CoroutineScope) -> Message? {
+) : suspend (CoroutineScope) -> Message2? {
 
-    override suspend fun invoke(scope: CoroutineScope): Message? = repository.getLastGroupMessage2()
+    override suspend fun invoke(scope: CoroutineScope): Message2? = repository.getLastGroupMessage()
 }

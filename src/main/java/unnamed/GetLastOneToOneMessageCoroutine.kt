@@ -4,8 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 
 class GetLastOneToOneMessageCoroutine(
     private val repository: MessageRepository
-) : suspend (CoroutineScope) -> Message? {
+) : suspend (CoroutineScope) -> Message2? {
 
-    override suspend fun invoke(scope: CoroutineScope): Message? =
-        repository.getLastOneToOneMessage2()
+    override suspend fun invoke(scope: CoroutineScope): Message2? =
+        repository.getLastOneToOneMessage()
 }

@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 class GetMessageDetailsByIdCoroutine(
     private val repository: MessageRepository,
     private val messageId: String
-) : suspend (CoroutineScope) -> MessageDetails? {
+) : suspend (CoroutineScope) -> MessageWithDetails? {
 
-    override suspend fun invoke(scope: CoroutineScope): MessageDetails? =
-        repository.getMessageDetailsById2(messageId)
+    override suspend fun invoke(scope: CoroutineScope): MessageWithDetails? =
+        repository.getMessageDetailsById(messageId)
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.welsanor.contacts.refactor.data.source.local.ContactsLocalDataSource
 import android.database.Cursor
 import kotlinx.coroutines.CoroutineScope
 
@@ -9,7 +10,7 @@ class GetNativeContactsCoroutine(
 ) : suspend (CoroutineScope) -> Resource<Cursor> {
 
     override suspend fun invoke(scope: CoroutineScope): Resource<Cursor> {
-        Logger.debug("getNativeContacts(searchKey = ${searchQuery.searchKey}, filters = ${searchQuery.filters.size})")
+        Logger.debug("getNativeContacts(searchKey = ${searchQuery.filter}, filters = ${searchQuery.fields.size})")
         return if(ContactsHelper.getContactsCursor(dataSource.context, searchQuery) != null) {
             Resource.success(ContactsHelper.getContactsCursor(dataSource.context, searchQuery))
         } else {

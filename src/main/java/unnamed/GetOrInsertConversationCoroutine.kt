@@ -6,7 +6,7 @@ class GetOrInsertConversationCoroutine(
     private val repository: MessageRepository,
     private val group: ContactInfo?,
     private val user: User?
-) : suspend (CoroutineScope) -> Conversation? {
+) : suspend (CoroutineScope) -> ConversationGroup {
 
-    override suspend fun invoke(scope: CoroutineScope): Conversation? = repository.getConversation2(group, user)
+    override suspend fun invoke(scope: CoroutineScope): ConversationGroup = repository.getConversation(group, user)
 }

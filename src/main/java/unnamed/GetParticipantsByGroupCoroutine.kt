@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 class GetParticipantsByGroupCoroutine(
     private val repository: MessageRepository,
     private val groupId: Long
-) : suspend (CoroutineScope) -> List<Participant>? {
+) : suspend (CoroutineScope) -> List<ParticipantInfo> {
 
-    override suspend fun invoke(scope: CoroutineScope): List<Participant>? =
-        repository.getParticipantsByGroup2(groupId)
+    override suspend fun invoke(scope: CoroutineScope): List<ParticipantInfo> =
+        repository.getParticipantsByGroup(groupId)
 }

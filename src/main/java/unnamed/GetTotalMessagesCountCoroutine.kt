@@ -6,5 +6,5 @@ class GetTotalMessagesCountCoroutine(
     private val repository: MessageRepository
 ) : suspend (CoroutineScope) -> Int {
 
-    override suspend fun invoke(scope: CoroutineScope): Int = repository.getTotalMessagesCount2()
+    override suspend fun invoke(scope: CoroutineScope): Int = repository.getTotalMessagesCount()
 }

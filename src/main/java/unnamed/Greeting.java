@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Greeting {
     public GreetingType greetingType;
     public boolean enabled;
@@ -7,7 +9,7 @@ public final class Greeting {
     public String code;
 
     public Greeting(GreetingType greetingType) {
-        Intrinsics.f(greetingType, "greetingType");
+        Intrinsics.checkNotNullParameter(greetingType, "greetingType");
         this.greetingType = greetingType;
         this.text = "";
 
@@ -37,7 +39,7 @@ public final class Greeting {
      * @param text the text to set
      */
     public final void setText(String text) {
-        Intrinsics.f(text, "<set-?>");
+        Intrinsics.checkNotNullParameter(text, "<set-?>");
         this.text = text;
     }
 

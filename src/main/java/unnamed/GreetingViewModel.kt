@@ -4,6 +4,7 @@ import android.app.Application
 import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.welsanor.call.R
 import kotlinx.coroutines.launch
@@ -11,7 +12,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 
-class GreetingViewModel(context: Application) : ViewModelBase() {
+class GreetingViewModel(context: Application) : ViewModel() {
     private val app: Application = context
     private val greetings = MutableLiveData<List<Greeting>>()
     val greetingsData: LiveData<List<Greeting>> = greetings
@@ -37,7 +38,7 @@ class GreetingViewModel(context: Application) : ViewModelBase() {
         }
 
     private fun deleteGreetingFile(type: GreetingType) {
-        val file = File(AppFiles.instance.directory(), "${type.fileKey()}.mp3")
+        val file = File(StorageDirs.getGreetingsDirectory(), "${type.fileKey()}.mp3")
         if (file.exists()) {
             file.delete()
         }
@@ -165,7 +166,7 @@ class GreetingViewModel(context: Application) : ViewModelBase() {
         downloadGreetings(greeting.greetingType, response)
     }
 
-    private fun greetingPath(s: String) = File(AppFiles.instance.directory(), "$s.wav").path
+    private fun greetingPath(s: String) = File(StorageDirs.getGreetingsDirectory(), "$s.wav").path
 
     fun openGreetingAt(index: Int, response: GreetingCallback) {
         val greeting = greetings.value?.get(index)!!

@@ -3,7 +3,20 @@ package unnamed;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
 import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.RelationUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,6 +24,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public final class GroupDaoImpl implements GroupDao {
   public final RoomDatabase database;
@@ -33,119 +49,119 @@ public final class GroupDaoImpl implements GroupDao {
     this.database = database;
     this.insertIgnoreAdapter = new EntityInsertionAdapter<ContactInfo>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `Group`"
                 + " (`uid`,`id`,`name`,`serverName`,`isExternalPartyGroupChat`,`type`)"
                 + " VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
-      public void i(SupportSQLiteStatement statement, ContactInfo entity) {
-        statement.q0(1, entity.g());
-        if (entity.b() == null) {
-          statement.E0(2);
+      public void bind(SupportSQLiteStatement statement, ContactInfo entity) {
+        statement.bindLong(1, entity.getUid());
+        if (entity.getRoomId() == null) {
+          statement.bindNull(2);
         } else {
-          statement.i0(2, entity.b());
+          statement.bindString(2, entity.getRoomId());
         }
         if (entity.getName() == null) {
-          statement.E0(3);
+          statement.bindNull(3);
         } else {
-          statement.i0(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
-        if (entity.e() == null) {
-          statement.E0(4);
+        if (entity.getServerName() == null) {
+          statement.bindNull(4);
         } else {
-          statement.i0(4, entity.e());
+          statement.bindString(4, entity.getServerName());
         }
-        final int _tmp = entity.i() ? 1 : 0;
-        statement.q0(5, _tmp);
-        statement.q0(6, entity.f());
+        final int _tmp = entity.isFavorite() ? 1 : 0;
+        statement.bindLong(5, _tmp);
+        statement.bindLong(6, entity.getType());
       }
     };
     this.insertAbortAdapter = new EntityInsertionAdapter<ContactInfo>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `Group`"
                 + " (`uid`,`id`,`name`,`serverName`,`isExternalPartyGroupChat`,`type`)"
                 + " VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
-      public void i(SupportSQLiteStatement statement, ContactInfo entity) {
-        statement.q0(1, entity.g());
-        if (entity.b() == null) {
-          statement.E0(2);
+      public void bind(SupportSQLiteStatement statement, ContactInfo entity) {
+        statement.bindLong(1, entity.getUid());
+        if (entity.getRoomId() == null) {
+          statement.bindNull(2);
         } else {
-          statement.i0(2, entity.b());
+          statement.bindString(2, entity.getRoomId());
         }
         if (entity.getName() == null) {
-          statement.E0(3);
+          statement.bindNull(3);
         } else {
-          statement.i0(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
-        if (entity.e() == null) {
-          statement.E0(4);
+        if (entity.getServerName() == null) {
+          statement.bindNull(4);
         } else {
-          statement.i0(4, entity.e());
+          statement.bindString(4, entity.getServerName());
         }
-        final int _tmp = entity.i() ? 1 : 0;
-        statement.q0(5, _tmp);
-        statement.q0(6, entity.f());
+        final int _tmp = entity.isFavorite() ? 1 : 0;
+        statement.bindLong(5, _tmp);
+        statement.bindLong(6, entity.getType());
       }
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ContactInfo>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `Group` WHERE `uid` = ?";
       }
 
       @Override
 
-      public void i(SupportSQLiteStatement statement, ContactInfo entity) {
-        statement.q0(1, entity.g());
+      public void bind(SupportSQLiteStatement statement, ContactInfo entity) {
+        statement.bindLong(1, entity.getUid());
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<ContactInfo>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE OR ABORT `Group` SET `uid` = ?,`id` = ?,`name` = ?,`serverName` = ?,`isExternalPartyGroupChat` = ?,`type` = ? WHERE `uid` = ?";
       }
 
       @Override
 
-      public void i(SupportSQLiteStatement statement, ContactInfo entity) {
-        statement.q0(1, entity.g());
-        if (entity.b() == null) {
-          statement.E0(2);
+      public void bind(SupportSQLiteStatement statement, ContactInfo entity) {
+        statement.bindLong(1, entity.getUid());
+        if (entity.getRoomId() == null) {
+          statement.bindNull(2);
         } else {
-          statement.i0(2, entity.b());
+          statement.bindString(2, entity.getRoomId());
         }
         if (entity.getName() == null) {
-          statement.E0(3);
+          statement.bindNull(3);
         } else {
-          statement.i0(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
-        if (entity.e() == null) {
-          statement.E0(4);
+        if (entity.getServerName() == null) {
+          statement.bindNull(4);
         } else {
-          statement.i0(4, entity.e());
+          statement.bindString(4, entity.getServerName());
         }
-        final int _tmp = entity.i() ? 1 : 0;
-        statement.q0(5, _tmp);
-        statement.q0(6, entity.f());
-        statement.q0(7, entity.g());
+        final int _tmp = entity.isFavorite() ? 1 : 0;
+        statement.bindLong(5, _tmp);
+        statement.bindLong(6, entity.getType());
+        statement.bindLong(7, entity.getUid());
       }
     };
     this.updateExternalFlagStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE `Group` SET isExternalPartyGroupChat = ? WHERE uid = ?";
         return _query;
       }
     };
     this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM `Group`";
         return _query;
       }
@@ -155,16 +171,16 @@ public final class GroupDaoImpl implements GroupDao {
   @Override
   public Object insertAll(final List<ContactInfo> groups,
       Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.b(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.e();
+        database.beginTransaction();
         try {
-          insertIgnoreAdapter.j(groups);
-          database.C();
-          return Unit.a;
+          insertIgnoreAdapter.insert(groups);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -172,16 +188,16 @@ public final class GroupDaoImpl implements GroupDao {
 
   @Override
   public Object insertGroup(final ContactInfo group, Continuation<? super Long> continuation) {
-    return CoroutinesRoom.b(database, true, new Callable<Long>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        database.e();
+        database.beginTransaction();
         try {
-          final Long _result = insertIgnoreAdapter.m(group);
-          database.C();
+          final Long _result = insertIgnoreAdapter.insertAndReturnId(group);
+          database.setTransactionSuccessful();
           return _result;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -190,24 +206,24 @@ public final class GroupDaoImpl implements GroupDao {
   @Override
   public Object updateExternalPartyFlag(final long uid, final boolean isExternal,
       Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.b(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateExternalFlagStatement.b();
+        final SupportSQLiteStatement _stmt = updateExternalFlagStatement.acquire();
         final int _tmp = isExternal ? 1 : 0;
-        _stmt.q0(1, _tmp);
-        _stmt.q0(2, uid);
+        _stmt.bindLong(1, _tmp);
+        _stmt.bindLong(2, uid);
         try {
-          database.e();
+          database.beginTransaction();
           try {
-            _stmt.t();
-            database.C();
-            return Unit.a;
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            database.i();
+            database.endTransaction();
           }
         } finally {
-          updateExternalFlagStatement.h(_stmt);
+          updateExternalFlagStatement.release(_stmt);
         }
       }
     }, continuation);
@@ -215,21 +231,21 @@ public final class GroupDaoImpl implements GroupDao {
 
   @Override
   public Object deleteAll(Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.b(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = deleteAllStatement.b();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         try {
-          database.e();
+          database.beginTransaction();
           try {
-            _stmt.t();
-            database.C();
-            return Unit.a;
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            database.i();
+            database.endTransaction();
           }
         } finally {
-          deleteAllStatement.h(_stmt);
+          deleteAllStatement.release(_stmt);
         }
       }
     }, continuation);
@@ -237,17 +253,34 @@ public final class GroupDaoImpl implements GroupDao {
 
   @Override
   public Object deleteGroup(final ContactInfo group, Continuation<? super Integer> continuation) {
-    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        database.e();
+        database.beginTransaction();
         try {
           int _total = 0;
-          _total += updateAdapter.j(group);
-          database.C();
+          _total += deleteAdapter.handle(group);
+          database.setTransactionSuccessful();
           return _total;
         } finally {
-          database.i();
+          database.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object update(final ContactInfo group, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        database.beginTransaction();
+        try {
+          updateAdapter.handle(group);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -257,31 +290,31 @@ public final class GroupDaoImpl implements GroupDao {
   public Object findByIdAndServerName(final String id, final String serverName,
       Continuation<? super ContactInfo> continuation) {
     final String _sql = "SELECT * FROM `Group` where id = ? and serverName = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (id == null) {
-      _statement.E0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.i0(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     _argIndex = 2;
     if (serverName == null) {
-      _statement.E0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.i0(_argIndex, serverName);
+      _statement.bindString(_argIndex, serverName);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<ContactInfo>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<ContactInfo>() {
       @Override
       public ContactInfo call() throws Exception {
-        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfServerName = CursorUtil.e(_cursor, "serverName");
-          final int _cursorIndexOfIsExternalPartyGroupChat = CursorUtil.e(_cursor, "isExternalPartyGroupChat");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfServerName = CursorUtil.getColumnIndexOrThrow(_cursor, "serverName");
+          final int _cursorIndexOfIsExternalPartyGroupChat = CursorUtil.getColumnIndexOrThrow(_cursor, "isExternalPartyGroupChat");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
           final ContactInfo _result;
           if(_cursor.moveToFirst()) {
             final long _tmpUid;
@@ -317,7 +350,7 @@ public final class GroupDaoImpl implements GroupDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.x();
+          _statement.release();
         }
       }
     }, continuation);
@@ -326,19 +359,19 @@ public final class GroupDaoImpl implements GroupDao {
   @Override
   public Object getAll(Continuation<? super List<ContactInfo>> continuation) {
     final String _sql = "SELECT * FROM `Group`";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 0);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<ContactInfo>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ContactInfo>>() {
       @Override
       public List<ContactInfo> call() throws Exception {
-        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfServerName = CursorUtil.e(_cursor, "serverName");
-          final int _cursorIndexOfIsExternalPartyGroupChat = CursorUtil.e(_cursor, "isExternalPartyGroupChat");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfServerName = CursorUtil.getColumnIndexOrThrow(_cursor, "serverName");
+          final int _cursorIndexOfIsExternalPartyGroupChat = CursorUtil.getColumnIndexOrThrow(_cursor, "isExternalPartyGroupChat");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
           final List<ContactInfo> _result = new ArrayList<ContactInfo>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final ContactInfo _item;
@@ -374,7 +407,7 @@ public final class GroupDaoImpl implements GroupDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.x();
+          _statement.release();
         }
       }
     }, continuation);
@@ -384,21 +417,21 @@ public final class GroupDaoImpl implements GroupDao {
   public Object findGroupsByUserUid(final long userUid,
       Continuation<? super List<ContactInfo>> continuation) {
     final String _sql = "SELECT * FROM `Group` where uid in (SELECT DISTINCT groupUid FROM `Participant` where userUid = ?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.q0(_argIndex, userUid);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<ContactInfo>>() {
+    _statement.bindLong(_argIndex, userUid);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ContactInfo>>() {
       @Override
       public List<ContactInfo> call() throws Exception {
-        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfServerName = CursorUtil.e(_cursor, "serverName");
-          final int _cursorIndexOfIsExternalPartyGroupChat = CursorUtil.e(_cursor, "isExternalPartyGroupChat");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfServerName = CursorUtil.getColumnIndexOrThrow(_cursor, "serverName");
+          final int _cursorIndexOfIsExternalPartyGroupChat = CursorUtil.getColumnIndexOrThrow(_cursor, "isExternalPartyGroupChat");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
           final List<ContactInfo> _result = new ArrayList<ContactInfo>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final ContactInfo _item;
@@ -434,7 +467,7 @@ public final class GroupDaoImpl implements GroupDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.x();
+          _statement.release();
         }
       }
     }, continuation);
@@ -454,35 +487,35 @@ public final class GroupDaoImpl implements GroupDao {
             + "            FROM Message As M Group BY M.inConversationUid ORDER BY dateTime) AS displayMessage \n"
             + "        ON displayMessage.inConversationUid = C.uid\n"
             + "    ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) {
-      _statement.E0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.i0(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     };
-    return database.m().e(new String[]{"Group","User","Message","Attachment","Location","SystemMessage","Conversation"}, true, new Callable<List<ConversationDetails>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"Group","User","Message","Attachment","Location","SystemMessage","Conversation"}, true, new Callable<List<ConversationDetails>>() {
       @Override
       public List<ConversationDetails> call() throws Exception {
-        database.e();
+        database.beginTransaction();
         try {
-          final Cursor _cursor = DBUtil.c(database, _statement, true, null);
+          final Cursor _cursor = DBUtil.query(database, _statement, true, null);
           try {
-            final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-            final int _cursorIndexOfTargetGroupUid = CursorUtil.e(_cursor, "targetGroupUid");
-            final int _cursorIndexOfTargetUserUid = CursorUtil.e(_cursor, "targetUserUid");
-            final int _cursorIndexOfIsGroup = CursorUtil.e(_cursor, "isGroup");
-            final int _cursorIndexOfUnreadMessageCount = CursorUtil.e(_cursor, "unreadMessageCount");
-            final int _cursorIndexOfMessageId = CursorUtil.e(_cursor, "messageId");
-            final int _cursorIndexOfDateTime = CursorUtil.e(_cursor, "dateTime");
-            final int _cursorIndexOfInConversationUid = CursorUtil.e(_cursor, "inConversationUid");
-            final int _cursorIndexOfBody = CursorUtil.e(_cursor, "body");
-            final int _cursorIndexOfIsRead = CursorUtil.e(_cursor, "isRead");
-            final int _cursorIndexOfSenderUserUid = CursorUtil.e(_cursor, "senderUserUid");
-            final int _cursorIndexOfIsIncoming = CursorUtil.e(_cursor, "isIncoming");
-            final int _cursorIndexOfReplyMessageId = CursorUtil.e(_cursor, "replyMessageId");
-            final int _cursorIndexOfState = CursorUtil.e(_cursor, "state");
-            final int _cursorIndexOfIsSMS = CursorUtil.e(_cursor, "isSms");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfTargetGroupUid = CursorUtil.getColumnIndexOrThrow(_cursor, "targetGroupUid");
+            final int _cursorIndexOfTargetUserUid = CursorUtil.getColumnIndexOrThrow(_cursor, "targetUserUid");
+            final int _cursorIndexOfIsGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+            final int _cursorIndexOfUnreadMessageCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadMessageCount");
+            final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+            final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "dateTime");
+            final int _cursorIndexOfInConversationUid = CursorUtil.getColumnIndexOrThrow(_cursor, "inConversationUid");
+            final int _cursorIndexOfBody = CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+            final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+            final int _cursorIndexOfSenderUserUid = CursorUtil.getColumnIndexOrThrow(_cursor, "senderUserUid");
+            final int _cursorIndexOfIsIncoming = CursorUtil.getColumnIndexOrThrow(_cursor, "isIncoming");
+            final int _cursorIndexOfReplyMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "replyMessageId");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            final int _cursorIndexOfIsSMS = CursorUtil.getColumnIndexOrThrow(_cursor, "isSms");
             final LongSparseArray<ContactInfo> _collectionGroupContact = new LongSparseArray<ContactInfo>();
             final LongSparseArray<User> _collectionUserContact = new LongSparseArray<User>();
             final ArrayMap<String, Message2> _collectionReplyMessage = new ArrayMap<String, Message2>();
@@ -498,7 +531,7 @@ public final class GroupDaoImpl implements GroupDao {
                 _tmpKey = _cursor.getLong(_cursorIndexOfTargetGroupUid);
               }
               if (_tmpKey != null) {
-                _collectionGroupContact.n(_tmpKey, null);
+                _collectionGroupContact.put(_tmpKey, null);
               }
               final Long _tmpKey_1;
               if (_cursor.isNull(_cursorIndexOfTargetUserUid)) {
@@ -507,7 +540,7 @@ public final class GroupDaoImpl implements GroupDao {
                 _tmpKey_1 = _cursor.getLong(_cursorIndexOfTargetUserUid);
               }
               if (_tmpKey_1 != null) {
-                _collectionUserContact.n(_tmpKey_1, null);
+                _collectionUserContact.put(_tmpKey_1, null);
               }
               final String _tmpKey_2;
               if (_cursor.isNull(_cursorIndexOfReplyMessageId)) {
@@ -552,7 +585,7 @@ public final class GroupDaoImpl implements GroupDao {
                 _tmpKey_6 = _cursor.getLong(_cursorIndexOfSenderUserUid);
               }
               if (_tmpKey_6 != null) {
-                _collectionSender.n(_tmpKey_6, null);
+                _collectionSender.put(_tmpKey_6, null);
               }
             }
             _cursor.moveToPosition(-1);
@@ -600,7 +633,7 @@ public final class GroupDaoImpl implements GroupDao {
                   _tmp_1 = _cursor.getLong(_cursorIndexOfDateTime);
                 }
                 final Date _tmpDateTime;
-                _tmpDateTime = dateConverter.b(_tmp_1);
+                _tmpDateTime = dateConverter.toDate(_tmp_1);
                 final long _tmpInConversationUid;
                 _tmpInConversationUid = _cursor.getLong(_cursorIndexOfInConversationUid);
                 final String _tmpBody;
@@ -697,7 +730,7 @@ public final class GroupDaoImpl implements GroupDao {
                     _tmpKey_11 = _cursor.getLong(_cursorIndexOfSenderUserUid);
                   }
                   if (_tmpKey_11 != null) {
-                    _tmpSender = _collectionSender.i(_tmpKey_11);
+                    _tmpSender = _collectionSender.get(_tmpKey_11);
                   }  else  {
                     _tmpSender = null;
                   }
@@ -715,7 +748,7 @@ public final class GroupDaoImpl implements GroupDao {
                   _tmpKey_12 = _cursor.getLong(_cursorIndexOfTargetGroupUid);
                 }
                 if (_tmpKey_12 != null) {
-                  _tmpTargetGroup = _collectionGroupContact.i(_tmpKey_12);
+                  _tmpTargetGroup = _collectionGroupContact.get(_tmpKey_12);
                 }  else  {
                   _tmpTargetGroup = null;
                 }
@@ -729,28 +762,28 @@ public final class GroupDaoImpl implements GroupDao {
                   _tmpKey_13 = _cursor.getLong(_cursorIndexOfTargetUserUid);
                 }
                 if (_tmpKey_13 != null) {
-                  _tmpTargetUser = _collectionUserContact.i(_tmpKey_13);
+                  _tmpTargetUser = _collectionUserContact.get(_tmpKey_13);
                 }  else  {
                   _tmpTargetUser = null;
                 }
               }
               _item = new ConversationDetails(_tmpConversationContact,_tmpTargetGroup,null,_tmpDisplayMessage,_tmpUnreadMessageCount);
-              _item.k(_tmpTargetUser);;
+              _item.setUser(_tmpTargetUser);;
               _result.add(_item);
             }
-            database.C();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
 
       @Override
       public void finalize() {
-        _statement.x();
+        _statement.release();
       }
     });
   }
@@ -758,26 +791,26 @@ public final class GroupDaoImpl implements GroupDao {
   @Override
   public LiveData<ContactInfo> observeByUidAndServerName(final long uid, final String serverName) {
     final String _sql = "SELECT * FROM `Group` where uid = ? and serverName = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.q0(_argIndex, uid);
+    _statement.bindLong(_argIndex, uid);
     _argIndex = 2;
     if (serverName == null) {
-      _statement.E0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.i0(_argIndex, serverName);
+      _statement.bindString(_argIndex, serverName);
     }
-    return database.m().e(new String[]{"Group"}, false, new Callable<ContactInfo>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"Group"}, false, new Callable<ContactInfo>() {
       @Override
       public ContactInfo call() throws Exception {
-        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfServerName = CursorUtil.e(_cursor, "serverName");
-          final int _cursorIndexOfIsExternalPartyGroupChat = CursorUtil.e(_cursor, "isExternalPartyGroupChat");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfServerName = CursorUtil.getColumnIndexOrThrow(_cursor, "serverName");
+          final int _cursorIndexOfIsExternalPartyGroupChat = CursorUtil.getColumnIndexOrThrow(_cursor, "isExternalPartyGroupChat");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
           final ContactInfo _result;
           if(_cursor.moveToFirst()) {
             final long _tmpUid;
@@ -818,7 +851,7 @@ public final class GroupDaoImpl implements GroupDao {
 
       @Override
       public void finalize() {
-        _statement.x();
+        _statement.release();
       }
     });
   }
@@ -827,24 +860,24 @@ public final class GroupDaoImpl implements GroupDao {
   public Object existsByIdAndServerName(final String id, final String serverName,
       Continuation<? super Boolean> continuation) {
     final String _sql = "SELECT EXISTS(SELECT * FROM `Group` where id = ? and serverName = ?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (id == null) {
-      _statement.E0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.i0(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     _argIndex = 2;
     if (serverName == null) {
-      _statement.E0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.i0(_argIndex, serverName);
+      _statement.bindString(_argIndex, serverName);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<Boolean>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
-        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final Boolean _result;
           if(_cursor.moveToFirst()) {
@@ -861,38 +894,38 @@ public final class GroupDaoImpl implements GroupDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.x();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   public final void loadUsers(final LongSparseArray<User> _map) {
-    if (_map.l()) {
+    if (_map.isEmpty()) {
       return;
     }
     // Too many keys for a single statement: load them in chunks.
-    if (_map.r() > 999) {
-      RelationUtil.b(_map, false, chunk -> loadUsersInChunks(chunk));
+    if (_map.size() > 999) {
+      RelationUtil.recursiveFetchLongSparseArray(_map, false, chunk -> loadUsersInChunks(chunk));
       return;
     }
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `uid`,`id`,`serverName`,`firstName`,`lastName`,`externalIdentifier` FROM `User` WHERE `uid` IN (");
-    final int _inputSize = _map.r();
-    StringUtil.a(_stringBuilder, _inputSize);
+    final int _inputSize = _map.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.h(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.r(); i++) {
-      final long _item = _map.m(i);
-      _stmt.q0(_argIndex, _item);
+    for (int i = 0; i < _map.size(); i++) {
+      final long _item = _map.keyAt(i);
+      _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = DBUtil.c(database, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.d(_cursor, "uid");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "uid");
       final int _cursorIndexOfUid = 0;
       final int _cursorIndexOfId = 1;
       final int _cursorIndexOfServerName = 2;
@@ -905,7 +938,7 @@ public final class GroupDaoImpl implements GroupDao {
       while(_cursor.moveToNext()) {
         final long _tmpKey;
         _tmpKey = _cursor.getLong(_itemKeyIndex);
-        if (_map.e(_tmpKey)) {
+        if (_map.containsKey(_tmpKey)) {
           final User _item_1;
           final long _tmpUid;
           _tmpUid = _cursor.getLong(_cursorIndexOfUid);
@@ -940,7 +973,7 @@ public final class GroupDaoImpl implements GroupDao {
             _tmpExternalIdentifier = _cursor.getString(_cursorIndexOfExternalIdentifier);
           }
           _item_1 = new User(_tmpUid,_tmpId,_tmpServerName,_tmpFirstName,_tmpLastName,_tmpExternalIdentifier);
-          _map.n(_tmpKey, _item_1);
+          _map.put(_tmpKey, _item_1);
         }
       }
     } finally {
@@ -949,31 +982,31 @@ public final class GroupDaoImpl implements GroupDao {
   }
 
   public final void loadGroups(final LongSparseArray<ContactInfo> _map) {
-    if (_map.l()) {
+    if (_map.isEmpty()) {
       return;
     }
     // Too many keys for a single statement: load them in chunks.
-    if (_map.r() > 999) {
-      RelationUtil.b(_map, false, chunk -> loadGroupsInChunks(chunk));
+    if (_map.size() > 999) {
+      RelationUtil.recursiveFetchLongSparseArray(_map, false, chunk -> loadGroupsInChunks(chunk));
       return;
     }
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `uid`,`id`,`name`,`serverName`,`isExternalPartyGroupChat`,`type` FROM `Group` WHERE `uid` IN (");
-    final int _inputSize = _map.r();
-    StringUtil.a(_stringBuilder, _inputSize);
+    final int _inputSize = _map.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.h(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.r(); i++) {
-      final long _item = _map.m(i);
-      _stmt.q0(_argIndex, _item);
+    for (int i = 0; i < _map.size(); i++) {
+      final long _item = _map.keyAt(i);
+      _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = DBUtil.c(database, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.d(_cursor, "uid");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "uid");
       final int _cursorIndexOfUid = 0;
       final int _cursorIndexOfId = 1;
       final int _cursorIndexOfName = 2;
@@ -986,7 +1019,7 @@ public final class GroupDaoImpl implements GroupDao {
       while(_cursor.moveToNext()) {
         final long _tmpKey;
         _tmpKey = _cursor.getLong(_itemKeyIndex);
-        if (_map.e(_tmpKey)) {
+        if (_map.containsKey(_tmpKey)) {
           final ContactInfo _item_1;
           final long _tmpUid;
           _tmpUid = _cursor.getLong(_cursorIndexOfUid);
@@ -1015,7 +1048,7 @@ public final class GroupDaoImpl implements GroupDao {
           final int _tmpType;
           _tmpType = _cursor.getInt(_cursorIndexOfType);
           _item_1 = new ContactInfo(_tmpUid,_tmpId,_tmpName,_tmpServerName,_tmpIsExternalPartyGroupChat,_tmpType);
-          _map.n(_tmpKey, _item_1);
+          _map.put(_tmpKey, _item_1);
         }
       }
     } finally {
@@ -1030,29 +1063,29 @@ public final class GroupDaoImpl implements GroupDao {
     }
     // Too many keys for a single statement: load them in chunks.
     if (_map.size() > 999) {
-      RelationUtil.a(_map, false, chunk -> loadMessagesInChunks(chunk));
+      RelationUtil.recursiveFetchArrayMap(_map, false, chunk -> loadMessagesInChunks(chunk));
       return;
     }
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `messageId`,`inConversationUid`,`dateTime`,`body`,`state`,`replyMessageId`,`isIncoming`,`isRead`,`senderUserUid`,`isSms` FROM `Message` WHERE `messageId` IN (");
     final int _inputSize = __mapKeySet.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.h(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : __mapKeySet) {
       if (_item == null) {
-        _stmt.E0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.i0(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    final Cursor _cursor = DBUtil.c(database, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.d(_cursor, "messageId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "messageId");
       final int _cursorIndexOfMessageId = 0;
       final int _cursorIndexOfInConversationUid = 1;
       final int _cursorIndexOfDateTime = 2;
@@ -1090,7 +1123,7 @@ public final class GroupDaoImpl implements GroupDao {
             _tmp = _cursor.getLong(_cursorIndexOfDateTime);
           }
           final Date _tmpDateTime;
-          _tmpDateTime = dateConverter.b(_tmp);
+          _tmpDateTime = dateConverter.toDate(_tmp);
           final String _tmpBody;
           if (_cursor.isNull(_cursorIndexOfBody)) {
             _tmpBody = null;
@@ -1135,29 +1168,29 @@ public final class GroupDaoImpl implements GroupDao {
     }
     // Too many keys for a single statement: load them in chunks.
     if (_map.size() > 999) {
-      RelationUtil.a(_map, false, chunk -> loadAttachmentsInChunks(chunk));
+      RelationUtil.recursiveFetchArrayMap(_map, false, chunk -> loadAttachmentsInChunks(chunk));
       return;
     }
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `inMessageId`,`id`,`size`,`name`,`fileType`,`attachmentType` FROM `Attachment` WHERE `inMessageId` IN (");
     final int _inputSize = __mapKeySet.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.h(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : __mapKeySet) {
       if (_item == null) {
-        _stmt.E0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.i0(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    final Cursor _cursor = DBUtil.c(database, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.d(_cursor, "inMessageId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "inMessageId");
       final int _cursorIndexOfInMessageId = 0;
       final int _cursorIndexOfId = 1;
       final int _cursorIndexOfSize = 2;
@@ -1220,29 +1253,29 @@ public final class GroupDaoImpl implements GroupDao {
     }
     // Too many keys for a single statement: load them in chunks.
     if (_map.size() > 999) {
-      RelationUtil.a(_map, false, chunk -> loadLocationsInChunks(chunk));
+      RelationUtil.recursiveFetchArrayMap(_map, false, chunk -> loadLocationsInChunks(chunk));
       return;
     }
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `inMessageId`,`isLive`,`latitude`,`longitude` FROM `Location` WHERE `inMessageId` IN (");
     final int _inputSize = __mapKeySet.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.h(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : __mapKeySet) {
       if (_item == null) {
-        _stmt.E0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.i0(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    final Cursor _cursor = DBUtil.c(database, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.d(_cursor, "inMessageId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "inMessageId");
       final int _cursorIndexOfInMessageId = 0;
       final int _cursorIndexOfIsLive = 1;
       final int _cursorIndexOfLatitude = 2;
@@ -1299,29 +1332,29 @@ public final class GroupDaoImpl implements GroupDao {
     }
     // Too many keys for a single statement: load them in chunks.
     if (_map.size() > 999) {
-      RelationUtil.a(_map, false, chunk -> loadSystemMessagesInChunks(chunk));
+      RelationUtil.recursiveFetchArrayMap(_map, false, chunk -> loadSystemMessagesInChunks(chunk));
       return;
     }
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `inMessageId`,`userInvolvedUid`,`type`,`usersInvolvedUid`,`oldDisplay`,`details` FROM `SystemMessage` WHERE `inMessageId` IN (");
     final int _inputSize = __mapKeySet.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.h(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : __mapKeySet) {
       if (_item == null) {
-        _stmt.E0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.i0(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    final Cursor _cursor = DBUtil.c(database, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.d(_cursor, "inMessageId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "inMessageId");
       final int _cursorIndexOfInMessageId = 0;
       final int _cursorIndexOfUserInvolvedUid = 1;
       final int _cursorIndexOfType = 2;
@@ -1379,32 +1412,32 @@ public final class GroupDaoImpl implements GroupDao {
 
   private Unit loadUsersInChunks(final LongSparseArray<User> chunk) {;
     loadUsers(chunk);
-    return Unit.a;
+    return Unit.INSTANCE;
   }
 
   private Unit loadGroupsInChunks(final LongSparseArray<ContactInfo> chunk) {;
     loadGroups(chunk);
-    return Unit.a;
+    return Unit.INSTANCE;
   }
 
   private Unit loadMessagesInChunks(final ArrayMap<String, Message2> chunk) {;
     loadMessages(chunk);
-    return Unit.a;
+    return Unit.INSTANCE;
   }
 
   private Unit loadAttachmentsInChunks(final ArrayMap<String, Attachment> chunk) {;
     loadAttachments(chunk);
-    return Unit.a;
+    return Unit.INSTANCE;
   }
 
   private Unit loadLocationsInChunks(final ArrayMap<String, Location2> chunk) {;
     loadLocations(chunk);
-    return Unit.a;
+    return Unit.INSTANCE;
   }
 
   private Unit loadSystemMessagesInChunks(final ArrayMap<String, SystemMessage> chunk) {;
     loadSystemMessages(chunk);
-    return Unit.a;
+    return Unit.INSTANCE;
   }
 
   public static void loadUsersOf(final GroupDaoImpl group, final LongSparseArray users) {

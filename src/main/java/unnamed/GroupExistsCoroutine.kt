@@ -8,5 +8,5 @@ class GroupExistsCoroutine(
     private val serverUid: String
 ) : suspend (CoroutineScope) -> Boolean {
 
-    override suspend fun invoke(scope: CoroutineScope): Boolean = repository.isGroupExists2(groupUid, serverUid)
+    override suspend fun invoke(scope: CoroutineScope): Boolean = repository.isGroupExists(groupUid, serverUid)
 }

@@ -7,7 +7,8 @@ import android.widget.ImageView
 import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import com.android.volley.VolleyError
 import com.welsanor.messaging.R
@@ -19,13 +20,13 @@ import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smackx.muc.MultiUserChat
 import org.jivesoftware.smackx.muc.MultiUserChatManager
 
-class GroupInfoViewModel(private val mRepository: MessageRepository2, private val context: Application, private val arguments: Bundle?) : ViewModelBase() {
+class GroupInfoViewModel(private val mRepository: MessageRepository2, private val context: Application, private val arguments: Bundle?) : ViewModel() {
     val conversation: LiveData<ConversationDetails?>
     val members: LiveData<List<ParticipantInfo>>
-    val room: LiveData<Group>
+    val room: LiveData<ContactInfo>
     private lateinit var _mConversation: LiveData<ConversationDetails?>
     private val membersSource: LiveData<List<ParticipantInfo>>
-    private val roomSource: LiveData<Group>
+    private val roomSource: LiveData<ContactInfo>
     val participantsSource: LiveData<List<MessageWithDetails>>
     val unmutedCount: LiveData<Int>
     val lastUnmutedIndex: LiveData<Int>
@@ -35,42 +36,36 @@ class GroupInfoViewModel(private val mRepository: MessageRepository2, private va
             setConversation(arguments.getSerializable("conversation_detail") as ConversationDetails)
         }
         conversation = _mConversation
-        membersSource = Transformations.switchMap(_mConversation) { c: ConversationDetails? ->
-            if (c != null && c.group != null) return@switchMap mRepository.getMembers(
-                c.group!!.id
+        membersSource = _mConversation.switchMap { c: ConversationDetails? ->
+            if (c != null && c.group != null) return@switchMap mRepository.observeParticipantsByGroup(
+                c.group!!.uid
             )
             null
         }
         members = membersSource
-        roomSource = Transformations.switchMap(_mConversation) { c: ConversationDetails? ->
+        roomSource = _mConversation.switchMap { c: ConversationDetails? ->
             if (c != null && c.group != null) {
                 val group = c.group!!
-                return@switchMap mRepository.getRoom(group.id, group.name ?: "")
+                return@switchMap mRepository.observeGroup(group.uid, group.serverName ?: "")
             }
             null
         }
         room = roomSource
-        participantsSource = Transformations.switchMap(_mConversation) { c: ConversationDetails? ->
-            if (c != null && c.conversation != null) return@switchMap mRepository.getParticipants(
-                c.conversation!!.id
+        participantsSource = _mConversation.switchMap { c: ConversationDetails? ->
+            if (c != null && c.conversation != null) return@switchMap mRepository.observeMessagesByConversation(
+                c.conversation!!.uid
             )
             null
         }
-        unmutedCount = Transformations.switchMap(
-            participantsSource,
-            UnmutedCountMapper()
-        )
-        lastUnmutedIndex = Transformations.switchMap(
-            participantsSource,
-            LastUnmutedIndexMapper()
-        )
+        unmutedCount = participantsSource.switchMap(UnmutedCountMapper()::apply)
+        lastUnmutedIndex = participantsSource.switchMap(LastUnmutedIndexMapper()::apply)
     }
 
     fun deleteConversation(callback: () -> Unit) {
-        val name = if (room.value == null) null else room.value!!.name
-        val roomId = if (room.value == null) null else room.value!!.uniqueId
+        val name = if (room.value == null) null else room.value!!.serverName
+        val roomId = if (room.value == null) null else room.value!!.roomId
         deleteConversationInDatabase()
-        MessagingUtils.enableGroupNotification(context, roomId, name)
+        MessagingUtils.setNotificationEnabled(context, roomId, name, true)
         callback()
     }
 
@@ -80,18 +75,17 @@ class GroupInfoViewModel(private val mRepository: MessageRepository2, private va
             val xmpp = manager.getConnection()
             return if (xmpp != null) MultiUserChatManager.getInstanceFor(xmpp)
                 .getMultiUserChat(
-                    JidUtils.toBareJid(
-                        if (room.value == null) "" else room.value!!.getJid(context)
-                            ?: ""
+                    JidUtils.toEntityBareJid(
+                        if (room.value == null) "" else DomainManager.getGroupJid(context, room.value!!.roomId, room.value!!.serverName)
                     )
                 ) else null
         }
 
     fun setConversation(conversation: ConversationDetails) {
         if (!::_mConversation.isInitialized) {
-            _mConversation = mRepository.getConversationSource(
-                conversation.conversation?.id ?: return
-            )
+            _mConversation = mRepository.observeConversationById(
+                conversation.conversation?.uid ?: return
+            ) as LiveData<ConversationDetails?>
         }
     }
 
@@ -128,10 +122,10 @@ class GroupInfoViewModel(private val mRepository: MessageRepository2, private va
     fun kickUser(pos: Int) {
         val params: MutableMap<String, String> = HashMap()
         val member = members.value?.get(pos)
-        params["unique_id"] = room.value?.uniqueId ?: ""
-        params["username"] = member?.user?.username ?: ""
+        params["unique_id"] = room.value?.roomId ?: ""
+        params["username"] = member?.user?.id ?: ""
         val requestType: ApiRequest.RequestType = ApiRequest.RequestType.GroupMemberRemove
-        val callback: ApiRequest.Callback = KickUserResponseListener(
+        val callback: ApiRequest.ResponseLogger = KickUserResponseListener(
             requestType, this, member
         )
         val errorListener: ApiRequest.ErrorHandler = KickUserErrorListener(requestType, context)
@@ -149,10 +143,10 @@ class GroupInfoViewModel(private val mRepository: MessageRepository2, private va
     fun makeUserAdmin(pos: Int) {
         val params: MutableMap<String, String> = HashMap()
         val member = members.value?.get(pos)
-        params["unique_id"] = room.value?.uniqueId ?: ""
-        params["username"] = member?.user?.username ?: ""
+        params["unique_id"] = room.value?.roomId ?: ""
+        params["username"] = member?.user?.id ?: ""
         val requestType: ApiRequest.RequestType = ApiRequest.RequestType.GroupMemberToAdmin
-        val callback: ApiRequest.Callback = MakeAdminResponseListener(
+        val callback: ApiRequest.ResponseLogger = MakeAdminResponseListener(
             requestType, this, member
         )
         val errorListener: ApiRequest.ErrorHandler =
@@ -177,8 +171,8 @@ class GroupInfoViewModel(private val mRepository: MessageRepository2, private va
     }
 
     fun loadAvatar(ivAvatar: ImageView) {
-        val uniqueId = _mConversation.value?.group?.uniqueId ?: ""
-        ImageLoader.load(
+        val uniqueId = _mConversation.value?.group?.roomId ?: ""
+        ContactSyncHelper.loadAvatar(
             context,
             ivAvatar,
             uniqueId,
@@ -191,21 +185,21 @@ class GroupInfoViewModel(private val mRepository: MessageRepository2, private va
     internal class KickUserResponseListener(
         requestType: ApiRequest.RequestType,
         private val viewModel: GroupInfoViewModel, private val member: ParticipantInfo?
-    ) : ApiRequest.Callback(requestType) {
+    ) : ApiRequest.ResponseLogger(requestType) {
         override fun onResponse(response: JSONObject) {
             super.onResponse(response)
             if (response.getBoolean("success")) {
                 val application = viewModel.context
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
                     if (viewModel._mConversation.value == null) return@launch
-                    val userName = DomainManager.getFullUsername(
-                        application, member?.user?.username ?: "",
-                        member?.user?.domain ?: ""
+                    val userName = DomainManager.getPrivateJid(
+                        application, member?.user?.id ?: "",
+                        member?.user?.serverName ?: ""
                     )
-                    val groupJid = viewModel.room.value?.getJid(application) ?: ""
+                    val groupJid = viewModel.room.value?.let { DomainManager.getGroupJid(application, it.roomId, it.serverName) } ?: ""
                     val groupAction = Message(JidUtils.toJid(groupJid), Message.Type.groupchat)
                     groupAction.addExtension(
-                        if (DomainManager.isMultiDomainEnabled(application)) GroupMessageExtension(
+                        if (DomainManager.isCrossSiteEnabled(application)) GroupMessageExtension(
                             userName,
                             viewModel.room.value?.name ?: ""
                         ) else GroupMessageExtension(userName)
@@ -213,21 +207,21 @@ class GroupInfoViewModel(private val mRepository: MessageRepository2, private va
                     groupAction.stanzaId =
                         MessagingUtils.getInstance().generateId(application)
                     val xmpp: XmppManager = XmppManager.getInstance(application)
-                    xmpp.sendStanza(groupAction, viewModel.multiUserChat)
-                    member?.participant?.let { viewModel.mRepository.removeParticipant(it) }
+                    xmpp.sendMessage(groupAction, viewModel.multiUserChat)
+                    member?.participant?.let { viewModel.mRepository.deleteParticipant(it) }
                     val directAction = Message(JidUtils.toJid(userName), Message.Type.normal)
                     directAction.addExtension(
-                        if (DomainManager.isMultiDomainEnabled(application)) DomainExtension(
+                        if (DomainManager.isCrossSiteEnabled(application)) DomainExtension(
                             groupJid, viewModel.room.value?.name
                         ) else DomainExtension(groupJid)
                     )
-                    val defaultDomain = DomainManager.getDefaultDomain(application)
+                    val defaultDomain = DomainManager.getDomain(application)
                     if (defaultDomain.length > 0) {
                         directAction.addExtension(DefaultDomainExtension(defaultDomain))
                     }
                     directAction.stanzaId =
                         MessagingUtils.getInstance().generateId(application)
-                    xmpp.sendStanza(directAction, null)
+                    xmpp.sendMessage(directAction, null)
                 }
             }
         }
@@ -243,7 +237,7 @@ class GroupInfoViewModel(private val mRepository: MessageRepository2, private va
     internal class MakeAdminResponseListener(
         requestType: ApiRequest.RequestType,
         private val viewModel: GroupInfoViewModel, private val member: ParticipantInfo?
-    ) : ApiRequest.Callback(requestType) {
+    ) : ApiRequest.ResponseLogger(requestType) {
         override fun onResponse(response: JSONObject) {
             super.onResponse(response)
             if (response.getBoolean("success")) {
@@ -253,7 +247,7 @@ class GroupInfoViewModel(private val mRepository: MessageRepository2, private va
                         Logger.warning("ChatRoom does not have MUC")
                         return@launch
                     }
-                    val roomJid = viewModel.room.value?.getJid(application) ?: ""
+                    val roomJid = viewModel.room.value?.let { DomainManager.getGroupJid(application, it.roomId, it.serverName) } ?: ""
                     val groupAction = Message(JidUtils.toJid(roomJid), Message.Type.groupchat)
                     groupAction.addExtension(
                         GroupUpdateExtension(
@@ -262,7 +256,7 @@ class GroupInfoViewModel(private val mRepository: MessageRepository2, private va
                         )
                     )
                     val xmpp: XmppManager = XmppManager.getInstance(application)
-                    xmpp.sendStanza(groupAction, viewModel.multiUserChat)
+                    xmpp.sendMessage(groupAction, viewModel.multiUserChat)
 
                     // update local db
                     member?.participant?.isAdmin = true
@@ -284,7 +278,7 @@ class GroupInfoViewModel(private val mRepository: MessageRepository2, private va
         override fun apply(input: List<MessageWithDetails>): LiveData<Int> {
             val count = MutableLiveData<Int>()
             count.value = input.count {
-                it.attachment != null && it.attachment?.deleted == false
+                it.attachment != null && it.attachment?.existsLocally(false) == true
             }
             return count
         }
@@ -296,7 +290,7 @@ class GroupInfoViewModel(private val mRepository: MessageRepository2, private va
             val index = MutableLiveData<Int>()
             index.value = -1
             for ((pos, message) in input.withIndex()) {
-                if (message.attachment != null && message.attachment?.deleted == false) {
+                if (message.attachment != null && message.attachment?.existsLocally(false) == true) {
                     index.value = pos
                 }
             }

@@ -1,8 +1,11 @@
 package unnamed
 
 import android.content.Context
+import com.welsanor.messaging.crosssite.DomainManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.XMPPException
@@ -12,8 +15,8 @@ import org.jivesoftware.smackx.muc.MultiUserChatManager
  * Responsible for joining groups
  */
 object GroupJoiner {
-    private val job = x64.b()
-    private val scope = CoroutineScope(as0.b() + job)
+    private val job = SupervisorJob()
+    private val scope = CoroutineScope(Dispatchers.IO + job)
 
     interface JoinCallback {
         fun onJoined()
@@ -24,14 +27,14 @@ object GroupJoiner {
         Logger.d("Thread : ${Thread.currentThread().name}")
         Logger.d("execute($group)")
 
-        val contains1 = MessagingUtils.getInstance().pendingList.contains(group.getBareJid(context))
+        val contains1 = MessagingUtils.getInstance().pendingList.contains(DomainManager.getGroupJid(context, group.getRoomId(), group.getServerName()))
         val preference1 = MessagingUtils.getInstance()
-                .getBooleanPreference(context, group.getBareJid(context))
+                .getBooleanPreference(context, DomainManager.getGroupJid(context, group.getRoomId(), group.getServerName()))
 
         if (contains1 || preference1) {
-            val contains = MessagingUtils.getInstance().pendingList.contains(group.getBareJid(context))
+            val contains = MessagingUtils.getInstance().pendingList.contains(DomainManager.getGroupJid(context, group.getRoomId(), group.getServerName()))
             val pk = MessagingUtils.getInstance()
-            Logger.d("Not processing join group. $contains, ${pk.getBooleanPreference(context, group.getBareJid(context))}")
+            Logger.d("Not processing join group. $contains, ${pk.getBooleanPreference(context, DomainManager.getGroupJid(context, group.getRoomId(), group.getServerName()))}")
             return@launch
         }
 
@@ -48,7 +51,7 @@ object GroupJoiner {
             Logger.d("joining $group, $fullJid")
 
             val manager = MultiUserChatManager.getInstanceFor(connection)
-            val muc = manager.getMultiUserChat(JidUtils.toEntityBareJid(group.getBareJid(context)))
+            val muc = manager.getMultiUserChat(JidUtils.toEntityBareJid(DomainManager.getGroupJid(context, group.getRoomId(), group.getServerName())))
 
             if (fullJid!!.isNotEmpty()) {
                 try {
@@ -82,7 +85,7 @@ object GroupJoiner {
     @JvmStatic
     fun joinAllGroups(context: Context, callback: JoinCallback?): Job = scope.launch {
         Logger.d("execute()")
-        val allGroups = MessageRepository.getInstance(context).allGroups2()
+        val allGroups = MessageRepository.getInstance(context).getAllGroups()
         for (group in allGroups) {
             joinGroup(context, group, callback)
         }

@@ -10,16 +10,16 @@ object GroupListLoader {
     }
 
     fun fetchGroups(context: Context, start: Int, limit: Int, callback: GroupListCallback?) {
-        val client = ApiClient.getInstance(context)
-        client.send(
-                ApiRequest(client!!,
-                ApiRequest.Type.GetGroupsList,
+        val client = AddressUtils.getInstance(context)
+        client.addRequest(
+                ApiRequest(client,
+                ApiRequest.RequestType.GetGroupsList,
                 mapOf("start" to start.toString(), "limit" to limit.toString()),
                 null,
-                GroupsResponseListener(ApiRequest.Type.GetGroupsList, callback),
+                GroupsResponseListener(ApiRequest.RequestType.GetGroupsList, callback),
                 GroupsErrorListener(context,
                         client,
-                        ApiRequest.Type.GetGroupsList,
+                        ApiRequest.RequestType.GetGroupsList,
                         callback))
         )
     }

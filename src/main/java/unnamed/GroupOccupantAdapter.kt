@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welsanor.frsiplibrary.custom.views.PresenceView
 import com.welsanor.messaging.R
+import com.welsanor.messaging.crosssite.DomainManager
 import org.json.JSONObject
 
 class GroupOccupantAdapter(
@@ -41,12 +42,12 @@ class GroupOccupantAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val g = items[position]
         holder.nameView.text =
-            if (g.user().isMe(appContext))
+            if (g.user.isOnDevice(appContext))
                 appContext.getString(R.string.you)
             else
-                g.user().displayName(appContext)
+                g.user.getDisplayName(appContext)
 
-        if (g.user().isSms()) {
+        if (g.user.isExternal) {
             holder.nameView.setTextColor(
                 ContextCompat.getColor(
                     context,
@@ -63,27 +64,27 @@ class GroupOccupantAdapter(
         }
 
         holder.serverView.apply {
-            visibility = if (g.user().isServerContact(appContext)) {
+            visibility = if (!DomainManager.isLocalServer(appContext, g.user.serverName)) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
-            text = appContext.getString(R.string.on_server, g.user().serverName())
+            text = appContext.getString(R.string.on_server, g.user.serverName)
         }
-        ContactSyncHelper.loadInto(
+        ContactSyncHelper.loadAvatar(
             context, holder.avatar,
-            if (g.user().isServerContact(context))
-                g.user().avatarUri(context)
+            if (!DomainManager.isLocalServer(context, g.user.serverName))
+                g.user.jid
             else
-                g.user().id(), false
+                g.user.id, false
         )
-        holder.ownerView.visibility = if ((g).role().isOwner()) {
+        holder.ownerView.visibility = if (g.participant.isAdmin) {
             View.VISIBLE
         } else {
             View.INVISIBLE
         }
 
-       bindPresence(holder, g.user())
+       bindPresence(holder, g.user)
 
         // handle item click
         holder.rootLayout.setOnClickListener {
@@ -105,14 +106,14 @@ class GroupOccupantAdapter(
             )) {
             if (presences.isEmpty()) {
                 holder.presenceView.visibility = View.GONE
-            } else if (presences.containsKey(el.id())) {
-                val presence = presences[el.id()]
+            } else if (presences.containsKey(el.id)) {
+                val presence = presences[el.id]
                 val i = presence?.getInt("state") ?: 0
                 if (i == 0) {
                     holder.presenceView.visibility = View.GONE
                 } else {
                     holder.presenceView.visibility = View.VISIBLE
-                    holder.presenceView.setStatus(i, isSmall = true)
+                    holder.presenceView.setStatusIconOnly(i)
                 }
             } else {
                 holder.presenceView.visibility = View.GONE

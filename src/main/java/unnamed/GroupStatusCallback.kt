@@ -1,10 +1,12 @@
 package unnamed
 
+import unnamed.MessagingDatabaseHelper.Companion.MessageInfo
+
 class GroupStatusCallback(
-    private val callback: (List<MessageStatusResponse.Result.Status>?) -> Unit
+    private val callback: (List<MessageInfo>) -> Unit
 ) : MessageStatusRequest.GroupChatMsgStatusCallback {
 
-    override fun onGroupStatusReceived(list: List<MessageStatusResponse.Result.Status>?) {
+    override fun onGroupStatusReceived(list: List<MessageInfo>?) {
         var size: Int
         val str = "MessageStatusRequest.getStatusForGroupMessage, result size:%d"
         if (list != null) {
@@ -13,7 +15,7 @@ class GroupStatusCallback(
             size = 0
         }
         Logger.debug(str, Integer.valueOf(size))
-        this.callback(list)
+        this.callback(list ?: emptyList())
     }
 
     override fun onFailure(error: String) {

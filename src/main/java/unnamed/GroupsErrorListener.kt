@@ -5,10 +5,10 @@ import com.android.volley.VolleyError
 
 class GroupsErrorListener(
     context: Context,
-    apiClient: ApiClient,
-    type: ApiRequest.Type,
+    apiClient: AddressUtils,
+    type: ApiRequest.RequestType,
     private val callback: GroupListLoader.GroupListCallback?
-): ApiRequest.ApiErrorListener(context, apiClient, type) {
+): ApiRequest.ErrorHandler(context, apiClient, type) {
     override fun onErrorResponse(error: VolleyError) {
         super.onErrorResponse(error)
         callback?.onError(error.message.orEmpty())

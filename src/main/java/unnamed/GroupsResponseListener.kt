@@ -4,9 +4,9 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class GroupsResponseListener(
-    type: ApiRequest.Type,
+    type: ApiRequest.RequestType,
     private val callback: GroupListLoader.GroupListCallback?
-): ApiRequest.ApiResponseListener(type) {
+): ApiRequest.ResponseLogger(type) {
     override fun onResponse(response: JSONObject) {
         super.onResponse(response)
         try {

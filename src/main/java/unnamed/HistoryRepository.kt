@@ -20,7 +20,7 @@ class HistoryRepository(
             return INSTANCE ?: synchronized(this) {
                 INSTANCE ?: HistoryRepository(
                     CallsLocalDataSource(
-                        CallDatabase.getInstance(app).callDao
+                        CallDatabase.Companion().getDatabase(app).callDao()
                     )
                 ).also { INSTANCE = it }
             }
@@ -39,7 +39,7 @@ class HistoryRepository(
         }
     }
 
-    override fun getCallLogs(owner: String, mode: Int): LiveData<List<CallLog>> {
+    override fun getCallLogs(owner: String, mode: Int): LiveData<List<CallLogEntry>> {
         return localDataSource.getCallLogs(owner, mode)
     }
 }

@@ -4,10 +4,10 @@ import kotlinx.coroutines.CoroutineScope
 
 class InsertConversationCoroutine(
     private val repository: MessageRepository,
-    private val conversation: Conversation
-) : suspend (CoroutineScope) -> Conversation {
+    private val conversation: ConversationGroup
+) : suspend (CoroutineScope) -> ConversationGroup {
 
-    override suspend fun invoke(scope: CoroutineScope): Conversation {
-        return repository.insertConversation(conversation)
+    override suspend fun invoke(scope: CoroutineScope): ConversationGroup {
+        return repository.insertConversationSuspend(conversation)
     }
 }

@@ -8,6 +8,6 @@ class InsertMessageCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        repository.insertMessage(message)
+        repository.insertMsgSuspend(message)
     }
 }

@@ -5,9 +5,9 @@ import kotlinx.coroutines.CoroutineScope
 class InsertUserCoroutine(
     private val repository: MessageRepository,
     private val user: User
-) : suspend (CoroutineScope) -> User {
+) : suspend (CoroutineScope) -> User? {
 
-    override suspend fun invoke(scope: CoroutineScope): User {
-        return repository.insertUser(user)
+    override suspend fun invoke(scope: CoroutineScope): User? {
+        return repository.insertUserSuspend(user)
     }
 }

@@ -19,11 +19,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import com.welsanor.meetMe.R
 import com.welsanor.meetMe.conference.details.participants.invite.InviteGroupActivity
 import com.google.android.material.textfield.TextInputLayout
 
-abstract class InviteParticipantDialog : BaseDialogFragment(), InviteParticipantView {
+abstract class InviteParticipantDialog : DialogFragment(), InviteParticipantView {
     private var presenter: InviteParticipantPresenter? = null
 
     private lateinit var dialog: AlertDialog
@@ -247,5 +248,7 @@ abstract class InviteParticipantDialog : BaseDialogFragment(), InviteParticipant
 
     companion object {
         val TAG: String = InviteParticipantDialog::class.java.simpleName
+
+        fun getDialogTag(): String = TAG
     }
 }

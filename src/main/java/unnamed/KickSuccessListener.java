@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class KickSuccessListener extends ApiRequest.SuccessListener {
+public final class KickSuccessListener extends ApiRequest.ResponseLogger {
     public final ConferenceParticipantKicker.KickCallback callback;
 
     public KickSuccessListener(ApiRequest.RequestType method, ConferenceParticipantKicker.KickCallback callback) {
@@ -13,7 +15,7 @@ public final class KickSuccessListener extends ApiRequest.SuccessListener {
 
     @Override
     public void onResponse(JSONObject response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         super.onResponse(response);
 
         try {

@@ -12,14 +12,14 @@ class LaunchSyncNamesCoroutine(
         val arrayList = ArrayList<User>()
         for ((key, map2) in map) {
             val user = User(
-                username = key,
+                id = key,
                 firstName = map2["firstName"] ?: "",
                 lastName = map2["lastName"] ?: "",
-                contactId = map2["contactId"] ?: ""
+                externalIdentifier = map2["contactId"] ?: ""
             )
             arrayList.add(user)
-            MessageRepository.getUserCache().put(user.username, user)
+            MessageRepository.userCache.put(user.id, user)
         }
-        messageRepository.updateUsers(arrayList)
+        messageRepository.updateBatchUsers(arrayList)
     }
 }

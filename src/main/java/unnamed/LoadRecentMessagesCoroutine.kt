@@ -7,7 +7,7 @@ class LoadRecentMessagesCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val conversationList = repository.getConversationDetails()
+        val conversationList = repository.getConversationList()
         Logger.log("conversationList size: %s", conversationList.size)
         for (i in conversationList.indices) {
             val qRec = conversationList[i]
@@ -31,7 +31,7 @@ class LoadRecentMessagesCoroutine(
                             user.jid,
                             "",
                             20,
-                            user.nickname,
+                            user.getDisplayName(repository.context),
                             null
                         )
                 }

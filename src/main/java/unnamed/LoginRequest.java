@@ -53,7 +53,7 @@ public class LoginRequest {
                 }
             }
 
-        }, new ApiRequest.ServerErrorHandler(context, apiClient, requestType) {
+        }, new ApiRequest.ErrorHandler(context, apiClient, requestType) {
             @Override
             public void logError(VolleyError volleyError) {
                 super.logError(volleyError);

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
-import com.welsanor.meetMe.R$string;
+import com.welsanor.meetMe.R;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MeetMePasswordPresenter implements ChangePasswordPresenter {
     public final Context context;
@@ -10,9 +12,9 @@ public final class MeetMePasswordPresenter implements ChangePasswordPresenter {
     public final ChangePasswordView view;
 
     public MeetMePasswordPresenter(Context context, ChangePasswordView view, String conferenceNumber) {
-        x02.f(context, "mContext");
-        x02.f(view, "mView");
-        x02.f(conferenceNumber, "mConferenceNumber");
+        Intrinsics.checkNotNullParameter(context, "mContext");
+        Intrinsics.checkNotNullParameter(view, "mView");
+        Intrinsics.checkNotNullParameter(conferenceNumber, "mConferenceNumber");
         this.context = context;
         this.view = view;
         this.conferenceNumber = conferenceNumber;
@@ -21,31 +23,31 @@ public final class MeetMePasswordPresenter implements ChangePasswordPresenter {
 
     @Override
     public boolean changePasswords(PasswordField adminNewPass, PasswordField adminConfirmPass, PasswordField userNewPass, PasswordField userConfirmPass) {
-        x02.f(adminNewPass, "adminNewPass");
-        x02.f(adminConfirmPass, "adminConfirmPass");
-        x02.f(userNewPass, "userNewPass");
-        x02.f(userConfirmPass, "userConfirmPass");
+        Intrinsics.checkNotNullParameter(adminNewPass, "adminNewPass");
+        Intrinsics.checkNotNullParameter(adminConfirmPass, "adminConfirmPass");
+        Intrinsics.checkNotNullParameter(userNewPass, "userNewPass");
+        Intrinsics.checkNotNullParameter(userConfirmPass, "userConfirmPass");
         if (adminNewPass.isEmpty() || adminConfirmPass.isEmpty() || userNewPass.isEmpty() || userConfirmPass.isEmpty()) {
             return false;
         }
-        if (!x02.a(adminNewPass.getValue(), adminConfirmPass.getValue())) {
-            adminNewPass.setError(this.context.getString(R$string.meetme_password_doesnt_match));
-            adminConfirmPass.setError(this.context.getString(R$string.meetme_password_doesnt_match));
+        if (!Intrinsics.areEqual(adminNewPass.getValue(), adminConfirmPass.getValue())) {
+            adminNewPass.setError(this.context.getString(R.string.meetme_password_doesnt_match));
+            adminConfirmPass.setError(this.context.getString(R.string.meetme_password_doesnt_match));
             return false;
-        } else if (!x02.a(userNewPass.getValue(), userConfirmPass.getValue())) {
-            userNewPass.setError(this.context.getString(R$string.meetme_password_doesnt_match));
-            userConfirmPass.setError(this.context.getString(R$string.meetme_password_doesnt_match));
+        } else if (!Intrinsics.areEqual(userNewPass.getValue(), userConfirmPass.getValue())) {
+            userNewPass.setError(this.context.getString(R.string.meetme_password_doesnt_match));
+            userConfirmPass.setError(this.context.getString(R.string.meetme_password_doesnt_match));
             return false;
-        } else if (x02.a(adminNewPass.getValue(), userNewPass.getValue())) {
-            userNewPass.setError(this.context.getString(R$string.meetme_user_shouldnt_be_same_with_admin_password));
+        } else if (Intrinsics.areEqual(adminNewPass.getValue(), userNewPass.getValue())) {
+            userNewPass.setError(this.context.getString(R.string.meetme_user_shouldnt_be_same_with_admin_password));
             return false;
         } else {
-            MeetMeClient client = MeetMeClient.Companion.getInstance(this.context);
+            ConferenceManager client = ConferenceManager.Companion.getInstance(this.context);
             String number = this.conferenceNumber;
             String adminPassword = adminNewPass.getValue();
-            x02.e(adminPassword, "getValue(...)");
+            Intrinsics.checkNotNullExpressionValue(adminPassword, "getValue(...)");
             String userPassword = userNewPass.getValue();
-            x02.e(userPassword, "getValue(...)");
+            Intrinsics.checkNotNullExpressionValue(userPassword, "getValue(...)");
             client.changePasswords(number, adminPassword, userPassword);
             return true;
         }

@@ -7,5 +7,5 @@ class MessageExistsCoroutine(
     private val messageId: String
 ) : suspend (CoroutineScope) -> Boolean {
 
-    override suspend fun invoke(scope: CoroutineScope): Boolean = repository.isMessageExists2(messageId)
+    override suspend fun invoke(scope: CoroutineScope): Boolean = repository.isMessageExists(messageId)
 }

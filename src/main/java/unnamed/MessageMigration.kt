@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 object MessageMigration {
 
     private val job = Job()
-    private val scope = CoroutineScope(Dispatchers.b() + job)
+    private val scope = CoroutineScope(Dispatchers.IO + job)
     @JvmStatic
     var migrationInProgress = MutableLiveData<Boolean>(false)
 
@@ -25,8 +25,8 @@ object MessageMigration {
     public fun execute(application: FrsipApplication, uniqueProfiles: List<String>) = scope.launch {
         Logger.log("start")
         Logger.log("uniqueProfiles = ${uniqueProfiles.size}")
-        migrationInProgress.m(uniqueProfiles.isNotEmpty())
-        val messageDatabase = NotificationHelper2.getInstance(application).writableDatabase
+        migrationInProgress.postValue(uniqueProfiles.isNotEmpty())
+        val messageDatabase = MessagingDatabaseHelper.getInstance(application).writableDatabase
         val systemMessageDatabase = SystemMessageDatabaseHelper(application)
         val systemMessageDatabaseWritable = systemMessageDatabase.openDatabase()
 
@@ -35,9 +35,9 @@ object MessageMigration {
             Logger.log("========migrating for $profile========")
             // create a new message database file for this profile
             val roomDatabase: MessageDatabase = Room.databaseBuilder(application, MessageDatabase::class.java, "${profile}_message_database")
-                .e()
+                .allowMainThreadQueries()
                 .build()
-            val repository = MessageRepository.getInstance(application, roomDatabase)
+            val repository = MessageRepository.createRepository(application, roomDatabase)
 
             try {
                 // migrate users
@@ -71,7 +71,7 @@ object MessageMigration {
         messageDatabase.close()
         systemMessageDatabase.closeDatabase()
         Logger.log("finished")
-        migrationInProgress.m(false)
+        migrationInProgress.postValue(false)
     }
 
     private suspend fun migrateConversations(
@@ -80,7 +80,7 @@ object MessageMigration {
             repository: MessageRepository
     ) {
         val messageCursor = messageDatabase.rawQuery("SELECT * FROM messages WHERE owner = ?", arrayOf(profile))
-        val conversations = mutableListOf<Conversation>()
+        val conversations = mutableListOf<ConversationGroup>()
         while (messageCursor.moveToNext()) {
             var mucActualSender = messageCursor.getString(messageCursor.getColumnIndex("mucActualSender")) ?: ""
             var mucSenderServerName = messageCursor.getString(messageCursor.getColumnIndex("mucSenderServerName")) ?: ""
@@ -99,12 +99,12 @@ object MessageMigration {
             }
 
             if (isMuc) {
-                val group = repository.getGroup2(from, server) ?: repository.insertGroup(Group(from, server))
-                val user = repository.getUser2(mucActualSender, mucSenderServerName) ?: User()
-                conversations.add(Conversation(group.id, true))
+                val group = repository.getGroup(from, server) ?: repository.insertGroup(ContactInfo(from, server))
+                val user = repository.getUser(mucActualSender, mucSenderServerName) ?: User()
+                conversations.add(ConversationGroup(targetGroupUid = group.uid, isGroup = true))
             } else {
-                val user = repository.getUser2(from, server) ?: User()
-                conversations.add(Conversation(user.id))
+                val user = repository.getUser(from, server) ?: User()
+                conversations.add(ConversationGroup(targetUserUid = user.uid))
             }
 
             if (conversations.size >= 500 || messageCursor.isLast) {
@@ -120,22 +120,22 @@ object MessageMigration {
             profile: String,
             messageDatabase: SQLiteDatabase,
             repository: MessageRepository
-    ): List<Group> {
+    ): List<ContactInfo> {
         val cursor = messageDatabase.rawQuery("select * from muc_info where owner = ?;", arrayOf(profile))
-        val batch = mutableListOf<Group>()
-        val returnList = mutableListOf<Group>()
+        val batch = mutableListOf<ContactInfo>()
+        val returnList = mutableListOf<ContactInfo>()
         while (cursor.moveToNext()) {
             val id = cursor.getString(0)
             val name = cursor.getString(1)
             val serverName = cursor.getString(2)
             val groupType = cursor.getLong(cursor.getColumnIndex("groupType")).toInt()
-            val group = Group(id, serverName, name, groupType)
+            val group = ContactInfo(id, name, serverName, groupType)
             batch.add(group)
 
             returnList.add(group)
 
             if (batch.size >= 500 || cursor.isLast) {
-                repository.insertGroups(batch)
+                repository.insertGroupsSuspend(batch)
                 Logger.log("Batch insert of groups finished. Size ${batch.size}")
                 batch.clear()
             }
@@ -175,14 +175,14 @@ object MessageMigration {
             }
 
             lateinit var user: User
-            lateinit var conversation: Conversation
+            lateinit var conversation: ConversationGroup
             if (isMuc) {
-                val group = repository.getGroup2(from, server) ?: repository.insertGroup(Group(from, server))
-                user = repository.getUser2(mucActualSender, mucSenderServerName) ?: User()
-                conversation = repository.getConversation2(group, null)
+                val group = repository.getGroup(from, server) ?: repository.insertGroup(ContactInfo(from, server))
+                user = repository.getUser(mucActualSender, mucSenderServerName) ?: User()
+                conversation = repository.getConversation(group, null)
             } else {
-                user = repository.getUser2(from, server) ?: User()
-                conversation = repository.getConversation2(null, user)
+                user = repository.getUser(from, server) ?: User()
+                conversation = repository.getConversation(null, user)
             }
 
             val id = messageCursor.getString(messageCursor.getColumnIndex("id")) ?: ""
@@ -193,7 +193,7 @@ object MessageMigration {
             val replyTo = messageCursor.getString(messageCursor.getColumnIndex("replyto")) ?: ""
             val readState = messageCursor.getInt(messageCursor.getColumnIndex("isread")) == 1
 
-            val message = Message2(id, conversation.id, Date(dateRec), bodyText, isState, replyTo, isIncoming, readState, user.id)
+            val message = Message2(id, conversation.uid, Date(dateRec), bodyText, isState, replyTo, isIncoming, readState, user.uid)
             messages.add(message)
 
             Logger.log("Message migration $id finished")
@@ -248,7 +248,7 @@ object MessageMigration {
                         } else {
                             splinter[1]
                         }
-                        val user = repository.getUser2(messageFrom, messageServer) ?: User()
+                        val user = repository.getUser(messageFrom, messageServer) ?: User()
                         val type = systemCursor.getInt(systemCursor.getColumnIndex("type"))
                         val details = systemCursor.getString(systemCursor.getColumnIndex("details")) ?: ""
                         val participantString = systemCursor.getString(systemCursor.getColumnIndex("participants")) ?: ""
@@ -258,7 +258,7 @@ object MessageMigration {
                                 val participant = p.split("@")
                                 val name = participant[0]
                                 var server = if (participant.size == 1) DomainManager.getDomain(application) else participant[1]
-                                val participantUser = repository.getUser2(name, server)
+                                val participantUser = repository.getUser(name, server)
                                 participantUser?.let {
                                     participants.add(it)
                                 }
@@ -266,9 +266,9 @@ object MessageMigration {
                         }
 
                         if (participants.size > 0) {
-                            systemMessages.add(SystemMessage(id, user.id, type, details, participants))
+                            systemMessages.add(SystemMessage(id, user.uid, type, participants.joinToString(",") { it.uid.toString() }, details = details))
                         } else {
-                            systemMessages.add(SystemMessage(id, user.id, type, details))
+                            systemMessages.add(SystemMessage(id, user.uid, type, details = details))
                         }
                         Logger.log("Migrated system message")
                     }
@@ -290,19 +290,19 @@ object MessageMigration {
 
     private suspend fun migrateParticipants(
             application: FrsipApplication,
-            groupList: List<Group>,
+            groupList: List<ContactInfo>,
             profile: String,
             repository: MessageRepository,
             messageDatabase: SQLiteDatabase
     ) {
         val batch = mutableListOf<Participant>()
         groupList.forEachIndexed { index, group ->
-            val localGroup = repository.getGroup2(group.jid, group.serverName) ?: return@forEachIndexed
-            if (FeatureFlags.isAutostartEnabled(application) && profile == ServerSettings.getCurrentProfile(application)) {
+            val localGroup = repository.getGroup(group.roomId, group.serverName) ?: return@forEachIndexed
+            if (AppUtils.isAutostartEnabled(application) && profile == AccountPrefs.getUserUri(application)) {
                 Logger.log("Logged in and same profile. Joining group")
                 GroupJoiner.joinGroup(application, localGroup, null)
             }
-            val participantsCursor = messageDatabase.rawQuery("select * from muc_participants where row_id = (select rowid from muc_info where id = ? and serverName = ? and owner = ?);", arrayOf(localGroup.jid, localGroup.serverName, profile))
+            val participantsCursor = messageDatabase.rawQuery("select * from muc_participants where row_id = (select rowid from muc_info where id = ? and serverName = ? and owner = ?);", arrayOf(localGroup.roomId, localGroup.serverName, profile))
             for (p in 0 until participantsCursor.count) {
                 participantsCursor.moveToPosition(p)
                 val participant = participantsCursor.getString(participantsCursor.getColumnIndex("participant"))
@@ -311,12 +311,12 @@ object MessageMigration {
                     if (serverName.isEmpty() && DomainManager.isCrossSiteEnabled(application)) {
                         serverName = DomainManager.getDomain(application)
                     }
-                    val user = repository.insertUser2(User(participant, serverName)) ?: User()
+                    val user = repository.insertUserSuspend(User(participant, serverName)) ?: User()
                     if (serverName.isNotEmpty()) {
                         Logger.log("crosssite in participant = $serverName %%%%%%%%%%%%")
                     }
                     val isOwner = participantsCursor.getLong(participantsCursor.getColumnIndex("isOwner")) == 1L
-                    val participant2 = Participant(user.id, localGroup.id, isOwner)
+                    val participant2 = Participant(user.uid, localGroup.uid, isOwner)
                     batch.add(participant2)
                 } else {
                     Logger.log("***********Error id is empty. Participant migration failed**********")

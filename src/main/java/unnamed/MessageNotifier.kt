@@ -11,6 +11,9 @@ import android.graphics.BitmapFactory
 import android.media.AudioAttributes
 import android.os.Build
 import android.util.Log
+import androidx.core.app.NotificationCompat
+import androidx.core.app.RemoteInput
+import androidx.core.graphics.drawable.IconCompat
 import androidx.preference.PreferenceManager
 import com.welsanor.frsiplibrary.fcm.FirebaseHelper
 import com.welsanor.messaging.R
@@ -50,45 +53,45 @@ object MessageNotifier {
     }
 
     @JvmStatic
-    fun notifyMessage(context: Context
+    suspend fun notifyMessage(context: Context
                       , messagingApplication: MessagingApplication
                       , conversationDetails: ConversationDetails
                       , messageDetails: MessageWithDetails
                       , smallIcon: Int
                       , notify: Boolean) {
-        val user = conversationDetails.getGroupInfo()
-        val sender = user?.getUser() ?: messageDetails.getSender().getImUser()
-        val msgId = messageDetails.getMessage().getMsgId()
-        val serverName = messageDetails.getSender().getServerName()
-        var group = conversationDetails.getConversation()
+        val user = conversationDetails.group
+        val sender = user?.roomId ?: messageDetails.sender!!.id
+        val msgId = messageDetails.message.id
+        val serverName = messageDetails.sender!!.serverName
+        var group = conversationDetails.conversation
 
         val senderName: String
         var actualSenderName: String
-        if (group != null && !group.isGroupChat()) {
+        if (group != null && !group.isGroup) {
             val fullName = messagingApplication.getFullNameByImUser(sender)
             senderName = if (!DomainManager.isLocalServer(context, serverName) && DomainManager.isCrossSiteEnabled(context)) {
-                ContactNameResolver.lookup(context, sender, DomainManager.getSite(context, serverName)).getDisplayName()
+                messageDetails.sender!!.getDisplayName(context)
             } else {
                 fullName
             }
             actualSenderName = senderName
         } else {
             senderName = user?.getName() ?: ""
-            val senderId = messageDetails.getSender().getImUser()
+            val senderId = messageDetails.sender!!.id
             actualSenderName = messagingApplication.getFullNameByImUser(senderId)
             if (!DomainManager.isLocalServer(context, serverName) && DomainManager.isCrossSiteEnabled(context)) {
-                actualSenderName = ContactNameResolver.lookup(context, senderId, DomainManager.getSite(context, serverName)).getDisplayName()
+                actualSenderName = messageDetails.sender!!.getDisplayName(context)
             }
         }
 
         var notifBody = ""
-        if (messageDetails.getRichContent() != null) {
-            notifBody = messageDetails.getRichContent()!!.getDescription(context)
-        } else if (messageDetails.getLocation() != null) {
+        if (messageDetails.systemMessage != null) {
+            notifBody = messageDetails.systemMessage!!.let { it.oldDisplay ?: it.details ?: "" }
+        } else if (messageDetails.location != null) {
             notifBody = context.getString(R.string.location_attachment)
-        } else if (messageDetails.getAttachment() != null) {
-            val attachment = messageDetails.getAttachment()!!
-            notifBody = if (attachment.isPhoto()) {
+        } else if (messageDetails.attachment != null) {
+            val attachment = messageDetails.attachment!!
+            notifBody = if (attachment.isImage()) {
                 context.getString(R.string.photo_attachment)
             } else if (attachment.isAudio()) {
                 context.getString(R.string.audio_attachment)
@@ -98,10 +101,10 @@ object MessageNotifier {
                 context.getString(R.string.last_chat_attachment)
             }
         } else {
-            notifBody = messageDetails.getMessage().getText()
+            notifBody = messageDetails.message.body ?: ""
         }
 
-        group = conversationDetails.getConversation()
+        group = conversationDetails.conversation
         if (group != null) {
             showNotification(context,
                     messagingApplication,
@@ -114,29 +117,29 @@ object MessageNotifier {
                     notify,
                     smallIcon,
                     0,
-                    group.getUid())
+                    group.uid)
         }
     }
 
     @JvmStatic
-    fun showNotification(context: Context, messagingApplication: MessagingApplication, sender: String, msgId: String,
+    suspend fun showNotification(context: Context, messagingApplication: MessagingApplication, sender: String, msgId: String,
                          serverName: String, senderName: String, actualSenderName: String, message: String, notify: Boolean, smallIcon: Int, unreadCount: Int = 0, conversationUid: Long = 0) {
         var senderName = senderName
         var actualSenderName = actualSenderName
-        senderName = StringUtils2.sanitize(senderName)
-        actualSenderName = StringUtils2.sanitize(actualSenderName)
+        senderName = senderName.trim()
+        actualSenderName = actualSenderName.trim()
 
         val repository = MessageRepository.getInstance(context)
         val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         val prefDnd = preferences.getBoolean(context.getString(R.string.pref_dnd_message), false)
-        val isNotificationEnabled = MessagingUtils.isNotificationEnabled(context, sender, serverName) && MessagingUtils.isNotificationAllowed(context, sender, serverName)
+        val isNotificationEnabled = MessagingUtils.isNotificationEnabled(context, sender, serverName) && !MessagingUtils.getInstance().isNotificationEnabledFor(context, sender, serverName)
 
         val tag = "MessageListViewModel"
         if (!prefDnd) {
             if (isNotificationEnabled && (!messagingApplication.isChatVisible() || messagingApplication.getActiveChatUser() != sender)) {
                 val nm = getNotificationManager(context)
-                val bitmap = VolleyResponses.decodeBitmap(context.resources, R.drawable.messaging_icon_04, 200, 200)
-                val dummyAvatarBitmap = VolleyResponses.decodeBitmap(context.resources, R.drawable.messaging_icon_05, 200, 200)
+                val bitmap = ImageUtils.decodeSampledBitmap(context.resources, R.drawable.messaging_icon_04, 200, 200)
+                val dummyAvatarBitmap = ImageUtils.decodeSampledBitmap(context.resources, R.drawable.messaging_icon_05, 200, 200)
                 if (isNotified(context, msgId)) {
                     return
                 }
@@ -146,19 +149,19 @@ object MessageNotifier {
                 intent.putExtra("other_id", sender)
                 intent.putExtra("serverName", serverName)
 
-                val groupInfo = repository.findGroup(sender, serverName)
+                val groupInfo = repository.getGroup(sender, serverName)
                 Logger.debug("sender: $sender, serverName: $serverName")
                 val isGroup = groupInfo != null
                 intent.putExtra("isMUC", isGroup)
-                val flags = AppUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                val flags = AppUtils.addMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
 
                 var fullAddress: String? = sender
                 if (isGroup) {
-                    fullAddress = groupInfo!!.getFullAddress(context)
+                    fullAddress = groupInfo!!.getCrossSiteRoomId(context)
                 } else {
                     val domainManager = DomainManager
                     if (!domainManager.isLocalServer(context, serverName)) {
-                        fullAddress = domainManager.getFullAddress(context, sender, serverName)
+                        fullAddress = domainManager.getPrivateJid(context, sender, serverName)
                     }
                 }
                 val image = ContactSyncHelper.getAvatarName(context, fullAddress
@@ -172,17 +175,17 @@ object MessageNotifier {
                 if (uri != null) {
                     avatarBitmap = BitmapFactory.decodeFile(uri.path)
                 }
-                val messageBuilder = NotificationHelper.MessageBuilder(senderName)
+                val messageBuilder = NotificationCompat.MessagingStyle(senderName)
                             .addMessage(message, System.currentTimeMillis(), actualSenderName)
                 if (groupInfo != null) {
                     messageBuilder.setConversationTitle(groupInfo.getName())
                 }
 
-                val peer = repository.findPeer(sender, serverName)
-                var unreadMsgCount = if (peer != null) repository.getUnreadCount(peer.getId()) else 0
+                val peer = repository.getUser(sender, serverName)
+                var unreadMsgCount = if (peer != null) repository.getUnreadCount(peer.uid) else 0
                 unreadMsgCount += unreadCount
                 Logger.debug("UnreadCount: %s", unreadMsgCount)
-                val chat = repository.findChat(groupInfo, peer)
+                val chat = repository.getConversationNoCreate(groupInfo, peer)
                 intent.putExtra("doShowChat", chat != null)
 
                 val pendingIntent = PendingIntent.getActivity(context, sender.hashCode(), intent, flags)
@@ -194,7 +197,7 @@ object MessageNotifier {
 
                 val channelId = if (notify) defaultSoundUri else IM_SILENT_NOTIF_CHANNEL_ID
 
-                val builder = NotificationHelper.NotificationBuilder(context, channelId)
+                val builder = NotificationCompat.Builder(context, channelId)
                         .setSmallIcon(smallIcon)
                         .setLargeIcon(avatarBitmap)
                         .setContentIntent(pendingIntent)
@@ -202,7 +205,7 @@ object MessageNotifier {
                         .setSound(null)
                         .setAutoCancel(true)
                         .setNumber(unreadMsgCount)
-                if (AppUtils.useSimpleNotificationStyle()) {
+                if (AppUtils.isKyoceraNp501kc()) {
                     builder.setContentText(message)
                             .setContentTitle(if (groupInfo != null) groupInfo.getName() else actualSenderName)
                 } else {
@@ -211,7 +214,7 @@ object MessageNotifier {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     val label = context.getString(R.string.reply)
-                    val remoteInput = ReplyInput.ReplyBuilder("key_text_reply").run {
+                    val remoteInput = RemoteInput.Builder("key_text_reply").run {
                         setLabel(label)
                         build()
                     }
@@ -228,7 +231,7 @@ object MessageNotifier {
                     broadcastIntent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
                     Logger.debug(context.toString())
                     val replyIntent = PendingIntent.getBroadcast(context, sender.hashCode(), broadcastIntent, flags)
-                    val replyAction = NotificationHelper.ReplyAction.Builder(null, label, replyIntent)
+                    val replyAction = NotificationCompat.Action.Builder(null as IconCompat?, label, replyIntent)
                             .addRemoteInput(remoteInput)
                             .build()
 
@@ -297,13 +300,13 @@ object MessageNotifier {
     fun saveChannelId(context: Context, channelId: String) {
         val preferences = getPreferences(context)
         val edit = preferences.edit()
-        edit.putString(ServerSettings.getAccountPrefix(context) + CHANNEL_ID_KEY, channelId)
+        edit.putString(AccountPrefs.getAccountKeyPrefix(context) + CHANNEL_ID_KEY, channelId)
         edit.apply()
     }
 
     fun getChannelId(context: Context): String? {
         val preferences = getPreferences(context)
-        return preferences.getString(ServerSettings.getAccountPrefix(context) + CHANNEL_ID_KEY, IM_NOTIF_CHANNEL_ID)
+        return preferences.getString(AccountPrefs.getAccountKeyPrefix(context) + CHANNEL_ID_KEY, IM_NOTIF_CHANNEL_ID)
     }
 
     fun getPreferences(context: Context): SharedPreferences {
@@ -317,7 +320,7 @@ object MessageNotifier {
         ids.add(msgId)
         val preferences = getPreferences(context)
         val edit = preferences.edit()
-        edit.putStringSet(NOTIFIED_MSG_ID, ids.toSetCopy())
+        edit.putStringSet(NOTIFIED_MSG_ID, ids.toSet())
         edit.commit()
     }
 

@@ -10,6 +10,7 @@ import com.welsanor.messaging.crosssite.DomainManager
 import com.welsanor.messaging.v2.data.source.local.MessageDatabase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -36,6 +37,9 @@ class MessageRepository(
     internal val messagingHelper = MessagingDatabaseHelper.getInstance(context)
     var lastSyncTime: Long = -1
 
+    /** Uid of the conversation on screen; -1 when none. */
+    var currentConversationId: Long = -1
+
     companion object {
         @Volatile
         internal var INSTANCE: MessageRepository? = null
@@ -44,7 +48,7 @@ class MessageRepository(
 
         @JvmStatic
         fun getInstance(context: Context): MessageRepository {
-            val currentProfile = ServerSettings.uniqueProfile(context)
+            val currentProfile = AccountPrefs.getUserUri(context)
             Logger.d("lastProfile: $lastProfile, uniqueProfile: $currentProfile, equal: ${lastProfile == currentProfile}")
 
             if (INSTANCE == null || lastProfile != currentProfile) {
@@ -60,7 +64,7 @@ class MessageRepository(
         }
 
         fun createRepositoryForProfile(context: Context, uniqueProfile: String): MessageRepository {
-            val database = MessageDatabase.getInstance(context, uniqueProfile)
+            val database = MessageDatabase.getDatabase(context, uniqueProfile)
             return createRepository(context, database)
         }
 
@@ -69,12 +73,12 @@ class MessageRepository(
         }
 
         @JvmStatic
-        fun parseConversation(context: Context, jsonObject: JSONObject): Group {
+        fun parseConversation(context: Context, jsonObject: JSONObject): ContactInfo {
             var name = jsonObject.getString("unique_id")
             val wholeId = name
             name = if (name.contains("@")) name.split("@").toTypedArray()[0] else name
             val nameDomain = (
-                    if (wholeId.contains("@")) DomainManager.resolveDomain(
+                    if (wholeId.contains("@")) DomainManager.getDomain(
                         context,
                         wholeId.split("@").toTypedArray()[1]
                     )
@@ -90,11 +94,11 @@ class MessageRepository(
             } else {
                 GroupType.IM.ordinal
             }
-            return Group(name, displayName, nameDomain, groupType)
+            return ContactInfo(name, displayName, nameDomain, groupType)
         }
     }
 
-    override suspend fun getConversationList(): List<ConversationBundle> {
+    override suspend fun getConversationList(): List<ConversationDetails> {
         Logger.d("getConversationList()")
         return localDataSource.getConversationList()
     }
@@ -106,11 +110,11 @@ class MessageRepository(
     ) {
         val domain = ""
         if (isGroup && !TextUtils.isEmpty(domain)) {
-            StatusRequester.fetchGroupStatus(context, domain, id,
+            MessageStatusRequest.getStatusForGroupMessage(context, domain, id,
             GroupStatusCallback(callback)
             )
         } else {
-            StatusRequester.fetchSingleStatus(context, id,
+            MessageStatusRequest.getStatusForSingleChatMessage(context, id,
             SingleStatusCallback(callback)
             )
         }
@@ -121,7 +125,7 @@ class MessageRepository(
         return localDataSource.observeParticipantExist(userUid, groupUid)
     }
 
-    override fun observeConversationList(): LiveData<List<ConversationBundle>> {
+    override fun observeConversationList(): LiveData<List<ConversationDetails>> {
         Logger.d("observeConversationList()")
         return localDataSource.observeConversationList()
     }
@@ -136,7 +140,7 @@ class MessageRepository(
         return localDataSource.getUser(uid)
     }
 
-    override suspend fun getUnreadMessages(conversation: Conversation, lastMsgId: String): List<Message2> {
+    override suspend fun getUnreadMessages(conversation: ConversationGroup, lastMsgId: String): List<Message2> {
         Logger.d("getUnreadMessages($conversation)")
         return localDataSource.getUnreadMessages(conversation, lastMsgId)
     }
@@ -146,7 +150,7 @@ class MessageRepository(
         return localDataSource.getTotalMessagesCount()
     }
 
-    override suspend fun getConversationNoCreate(group: Group?, user: User?): Conversation? {
+    override suspend fun getConversationNoCreate(group: ContactInfo?, user: User?): ConversationGroup? {
         Logger.d("getConversationNoCreate($group, $user)")
         if (group == null && user == null) {
             Logger.w("Warning. Both group and user should not be null. Will return null instead")
@@ -154,7 +158,7 @@ class MessageRepository(
         return localDataSource.getConversationNoCreate(group, user)
     }
 
-    override suspend fun readMessages(conversation: Conversation, lastMsgId: String) {
+    suspend fun readMessages(conversation: ConversationGroup, lastMsgId: String) {
         Logger.d("readMessages($conversation)")
         for (message in getUnreadMessages(conversation, lastMsgId)) {
             if (!message.isRead) {
@@ -176,7 +180,7 @@ class MessageRepository(
         localDataSource.updateAttachment(attachment)
     }
 
-    override suspend fun insertUsers(users: List<User>): List<User> {
+    suspend fun insertUsers(users: List<User>): List<User> {
         Logger.d("insertUsers($users)")
         val insertedUsers = ArrayList<User>()
         for (user in users) {
@@ -188,7 +192,7 @@ class MessageRepository(
         return insertedUsers
     }
 
-    override suspend fun updateGroup(group: Group) {
+    override suspend fun updateGroup(group: ContactInfo) {
         Logger.d("updateGroup($group)")
         localDataSource.updateGroup(group)
     }
@@ -198,7 +202,7 @@ class MessageRepository(
         localDataSource.deleteParticipantsByGroup(groupUid)
     }
 
-    override suspend fun getConversation(group: Group?, user: User?): Conversation {
+    override suspend fun getConversation(group: ContactInfo?, user: User?): ConversationGroup {
         Logger.d("getConversation($group, $user)")
         if (group == null && user == null) {
             Logger.w("Warning. Both group and user should not be null. Will return empty conversation instead")
@@ -211,7 +215,7 @@ class MessageRepository(
         localDataSource.updateMessage2(message)
     }
 
-    override suspend fun insertConversations(conversations: List<Conversation>) {
+    override suspend fun insertConversations(conversations: List<ConversationGroup>) {
         if (conversations.isNotEmpty()) {
             localDataSource.insertConversations(conversations)
         } else {
@@ -219,12 +223,12 @@ class MessageRepository(
         }
     }
 
-    override suspend fun populateNames() {
+    suspend fun populateNames() {
         Logger.d("populateNames()")
-        val users = getAllUsers()
+        val users = getUsersWithoutNames()
         Logger.d("Size = " + users.size)
         for (user in users) {
-            val names = MessagingUtils.getInstance().getMessagingApplication().getNamesForUser(user.userId)
+            val names = MessagingUtils.getInstance().getApplication().getNamesForUser(user.id)
             user.firstName = names["firstName"] ?: ""
             user.lastName = names["lastName"] ?: ""
             updateUser(user)
@@ -243,19 +247,19 @@ class MessageRepository(
 
     override suspend fun insertUserSuspend(user: User): User? {
         Logger.d("insertUser($user)")
-        val cachedUser = userCache[user.userId]
+        val cachedUser = userCache[user.id]
         if (cachedUser != null) {
             return localDataSource.insertUserSuspend(cachedUser)
         }
         return localDataSource.insertUserSuspend(user)
     }
 
-    override suspend fun getGroup(groupId: String, serverName: String): Group? {
+    override suspend fun getGroup(groupId: String, serverName: String): ContactInfo? {
         Logger.d("getGroup($groupId, $serverName)")
         return localDataSource.getGroup(groupId, serverName)
     }
 
-    override fun searchUserByKeyword(keyword: String): LiveData<List<ConversationBundle>> {
+    override fun searchUserByKeyword(keyword: String): LiveData<List<ConversationDetails>> {
         Logger.d("searchUserByKeyword($keyword)")
         if (keyword == "") {
             return ConstantLiveData(emptyList())
@@ -268,17 +272,17 @@ class MessageRepository(
         return localDataSource.getGroupsUidByUserUid(userUid)
     }
 
-    override suspend fun deleteConversation(conversation: Conversation) {
+    override suspend fun deleteConversation(conversation: ConversationGroup) {
         Logger.d("deleteConversation($conversation)")
         localDataSource.deleteConversation(conversation)
     }
 
-    override suspend fun getGroupsByUserUid(userUid: Long): List<Group> {
+    override suspend fun getGroupsByUserUid(userUid: Long): List<ContactInfo> {
         Logger.d("getGroupsByUserUid($userUid)")
         return localDataSource.getGroupsByUserUid(userUid)
     }
 
-    override suspend fun insertGroupsSuspend(groups: List<Group>) {
+    override suspend fun insertGroupsSuspend(groups: List<ContactInfo>) {
         if (groups.isNotEmpty()) {
             localDataSource.insertGroupsSuspend(groups)
         } else {
@@ -296,7 +300,7 @@ class MessageRepository(
         localDataSource.insertAttachment(attachment)
     }
 
-    override fun searchGroupByKeyword(keyword: String): LiveData<List<ConversationBundle>> {
+    override fun searchGroupByKeyword(keyword: String): LiveData<List<ConversationDetails>> {
         Logger.d("searchGroupByKeyword($keyword)")
         if (keyword == "") {
             return ConstantLiveData(emptyList())
@@ -319,12 +323,12 @@ class MessageRepository(
         return localDataSource.observeMessagesByConversation(conversationUid)
     }
 
-    override suspend fun insertConversationSuspend(conversation: Conversation): Conversation {
+    override suspend fun insertConversationSuspend(conversation: ConversationGroup): ConversationGroup {
         Logger.d("insertConversation($conversation)")
         return localDataSource.insertConversationSuspend(conversation)
     }
 
-    override fun observeGroup(groupUid: Long, serverName: String): LiveData<Group> {
+    override fun observeGroup(groupUid: Long, serverName: String): LiveData<ContactInfo> {
         Logger.d("observeGroup($groupUid)")
         return localDataSource.observeGroup(groupUid, serverName)
     }
@@ -342,7 +346,7 @@ class MessageRepository(
         return localDataSource.isGroupExists(groupId, serverName)
     }
 
-    override suspend fun getSentAndDeliveredMessages2(conversation: Conversation, timestamp: Long): List<Message2> {
+    override suspend fun getSentAndDeliveredMessages2(conversation: ConversationGroup, timestamp: Long): List<Message2> {
         Logger.d("getSentAndDeliveredMessages($conversation, $timestamp)")
         return localDataSource.getSentAndDeliveredMessages2(conversation, timestamp)
     }
@@ -357,7 +361,7 @@ class MessageRepository(
         return localDataSource.getMessageDetailsById(messageId)
     }
 
-    override fun searchMessageByKeyword(keyword: String): LiveData<List<ConversationBundle>> {
+    override fun searchMessageByKeyword(keyword: String): LiveData<List<ConversationDetails>> {
         Logger.d("searchMessageByKeyword($keyword)")
         if (keyword == "") {
             return ConstantLiveData(emptyList())
@@ -365,7 +369,7 @@ class MessageRepository(
         return localDataSource.searchMessageByKeyword(keyword)
     }
 
-    override suspend fun getAllGroups(): List<Group> {
+    override suspend fun getAllGroups(): List<ContactInfo> {
         Logger.d("getAllGroups()")
         return localDataSource.getAllGroups()
     }
@@ -380,7 +384,7 @@ class MessageRepository(
         localDataSource.insertLocation(location)
     }
 
-    override fun observeConversationById(conversationUid: Long): LiveData<ConversationBundle> {
+    override fun observeConversationById(conversationUid: Long): LiveData<ConversationDetails> {
         Logger.d("observeConversationById($conversationUid)")
         return localDataSource.observeConversationById(conversationUid)
     }
@@ -390,7 +394,7 @@ class MessageRepository(
         localDataSource.markAsExternalPartyGroupChatSuspend(groupUid)
     }
 
-    override fun searchMessageByKeywordInConversation(keyword: String, conversationUid: Long): LiveData<List<ConversationBundle>> {
+    override fun searchMessageByKeywordInConversation(keyword: String, conversationUid: Long): LiveData<List<ConversationDetails>> {
         Logger.d("searchMessageByKeywordInConversation($keyword, $conversationUid)")
         if (keyword == "") {
             return ConstantLiveData(emptyList())
@@ -438,12 +442,12 @@ class MessageRepository(
         return localDataSource.getLastGroupMessage()
     }
 
-    override fun observeParticipantsByGroup(groupUid: Long): LiveData<List<ParticipantDetails>> {
+    override fun observeParticipantsByGroup(groupUid: Long): LiveData<List<ParticipantInfo>> {
         Logger.d("observeParticipantsByGroup($groupUid)")
         return localDataSource.observeParticipantsByGroup(groupUid)
     }
 
-    override suspend fun getConversationByGroup(groupUid: Long): ConversationBundle? {
+    override suspend fun getConversationByGroup(groupUid: Long): ConversationDetails? {
         Logger.d("getConversationByGroup($groupUid)")
         return localDataSource.getConversationByGroup(groupUid)
     }
@@ -453,17 +457,17 @@ class MessageRepository(
         return localDataSource.observeUnreadCount()
     }
 
-    override suspend fun getParticipantsByGroup(groupUid: Long): List<ParticipantDetails> {
+    override suspend fun getParticipantsByGroup(groupUid: Long): List<ParticipantInfo> {
         Logger.d("getParticipantsByGroup($groupUid)")
         return localDataSource.getParticipantsByGroup(groupUid)
     }
 
-    override suspend fun getConversationByUser(userUid: Long): ConversationBundle? {
+    override suspend fun getConversationByUser(userUid: Long): ConversationDetails? {
         Logger.d("getConversationByUser($userUid)")
         return localDataSource.getConversationByUser(userUid)
     }
 
-    override suspend fun getMsgStatus(
+    suspend fun getMsgStatus(
         isGroup: Boolean,
         id: String, messageDir: Int,
         callback: (List<MessageInfo>) -> Unit
@@ -501,7 +505,7 @@ class MessageRepository(
         messages
     }
 
-    override suspend fun insertBatchMessages(
+    suspend fun insertBatchMessages(
         messages: List<Message2>,
         attachments: List<Attachment>,
         locations: List<Location2>,
@@ -532,7 +536,7 @@ class MessageRepository(
 
         for (notification in notifications) {
             val conversationBundle =
-                notification.getSerializable("conversationDetails") as ConversationBundle
+                notification.getSerializable("conversationDetails") as ConversationDetails
             val messageDetails =
                 notification.getSerializable("messageDetails") as MessageWithDetails
             val withTone = notification.getBoolean("withTone")
@@ -547,27 +551,29 @@ class MessageRepository(
             }
             MessageNotifier.notifyMessage(
                 context,
-                MessagingUtils.getInstance().getMessagingApplication(),
+                MessagingUtils.getInstance().getApplication(),
                 conversationBundle,
                 messageDetails,
-                MessagingUtils.getInstance().getMessagingApplication().getNotificationSettings(),
+                MessagingUtils.getInstance().getApplication().getNotificationIcon(),
                 withTone
             )
         }
         return true
     }
 
+    private fun <T> awaitResult(deferred: Deferred<T>): T = runBlocking { deferred.await() }
+
     suspend fun initGroup(jsonObject: JSONObject) {
         val group = parseConversation(context, jsonObject)
 
         if (MessagingUtils.getInstance()
-                .isContactNotificationEnabled(context, group)
+                .isNotificationEnabledFor(context, group.roomId, group.serverName)
         ) {
             return
         }
 
-        val gr = insertGroupSuspend(group)
-        val conversation = Conversation(gr.uid, true)
+        val gr = insertGroup(group)
+        val conversation = ConversationGroup(targetGroupUid = gr.uid, isGroup = true)
         insertConversationSuspend(conversation)
 
         // Participants.
@@ -612,14 +618,14 @@ class MessageRepository(
     suspend fun setMessageStatesToRead(
         messageId: String,
         senderUser: User,
-        conversationDetails: ConversationBundle
+        conversationDetails: ConversationDetails
     ) {
         Logger.d("setMessageToRead($messageId, $conversationDetails)")
 
         val msg: Message2 = getMessage2(messageId) ?: return
-        val conversation: Conversation = conversationDetails.conversation ?: return
+        val conversation: ConversationGroup = conversationDetails.conversation ?: return
         val now = System.currentTimeMillis()
-        val olderMessages = this.getSentAndDeliveredMessages2(conversation, msg.timestamp)
+        val olderMessages = this.getSentAndDeliveredMessages2(conversation, msg.dateTime?.time ?: 0)
         if (olderMessages.isEmpty()) {
             return
         }
@@ -639,7 +645,7 @@ class MessageRepository(
                 messagingHelper.updateMessageStatus(
                     chatType,
                     message.id,
-                    senderUser.userId,
+                    senderUser.id,
                     false,
                     sqLiteDatabase,
                     MessagingDatabaseHelper.defaultValue(),
@@ -680,7 +686,7 @@ class MessageRepository(
         withContext(ioDispatcher, InitGroupsCoroutine(jGroups, this))
     }
 
-    fun insertConversationAsync(conversation: Conversation): Conversation =
+    fun insertConversationAsync(conversation: ConversationGroup): ConversationGroup =
         awaitResult(runBlocking { async(block = InsertConversationCoroutine(this@MessageRepository, conversation)) })
 
     fun insertMessageAsync(message: Message2) {
@@ -696,16 +702,16 @@ class MessageRepository(
     fun insertUserAsync(user: User): User? =
         awaitResult(runBlocking { async(block = InsertUserCoroutine(this@MessageRepository, user)) })
 
-    fun getGroupAsync(groupId: String, serverName: String): Group? =
+    fun getGroupAsync(groupId: String, serverName: String): ContactInfo? =
         awaitResult(runBlocking { async(block = GetGroupCoroutine(this@MessageRepository, groupId, serverName)) })
 
-    fun getOrInsertConversationAsync(group: Group?, user: User?): Conversation =
+    fun getOrInsertConversationAsync(group: ContactInfo?, user: User?): ConversationGroup =
         awaitResult(runBlocking { async(block = GetOrInsertConversationCoroutine(this@MessageRepository, group, user)) })
 
     fun launchSetMessageStatesToRead(
         messageId: String,
         senderUser: User,
-        conversationDetails: ConversationBundle
+        conversationDetails: ConversationDetails
     ) = scope.launch {
         setMessageStatesToRead(messageId, senderUser, conversationDetails)
     }
@@ -750,17 +756,17 @@ class MessageRepository(
         awaitResult(runBlocking { async(block = LoadRecentMessagesCoroutine(this@MessageRepository)) })
     }
 
-    fun getParticipantsByGroupAsync(groupId: Long): List<ParticipantDetails> =
+    fun getParticipantsByGroupAsync(groupId: Long): List<ParticipantInfo> =
         awaitResult(runBlocking { async(block = GetParticipantsByGroupCoroutine(this@MessageRepository, groupId)) })
 
     @Throws(InterruptedException::class)
     fun isParticipantExistsAsync(groupId: Long, userId: Long): Boolean =
         awaitResult(runBlocking { async(block = ParticipantExistsCoroutine(this@MessageRepository, groupId, userId)) })
 
-    fun getConversationAsync(group: Group?, user: User?): Conversation =
+    fun getConversationAsync(group: ContactInfo?, user: User?): ConversationGroup? =
         awaitResult(runBlocking { async(block = GetConversationCoroutine(this@MessageRepository, group, user)) })
 
-    fun getConversationByGroupAsync(groupId: Long): ConversationBundle? =
+    fun getConversationByGroupAsync(groupId: Long): ConversationDetails? =
         awaitResult(runBlocking { async(block = GetConversationByGroupCoroutine(this@MessageRepository, groupId)) })
 
     fun getUserAsync(userId: String, serverName: String): User? =
@@ -780,7 +786,7 @@ class MessageRepository(
         updateAttachment(attachment)
     }
 
-    fun launchUpdateGroup(group: Group) = scope.launch {
+    fun launchUpdateGroup(group: ContactInfo) = scope.launch {
         updateGroup(group)
     }
 
@@ -788,7 +794,7 @@ class MessageRepository(
         syncNativeContactsWithSystemContacts()
     }
 
-    fun launchReadMessages(conversation: Conversation, lastMsgId: String) = scope.launch {
+    fun launchReadMessages(conversation: ConversationGroup, lastMsgId: String) = scope.launch {
         readMessages(conversation, lastMsgId)
     }
 
@@ -831,7 +837,7 @@ class MessageRepository(
         for (messageWithDetails in attachments) {
             val attachment = messageWithDetails.attachment
             val file =
-                attachment?.getFile(messageWithDetails.message.direction)
+                attachment?.getStorageFile(!messageWithDetails.message.isIncoming)
             val deleted = if (file != null) file.delete() else false
             if (!deleted) {
                 Logger.d("Failed to delete " + messageWithDetails.attachment)

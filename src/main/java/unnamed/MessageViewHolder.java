@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsanor.messaging.R;
@@ -50,7 +51,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     public TextView receivedStatusView;
     public TextView readStatusView;
 
-    public Message mMessage;
+    public Message2 mMessage;
 
     public MessageWithDetails mMessageDetails;
 
@@ -100,11 +101,11 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         DomainManager.Companion instance = DomainManager.Companion;
 
         String contactName;
-        if (instance.isLocalDomain(mContext, messageWithDetails.getSender().getDomain())) {
-            contactName = MessagingUtils.getInstance().getApplication().getContactName(getMessageDetails().getSender().getUserId());
+        if (instance.isLocalServer(mContext, messageWithDetails.getSender().getServerName())) {
+            contactName = MessagingUtils.getInstance().getApplication().getFullNameByImUser(getMessageDetails().getSender().getId());
             return contactName;
         }
-        contactName = ContactNameHelper.Companion.getDisplayName(mContext, getMessageDetails().getSender().getUserId(), instance.getServer(mContext, messageWithDetails.getSender().getDomain()));
+        contactName = getMessageDetails().getSender().getDisplayName(mContext);
         return contactName;
     }
 
@@ -150,11 +151,11 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
         isIncoming = getMessage().isIncoming();
 
-        bindTime(statusIndicator, getMessage().getDate());
-        setFailedStatusVisible(getMessageDetails().getMessage().getStatus() == MessageStatus.Failed.getValue());
+        bindTime(statusIndicator, getMessage().getDateTime());
+        setFailedStatusVisible(getMessageDetails().getMessage().getState() == MessageStatus.Failed.getValue());
         tintFromIcon(isIncoming, messageWithDetails.getMessage().isSms());
-        Message parentMessage = getMessageDetails().getParentMessage();
-        bindReply(parentMessage != null ? mViewModel.findMessageDetails(parentMessage.getId()) : null);
+        Message2 parentMessage = getMessageDetails().getReplyMessage();
+        bindReply(parentMessage != null ? mViewModel.getMessageById(parentMessage.getId()) : null);
     }
 
     public final void setFailedStatusVisible(boolean visible) {
@@ -177,7 +178,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     public final void setTimeVisible(boolean visible) {
         timeView.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
-            timeView.setText(AppUtils.formatDateMedium(getMessage().getDate().getTime()));
+            timeView.setText(AppUtils.formatDateMedium(getMessage().getDateTime().getTime()));
         }
     }
 
@@ -191,7 +192,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
     public final void bindReply(MessageWithDetails reply) {
 
-        if (getMessage().getReplyId().length() == 0) {
+        if (getMessage().getReplyMessageId() == null || getMessage().getReplyMessageId().length() == 0) {
             replyLayout.setVisibility(View.GONE);
             return;
         } else {
@@ -222,10 +223,10 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
         if (!hasParentMessage) return;
 
-        Message parentMessage = reply.getMessage();
+        Message2 parentMessage = reply.getMessage();
         Attachment attachment = reply.getAttachment();
 
-        ContactSyncHelper.loadAvatar(mContext, ivReplyAvatar, reply.getSender().getUserId(), false);
+        ContactSyncHelper.loadAvatar(mContext, ivReplyAvatar, reply.getSender().getId(), false);
 
         final ReplyPreview replyInfo = ReplyPreviewFactory.INSTANCE.create(mContext, reply);
 
@@ -245,7 +246,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                     ivReplyFileIcon.setVisibility(View.VISIBLE);
                 }
                 if (attachment.isImage()) {
-                    new ThumbnailLoader(mContext, new ImageCache(mContext)).load(replyInfo.getThumbnailUrl(), ivReplyThumbnail);
+                    new ImageLoader(mContext).load(replyInfo.getThumbnailUrl(), ivReplyThumbnail);
                     ivReplyThumbnail.setVisibility(View.VISIBLE);
                     flReplyThumbnail.setVisibility(View.GONE);
                 } else if (attachment.isVideo()) {
@@ -278,11 +279,11 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bindTime(TextView tvTime, Date time) {
-        CharSequence per = TimeFormatter.format(time);
+        CharSequence per = AppUtils.formatTime(time.getTime());
         tvTime.setVisibility(View.VISIBLE);
-        ImageLoader.applyTint(tvTime, isIncoming ? ContextCompat.getColor(mContext, R.color.more_transparent_black)
+        tvTime.setTextColor(isIncoming ? ContextCompat.getColor(mContext, R.color.more_transparent_black)
                 : ContextCompat.getColor(mContext, R.color.less_transparent_white));
-        tvTime.setText(isIncoming ? per : per + getStatusSuffix(getMessage().getStatus()));
+        tvTime.setText(isIncoming ? per : per + getStatusSuffix(getMessage().getState()));
     }
 
 
@@ -291,17 +292,12 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             if (isMessageOldFiltered) {
                 EmojiconTextView senderTV = itemView.findViewById(R.id.tvMessageSender);
 
-                if (DeviceUtils.isEmojiSupportNeeded()) {
-                    EmojiTextUtils.applyEmojiSize(senderTV, mContext);
-                }
-                senderTV.setText(EmojiTextUtils.parseEmoji(getSenderLabel(getMessageDetails(), isMessageOldFiltered)));
-                ImageLoader.applyTint(senderTV, ContactAvatars.INSTANCE.getColor(mContext, getMessageDetails().getSender().getUserId()));
-
-                EmojiTextUtils.refresh(senderTV);
+                senderTV.setText(getSenderLabel(getMessageDetails(), isMessageOldFiltered));
+                senderTV.setTextColor(ContactAvatars.INSTANCE.getColor(mContext, getMessageDetails().getSender().getId()));
             }
 
             ImageView ivAvatar = itemView.findViewById(R.id.ivAvatar);
-            ContactSyncHelper.loadAvatar(mContext, ivAvatar, getMessageDetails().getSender().getUserId(), false);
+            ContactSyncHelper.loadAvatar(mContext, ivAvatar, getMessageDetails().getSender().getId(), false);
         }
     }
 
@@ -314,7 +310,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             readStatusView = itemView.findViewById(R.id.tvMessageStatusIndicatorRead);
         }
 
-        MessageStatus status = MessageStatus.fromValue(getMessage().getStatus());
+        MessageStatus status = MessageStatus.fromValue(getMessage().getState());
         if (status == null) {
             return;
         }
@@ -345,7 +341,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void updateProgress(int progress) {
-        if (MessagingUtils.getInstance().getActiveTransfers().containsKey(getMessageDetails()
+        if (MessagingUtils.getInstance().attachmentMsgIdsInProgress.containsKey(getMessageDetails()
                 .getMessage().getId())) {
             setDownloadVisible(false);
             setProgressVisible(true);
@@ -363,7 +359,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         return messageLayout;
     }
 
-    public final Message getMessage() {
+    public final Message2 getMessage() {
         return mMessage;
     }
 
@@ -388,7 +384,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final boolean isDownloading() {
-        return MessagingUtils.getInstance().getActiveTransfers().containsKey(getMessageDetails()
+        return MessagingUtils.getInstance().attachmentMsgIdsInProgress.containsKey(getMessageDetails()
                 .getMessage().getId());
     }
 
@@ -396,7 +392,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         return isIncoming;
     }
 
-    public final void setMessage(Message message) {
+    public final void setMessage(Message2 message) {
         this.mMessage = message;
     }
 

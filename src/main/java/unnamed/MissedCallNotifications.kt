@@ -36,10 +36,10 @@ object MissedCallNotifications {
         Logger.log("Showing missed call notification $callId $name")
         val notificationManager = getNotificationManager(context)
         val intent = Intent(context, mainActivity)
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT.withMutableFlag())
+        val pendingIntent = PendingIntent.getActivity(context, 0, intent, AppUtils.addMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT))
         val title = context.getString(R.string.missed_call_notif, name)
         val text = context.getString(R.string.tap_to_open)
-        val soundUri = getNotificationSettings().getSoundUri(context)
+        val soundUri = SettingsHelper.getInstance().getNotificationSound(context)
         // The channel id follows the sound uri, so a changed sound gets a fresh channel
         val channelId = soundUri.toString()
         val notificationBuilder = NotificationCompat
@@ -51,8 +51,8 @@ object MissedCallNotifications {
                 .setContentIntent(pendingIntent)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
 
-        val soundEnabled = getNotificationSettings().isSoundEnabled(context)
-        val vibrationEnabled = getNotificationSettings().isVibrationEnabled(context)
+        val soundEnabled = SettingsHelper.getInstance().isSoundEnabled(context)
+        val vibrationEnabled = SettingsHelper.getInstance().isVibrationEnabled(context)
         if (soundEnabled) {
             notificationBuilder.setSound(soundUri)
         }

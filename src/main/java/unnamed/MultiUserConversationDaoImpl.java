@@ -7,6 +7,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 public final class MultiUserConversationDaoImpl implements MultiUserConversationDao {
   public final RoomDatabase __db;
 
@@ -24,7 +35,7 @@ public final class MultiUserConversationDaoImpl implements MultiUserConversation
     this.__db = __db;
     this.__insertionAdapterOfMultiUserConversation = new EntityInsertionAdapter<MultiUserConversation>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `MultiUserConversation` (`userUid`,`conversationUid`) VALUES (?,?)";
       }
 
@@ -36,19 +47,19 @@ public final class MultiUserConversationDaoImpl implements MultiUserConversation
     };
     this.__updateAdapterOfMultiUserConversation = new SharedSQLiteStatement(__db) {
               @Override
-              public String e() {
+              public String createQuery() {
                 return "UPDATE MultiUserConversation SET conversationUid = ? WHERE userUid = ?";
               }
     };
     this.__updateAdapterOfMultiUserConversation_1 = new SharedSQLiteStatement(__db) {
         @Override
-        public String e() {
+        public String createQuery() {
             return "DELETE FROM MultiUserConversation WHERE userUid = ?";
         }
     };
     this.__updateAdapterOfMultiUserConversation_2 = new SharedSQLiteStatement(__db) {
         @Override
-        public String e() {
+        public String createQuery() {
             return "DELETE FROM MultiUserConversation WHERE conversationUid = ?";
         }
     };
@@ -60,13 +71,13 @@ public final class MultiUserConversationDaoImpl implements MultiUserConversation
     return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfMultiUserConversation.m(conversation);
-          __db.C();
+          final Long _result = __insertionAdapterOfMultiUserConversation.insertAndReturnId(conversation);
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -78,19 +89,19 @@ public final class MultiUserConversationDaoImpl implements MultiUserConversation
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-          final SupportSQLiteStatement _stmt = __updateAdapterOfMultiUserConversation.b();
+          final SupportSQLiteStatement _stmt = __updateAdapterOfMultiUserConversation.acquire();
           int _argIndex = 1;
           _stmt.bindLong(_argIndex, conversationUid);
           _argIndex = 2;
           _stmt.bindLong(_argIndex, userUid);
           try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                _stmt.t();
-                __db.C();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
                 return Unit.INSTANCE;
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
           } finally {
             __updateAdapterOfMultiUserConversation.release(_stmt);
@@ -104,17 +115,17 @@ public final class MultiUserConversationDaoImpl implements MultiUserConversation
     return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = __updateAdapterOfMultiUserConversation_2.b();
+        final SupportSQLiteStatement _stmt = __updateAdapterOfMultiUserConversation_2.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, conversationUid);
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
-              final Integer _result = _stmt.t();
-            __db.C();
+              final Integer _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
-            __db.i();
+            __db.endTransaction();
           }
         } finally {
           __updateAdapterOfMultiUserConversation_2.release(_stmt);
@@ -150,7 +161,7 @@ public final class MultiUserConversationDaoImpl implements MultiUserConversation
           return _result;
         } finally {
           _cursor.close();
-          _statement.x();
+          _statement.release();
         }
       }
     }, $completion);

@@ -30,13 +30,13 @@ class MutualGroupsAdapter(private val context: Context, val viewModel: MutualGro
         viewModel.viewModelScope.launch {
             // Look up the text in the background, then show it on the main thread
             withContext(Dispatchers.IO) {
-                val memberList = viewModel.fetchGroupName(group.id)
+                val memberList = viewModel.fetchGroupName(group.roomId)
                 withContext(Dispatchers.Main) {
                     holder.groupMembers.text = memberList
                 }
             }
         }
-        ContactSyncHelper.loadAvatar(context, holder.groupPic, group.photoUri, R.drawable.messaging_icon_04, true)
+        ContactSyncHelper.loadAvatar(context, holder.groupPic, group.roomId, R.drawable.messaging_icon_04, true)
         holder.parentView.setOnClickListener { v -> onGroupClick(group, v) }
     }
 
@@ -56,6 +56,6 @@ class MutualGroupsAdapter(private val context: Context, val viewModel: MutualGro
     }
 
     private fun onGroupClick(group: ContactInfo, view: View) {
-        viewModel.onGroupSelected(group.id)
+        viewModel.onGroupSelected(group.roomId)
     }
 }

@@ -18,9 +18,7 @@ import com.welsanor.settings.preference.NormalPreference;
 
 import java.util.Objects;
 
-import welsanor.com.root.R$array;
-import welsanor.com.root.R$string;
-import welsanor.com.root.R$xml;
+import welsanor.com.root.R;
 
 public final class NotificationsPreferencesFragment extends PreferenceFragmentCompat {
     public NormalPreference notificationTonePreference;
@@ -51,13 +49,13 @@ public final class NotificationsPreferencesFragment extends PreferenceFragmentCo
     }
 
     public final int getPreferencesXml() {
-        return R$xml.notifications_preferences;
+        return R.xml.notifications_preferences;
     }
 
     public static final boolean onNotificationToneClicked(NotificationsPreferencesFragment notificationsPreferencesFragment, Preference preference) {
         Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
         intent.putExtra("android.intent.extra.ringtone.TYPE", 2);
-        intent.putExtra("android.intent.extra.ringtone.TITLE", notificationsPreferencesFragment.getString(R$string.select_notification_tone));
+        intent.putExtra("android.intent.extra.ringtone.TITLE", notificationsPreferencesFragment.getString(R.string.select_notification_tone));
         intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", (Parcelable) null);
         notificationsPreferencesFragment.startActivityForResult(intent, 98);
         return true;
@@ -75,7 +73,7 @@ public final class NotificationsPreferencesFragment extends PreferenceFragmentCo
     public final void openRingingTonePicker() {
         Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
         intent.putExtra("android.intent.extra.ringtone.TYPE", 1);
-        intent.putExtra("android.intent.extra.ringtone.TITLE", getString(R$string.select_ringing_tone));
+        intent.putExtra("android.intent.extra.ringtone.TITLE", getString(R.string.select_ringing_tone));
         intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", (Parcelable) null);
         startActivityForResult(intent, 99);
     }
@@ -91,34 +89,34 @@ public final class NotificationsPreferencesFragment extends PreferenceFragmentCo
     public final void setNotificationToneSummary(String str) {
         Preference preference = this.notificationTonePreference;
         if (preference != null) {
-            preference.n1(str);
+            preference.setSummary(str);
         }
     }
 
     public final void setPreferencesEnabled(boolean z) {
         Preference preference = this.soundsPreference;
         if (preference != null) {
-            preference.r1(z);
+            preference.setEnabled(z);
         }
         Preference preference2 = this.vibratePreference;
         if (preference2 != null) {
-            preference2.r1(z);
+            preference2.setEnabled(z);
         }
         Preference preference3 = this.notificationTonePreference;
         if (preference3 != null) {
-            preference3.r1(z);
+            preference3.setEnabled(z);
         }
     }
 
     public final void setRingingToneSummary(String str) {
         Preference preference = this.ringingTonePreference;
         if (preference != null) {
-            preference.n1(str);
+            preference.setSummary(str);
         }
     }
 
     public final void showToneSelectionDialog() {
-        new AlertDialog.Builder(l7()).setTitle(R$string.ringing_tone).setItems(R$array.tone_selection, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(requireContext()).setTitle(R.string.ringing_tone).setItems(R.array.tone_selection, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialogInterface, int i) {
                 NotificationsPreferencesFragment.onToneOptionSelected(NotificationsPreferencesFragment.this, dialogInterface, i);
@@ -162,10 +160,10 @@ public final class NotificationsPreferencesFragment extends PreferenceFragmentCo
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.soundsPreference = (CheckBoxPreference) findPreference(getString(R$string.pref_sounds));
-        this.vibratePreference = (CheckBoxPreference) findPreference(getString(R$string.pref_vibrate));
-        this.notificationTonePreference = (NormalPreference) findPreference(getString(R$string.pref_notification_tone));
-        this.ringingTonePreference = (NormalPreference) findPreference(getString(R$string.pref_ringing_tone));
+        this.soundsPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_sounds));
+        this.vibratePreference = (CheckBoxPreference) findPreference(getString(R.string.pref_vibrate));
+        this.notificationTonePreference = (NormalPreference) findPreference(getString(R.string.pref_notification_tone));
+        this.ringingTonePreference = (NormalPreference) findPreference(getString(R.string.pref_ringing_tone));
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class NumberStatusComparator<T> implements Comparator<T> {
         return compareByValue((Map.Entry) a, (Map.Entry) b);
     }
 
-    public final int compareByValue(Map.Entry<? extends String, ? extends NumberStatus> a, Map.Entry<? extends String, ? extends NumberStatus> b) {
+    public final int compareByValue(Map.Entry<? extends String, ? extends Status> a, Map.Entry<? extends String, ? extends Status> b) {
         return ((Comparable) a.getValue()).compareTo(b.getValue());
     }
 }

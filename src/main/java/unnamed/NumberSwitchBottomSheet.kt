@@ -4,16 +4,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.setFragmentResult
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welsanor.messaging.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 internal class NumberSwitchBottomSheet() : BottomSheetDialogFragment(), OnNumberSelectedListener {
-    lateinit var imUser: ImUser
+    lateinit var imUser: ContactNumber
     private var position: Int = -1
 
-    constructor(imUser: ImUser, position: Int = -1) : this() {
+    constructor(imUser: ContactNumber, position: Int = -1) : this() {
         this.imUser = imUser
         this.position = position
     }
@@ -38,8 +39,8 @@ internal class NumberSwitchBottomSheet() : BottomSheetDialogFragment(), OnNumber
             }
         }
 
-        view.findViewById<View>(R.id.flCancel).d {
-            Q7()
+        view.findViewById<View>(R.id.flCancel).setOnClickListener {
+            dismiss()
         }
 
         return view
@@ -54,8 +55,8 @@ internal class NumberSwitchBottomSheet() : BottomSheetDialogFragment(), OnNumber
             putString("com.welsanor.messaging.v2.NumberSwitchBottomSheetDialog.SELECTED_EXTENSION_TYPE_KEY", title)
             putString("com.welsanor.messaging.v2.NumberSwitchBottomSheetDialog.SELECTED_EXTENSION_KEY", number)
             putInt("com.welsanor.messaging.v2.NumberSwitchBottomSheetDialog.POSITION_KEY", position)
-            lb1.a(this@NumberSwitchBottomSheet, "com.welsanor.messaging.v2.NumberSwitchBottomSheetDialog.RESULT", this)
+            setFragmentResult("com.welsanor.messaging.v2.NumberSwitchBottomSheetDialog.RESULT", this)
         }
-        Q7()
+        dismiss()
     }
 }

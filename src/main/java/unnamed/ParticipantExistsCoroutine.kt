@@ -8,5 +8,5 @@ class ParticipantExistsCoroutine(
     private val userId: Long
 ) : suspend (CoroutineScope) -> Boolean {
 
-    override suspend fun invoke(scope: CoroutineScope): Boolean = repository.isParticipantExists2(groupId, userId)
+    override suspend fun invoke(scope: CoroutineScope): Boolean = repository.isParticipantExists(groupId, userId)
 }

@@ -2,13 +2,15 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ParticipantInfo implements Serializable {
     public Participant participant;
     public User user;
 
     public ParticipantInfo(Participant participant, User user) {
-        Checks.checkParameter(participant, "participant");
-        Checks.checkParameter(user, "user");
+        Intrinsics.checkNotNullParameter(participant, "participant");
+        Intrinsics.checkNotNullParameter(user, "user");
         this.participant = participant;
         this.user = user;
     }
@@ -30,10 +32,10 @@ public final class ParticipantInfo implements Serializable {
             return false;
         }
         ParticipantInfo other = (ParticipantInfo)obj;
-        if (!Checks.areEqual(this.participant, other.participant)) {
+        if (!Intrinsics.areEqual(this.participant, other.participant)) {
             return false;
         }
-        if (!Checks.areEqual(this.user, other.user)) {
+        if (!Intrinsics.areEqual(this.user, other.user)) {
             return false;
         }
         return true;

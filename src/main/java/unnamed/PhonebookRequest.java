@@ -24,10 +24,10 @@ public final class PhonebookRequest extends JsonArrayRequest {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         Logger.log("Header: Content-Type = application/x-www-form-urlencoded");
-        String userAgentHeader = AddressUtils.getUserAgentHeader(this.context);
-        Intrinsics.checkNotNullExpressionValue(userAgentHeader, "getUserAgentHeader(...)");
+        String userAgentHeader = AddressUtils.getUserAgent(this.context);
+        Intrinsics.checkNotNullExpressionValue(userAgentHeader, "getUserAgent(...)");
         headers.put("User-Agent", userAgentHeader);
-        Logger.log("User-Agent: %s", AddressUtils.getUserAgentHeader(this.context));
+        Logger.log("User-Agent: %s", AddressUtils.getUserAgent(this.context));
         String appToken = this.client.getAppToken();
         Intrinsics.checkNotNull(appToken);
         headers.put("X-frSIP-App-Token", appToken);

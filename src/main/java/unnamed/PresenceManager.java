@@ -3,6 +3,10 @@ package unnamed;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -17,7 +21,7 @@ public final class PresenceManager {
     //region Fields
     public final Context context;
     public final HashMap<String, JSONObject> presenceMap;
-    public final bo2<HashMap<String, JSONObject>> mutablePresence;
+    public final MutableLiveData<HashMap<String, JSONObject>> mutablePresence;
     public final LiveData<HashMap<String, JSONObject>> presenceLiveData;
     public CasWebSocketManager eventDispatcher;
     //endregion
@@ -26,7 +30,7 @@ public final class PresenceManager {
     public PresenceManager(Context context1) {
         this.context = context1;
         this.presenceMap = new HashMap<>();
-        this.mutablePresence = new bo2<>();
+        this.mutablePresence = new MutableLiveData<>();
         this.presenceLiveData = this.mutablePresence;
     }
 
@@ -42,7 +46,7 @@ public final class PresenceManager {
 
         @Override
         public void onConnected(CasWebSocketManager manager) throws JSONException {
-            Intrinsics.f(manager, "manager");
+            Intrinsics.checkNotNullParameter(manager, "manager");
             this.requestUuid = UUID.randomUUID().toString();
             JSONObject presenceRequest = new JSONObject();
             presenceRequest.put("uuid", this.requestUuid);
@@ -55,15 +59,15 @@ public final class PresenceManager {
 
         @Override
         public void onMessageReceived(CasWebSocketManager manager, String message) throws JSONException {
-            Intrinsics.f(manager, "manager");
-            Intrinsics.f(message, "message");
+            Intrinsics.checkNotNullParameter(manager, "manager");
+            Intrinsics.checkNotNullParameter(message, "message");
             JSONObject jsonMessage = new JSONObject(message);
             Logger.log("onMessageReceived : %s", jsonMessage.toString());
-            if (jsonMessage.has("uuid") && Intrinsics.a(jsonMessage.getString("uuid"), this.requestUuid) && jsonMessage.has("success") && jsonMessage.getBoolean("success")) {
+            if (jsonMessage.has("uuid") && Intrinsics.areEqual(jsonMessage.getString("uuid"), this.requestUuid) && jsonMessage.has("success") && jsonMessage.getBoolean("success")) {
                 JSONObject presenceArray = jsonMessage.getJSONObject("data").getJSONObject("m");
-                Intrinsics.e(presenceArray, "getJSONObject(...)");
+                Intrinsics.checkNotNullExpressionValue(presenceArray, "getJSONObject(...)");
                 PresenceManager.applySavedPresence(PresenceManager.this, presenceArray);
-            } else if (jsonMessage.has("e") && Intrinsics.a(jsonMessage.getString("e"), "PcPresence")) {
+            } else if (jsonMessage.has("e") && Intrinsics.areEqual(jsonMessage.getString("e"), "PcPresence")) {
                 PresenceManager.applyUpdatedPresence(PresenceManager.this, jsonMessage);
             } else {
                 Logger.log("Other Messages");
@@ -89,9 +93,9 @@ public final class PresenceManager {
 
     public final void sendPresence(PcPresence presence) {
         try {
-            Intrinsics.f(presence, "presence");
+            Intrinsics.checkNotNullParameter(presence, "presence");
             String uuid = UUID.randomUUID().toString();
-            Intrinsics.e(uuid, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
             JSONObject presenceRequest = new JSONObject();
             presenceRequest.put("uuid", uuid);
             presenceRequest.put("state", presence.getState());
@@ -101,7 +105,7 @@ public final class PresenceManager {
             CasWebSocketManager dispatcher = manager.eventDispatcher;
             if (dispatcher != null) {
                 String request = presenceRequest.toString();
-                Intrinsics.e(request, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(request, "toString(...)");
                 dispatcher.send(request);
             }
 
@@ -113,7 +117,7 @@ public final class PresenceManager {
     }
 
     public final void attachDispatcher(CasWebSocketManager eventDispatcherManager) {
-        Intrinsics.f(eventDispatcherManager, "eventDispatcherManager");
+        Intrinsics.checkNotNullParameter(eventDispatcherManager, "eventDispatcherManager");
         eventDispatcherManager.addListener(new PresenceListener());
         this.eventDispatcher = eventDispatcherManager;
     }
@@ -121,7 +125,7 @@ public final class PresenceManager {
     public final void sendSavedPresence() {
         int state = AppUtils.getPresenceState(this.context);
         String status = AppUtils.getPresenceStatus(this.context);
-        Intrinsics.c(status);
+        Intrinsics.checkNotNull(status);
         this.sendPresence(new PcPresence(state, status));
     }
 
@@ -129,15 +133,15 @@ public final class PresenceManager {
         String userId;
         JSONObject presenceObject;
         Iterator keys = usersStates.keys();
-        Intrinsics.e(keys, "keys(...)");
+        Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
 
         while (keys.hasNext()) {
             userId = (String) keys.next();
             presenceObject = usersStates.getJSONObject(userId);
             Logger.log("savePresence: userId: " + userId + " + state: " + presenceObject.getInt("state") + " + status: " + presenceObject.getString("status"));
             Map map = this.presenceMap;
-            Intrinsics.c(userId);
-            Intrinsics.c(presenceObject);
+            Intrinsics.checkNotNull(userId);
+            Intrinsics.checkNotNull(presenceObject);
             map.put(userId, presenceObject);
         }
 
@@ -152,7 +156,7 @@ public final class PresenceManager {
         presenceObject.put("status", presence.get("status"));
         Map map = this.presenceMap;
         String user = presence.getString("user");
-        Intrinsics.e(user, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(user, "getString(...)");
         map.put(user, presenceObject);
         this.notifyPresenceChanged();
     }
@@ -162,7 +166,7 @@ public final class PresenceManager {
     }
 
     public final void notifyPresenceChanged() {
-        this.mutablePresence.m(this.presenceMap);
+        this.mutablePresence.postValue(this.presenceMap);
     }
 
     // Rethrows checked exceptions without declaring them.
@@ -176,10 +180,14 @@ public final class PresenceManager {
 
     public static final Companion Companion = new Companion(null);
 
+    public static PresenceManager getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
     public static final class Companion extends SingletonHolder<PresenceManager, Context> {
 
         public Companion() {
-            super(PresenceManagerFactory.INSTANCE, null, 2, null);
+            super(PresenceManagerFactory.INSTANCE);
         }
 
         public Companion(DefaultConstructorMarker marker) {

@@ -2,16 +2,18 @@ package unnamed;
 
 import android.content.Context;
 
-public final class PresenceManagerFactory extends FunctionReferenceImpl implements Function1<Context, PresenceManager> {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PresenceManagerFactory implements Function1<Context, PresenceManager> {
     public static final PresenceManagerFactory INSTANCE = new PresenceManagerFactory();
 
     public PresenceManagerFactory() {
-        super(1, PresenceManager.class, "<init>", "<init>(Landroid/content/Context;)V", 0);
     }
 
     @Override
     public final PresenceManager invoke(Context p0) {
-        Intrinsics.f(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         return new PresenceManager(p0, null);
     }
 }

@@ -8,6 +8,10 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.welsanor.call.LinphoneManager;
 import com.welsanor.settings.number.status.FrsipStatusActivity;
 import com.welsanor.settings.timeslot.FrsipTimeslotActivity;
@@ -23,35 +27,38 @@ import java.util.Objects;
 import org.linphone.core.Core;
 import org.linphone.core.PayloadType;
 
-public abstract class PresenceViewModel extends ViewModelBase {
-   public final LiveValue<Boolean> pushToTalkEnabled;
-   public final LiveValue<String> notificationToneTitle;
-   public final LiveValue<String> ringingToneTitle;
-   public final LiveValue<String> errorMessage;
-   public final LiveValue<Boolean> emptyNumberError;
-   public final LiveValue<Boolean> isSavingNumber;
-   public final LiveValue<Boolean> isLoadingSchedules;
-   public final LiveValue<Boolean> isRefreshing;
-   public final LiveValue<Boolean> isUpdatingStatus;
-   public final LiveValue<Boolean> isPresenceSet;
-   public final LiveValue<Boolean> canChangeStatus;
-   public final LiveValue<String> presenceNote;
-   public final LiveValue<StringPair<String, String>> selectedNumber;
-   public final LiveValue<String> pendingStatus;
-   public final LiveValue<Boolean> isTimeslotEnabled;
-   public final LiveValue<Boolean> isCallsEnabled;
-   public final LiveValue<Boolean> isPresenceEnabled;
-   public final LiveValue<Boolean> isStatusEnabled;
-   public final LiveValue<Boolean> isNotificationEnabled;
-   public final LiveValue<Boolean> isVoicemailEnabled;
-   public final LiveValue<Boolean> isPending;
-   public final LiveValue<Boolean> isLabelVisible;
-   public final LiveValue<Boolean> isVideoToggleEnabled;
-   public final LiveValue<Boolean> isDeactivated;
-   public final LiveValue<Boolean> isPresenceStatusLocked;
-   public final LiveValue<Boolean> hasFixedExtension;
-   public final LiveValue<Boolean> showFixedExtension;
-   public final LiveValue<Boolean> isHeadsetSupported;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+
+public abstract class PresenceViewModel extends ViewModel {
+   public final MutableLiveData<Boolean> pushToTalkEnabled;
+   public final MutableLiveData<String> notificationToneTitle;
+   public final MutableLiveData<String> ringingToneTitle;
+   public final MutableLiveData<String> errorMessage;
+   public final MutableLiveData<Boolean> emptyNumberError;
+   public final MutableLiveData<Boolean> isSavingNumber;
+   public final MutableLiveData<Boolean> isLoadingSchedules;
+   public final MutableLiveData<Boolean> isRefreshing;
+   public final MutableLiveData<Boolean> isUpdatingStatus;
+   public final MutableLiveData<Boolean> isPresenceSet;
+   public final MutableLiveData<Boolean> canChangeStatus;
+   public final MutableLiveData<String> presenceNote;
+   public final MutableLiveData<Pair<String, String>> selectedNumber;
+   public final MutableLiveData<String> pendingStatus;
+   public final MutableLiveData<Boolean> isTimeslotEnabled;
+   public final MutableLiveData<Boolean> isCallsEnabled;
+   public final MutableLiveData<Boolean> isPresenceEnabled;
+   public final MutableLiveData<Boolean> isStatusEnabled;
+   public final MutableLiveData<Boolean> isNotificationEnabled;
+   public final MutableLiveData<Boolean> isVoicemailEnabled;
+   public final MutableLiveData<Boolean> isPending;
+   public final MutableLiveData<Boolean> isLabelVisible;
+   public final MutableLiveData<Boolean> isVideoToggleEnabled;
+   public final MutableLiveData<Boolean> isDeactivated;
+   public final MutableLiveData<Boolean> isPresenceStatusLocked;
+   public final MutableLiveData<Boolean> hasFixedExtension;
+   public final MutableLiveData<Boolean> showFixedExtension;
+   public final MutableLiveData<Boolean> isHeadsetSupported;
    public final Application application;
    public final AccountManager2 scheduleRepository;
    public boolean initialLoad;
@@ -64,10 +71,10 @@ public abstract class PresenceViewModel extends ViewModelBase {
    public CharSequence followMyScheduleLabel;
    public List<? extends CharSequence> displayNames;
    public int callForwardMode;
-   public List<? extends Schedule> schedules;
+   public List<? extends ScheduleEntry> schedules;
    public final SharedPreferences preferences;
-   public LiveValue<ArrayList<CharSequence>> displayNameList;
-   public LiveValue<ArrayList<CharSequence>> numberIdList;
+   public MutableLiveData<ArrayList<CharSequence>> displayNameList;
+   public MutableLiveData<ArrayList<CharSequence>> numberIdList;
 
    public abstract Class<? extends FrsipStatusActivity> getStatusActivity();
 
@@ -87,42 +94,42 @@ public abstract class PresenceViewModel extends ViewModelBase {
       displayNames = new ArrayList<>();
       schedules = new ArrayList<>();
       callForwardMode = 99;
-      displayNameList = new LiveValue<>();
-      numberIdList = new LiveValue<>();
+      displayNameList = new MutableLiveData<>();
+      numberIdList = new MutableLiveData<>();
       this.application = application;
       this.scheduleRepository = scheduleRepository;
       this.scheduleEnabled = scheduleEnabled;
-      pushToTalkEnabled = new LiveValue<>(true);
-      notificationToneTitle = new LiveValue<>("");
-      ringingToneTitle = new LiveValue<>("");
-      errorMessage = new LiveValue<>("");
-      emptyNumberError = new LiveValue<>(false);
-      isSavingNumber = new LiveValue<>(false);
-      isLoadingSchedules = new LiveValue<>(false);
-      isRefreshing = new LiveValue<>(false);
-      isUpdatingStatus = new LiveValue<>(false);
-      isPresenceSet = new LiveValue<>(false);
-      canChangeStatus = new LiveValue<>(false);
-      presenceNote = new LiveValue<>("");
-      selectedNumber = new LiveValue<>();
-      pendingStatus = new LiveValue<>();
-      isTimeslotEnabled = new LiveValue<>(false);
-      isCallsEnabled = new LiveValue<>(false);
-      isPresenceEnabled = new LiveValue<>(false);
-      isStatusEnabled = new LiveValue<>(false);
-      isNotificationEnabled = new LiveValue<>(false);
-      isVoicemailEnabled = new LiveValue<>(false);
-      isPending = new LiveValue<>(false);
-      isLabelVisible = new LiveValue<>(true);
-      isVideoToggleEnabled = new LiveValue<>(false);
-      isDeactivated = new LiveValue<>(false);
-      isPresenceStatusLocked = new LiveValue<>(false);
-      hasFixedExtension = new LiveValue<>(false);
-      showFixedExtension = new LiveValue<>(false);
-      isHeadsetSupported = new LiveValue<>(false);
+      pushToTalkEnabled = new MutableLiveData<>(true);
+      notificationToneTitle = new MutableLiveData<>("");
+      ringingToneTitle = new MutableLiveData<>("");
+      errorMessage = new MutableLiveData<>("");
+      emptyNumberError = new MutableLiveData<>(false);
+      isSavingNumber = new MutableLiveData<>(false);
+      isLoadingSchedules = new MutableLiveData<>(false);
+      isRefreshing = new MutableLiveData<>(false);
+      isUpdatingStatus = new MutableLiveData<>(false);
+      isPresenceSet = new MutableLiveData<>(false);
+      canChangeStatus = new MutableLiveData<>(false);
+      presenceNote = new MutableLiveData<>("");
+      selectedNumber = new MutableLiveData<>();
+      pendingStatus = new MutableLiveData<>();
+      isTimeslotEnabled = new MutableLiveData<>(false);
+      isCallsEnabled = new MutableLiveData<>(false);
+      isPresenceEnabled = new MutableLiveData<>(false);
+      isStatusEnabled = new MutableLiveData<>(false);
+      isNotificationEnabled = new MutableLiveData<>(false);
+      isVoicemailEnabled = new MutableLiveData<>(false);
+      isPending = new MutableLiveData<>(false);
+      isLabelVisible = new MutableLiveData<>(true);
+      isVideoToggleEnabled = new MutableLiveData<>(false);
+      isDeactivated = new MutableLiveData<>(false);
+      isPresenceStatusLocked = new MutableLiveData<>(false);
+      hasFixedExtension = new MutableLiveData<>(false);
+      showFixedExtension = new MutableLiveData<>(false);
+      isHeadsetSupported = new MutableLiveData<>(false);
       isVideoEnabled = AppUtils.isMessagingEnabled(application);
-      isFeatureSupported = DeviceUtils.isFeatureSupported();
-      isOfflineMode = DeviceUtils.isOfflineMode();
+      isFeatureSupported = DeviceUtils.isVideoAllowed();
+      isOfflineMode = DeviceUtils.isSecondaryFeatureEnabled();
       isLocked = false;
       isScheduleSupported = AppUtils.isHttpNumberingPlanEnabled(application);
       this.followMyScheduleLabel = application.getString(R.string.follow_my_schedule);
@@ -130,104 +137,104 @@ public abstract class PresenceViewModel extends ViewModelBase {
       this.start();
    }
 
-   public final LiveValue<Boolean> getVoicemailEnabled() {
+   public final MutableLiveData<Boolean> getVoicemailEnabled() {
       return this.isVoicemailEnabled;
    }
 
-   public final LiveValue<Boolean> getPushToTalkEnabled() {
+   public final MutableLiveData<Boolean> getPushToTalkEnabled() {
       return this.pushToTalkEnabled;
    }
 
-   public final LiveValue<Boolean> getTimeslotEnabled() {
+   public final MutableLiveData<Boolean> getTimeslotEnabled() {
       return this.isTimeslotEnabled;
    }
 
-   public final LiveValue<Boolean> getCallsEnabled() {
+   public final MutableLiveData<Boolean> getCallsEnabled() {
       return this.isCallsEnabled;
    }
 
-   public final LiveValue<Boolean> getPresenceEnabled() {
+   public final MutableLiveData<Boolean> getPresenceEnabled() {
       return this.isPresenceEnabled;
    }
 
-   public final LiveValue<Boolean> getStatusEnabled() {
+   public final MutableLiveData<Boolean> getStatusEnabled() {
       return this.isStatusEnabled;
    }
 
-   public final LiveValue<Boolean> getNotificationEnabled() {
+   public final MutableLiveData<Boolean> getNotificationEnabled() {
       return this.isNotificationEnabled;
    }
 
-   public final LiveValue<Boolean> getRefreshing() {
+   public final MutableLiveData<Boolean> getRefreshing() {
       return this.isRefreshing;
    }
 
-   public final LiveValue<Boolean> getUpdatingStatus() {
+   public final MutableLiveData<Boolean> getUpdatingStatus() {
       return this.isUpdatingStatus;
    }
 
-   public final LiveValue<Boolean> getPending() {
+   public final MutableLiveData<Boolean> getPending() {
       return this.isPending;
    }
 
-   public final LiveValue<Boolean> getLabelVisible() {
+   public final MutableLiveData<Boolean> getLabelVisible() {
       return this.isLabelVisible;
    }
 
-   public final LiveValue<ArrayList<CharSequence>> getDisplayNames() {
+   public final MutableLiveData<ArrayList<CharSequence>> getDisplayNames() {
       return this.displayNameList;
    }
 
-   public final LiveValue<ArrayList<CharSequence>> getNumberIds() {
+   public final MutableLiveData<ArrayList<CharSequence>> getNumberIds() {
       return this.numberIdList;
    }
 
-   public final LiveValue<String> getErrorMessage() {
+   public final MutableLiveData<String> getErrorMessage() {
       return this.errorMessage;
    }
 
-   public final LiveValue<String> getNotificationToneTitle() {
+   public final MutableLiveData<String> getNotificationToneTitle() {
       return this.notificationToneTitle;
    }
 
-   public final LiveValue<Boolean> getEmptyNumberError() {
+   public final MutableLiveData<Boolean> getEmptyNumberError() {
       return this.emptyNumberError;
    }
 
-   public final LiveValue<Boolean> getSavingNumber() {
+   public final MutableLiveData<Boolean> getSavingNumber() {
       return this.isSavingNumber;
    }
 
-   public final LiveValue<String> getRingingToneTitle() {
+   public final MutableLiveData<String> getRingingToneTitle() {
       return this.ringingToneTitle;
    }
 
-   public final LiveValue<Boolean> getLoadingSchedules() {
+   public final MutableLiveData<Boolean> getLoadingSchedules() {
       return this.isLoadingSchedules;
    }
 
-   public final LiveValue<Boolean> getPresenceSet() {
+   public final MutableLiveData<Boolean> getPresenceSet() {
       return this.isPresenceSet;
    }
 
-   public final LiveValue<Boolean> getCanChangeStatus() {
+   public final MutableLiveData<Boolean> getCanChangeStatus() {
       return this.canChangeStatus;
    }
 
-   public final LiveValue<String> getPresenceNote() {
+   public final MutableLiveData<String> getPresenceNote() {
       return this.presenceNote;
    }
 
-   public final LiveValue<StringPair<String, String>> getSelectedNumber() {
+   public final MutableLiveData<Pair<String, String>> getSelectedNumber() {
       return this.selectedNumber;
    }
 
-   public final LiveValue<String> getPendingStatus() {
+   public final MutableLiveData<String> getPendingStatus() {
       return this.pendingStatus;
    }
 
-   public final List<Schedule> getSchedules() {
-      return (List<Schedule>) this.schedules;
+   public final List<ScheduleEntry> getSchedules() {
+      return (List<ScheduleEntry>) this.schedules;
    }
 
    public final int getCallForwardMode() {
@@ -258,7 +265,7 @@ public abstract class PresenceViewModel extends ViewModelBase {
                @Override
                public void onNumberId(String numberId) {
                   if (numberId.length() > 0) {
-                     PresenceViewModel.this.scheduleRepository.fetchScheduleId(AccountPrefs.getNumberId(PresenceViewModel.this.application), new ScheduleIdCallback(PresenceViewModel.this));
+                     PresenceViewModel.this.scheduleRepository.fetchScheduleId(numberId, new ScheduleIdCallback(PresenceViewModel.this));
                   }
 
                }
@@ -305,7 +312,7 @@ public abstract class PresenceViewModel extends ViewModelBase {
 
    public final void applyCoreSetting(int value) {
       if (LinphoneManager.getCore() != null) {
-         CoreSettings.apply(value, LinphoneManager.getCore());
+         CallRateHelper.applyCallRate(value, LinphoneManager.getCore());
       }
 
       this.isPresenceSet.setValue(true);
@@ -313,30 +320,30 @@ public abstract class PresenceViewModel extends ViewModelBase {
 
    public final void refreshRingingTone() {
       String tonePrefKey = this.application.getString(R.string.pref_ringing_tone);
-      String defaultRingingTone = DefaultTones.getDefaultRingingTone(this.application);
+      String defaultRingingTone = RingtoneHelper.getDefaultRingtoneUri(this.application);
       String currentTone = this.preferences.getString(tonePrefKey, defaultRingingTone);
       String prefDefault = this.application.getString(R.string.ringtone_default);
       // The built-in tone shows the default label unless in offline mode.
-      String title = DeviceUtils.isOfflineMode() || !"com.welsanor.settings.RootSettingsPresenter.WELSANOR_RINGING_TONE".equals(currentTone)
+      String title = DeviceUtils.isPitBuild() || !"com.welsanor.settings.RootSettingsPresenter.WELSANOR_RINGING_TONE".equals(currentTone)
             ? RingtoneManager.getRingtone(this.application, Uri.parse(currentTone)).getTitle(this.application)
             : prefDefault;
       this.ringingToneTitle.setValue(title);
    }
 
    public final void refreshNotificationTone() {
-      Uri defaultRingtone = RingtoneProvider.getInstance().getDefaultRingtone(this.application);
+      Uri defaultRingtone = SettingsHelper.getInstance().getNotificationSound(this.application);
       String title = RingtoneManager.getRingtone(this.application, defaultRingtone).getTitle(this.application);
       this.notificationToneTitle.setValue(title);
    }
 
-   public final void setPresence(PresenceState presence) {
+   public final void setPresence(PcPresence presence) {
       this.applyPresence(presence);
    }
 
-   public final void applyPresence(PresenceState presence) {
+   public final void applyPresence(PcPresence presence) {
       String serverVersion = AppUtils.getLastLoginServerVersion(this.application);
       if (AppUtils.isVersionAtLeast(serverVersion, "5.3")) {
-         PresenceManager.Companion.getInstance(this.application).publish(presence);
+         PresenceManager.Companion.getInstance(this.application).sendPresence(presence);
       }
 
    }
@@ -359,7 +366,7 @@ public abstract class PresenceViewModel extends ViewModelBase {
    }
 
    public final void publishCurrentNumber() {
-      StringPair<String, String> pair = new StringPair<>("" + this.followMyScheduleLabel, this.scheduleRepository.getCurrentStatus().getName());
+      Pair<String, String> pair = new Pair<>("" + this.followMyScheduleLabel, this.scheduleRepository.getCurrentStatus().getName());
       this.selectedNumber.setValue(pair);
       this.isLabelVisible.setValue(true);
    }
@@ -370,7 +377,7 @@ public abstract class PresenceViewModel extends ViewModelBase {
    }
 
    public final void updateStatus(boolean updateAccountSchedule, String id) {
-      AccountCallback cb = new AccountCallback() {
+      RequestScheduler.Callback cb = new RequestScheduler.Callback() {
          @Override
          public void onSuccess() {
             PresenceViewModel.this.getUpdatingStatus().setValue(false);
@@ -378,7 +385,7 @@ public abstract class PresenceViewModel extends ViewModelBase {
          }
 
          @Override
-         public void onFailure(boolean isPermission, String errorMsg) {
+         public void onError(boolean isPermission, String errorMsg) {
             PresenceViewModel.this.getUpdatingStatus().setValue(false);
             if (isPermission) {
                PresenceViewModel.this.showNoPermissionError();
@@ -393,7 +400,7 @@ public abstract class PresenceViewModel extends ViewModelBase {
    }
 
    public final void updateNumberId(String numberId) {
-      AccountCallback cb = new AccountCallback() {
+      RequestScheduler.Callback cb = new RequestScheduler.Callback() {
          @Override
          public void onSuccess() {
             PresenceViewModel.this.getSavingNumber().setValue(false);
@@ -401,7 +408,7 @@ public abstract class PresenceViewModel extends ViewModelBase {
          }
 
          @Override
-         public void onFailure(boolean isPermission, String errorMsg) {
+         public void onError(boolean isPermission, String errorMsg) {
             PresenceViewModel.this.getSavingNumber().setValue(false);
             if (isPermission) {
                PresenceViewModel.this.showNoPermissionError();
@@ -416,7 +423,7 @@ public abstract class PresenceViewModel extends ViewModelBase {
    }
 
    public final void loadSchedules() {
-      AccountCallback cb = new AccountCallback() {
+      RequestScheduler.Callback cb = new RequestScheduler.Callback() {
          @Override
          public void onSuccess() {
             PresenceViewModel.this.getLoadingSchedules().setValue(false);
@@ -429,7 +436,7 @@ public abstract class PresenceViewModel extends ViewModelBase {
          }
 
          @Override
-         public void onFailure(boolean isPermission, String errorMsg) {
+         public void onError(boolean isPermission, String errorMsg) {
             PresenceViewModel.this.getLoadingSchedules().setValue(false);
             if (isPermission) {
                PresenceViewModel.this.showNoPermissionError();
@@ -486,23 +493,23 @@ public abstract class PresenceViewModel extends ViewModelBase {
 
    }
 
-   public final PresenceState getCurrentPresence() {
+   public final PcPresence getCurrentPresence() {
       int presenceCode = AppUtils.getPresenceState(this.application);
       String presenceStatus = AppUtils.getPresenceStatus(this.application);
-      return new PresenceState(presenceCode, presenceStatus);
+      return new PcPresence(presenceCode, presenceStatus);
    }
 
    public final void loadScheduleList() {
-      ScheduleListCallback cb = new ScheduleListCallback() {
+      ScheduleCallback cb = new ScheduleCallback() {
          @Override
-         public void onSchedulesLoaded(List<? extends Schedule> scheduleList, int callForwardMode) {
+         public void onSchedulesLoaded(List<ScheduleEntry> scheduleList, int callForwardMode) {
             PresenceViewModel.this.schedules = scheduleList;
             PresenceViewModel.this.callForwardMode = callForwardMode;
             PresenceViewModel.this.finishLoading(true, false, "");
          }
 
          @Override
-         public void onError(boolean isPermission, String errorMsg) {
+         public void onLoadError(boolean isPermission, String errorMsg) {
             PresenceViewModel.this.finishLoading(false, isPermission, errorMsg);
          }
       };
@@ -529,9 +536,9 @@ public abstract class PresenceViewModel extends ViewModelBase {
    }
 
    public final void loadStatusMap() {
-      StatusMapCallback cb = new StatusMapCallback() {
+      StatusesCallback cb = new StatusesCallback() {
          @Override
-         public void onStatusMap(Map<String, ? extends Status> statusMap) {
+         public void onStatusesLoaded(Map<String, Status> statusMap) {
             List<CharSequence> displayNames = new ArrayList<>();
             List<CharSequence> numberIdList = new ArrayList<>();
             CharSequence label = PresenceViewModel.this.followMyScheduleLabel;
@@ -547,18 +554,18 @@ public abstract class PresenceViewModel extends ViewModelBase {
             }
 
             PresenceViewModel.this.displayNames = displayNames;
-            PresenceViewModel.this.getDisplayNames().setValue(CollectionsJoiner.join(displayNames, new ArrayList<>()));
-            PresenceViewModel.this.getNumberIds().setValue(CollectionsJoiner.join(numberIdList, new ArrayList<>()));
+            PresenceViewModel.this.getDisplayNames().setValue(CollectionsKt.toCollection(displayNames, new ArrayList<>()));
+            PresenceViewModel.this.getNumberIds().setValue(CollectionsKt.toCollection(numberIdList, new ArrayList<>()));
             switch (PresenceViewModel.this.getCallForwardMode()) {
             case -1:
-               String numberId = PresenceViewModel.this.getSchedules().get(0).getNumberInfo().getId();
+               String numberId = PresenceViewModel.this.getSchedules().get(0).getStatus().getId();
                PresenceViewModel.this.setPendingStatus(numberId);
                break;
             case 0:
                PresenceViewModel.this.publishCurrentNumber();
                break;
             case 2:
-               PresenceViewModel.this.setPresenceStatus(PresenceViewModel.this.getSchedules().get(0).getCallForward());
+               PresenceViewModel.this.setPresenceStatus(PresenceViewModel.this.getSchedules().get(0).getNote());
                break;
             case 99:
                PresenceViewModel.this.publishCurrentNumber();
@@ -567,7 +574,7 @@ public abstract class PresenceViewModel extends ViewModelBase {
          }
 
          @Override
-         public void onError(boolean isPermission, String errorMsg) {
+         public void onFailed(boolean isPermission, String errorMsg) {
             if (isPermission) {
                PresenceViewModel.this.showNoPermissionError();
             }
@@ -587,7 +594,7 @@ public abstract class PresenceViewModel extends ViewModelBase {
 
    public final boolean setVideoPayloadEnabled(boolean status) {
       boolean setSuccessful = false;
-      if (AppUtils.getPermissionInfo(this.application).isGranted()) {
+      if (AppUtils.getPermissionInfo(this.application).isVideoCallAllowed()) {
          Core core = LinphoneManager.getCoreSafe();
          if (core != null) {
             PayloadType payloadType = core.getPayloadType("", -1, -1);
@@ -622,7 +629,7 @@ public abstract class PresenceViewModel extends ViewModelBase {
    }
 
    public final void refreshDndState() {
-      if (!DeviceUtils.isPushToTalkSupported()) {
+      if (!DeviceUtils.isPushToTalkEnabled(this.application)) {
          this.pushToTalkEnabled.setValue(!this.preferences.getBoolean("preference_push_to_talk_dnd", false));
       }
 
@@ -631,14 +638,14 @@ public abstract class PresenceViewModel extends ViewModelBase {
    public final void broadcastPttForeground(boolean foreground, Activity activity) {
       Intent intent = new Intent("com.welsanor.frsiplibrary.setting.PUSH_TO_TALK_CHANGE_BROADCAST");
       intent.putExtra("FLAG_PUSH_TO_TALK_FOREGROUND", foreground);
-      LocalBroadcastHelper broadcaster = LocalBroadcastHelper.getInstance(activity);
+      LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(activity);
       broadcaster.sendBroadcast(intent);
    }
 
    public final void broadcastPttBluetooth(boolean bluetooth, Activity activity) {
       Intent intent = new Intent("com.welsanor.frsiplibrary.setting.PUSH_TO_TALK_CHANGE_BROADCAST");
       intent.putExtra("FLAG_PUSH_TO_TALK_BLUETOOTH", bluetooth);
-      LocalBroadcastHelper broadcaster = LocalBroadcastHelper.getInstance(activity);
+      LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(activity);
       broadcaster.sendBroadcast(intent);
    }
 
@@ -650,9 +657,9 @@ public abstract class PresenceViewModel extends ViewModelBase {
    public final void setPttDnd(boolean enabled, Activity activity) {
       Intent intent = new Intent("com.welsanor.frsiplibrary.setting.PUSH_TO_TALK_CHANGE_BROADCAST");
       intent.putExtra("FLAG_PUSH_TO_TALK_DND", enabled);
-      LocalBroadcastHelper broadcaster = LocalBroadcastHelper.getInstance(activity);
+      LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(activity);
       broadcaster.sendBroadcast(intent);
-      if (!DeviceUtils.isPushToTalkSupported()) {
+      if (!DeviceUtils.isPushToTalkEnabled(this.application)) {
          if (enabled) {
             this.preferences.edit().putBoolean("preference_push_to_talk_controlled_with_headset", false).apply();
             this.broadcastPttState(false, activity);

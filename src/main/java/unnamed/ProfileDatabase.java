@@ -5,6 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -12,14 +15,25 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import okio.ByteString;
+
 public final class ProfileDatabase extends SQLiteOpenHelper {
 
-    public static final class Companion {
+    public static final class ProfileDatabaseCompanion {
 
-        public Companion() {
+        public ProfileDatabaseCompanion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public ProfileDatabaseCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -81,7 +95,7 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
             String server = cursor.getString(cursor.getColumnIndex("server"));
             String extension = cursor.getString(cursor.getColumnIndex("extension"));
             String encrypted = cursor.getString(cursor.getColumnIndex("pin_encrypted"));
-            byte[] encryptedBytes = encrypted != null ? Hex.decode(encrypted) : null;
+            byte[] encryptedBytes = encrypted != null ? ByteString.decodeHex(encrypted).toByteArray() : null;
             boolean fromQrCode = cursor.getInt(cursor.getColumnIndex("from_qr_code")) == 1;
             Intrinsics.checkNotNull(server);
             Intrinsics.checkNotNull(extension);
@@ -91,7 +105,7 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
 
     }
 
-    public static final Companion Companion = new Companion(null);
+    public static final ProfileDatabaseCompanion Companion = new ProfileDatabaseCompanion(null);
     public static final Comparator<ServerCredentials> byServerAndExtension = (lhs, rhs) -> compareByServerAndExtension(lhs, rhs);
     public static final Comparator<ServerCredentials> byIdDescending = (lhs, rhs) -> compareByIdDescending(lhs, rhs);
     public static final Function1<Cursor, ServerCredentials> legacyMapper = LegacyProfileCursorMapper.INSTANCE;
@@ -153,7 +167,7 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
                 }
             }
             if (sort != null) {
-                CollectionsJoiner.sort(result, sort);
+                CollectionsKt.sortWith(result, sort);
             }
             Logger.debug("allProfiles result size:" + result.size());
             return result;
@@ -202,20 +216,20 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
 
         byte[] pin = profile.getEncryptedPin();
 
-        if (pin == null && !StringUtils.isEmpty(profile.getPin())) {
-            if (HashUtils.isMainThread()) {
+        if (pin == null && !TextUtils.isEmpty(profile.getPin())) {
+            if ((Looper.myLooper() == Looper.getMainLooper())) {
                 Logger.warn("none encrypted data detected, encrypting on main thread, this could result in stutter UI");
             }
             AeadBase sCryptor = this.cryptor;
             byte[] bytes = profile.getPin().getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-            profile.setEncryptedPin(AeadBase.encrypt$default(sCryptor, bytes, null, 2, null));
+            profile.setEncryptedPin(sCryptor.encrypt(bytes, null));
         } else {
             profile.setEncryptedPin(null);
         }
         byte[] bytes2 = profile.getEncryptedPin();
 
-        contentValues.put("pin_encrypted", bytes2 != null ? Hex.encode(bytes2) : null);
+        contentValues.put("pin_encrypted", bytes2 != null ? ByteString.of(bytes2).hex() : null);
 
         contentValues.put("from_qr_code", Boolean.valueOf(profile.isRememberPin()));
         Logger.debug("getting ContentValues from profile:" + profile + ", result:" + contentValues);
@@ -232,7 +246,7 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Intrinsics.checkNotNullParameter(db, "db");
-        Logger.debug("onUpgrade oldVersion:" + oldVersion + ", newVersion:" + newVersion + ", mainThread:" + HashUtils.isMainThread());
+        Logger.debug("onUpgrade oldVersion:" + oldVersion + ", newVersion:" + newVersion + ", mainThread:" + (Looper.myLooper() == Looper.getMainLooper()));
 
         if (oldVersion < 1) {
             db.execSQL("DROP TABLE IF EXISTS profiles");
@@ -254,7 +268,7 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
             }
             onCreate(db);
 
-            if (HashUtils.isMainThread()) {
+            if ((Looper.myLooper() == Looper.getMainLooper())) {
                 ProfileDatabase.addOrUpdateProfilesAsync$default(this, profiles, db, null, 4, null);
             } else {
                 upsertProfiles(profiles, db);
@@ -331,7 +345,7 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
         if (dbCursor != null) {
             while (dbCursor.moveToNext()) {
                 String columnname = dbCursor.getString(dbCursor.getColumnIndex("name"));
-                if (StringUtils.equalsIgnoreCase(columnName, columnname, true)) {
+                if (StringsKt.equals(columnName, columnname, true)) {
                     return true;
                 }
             }
@@ -470,7 +484,8 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
     public final void encryptProfilesAsync(List<ServerCredentials> profiles, AeadBase cryptor, Function2<? super List<ServerCredentials>, ? super Integer, Unit> callback) {
         Intrinsics.checkNotNullParameter(profiles, "<this>");
         Intrinsics.checkNotNullParameter(cryptor, "cryptor");
-        AsyncUtils.runAsync$default(profiles, null, new EncryptProfilesTask(profiles, cryptor, callback), 1, null);
+        final EncryptProfilesTask task = new EncryptProfilesTask(profiles, cryptor, callback);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> task.invoke(null));
     }
 
     public static ArrayList allProfilesSortedByIdDefault$default(ProfileDatabase profileDatabase, SQLiteDatabase database, int mask, Object marker) {
@@ -632,15 +647,15 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
             this.callback = (Function2<List<ServerCredentials>, Integer, Unit>) (Function2) callback;
         }
 
-        public final void encryptProfiles(AsyncResult<List<ServerCredentials>> $this$doAsyncResult) {
-            Intrinsics.checkNotNullParameter($this$doAsyncResult, "$this$doAsyncResult");
+        public final void encryptProfiles() {
             for (ServerCredentials profile : profiles) {
                 if (profile.isEncryptionNeeded()) {
                     profile.encryptPin(cryptor);
                 }
             }
 
-            AsyncUtils.uiThread($this$doAsyncResult, new NotifyFinishedCallback(callback, profiles));
+            final NotifyFinishedCallback notify = new NotifyFinishedCallback(callback, profiles);
+            new Handler(Looper.getMainLooper()).post(() -> notify.invoke(profiles));
         }
 
         public static final class NotifyFinishedCallback extends Lambda implements Function1 {
@@ -671,7 +686,7 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
 
         @Override
         public Object invoke(Object p1) {
-            encryptProfiles((AsyncResult) p1);
+            encryptProfiles();
             return Unit.INSTANCE;
         }
     }

@@ -14,6 +14,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ProfileListAdapter<Server extends View, Profile extends View> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final RecyclerItemController itemController;
     public final RecyclerItemViewHandler<Server, Profile> viewHandler;
@@ -39,7 +42,7 @@ public final class ProfileListAdapter<Server extends View, Profile extends View>
                 Profile profileView = this.viewHandler.createProfileView();
                 return new ProfileViewHolder(profileView);
             case 2:
-                View serverView = this.viewHandler.createServerView();
+                View serverView = this.viewHandler.createServerHeaderView();
                 return new ServerViewHolder(serverView);
             default:
                 throw new RuntimeException("invalid view type: " + viewType);
@@ -63,8 +66,8 @@ public final class ProfileListAdapter<Server extends View, Profile extends View>
                 throw new RuntimeException("onBindViewHolder wrong item type, " + className + " is not P");
             }
 
-            this.viewHandler.bindProfileView((Profile) profileView, (ServerCredentials)item);
-            this.viewHandler.bindItemState((Profile) profileView, this.itemController.getItemState(profileIndex));
+            this.viewHandler.bindProfile((Profile) profileView, (ServerCredentials)item);
+            this.viewHandler.setProfileActivated((Profile) profileView, this.itemController.isItemSelected(profileIndex));
             profileView.setOnClickListener((v) -> {
                 onProfileClick(this, profileIndex, v);
             });
@@ -83,7 +86,7 @@ public final class ProfileListAdapter<Server extends View, Profile extends View>
                 throw new RuntimeException("onBindViewHolder wrong item type, " + className + " is not S");
             }
 
-            this.viewHandler.bindServerView((Server) serverView, (String)item);
+            this.viewHandler.bindServer((Server) serverView, (String)item);
         }
 
     }
@@ -195,7 +198,7 @@ public final class ProfileListAdapter<Server extends View, Profile extends View>
     public final void notifyProfileChanged(int profileIndex) {
         int itemPosition = this.getItemPositionForProfile(profileIndex);
         Logger.debug("notifyProfileChanged: " + itemPosition);
-        this.r(itemPosition);
+        this.notifyItemChanged(itemPosition);
     }
 
     public final void setItems(List<? extends ValueProvider> items) {
@@ -222,14 +225,14 @@ public final class ProfileListAdapter<Server extends View, Profile extends View>
     }
 
     public static final void onProfileClick(ProfileListAdapter adapter, int profileIndex, View view) {
-        if (adapter.itemController.canClickItem(profileIndex)) {
+        if (adapter.itemController.isItemEnabled(profileIndex)) {
             adapter.itemController.onItemClick(profileIndex);
         }
 
     }
 
     public static final boolean onProfileLongClick(ProfileListAdapter adapter, int profileIndex, View view) {
-        return adapter.itemController.canLongClickItem(profileIndex) ? adapter.itemController.onItemLongClick(profileIndex) : false;
+        return adapter.itemController.canStartSelection(profileIndex) ? adapter.itemController.onItemLongClick(profileIndex) : false;
     }
 
     public final int getItemPositionForProfile(int profileIndex) {

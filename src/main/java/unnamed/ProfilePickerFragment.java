@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +17,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsanor.frsiplibrary.R$id;
-import com.welsanor.frsiplibrary.R$layout;
+import com.welsanor.frsiplibrary.R;
 import com.welsanor.frsiplibrary.activities.profile.ProfileView;
 import com.welsanor.frsiplibrary.activities.profile.ServerHeaderView;
 
@@ -55,7 +55,7 @@ public class ProfilePickerFragment extends Fragment implements ProfilePickerView
 
         @Override
         public final ProfileListAdapter<ServerHeaderView, ProfileView> invoke() {
-            Bundle arguments = d5();
+            Bundle arguments = getArguments();
             return new ProfileListAdapter<>(ProfilePickerFragment.this, ProfilePickerFragment.this,
                     arguments != null && arguments.getBoolean(EXTRA_SHOW_SERVER));
         }
@@ -74,37 +74,37 @@ public class ProfilePickerFragment extends Fragment implements ProfilePickerView
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(R$layout.fragment_profile_picker, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_profile_picker, viewGroup, false);
     }
 
     @Override
-    public void h6(Bundle bundle) {
-        super.h6(bundle);
-        C7(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void b6(Bundle bundle) {
-        super.b6(bundle);
-        View view = J5();
-        RecyclerView recyclerView2 = view != null ? (RecyclerView) view.findViewById(R$id.recyclerView) : null;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        View view = getView();
+        RecyclerView recyclerView2 = view != null ? (RecyclerView) view.findViewById(R.id.recyclerView) : null;
         if (recyclerView2 != null) {
             recyclerView = recyclerView2;
             recyclerView2.setLayoutManager(new LinearLayoutManager(recyclerView2.getContext()));
             recyclerView2.setItemAnimator(new DefaultItemAnimator());
-            recyclerView2.m(new DividerItemDecoration(recyclerView2.getContext(), 1));
+            recyclerView2.addItemDecoration(new DividerItemDecoration(recyclerView2.getContext(), 1));
             recyclerView2.setAdapter(getAdapter());
             boolean z = bundle != null ? bundle.getBoolean("bundle_key_action_mode_state") : false;
             if (z) {
-                FragmentActivity activity = Y4_2();
+                FragmentActivity activity = getActivity();
                 AppCompatActivity appCompatActivity = activity instanceof AppCompatActivity ? (AppCompatActivity) activity : null;
                 ActionMode actionMode2 = null;
                 if (appCompatActivity != null) {
-                    actionMode2 = appCompatActivity.r1(getActionModeCallback());
+                    actionMode2 = appCompatActivity.startSupportActionMode(getActionModeCallback());
                 }
                 this.actionMode = actionMode2;
                 if (actionMode2 != null) {
-                    actionMode2.r(bundle != null ? bundle.getString("bundle_key_action_mode_title") : null);
+                    actionMode2.setTitle(bundle != null ? bundle.getString("bundle_key_action_mode_title") : null);
                 }
             }
         } else {
@@ -113,18 +113,18 @@ public class ProfilePickerFragment extends Fragment implements ProfilePickerView
     }
 
     @Override
-    public void C6() {
-        super.C6();
+    public void onResume() {
+        super.onResume();
         Logger.debug("onResume this view:" + this + ", mPresenter:" + this.presenter);
         this.presenter.start();
     }
 
     @Override
-    public void D6(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         bundle.putBoolean("bundle_key_action_mode_state", this.actionMode != null);
         ActionMode actionMode2 = this.actionMode;
-        bundle.putString("bundle_key_action_mode_title", String.valueOf(actionMode2 == null ? null : actionMode2.i()));
-        super.D6(bundle);
+        bundle.putString("bundle_key_action_mode_title", String.valueOf(actionMode2 == null ? null : actionMode2.getTitle()));
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
@@ -139,12 +139,12 @@ public class ProfilePickerFragment extends Fragment implements ProfilePickerView
 
     @Override
     public boolean isItemSelected(int i) {
-        return this.presenter.isSelected(i);
+        return this.presenter.isPositionSelected(i);
     }
 
     @Override
     public void updateItem(int i) {
-        getAdapter().refreshItem(i);
+        getAdapter().notifyProfileChanged(i);
     }
 
     @Override
@@ -168,18 +168,18 @@ public class ProfilePickerFragment extends Fragment implements ProfilePickerView
 
     @Override
     public void enterSelectionMode(String str) {
-        FragmentActivity activity = Y4_2();
+        FragmentActivity activity = getActivity();
         boolean z = activity instanceof AppCompatActivity;
         String str2 = null;
         AppCompatActivity appCompatActivity = z ? (AppCompatActivity) activity : null;
         if (appCompatActivity != null) {
-            this.actionMode = appCompatActivity.r1(getActionModeCallback());
+            this.actionMode = appCompatActivity.startSupportActionMode(getActionModeCallback());
             updateSelectionModeTitle(str);
             return;
         }
         StringBuilder sb = new StringBuilder();
         sb.append("enterSelectionMode error: current activity is not AppCompatActivity: ");
-        Activity currentActivity = Y4_2();
+        Activity currentActivity = getActivity();
         if (currentActivity != null) {
             str2 = currentActivity.getLocalClassName();
         }
@@ -193,8 +193,8 @@ public class ProfilePickerFragment extends Fragment implements ProfilePickerView
         if (this.actionMode != null) {
             ActionMode actionMode2 = this.actionMode;
             if (actionMode2 != null) {
-                actionMode2.r(str);
-                actionMode2.k();
+                actionMode2.setTitle(str);
+                actionMode2.invalidate();
                 return;
             }
             return;
@@ -206,7 +206,7 @@ public class ProfilePickerFragment extends Fragment implements ProfilePickerView
     public void finishSelectionMode() {
         ActionMode actionMode2 = this.actionMode;
         if (actionMode2 != null) {
-            actionMode2.c();
+            actionMode2.finish();
         }
     }
 
@@ -222,8 +222,8 @@ public class ProfilePickerFragment extends Fragment implements ProfilePickerView
 
     @Override
     public ServerHeaderView createServerHeaderView() {
-        Object companion = ServerHeaderView.Companion;
-        FragmentActivity activity = Y4_2();
+        Object companion = ServerHeaderView.companion;
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             return new ServerHeaderView(activity);
         }
@@ -237,7 +237,7 @@ public class ProfilePickerFragment extends Fragment implements ProfilePickerView
 
     @Override
     public ProfileView createProfileView() {
-        FragmentActivity activity = Y4_2();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             return new ProfileView(activity);
         }
@@ -252,11 +252,6 @@ public class ProfilePickerFragment extends Fragment implements ProfilePickerView
     @Override
     public void setProfileActivated(ProfileView profileView, boolean z) {
         profileView.setActivated(z);
-    }
-
-    @Override
-    public Activity getActivity() {
-        return Y4_2();
     }
 
     public final ProfileListAdapter<ServerHeaderView, ProfileView> getAdapter() {
@@ -287,10 +282,11 @@ public class ProfilePickerFragment extends Fragment implements ProfilePickerView
     }
 
     public void useProfile(ServerCredentials serverCredentials) {
-        FragmentActivity activity = Y4_2();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             if (serverCredentials.isEncryptedPinPresent()) {
-                AsyncUtils.doAsyncResult(this, null, new ApplyProfileTask(serverCredentials, activity, this), 1, null);
+                final ApplyProfileTask task = new ApplyProfileTask(serverCredentials, activity, this);
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> task.invoke(null));
             } else {
                 finishActivityWithProfile(activity, serverCredentials);
             }
@@ -300,10 +296,10 @@ public class ProfilePickerFragment extends Fragment implements ProfilePickerView
     }
 
     public final void finishActivityWithProfile(Activity activity, ServerCredentials serverCredentials) {
-        Logger.debug("finishActivityWithProfile, modified: " + this.presenter.isModified() + ", applyProfile: " + serverCredentials);
+        Logger.debug("finishActivityWithProfile, modified: " + this.presenter.isSelectionChanged() + ", applyProfile: " + serverCredentials);
         Intent intent = new Intent();
         intent.putExtra("profile_key", serverCredentials);
-        intent.putExtra("profiles_modified_key", this.presenter.isModified());
+        intent.putExtra("profiles_modified_key", this.presenter.isSelectionChanged());
         activity.setResult(-1, intent);
         activity.finish();
     }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import welsanor.com.root.R
 import org.linphone.setup.RootLoginActivity
@@ -21,9 +22,9 @@ open class QrLoginFragment : Fragment() {
         const val REQUEST_CODE_LOGIN = 6904
     }
 
-    class DelayedLoginCallback(private val fragment: QrLoginFragment) : ImagePicker.ImagePickerListener {
-        override fun onStart() {}
-        override fun onFinish() {
+    class DelayedLoginCallback(private val fragment: QrLoginFragment) : PermissionsValidator.PermissionResponse {
+        override fun onPermissionDenied() {}
+        override fun onPermissionGranted() {
             Handler().postDelayed({ (fragment.activity as RootLoginActivity).setupPresenter() }, 500)
         }
     }
@@ -55,13 +56,13 @@ open class QrLoginFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         imageScan = view.findViewById(R.id.ivScan)
-        xn4.E0(imageScan, "scan")
+        ViewCompat.setTransitionName(imageScan, "scan")
         imageScan.setOnClickListener { onScanClicked(it) }
 
         buttonProfile = view.findViewById(R.id.btnProfile)
         // Hidden only when a context is available and there are no profiles
         buttonProfile.visibility =
-            if (context?.let { ProfileRepository.getInstance(it).getProfiles().isEmpty() } == true) View.GONE else View.VISIBLE
+            if (context?.let { ProfileDatabase.Companion.get(it).allProfilesDefault().isEmpty() } == true) View.GONE else View.VISIBLE
         buttonProfile.setOnClickListener { openLoginActivity(it) }
 
         buttonSignInManually = view.findViewById(R.id.btnSignInManually)

@@ -33,7 +33,7 @@ public class ReplyExtensionProvider extends ExtensionElementProvider {
                         break;
                 }
             }
-            return new CustomExtension(replyBody);
+            return new ContentExtension(replyBody);
         } catch (Throwable e) {
             return null;
         }

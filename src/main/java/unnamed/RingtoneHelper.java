@@ -47,7 +47,7 @@ public class RingtoneHelper {
             }
             String storedRingtoneUri = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.pref_ringing_tone), getDefaultRingtoneUri(context));
             if (storedRingtoneUri.equals("com.welsanor.settings.RootSettingsPresenter.WELSANOR_RINGING_TONE")) {
-                String resourceName = DeviceUtils.isPitPackageChecked(context) ? "pit_notification" : "morning";
+                String resourceName = DeviceUtils.isPitBuild() ? "pit_notification" : "morning";
                 mediaPlayer.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + resourceName));
                 return;
             }
@@ -99,7 +99,7 @@ public class RingtoneHelper {
     public static Uri getRingtoneUri(Context context) {
         String storedRingtoneUri = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.pref_ringing_tone), getDefaultRingtoneUri(context));
         return storedRingtoneUri.equals("com.welsanor.settings.RootSettingsPresenter.WELSANOR_RINGING_TONE")
-                ? Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + (DeviceUtils.isPitPackageChecked(context) ? "pit_notification" : "morning"))
+                ? Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + (DeviceUtils.isPitBuild() ? "pit_notification" : "morning"))
                 : Uri.parse(storedRingtoneUri);
     }
 }

@@ -8,11 +8,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.lifecycle.Observer;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
@@ -44,6 +48,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.linphone.RootMainActivity;
+import org.linphone.core.Core;
 import org.linphone.core.ProxyConfig;
 import org.linphone.core.RegistrationState;
 import org.linphone.setup.RootChangePasswordActiveActivity;
@@ -126,177 +131,177 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
 
     @Override
     public void showScheduleLoading(boolean syncInProgress) {
-        if (J5() != null) {
+        if (getView() != null) {
             if (syncSnackbar == null) {
-                syncSnackbar = Snackbar.make(J5(), R.string.loading_schedule_please_wait, Snackbar.LENGTH_INDEFINITE);
-                ViewGroup contentLay = (ViewGroup) syncSnackbar.F().findViewById(com.google.android.material.R.id.snackbar_text).getParent();
-                contentLay.addView(new ProgressBar(Y4_2()));
+                syncSnackbar = Snackbar.make(getView(), R.string.loading_schedule_please_wait, Snackbar.LENGTH_INDEFINITE);
+                ViewGroup contentLay = (ViewGroup) syncSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text).getParent();
+                contentLay.addView(new ProgressBar(getActivity()));
             }
             if (syncInProgress && !MessageMigration.getMigrationInProgress().getValue()) {
-                syncSnackbar.S();
+                syncSnackbar.show();
             } else {
-                syncSnackbar.v();
+                syncSnackbar.dismiss();
             }
         }
     }
 
     @Override
     public void uncheckAutoAnswer() {
-        autoAnswerPreference.y1(false);
+        autoAnswerPreference.setChecked(false);
     }
 
     @Override
     public void checkAutoAnswer() {
-        autoAnswerPreference.y1(true);
+        autoAnswerPreference.setChecked(true);
     }
 
     @Override
     public void setCallStatusSummary(String status) {
-        callStatusPreference.n1(status);
+        callStatusPreference.setSummary(status);
     }
 
     @Override
     public void setMessagingStatusSummary(String status) {
-        messagingStatusPreference.n1(status);
+        messagingStatusPreference.setSummary(status);
     }
 
     @Override
     public void setChatVisible(boolean disable) {
-        avatarPreference.r1(disable);
-        chatCategory.r1(disable);
-        chatDividerPreference.r1(disable);
+        avatarPreference.setVisible(disable);
+        chatCategory.setVisible(disable);
+        chatDividerPreference.setVisible(disable);
     }
 
     @Override
     public void showSignOutAllDevicesLoading(boolean b) {
         if (signoutSnackbar == null) {
-            signoutSnackbar = Snackbar.make(J5(), "Logging out all devices..", Snackbar.LENGTH_INDEFINITE);
-            Snackbar.SnackbarLayout contentLay = (Snackbar.SnackbarLayout) signoutSnackbar.F();
-            contentLay.addView(new ProgressBar(Y4_2()));
+            signoutSnackbar = Snackbar.make(getView(), "Logging out all devices..", Snackbar.LENGTH_INDEFINITE);
+            Snackbar.SnackbarLayout contentLay = (Snackbar.SnackbarLayout) signoutSnackbar.getView();
+            contentLay.addView(new ProgressBar(getActivity()));
         }
         if (b) {
-            signoutSnackbar.S();
+            signoutSnackbar.show();
         } else {
-            signoutSnackbar.v();
+            signoutSnackbar.dismiss();
         }
     }
 
     @Override
     public void onSignOutAllDevicesFailed() {
-        Snackbar.make(J5(), "Failed to logout all devices. Please try again later.", Snackbar.LENGTH_LONG).S();
+        Snackbar.make(getView(), "Failed to logout all devices. Please try again later.", Snackbar.LENGTH_LONG).show();
     }
 
     @Override
     public void onLoginFinished() {
         super.onLoginFinished();
-        avatarPreference.reload();
+        avatarPreference.refreshPreference();
     }
 
     @Override
-    public void C6() {
-        super.C6();
-        LocalBroadcastHelper.getInstance(Y4_2()).registerReceiver(avatarChangedReceiver, new IntentFilter("com.welsanor.messaging.broadcast.user.avatar.changed"));
-        LocalBroadcastHelper.getInstance(Y4_2()).registerReceiver(loginFinishedReceiver, new IntentFilter("com.welsanor.messages.msg.im.login.finished"));
-        LocalBroadcastHelper.getInstance(Y4_2()).registerReceiver(xmppStateReceiver, new IntentFilter("xmppStateResult"));
+    public void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(avatarChangedReceiver, new IntentFilter("com.welsanor.messaging.broadcast.user.avatar.changed"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(loginFinishedReceiver, new IntentFilter("com.welsanor.messages.msg.im.login.finished"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(xmppStateReceiver, new IntentFilter("xmppStateResult"));
 
         if (presenter != null) {
             presenter.start();
         }
 
-        ((RootMainActivity) Y4_2()).onSettingsResumed();
+        ((RootMainActivity) getActivity()).onSettingsResumed();
 
         LinphoneManager.addListener(this);
         pushModePreference.refresh();
     }
 
     @Override
-    public void x6() {
-        super.x6();
-        LocalBroadcastHelper.getInstance(Y4_2()).unregisterReceiver(avatarChangedReceiver);
-        LocalBroadcastHelper.getInstance(Y4_2()).unregisterReceiver(xmppStateReceiver);
-        LocalBroadcastHelper.getInstance(Y4_2()).unregisterReceiver(loginFinishedReceiver);
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(avatarChangedReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(xmppStateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(loginFinishedReceiver);
         LinphoneManager.removeListener(this);
     }
 
     @Override
-    public void G6(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (presenter != null) {
-            presenter.onViewCreated();
+            presenter.refreshSettings();
         }
-        super.G6(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
     public void setMuteHealthcareAlertVisible(boolean visible) {
-        muteHealthcareAlertPreference.r1(visible);
+        muteHealthcareAlertPreference.setVisible(visible);
     }
 
     @Override
     public void updatePresenceSummary(String reason) {
-        if (Y4_2() != null && f5() != null) {
-            String presenceTitle = "" + presencePreference.F1();
-            if (presenceTitle.equals(E5(R.string.unavailable_presence))) {
+        if (getActivity() != null && getContext() != null) {
+            String presenceTitle = "" + presencePreference.getEntry();
+            if (presenceTitle.equals(getString(R.string.unavailable_presence))) {
                 presenceTitle += ": " + reason;
             }
-            presencePreference.n1(presenceTitle);
+            presencePreference.setSummary(presenceTitle);
         }
     }
 
     @Override
     public void showToast(String message) {
-        Toast.makeText(Y4_2(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void setSimultaneousCallVisible(boolean disable) {
-        simultaneousCallPreference.r1(disable);
+        simultaneousCallPreference.setVisible(disable);
     }
 
     @Override
     public void setSimultaneousCallChecked(boolean checked) {
-        simultaneousCallPreference.y1(checked);
+        simultaneousCallPreference.setChecked(checked);
     }
 
     @Override
     public void updateHistoryListSizeSummary() {
-        historyListSizePreference.n1(historyListSizePreference.F1());
+        historyListSizePreference.setSummary(historyListSizePreference.getEntry());
     }
 
     @Override
     public void disableRoamingDataForCall() {
-        roamingDataForCallPreference.y1(false);
-        roamingDataForCallPreference.d1(false);
+        roamingDataForCallPreference.setChecked(false);
+        roamingDataForCallPreference.setEnabled(false);
     }
 
     @Override
     public void enableRoamingDataForCall() {
-        roamingDataForCallPreference.d1(true);
+        roamingDataForCallPreference.setEnabled(true);
     }
 
     @Override
     public void disableRoamingDataForAttachments() {
-        roamingDataForAttachmentsPreference.y1(false);
-        roamingDataForAttachmentsPreference.d1(false);
+        roamingDataForAttachmentsPreference.setChecked(false);
+        roamingDataForAttachmentsPreference.setEnabled(false);
     }
 
     @Override
     public void enableRoamingDataForAttachments() {
-        roamingDataForAttachmentsPreference.d1(true);
+        roamingDataForAttachmentsPreference.setEnabled(true);
     }
 
     @Override
     public void updateFontSizeSummary() {
-        fontSizePreference.n1(fontSizePreference.F1());
+        fontSizePreference.setSummary(fontSizePreference.getEntry());
     }
 
     @Override
     public void setNotificationToneSummary(String summary) {
-        notificationTonePreference.n1(summary);
+        notificationTonePreference.setSummary(summary);
     }
 
     @Override
     public void showRingingToneSelection() {
-        new AlertDialog.Builder(l7())
+        new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.ringing_tone)
                 .setItems(R.array.tone_selection, new DialogInterface.OnClickListener() {
                     @Override
@@ -304,7 +309,7 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
                         if (which == 0) {
                             presenter.setRingingTone("com.welsanor.settings.RootSettingsPresenter.WELSANOR_RINGING_TONE");
                         } else {
-                            presenter.selectDeviceRingingTone();
+                            openRingingTonePicker();
                         }
                     }
                 }).show();
@@ -312,24 +317,24 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
 
     @Override
     public void setRingingToneSummary(String summary) {
-        ringingTonePreference.n1(summary);
+        ringingTonePreference.setSummary(summary);
     }
 
     @Override
     public void showUnavailableReasonDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(Y4_2());
-        LayoutInflater inflater = p5(null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.preference_layout_default_edit_text, null);
         builder.setView(dialogView);
 
         final EditText input = (EditText) dialogView.findViewById(android.R.id.edit);
-        input.setText(presenceReasonPreference.E1());
-        builder.setTitle(R.string.unavailable_reason).setPositiveButton(E5(R.string.ok), new DialogInterface.OnClickListener() {
+        input.setText(presenceReasonPreference.getText());
+        builder.setTitle(R.string.unavailable_reason).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 String result = input.getText().toString();
-                presencePreference.L1("1");
-                presenceReasonPreference.F1(result); //user has entered this reason
+                presencePreference.setValue("1");
+                presenceReasonPreference.setText(result); //user has entered this reason
                 presenter.setPresence(1, result);
             }
         });
@@ -341,12 +346,12 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
 
     @Override
     public void setSimultaneousRingServer(String server) {
-        simultaneousCallPreference.q1(F5(R.string.simultaneous_ring_with, server));
+        simultaneousCallPreference.setTitle(getString(R.string.simultaneous_ring_with, server));
     }
 
     @Override
     public void setPresenceVisible(boolean disable) {
-        presencePreference.r1(disable);
+        presencePreference.setVisible(disable);
     }
 
     @Override
@@ -356,55 +361,55 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
     @Override
     public void setAdvancedVisible(boolean newValue) {
         super.setAdvancedVisible(newValue);
-        advancedCategory.r1(newValue);
-        advancedDividerPreference.r1(newValue);
+        advancedCategory.setVisible(newValue);
+        advancedDividerPreference.setVisible(newValue);
     }
 
     @Override
     public void showFollowingSchedule(String status, String simple) {
-        currentStatusCategory.q1(E5(R.string.current_status_following_my_sched));
-        currentStatusPreference.L1(status);
-        currentStatusPreference.q1(simple);
-        callForwardPreference.y1(false);
-        callForwardEditPreference.r1(false);
-        currentStatusPreference.r1(true);
-        currentStatusCategory.G1(numberingPlanLoadingPreference);
-        currentStatusDividerPreference.r1(true);
+        currentStatusCategory.setTitle(getString(R.string.current_status_following_my_sched));
+        currentStatusPreference.setValue(status);
+        currentStatusPreference.setTitle(simple);
+        callForwardPreference.setChecked(false);
+        callForwardEditPreference.setVisible(false);
+        currentStatusPreference.setVisible(true);
+        currentStatusCategory.removePreference(numberingPlanLoadingPreference);
+        currentStatusDividerPreference.setVisible(true);
     }
 
     @Override
     public void showCurrentStatus(String status) {
-        currentStatusCategory.q1(E5(R.string.current_status));
-        currentStatusPreference.L1(status);
-        currentStatusPreference.q1(currentStatusPreference.F1());
-        callForwardPreference.y1(false);
-        callForwardEditPreference.r1(false);
-        currentStatusPreference.r1(true);
-        currentStatusCategory.G1(numberingPlanLoadingPreference);
-        currentStatusDividerPreference.r1(true);
+        currentStatusCategory.setTitle(getString(R.string.current_status));
+        currentStatusPreference.setValue(status);
+        currentStatusPreference.setTitle(currentStatusPreference.getEntry());
+        callForwardPreference.setChecked(false);
+        callForwardEditPreference.setVisible(false);
+        currentStatusPreference.setVisible(true);
+        currentStatusCategory.removePreference(numberingPlanLoadingPreference);
+        currentStatusDividerPreference.setVisible(true);
     }
 
     @Override
     public void showCallForward(String server) {
-        currentStatusCategory.q1(E5(R.string.current_status));
-        callForwardEditPreference.q1(F5(R.string.forward_to, server));
-        callForwardEditPreference.F1(server);
-        callForwardPreference.y1(true);
-        callForwardPreference.n1(F5(R.string.forward_to, server));
-        callForwardEditPreference.r1(true);
-        currentStatusPreference.r1(false);
-        currentStatusCategory.G1(numberingPlanLoadingPreference);
-        currentStatusDividerPreference.r1(true);
+        currentStatusCategory.setTitle(getString(R.string.current_status));
+        callForwardEditPreference.setTitle(getString(R.string.forward_to, server));
+        callForwardEditPreference.setText(server);
+        callForwardPreference.setChecked(true);
+        callForwardPreference.setSummary(getString(R.string.forward_to, server));
+        callForwardEditPreference.setVisible(true);
+        currentStatusPreference.setVisible(false);
+        currentStatusCategory.removePreference(numberingPlanLoadingPreference);
+        currentStatusDividerPreference.setVisible(true);
     }
 
     @Override
     public void enableCallForwardEdit() {
-        callForwardEditPreference.d1(true);
+        callForwardEditPreference.setEnabled(true);
     }
 
     @Override
     public void disableCallForwardEdit() {
-        callForwardEditPreference.d1(false);
+        callForwardEditPreference.setEnabled(false);
     }
 
     @Override
@@ -414,46 +419,46 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
 
     @Override
     public void clickCallForwardEdit() {
-        callForwardEditPreference.T0();
+        callForwardEditPreference.performClick();
     }
 
     @Override
     public void setCurrentStatusEntries(CharSequence[] entryTitles, CharSequence[] entryValues) {
-        currentStatusPreference.J1(entryTitles);
-        currentStatusPreference.K1(entryValues);
+        currentStatusPreference.setEntries(entryTitles);
+        currentStatusPreference.setEntryValues(entryValues);
     }
 
     @Override
     public void clearCallForward() {
-        callForwardPreference.n1("");
-        callForwardEditPreference.F1("");
+        callForwardPreference.setSummary("");
+        callForwardEditPreference.setText("");
     }
 
     @Override
     public void setPresence(int status, String narrative) {
-        presencePreference.L1("" + status);
+        presencePreference.setValue("" + status);
         updatePresenceSummary(narrative);
     }
 
     @Override
     public void hideCurrentStatus() {
-        currentStatusCategory.r1(false);
-        callForwardEditPreference.r1(false);
-        currentStatusPreference.r1(false);
-        numberingPlanLoadingPreference.r1(false);
-        currentStatusDividerPreference.r1(false);
+        currentStatusCategory.setVisible(false);
+        callForwardEditPreference.setVisible(false);
+        currentStatusPreference.setVisible(false);
+        numberingPlanLoadingPreference.setVisible(false);
+        currentStatusDividerPreference.setVisible(false);
     }
 
     @Override
     public void setCallForwardVisible(boolean disable) {
-        callForwardPreference.r1(disable);
+        callForwardPreference.setVisible(disable);
     }
 
     @Override
     public void onLogsSendFailed() {
-        Context context = Y4_2();
+        Context context = getActivity();
         if (context == null) {
-            context = f5();
+            context = getContext();
         }
 
         if (context != null) {
@@ -463,9 +468,9 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
 
     @Override
     public void onLogsSent() {
-        Context context = Y4_2();
+        Context context = getActivity();
         if (context == null) {
-            context = f5();
+            context = getContext();
         }
 
         if (context != null) {
@@ -475,84 +480,84 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
 
     @Override
     public void setCallRateVisible(boolean disable) {
-        callRatePreference.r1(disable);
+        callRatePreference.setVisible(disable);
     }
 
     @Override
     public void showSimpleModeLoading(boolean enabled) {
-        if (simpleModeSnackbar == null && J5() != null) {
-            simpleModeSnackbar = Snackbar.make(J5(), R.string.simple_mode_loading_msg, Snackbar.LENGTH_INDEFINITE);
-            Snackbar.SnackbarLayout contentLay = (Snackbar.SnackbarLayout) simpleModeSnackbar.F();
-            contentLay.addView(new ProgressBar(Y4_2()));
+        if (simpleModeSnackbar == null && getView() != null) {
+            simpleModeSnackbar = Snackbar.make(getView(), R.string.simple_mode_loading_msg, Snackbar.LENGTH_INDEFINITE);
+            Snackbar.SnackbarLayout contentLay = (Snackbar.SnackbarLayout) simpleModeSnackbar.getView();
+            contentLay.addView(new ProgressBar(getActivity()));
         }
         if (enabled) {
-            simpleModeSnackbar.S();
+            simpleModeSnackbar.show();
         } else {
-            simpleModeSnackbar.v();
+            simpleModeSnackbar.dismiss();
         }
     }
 
     @Override
     public void showFollowScheduleLoading(boolean enabled) {
         if (followScheduleSnackbar == null) {
-            followScheduleSnackbar = Snackbar.make(J5(), R.string.following_schedule_loading_msg, Snackbar.LENGTH_INDEFINITE);
-            Snackbar.SnackbarLayout contentLay = (Snackbar.SnackbarLayout) followScheduleSnackbar.F();
-            contentLay.addView(new ProgressBar(Y4_2()));
+            followScheduleSnackbar = Snackbar.make(getView(), R.string.following_schedule_loading_msg, Snackbar.LENGTH_INDEFINITE);
+            Snackbar.SnackbarLayout contentLay = (Snackbar.SnackbarLayout) followScheduleSnackbar.getView();
+            contentLay.addView(new ProgressBar(getActivity()));
         }
         if (enabled) {
-            followScheduleSnackbar.S();
+            followScheduleSnackbar.show();
         } else {
-            followScheduleSnackbar.v();
+            followScheduleSnackbar.dismiss();
         }
     }
 
     @Override
     public void showPushToTalkHeadset() {
-        pushToTalkHeadsetPreference.r1(true);
+        pushToTalkHeadsetPreference.setVisible(true);
     }
 
     @Override
     public void hidePushToTalkHeadset() {
-        pushToTalkHeadsetPreference.r1(false);
+        pushToTalkHeadsetPreference.setVisible(false);
     }
 
     @Override
     public void setCallStatusVisible(boolean visible) {
-        callStatusPreference.r1(visible);
+        callStatusPreference.setVisible(visible);
     }
 
     @Override
     public void setSimpleMode(boolean simpleMode) {
-        vibrateForCallPreference.r1(!simpleMode);
-        simultaneousCallPreference.r1(simpleMode);
-        mobileDataForCallPreference.r1(simpleMode);
-        roamingDataForCallPreference.r1(simpleMode);
-        messagesCategory.r1(simpleMode);
-        fontSizePreference.r1(simpleMode);
-        mobileDataForAttachmentsPreference.r1(simpleMode);
-        roamingDataForAttachmentsPreference.r1(simpleMode);
-        messagesDividerPreference.r1(simpleMode);
-        soundsPreference.r1(simpleMode);
-        vibratePreference.r1(simpleMode);
-        notificationTonePreference.r1(simpleMode);
-        messagingStatusPreference.r1(simpleMode);
-        callStatusPreference.r1(simpleMode);
-        callAndMessageStatusDividerPreference.r1(simpleMode);
-        diagnosePreference.r1(simpleMode);
-        helpPreference.r1(simpleMode);
-        videoUiPreference.r1(!simpleMode);
-        historyListSizePreference.r1(!simpleMode);
-        contactSettingsPreference.r1(!simpleMode);
-        currentStatusCategory.r1(!simpleMode);
-        numberingPlanLoadingPreference.r1(!simpleMode);
-        callRatePreference.r1(!simpleMode);
-        contactsCategory.r1(!simpleMode);
-        contactsDividerPreference.r1(!simpleMode);
-        currentStatusDivider2Preference.r1(!simpleMode);
+        vibrateForCallPreference.setVisible(!simpleMode);
+        simultaneousCallPreference.setVisible(simpleMode);
+        mobileDataForCallPreference.setVisible(simpleMode);
+        roamingDataForCallPreference.setVisible(simpleMode);
+        messagesCategory.setVisible(simpleMode);
+        fontSizePreference.setVisible(simpleMode);
+        mobileDataForAttachmentsPreference.setVisible(simpleMode);
+        roamingDataForAttachmentsPreference.setVisible(simpleMode);
+        messagesDividerPreference.setVisible(simpleMode);
+        soundsPreference.setVisible(simpleMode);
+        vibratePreference.setVisible(simpleMode);
+        notificationTonePreference.setVisible(simpleMode);
+        messagingStatusPreference.setVisible(simpleMode);
+        callStatusPreference.setVisible(simpleMode);
+        callAndMessageStatusDividerPreference.setVisible(simpleMode);
+        diagnosePreference.setVisible(simpleMode);
+        helpPreference.setVisible(simpleMode);
+        videoUiPreference.setVisible(!simpleMode);
+        historyListSizePreference.setVisible(!simpleMode);
+        contactSettingsPreference.setVisible(!simpleMode);
+        currentStatusCategory.setVisible(!simpleMode);
+        numberingPlanLoadingPreference.setVisible(!simpleMode);
+        callRatePreference.setVisible(!simpleMode);
+        contactsCategory.setVisible(!simpleMode);
+        contactsDividerPreference.setVisible(!simpleMode);
+        currentStatusDivider2Preference.setVisible(!simpleMode);
         if (simpleMode) {
-            notificationsCategory.p1(R.string.in_app_notifications);
+            notificationsCategory.setTitle(R.string.in_app_notifications);
         } else {
-            notificationsCategory.p1(R.string.preferences_notifications);
+            notificationsCategory.setTitle(R.string.preferences_notifications);
         }
     }
 
@@ -561,135 +566,135 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
         public void onReceive(Context context, final Intent intent) {
             if (intent != null && intent.getAction() != null && intent.getAction().equals("xmppStateResult")
                     && presenter != null) {
-                presenter.onXmppStateChanged();
+                presenter.showAccountName();
             }
         }
     }
 
     @Override
-    public void o6() {
-        super.o6();
+    public void onDestroy() {
+        super.onDestroy();
         if (syncSnackbar != null) {
-            if (syncSnackbar.J()) {
-                syncSnackbar.v();
+            if (syncSnackbar.isShown()) {
+                syncSnackbar.dismiss();
             }
         }
         if (callForwardSnackbar != null) {
-            if (callForwardSnackbar.J()) {
-                callForwardSnackbar.v();
+            if (callForwardSnackbar.isShown()) {
+                callForwardSnackbar.dismiss();
             }
         }
         if (followScheduleSnackbar != null) {
-            if (followScheduleSnackbar.J()) {
-                followScheduleSnackbar.v();
+            if (followScheduleSnackbar.isShown()) {
+                followScheduleSnackbar.dismiss();
             }
         }
         if (simpleModeSnackbar != null) {
-            if (simpleModeSnackbar.J()) {
-                simpleModeSnackbar.v();
+            if (simpleModeSnackbar.isShown()) {
+                simpleModeSnackbar.dismiss();
             }
         }
         if (signoutSnackbar != null) {
-            if (signoutSnackbar.J()) {
-                signoutSnackbar.v();
+            if (signoutSnackbar.isShown()) {
+                signoutSnackbar.dismiss();
             }
         }
     }
 
     @Override
-    public void h6(Bundle savedInstanceState) {
-        super.h6(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         avatarChangedReceiver = new AvatarChangedReceiver();
         loginFinishedReceiver = new LoginFinishedReceiver();
 
-        avatarPreference = (AvatarPreference) M2("preference_avatar");
-        historyListSizePreference = (IntegerListPreference) M2(E5(R.string.pref_default_history_list_size));
-        presencePreference = (IntegerListPreference) M2(E5(R.string.pref_default_presence));
-        muteHealthcareAlertPreference = (CheckBoxPreference) M2(E5(R.string.pref_mute_healthcare_alert));
-        presenceReasonPreference = (EditTextPreference) M2(E5(R.string.pref_default_presence_reason));
-        aboutPreference = M2("preference_about");
-        changePasswordPreference = M2("preference_change_password");
+        avatarPreference = (AvatarPreference) findPreference("preference_avatar");
+        historyListSizePreference = (IntegerListPreference) findPreference(getString(R.string.pref_default_history_list_size));
+        presencePreference = (IntegerListPreference) findPreference(getString(R.string.pref_default_presence));
+        muteHealthcareAlertPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_mute_healthcare_alert));
+        presenceReasonPreference = (EditTextPreference) findPreference(getString(R.string.pref_default_presence_reason));
+        aboutPreference = findPreference("preference_about");
+        changePasswordPreference = findPreference("preference_change_password");
 
-        changePasswordDividerPreference = M2("preference_change_password_divider");
-        sendLogsPreference = M2("preference_send_logs");
+        changePasswordDividerPreference = findPreference("preference_change_password_divider");
+        sendLogsPreference = findPreference("preference_send_logs");
 
-        sendLogsPreference.r1(false);
+        sendLogsPreference.setVisible(false);
 
-        contactSettingsPreference = M2("preference_contact_settings");
-        currentStatusPreference = (CurrentStatusListPreference) M2("preference_current_status");
-        advancedCategory = (PreferenceCategory) M2("preference_category_advance");
-        currentStatusCategory = (PreferenceCategory) M2("preference_category_current_status");
-        chatCategory = (PreferenceCategory) M2("preference_category_chat");
-        callForwardEditPreference = (EditTextPreference) M2("preference_call_forward_edit");
-        callForwardPreference = (CheckBoxPreference) M2("preference_call_forward");
-        videoUiPreference = (CheckBoxPreference) M2(E5(R.string.pref_enable_disable_video_ui));
-        vibrateForCallPreference = (CheckBoxPreference) M2(E5(R.string.pref_vibrate_for_call));
-        advancedDividerPreference = M2("preference_advance_divider");
-        numberingPlanLoadingPreference = M2("preference_numbering_plan_loading");
-        chatDividerPreference = M2("preference_divider_chat");
-        currentStatusDividerPreference = M2("preference_divider_current_status");
-        callRatePreference = (IntegerListPreference) M2(E5(R.string.pref_call_rate));
-        contactsCategory = (PreferenceCategory) M2("preference_category_contacts");
-        contactsDividerPreference = M2("preference_divider_contacts");
-        currentStatusDivider2Preference = M2("preference_divider_current_status");
+        contactSettingsPreference = findPreference("preference_contact_settings");
+        currentStatusPreference = (CurrentStatusListPreference) findPreference("preference_current_status");
+        advancedCategory = (PreferenceCategory) findPreference("preference_category_advance");
+        currentStatusCategory = (PreferenceCategory) findPreference("preference_category_current_status");
+        chatCategory = (PreferenceCategory) findPreference("preference_category_chat");
+        callForwardEditPreference = (EditTextPreference) findPreference("preference_call_forward_edit");
+        callForwardPreference = (CheckBoxPreference) findPreference("preference_call_forward");
+        videoUiPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_enable_disable_video_ui));
+        vibrateForCallPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_vibrate_for_call));
+        advancedDividerPreference = findPreference("preference_advance_divider");
+        numberingPlanLoadingPreference = findPreference("preference_numbering_plan_loading");
+        chatDividerPreference = findPreference("preference_divider_chat");
+        currentStatusDividerPreference = findPreference("preference_divider_current_status");
+        callRatePreference = (IntegerListPreference) findPreference(getString(R.string.pref_call_rate));
+        contactsCategory = (PreferenceCategory) findPreference("preference_category_contacts");
+        contactsDividerPreference = findPreference("preference_divider_contacts");
+        currentStatusDivider2Preference = findPreference("preference_divider_current_status");
 
-        int resVideoUi = videoUiPreference.K();
-        if (DeviceUtils.isUChatDevice()) {
+        int resVideoUi = videoUiPreference.getLayoutResource();
+        if (AppUtils.isUChat()) {
             resVideoUi = R.layout.preference_layout_checkbox_uchat;
         }
-        videoUiPreference.i1(resVideoUi);
+        videoUiPreference.setLayoutResource(resVideoUi);
 
-        blockageCategory = (PreferenceCategory) M2("preference_category_blockage");
+        blockageCategory = (PreferenceCategory) findPreference("preference_category_blockage");
 
-        blockListPreference = M2("preference_block_list");
-        blockageCategory.r1(DeviceUtils.isBlockageVisible(l7()));
-        blockageCategory.r1(DeviceUtils.isBlockageVisible(l7()));
+        blockListPreference = findPreference("preference_block_list");
+        blockageCategory.setVisible(DeviceUtils.isBlockListEnabled(requireContext()));
+        blockageCategory.setVisible(DeviceUtils.isBlockListEnabled(requireContext()));
 
-        simultaneousCallPreference = (CheckBoxPreference) M2(E5(R.string.pref_simultaneous_call));
-        mobileDataForCallPreference = (CheckBoxPreference) M2(E5(R.string.pref_mobile_data_for_call));
-        roamingDataForCallPreference = (CheckBoxPreference) M2(E5(R.string.pref_roaming_data_for_call));
-        messagesCategory = (PreferenceCategory) M2("preference_category_messages");
-        fontSizePreference = (IntegerListPreference) M2(E5(R.string.pref_font_size));
-        mobileDataForAttachmentsPreference = (CheckBoxPreference) M2(E5(R.string.pref_mobile_data_for_attachments));
-        roamingDataForAttachmentsPreference = (CheckBoxPreference) M2(E5(R.string.pref_roaming_data_for_attachments));
-        messagesDividerPreference = M2("preference_divider_messages");
-        notificationsCategory = (PreferenceCategory) M2("preference_category_notificatins");
-        soundsPreference = M2(E5(R.string.pref_sounds));
-        vibratePreference = M2(E5(R.string.pref_vibrate));
-        notificationTonePreference = M2(E5(R.string.pref_notification_tone));
-        ringingTonePreference = M2(E5(R.string.pref_ringing_tone));
-        inAppNotificationsDividerPreference = M2("preference_divider_in_app_notifications");
-        messagingStatusPreference = M2("preference_messaging_status");
-        callStatusPreference = M2("preference_call_status");
-        callAndMessageStatusDividerPreference = M2("preference_call_and_message_status_divider");
-        diagnosePreference = M2("preference_diagnose");
-        helpPreference = M2("preference_help");
-        pushToTalkCategory = (PreferenceCategory) M2("preference_category_ptt");
-        pushToTalkDndPreference = M2("preference_push_to_talk_dnd");
+        simultaneousCallPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_simultaneous_call));
+        mobileDataForCallPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_mobile_data_for_call));
+        roamingDataForCallPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_roaming_data_for_call));
+        messagesCategory = (PreferenceCategory) findPreference("preference_category_messages");
+        fontSizePreference = (IntegerListPreference) findPreference(getString(R.string.pref_font_size));
+        mobileDataForAttachmentsPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_mobile_data_for_attachments));
+        roamingDataForAttachmentsPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_roaming_data_for_attachments));
+        messagesDividerPreference = findPreference("preference_divider_messages");
+        notificationsCategory = (PreferenceCategory) findPreference("preference_category_notificatins");
+        soundsPreference = findPreference(getString(R.string.pref_sounds));
+        vibratePreference = findPreference(getString(R.string.pref_vibrate));
+        notificationTonePreference = findPreference(getString(R.string.pref_notification_tone));
+        ringingTonePreference = findPreference(getString(R.string.pref_ringing_tone));
+        inAppNotificationsDividerPreference = findPreference("preference_divider_in_app_notifications");
+        messagingStatusPreference = findPreference("preference_messaging_status");
+        callStatusPreference = findPreference("preference_call_status");
+        callAndMessageStatusDividerPreference = findPreference("preference_call_and_message_status_divider");
+        diagnosePreference = findPreference("preference_diagnose");
+        helpPreference = findPreference("preference_help");
+        pushToTalkCategory = (PreferenceCategory) findPreference("preference_category_ptt");
+        pushToTalkDndPreference = findPreference("preference_push_to_talk_dnd");
 
-        pushToTalkHeadsetPreference = (SwitchPreference) M2("preference_push_to_talk_controlled_with_headset");
+        pushToTalkHeadsetPreference = (SwitchPreference) findPreference("preference_push_to_talk_controlled_with_headset");
 
-        autoAnswerPreference = (CheckBoxPreference) M2(E5(R.string.pref_auto_answer));
+        autoAnswerPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_auto_answer));
 
-        currentStatusPreference.r1(false);
-        callForwardEditPreference.r1(false);
-        presenceReasonPreference.r1(false);
-        presencePreference.r1(false);
-        muteHealthcareAlertPreference.r1(false);
-        callForwardPreference.r1(false);
+        currentStatusPreference.setVisible(false);
+        callForwardEditPreference.setVisible(false);
+        presenceReasonPreference.setVisible(false);
+        presencePreference.setVisible(false);
+        muteHealthcareAlertPreference.setVisible(false);
+        callForwardPreference.setVisible(false);
 
-        aboutPreference.p1(getSettingsXmlRes());
+        aboutPreference.setTitle(getSettingsXmlRes());
         updateCallRateSummary();
 
         updateHistoryListSizeSummary();
-        updatePresenceSummary(presenceReasonPreference.E1());
+        updatePresenceSummary(presenceReasonPreference.getText());
 
-        avatarPreference.setPresenter(presenter);
+        avatarPreference.setUser(presenter);
 
         avatarPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                presenter.onAvatarClicked(Y4_2());
+                presenter.pickImage(getActivity());
                 return true;
             }
         });
@@ -734,7 +739,7 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
                 // Open ringtone picker
                 Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
-                intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, E5(R.string.select_notification_tone));
+                intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.select_notification_tone));
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, (Parcelable) null);
                 startActivityForResult(intent, 98);
                 return true;
@@ -744,7 +749,7 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
         ringingTonePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                presenter.onRingingToneClicked();
+                showRingingToneSelection();
                 return true;
             }
         });
@@ -752,7 +757,7 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
         sendLogsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                presenter.sendLogs();
+                presenter.registerNetworkListener();
                 return true;
             }
         });
@@ -766,16 +771,16 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
         });
 
         setCurrentStatusEntries(new CharSequence[]{
-            E5(R.string.follow_my_schedule)
+            getString(R.string.follow_my_schedule)
         }, new CharSequence[]{
-            E5(R.string.follow_my_schedule)
+            getString(R.string.follow_my_schedule)
         });
-        currentStatusPreference.L1(E5(R.string.follow_my_schedule));
+        currentStatusPreference.setValue(getString(R.string.follow_my_schedule));
 
         currentStatusPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                presenter.onCurrentStatusSelected((CharSequence) newValue);
+                presenter.toggleSchedule((CharSequence) newValue);
                 return false;
             }
         });
@@ -783,7 +788,7 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
         callForwardEditPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                presenter.setCallForwardNumber("" + newValue);
+                presenter.onScheduleInput("" + newValue);
                 return false;
             }
         });
@@ -791,14 +796,14 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
         callForwardPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                return presenter.setCallForward((Boolean) newValue, callForwardEditPreference.E1());
+                return presenter.onDialNumber((Boolean) newValue, callForwardEditPreference.getText());
             }
         });
 
         simultaneousCallPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                presenter.setSimultaneousCall((Boolean) newValue);
+                presenter.setSimultaneousRing((Boolean) newValue);
                 return false;
             }
         });
@@ -806,14 +811,14 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
         videoUiPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                return presenter.setVideoUiEnabled((Boolean) newValue);
+                return presenter.enableVideoPayload((Boolean) newValue);
             }
         });
 
         mobileDataForCallPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                presenter.setMobileDataForCall((Boolean) newValue);
+                presenter.setMobileDataForCalls((Boolean) newValue);
                 return true;
             }
         });
@@ -829,7 +834,7 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
         callRatePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                callRatePreference.L1("" + newValue);
+                callRatePreference.setValue("" + newValue);
                 presenter.setCallRate(Integer.parseInt("" + newValue));
                 return false;
             }
@@ -838,8 +843,8 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
         historyListSizePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                historyListSizePreference.L1((String) newValue);
-                presenter.onHistoryListSizeChanged();
+                historyListSizePreference.setValue((String) newValue);
+                updateHistoryListSizeSummary();
                 return false;
             }
         });
@@ -847,8 +852,8 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
         fontSizePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                fontSizePreference.L1((String) newValue);
-                presenter.onFontSizeChanged();
+                fontSizePreference.setValue((String) newValue);
+                updateFontSizeSummary();
                 return false;
             }
         });
@@ -857,8 +862,8 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (presenter.onPresenceSelected(Integer.parseInt((String) newValue))) {
-                    presencePreference.L1((String) newValue);
-                    updatePresenceSummary(presenceReasonPreference.E1());
+                    presencePreference.setValue((String) newValue);
+                    updatePresenceSummary(presenceReasonPreference.getText());
                 }
                 return false;
             }
@@ -867,66 +872,66 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
         setAdvancedVisible(false);
         setScheduleVisible(false);
 
-        callRatePreference.M1(DeviceUtils.isLegacyDevice()
+        callRatePreference.setValueIndex(DeviceUtils.isLiteEdition()
                 ? 0
-                : androidx.preference.PreferenceManager.getDefaultSharedPreferences(l7()).getInt(k7().getString(R.string.pref_call_rate), 1));
+                : androidx.preference.PreferenceManager.getDefaultSharedPreferences(requireContext()).getInt(requireActivity().getString(R.string.pref_call_rate), 1));
 
         updateCallRateSummary();
 
-        pushModePreference = (PushModePreference) M2("preference_push_mode");
+        pushModePreference = (PushModePreference) findPreference("preference_push_mode");
         if (!AppUtils.isFeatureDisabled()){
-            pushModePreference.r1(false);
+            pushModePreference.setVisible(false);
         }
-        pushModePreference.setIntent(new Intent(l7(), FrsipPushModeSettingActivity.class));
+        pushModePreference.setIntent(new Intent(requireContext(), FrsipPushModeSettingActivity.class));
 
-        if (DeviceUtils.isPttDeviceSupported(l7()) && hasPushToTalkGroup()) {
+        if (DeviceUtils.isPushToTalkEnabled(requireContext()) && hasPushToTalkGroup()) {
             pushToTalkDndPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     Logger.log("PushToTalk DND newValue: " + newValue);
-                    presenter.setPushToTalkDnd((Boolean) newValue, k7());
-                    if ((boolean) newValue && !DeviceUtils.isPttHeadsetExcluded()) {
-                        pushToTalkHeadsetPreference.y1(false);
+                    presenter.setPushToTalkDnd((Boolean) newValue, requireActivity());
+                    if ((boolean) newValue && !DeviceUtils.isPttKeyAvailable()) {
+                        pushToTalkHeadsetPreference.setChecked(false);
                     }
                     return true;
                 }
             });
 
-            pushToTalkDndPreference.r1(true);
+            pushToTalkDndPreference.setVisible(true);
             pushToTalkHeadsetPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     Logger.log("PushToTalk Control With Headset newValue: " + newValue);
-                    presenter.setPushToTalkControlledWithHeadset((Boolean) newValue, k7());
+                    presenter.setPushToTalkControlledWithHeadset((Boolean) newValue, requireActivity());
                     return true;
                 }
             });
 
-            if (DeviceUtils.isPttHeadsetExcluded()) {
-                pushToTalkHeadsetPreference.y1(true);
-                pushToTalkHeadsetPreference.r1(false);
+            if (DeviceUtils.isPttKeyAvailable()) {
+                pushToTalkHeadsetPreference.setChecked(true);
+                pushToTalkHeadsetPreference.setVisible(false);
             }
         } else {
-            pushToTalkCategory.r1(false);
-            pushToTalkDndPreference.r1(false);
-            pushToTalkHeadsetPreference.r1(false);
+            pushToTalkCategory.setVisible(false);
+            pushToTalkDndPreference.setVisible(false);
+            pushToTalkHeadsetPreference.setVisible(false);
         }
 
-        if (AppUtils.isVersionAtLeast(AppUtils.getLastLoginServerVersion(f5()), "5.3")) {
-            PresenceManager.factory.get(f5()).getStates().observe(this, new ValueObserver<HashMap<String, JSONObject>>() {
+        if (AppUtils.isVersionAtLeast(AppUtils.getLastLoginServerVersion(getContext()), "5.3")) {
+            PresenceManager.getInstance(getContext()).getPresenceLiveData().observe(this, new Observer<HashMap<String, JSONObject>>() {
                 @Override
                 public void onChanged(HashMap<String, JSONObject> states) {
-                    if (states != null && states.containsKey(FrsipAccountPrefs.getAccountKey(f5()))) {
+                    if (states != null && states.containsKey(AccountPrefs.getUsername(getContext()))) {
                         int state = 0;
                         String status;
                         try {
-                            state = Objects.requireNonNull(states.get(FrsipAccountPrefs.getAccountKey(f5()))).getInt("state");
-                            status = Objects.requireNonNull(states.get(FrsipAccountPrefs.getAccountKey(f5()))).getString("status");
+                            state = Objects.requireNonNull(states.get(AccountPrefs.getUsername(getContext()))).getInt("state");
+                            status = Objects.requireNonNull(states.get(AccountPrefs.getUsername(getContext()))).getString("status");
                         } catch (JSONException e) {
                             e.printStackTrace();
                             status = "";
                         }
-                        avatarPreference.setPresenceState(state, status);
+                        avatarPreference.setStatus(state, status);
                     }
                 }
             });
@@ -942,8 +947,8 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
     }
 
     private boolean openChangePassword(Preference preference) {
-        Intent intent = new Intent(Y4_2(), RootChangePasswordActiveActivity.class);
-        I7(intent);
+        Intent intent = new Intent(getActivity(), RootChangePasswordActiveActivity.class);
+        startActivity(intent);
         return true;
     }
 
@@ -955,12 +960,12 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
 
     @Override
     public void updateCallRateSummary() {
-        callRatePreference.n1(callRatePreference.F1());
+        callRatePreference.setSummary(callRatePreference.getEntry());
     }
 
     @Override
-    public void c6(int requestCode, int resultCode, Intent data) {
-        super.c6(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 98) {
@@ -979,7 +984,7 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
 
     @Override
     public void showTerminateCallsDialog(final Runnable action) {
-        new AlertDialog.Builder(Y4_2())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.setting_terminate_call_sign_out_dialog_title)
                 .setMessage(R.string.setting_terminate_call_sign_out_dialog_message)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -1001,7 +1006,7 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
     public void openRingingTonePicker() {
         Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
-        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, E5(R.string.select_ringing_tone));
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.select_ringing_tone));
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, (Parcelable) null);
         startActivityForResult(intent, 99);
     }
@@ -1009,22 +1014,22 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
     @Override
     public void showCallForwardLoading(boolean form) {
         if (callForwardSnackbar == null) {
-            callForwardSnackbar = Snackbar.make(J5(), R.string.call_forward_loading_msg, Snackbar.LENGTH_INDEFINITE);
-            Snackbar.SnackbarLayout contentLay = (Snackbar.SnackbarLayout) callForwardSnackbar.F();
-            contentLay.addView(new ProgressBar(Y4_2()));
+            callForwardSnackbar = Snackbar.make(getView(), R.string.call_forward_loading_msg, Snackbar.LENGTH_INDEFINITE);
+            Snackbar.SnackbarLayout contentLay = (Snackbar.SnackbarLayout) callForwardSnackbar.getView();
+            contentLay.addView(new ProgressBar(getActivity()));
         }
         if (form) {
-            callForwardSnackbar.S();
+            callForwardSnackbar.show();
         } else {
-            callForwardSnackbar.v();
+            callForwardSnackbar.dismiss();
         }
     }
 
     @Override
     public void showSignOutDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(Y4_2());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.warning);
-        LayoutInflater inflater = p5(null);
+        LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_signout, null);
         final CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.cbSignoutFromAllDevices);
         builder.setView(dialogView);
@@ -1049,6 +1054,305 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
         builder.show();
     }
 
+    @Override
+    public void attachPresenter(AbstractSettingsPresenter presenter) {
+        setPresenter(presenter);
+    }
+
+    @Override
+    public boolean isActive() {
+        return isAdded() && getActivity() != null;
+    }
+
+    @Override
+    public void refresh() {
+        updateCallRateSummary();
+        updateHistoryListSizeSummary();
+        updateFontSizeSummary();
+        updatePresenceSummary(presenceReasonPreference.getText());
+    }
+
+    @Override
+    public void setScheduleEnabled(String label, String accountName) {
+        showFollowingSchedule(label, accountName);
+    }
+
+    @Override
+    public void setScheduleLabel(String id) {
+        showCurrentStatus(id);
+    }
+
+    @Override
+    public void setScheduleName(String scheduleName) {
+        currentStatusPreference.setTitle(scheduleName);
+    }
+
+    @Override
+    public void showDefaultSchedule() {
+        currentStatusCategory.setVisible(true);
+        currentStatusPreference.setVisible(true);
+        currentStatusDividerPreference.setVisible(true);
+    }
+
+    @Override
+    public void hideSchedule() {
+        hideCurrentStatus();
+    }
+
+    @Override
+    public void showScheduleNote() {
+        showToast(getString(R.string.current_status_following_my_sched));
+    }
+
+    @Override
+    public void showAccountChoices(CharSequence[] names, CharSequence[] accounts) {
+        setCurrentStatusEntries(names, accounts);
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        numberingPlanLoadingPreference.setVisible(loading);
+    }
+
+    @Override
+    public void setSyncing(boolean syncing) {
+        showScheduleLoading(syncing);
+    }
+
+    @Override
+    public void setWorking(boolean working) {
+        showFollowScheduleLoading(working);
+    }
+
+    @Override
+    public void setUpdating(boolean updating) {
+        showCallForwardLoading(updating);
+    }
+
+    @Override
+    public void setVerifying(boolean verifying) {
+        showSignOutAllDevicesLoading(verifying);
+    }
+
+    @Override
+    public void setBlocked(boolean blocked) {
+        currentStatusPreference.setEnabled(!blocked);
+        callForwardPreference.setEnabled(!blocked);
+    }
+
+    @Override
+    public void hideProgress() {
+        numberingPlanLoadingPreference.setVisible(false);
+    }
+
+    @Override
+    public void showEmptyNumber() {
+        showToast(getString(R.string.please_enter_number));
+    }
+
+    @Override
+    public void setNotifyEnabled(boolean enabled) {
+        currentStatusCategory.setEnabled(enabled);
+    }
+
+    @Override
+    public void setRingingEnabled(boolean enabled) {
+        ringingTonePreference.setEnabled(enabled);
+    }
+
+    @Override
+    public void setEventsEnabled(boolean enabled) {
+        callStatusPreference.setEnabled(enabled);
+    }
+
+    @Override
+    public void setEventsVisible(boolean visible) {
+        setCallStatusVisible(visible);
+    }
+
+    @Override
+    public void setEnabledState(boolean enabled) {
+        getPreferenceScreen().setEnabled(enabled);
+    }
+
+    @Override
+    public void setMenuVisible(boolean visible) {
+        setHasOptionsMenu(visible);
+    }
+
+    @Override
+    public void openDefaultView() {
+        scrollToPreference(avatarPreference);
+    }
+
+    @Override
+    public void setAccountName(String name) {
+        setMessagingStatusSummary(name);
+    }
+
+    @Override
+    public void setUsername(String username) {
+        avatarPreference.setTitle(username);
+    }
+
+    @Override
+    public void setRegistrationStatus(String status) {
+        setCallStatusSummary(status);
+    }
+
+    @Override
+    public void showRegistrationError() {
+        onSignOutAllDevicesFailed();
+    }
+
+    @Override
+    public void openRegistration() {
+        Core core = LinphoneManager.getCore();
+        if (core != null) {
+            core.refreshRegisters();
+        }
+    }
+
+    @Override
+    public void openAppSettings() {
+        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", requireContext().getPackageName(), null)));
+    }
+
+    @Override
+    public void confirmCallTermination(Runnable task) {
+        showTerminateCallsDialog(task);
+    }
+
+    @Override
+    public void finishCall() {
+        requireActivity().finish();
+    }
+
+    @Override
+    public void setRingingTitle(String title) {
+        setNotificationToneSummary(title);
+    }
+
+    @Override
+    public void setRingtoneName(String name) {
+        setRingingToneSummary(name);
+    }
+
+    @Override
+    public void setRingtoneVisible(boolean visible) {
+        ringingTonePreference.setVisible(visible);
+    }
+
+    @Override
+    public void setNotificationVisible(boolean visible) {
+        notificationTonePreference.setVisible(visible);
+    }
+
+    @Override
+    public void enableSpeaker() {
+        ((AudioManager) requireContext().getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(true);
+    }
+
+    @Override
+    public void disableSpeaker() {
+        ((AudioManager) requireContext().getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+    }
+
+    @Override
+    public void refreshAudioRoute() {
+        refresh();
+    }
+
+    @Override
+    public void enableMobileDataCalls() {
+        mobileDataForCallPreference.setChecked(true);
+        enableRoamingDataForCall();
+    }
+
+    @Override
+    public void disableMobileDataCalls() {
+        mobileDataForCallPreference.setChecked(false);
+        disableRoamingDataForCall();
+    }
+
+    @Override
+    public void enableMobileDataAttachments() {
+        mobileDataForAttachmentsPreference.setChecked(true);
+        enableRoamingDataForAttachments();
+    }
+
+    @Override
+    public void disableMobileDataAttachments() {
+        mobileDataForAttachmentsPreference.setChecked(false);
+        disableRoamingDataForAttachments();
+    }
+
+    @Override
+    public void refreshMobileData() {
+        if (mobileDataForCallPreference.isChecked()) {
+            enableRoamingDataForCall();
+        } else {
+            disableRoamingDataForCall();
+        }
+        if (mobileDataForAttachmentsPreference.isChecked()) {
+            enableRoamingDataForAttachments();
+        } else {
+            disableRoamingDataForAttachments();
+        }
+    }
+
+    @Override
+    public void updateSimultaneousRing(boolean enabled) {
+        setSimultaneousCallChecked(enabled);
+    }
+
+    @Override
+    public void updateNetworkStatus(int status, String message) {
+        setCallStatusSummary(message);
+    }
+
+    @Override
+    public void showPttDnd() {
+        pushToTalkHeadsetPreference.setChecked(false);
+        pushToTalkHeadsetPreference.setEnabled(false);
+    }
+
+    @Override
+    public void hidePttDnd() {
+        pushToTalkHeadsetPreference.setEnabled(true);
+    }
+
+    @Override
+    public void setImage(String image) {
+        avatarPreference.verifyThenRefresh();
+    }
+
+    @Override
+    public void showImageMenu() {
+        presenter.pickImage(requireActivity());
+    }
+
+    @Override
+    public void showUploadError(String message) {
+        showToast(message);
+    }
+
+    @Override
+    public void showLogsUploaded() {
+        onLogsSent();
+    }
+
+    @Override
+    public void showLogsError() {
+        onLogsSendFailed();
+    }
+
+    @Override
+    public void clearMessageList() {
+        // this screen lists no messages
+    }
+
     public abstract int getSettingsXmlRes();
 
     @Override
@@ -1058,28 +1362,28 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
 
     @Override
     public Preference getStatusPreference() {
-        return M2("preference_status");
+        return findPreference("preference_status");
     }
 
     @Override
     public Preference getPickupGroupPreference() {
-        return M2("preference_pickup_group");
+        return findPreference("preference_pickup_group");
     }
 
     @Override
     public Preference getTodaySchedulePreference() {
-        return M2("preference_today_schedule");
+        return findPreference("preference_today_schedule");
     }
 
     @Override
     public Preference getTimeslotPreference() {
-        return M2("preference_timeslot");
+        return findPreference("preference_timeslot");
     }
 
     public class AvatarChangedReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.welsanor.messaging.broadcast.user.avatar.changed") && Y4_2() != null) {
+            if (intent.getAction().equals("com.welsanor.messaging.broadcast.user.avatar.changed") && getActivity() != null) {
                 RootSettingsFragment.this.avatarPreference.verifyThenRefresh();
             }
         }
@@ -1088,7 +1392,7 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
     public class LoginFinishedReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.welsanor.messages.msg.im.login.finished") && Y4_2() != null) {
+            if (intent.getAction().equals("com.welsanor.messages.msg.im.login.finished") && getActivity() != null) {
                 RootSettingsFragment.this.onLoginFinished();
             }
         }
@@ -1098,7 +1402,7 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
 
     @Override
     public void onRegistrationStateChanged(final ProxyConfig proxyConfig, final RegistrationState state) {
-        final Activity activity = Y4_2();
+        final Activity activity = getActivity();
         if (state != null && activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1113,8 +1417,8 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
     }
 
     public final Boolean hasPushToTalkGroup() {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(f5());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        return sharedPreferences.getBoolean(E5(R.string.pref_has_ptt_group), false);
+        return sharedPreferences.getBoolean(getString(R.string.pref_has_ptt_group), false);
     }
 }

@@ -5,8 +5,8 @@ import java.util.Comparator;
 public class ScheduleEntry {
     public String name;
     public int id;
-    public Location2 source;
-    public Recurrence settings;
+    public Status source;
+    public Timeslot settings;
     public long originalStart, originalEnd, start, end;
     public int priority;
     public String note;
@@ -25,8 +25,8 @@ public class ScheduleEntry {
 
     public ScheduleEntry() {
         this.id = 0;
-        this.source = new Location2("", "");
-        this.settings = new Recurrence("","");
+        this.source = new Status("", "");
+        this.settings = new Timeslot("", "");
         this.originalStart = 0;
         this.originalEnd = 0;
         this.start = 0;
@@ -36,7 +36,7 @@ public class ScheduleEntry {
         this.note = "";
     }
 
-    public ScheduleEntry(int id, Location2 source, Recurrence settings, long originalStart, long originalEnd) {
+    public ScheduleEntry(int id, Status source, Timeslot settings, long originalStart, long originalEnd) {
         this.id = id;
         this.source = source;
         this.settings = settings;
@@ -55,7 +55,7 @@ public class ScheduleEntry {
         this.note = "";
     }
 
-    public ScheduleEntry(Location2 source, Recurrence settings, long originalStart, long originalEnd) {
+    public ScheduleEntry(Status source, Timeslot settings, long originalStart, long originalEnd) {
         this.id = 0;
         this.source = source;
         this.settings = settings;
@@ -74,7 +74,7 @@ public class ScheduleEntry {
         this.note = "";
     }
 
-    public ScheduleEntry(String note, Location2 source, Recurrence settings, long originalStart, long originalEnd) {
+    public ScheduleEntry(String note, Status source, Timeslot settings, long originalStart, long originalEnd) {
         this.id = 0;
         this.source = source;
         this.settings = settings;
@@ -95,8 +95,8 @@ public class ScheduleEntry {
 
     public ScheduleEntry(String name) {
         this.id = 0;
-        this.source = new Location2("", "");
-        this.settings = new Recurrence("","");
+        this.source = new Status("", "");
+        this.settings = new Timeslot("", "");
         this.originalStart = 0;
         this.originalEnd = 0;
         this.start = 0;
@@ -108,8 +108,8 @@ public class ScheduleEntry {
 
     public ScheduleEntry(String note, String name) {
         this.id = 0;
-        this.source = new Location2("", "");
-        this.settings = new Recurrence("","");
+        this.source = new Status("", "");
+        this.settings = new Timeslot("", "");
         this.originalStart = 0;
         this.originalEnd = 0;
         this.start = 0;
@@ -119,10 +119,10 @@ public class ScheduleEntry {
         this.note = note;
     }
 
-    public ScheduleEntry(Location2 location2) {
+    public ScheduleEntry(Status status) {
         this.id = 0;
-        this.source = location2;
-        this.settings = new Recurrence("","");
+        this.source = status;
+        this.settings = new Timeslot("", "");
         this.originalStart = 0;
         this.originalEnd = 0;
         this.start = 0;
@@ -134,7 +134,7 @@ public class ScheduleEntry {
 
     public ScheduleEntry(ScheduleEntry e) {
         this.setId(e.getId());
-        this.setSource(e.getSource());
+        this.setStatus(e.getStatus());
         this.setSettings(e.getSettings());
         this.setOriginalStart(e.getOriginalStart());
         this.setOriginalEnd(e.getOriginalEnd());
@@ -191,11 +191,11 @@ public class ScheduleEntry {
         return id;
     }
 
-    public Location2 getSource() {
+    public Status getStatus() {
         return source;
     }
 
-    public Recurrence getSettings() {
+    public Timeslot getSettings() {
         return settings;
     }
 
@@ -239,11 +239,11 @@ public class ScheduleEntry {
         this.id = id;
     }
 
-    public void setSource(Location2 source) {
+    public void setStatus(Status source) {
         this.source = source;
     }
 
-    public void setSettings(Recurrence settings) {
+    public void setSettings(Timeslot settings) {
         this.settings = settings;
     }
 

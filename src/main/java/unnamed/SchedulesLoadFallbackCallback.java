@@ -2,22 +2,22 @@ package unnamed;
 
 import java.util.List;
 
-public final class SchedulesLoadFallbackCallback implements el1.b {
+public final class SchedulesLoadFallbackCallback implements LegacyStatusRequests.SchedulesCallback {
 
-    public final zr3 callback;
+    public final ScheduleCallback callback;
 
 
-    public SchedulesLoadFallbackCallback(zr3 callback) {
+    public SchedulesLoadFallbackCallback(ScheduleCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void a(String errorMsg) {
-        this.callback.i(false, errorMsg);
+    public void onError(String errorMsg) {
+        this.callback.onLoadError(false, errorMsg);
     }
 
     @Override
-    public void c(List<? extends or3> schedules, int totalCount) {
-        this.callback.h((List) schedules, totalCount, true);
+    public void onLoaded(List<? extends ScheduleEntry> schedules, int totalCount) {
+        this.callback.onSchedulesLoaded((List) schedules, totalCount);
     }
 }

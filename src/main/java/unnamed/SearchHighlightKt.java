@@ -5,7 +5,12 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
-import com.welsanor.messaging.R$color;
+import androidx.core.content.ContextCompat;
+
+import com.welsanor.messaging.R;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class SearchHighlightKt {
     public static final CharSequence highlight(Context context, String search, String originalText, int start) {
@@ -16,13 +21,13 @@ public final class SearchHighlightKt {
 
         CharSequence result = originalText;
         // case-insensitive search for the first match starting at start
-        firstIndex = StringUtils2.indexOf(originalText, search, start, true);
+        firstIndex = StringsKt.indexOf(originalText, search, start, true);
         if (firstIndex >= 0) {
             Spannable text = new SpannableString(originalText);
             int highlightStart = Math.min(firstIndex, originalText.length());
             int highlightEnd = Math.min(search.length() + firstIndex, originalText.length());
 
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R$color.search_indicator_color));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.search_indicator_color));
             text.setSpan(colorSpan, highlightStart, highlightEnd, 18);
 
             result = text;

@@ -1,10 +1,17 @@
 package unnamed;
 
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import okio.ByteString;
 
 public final class ServerCredentials implements Parcelable {
   @NonNull public final String serverName;
@@ -48,8 +55,8 @@ public final class ServerCredentials implements Parcelable {
     this.rememberPin = rememberPin;
     this.pin = pin;
     this.encryptedPin = encryptedPin;
-    this.pinSaved = !StringChecks.isBlank(pin) || encryptedPin != null;
-    this.encryptedPinPresent = encryptedPin != null && encryptedPin.length != 0 && StringChecks.isBlank(pin);
+    this.pinSaved = !StringsKt.isBlank(pin) || encryptedPin != null;
+    this.encryptedPinPresent = encryptedPin != null && encryptedPin.length != 0 && StringsKt.isBlank(pin);
     this.encryptionNeeded = encryptedPin == null;
     this.valid = serverName.length() > 0 && extension.length() > 0;
   }
@@ -140,9 +147,9 @@ public final class ServerCredentials implements Parcelable {
   @NonNull
   public final synchronized String getDecryptedPin(@NonNull AeadBase aeadBase) {
     Intrinsics.checkNotNullParameter(aeadBase, "cryptor");
-    Logger.debug("decryptPassword, mainThread: " + HashUtils.isMainThread() + ", profile:" + (this.encryptedPin != null ? Hex.toHex(this.encryptedPin) : null));
+    Logger.debug("decryptPassword, mainThread: " + (Looper.myLooper() == Looper.getMainLooper()) + ", profile:" + (this.encryptedPin != null ? ByteString.of(this.encryptedPin).hex() : null));
     byte[] encrypted = this.encryptedPin;
-    if (StringChecks.isBlank(this.pin)) {
+    if (StringsKt.isBlank(this.pin)) {
       setPin(decryptPin(encrypted, this, aeadBase));
       return this.pin;
     }
@@ -161,9 +168,9 @@ public final class ServerCredentials implements Parcelable {
     if (this.encryptedPin != null) {
       encrypted = this.encryptedPin;
     } else {
-      byte[] bytes = this.pin.getBytes(Hex.getCharset());
+      byte[] bytes = this.pin.getBytes(Charsets.UTF_8);
       Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-      encrypted = AeadBase.encryptWithDefaults(aeadBase, bytes, null, 2, null);
+      encrypted = aeadBase.encrypt(bytes, null);
     }
     if (this.encryptedPin == null) {
       setEncryptedPin(encrypted);
@@ -226,10 +233,10 @@ public final class ServerCredentials implements Parcelable {
       Logger.error("password is not saved since encryptedPin is null, unable to decrypt, " + serverCredentials);
       return emptyPin;
     }
-    byte[] decrypted = AeadBase.decryptWithDefaults(aeadBase, encryptedPin, null, 2, null);
+    byte[] decrypted = aeadBase.decryptOrNull(encryptedPin, null);
     String decryptedPin;
     if (decrypted != null) {
-      decryptedPin = Hex.bytesToString(decrypted, null, 1, null);
+      decryptedPin = new String(decrypted, Charsets.UTF_8);
     } else {
       decryptedPin = null;
     }

@@ -22,7 +22,7 @@ class SettingsViewModel(
     scheduleEnabled: Boolean,
     presenceEnabled: Boolean,
     settingsCallback: AbstractSettingsPresenter.CallActions,
-    permissionsValidator: ImagePicker
+    permissionsValidator: PermissionsValidator
 ) : ViewModelBase() {
 
     var hasSavedNumber: Boolean = AppUtils.isHttpNumberingPlanEnabled(application)
@@ -37,7 +37,7 @@ class SettingsViewModel(
     private val application: Application?
     private val scheduleRepository: AccountManager2?
     private val settingsCallback: AbstractSettingsPresenter.CallActions?
-    private val permissionsValidator: ImagePicker?
+    private val permissionsValidator: PermissionsValidator?
 
     private var voipAvailable: Boolean = DeviceUtils.isVoipAvailable()
     var pttDisabled: Boolean = DeviceUtils.isPttDisabled()
@@ -226,9 +226,9 @@ class SettingsViewModel(
     class ImageOptionsCallback(
         private val activity: Activity,
         private val viewModel: SettingsViewModel
-    ) : ImagePickerListener {
+    ) : PermissionsValidator.PermissionResponse {
 
-        override fun onCancel() {}
+        override fun onPermissionDenied() {}
 
         override fun onPermissionGranted() {
             val imagePickerDialog = AlertDialog.Builder(activity)
@@ -291,8 +291,8 @@ class SettingsViewModel(
 
     class QrLoginCallback(
         private val activity: Activity
-    ) : ImagePickerListener {
-        override fun onCancel() {}
+    ) : PermissionsValidator.PermissionResponse {
+        override fun onPermissionDenied() {}
         override fun onPermissionGranted() {
             val qrLogin = Intent(activity, QRWebLoginActivity::class.java)
             activity.startActivity(qrLogin)

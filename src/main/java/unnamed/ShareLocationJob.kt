@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 class ShareLocationJob(
     private val context: Context,
     val viewModel: BroadcastMessageListViewModel,
-    private val location: SharedLocation,
+    private val location: LocationExtension,
     private val name: String,
     private val serverName: String
 ) : suspend (CoroutineScope) -> Unit {
@@ -15,14 +15,14 @@ class ShareLocationJob(
 
      override suspend fun invoke(scope: CoroutineScope) {
         val stanzaId = MessagingUtils.getInstance().generateId(context)
-         viewModel.getBroadcastGroups()?.let {
+         viewModel.broadcastGroups?.let {
             it.forEach { broadcastList ->
                 Logger.d("broadcastList: $broadcastList")
-                viewModel.getMessageSenderOf().shareLocation(
+                viewModel.xmppManager.shareLocation(
                     context,
                     stanzaId!!,
                     broadcastList,
-                    viewModel.getBroadcastModeFlag(),
+                    viewModel.isBroadcastModeEnabled(),
                     location,
                     name, serverName
                 )
@@ -36,7 +36,7 @@ class ShareLocationJob(
             Location2(stanzaId!!, isLive, latitude, longitude)
         val messageBody =
             context.resources.getString(R.string.location_attachment)
-        viewModel.sendMessage(messageBody, attachment = locationAttachment)
+        viewModel.addPendingMessage(messageBody, location = locationAttachment)
 
 
     }

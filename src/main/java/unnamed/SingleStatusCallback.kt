@@ -1,15 +1,17 @@
 package unnamed
 
+import unnamed.MessagingDatabaseHelper.Companion.MessageInfo
+
 class SingleStatusCallback(
-    private val callback: (List<MessageStatusResponse.Result.Status>?) -> Unit
+    private val callback: (List<MessageInfo>) -> Unit
 ) : MessageStatusRequest.SingleChatMsgStatusCallback {
 
     override fun onSingleStatusReceived(
-        status: MessageStatusResponse.Result.Status?,
-        list: List<MessageStatusResponse.Result.Status>?
+        status: MessageInfo?,
+        list: List<MessageInfo>?
     ) {
         Logger.info("MessageStatusRequest.getStatusForSingleChatMessage, result:%s", status)
-        this.callback(list)
+        this.callback(list ?: emptyList())
     }
 
     override fun onFailure(error: String) {

@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class StatusCancelCallback implements lx0.a {
+public final class StatusCancelCallback implements RequestScheduler.Callback {
 
-    public final ur3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public StatusCancelCallback(ur3 callback) {
+    public StatusCancelCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.b();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(boolean logout, String errorMsg) {
-        this.callback.a(logout, errorMsg);
+    public void onError(boolean logout, String errorMsg) {
+        this.callback.onError(logout, errorMsg);
     }
 }

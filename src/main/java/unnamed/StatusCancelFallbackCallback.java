@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class StatusCancelFallbackCallback implements mx0.b {
+public final class StatusCancelFallbackCallback implements LegacyStatusRequests.Callback {
 
-    public final ur3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public StatusCancelFallbackCallback(ur3 callback) {
+    public StatusCancelFallbackCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.b();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(String errorMsg) {
-        this.callback.a(false, errorMsg);
+    public void onError(String errorMsg) {
+        this.callback.onError(false, errorMsg);
     }
 }

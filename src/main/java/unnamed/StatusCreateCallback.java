@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class StatusCreateCallback implements ch0.a {
+public final class StatusCreateCallback implements RequestScheduler.Callback {
 
-    public final qr3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public StatusCreateCallback(qr3 callback) {
+    public StatusCreateCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.b();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(boolean logout, String errorMsg) {
-        this.callback.a(logout, errorMsg);
+    public void onError(boolean logout, String errorMsg) {
+        this.callback.onError(logout, errorMsg);
     }
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class StatusCreateFallbackCallback implements x3.b {
+public final class StatusCreateFallbackCallback implements LegacyStatusRequests.Callback {
 
-    public final qr3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public StatusCreateFallbackCallback(qr3 callback) {
+    public StatusCreateFallbackCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.b();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(String errorMsg) {
-        this.callback.a(false, errorMsg);
+    public void onError(String errorMsg) {
+        this.callback.onError(false, errorMsg);
     }
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class StatusDeleteCallback implements oo0.a {
+public final class StatusDeleteCallback implements RequestScheduler.Callback {
 
-    public final sr3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public StatusDeleteCallback(sr3 callback) {
+    public StatusDeleteCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.a();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(boolean logout, String errorMsg) {
-        this.callback.b(logout, errorMsg);
+    public void onError(boolean logout, String errorMsg) {
+        this.callback.onError(logout, errorMsg);
     }
 }

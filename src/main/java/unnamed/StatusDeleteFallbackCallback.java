@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class StatusDeleteFallbackCallback implements po0.b {
+public final class StatusDeleteFallbackCallback implements LegacyStatusRequests.Callback {
 
-    public final sr3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public StatusDeleteFallbackCallback(sr3 callback) {
+    public StatusDeleteFallbackCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.a();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(String errorMsg) {
-        this.callback.b(false, errorMsg);
+    public void onError(String errorMsg) {
+        this.callback.onError(false, errorMsg);
     }
 }

@@ -1,16 +1,18 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 
-public final class StatusErrorListener extends ApiRequest.ErrorListener {
+public final class StatusErrorListener extends ApiRequest.ErrorHandler {
 
     public final TimeSlotRepository.ResultCallback callback;
 
     @Override
-    public void onError(VolleyError error) {
-        super.onError(error);
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
         boolean isForbidden = false;
         NetworkResponse networkResponse;
         int statusCode;
@@ -34,7 +36,7 @@ public final class StatusErrorListener extends ApiRequest.ErrorListener {
         }
     }
 
-    public StatusErrorListener(Context context, ApiClient client, ApiRequest.RequestType requestType, TimeSlotRepository.ResultCallback callback) {
+    public StatusErrorListener(Context context, AddressUtils client, ApiRequest.RequestType requestType, TimeSlotRepository.ResultCallback callback) {
         super(context, client, requestType);
         this.callback = callback;
         Intrinsics.checkNotNull(client);

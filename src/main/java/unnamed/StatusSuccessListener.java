@@ -1,11 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class StatusSuccessListener extends ApiRequest.ResponseListener {
+public final class StatusSuccessListener extends ApiRequest.ResponseLogger {
 
     public final TimeSlotRepository.ResultCallback callback;
 
@@ -17,10 +18,10 @@ public final class StatusSuccessListener extends ApiRequest.ResponseListener {
             TimeSlotRepository repository = TimeSlotRepository.INSTANCE;
             JSONArray numberStatusList = response.getJSONArray("numberStatusList");
             Intrinsics.checkNotNullExpressionValue(numberStatusList, "getJSONArray(...)");
-            HashMap<String, NumberStatus> numberStatuses = repository.parseNumberStatuses(numberStatusList);
+            HashMap<String, Status> numberStatuses = repository.parseNumberStatuses(numberStatusList);
             JSONArray viewableTimeSlots = response.getJSONArray("viewableTimeSlots");
             Intrinsics.checkNotNullExpressionValue(viewableTimeSlots, "getJSONArray(...)");
-            HashMap<String, TimeSlot> timeSlots = repository.parseTimeSlots(viewableTimeSlots, numberStatuses);
+            HashMap<String, Timeslot> timeSlots = repository.parseTimeSlots(viewableTimeSlots, numberStatuses);
             TimeSlotRepository.ResultCallback resultCallback = this.callback;
             if (resultCallback != null) {
                 JSONObject userNumber = response.getJSONObject("userNumber");

@@ -2,22 +2,22 @@ package unnamed;
 
 import java.util.Map;
 
-public final class StatusesLoadCallback implements hl1.b {
+public final class StatusesLoadCallback implements LegacyStatusRequests.StatusesCallback {
 
-    public final as3 callback;
+    public final StatusesAndTimeslotsCallback callback;
 
 
-    public StatusesLoadCallback(as3 callback) {
+    public StatusesLoadCallback(StatusesAndTimeslotsCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void d(Map<String, ? extends r34> statusMap, Map<String, ? extends tc4> timeSlotMap) {
-        this.callback.c((Map) statusMap, (Map) timeSlotMap);
+    public void onLoaded(Map<String, ? extends Status> statusMap, Map<String, ? extends Timeslot> timeSlotMap) {
+        this.callback.onLoaded((Map) statusMap, (Map) timeSlotMap);
     }
 
     @Override
-    public void a(String errorMsg) {
-        this.callback.i(false, errorMsg);
+    public void onError(String errorMsg) {
+        this.callback.onError(false, errorMsg);
     }
 }

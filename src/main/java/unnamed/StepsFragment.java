@@ -9,15 +9,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsanor.settings.R$id;
-import com.welsanor.settings.R$layout;
+import welsanor.com.root.R;
 
 import java.util.List;
 
 public class StepsFragment extends Fragment implements StepsView {
 
     public static final String TAG = StepsFragment.class.getSimpleName();
-    public StepsPresenter presenter;
+    public ListPresenter presenter;
     public RecyclerView recyclerView;
     public StepsAdapter adapter;
 
@@ -25,44 +24,44 @@ public class StepsFragment extends Fragment implements StepsView {
         return new StepsFragment();
     }
     @Override
-    public void setPresenter(StepsPresenter presenter) {
+    public void setPresenter(ListPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R$layout.fragment_steps, container, false);
+        View view = inflater.inflate(R.layout.fragment_steps, container, false);
         return view;
     }
 
     @Override
-    public void b6(Bundle savedInstanceState) {
-        super.b6(savedInstanceState);
-        recyclerView = (RecyclerView) J5().findViewById(R$id.rvSteps);
-        recyclerView.setLayoutManager(new LinearLayoutManager(Y4_2()));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.rvSteps);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     @Override
-    public void C6() {
-        super.C6();
+    public void onResume() {
+        super.onResume();
         presenter.start();
     }
 
     @Override
     public void showItems(final List<Step> steps, int lastAddedPosition) {
-        adapter = new StepsAdapter(Y4_2(), steps, new View.OnClickListener() {
+        adapter = new StepsAdapter(getActivity(), steps, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = recyclerView.l0(v);
+                int position = recyclerView.getChildAdapterPosition(v);
                 // The last entry in the list is the "add" item.
                 if(position == (steps.size() - 1)) {
-                    presenter.onAddClicked();
+                    presenter.onAddRequested();
                 } else {
-                    presenter.onItemClicked(position);
+                    presenter.onItemSelected(position);
                 }
             }
         });
         recyclerView.setAdapter(adapter);
-        recyclerView.t1(lastAddedPosition);
+        recyclerView.scrollToPosition(lastAddedPosition);
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * This specifies the contract between the view and the presenter.
  */
-public interface StepsView extends Presenter<StepsPresenter> {
+public interface StepsView extends Presenter<ListPresenter> {
 
     /**
      * Show a list of items

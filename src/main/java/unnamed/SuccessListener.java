@@ -2,7 +2,9 @@ package unnamed;
 
 import org.json.JSONObject;
 
-public final class SuccessListener extends ApiRequest.ResponseHandler {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class SuccessListener extends ApiRequest.ResponseLogger {
     public final RequestScheduler.Callback callback;
 
     public SuccessListener(ApiRequest.RequestType requestType, RequestScheduler.Callback callback) {
@@ -13,7 +15,7 @@ public final class SuccessListener extends ApiRequest.ResponseHandler {
     @Override
     public void onResponse(JSONObject response) {
         try {
-            Checks.checkParameter(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             super.onResponse(response);
             if (response.getBoolean("success")) {
                 RequestScheduler.Callback callback = this.callback;

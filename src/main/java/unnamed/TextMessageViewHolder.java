@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welsanor.messaging.R$color;
-import com.welsanor.messaging.R$id;
+import androidx.core.content.ContextCompat;
+import com.welsanor.messaging.R;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
 public final class TextMessageViewHolder extends MessageViewHolder {
@@ -16,12 +16,12 @@ public final class TextMessageViewHolder extends MessageViewHolder {
       BaseViewModel mViewModel) {
     super(context, itemView, isIncoming, mViewModel);
     this.appContext = context;
-    getContentView().setVisibility(View.VISIBLE);
-    View findViewById = itemView.findViewById(R$id.tvBody);
+    getTextLayout().setVisibility(View.VISIBLE);
+    View findViewById = itemView.findViewById(R.id.tvBody);
     this.bodyTextView = (EmojiconTextView) findViewById;
 
     if (DeviceUtils.isCustomTextEnabled()) {
-      TextViewStyler.apply(this.bodyTextView, context);
+      ViewUtils.applyTimeStyle(this.bodyTextView, context);
     }
   }
 
@@ -29,7 +29,7 @@ public final class TextMessageViewHolder extends MessageViewHolder {
   public void bind(MessageWithDetails messageDetails) {
     super.bind(messageDetails);
     int colorId = android.R.color.black;
-    int linkColorId = R$color.hyperlink_color;
+    int linkColorId = R.color.hyperlink_color;
     if (!isIncoming()) {
       colorId = android.R.color.white;
       linkColorId = android.R.color.white;

@@ -12,7 +12,7 @@ public final class TimeSlotComparator<T> implements Comparator<T> {
         return compareByValue((Map.Entry) a, (Map.Entry) b);
     }
 
-    public final int compareByValue(Map.Entry<? extends String, ? extends TimeSlot> a, Map.Entry<? extends String, ? extends TimeSlot> b) {
+    public final int compareByValue(Map.Entry<? extends String, ? extends Timeslot> a, Map.Entry<? extends String, ? extends Timeslot> b) {
         return ((Comparable) a.getValue()).compareTo(b.getValue());
     }
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class TimeSlotCreateCallback implements dh0.a {
+public final class TimeSlotCreateCallback implements RequestScheduler.Callback {
 
-    public final rr3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public TimeSlotCreateCallback(rr3 callback) {
+    public TimeSlotCreateCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.a();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(boolean logout, String errorMsg) {
-        this.callback.b(logout, errorMsg);
+    public void onError(boolean logout, String errorMsg) {
+        this.callback.onError(logout, errorMsg);
     }
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class TimeSlotCreateFallbackCallback implements y3.b {
+public final class TimeSlotCreateFallbackCallback implements LegacyStatusRequests.Callback {
 
-    public final rr3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public TimeSlotCreateFallbackCallback(rr3 callback) {
+    public TimeSlotCreateFallbackCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.a();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(String errorMsg) {
-        this.callback.b(false, errorMsg);
+    public void onError(String errorMsg) {
+        this.callback.onError(false, errorMsg);
     }
 }

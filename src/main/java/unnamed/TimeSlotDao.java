@@ -1,8 +1,12 @@
 package unnamed;
 
 import androidx.lifecycle.LiveData;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface TimeSlotDao {
     Object deleteAllSlots(Continuation<? super Unit> continuation);
@@ -25,5 +29,5 @@ public interface TimeSlotDao {
 
     Object getAllNames(Continuation<? super List<String>> continuation);
 
-    LiveData<List<ConversationDetails>> observeSlots(SqlQuery query);
+    LiveData<List<ConversationDetails>> observeSlots(SupportSQLiteQuery query);
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class TimeSlotDeleteCallback implements qo0.a {
+public final class TimeSlotDeleteCallback implements RequestScheduler.Callback {
 
-    public final tr3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public TimeSlotDeleteCallback(tr3 callback) {
+    public TimeSlotDeleteCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.b();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(boolean logout, String errorMsg) {
-        this.callback.a(logout, errorMsg);
+    public void onError(boolean logout, String errorMsg) {
+        this.callback.onError(logout, errorMsg);
     }
 }

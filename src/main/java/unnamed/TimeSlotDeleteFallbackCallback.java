@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class TimeSlotDeleteFallbackCallback implements ro0.b {
+public final class TimeSlotDeleteFallbackCallback implements LegacyStatusRequests.Callback {
 
-    public final tr3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public TimeSlotDeleteFallbackCallback(tr3 callback) {
+    public TimeSlotDeleteFallbackCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.b();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(String errorMsg) {
-        this.callback.a(false, errorMsg);
+    public void onError(String errorMsg) {
+        this.callback.onError(false, errorMsg);
     }
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class TimeSlotReorderCallback implements hx3.a {
+public final class TimeSlotReorderCallback implements RequestScheduler.Callback {
 
-    public final gs3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public TimeSlotReorderCallback(gs3 callback) {
+    public TimeSlotReorderCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.a();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(boolean logout, String errorMsg) {
-        this.callback.b(logout, errorMsg);
+    public void onError(boolean logout, String errorMsg) {
+        this.callback.onError(logout, errorMsg);
     }
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class TimeSlotReorderFallbackCallback implements ix3.b {
+public final class TimeSlotReorderFallbackCallback implements LegacyStatusRequests.Callback {
 
-    public final gs3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public TimeSlotReorderFallbackCallback(gs3 callback) {
+    public TimeSlotReorderFallbackCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.a();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(String errorMsg) {
-        this.callback.b(false, errorMsg);
+    public void onError(String errorMsg) {
+        this.callback.onError(false, errorMsg);
     }
 }

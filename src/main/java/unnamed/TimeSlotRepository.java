@@ -18,18 +18,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+
 public final class TimeSlotRepository {
 
     public static final TimeSlotRepository INSTANCE = new TimeSlotRepository();
 
     public final void refreshStatus(Context context, TimeSlotRepository.ResultCallback callback) {
         Intrinsics.checkNotNullParameter(context, "context");
-        ApiClient client = ApiClient.getInstance(context);
+        AddressUtils client = AddressUtils.getInstance(context);
         ApiRequest.RequestType requestType = ApiRequest.RequestType.GetStatusAndTimeSlot;
         Intrinsics.checkNotNull(client);
         StatusSuccessListener successListener = new StatusSuccessListener(requestType, callback);
         StatusErrorListener errorListener = new StatusErrorListener(context, client, requestType, callback);
-        client.enqueue(new ApiRequest(client, requestType, null, null, successListener, errorListener));
+        client.addRequest(new ApiRequest(client, requestType, null, null, successListener, errorListener));
     }
 
     public final String parseId(JSONObject data) throws JSONException {
@@ -38,8 +44,8 @@ public final class TimeSlotRepository {
         return id;
     }
 
-    public final HashMap<String, NumberStatus> parseNumberStatuses(JSONArray numberStatusList) throws JSONException {
-        Map<String, NumberStatus> statuses = new HashMap<>();
+    public final HashMap<String, Status> parseNumberStatuses(JSONArray numberStatusList) throws JSONException {
+        Map<String, Status> statuses = new HashMap<>();
         int length = numberStatusList.length();
 
         for (int i = 0; i < length; ++i) {
@@ -50,28 +56,28 @@ public final class TimeSlotRepository {
                 String desc = statusJson.getString("desc");
                 JSONArray stepsJson = statusJson.getJSONArray("steps");
                 Intrinsics.checkNotNullExpressionValue(stepsJson, "getJSONArray(...)");
-                ArrayList<CallStep> steps = this.parseSteps(stepsJson);
+                ArrayList<Step> steps = this.parseSteps(stepsJson);
                 JSONArray busyStepsJson = statusJson.getJSONArray("busysteps");
                 Intrinsics.checkNotNullExpressionValue(busyStepsJson, "getJSONArray(...)");
-                ArrayList<CallStep> busySteps = this.parseSteps(busyStepsJson);
+                ArrayList<Step> busySteps = this.parseSteps(busyStepsJson);
                 Intrinsics.checkNotNull(value);
-                statuses.put(value, new NumberStatus(value, display, desc, steps, busySteps));
+                statuses.put(value, new Status(value, display, desc, steps, busySteps));
             }
         }
 
-        LinkedList<Map.Entry<String, NumberStatus>> entries = new LinkedList<>(statuses.entrySet());
-        CollectionUtils.sortWith(entries, NumberStatusComparator.INSTANCE);
+        LinkedList<Map.Entry<String, Status>> entries = new LinkedList<>(statuses.entrySet());
+        CollectionsKt.sortWith(entries, NumberStatusComparator.INSTANCE);
 
-        LinkedHashMap<String, NumberStatus> sorted = new LinkedHashMap<>();
-        for (Map.Entry<String, NumberStatus> entry : entries) {
+        LinkedHashMap<String, Status> sorted = new LinkedHashMap<>();
+        for (Map.Entry<String, Status> entry : entries) {
             sorted.put(entry.getKey(), entry.getValue());
         }
 
         return sorted;
     }
 
-    public final ArrayList<CallStep> parseSteps(JSONArray stepList) throws JSONException {
-        ArrayList<CallStep> steps = new ArrayList<>();
+    public final ArrayList<Step> parseSteps(JSONArray stepList) throws JSONException {
+        ArrayList<Step> steps = new ArrayList<>();
         int length = stepList.length();
 
         for (int i = 0; i < length; ++i) {
@@ -80,7 +86,7 @@ public final class TimeSlotRepository {
                 int step = Integer.parseInt(stepJson.getString("step"));
                 String parameter = stepJson.getString("parameter");
                 Intrinsics.checkNotNullExpressionValue(parameter, "getString(...)");
-                List parameters = StringUtils2.split(parameter, new String[]{","}, false, 0, 6, null);
+                List parameters = StringsKt.split(parameter, new String[]{","}, false, 0);
                 String stepType = stepJson.getString("step_type");
                 if (stepType != null) {
                     int mode;
@@ -131,7 +137,7 @@ public final class TimeSlotRepository {
         return steps;
     }
 
-    public final TimeSlotDetail parseTimeSlotDetail(JSONObject detailData) throws JSONException {
+    public final Period parseTimeSlotDetail(JSONObject detailData) throws JSONException {
         try {
             String name = detailData.getString("detail_name");
             String description = detailData.getString("detail_desc");
@@ -147,14 +153,14 @@ public final class TimeSlotRepository {
             // "time" has the form "HH:mm-HH:mm".
             long startTime;
             long endTime;
-            if (time != null && !StringUtils.isBlank(time)) {
+            if (time != null && !StringsKt.isBlank(time)) {
                 Intrinsics.checkNotNull(time);
-                int startHour = Integer.parseInt((String) StringUtils2.split((CharSequence) StringUtils2.split(time, new String[]{"-"}, false, 0, 6, null).get(0), new String[]{":"}, false, 0, 6, null).get(0));
-                int startMinute = Integer.parseInt((String) StringUtils2.split((CharSequence) StringUtils2.split(time, new String[]{"-"}, false, 0, 6, null).get(0), new String[]{":"}, false, 0, 6, null).get(1));
-                int endHour = Integer.parseInt((String) StringUtils2.split((CharSequence) StringUtils2.split(time, new String[]{"-"}, false, 0, 6, null).get(1), new String[]{":"}, false, 0, 6, null).get(0));
-                int endMinute = Integer.parseInt((String) StringUtils2.split((CharSequence) StringUtils2.split(time, new String[]{"-"}, false, 0, 6, null).get(1), new String[]{":"}, false, 0, 6, null).get(1));
-                startTime = TimeUtils.toMillis(startHour, startMinute);
-                endTime = TimeUtils.toMillis(endHour, endMinute);
+                int startHour = Integer.parseInt((String) StringsKt.split((CharSequence) StringsKt.split(time, new String[]{"-"}, false, 0).get(0), new String[]{":"}, false, 0).get(0));
+                int startMinute = Integer.parseInt((String) StringsKt.split((CharSequence) StringsKt.split(time, new String[]{"-"}, false, 0).get(0), new String[]{":"}, false, 0).get(1));
+                int endHour = Integer.parseInt((String) StringsKt.split((CharSequence) StringsKt.split(time, new String[]{"-"}, false, 0).get(1), new String[]{":"}, false, 0).get(0));
+                int endMinute = Integer.parseInt((String) StringsKt.split((CharSequence) StringsKt.split(time, new String[]{"-"}, false, 0).get(1), new String[]{":"}, false, 0).get(1));
+                startTime = AppUtils.toMillis(startHour, startMinute);
+                endTime = AppUtils.toMillis(endHour, endMinute);
             } else {
                 startTime = -1L;
                 endTime = -1L;
@@ -162,21 +168,21 @@ public final class TimeSlotRepository {
 
             // "week" lists weekday digits, optionally followed by ":" and the appearance within the month.
             int appearanceIndex;
-            if (week != null && !StringUtils.isBlank(week)) {
+            if (week != null && !StringsKt.isBlank(week)) {
                 weekdays = new SparseBooleanArray(7);
                 Intrinsics.checkNotNull(week);
-                if (StringUtils2.contains(week, ":", false, 2, null)) {
+                if (StringsKt.contains(week, ":", false)) {
                     Intrinsics.checkNotNull(week);
-                    appearanceIndex = Integer.parseInt((String) StringUtils2.split(week, new String[]{":"}, false, 0, 6, null).get(1)) - 1;
+                    appearanceIndex = Integer.parseInt((String) StringsKt.split(week, new String[]{":"}, false, 0).get(1)) - 1;
                     Intrinsics.checkNotNull(week);
-                    week = (String) StringUtils2.split(week, new String[]{":"}, false, 0, 6, null).get(0);
+                    week = (String) StringsKt.split(week, new String[]{":"}, false, 0).get(0);
                 } else {
                     appearanceIndex = -1;
                 }
 
                 for (int weekday = 0; weekday < 7; ++weekday) {
                     Intrinsics.checkNotNull(week);
-                    weekdays.put(weekday, StringUtils2.contains(week, "" + weekday, false, 2, null));
+                    weekdays.put(weekday, StringsKt.contains(week, "" + weekday, false));
                 }
             } else {
                 appearanceIndex = -1;
@@ -184,10 +190,10 @@ public final class TimeSlotRepository {
 
             int dayStart;
             int dayEnd;
-            if (day != null && !StringUtils.isBlank(day)) {
+            if (day != null && !StringsKt.isBlank(day)) {
                 Intrinsics.checkNotNull(day);
-                dayStart = Integer.parseInt((String) StringUtils2.split(day, new String[]{"-"}, false, 0, 6, null).get(0));
-                dayEnd = Integer.parseInt((String) StringUtils2.split(day, new String[]{"-"}, false, 0, 6, null).get(1));
+                dayStart = Integer.parseInt((String) StringsKt.split(day, new String[]{"-"}, false, 0).get(0));
+                dayEnd = Integer.parseInt((String) StringsKt.split(day, new String[]{"-"}, false, 0).get(1));
             } else {
                 dayEnd = -1;
                 dayStart = -1;
@@ -195,10 +201,10 @@ public final class TimeSlotRepository {
 
             int monthStart;
             int monthEnd;
-            if (month != null && !StringUtils.isBlank(month)) {
+            if (month != null && !StringsKt.isBlank(month)) {
                 Intrinsics.checkNotNull(month);
-                monthStart = Integer.parseInt((String) StringUtils2.split(month, new String[]{"-"}, false, 0, 6, null).get(0));
-                monthEnd = Integer.parseInt((String) StringUtils2.split(month, new String[]{"-"}, false, 0, 6, null).get(1));
+                monthStart = Integer.parseInt((String) StringsKt.split(month, new String[]{"-"}, false, 0).get(0));
+                monthEnd = Integer.parseInt((String) StringsKt.split(month, new String[]{"-"}, false, 0).get(1));
             } else {
                 monthEnd = -1;
                 monthStart = -1;
@@ -210,20 +216,20 @@ public final class TimeSlotRepository {
             long onceEndTime;
             long onceStartDate;
             onceRange: {
-                if (onceStart != null && !StringUtils.isBlank(onceStart)) {
+                if (onceStart != null && !StringsKt.isBlank(onceStart)) {
                     Intrinsics.checkNotNull(onceStart);
-                    if (!StringUtils2.contains(onceStart, "0000-00-00 00:00:00", false, 2, null)
-                            && onceEnd != null && !StringUtils.isBlank(onceEnd)) {
+                    if (!StringsKt.contains(onceStart, "0000-00-00 00:00:00", false)
+                            && onceEnd != null && !StringsKt.isBlank(onceEnd)) {
                         Intrinsics.checkNotNull(onceEnd);
-                        if (!StringUtils2.contains(onceEnd, "0000-00-00 00:00:00", false, 2, null)) {
-                            int startHour = Integer.parseInt((String) StringUtils2.split((CharSequence) StringUtils2.split(onceStart, new String[]{" "}, false, 0, 6, null).get(1), new String[]{":"}, false, 0, 6, null).get(0));
-                            int startMinute = Integer.parseInt((String) StringUtils2.split((CharSequence) StringUtils2.split(onceStart, new String[]{" "}, false, 0, 6, null).get(1), new String[]{":"}, false, 0, 6, null).get(1));
-                            int endHour = Integer.parseInt((String) StringUtils2.split((CharSequence) StringUtils2.split(onceEnd, new String[]{" "}, false, 0, 6, null).get(1), new String[]{":"}, false, 0, 6, null).get(0));
-                            int endMinute = Integer.parseInt((String) StringUtils2.split((CharSequence) StringUtils2.split(onceEnd, new String[]{" "}, false, 0, 6, null).get(1), new String[]{":"}, false, 0, 6, null).get(1));
-                            onceStartDate = dateFormat.parse((String) StringUtils2.split(onceStart, new String[]{" "}, false, 0, 6, null).get(0)).getTime();
-                            onceStartTime = TimeUtils.toMillis(startHour, startMinute);
-                            onceEndDate = dateFormat.parse((String) StringUtils2.split(onceEnd, new String[]{" "}, false, 0, 6, null).get(0)).getTime();
-                            onceEndTime = TimeUtils.toMillis(endHour, endMinute);
+                        if (!StringsKt.contains(onceEnd, "0000-00-00 00:00:00", false)) {
+                            int startHour = Integer.parseInt((String) StringsKt.split((CharSequence) StringsKt.split(onceStart, new String[]{" "}, false, 0).get(1), new String[]{":"}, false, 0).get(0));
+                            int startMinute = Integer.parseInt((String) StringsKt.split((CharSequence) StringsKt.split(onceStart, new String[]{" "}, false, 0).get(1), new String[]{":"}, false, 0).get(1));
+                            int endHour = Integer.parseInt((String) StringsKt.split((CharSequence) StringsKt.split(onceEnd, new String[]{" "}, false, 0).get(1), new String[]{":"}, false, 0).get(0));
+                            int endMinute = Integer.parseInt((String) StringsKt.split((CharSequence) StringsKt.split(onceEnd, new String[]{" "}, false, 0).get(1), new String[]{":"}, false, 0).get(1));
+                            onceStartDate = dateFormat.parse((String) StringsKt.split(onceStart, new String[]{" "}, false, 0).get(0)).getTime();
+                            onceStartTime = AppUtils.toMillis(startHour, startMinute);
+                            onceEndDate = dateFormat.parse((String) StringsKt.split(onceEnd, new String[]{" "}, false, 0).get(0)).getTime();
+                            onceEndTime = AppUtils.toMillis(endHour, endMinute);
                             break onceRange;
                         }
                     }
@@ -252,8 +258,8 @@ public final class TimeSlotRepository {
         }
     }
 
-    public final HashMap<String, TimeSlot> parseTimeSlots(JSONArray timeSlotList, HashMap<String, NumberStatus> numberStatuses) throws JSONException {
-        HashMap<String, TimeSlot> slots = new HashMap<>();
+    public final HashMap<String, Timeslot> parseTimeSlots(JSONArray timeSlotList, HashMap<String, Status> numberStatuses) throws JSONException {
+        HashMap<String, Timeslot> slots = new HashMap<>();
         int lastIndex = timeSlotList.length() - 1;
         if (lastIndex >= 0) {
             int index = 0;
@@ -266,7 +272,7 @@ public final class TimeSlotRepository {
                 boolean isUserOwned = timeSlot.getInt("slot_owner_type") == 0;
 
                 JSONArray timeSlotDetails = timeSlot.getJSONArray("slot_details");
-                ArrayList<TimeSlotDetail> details = new ArrayList<>();
+                ArrayList<Period> details = new ArrayList<>();
                 Iterator iterator = new IntRange(0, timeSlotDetails.length() - 1).iterator();
 
                 while (iterator.hasNext()) {
@@ -277,11 +283,11 @@ public final class TimeSlotRepository {
                     details.add(repository.parseTimeSlotDetail(detailJson));
                 }
 
-                TimeSlot slot = new TimeSlot(id, slotName, slotDesc, "", isUserOwned, details);
+                Timeslot slot = new Timeslot(id, slotName, slotDesc, "", isUserOwned, details);
                 if (timeSlot.has("number_status_id") && timeSlot.has("time_slot_priority")) {
                     String numberStatusId = timeSlot.getString("number_status_id");
                     int priority = Integer.parseInt(timeSlot.getString("time_slot_priority"));
-                    slot.setNumberStatus(numberStatuses.get(numberStatusId));
+                    slot.setStatus(numberStatuses.get(numberStatusId));
                     slot.setPriority(priority);
                 }
 
@@ -294,11 +300,11 @@ public final class TimeSlotRepository {
             }
         }
 
-        LinkedList<Map.Entry<String, TimeSlot>> entries = new LinkedList<>(slots.entrySet());
-        CollectionUtils.sortWith(entries, TimeSlotComparator.INSTANCE);
+        LinkedList<Map.Entry<String, Timeslot>> entries = new LinkedList<>(slots.entrySet());
+        CollectionsKt.sortWith(entries, TimeSlotComparator.INSTANCE);
 
-        LinkedHashMap<String, TimeSlot> sorted = new LinkedHashMap<>();
-        for (Map.Entry<String, TimeSlot> entry : entries) {
+        LinkedHashMap<String, Timeslot> sorted = new LinkedHashMap<>();
+        for (Map.Entry<String, Timeslot> entry : entries) {
             sorted.put(entry.getKey(), entry.getValue());
         }
 
@@ -311,7 +317,7 @@ public final class TimeSlotRepository {
     }
 
     public interface ResultCallback {
-        void onLoaded(HashMap<String, NumberStatus> numberStatuses, HashMap<String, TimeSlot> timeSlots, String userNumber);
+        void onLoaded(HashMap<String, Status> numberStatuses, HashMap<String, Timeslot> timeSlots, String userNumber);
 
         void onFailure(boolean isForbidden, String message);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TimeSlotSaveCallback implements nx0.a {
+public final class TimeSlotSaveCallback implements RequestScheduler.Callback {
 
     public final CallSettingsManager callSettingsManager;
 
@@ -8,12 +8,12 @@ public final class TimeSlotSaveCallback implements nx0.a {
 
     public final TimeSlotSaveRemoteCallback successCallback;
 
-    public final tc4 timeSlot;
+    public final Timeslot timeSlot;
 
-    public final vr3 callback;
+    public final UpdateCallback callback;
 
 
-    public TimeSlotSaveCallback(boolean flag, tc4 timeSlot, CallSettingsManager callSettingsManager, TimeSlotSaveRemoteCallback successCallback, vr3 callback) {
+    public TimeSlotSaveCallback(boolean flag, Timeslot timeSlot, CallSettingsManager callSettingsManager, TimeSlotSaveRemoteCallback successCallback, UpdateCallback callback) {
         this.flag = flag;
         this.timeSlot = timeSlot;
         this.callSettingsManager = callSettingsManager;
@@ -23,16 +23,16 @@ public final class TimeSlotSaveCallback implements nx0.a {
 
     @Override
     public void onSuccess() {
-        if (this.flag && this.timeSlot.u() != null) {
-            qf2.a.a(this.callSettingsManager.context, this.timeSlot.getId(), this.timeSlot.u().getId(), this.successCallback);
+        if (this.flag && this.timeSlot.getStatus() != null) {
+            TimeslotApi.assignStatus(this.callSettingsManager.context, this.timeSlot.getId(), this.timeSlot.getStatus().getId(), this.successCallback);
         } else {
-            this.callback.a(true);
+            this.callback.onUpdated(true);
         }
     }
 
 
     @Override
-    public void a(boolean logout, String errorMsg) {
-        this.callback.b(logout, errorMsg);
+    public void onError(boolean logout, String errorMsg) {
+        this.callback.onFailed(logout, errorMsg);
     }
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class TimeSlotSaveFallbackCallback implements ox0.b {
+public final class TimeSlotSaveFallbackCallback implements LegacyStatusRequests.Callback {
 
-    public final vr3 callback;
+    public final UpdateCallback callback;
 
 
-    public TimeSlotSaveFallbackCallback(vr3 callback) {
+    public TimeSlotSaveFallbackCallback(UpdateCallback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.a(false);
+        this.callback.onUpdated(false);
     }
 
 
     @Override
-    public void a(String errorMsg) {
-        this.callback.b(false, errorMsg);
+    public void onError(String errorMsg) {
+        this.callback.onFailed(false, errorMsg);
     }
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class TimeSlotSaveRemoteCallback implements qf2.a {
+public final class TimeSlotSaveRemoteCallback implements RequestScheduler.Callback {
 
-    public final vr3 callback;
+    public final UpdateCallback callback;
 
 
-    public TimeSlotSaveRemoteCallback(vr3 callback) {
+    public TimeSlotSaveRemoteCallback(UpdateCallback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.a(false);
+        this.callback.onUpdated(false);
     }
 
 
     @Override
-    public void a(boolean logout, String errorMsg) {
-        this.callback.b(logout, errorMsg);
+    public void onError(boolean logout, String errorMsg) {
+        this.callback.onFailed(logout, errorMsg);
     }
 }

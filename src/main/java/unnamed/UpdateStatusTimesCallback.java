@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class UpdateStatusTimesCallback implements g03.a {
+public final class UpdateStatusTimesCallback implements RequestScheduler.Callback {
 
-    public final es3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public UpdateStatusTimesCallback(es3 callback) {
+    public UpdateStatusTimesCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.c();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(boolean logout, String errorMsg) {
-        this.callback.a(logout, errorMsg);
+    public void onError(boolean logout, String errorMsg) {
+        this.callback.onError(logout, errorMsg);
     }
 }

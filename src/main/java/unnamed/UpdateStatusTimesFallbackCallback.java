@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class UpdateStatusTimesFallbackCallback implements h03.e {
+public final class UpdateStatusTimesFallbackCallback implements LegacyStatusRequests.Callback {
 
-    public final es3 callback;
+    public final RequestScheduler.Callback callback;
 
 
-    public UpdateStatusTimesFallbackCallback(es3 callback) {
+    public UpdateStatusTimesFallbackCallback(RequestScheduler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        this.callback.c();
+        this.callback.onSuccess();
     }
 
 
     @Override
-    public void a(String errorMsg) {
-        this.callback.a(false, errorMsg);
+    public void onError(String errorMsg) {
+        this.callback.onError(false, errorMsg);
     }
 }

@@ -54,7 +54,7 @@ class VoiceMailListAdapter
         holder.lengthText.text = formatTime(voiceMail.duration.toInt())
         holder.totalTimeText.text = formatTime(voiceMail.duration.toInt())
         holder.selectedCheckBox.isChecked = voiceMail.isSelected
-        holder.selectedCheckBox.visibility = if (viewModel.getHasSelection().f()!!) View.VISIBLE else View.GONE
+        holder.selectedCheckBox.visibility = if (viewModel.hasSelection.value!!) View.VISIBLE else View.GONE
 
         if (voiceMail.isRead) {
             holder.unreadIcon.visibility = View.GONE
@@ -111,7 +111,7 @@ class VoiceMailListAdapter
 
     fun updateVoiceMails(voiceMails: List<VoiceMail>) {
         this.voiceMails = voiceMails
-        q()
+        notifyDataSetChanged()
     }
 
     inner class ProgressUpdater : Runnable {
@@ -133,7 +133,7 @@ class VoiceMailListAdapter
         viewHolder.playPauseButton.setImageResource(R.drawable.ic_play)
         viewHolder.audioPlayerLayout.visibility = View.GONE
         viewHolder.playPauseButton.visibility =
-            if (viewModel.getHasSelection().f()!!) View.GONE else View.VISIBLE
+            if (viewModel.hasSelection.value!!) View.GONE else View.VISIBLE
     }
 
     private fun updateCurrentView() {
@@ -153,7 +153,7 @@ class VoiceMailListAdapter
             holder.audioPlayerLayout.visibility = View.GONE
         }
         holder.playPauseButton.visibility =
-            if (viewModel.getHasSelection().f()!!) View.GONE else View.VISIBLE
+            if (viewModel.hasSelection.value!!) View.GONE else View.VISIBLE
     }
 
 
@@ -176,12 +176,13 @@ class VoiceMailListAdapter
             playPauseButton.setOnClickListener { onPlayPauseClicked(it) }
             layoutParent.setOnClickListener { onItemClicked(it) }
             // Long press selects the item when not already in selection mode
-            layoutParent.f{
-                Logger.log("parentView onLongClick : %s", q())
-                if (!viewModel.getHasSelection().f()!!) {
+            layoutParent.setOnLongClickListener {
+                Logger.log("parentView onLongClick : %s", adapterPosition)
+                if (!viewModel.hasSelection.value!!) {
                     Logger.log("editMode False")
-                    viewModel.toggleSelection(q())
+                    viewModel.toggleSelection(adapterPosition)
                 }
+                true
             }
             selectedCheckBox.setOnClickListener { onCheckBoxClicked(it) }
             playSeekBar.setOnSeekBarChangeListener(PlaybackSeekListener(this@VoiceMailListAdapter))
@@ -190,8 +191,8 @@ class VoiceMailListAdapter
         }
 
         private fun onPlayPauseClicked(view: View) {
-            Logger.log(" playPause Button clicked for position %s", q())
-            val position = q()
+            Logger.log(" playPause Button clicked for position %s", adapterPosition)
+            val position = adapterPosition
             if (position == playingPosition) {
                 if (mediaPlayer.isPlaying) {
                     mediaPlayer.pause()
@@ -210,19 +211,19 @@ class VoiceMailListAdapter
         }
 
         private fun onItemClicked(it: View) {
-            Logger.log("parentView onClick : %s", q())
+            Logger.log("parentView onClick : %s", adapterPosition)
 
-            if (viewModel.getHasSelection().f()!!) {
+            if (viewModel.hasSelection.value!!) {
                 Logger.log("editMode True")
-                viewModel.toggleSelection(q())
-                r(q())
+                viewModel.toggleSelection(adapterPosition)
+                notifyItemChanged(adapterPosition)
             }
         }
 
         private fun onCheckBoxClicked(it: View) {
-            Logger.log("cbSelected change : %s", q())
-            viewModel.toggleSelection(q())
-            r(q())
+            Logger.log("cbSelected change : %s", adapterPosition)
+            viewModel.toggleSelection(adapterPosition)
+            notifyItemChanged(adapterPosition)
         }
 
         private fun onPlaybackCompleted(it: MediaPlayer?) {

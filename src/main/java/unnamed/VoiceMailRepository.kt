@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import unnamed.Response
+import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import kotlinx.coroutines.CoroutineScope
@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.json.JSONException
@@ -30,7 +30,7 @@ class VoiceMailRepository(val context: Context) {
     private val job = Job()
     private val coroutineScope = CoroutineScope(Dispatchers.IO + job)
     val apiService: ApiService by lazy {
-        val endpoint = ApiClient.getAddress(context)
+        val endpoint = AddressUtils.getServerAddress(context)
         val retrofit = ApiClientProvider.getClient(context, endpoint)
         retrofit.create(ApiService::class.java)
     }
@@ -161,16 +161,16 @@ class VoiceMailRepository(val context: Context) {
         Logger.w("name : ${name.toApiString()}")
         Logger.w("file.name : ${file.name}")
         try {
-            val requestFile: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+            val requestFile: RequestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
             val part = MultipartBody.Part.createFormData(name.toApiString(), file.name, requestFile)
             val greetingType =
-                RequestBody.create(MediaType.parse("multipart/form-data"), "upload")
+                RequestBody.create("multipart/form-data".toMediaTypeOrNull(), "upload")
             val expirationDate =
-                RequestBody.create(MediaType.parse("multipart/form-data"), "upload")
+                RequestBody.create("multipart/form-data".toMediaTypeOrNull(), "upload")
             val expirationHour =
-                RequestBody.create(MediaType.parse("multipart/form-data"), "upload")
+                RequestBody.create("multipart/form-data".toMediaTypeOrNull(), "upload")
             val expirationMinutes =
-                RequestBody.create(MediaType.parse("multipart/form-data"), "upload")
+                RequestBody.create("multipart/form-data".toMediaTypeOrNull(), "upload")
             val username = AccountPrefs.getUsername(context)
             val response = apiService.uploadFile(
                 username,
@@ -200,41 +200,41 @@ class VoiceMailRepository(val context: Context) {
     }
 
     fun getVoiceMails(response: ResponseListener) {
-        val apiClient = ApiClient.getInstance(context)
+        val apiClient = AddressUtils.getInstance(context)
         val params = mutableMapOf<String, String>()
         params["username"] = AccountPrefs.getUsername(context)
         val request = ApiRequest(
             apiClient,
-            ApiRequest.Type.GetVoiceMails,
+            ApiRequest.RequestType.GetVoiceMails,
             null,
             params,
             Response.Listener { jsonObject -> handleVoiceMailsResponse(response, jsonObject) },
             Response.ErrorListener { error -> handleVoiceMailsError(response, error) })
-        apiClient.add(request)
+        apiClient.addRequest(request)
     }
 
     fun deleteGreeting(greetingType: GreetingType, responseListener: ResponseListener) {
-        val apiClient = ApiClient.getInstance(context)
+        val apiClient = AddressUtils.getInstance(context)
         val params = mutableMapOf<String, String>()
         params["username"] = AccountPrefs.getUsername(context)
         params["greetingType"] = greetingType.toApiString()
         val request = ApiRequest(
             apiClient,
-            ApiRequest.Type.DeleteGreetings,
+            ApiRequest.RequestType.DeleteGreetings,
             null,
             params,
             Response.Listener { response -> handleGreetingResponse(responseListener, response) },
             Response.ErrorListener { error -> handleGreetingError(responseListener, error) })
-        apiClient.add(request)
+        apiClient.addRequest(request)
     }
 
     fun deleteVoiceMail(voicemailId: String, responseListener: ResponseListener) {
-        val apiClient = ApiClient.getInstance(context)
+        val apiClient = AddressUtils.getInstance(context)
         val params = mutableMapOf<String, String>()
         params["voicemailId"] = voicemailId
         val request = ApiRequest(
             apiClient,
-            ApiRequest.Type.DeleteVoiceMail,
+            ApiRequest.RequestType.DeleteVoiceMail,
             null,
             params,
             Response.Listener { response ->
@@ -244,25 +244,25 @@ class VoiceMailRepository(val context: Context) {
                 )
             },
             Response.ErrorListener { error -> handleDeleteVoiceMailError(responseListener, error) })
-        apiClient.add(request)
+        apiClient.addRequest(request)
     }
 
     fun getGreetings(response: ResponseListener) {
-        val apiClient = ApiClient.getInstance(context)
+        val apiClient = AddressUtils.getInstance(context)
         val params = mutableMapOf<String, String>()
         params["username"] = AccountPrefs.getUsername(context)
         val request = ApiRequest(
             apiClient,
-            ApiRequest.Type.GetGreetings,
+            ApiRequest.RequestType.GetGreetings,
             null,
             params,
             Response.Listener { jsonObject -> handleGreetingsResponse(response, jsonObject) },
             Response.ErrorListener { error -> handleGreetingsError(response, error) })
-        apiClient.add(request)
+        apiClient.addRequest(request)
     }
 
     fun readVoiceMail(voicemailId: String, responseListener: ResponseListener) {
-        val apiClient = ApiClient.getInstance(context)
+        val apiClient = AddressUtils.getInstance(context)
         val pathParams = mutableMapOf<String, String>()
         pathParams["username"] = AccountPrefs.getUsername(context)
         pathParams["voicemailId"] = voicemailId
@@ -272,7 +272,7 @@ class VoiceMailRepository(val context: Context) {
 
         val request = ApiRequest(
             apiClient,
-            ApiRequest.Type.ReadVoiceMail,
+            ApiRequest.RequestType.ReadVoiceMail,
             bodyParams,
             pathParams,
             Response.Listener { response ->
@@ -282,7 +282,7 @@ class VoiceMailRepository(val context: Context) {
                 )
             },
             Response.ErrorListener { error -> handleReadVoiceMailError(responseListener, error) })
-        apiClient.add(request)
+        apiClient.addRequest(request)
     }
 
     fun downloadGreeting(greetingType: GreetingType, responseListener: ResponseListener): Job {
@@ -294,13 +294,13 @@ class VoiceMailRepository(val context: Context) {
             val bodyParams = HashMap<String, String>()
             bodyParams["username"] = AccountPrefs.getUsername(context)
             bodyParams["greetingType"] = greetingType.toApiString()
-            val urlG = ApiRequest.getUrl(
+            val urlG = ApiRequest.buildFullUrl(
                 context,
-                ApiRequest.Type.DownloadGreetings,
+                ApiRequest.RequestType.DownloadGreetings,
                 queryParams,
                 bodyParams
             )
-            val directory = AppFolders.greetingsDirectory()
+            val directory = StorageDirs.getGreetingsDirectory()
             var filename = greetingType.toApiString() + ".m4a"
             val file = AtomicReference<File?>(File(directory, filename))
             if (file.get()!!.exists()) {
@@ -324,13 +324,13 @@ class VoiceMailRepository(val context: Context) {
             }
             try {
                 val url = URL(urlG)
-                val appToken = ApiClient.getInstance(context).appToken
+                val appToken = AddressUtils.getInstance(context).appToken
                 val connection =
                     FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
                 connection.requestMethod = "GET"
                 connection.setRequestProperty(
                     "User-Agent",
-                    ApiClient.getUserAgent(context)
+                    AddressUtils.getUserAgent(context)
                 )
                 connection.setRequestProperty("X-frSIP-App-Token", appToken)
                 connection.useCaches = false
@@ -392,13 +392,13 @@ class VoiceMailRepository(val context: Context) {
             val bodyParams = HashMap<String, String>()
             bodyParams["username"] = AccountPrefs.getUsername(context)
             bodyParams["voicemailId"] = voiceMail.id
-            val urlG = ApiRequest.getUrl(
+            val urlG = ApiRequest.buildFullUrl(
                 context,
-                ApiRequest.Type.DownloadVoiceMail,
+                ApiRequest.RequestType.DownloadVoiceMail,
                 queryParams,
                 bodyParams
             )
-            val directory = AppFolders.voiceMailsDirectory()
+            val directory = StorageDirs.getVoiceMailDirectory()
             val filename = voiceMail.id + ".mp3"
             val file = AtomicReference<File?>(File(directory, filename))
             var tempFilename = filename
@@ -428,13 +428,13 @@ class VoiceMailRepository(val context: Context) {
             }
             try {
                 val url = URL(urlG)
-                val appToken = ApiClient.getInstance(context).appToken
+                val appToken = AddressUtils.getInstance(context).appToken
                 val connection =
                     FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
                 connection.requestMethod = "GET"
                 connection.setRequestProperty(
                     "User-Agent",
-                    ApiClient.getUserAgent(context)
+                    AddressUtils.getUserAgent(context)
                 )
                 connection.setRequestProperty("X-frSIP-App-Token", appToken)
                 connection.useCaches = false

@@ -4,12 +4,13 @@ import android.app.Application
 import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.io.File
 
-class VoiceMailViewModel(private val application: Application) : ViewModelBase() {
+class VoiceMailViewModel(private val application: Application) : ViewModel() {
     private val mutableVoicemails = MutableLiveData<MutableList<VoiceMail>>()
     val voicemails: LiveData<MutableList<VoiceMail>> = mutableVoicemails
 
@@ -28,7 +29,7 @@ class VoiceMailViewModel(private val application: Application) : ViewModelBase()
     }
 
     private fun deleteLocalFiles(s: String) {
-        val voiceMailDir = StorageUtils.getVoiceMailDirectory()
+        val voiceMailDir = StorageDirs.getVoiceMailDirectory()
         val ids = s.split(",").map { it.trim() }
         ids.forEach {
             val voiceMailFile = File(voiceMailDir, "$it.mp3")
@@ -41,9 +42,9 @@ class VoiceMailViewModel(private val application: Application) : ViewModelBase()
     fun deleteVoicemails() {
         loading.value = true
         viewModelScope.launch {
-            val s = mutableSelected.value!!.joinToString(",") { it.id() }
+            val s = mutableSelected.value!!.joinToString(",") { it.id }
             repository.deleteVoiceMail(s, object : VoiceMailRepository.ResponseListener {
-                override fun onError(message: String) {
+                override fun onError(message: String?) {
                     loading.value = false
                     Logger.d("onFailure : %s", message)
                 }
@@ -61,8 +62,8 @@ class VoiceMailViewModel(private val application: Application) : ViewModelBase()
     }
 
     private fun getLocalPath(voiceMail: VoiceMail): String {
-        val voiceMailDir = StorageUtils.getVoiceMailDirectory()
-        val filename = voiceMail.id() + ".mp3"
+        val voiceMailDir = StorageDirs.getVoiceMailDirectory()
+        val filename = voiceMail.id + ".mp3"
         val voiceMailFile = File(voiceMailDir, filename)
         return if (voiceMailFile.exists()) {
             return voiceMailFile.path
@@ -77,7 +78,7 @@ class VoiceMailViewModel(private val application: Application) : ViewModelBase()
             val voiceMail = getVoicemail(position)
             voiceMail?.let {
                 repository.downloadVoiceMail(it, object : VoiceMailRepository.ResponseListener {
-                    override fun onError(message: String) {
+                    override fun onError(message: String?) {
                         loading.value = false
                         setDownloaded(position, false)
 
@@ -104,7 +105,7 @@ class VoiceMailViewModel(private val application: Application) : ViewModelBase()
                             listener.onSuccess(localPath)
                         } else {
                             // Else Mark as Read and on Success Return path
-                            readVoicemail(it.id(), object : VoiceMailCallback {
+                            readVoicemail(it.id, object : VoiceMailCallback {
                                 override fun onError(message: String) {
                                     Logger.d("error Marking Read Voicemail")
                                     // Just return localPath as is downloaded to be played
@@ -151,7 +152,7 @@ class VoiceMailViewModel(private val application: Application) : ViewModelBase()
         loading.value = true
         viewModelScope.launch {
             repository.readVoiceMail(id, object : VoiceMailRepository.ResponseListener {
-                override fun onError(message: String) {
+                override fun onError(message: String?) {
                     loading.value = false
                     Toast.makeText(application, "Error Reading Voicemail", Toast.LENGTH_SHORT)
                         .show()
@@ -170,9 +171,9 @@ class VoiceMailViewModel(private val application: Application) : ViewModelBase()
     fun readVoicemails(list: List<VoiceMail>?) {
         loading.value = true
         viewModelScope.launch {
-            val s = list!!.joinToString(",") { it.id() }
+            val s = list!!.joinToString(",") { it.id }
             repository.readVoiceMail(s, object : VoiceMailRepository.ResponseListener {
-                override fun onError(message: String) {
+                override fun onError(message: String?) {
                     loading.value = false
                     Logger.d("onFailure : %s", message)
                 }
@@ -260,7 +261,7 @@ class VoiceMailViewModel(private val application: Application) : ViewModelBase()
                     mutableVoicemails.value = updateDownloadedFlags(list).toMutableList()
                 }
 
-                override fun onError(message: String) {
+                override fun onError(message: String?) {
                     loading.value = false
                 }
             })

@@ -21,7 +21,7 @@ class XmppMessageUtils(private val context: Context) {
 
     suspend fun getLastActivity(jid: String): LastActivity = withContext(Dispatchers.IO) {
         LastActivityManager.getInstanceFor(
-            xmppManager?.xmppConnection
+            xmppManager?.connection
         ).getLastActivity(JidUtils.toJid(jid))
     }
 
@@ -76,7 +76,7 @@ class XmppMessageUtils(private val context: Context) {
             Logger.debug("private time: " + (System.currentTimeMillis() - time))
         } else {
             val time = System.currentTimeMillis()
-            if (NetworkUtils.isReceiptEnabled(context)) {
+            if (NetworkUtils.isDeliveryReceiptEnabled(context)) {
                 DeliveryReceiptRequest.addTo(xMessage)
             }
             val multiUserChat2 =
@@ -122,7 +122,7 @@ class XmppMessageUtils(private val context: Context) {
             toJid, messageId,
             isGroup
         )
-        val type = if (NetworkUtils.isReceiptEnabled(context) and isGroup)
+        val type = if (NetworkUtils.isDeliveryReceiptEnabled(context) and isGroup)
             Message.Type.groupchat
         else
             Message.Type.chat
@@ -172,7 +172,7 @@ class XmppMessageUtils(private val context: Context) {
             message.from = JidUtils.toJid(
                 MessagingUtils.getInstance().getSelfFullfJID(context)
             )
-            if (NetworkUtils.isReceiptEnabled(context)) {
+            if (NetworkUtils.isDeliveryReceiptEnabled(context)) {
                 DeliveryReceiptRequest.addTo(message)
             }
             val conferenceJid =

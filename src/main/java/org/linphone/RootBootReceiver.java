@@ -41,7 +41,7 @@ public abstract class RootBootReceiver extends BroadcastReceiver {
         if (!AppUtils.isAutostartEnabled(context)) return;
 
         if (!AppUtils.shouldPushNotify(context)) {
-            RootService.startRootService(context, getServiceClass(), getJobServiceClass());
+            RootService.launchServiceWithoutForeground(context, getServiceClass(), getJobServiceClass());
             // see if we want to start messaging service
             if (AppUtils.isMessagingEnabled(context))
                 FrsipMessagingService.startWithLogin(context, getMessagingServiceClass(), getMessagingJobServiceClass());

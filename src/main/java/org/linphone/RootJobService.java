@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.util.Log;
 
-import unnamed.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -28,7 +28,7 @@ public abstract class RootJobService extends JobService {
         this.finishReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 Log.d("doze", "rootservice received broadcast finished");
-                LocalBroadcastHelper.getInstance(context).unregisterReceiver(this);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 jobFinished(getJobParameters(), false);
             }
         };
@@ -43,7 +43,7 @@ public abstract class RootJobService extends JobService {
         Logger.log("root service job started!");
         try {
             startService(new Intent(this, getServiceClass()));
-            LocalBroadcastHelper.getInstance(this).registerReceiver(this.finishReceiver, new IntentFilter(ROOT_JOB_SERVICE_FINISHED));
+            LocalBroadcastManager.getInstance(this).registerReceiver(this.finishReceiver, new IntentFilter(ROOT_JOB_SERVICE_FINISHED));
         } catch (IllegalStateException e) {
             Log.d("doze", "rootservice experienced crash but just ignore this");
         }

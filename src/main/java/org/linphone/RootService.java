@@ -68,22 +68,22 @@ import unnamed.AccountPrefs;
 import unnamed.ActionsHolder;
 import unnamed.AppInitializer;
 import unnamed.AppUtils;
-import unnamed.BadgeHandler;
 import unnamed.BroadcastSender;
 import unnamed.CallAnswerHelper;
 import unnamed.DeviceUtils;
-import unnamed.LocalBroadcastHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
 import unnamed.ManagerConfig;
 import unnamed.MessagingUtils;
-import unnamed.MissedCallHandler;
+import unnamed.MissedCallNotifications;
 import unnamed.MissedCallNotifier;
-import unnamed.NotificationHelper;
 import unnamed.RegistrationStatusHelper;
 import unnamed.RingtoneHelper;
-import unnamed.ServiceStarter;
 import unnamed.SessionStarter;
 import unnamed.VoicemailNotifier;
+import unnamed.XmppManager;
 
 /**
  * Service running in background in order to provide SIP access out of app.
@@ -92,15 +92,15 @@ import unnamed.VoicemailNotifier;
 public abstract class RootService extends Service
         implements CallListener.CompositeListener,
         SensorEventListener,
-        FrsipApplication.AppStateListener {
+        FrsipApplication.LifecycleListener {
 
     public static final String CALL_NOTIF_CHANNEL_ID_KEY =
             RootService.class.getName() + ":CALL_NOTIF_CHANNEL_ID";
     public final IBinder binder = new LocalBinder();
     public final Handler mainHandler = new Handler();
     public NotificationManager notificationManager;
-    public BadgeHandler rootApplication;
-    public NotificationHelper.NotificationBuilder notificationBuilder;
+    public RootApplication rootApplication;
+    public NotificationCompat.Builder notificationBuilder;
     public Class<? extends Activity> mainActivityClass;
     public Method setForegroundMethod;
     public final Object[] setForegroundArgs = new Object[1];
@@ -141,7 +141,7 @@ public abstract class RootService extends Service
         }
         if (shortLivedJobClass) {
             Logger.d("trying to run service on Oreo devices - 3");
-            ServiceStarter.startForegroundServiceCompat(context, intent);
+            ContextCompat.startForegroundService(context, intent);
         } else {
             Logger.d("trying to run service not oreo - 3");
             context.startService(intent);
@@ -166,7 +166,7 @@ public abstract class RootService extends Service
         }
         if (shouldBeForegroundService && notOlderVersion) {
             Logger.d("startForegroundService --- 1");
-            ServiceStarter.startForegroundServiceCompat(context, intent);
+            ContextCompat.startForegroundService(context, intent);
         } else if (notOlderVersion) {
             Logger.d("trying to run service on Oreo devices - 2");
             try {
@@ -327,16 +327,16 @@ public abstract class RootService extends Service
     public void onCreate() {
         Logger.d("in onCreate()");
 
-        if (AppUtils.isAutostartEnabled(this) && FirebaseHelper.getStoredToken(RootService.this).isEmpty() && AppUtils.isFourPointZero(this) && FirebaseHelper.isGooglePlayAvailable(this)) {
+        if (AppUtils.isAutostartEnabled(this) && FirebaseHelper.storedToken(RootService.this).isEmpty() && AppUtils.isFourPointZero(this) && FirebaseHelper.isPlayServicesAvailable(this)) {
             Logger.d("App should have FCM but fcm token is empty. Fetching FCM token");
             RegistrationStatusHelper.updateRegistrationStatus(RootService.this, 2);
-            FirebaseHelper.fetchToken(RootService.this, true, null);
+            FirebaseHelper.fetchPushToken(RootService.this, true, null);
         }
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationBuilder = new NotificationHelper.NotificationBuilder(this, CALL_NOTIF_CHANNEL_ID_KEY);
+        notificationBuilder = new NotificationCompat.Builder(this, CALL_NOTIF_CHANNEL_ID_KEY);
 
-        contentIntent = PendingIntent.getActivity(this, 99, new Intent(this, mainActivityClass), AppUtils.withMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+        contentIntent = PendingIntent.getActivity(this, 99, new Intent(this, mainActivityClass), AppUtils.addMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
         boolean shouldBeForegroundService = true;
         if (AppUtils.shouldPushNotify(this) && !DeviceUtils.isFcmRequired(this))
@@ -399,11 +399,11 @@ public abstract class RootService extends Service
 
         SessionStarter.start(this, null, null);
 
-        LocalBroadcastHelper.getInstance(this).registerReceiver(registerStatusReceiver, new
+        LocalBroadcastManager.getInstance(this).registerReceiver(registerStatusReceiver, new
                 IntentFilter("com.welsanor.frsiplibrary.network.RegisterDevice.REGISTER_DEVICE_STATUS_BROADCAST"));
-        LocalBroadcastHelper.getInstance(this).registerReceiver(voicemailReceiver, new
+        LocalBroadcastManager.getInstance(this).registerReceiver(voicemailReceiver, new
                 IntentFilter("com.welsanor.call.LinphoneManager.VOICEMAIL_NOTIFICATION_BROADCAST"));
-        LocalBroadcastHelper.getInstance(this).registerReceiver(pushModeReceiver, new
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushModeReceiver, new
                 IntentFilter("com.welsanor.frsiplibrary.setting.PUSH_MODE_CHANGE_BROADCAST"));
         dozeReceiver = new DozeReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -446,7 +446,7 @@ public abstract class RootService extends Service
         stopCheckRunnable = new Runnable() {
             @Override
             public void run() {
-                if (shouldStopService() && AppUtils.isActivityCreated()) {
+                if (shouldStopService() && AppUtils.isAppInBackground()) {
                     Logger.d("App in background. Will stop service");
                     stopSelf();
                 } else {
@@ -568,7 +568,7 @@ public abstract class RootService extends Service
         if (core == null) return;
 
         if (callState == Call.State.IncomingReceived) onIncomingCall(call);
-        if (CallManager.isIncoming(call) || CallManager.isConnected(call) || CallManager.isTerminated(call))
+        if (CallManager.isIncoming(call) || CallManager.isConnected(call) || CallManager.isEnded(call))
             rootApplication.refresh();
         if (callState == Call.State.End
                 || callState == Call.State.Error
@@ -586,7 +586,7 @@ public abstract class RootService extends Service
             onRegistrationDetail(config, LinphoneManager.getInstance().getRegistrationState(), "");
         }
 
-        if (!isForeground && CallManager.isTerminated(call) && !CallManager.hasCoreCalls() && AppUtils.isActivityCreated()) {
+        if (!isForeground && CallManager.isEnded(call) && !CallManager.hasCoreCalls() && AppUtils.isAppInBackground()) {
             Logger.d("Stopping call service after call since app is in background and we don't use foreground service");
             stopSelf();
         }
@@ -599,7 +599,7 @@ public abstract class RootService extends Service
             Call.Status callStatus = call.getCallLog().getStatus();
             if (callDir == Call.Dir.Incoming && callStatus == Call.Status.Missed) {
                 MissedCallNotifier.INSTANCE.showMissedCall(this);
-                MissedCallHandler.handleMissedCall(this,
+                MissedCallNotifications.show(this,
                         ((FrsipApplication) getApplication()).getSplashActivityClass(),
                         ((FrsipApplication) getApplication()).getNotificationIcon(),
                         call.getCallLog().getCallId(),
@@ -638,9 +638,9 @@ public abstract class RootService extends Service
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && intent != null && intent.getBooleanExtra(EXTRA_IS_UMENG, false)) {
             String serviceChannel = createServiceNotificationChannel();
-            int ICON = ((MessagingApplication) getApplication()).getNotificationIconRes();
+            int ICON = ((MessagingApplication) getApplication()).getNotificationIcon();
             Logger.d("Send notification when start foreground service, Channel = " + serviceChannel);
-            Notification notification = new NotificationHelper.NotificationBuilder(this, serviceChannel)
+            Notification notification = new NotificationCompat.Builder(this, serviceChannel)
                     .setSmallIcon(ICON)
                     .setPriority(Notification.PRIORITY_LOW)
                     .setCategory("service")
@@ -698,7 +698,7 @@ public abstract class RootService extends Service
                     getServiceClass());
             PendingIntent restartServicePI = PendingIntent.getService(
                     this, 1, restartService,
-                    AppUtils.withMutableFlag(PendingIntent.FLAG_ONE_SHOT));
+                    AppUtils.addMutableFlag(PendingIntent.FLAG_ONE_SHOT));
 
             ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(
                     AlarmManager.ELAPSED_REALTIME_WAKEUP,
@@ -724,9 +724,9 @@ public abstract class RootService extends Service
         super.onDestroy();
         checkHandler.removeCallbacks(stopCheckRunnable);
         try {
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(registerStatusReceiver);
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(voicemailReceiver);
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(pushModeReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(registerStatusReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(voicemailReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(pushModeReceiver);
             unregisterReceiver(networkChangeReceiver);
             unregisterReceiver(dozeReceiver);
         } catch (IllegalArgumentException e) {
@@ -751,13 +751,13 @@ public abstract class RootService extends Service
 
     @Override
     public void onRingtonePlayerReady(MediaPlayer mediaPlayer) {
-        RingtoneHelper.playRingtone(this, mediaPlayer, LinphoneManager.getInstance().getRingtoneLevel(),
+        RingtoneHelper.setRingtoneDataSource(this, mediaPlayer, LinphoneManager.getInstance().getRingtoneLevel(),
                 LinphoneManager.getInstance().hasActiveCalls());
     }
 
     @Override
     public Ringtone getRingtone() {
-        return RingtoneHelper.createRingtone(this, LinphoneManager.getInstance().getRingtoneLevel());
+        return RingtoneHelper.getRingtone(this, LinphoneManager.getInstance().getRingtoneLevel());
     }
 
     public void onIncomingCall(Call call) {
@@ -914,7 +914,7 @@ public abstract class RootService extends Service
             }
             lastNetworkType = networkType;
 
-            if (AppUtils.isMessagingEnabled(RootService.this) && !MessagingUtils.getInstance().getChatManager().getPendingMessages().isEmpty() && MessagingUtils.getInstance().getXmppSession() == null) {
+            if (AppUtils.isMessagingEnabled(RootService.this) && XmppManager.getInstance(RootService.this).getMessageQueue().hasPendingMessages() && MessagingUtils.getInstance().getXmppSession() == null) {
                 ((RootApplication) getApplication()).startMessagingService2();
             }
             ((RootApplication) getApplication()).syncFcmToken();
@@ -972,13 +972,13 @@ public abstract class RootService extends Service
 
     public final void registerAvailabilityReceiver() {
         if (AccountPrefs.getStoredDomain(this).isEmpty()) return;
-        LocalBroadcastHelper.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .registerReceiver(availabilityReceiver, new IntentFilter("BROADCAST_AVAILABILITY_UPDATE"));
     }
 
     public final void unregisterAvailabilityReceiver() {
         if (AccountPrefs.getStoredDomain(this).isEmpty()) return;
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(availabilityReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(availabilityReceiver);
     }
 
     public final void logDeviceInfo() {
@@ -1083,5 +1083,7 @@ public abstract class RootService extends Service
      */
     public interface StatusListener extends LinphoneManager.Callback {
         void onStatusUpdate(String description);
+
+        void onStateSynced();
     }
 }

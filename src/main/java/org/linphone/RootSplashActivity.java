@@ -55,7 +55,7 @@ public abstract class RootSplashActivity extends FrsipBaseActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         }
-        int layout = getLayoutResource();
+        int layout = getLayoutResId();
         if (layout == 0) layout = R.layout.launcher;
         setContentView(layout);
         Handler mHandler = new Handler();

@@ -18,8 +18,8 @@ public final class AvatarCallPresenter extends CallPresenter {
     }
 
     @Override
-    public void loadAvatar(Context context, ImageView imageView, String user, int dummyResId,
+    public void loadCallerImage(Context context, ImageView imageView, String user, int dummyResId,
             boolean includeContactUri) {
-        ContactSyncHelper.loadInto(context, imageView, user, dummyResId, includeContactUri);
+        ContactSyncHelper.loadAvatar(context, imageView, user, dummyResId, includeContactUri);
     }
 }

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -32,9 +33,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import unnamed.AppUtils;
 import unnamed.CallFeatures;
 import com.welsanor.call.CallPresenter;
-import unnamed.ColorResources;
 import unnamed.Logger;
-import unnamed.VideoController;
 
 public class CallFragment extends Fragment implements CallView {
 
@@ -82,7 +81,7 @@ public class CallFragment extends Fragment implements CallView {
         CallFragment fragment = new CallFragment();
         Bundle args = new Bundle();
         args.putInt("background:color", bgColor);
-        fragment.s7(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -95,36 +94,36 @@ public class CallFragment extends Fragment implements CallView {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        callParentLayout = (RelativeLayout) J5().findViewById(R.id.rlCallParent);
-        callOptionsLayout = (LinearLayout) J5().findViewById(R.id.llCallOptions);
-        placeHolder = (FrameLayout) J5().findViewById(R.id.flPlaceHolder);
-        iconLayout = (LinearLayout) J5().findViewById(R.id.flIcon);
-        muteLayout = (FrameLayout) J5().findViewById(R.id.flMute);
-        videoLayout = (FrameLayout) J5().findViewById(R.id.flVideo);
-        speakerLayout = (FrameLayout) J5().findViewById(R.id.flSpeaker);
-        holdLayout = (FrameLayout) J5().findViewById(R.id.flHold);
-        endCallLayout = (FrameLayout) J5().findViewById(R.id.flEndCall);
-        dialpadLayout = (FrameLayout) J5().findViewById(R.id.flDialpad);
-        transferLayout = (FrameLayout) J5().findViewById(R.id.flTransfer);
+        callParentLayout = (RelativeLayout) getView().findViewById(R.id.rlCallParent);
+        callOptionsLayout = (LinearLayout) getView().findViewById(R.id.llCallOptions);
+        placeHolder = (FrameLayout) getView().findViewById(R.id.flPlaceHolder);
+        iconLayout = (LinearLayout) getView().findViewById(R.id.flIcon);
+        muteLayout = (FrameLayout) getView().findViewById(R.id.flMute);
+        videoLayout = (FrameLayout) getView().findViewById(R.id.flVideo);
+        speakerLayout = (FrameLayout) getView().findViewById(R.id.flSpeaker);
+        holdLayout = (FrameLayout) getView().findViewById(R.id.flHold);
+        endCallLayout = (FrameLayout) getView().findViewById(R.id.flEndCall);
+        dialpadLayout = (FrameLayout) getView().findViewById(R.id.flDialpad);
+        transferLayout = (FrameLayout) getView().findViewById(R.id.flTransfer);
 
-        transferButton = (Button) J5().findViewById(R.id.btnTransfer);
+        transferButton = (Button) getView().findViewById(R.id.btnTransfer);
 
-        muteIcon = (ImageView) J5().findViewById(R.id.ivMute);
-        videoIcon = (ImageView) J5().findViewById(R.id.ivVideo);
-        transferIcon = (ImageView) J5().findViewById(R.id.ivTransfer);
-        speakerIcon = (ImageView) J5().findViewById(R.id.ivSpeaker);
-        holdIcon = (ImageView) J5().findViewById(R.id.ivHold);
-        avatarImage = (ImageView) J5().findViewById(R.id.ivAvatar);
-        remoteVideoSurface = (TextureView) J5().findViewById(R.id.videoSurface);
-        cameraLayout = (RelativeLayout) J5().findViewById(R.id.rlCamera);
-        captureSurface = (TextureView) J5().findViewById(R.id.videoCaptureSurface);
-        captureTexture = (TextureView) J5().findViewById(R.id.videoCaptureTexture);
-        dolbyIcon = (ImageView) J5().findViewById(R.id.ivDolby);
-        remoteVideoStatusText = (TextView) J5().findViewById(R.id.tvRemoteVideoStatus);
+        muteIcon = (ImageView) getView().findViewById(R.id.ivMute);
+        videoIcon = (ImageView) getView().findViewById(R.id.ivVideo);
+        transferIcon = (ImageView) getView().findViewById(R.id.ivTransfer);
+        speakerIcon = (ImageView) getView().findViewById(R.id.ivSpeaker);
+        holdIcon = (ImageView) getView().findViewById(R.id.ivHold);
+        avatarImage = (ImageView) getView().findViewById(R.id.ivAvatar);
+        remoteVideoSurface = (TextureView) getView().findViewById(R.id.videoSurface);
+        cameraLayout = (RelativeLayout) getView().findViewById(R.id.rlCamera);
+        captureSurface = (TextureView) getView().findViewById(R.id.videoCaptureSurface);
+        captureTexture = (TextureView) getView().findViewById(R.id.videoCaptureTexture);
+        dolbyIcon = (ImageView) getView().findViewById(R.id.ivDolby);
+        remoteVideoStatusText = (TextView) getView().findViewById(R.id.tvRemoteVideoStatus);
         remoteVideoStatusText.setText("");
-        fullNameText = (TextView) J5().findViewById(R.id.tvFullName);
+        fullNameText = (TextView) getView().findViewById(R.id.tvFullName);
 
-        capturePlaceholder = (ImageView) J5().findViewById(R.id.ivVideoCaptureSurfacePlaceHolder);
+        capturePlaceholder = (ImageView) getView().findViewById(R.id.ivVideoCaptureSurfacePlaceHolder);
         capturePlaceholder.setVisibility(View.GONE);
 
         muteLayout.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +174,7 @@ public class CallFragment extends Fragment implements CallView {
         transferLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.startTransfer();
+                presenter.openCallLog();
             }
         });
 
@@ -185,9 +184,9 @@ public class CallFragment extends Fragment implements CallView {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if(motionEvent.getAction() == MotionEvent.ACTION_UP){
-                    presenter.onVideoSurfaceTap();
+                    presenter.toggleControls();
                 }
-                presenter.onVideoSurfaceTouch(motionEvent);
+                presenter.onTouch(motionEvent);
                 return true;
             }
         });
@@ -195,37 +194,37 @@ public class CallFragment extends Fragment implements CallView {
         cameraLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                return presenter.onCameraTouch(motionEvent, cameraLayout);
+                return presenter.onPreviewTouch(motionEvent, cameraLayout);
             }
         });
 
         callParentLayout.setOnDragListener(new View.OnDragListener() {
             @Override
             public boolean onDrag(View view, DragEvent dragEvent) {
-                return presenter.onCameraDrag(dragEvent, callParentLayout, cameraLayout);
+                return presenter.onPreviewDrag(dragEvent, callParentLayout, cameraLayout);
             }
         });
 
         transferButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.onTransferButtonClick();
+                presenter.completeTransfer();
             }
         });
 
         setupWebView();
-        webFab = (FloatingActionButton) J5().findViewById(R.id.fabWeb);
+        webFab = (FloatingActionButton) getView().findViewById(R.id.fabWeb);
         webFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.onWebButtonClick();
+                presenter.toggleVideoPause();
             }
         });
 
-        int color = d5().getInt("background:color");
+        int color = getArguments().getInt("background:color");
 
         if (color == 0) {
-            color = ColorResources.getColor(l7(), R.color.bg_call_screen);
+            color = ContextCompat.getColor(requireContext(), R.color.bg_call_screen);
         }
 
         placeHolder.setBackgroundColor(color);
@@ -242,28 +241,28 @@ public class CallFragment extends Fragment implements CallView {
 
 
     @Override
-    public void C6() {
-        super.C6();
+    public void onResume() {
+        super.onResume();
         Logger.log("Call fragment now showing");
 
         presenter.start();
-        presenter.setAvatarView(avatarImage);
-        presenter.setRemoteVideoView(remoteVideoSurface);
+        presenter.setCallerImage(avatarImage);
+        presenter.setVideoWindow(remoteVideoSurface);
 
         if (AppUtils.isFeatureEnabled())
-            presenter.setCaptureView(captureTexture);
+            presenter.setPreviewWindow(captureTexture);
         else
-            presenter.setCaptureView(captureSurface);
+            presenter.setPreviewWindow(captureSurface);
     }
 
     @Override
-    public void x6() {
-        super.x6();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void o6() {
-        super.o6();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (presenter != null) {
             presenter.destroy();
@@ -306,131 +305,121 @@ public class CallFragment extends Fragment implements CallView {
     }
 
     @Override
-    public void setTransferButtonText(String fullName) {
+    public void setTransferText(String fullName) {
         transferButton.setText(fullName);
     }
 
     @Override
-    public void showTransferBusy() {
+    public void showTransferButton() {
         transferButton.setVisibility(View.VISIBLE);
         transferLayout.setEnabled(false);
         AppUtils.tintDrawable(transferIcon.getDrawable(),
-                ColorResources.getColor(Y4_2(), R.color.text_button_disabled));
+                ContextCompat.getColor(getActivity(), R.color.text_button_disabled));
     }
 
-    @Override
     public void showTransferReady() {
         transferButton.setVisibility(View.GONE);
         transferLayout.setEnabled(true);
         AppUtils.tintDrawable(transferIcon.getDrawable(),
-                ColorResources.getColor(Y4_2(), android.R.color.white));
+                ContextCompat.getColor(getActivity(), android.R.color.white));
     }
 
     @Override
-    public Activity getActivity() {
-        return super.Y4_2();
+    public void showMessage(int id) {
+        Toast.makeText(requireContext(), id, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void showToast(int id) {
-        Toast.makeText(l7(), id, Toast.LENGTH_LONG).show();
-    }
-
-    @Override
-    public void showCallOptions() {
+    public void showControlPanel() {
         callOptionsLayout.setVisibility(View.VISIBLE);
         dolbyIcon.setVisibility(presenter.isDolbyEnabled() ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void hideCallOptions() {
+    public void hideControlPanel() {
         callOptionsLayout.setVisibility(View.GONE);
         dolbyIcon.setVisibility(View.GONE);
     }
 
     @Override
-    public void setMuteEnabled(boolean enabled) {
+    public void setMuteButtonEnabled(boolean enabled) {
         muteLayout.setEnabled(enabled);
 
         if (!enabled) {
             AppUtils.tintDrawable(muteIcon.getDrawable(),
-                    ColorResources.getColor(Y4_2(), R.color.text_button_disabled));
+                    ContextCompat.getColor(getActivity(), R.color.text_button_disabled));
         }
     }
 
     @Override
-    public void setMuteActive() {
+    public void showMuted() {
         AppUtils.tintDrawable(muteIcon.getDrawable(),
-                ColorResources.getColor(Y4_2(), android.R.color.white));
+                ContextCompat.getColor(getActivity(), android.R.color.white));
     }
 
     @Override
-    public void setMuteInactive() {
+    public void showUnmuted() {
         AppUtils.tintDrawable(muteIcon.getDrawable(),
-                ColorResources.getColor(Y4_2(), R.color.defaultBg));
+                ContextCompat.getColor(getActivity(), R.color.defaultBg));
     }
 
     @Override
-    public void setSpeakerActive() {
+    public void showSpeakerOn() {
         AppUtils.tintDrawable(speakerIcon.getDrawable(),
-                ColorResources.getColor(Y4_2(), android.R.color.white));
+                ContextCompat.getColor(getActivity(), android.R.color.white));
     }
 
     @Override
-    public void setSpeakerInactive() {
+    public void showSpeakerOff() {
         AppUtils.tintDrawable(speakerIcon.getDrawable(),
-                ColorResources.getColor(Y4_2(), R.color.defaultBg));
+                ContextCompat.getColor(getActivity(), R.color.defaultBg));
     }
 
     @Override
-    public void setHoldActive() {
+    public void showHeldState() {
         AppUtils.tintDrawable(holdIcon.getDrawable(),
-                ColorResources.getColor(Y4_2(), android.R.color.white));
+                ContextCompat.getColor(getActivity(), android.R.color.white));
     }
 
     @Override
-    public void setHoldInactive() {
+    public void showActiveState() {
         AppUtils.tintDrawable(holdIcon.getDrawable(),
-                ColorResources.getColor(Y4_2(), R.color.defaultBg));
+                ContextCompat.getColor(getActivity(), R.color.defaultBg));
     }
 
-    @Override
     public void showDolbyIcon() {
         if (dolbyIcon != null)
             dolbyIcon.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void hideDolbyIcon() {
         if (dolbyIcon != null)
             dolbyIcon.setVisibility(View.GONE);
     }
 
     @Override
-    public void setVideoEnabled(boolean enabled) {
+    public void setCallActive(boolean enabled) {
         this.videoLayout.setEnabled(enabled);
 
         if (!enabled) {
             AppUtils.tintDrawable(videoIcon.getDrawable(),
-                    ColorResources.getColor(Y4_2(), R.color.text_button_disabled));
+                    ContextCompat.getColor(getActivity(), R.color.text_button_disabled));
         }
     }
 
-    @Override
     public void setVideoInactive() {
         AppUtils.tintDrawable(videoIcon.getDrawable(),
-                ColorResources.getColor(Y4_2(), R.color.defaultBg));
+                ContextCompat.getColor(getActivity(), R.color.defaultBg));
     }
 
-    @Override
     public void refreshVideoIcon() {
-        if (videoIcon != null && Y4_2() != null)
+        if (videoIcon != null && getActivity() != null)
             AppUtils.tintDrawable(videoIcon.getDrawable(),
-                    ColorResources.getColor(Y4_2(), android.R.color.white));
+                    ContextCompat.getColor(getActivity(), android.R.color.white));
     }
 
     @Override
-    public void disableVideoTemporarily() {
+    public void onVideoStateChanged() {
         videoLayout.setOnClickListener(null);
         final CountDownTimer timer = new CountDownTimer(1000, 1000) {
             public void onTick(long millisUntilFinished) {
@@ -455,8 +444,8 @@ public class CallFragment extends Fragment implements CallView {
     }
 
     @Override
-    public void showVideoPermissionDialog(Context context,
-                                          final CallController.VideoPermissionCallback callback) {
+    public void checkVideoPermission(Context context,
+                                          final CallPresenter.VideoPermissionCallback callback) {
         if (((Activity) context).isFinishing()) {
             callback.onDismissed();
             return;
@@ -494,11 +483,12 @@ public class CallFragment extends Fragment implements CallView {
     }
 
     protected boolean isVideoSupported() {
-        return VideoController.instance.isEnabled();
+        org.linphone.core.Core core = LinphoneManager.getCoreSafe();
+        return core != null && core.isVideoEnabled();
     }
 
     @Override
-    public void setVideoSurfaceSize(int width, int height) {
+    public void setPreviewSize(int width, int height) {
         if (AppUtils.isFeatureEnabled()) {
             captureTexture.getLayoutParams().width = width;
             captureTexture.getLayoutParams().height = height;
@@ -542,10 +532,10 @@ public class CallFragment extends Fragment implements CallView {
             remoteVideoSurface.invalidate();
         } else if ("pause".equals(state)) {
             remoteVideoSurface.invalidate();
-            remoteVideoStatusText.setText(E5(R.string.remote_camera_paused));
+            remoteVideoStatusText.setText(getString(R.string.remote_camera_paused));
         } else if ("off".equals(state)) {
             remoteVideoSurface.invalidate();
-            remoteVideoStatusText.setText(E5(R.string.remote_camera_off));
+            remoteVideoStatusText.setText(getString(R.string.remote_camera_off));
         } else if ("video_declined".equals(state)) {
             remoteVideoSurface.invalidate();
         } else if ("video_accepted".equals(state)) {
@@ -561,9 +551,9 @@ public class CallFragment extends Fragment implements CallView {
 
     private void applyVideoState(boolean state) {
         if (presenter != null) {
-            presenter.refreshVideo();
-            presenter.setLocalVideoEnabled(state);
-            presenter.updateVideo(state, false);
+            presenter.refreshVideo(false);
+            presenter.setVideoVisible(state);
+            presenter.switchVideo(state, false);
 
             if (!state) {
                 refreshVideoIcon();
@@ -572,17 +562,17 @@ public class CallFragment extends Fragment implements CallView {
     }
 
     private void showVideoDeclinedDialog() {
-        if (Y4_2() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        if (Y4_2().isFinishing()) {
+        if (getActivity().isFinishing()) {
             return;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(Y4_2());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.setMessage(E5(R.string.remote_camera_decline))
+        builder.setMessage(getString(R.string.remote_camera_decline))
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int id) {
@@ -607,14 +597,14 @@ public class CallFragment extends Fragment implements CallView {
                 }
 
                 if (isVideoSupported()) {
-                    VideoController.instance.update(null, true);
+                    CallManager.getInstance().updateCurrentCall();
                 }
             }
         }, 3000);
     }
 
     @Override
-    public void postVideoState(final String state) {
+    public void showVideoState(final String state) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -624,7 +614,7 @@ public class CallFragment extends Fragment implements CallView {
     }
 
     @Override
-    public void updateLocalVideoPlaceholder(final boolean isShow) {
+    public void setCameraViewEnabled(final boolean isShow) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -648,7 +638,7 @@ public class CallFragment extends Fragment implements CallView {
                     } else {
                         if (captureSurface != null) {
                             captureSurface.setBackgroundColor(
-                                    ColorResources.getColor(f5(), R.color.local_video_place_holder));
+                                    ContextCompat.getColor(getContext(), R.color.local_video_place_holder));
                             captureSurface.invalidate();
                         }
                     }
@@ -659,7 +649,7 @@ public class CallFragment extends Fragment implements CallView {
     }
 
     @Override
-    public void showVideo2() {
+    public void showVideoView() {
         Logger.log("TAG_VIDEO: showVideo()");
         captureTexture.postInvalidate();
         captureSurface.postInvalidate();
@@ -670,7 +660,7 @@ public class CallFragment extends Fragment implements CallView {
     }
 
     @Override
-    public void hideVideo() {
+    public void hideVideoView() {
         Logger.log("TAG_VIDEO: hideVideo()");
         placeHolder.setVisibility(View.VISIBLE);
         Logger.log("CallFragment hideVideo. mTextViewFullName.getText(): %s",
@@ -685,17 +675,17 @@ public class CallFragment extends Fragment implements CallView {
     }
 
     @Override
-    public void loadWebPage(String url, WebViewClient webViewClient) {
+    public void showWebPage(String url, WebViewClient webViewClient) {
         inCallWebView.setVisibility(View.VISIBLE);
         webFab.setVisibility(View.VISIBLE);
         webFab.setEnabled(true);
         inCallWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (Y4_2() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                Y4_2().setProgress(newProgress * 1000);
+                getActivity().setProgress(newProgress * 1000);
             }
         });
         inCallWebView.setWebViewClient(webViewClient);
@@ -703,7 +693,7 @@ public class CallFragment extends Fragment implements CallView {
     }
 
     private void setupWebView() {
-        inCallWebView = (WebView) J5().findViewById(R.id.wvInCall);
+        inCallWebView = (WebView) getView().findViewById(R.id.wvInCall);
         inCallWebView.getSettings().setJavaScriptEnabled(true);
         inCallWebView.getSettings().setLoadWithOverviewMode(true);
         inCallWebView.getSettings().setUseWideViewPort(true);
@@ -712,29 +702,64 @@ public class CallFragment extends Fragment implements CallView {
     }
 
     @Override
-    public void hideWebView() {
+    public void hideWebPage() {
         inCallWebView.setVisibility(View.GONE);
         webFab.setVisibility(View.GONE);
     }
 
-    @Override
     public boolean isPlaceHolderVisible() {
         return placeHolder.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void showWebContent() {
+    public void showPausedState() {
         inCallWebView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideWebContent() {
+    public void hidePausedState() {
         inCallWebView.setVisibility(View.GONE);
     }
 
     @Override
-    public void resetCallView() {
+    public void reset() {
 
+    }
+
+    @Override
+    public boolean isActive() {
+        return isAdded() && getView() != null;
+    }
+
+    @Override
+    public boolean isDialpadVisible() {
+        // The dialpad is a screen of its own (DialpadDtmfActivity)
+        return false;
+    }
+
+    @Override
+    public void refreshControlPanel() {
+        callOptionsLayout.requestLayout();
+    }
+
+    @Override
+    public void showIncomingIcon() {
+        iconLayout.setBackgroundResource(R.drawable.call_status_incoming);
+    }
+
+    @Override
+    public void showOutgoingIcon() {
+        iconLayout.setBackgroundResource(R.drawable.call_status_outgoing);
+    }
+
+    @Override
+    public void showCameraPreview() {
+        cameraLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideCameraPreview() {
+        cameraLayout.setVisibility(View.GONE);
     }
 
     @Override

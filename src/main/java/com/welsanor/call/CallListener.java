@@ -17,6 +17,8 @@ public interface CallListener {
         void onStateSynced();
         Ringtone getRingtone();
         public void onRingtonePlayerReady(MediaPlayer player);
+        default void onCallError() {
+        }
     }
 
     public static interface GlobalStateListener extends CallListener {

@@ -84,13 +84,13 @@ public class CallManager {
      */
     public static boolean shouldShowVideoUi(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        if (DeviceUtils.isTabletDevice(context)) {
+        if (DeviceUtils.isTablet(context)) {
             return true;
         } else {
             boolean userEnabled = sharedPreferences
                         .getBoolean(context.getString(R.string.pref_enable_disable_video_ui),
                                 false);
-            return userEnabled && AppUtils.getPermissionInfo(context).isGranted();
+            return userEnabled && AppUtils.getPermissionInfo(context).isVideoCallAllowed();
         }
     }
 
@@ -200,6 +200,15 @@ public class CallManager {
         return telephony.getCallState() != TelephonyManager.CALL_STATE_IDLE;
     }
 
+    /** No device this app supports needs its audio mode left alone during calls. */
+    public static boolean isAudioModeLocked(Context context) {
+        return false;
+    }
+
+    public static boolean isAudioResetDisabled(Context context) {
+        return false;
+    }
+
     public static boolean isConnected(Call call) {
         return call != null && call.getState() == Call.State.Connected;
     }
@@ -301,7 +310,7 @@ public class CallManager {
     public static String resolveDisplayName(FrsipApplication frsipApplication, Address address) {
         Address cloneAddress = address.clone();
         String username = cloneAddress.getUsername();
-        if (DeviceUtils.isImCallMode()) {
+        if (DeviceUtils.isMessagingEnabled()) {
             if (username.contains("IMCall-")) {
                 username = username.replace("IMCall-", "");
             }
@@ -317,7 +326,7 @@ public class CallManager {
         if (cloneAddress.getDisplayName() == null || cloneAddress.getDisplayName().length() == 0) {
             tempDisplayName = username;
         }
-        return AppUtils.decodeUrlSafe(tempDisplayName);
+        return AppUtils.decodeUrl(tempDisplayName);
     }
 
     public static String resolveCallerName(FrsipApplication application, Call currentCall) {
@@ -326,9 +335,9 @@ public class CallManager {
 
     public static String formatAddress(Context context, Address address) {
         String username = address.getUsername();
-        if (AppUtils.isValidIpv4(address.getDomain())
+        if (AppUtils.isValidIpAddress(address.getDomain())
                     || address.getDomain().equals(AccountPrefs.getDomain(context))
-                    || address.getDomain().equals(AccountPrefs.getRealm(context))) {
+                    || address.getDomain().equals(AccountPrefs.getHost(context))) {
             return username;
         }
         return BroadcastSender.toDisplayString(address);
@@ -665,15 +674,15 @@ public class CallManager {
             if (gsmState == TelephonyManager.CALL_STATE_OFFHOOK
                         || gsmState == TelephonyManager.CALL_STATE_RINGING) {
                 new AlertDialog.Builder(context)
-                            .u(R.string.gsm_call_in_progress)
-                            .j(msg)
-                            .r(buttonText, new DialogInterface.OnClickListener() {
+                            .setTitle(R.string.gsm_call_in_progress)
+                            .setMessage(msg)
+                            .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
                                 }
                             })
-                            .a().show();
+                            .create().show();
             } else {
                 if (callback == null) {
                     return;

@@ -41,9 +41,9 @@ import unnamed.HeaderStore;
 import unnamed.Logger;
 import unnamed.PermissionChecker;
 import unnamed.ScaleDetector;
+import unnamed.AudioRouteManager;
 import unnamed.ScaleDetectorFactory;
 import unnamed.VideoInfoListener;
-import unnamed.VideoModes;
 
 public abstract class CallPresenter implements CallPresenterApi, CallControlListener, GestureDetector.OnGestureListener, VideoInfoListener {
     private static final String TAG = CallPresenter.class.getSimpleName();
@@ -236,7 +236,7 @@ public abstract class CallPresenter implements CallPresenterApi, CallControlList
     }
 
     private boolean isVideoCapable() {
-        return VideoModes.instance.isBluetoothAvailable();
+        return AudioRouteManager.audioRouter.isBluetoothConnected();
     }
 
     private void enableVideoAndShow() {
@@ -459,8 +459,8 @@ public abstract class CallPresenter implements CallPresenterApi, CallControlList
     }
 
     private void endCurrentCall() {
-        LinphoneManager.getInstance().clearCallState(call.getCallLog().getCallId());
-        if (AppUtils.isLocalConferenceEnabled(context)) {
+        callManager.removePeer(call.getCallLog().getCallId());
+        if (AppUtils.isServerSideConferenceEnabled(context)) {
             if (BroadcastSender.isInLocalConference(call)) {
                 terminateAllCalls();
             } else {
@@ -480,8 +480,8 @@ public abstract class CallPresenter implements CallPresenterApi, CallControlList
         hangupHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                LinphoneManager.getInstance().clearCallState(call.getCallLog().getCallId());
-                if (AppUtils.isLocalConferenceEnabled(context)) {
+                callManager.removePeer(call.getCallLog().getCallId());
+                if (AppUtils.isServerSideConferenceEnabled(context)) {
                     if (BroadcastSender.isInLocalConference(call)) {
                         terminateAllCalls();
                     } else {
@@ -508,6 +508,23 @@ public abstract class CallPresenter implements CallPresenterApi, CallControlList
         if (mainCall != null) {
             mainCall.resume();
         }
+    }
+
+    /** Hides the video views, before the video state of the call is shown again. */
+    public void resetVideo() {
+        displayVideo2(false);
+    }
+
+    /** The dialpad opens as a screen of its own. */
+    public void toggleDialpad() {
+        if (listener != null) {
+            listener.openDialpad();
+        }
+    }
+
+    /** No Dolby codec is offered: the app's codecs are iLBC, G722, G729, PCMU and PCMA. */
+    public boolean isDolbyEnabled() {
+        return false;
     }
 
     public void cancelQualityUpdates() {
@@ -581,7 +598,7 @@ public abstract class CallPresenter implements CallPresenterApi, CallControlList
 
     public void updateVideoButton() {
         if (!view.isActive()) return;
-        if (VideoModes.instance.isSpeakerOn(call)) {
+        if (AudioRouteManager.audioRouter.isSpeakerOn(call)) {
             view.showSpeakerOn();
         } else {
             view.showSpeakerOff();
@@ -729,8 +746,8 @@ public abstract class CallPresenter implements CallPresenterApi, CallControlList
         if (call != null) {
             LinphoneManager.getInstance().onHoldToggle();
             // A GSM call blocks resuming or joining the conference
-            boolean isGsmCallActive = !LinphoneManager.isGsmIdle() && !LinphoneManager.isGsmOnHold();
-            boolean isLocalConference = AppUtils.isLocalConferenceEnabled(context);
+            boolean isGsmCallActive = !LinphoneManager.isGsmCallIdle() && !LinphoneManager.isGsmNotRinging();
+            boolean isLocalConference = AppUtils.isServerSideConferenceEnabled(context);
             if (isLocalConference ? BroadcastSender.isInLocalConference(call) : call.getConference() != null) {
                 if (isLocalConference) {
                     if (BroadcastSender.isConferenceActive()) {
@@ -811,11 +828,11 @@ public abstract class CallPresenter implements CallPresenterApi, CallControlList
         if (isVideoWithoutHeadset) {
             if (!isVideoCapable) return;
         }
-        VideoModes.Mode videoModes = VideoModes.instance;
+        AudioRouteManager videoModes = AudioRouteManager.audioRouter;
         if (videoModes.isSpeakerOn(call)) {
-            if (videoModes.isBluetoothAvailable()) {
+            if (videoModes.isBluetoothConnected()) {
                 videoModes.routeToBluetooth(call, true);
-            } else if (videoModes.isWiredHeadsetAvailable()) {
+            } else if (videoModes.isHeadsetConnected()) {
                 videoModes.routeToHeadset(call, true);
             } else {
                 videoModes.routeToEarpiece(call, true);
@@ -1164,7 +1181,7 @@ public abstract class CallPresenter implements CallPresenterApi, CallControlList
     public void onVideoInfoReceived(Call call, boolean isRemoteVideoEnabled) {
         Logger.debug("TAG_VIDEO: DAUDIO, videoInfoReceived(isRemoteVideoEnabled: "
                 + isRemoteVideoEnabled);
-        if (BroadcastSender.isVideoEnabled(call) || CallManager.getInstance().isHeld(call.getRemoteAddress().getUsername()) || DeviceUtils.isVideoDisabled()) {
+        if (BroadcastSender.isVideoEnabled(call) || CallManager.getInstance().isHeld(call.getRemoteAddress().getUsername()) || !DeviceUtils.isVideoAllowed()) {
             return;
         }
         if (CallManager.getInstance().isMuted(call.getRemoteAddress().getUsername())) {
@@ -1239,6 +1256,8 @@ public abstract class CallPresenter implements CallPresenterApi, CallControlList
         void onCallLogReady(String callId);
 
         void onRefresh();
+
+        void openDialpad();
 
         void setQualityIndicator(int p0);
     }

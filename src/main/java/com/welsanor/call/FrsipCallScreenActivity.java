@@ -31,6 +31,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -58,20 +60,19 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import unnamed.AppUtils;
-import unnamed.AudioRouteHelper;
+import unnamed.AudioRouteManager;
 import unnamed.BroadcastSender;
 import unnamed.CallHelper;
 import unnamed.DeviceUtils;
-import unnamed.ImagePicker;
+import unnamed.PermissionsFragment;
+import unnamed.PermissionsValidator;
 import unnamed.IncomingCallFragment;
 import unnamed.IncomingCallPresenter;
 import unnamed.IncomingCallView;
 import unnamed.Logger;
-import unnamed.MenuItemUtils;
 import unnamed.OnDetectCallEventListener;
-import unnamed.PermissionUtils;
+import unnamed.PermissionChecker;
 import unnamed.VideoInfoListener;
-import unnamed.kb0;
 
 public abstract class FrsipCallScreenActivity extends CallActivity implements CallListener.CallStateListener,
         CallListener, CallPresenter.CallViewListener, IncomingCallPresenter.Listener, VideoInfoListener,
@@ -184,8 +185,8 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
         if (mCallPresenter != null) {
             // Reset the video first to clear any video from the previous calls
             mCallPresenter.resetVideo();
-            mCallPresenter.setVideoEnabled(isVideoMode);
-            mCallPresenter.setVideoStarted(isVideoMode, false);
+            mCallPresenter.setVideoVisible(isVideoMode);
+            mCallPresenter.switchVideo(isVideoMode, false);
 
             if (isVideoMode) {
                 updateDeviceRotation();
@@ -279,13 +280,13 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
      */
     public final void updateCallTitle(Call call) {
         if (call == null) return;
-        boolean isSocketIOMode = AppUtils.isSocketIOMode(this);
+        boolean isSocketIOMode = AppUtils.isServerSideConferenceEnabled(this);
         String name = "";
         if (isSocketIOMode ? BroadcastSender.isConferenceCall(call) : (call.getConference() != null)) {
             List<Call> calls = isSocketIOMode ? BroadcastSender.getSocketConferenceCalls()
                     : BroadcastSender.getConferenceCalls(mCore);
-            getSupportActionBar().A(getString(R.string.conference_names,
-                    AppUtils.getAppName(this), calls.size() + ""));
+            getSupportActionBar().setTitle(getString(R.string.conference_names,
+                    AppUtils.getAppFolderName(this), calls.size() + ""));
             for (Call call1 : calls) {
                 if (!name.isEmpty()) {
                     name += ", ";
@@ -293,9 +294,9 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
                 name += CallManager.resolveCallerName((FrsipApplication) getApplication(), call1);
             }
         } else {
-            getSupportActionBar().A(getString(
+            getSupportActionBar().setTitle(getString(
                     R.string.call_title,
-                    AppUtils.getAppName(this)));
+                    AppUtils.getAppFolderName(this)));
             name = CallManager.resolveCallerName((FrsipApplication) getApplication(), call);
         }
         nameText.setText(name);
@@ -342,15 +343,24 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
                 this);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.J0()) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
-        FragmentTransaction transaction = fragmentManager.n();
-        transaction.t(R.id.container_body, callFragment);
-        transaction.k();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container_body, callFragment);
+        transaction.commit();
         setAppBarScrollFlags(false);
         callOptionsLayout.setVisibility(View.GONE);
+    }
+
+    public final PermissionsValidator getCallFragment() {
+        PermissionsFragment fragment = (PermissionsFragment) getSupportFragmentManager().findFragmentByTag(PermissionsFragment.getTAG());
+        if (fragment == null) {
+            fragment = PermissionsFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(fragment, PermissionsFragment.getTAG()).commitNow();
+        }
+        return fragment;
     }
 
     /**
@@ -359,30 +369,30 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
      * @param showSettings true if the app settings page should be opened after a denial.
      */
     public final void requestCallPermission(final boolean showSettings) {
-        if (PermissionUtils.hasPermission(this, 4)) {
+        if (PermissionChecker.hasPermission(this, 4)) {
             Logger.debug("Call Permission already granted. No need to check and ask again.");
             return;
         }
-        if (!PermissionUtils.hasPermission(this, 4) &&
+        if (!PermissionChecker.hasPermission(this, 4) &&
                 mCallPresenter != null)
             mCallPresenter.resetView();
 
-        getCallFragment().requestPermission(4, new ImagePicker.PermissionCallback() {
+        getCallFragment().requestPermission(4, new PermissionsValidator.PermissionResponseRational() {
             @Override
             public void onPermissionDenied() {
                 updatePermissionView();
                 if (mCallPresenter != null) {
                     mCallPresenter.resetView();
-                    mCallPresenter.onPermissionDenied();
+                    mCallPresenter.setVideoVisible(false);
                 }
             }
 
             @Override
-            public void onPermissionDeniedPermanently() {
+            public void onPermissionRationale() {
                 updatePermissionView();
                 if (mCallPresenter != null) {
                     mCallPresenter.resetView();
-                    mCallPresenter.onPermissionDenied();
+                    mCallPresenter.setVideoVisible(false);
                 }
                 // Open the app's settings page
                 if (showSettings) {
@@ -395,7 +405,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
             @Override
             public void onPermissionGranted() {
                 if (mCallPresenter != null) {
-                    mCallPresenter.onPermissionGranted();
+                    mCallPresenter.refreshVideo(false);
                     updateVideoState();
                 }
                 updatePermissionView();
@@ -420,15 +430,15 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
                 DeviceUtils.isTablet(),
                 this);
 
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.t(R.id.container_body, incomingCallFragment);
-        transaction.l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container_body, incomingCallFragment);
+        transaction.commitAllowingStateLoss();
         callOptionsLayout.setVisibility(View.VISIBLE);
     }
 
     public final void openMoreCalls() {
         if (mCallPresenter != null) {
-            mCallPresenter.setPaused(false);
+            mCallPresenter.setControlsEnabled(false);
         }
         Intent intent = new Intent(FrsipCallScreenActivity.this, getMoreCallsActivityClass());
         intent.putExtra("com.welsanor.call.more.FrsipMoreCallsActivity.CURRENT_CALL_ID",
@@ -486,7 +496,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
     public final void setAppBarScrollFlags(boolean scroll) {
         int flag = scroll ? AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS : 0;
 
-        ((AppBarLayout.LayoutParams) toolbar.getLayoutParams()).d(flag);
+        ((AppBarLayout.LayoutParams) toolbar.getLayoutParams()).setScrollFlags(flag);
 
         ViewGroup.LayoutParams nameParams = nameText.getLayoutParams();
         ViewGroup.LayoutParams timerParams = callTimer.getLayoutParams();
@@ -497,8 +507,8 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
             timerParams = ((RelativeLayout) callTimer.getParent()).getLayoutParams();
         }
 
-        ((AppBarLayout.LayoutParams) nameParams).d(flag);
-        ((AppBarLayout.LayoutParams) timerParams).d(flag);
+        ((AppBarLayout.LayoutParams) nameParams).setScrollFlags(flag);
+        ((AppBarLayout.LayoutParams) timerParams).setScrollFlags(flag);
 
         toolbar.getParent().requestLayout();
     }
@@ -588,7 +598,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
         callTimer.stop();
 
         // Show the call state, or the running duration of a streaming call
-        if (CallManager.isOutgoingStarting(linphoneCall)) {
+        if (CallManager.isOutgoingInit(linphoneCall)) {
             callTimer.setText(R.string.calling);
         } else if (CallManager.isOutgoingRinging(linphoneCall)) {
             callTimer.setText(R.string.ringing);
@@ -605,7 +615,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
             callTimer.setText(R.string.on_hold);
         } else if (CallManager.isEnded(linphoneCall)) {
             callTimer.setText(R.string.call_ended);
-        } else if (CallManager.isStreaming(linphoneCall)) {
+        } else if (CallManager.isStreamsRunning(linphoneCall)) {
             long timerInSeconds = linphoneCall.getDuration();
             if (BroadcastSender.isCallPaused(this, linphoneCall)) {
                 long callTimerInMilis = CallManager.getInstance().getCallStartTime();
@@ -647,7 +657,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
             public void run() {
                 if (mCallPresenter != null) {
                     Logger.debug("DAUDIO, call mCallPresenter.videoInfoReceived(call, true)");
-                    mCallPresenter.handleVideoInfo(call, true);
+                    mCallPresenter.onVideoInfoReceived(call, true);
                 }
             }
         });
@@ -685,7 +695,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
     public void onControlsShown() {
         isFullScreen = false;
 
-        getSupportActionBar().C();
+        getSupportActionBar().show();
 
         nameText.setVisibility(View.VISIBLE);
         callQualityIcon.setVisibility(View.VISIBLE);
@@ -701,7 +711,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
         }
 
         if ((mIncomingPresenter != null && mIncomingPresenter.isHideWebAllowed()) ||
-                (mCallPresenter != null && mCallPresenter.canShowHideWeb())) {
+                (mCallPresenter != null && mCallPresenter.isUriInProgress())) {
             hideWebFab.setVisibility(View.VISIBLE);
         }
 
@@ -721,13 +731,13 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
                 @Override
                 public void run() {
                     onDetectCallEvent(true);
-                    AudioRouteHelper.Companion helper = AudioRouteHelper.Companion;
+                    AudioRouteManager helper = AudioRouteManager.audioRouter;
                     if (helper.isBluetoothConnected()) {
                         helper.routeToBluetooth(e, true);
                     } else if (helper.isHeadsetConnected()) {
                         helper.routeToHeadset(e, true);
                     } else {
-                        helper.routeToDefault(e, true);
+                        helper.routeToEarpiece(e, true);
                     }
                 }
             }, delayToAnswerCall);
@@ -737,7 +747,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
     @Override
     public void onCallLogReady(String callId) {
         if (mCallPresenter != null) {
-            mCallPresenter.setPaused(false);
+            mCallPresenter.setControlsEnabled(false);
         }
         Intent intent = new Intent(this, TransferCallActivity.class);
         intent.putExtra("com.welsanor.call.transfer.TransferActivity.CALL_ID", callId);
@@ -798,7 +808,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
         onConferenceChanged(call);
         updateCallTitle(call);
 
-        hideWebFab.setVisibility(mCallPresenter.canShowHideWeb() ? View.VISIBLE : View.GONE);
+        hideWebFab.setVisibility(mCallPresenter.isUriInProgress() ? View.VISIBLE : View.GONE);
         incomingMuteFab.setVisibility(View.GONE);
         switchCameraFab.setVisibility(isVideoEnabled ? View.VISIBLE : View.GONE);
         if (isVideoEnabled) {
@@ -811,7 +821,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
             public void run() {
                 if (mCallPresenter != null) {
                     if (selfViewAndImage) {
-                        mCallPresenter.updateCallFor();
+                        mCallPresenter.refreshVideo(false);
                     } else {
                         mCallPresenter.resetVideo();
                     }
@@ -825,7 +835,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
         Logger.debug("TAG_VIDEO: onIncomingCallAnswered(): isVideoCall:  " + isVideoCall);
         hideWebFab.setTag(false);
         incomingMuteFab.setTag(false);
-        if (CallManager.isVideoCallAllowed(this)) {
+        if (AppUtils.getPermissionInfo(this).isVideoCallAllowed()) {
             BroadcastSender.setVideoEnabledUserData(call, isVideoCall);
             if (isVideoCall) {
                 call.setCameraEnabled(true);
@@ -884,7 +894,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
     }
 
     public final boolean setVideoEnabled2(Call call, boolean enabled) {
-        if (AppUtils.getSettings(getApplicationContext()).isVideoAllowed()) {
+        if (AppUtils.getPermissionInfo(getApplicationContext()).isVideoCallAllowed()) {
             Core core = LinphoneManager.getCoreSafe();
             if (enabled && core != null) {
                 PayloadType videoCodec = core.getPayloadType("H264", -1, -1);
@@ -942,7 +952,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
     public void onControlsHidden() {
         isFullScreen = true;
 
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
 
         nameText.setVisibility(View.GONE);
         callQualityIcon.setVisibility(View.GONE);
@@ -958,7 +968,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
         }
 
         if ((mIncomingPresenter != null && mIncomingPresenter.isHideWebAllowed()) ||
-                (mCallPresenter != null && mCallPresenter.canShowHideWeb())) {
+                (mCallPresenter != null && mCallPresenter.isUriInProgress())) {
             hideWebFab.setVisibility(View.GONE);
         }
 
@@ -1061,7 +1071,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
             showCallFragment2(call, isVideoCall);
 
             if (CallManager.isPausedInConference(call.getCore(), call)) {
-                mCallPresenter.resetControls();
+                mCallPresenter.updateControlIcons();
             }
         }
     }
@@ -1094,15 +1104,20 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
     }
 
     @Override
+    public void onRefresh() {
+        updateCallView(mCurrentCall);
+    }
+
+    @Override
     public void openDialpad() {
         if (mCallPresenter != null) {
-            mCallPresenter.setPaused(false);
+            mCallPresenter.setControlsEnabled(false);
         }
         Intent intent = new Intent(this, DialpadDtmfActivity.class);
         intent.putExtra("com.welsanor.call.dialpad.dtmf.DialpadDtmfActivity.CURRENT_CALL_ID",
                 mCurrentCall.getCallLog().getCallId());
         intent.putExtra("com.welsanor.call.dialpad.dtmf.DialpadDtmfActivity.IS_VIDEO_ENABLED",
-                mCallPresenter != null && mCallPresenter.isVideoShown());
+                mCallPresenter != null && mCallPresenter.isVideoOn());
         startActivity(intent);
     }
 
@@ -1120,10 +1135,10 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
 
         // Setup layouts/views
         rootLayout = (RelativeLayout) findViewById(R.id.rlRoot);
-        rootLayout.setBackgroundColor(getBackgroundColorRes() == 0 ? kb0.d(this, R.color.bg_call_screen) : getBackgroundColorRes());
+        rootLayout.setBackgroundColor(getBackgroundColorRes() == 0 ? ContextCompat.getColor(this, R.color.bg_call_screen) : getBackgroundColorRes());
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(kb0.d(this, R.color.white_transparent_half));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white_transparent_half));
         callOptionsLayout = (FrameLayout) findViewById(R.id.flCallOptions);
         nameText = (TextView) findViewById(R.id.tvName);
         nameText.setHorizontallyScrolling(true);
@@ -1195,7 +1210,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
         getMenuInflater().inflate(R.menu.menu_call_screen, menu);
 
         MenuItem moreCall = menu.findItem(R.id.action_more);
-        MenuItemUtils.setActionView(moreCall, R.layout.menu_more_calls);
+        MenuItemCompat.setActionView(moreCall, R.layout.menu_more_calls);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -1220,7 +1235,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
             mIncomingPresenter.hideWeb();
 
         if (mCallPresenter != null)
-            mCallPresenter.hideWeb();
+            mCallPresenter.toggleVideoPause();
     }
 
     public void onIncomingCallMuteClicked(View v) {
@@ -1257,7 +1272,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
             }
         }
 
-        if (mCallPresenter != null) mCallPresenter.setPaused(true);
+        if (mCallPresenter != null) mCallPresenter.setControlsEnabled(true);
         if (mCurrentCall != null) {
             boolean isCallPaused = BroadcastSender.isCallPaused(this, mCurrentCall);
             wasVideoEnabled = mCurrentCall.getCurrentParams().isVideoEnabled() && !isCallPaused;
@@ -1331,7 +1346,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
             String callState = CallManager.getInstance().getLocalName(mCurrentCall.getRemoteAddress().getUsername());
             if (callState.equals("popped_up")) {
                 if (mCallPresenter != null) {
-                    mCallPresenter.handleVideoInfo(mCurrentCall, true);
+                    mCallPresenter.onVideoInfoReceived(mCurrentCall, true);
                 }
             } else {
                 boolean isCallPaused = BroadcastSender.isCallPaused(this, mCurrentCall);
@@ -1366,7 +1381,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
     @Override
     public void onStop() {
         super.onStop();
-        LinphoneManager.removeListener2(this);
+        LinphoneManager.removeListener(this);
         LinphoneManager.removeUiListener(this);
     }
 
@@ -1389,7 +1404,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
 
     public final void updatePermissionView() {
         permissionLayout.setVisibility(
-                PermissionUtils.hasPermission(this, 4)
+                PermissionChecker.hasPermission(this, 4)
                         ? View.GONE : View.VISIBLE);
     }
 
@@ -1402,7 +1417,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
     public final Call getCurrentOrFirstCall() {
         Call e = mCore.getCurrentCall();
         if (e == null) {
-            boolean isSocketIOMode = AppUtils.isSocketIOMode(this);
+            boolean isSocketIOMode = AppUtils.isServerSideConferenceEnabled(this);
             if (isSocketIOMode) {
                 Call heldCall = getHeldCalls().size() > 0 ? getHeldCalls().get(0) : null;
                 e = heldCall != null ? heldCall : e;
@@ -1437,7 +1452,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
-            boolean isSocketIO = AppUtils.isSocketIOMode(this);
+            boolean isSocketIO = AppUtils.isServerSideConferenceEnabled(this);
             boolean isMergedCall = isSocketIO ? BroadcastSender.isConferenceCall(
                     mCurrentCall) : (mCurrentCall.getConference() != null);
             switch (resultCode) {
@@ -1470,7 +1485,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
                     }
                     if (isMergedCall) {
                         if (mCallPresenter != null) {
-                            mCallPresenter.setVideoEnabled(false);
+                            mCallPresenter.setVideoVisible(false);
                             mCallPresenter.refreshVideo(false);
                         }
                     }
@@ -1508,12 +1523,12 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
                     }
                     if (isMergedCall) {
                         if (mCallPresenter != null) {
-                            mCallPresenter.setVideoEnabled(false);
+                            mCallPresenter.setVideoVisible(false);
                             mCallPresenter.refreshVideo(false);
                         }
                     }
                     if (mCallPresenter != null) {
-                        mCallPresenter.setPaused(true);
+                        mCallPresenter.setControlsEnabled(true);
                     }
                     mainHandler.post(new Runnable() {
                         @Override
@@ -1560,7 +1575,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
             CallHelper.startVideoCall(FrsipCallScreenActivity.this, this.consultateToNumber, this.consultateToName);
             BroadcastSender.setVideoEnabledUserData(mCurrentCall, true);
         } else {
-            CallHelper.startVoiceCall(FrsipCallScreenActivity.this, this.consultateToNumber, this.consultateToName);
+            CallHelper.startAudioCall(FrsipCallScreenActivity.this, this.consultateToNumber, this.consultateToName);
         }
     }
 

@@ -99,11 +99,11 @@ import unnamed.CallHistoryManager;
 import unnamed.CallLogEntry;
 import unnamed.CallRateHelper;
 import unnamed.CodecSettings;
-import unnamed.CoreEventCallback;
+import unnamed.ManagerConfig;
 import unnamed.DateFormatter;
 import unnamed.DeviceUtils;
 import unnamed.HeaderStore;
-import unnamed.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
 import unnamed.PermissionChecker;
 import unnamed.RingerSettings;
@@ -204,18 +204,18 @@ public final class LinphoneManager {
             Logger.debug("TAG_VIDEO: DAUDIO, new state [ " + cstate + " ]");
 
             if (AppUtils.isServerSideConferenceEnabled(application)) {
-                if (BroadcastSender.getConferenceCalls().size() > 0 && CallController.getInstance().getConferenceStartTime() == 0L) {
-                    CallController.getInstance().setConferenceStartTime(System.currentTimeMillis());
-                } else if (BroadcastSender.getConferenceCalls().size() == 0 && CallController.getInstance().getConferenceStartTime() != 0L) {
-                    CallController.getInstance().setConferenceStartTime(0L);
+                if (BroadcastSender.getConferenceCalls().size() > 0 && CallManager.getInstance().getCallStartTime() == 0L) {
+                    CallManager.getInstance().setCallStartTime(System.currentTimeMillis());
+                } else if (BroadcastSender.getConferenceCalls().size() == 0 && CallManager.getInstance().getCallStartTime() != 0L) {
+                    CallManager.getInstance().setCallStartTime(0L);
                 }
-            } else if (BroadcastSender.getActiveCalls(lc).size() > 0 && CallController.getInstance().getConferenceStartTime() == 0L) {
-                CallController.getInstance().setConferenceStartTime(System.currentTimeMillis());
-            } else if (BroadcastSender.getActiveCalls(lc).size() == 0 && CallController.getInstance().getConferenceStartTime() != 0L) {
-                CallController.getInstance().setConferenceStartTime(0L);
+            } else if (BroadcastSender.getActiveCalls(lc).size() > 0 && CallManager.getInstance().getCallStartTime() == 0L) {
+                CallManager.getInstance().setCallStartTime(System.currentTimeMillis());
+            } else if (BroadcastSender.getActiveCalls(lc).size() == 0 && CallManager.getInstance().getCallStartTime() != 0L) {
+                CallManager.getInstance().setCallStartTime(0L);
             }
 
-            CallController.getInstance().updateCall(call);
+            CallManager.getInstance().setCurrentCall(call);
 
             if ((cstate == Call.State.Connected || cstate == Call.State.StreamsRunning)
                     && (!isGsmCallIdle() || isGsmNotRinging())) {
@@ -232,7 +232,7 @@ public final class LinphoneManager {
                     || (cstate == Call.State.IncomingEarlyMedia && resources.getBoolean(R.bool.allow_ringing_while_early_media))) {
                 if (healthCareFeature)
                     applyCallRingtoneHeader(call);
-                if (DeviceUtils.hasAcuteRing()) {
+                if (DeviceUtils.isAcuteApp()) {
                     applyAcuteRingVolume(call);
                 }
                 currentCall = call;
@@ -302,7 +302,7 @@ public final class LinphoneManager {
             if (cstate == Call.State.UpdatedByRemote) {
                 boolean isGsmBusy = BroadcastSender.isGsmBusy(call);
                 boolean hasVideo = call.getRemoteParams() != null && call.getRemoteParams().isVideoEnabled();
-                String attendantState = CallController.getInstance().getVideoRequestState(call.getRemoteAddress().getUsername());
+                String attendantState = CallManager.getInstance().getRemoteName(call.getRemoteAddress().getUsername());
                 boolean isRequestedToEnableVideo = "video_accepted".equals(attendantState);
                 boolean videoRequested = "requested_video_permission".equals(attendantState);
                 boolean localVideoEnabled = BroadcastSender.isLocalVideoEnabled(application, call);
@@ -310,14 +310,14 @@ public final class LinphoneManager {
                 if (!isGsmBusy && hasVideo && !isRequestedToEnableVideo && !videoRequested && !localVideoEnabled) {
                     for (VideoInfoListener listener : videoInfoListeners) {
                         Logger.debug("DAUDIO, call videoInfoReceivedListener.videoInfoReceived(call, true)");
-                        listener.videoInfoReceived(call, true);
+                        listener.onVideoInfoReceived(call, true);
                     }
                 }
             }
 
             boolean shouldStopSelf = false;
 
-            if (call != null && CallController.isCallEnded(call)
+            if (call != null && CallManager.isEnded(call)
                     || cstate == Call.State.Released || cstate == Call.State.Error || cstate == Call.State.End) {
                 shouldStopSelf = true;
             }
@@ -353,29 +353,29 @@ public final class LinphoneManager {
                 }
 
                 if (call.getRemoteAddress() != null) {
-                    CallController.getInstance().clearVideoRequest(call.getRemoteAddress().getUsername());
-                    CallController.getInstance().clearVideoAccepted(call.getRemoteAddress().getUsername());
-                    CallController.getInstance().clearVideoPermissionRequest(call.getRemoteAddress().getUsername());
-                    CallController.getInstance().clearCameraState(call.getRemoteAddress().getUsername());
-                    CallController.getInstance().clearRemoteHold(call.getRemoteAddress().getUsername());
-                    CallController.getInstance().clearMuteState(call.getRemoteAddress().getUsername());
-                    CallController.getInstance().clearSpeakerState(call.getRemoteAddress().getUsername());
+                    CallManager.getInstance().removeRemoteName(call.getRemoteAddress().getUsername());
+                    CallManager.getInstance().removeDisplayName(call.getRemoteAddress().getUsername());
+                    CallManager.getInstance().removeLocalName(call.getRemoteAddress().getUsername());
+                    CallManager.getInstance().removeEnabledFlag(call.getRemoteAddress().getUsername());
+                    CallManager.getInstance().removeHeldFlag(call.getRemoteAddress().getUsername());
+                    CallManager.getInstance().removeMutedFlag(call.getRemoteAddress().getUsername());
+                    CallManager.getInstance().removeRingingFlag(call.getRemoteAddress().getUsername());
                 }
 
-                if (!CallController.hasCalls()) {
+                if (!CallManager.hasCoreCalls()) {
                     core.setVideoPreviewEnabled(true);
                     core.setVideoCaptureEnabled(true);
                     core.setVideoDisplayEnabled(true);
 
                     BroadcastSender.resetVideo();
-                    CallController.getInstance().clearAllVideoRequests();
-                    CallController.getInstance().clearAllVideoAccepted();
-                    CallController.getInstance().clearAllVideoPermissionRequests();
-                    CallController.getInstance().clearAllCameraStates();
-                    CallController.getInstance().clearAllRemoteHolds();
-                    CallController.getInstance().clearAllMuteStates();
-                    CallController.getInstance().clearAllSpeakerStates();
-                    CallController.getInstance().setVideoSessionActive(false);
+                    CallManager.getInstance().clearRemoteNames();
+                    CallManager.getInstance().clearDisplayNames();
+                    CallManager.getInstance().clearLocalNames();
+                    CallManager.getInstance().clearEnabledFlags();
+                    CallManager.getInstance().clearHeldFlags();
+                    CallManager.getInstance().clearMutedFlags();
+                    CallManager.getInstance().clearRingingFlags();
+                    CallManager.getInstance().setInConference(false);
 
                     onCallsCleared();
                 }
@@ -493,7 +493,7 @@ public final class LinphoneManager {
             AppUtils.broadcastWithExtras(application, "com.welsanor.call.LinphoneManager.TRANSFER_CALL_FAILED", null);
         }
     };
-    public CoreEventCallback appCallback;
+    public ManagerConfig appCallback;
     public final FrsipApplication application;
     public final CoreCallbackDelegate callbacks;
     public final String filesDir;
@@ -515,7 +515,7 @@ public final class LinphoneManager {
 
     public LinphoneManager(final FrsipApplication application,
                            final CallListener.CompositeListener listener,
-                           CoreEventCallback appCallback) {
+                           ManagerConfig appCallback) {
         destroyed = false;
         this.appCallback = appCallback;
         this.application = application;
@@ -567,7 +567,7 @@ public final class LinphoneManager {
         }
     }
 
-    public static void updateNetworkReachable(Core lc, boolean connected) {
+    public static void setNetworkReachable(Core lc, boolean connected) {
         if (Build.VERSION.SDK_INT < 21) {
             lc.setNetworkReachable(connected);
         }
@@ -641,10 +641,10 @@ public final class LinphoneManager {
         return new CallLogEntry(log.getCallId(), "" + dateFormatter.format(log.getStartDate()),
                 AccountInfo.getExtension(application, DeviceUtils.isAttendant()),
                 log.getDuration(), log.getFromAddress().asStringUriOnly(),
-                CallController.getDisplayName(application, log.getFromAddress()), log.getFromAddress().getDomain(),
-                log.getToAddress().asStringUriOnly(), CallController.getDisplayName(application, log.getToAddress()),
+                CallManager.resolveDisplayName(application, log.getFromAddress()), log.getFromAddress().getDomain(),
+                log.getToAddress().asStringUriOnly(), CallManager.resolveDisplayName(application, log.getToAddress()),
                 log.getToAddress().getDomain(), direction, status, "" + dateFormatter.format(log.getStartDate()),
-                CallController.getCallDetail(application, log), isVideoEnabled);
+                CallManager.formatLogAddress(application, log), isVideoEnabled);
     }
 
     public static void updateActivitiesDimming() {
@@ -656,7 +656,7 @@ public final class LinphoneManager {
 
     public static final synchronized LinphoneManager getOrCreate(
             final FrsipApplication application,
-            final CallListener.CompositeListener applicationListener, CoreEventCallback appCallback) {
+            final CallListener.CompositeListener applicationListener, ManagerConfig appCallback) {
         if (instance != null) {
             instance.refreshGsmCallState();
             return instance;
@@ -719,7 +719,7 @@ public final class LinphoneManager {
                 player.stop();
                 instance.mediaPlayer.release();
                 instance.mediaPlayer = null;
-                if (DeviceUtils.isUrgentRingAllowed()) {
+                if (DeviceUtils.isAcuteApp()) {
                     instance.restoreRingLevels();
                 }
                 instance.handleRinging(null);
@@ -727,7 +727,7 @@ public final class LinphoneManager {
         }
     }
 
-    public static synchronized Core getCoreIfNotDestroyed() {
+    public static synchronized Core getCoreSafe() {
         if (destroyed) {
             Logger.warn("Trying to get linphone core while LinphoneManager already destroyed\n stacktrace: %s",
                     Log.getStackTraceString(new Exception()));
@@ -764,7 +764,7 @@ public final class LinphoneManager {
         refreshGsmCallState();
         boolean busy = hasActiveCalls();
         final boolean appAllowedAlwaysRing = preferences.getBoolean(getResString(R.string.pref_always_ring_for_urgent_call), true);
-        boolean urgentRing = isGsmNotRinging() && DeviceUtils.isUrgentRingAllowed() && isAcuteRing && appAllowedAlwaysRing;
+        boolean urgentRing = isGsmNotRinging() && DeviceUtils.isAcuteApp() && isAcuteRing && appAllowedAlwaysRing;
         if (busy && !urgentRing) {
             startBeeping();
         } else if (Build.MANUFACTURER.equalsIgnoreCase("vivo")
@@ -934,6 +934,15 @@ public final class LinphoneManager {
         }
     }
 
+    public void setVideoCallEnabled(boolean enabled) {
+        initVideoUiPreference(application, core, enabled);
+    }
+
+    public void setVideoAllowed(boolean allowed) {
+        core.setVideoCaptureEnabled(allowed);
+        core.setVideoDisplayEnabled(allowed);
+    }
+
     public void initVideoUiPreference(Context context, Core core, boolean isVideoUiEnable) {
         if (PreferenceManager.getDefaultSharedPreferences(context).contains(context.getString(R.string.pref_enable_disable_video_ui)))
             return;
@@ -1101,7 +1110,7 @@ public final class LinphoneManager {
 
             final IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
             filter.addAction(Intent.ACTION_SCREEN_OFF);
-            LocalBroadcastHelper.getInstance(application).registerReceiver(keepAliveReceiver, filter);
+            LocalBroadcastManager.getInstance(application).registerReceiver(keepAliveReceiver, filter);
 
             IntentFilter filter1 = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
             filter1.addAction(Intent.ACTION_HEADSET_PLUG);
@@ -1210,7 +1219,7 @@ public final class LinphoneManager {
             }
         }
 
-        boolean shouldVibrate = isZenModeOn || CallController.isVibrationEnabled(application);
+        boolean shouldVibrate = isZenModeOn || CallManager.isVibrateForCall(application);
 
         if (DeviceUtils.isAttendant()) {
             shouldVibrate = RingerSettings.getInstance().isVibrateEnabled(application);
@@ -1244,12 +1253,12 @@ public final class LinphoneManager {
                     return;
                 }
                 ringStreamType = AudioManager.STREAM_RING;
-                if (isGsmNotRinging() && DeviceUtils.isUrgentRingAllowed() && isAcuteRing && appAllowedAlwaysRing)
+                if (isGsmNotRinging() && DeviceUtils.isAcuteApp() && isAcuteRing && appAllowedAlwaysRing)
                     ringStreamType = AudioManager.STREAM_ALARM;
 
                 boolean shouldSkip2 = BroadcastSender.getOngoingCalls(core).size() > 0;
 
-                if (!shouldSkip2 && !CallController.isAudioModeLocked(application)) {
+                if (!shouldSkip2 && !CallManager.isAudioModeLocked(application)) {
                     audioManager.setMode(AudioManager.MODE_NORMAL);
                     audioManager.setMode(AudioManager.MODE_RINGTONE);
                 }
@@ -1310,13 +1319,13 @@ public final class LinphoneManager {
             try {
                 if (Version.isVideoCapable()) {
                     if (wantedVideo) {
-                        CallController.getInstance().startCall(interpretedAddress, true);
+                        CallManager.getInstance().inviteAddress(interpretedAddress, true);
                     } else {
-                        CallController.getInstance().startCall(interpretedAddress, false);
+                        CallManager.getInstance().inviteAddress(interpretedAddress, false);
                     }
                 } else {
                     //On android without video capability
-                    CallController.getInstance().startCall(interpretedAddress, false);
+                    CallManager.getInstance().inviteAddress(interpretedAddress, false);
                 }
                 return true;
             } catch (final CoreException ignored) {
@@ -1369,7 +1378,7 @@ public final class LinphoneManager {
             }
         }
 
-        boolean shouldVibrate = isZenModeOn || CallController.isVibrationEnabled(application);
+        boolean shouldVibrate = isZenModeOn || CallManager.isVibrateForCall(application);
 
         if (DeviceUtils.isAttendant()) {
             shouldVibrate = RingerSettings.getInstance().isVibrateEnabled(application);
@@ -1400,12 +1409,12 @@ public final class LinphoneManager {
                 mediaPlayer = new MediaPlayer();
 
                 ringStreamType = AudioManager.STREAM_RING;
-                if (isGsmNotRinging() && DeviceUtils.isUrgentRingAllowed() && isAcuteRing && appAllowedAlwaysRing)
+                if (isGsmNotRinging() && DeviceUtils.isAcuteApp() && isAcuteRing && appAllowedAlwaysRing)
                     ringStreamType = AudioManager.STREAM_ALARM;
 
                 boolean shouldSkip2 = BroadcastSender.getOngoingCalls(core).size() > 0;
 
-                if (!shouldSkip2 && !CallController.isAudioModeLocked(application)) {
+                if (!shouldSkip2 && !CallManager.isAudioModeLocked(application)) {
                     audioManager.setMode(AudioManager.MODE_NORMAL);
                     audioManager.setMode(AudioManager.MODE_RINGTONE);
                 }
@@ -1665,7 +1674,7 @@ public final class LinphoneManager {
             }
         }
 
-        boolean shouldVibrate = isZenModeOn || CallController.isVibrationEnabled(application);
+        boolean shouldVibrate = isZenModeOn || CallManager.isVibrateForCall(application);
 
         return DeviceUtils.isAttendant() ? RingerSettings.getInstance().isVibrateEnabled(application) : shouldVibrate;
     }
@@ -1726,8 +1735,8 @@ public final class LinphoneManager {
 
         HeaderStore.getInstance().put(callId, "X-NC-Ringtone", callParams.getCustomHeader("X-NC-Ringtone"));
 
-        if (!HeaderStore.getInstance().get(callId, "X-NC-Ringtone").equals("")) {
-            ringtoneLevel = Integer.parseInt(HeaderStore.getInstance().get(callId, "X-NC-Ringtone"));
+        if (!HeaderStore.getInstance().getHeader(callId, "X-NC-Ringtone").equals("")) {
+            ringtoneLevel = Integer.parseInt(HeaderStore.getInstance().getHeader(callId, "X-NC-Ringtone"));
         }
     }
 
@@ -1916,7 +1925,7 @@ public final class LinphoneManager {
             Method m = Class.forName(tm.getClass().getName()).getDeclaredMethod("getITelephony");
             m.setAccessible(true);
             telephony = (ITelephony) m.invoke(tm);
-            telephony.endCall();
+            telephony.getClass().getMethod("endCall").invoke(telephony);
         } catch (Exception e) {
         }
     }
@@ -2010,7 +2019,7 @@ public final class LinphoneManager {
         } catch (final RuntimeException e) {
             e.printStackTrace();
         } finally {
-            LocalBroadcastHelper.getInstance(application).unregisterReceiver(instance.keepAliveReceiver);
+            LocalBroadcastManager.getInstance(application).unregisterReceiver(instance.keepAliveReceiver);
             application.unregisterReceiver(headsetReceiver);
             core = null;
             instance = null;
@@ -2125,7 +2134,7 @@ public final class LinphoneManager {
     }
 
     public void resetAudio() {
-        if (!CallController.isAudioResetDisabled(application)) {
+        if (!CallManager.isAudioResetDisabled(application)) {
             Logger.debug("Resetting audio");
             if (audioFocusHeld) {
                 audioManager.abandonAudioFocus(null);
@@ -2217,7 +2226,7 @@ public final class LinphoneManager {
         uiListeners.remove(listener);
     }
 
-    public static void removeListener2(CallListener listener) {
+    public static void removeListener(CallListener listener) {
         listeners.remove(listener);
     }
 
@@ -2249,6 +2258,20 @@ public final class LinphoneManager {
     }
 
     public final void resetPendingState() {
+    }
+
+    /** The user holds or resumes a call: the call that goes on takes the audio focus again. */
+    public void onHoldToggle() {
+        requestAudioFocus();
+    }
+
+    /** Sends the current call's parameters again, so that the far end refreshes its state. */
+    public void refreshDialpad() {
+        CallManager.getInstance().updateCurrentCall();
+    }
+
+    public boolean isVideoPolicyEnabled() {
+        return shouldAutomaticallyAccept();
     }
 
     public boolean shouldAutomaticallyAccept() {
@@ -2326,11 +2349,11 @@ public final class LinphoneManager {
 
         @Override
         public void onCallMessage(Call call, boolean encrypted, String authenticationToken) {
-            final CallListener.EncryptionListener listener = delegate;
+            final CallListener.CallEventListener listener = delegate;
             if (listener != null) {
                 listener.onCallMessage(call, encrypted, authenticationToken);
             }
-            for (CallListener.EncryptionListener encryptionListener : getListenersOfType(CallListener.EncryptionListener.class)) {
+            for (CallListener.CallEventListener encryptionListener : getListenersOfType(CallListener.CallEventListener.class)) {
                 encryptionListener.onCallMessage(call, encrypted, authenticationToken);
             }
         }
@@ -2365,6 +2388,13 @@ public final class LinphoneManager {
                 if (callListener instanceof CallListener.RegistrationListener) {
                     ((CallListener.RegistrationListener) callListener).onRegistrationStateChanged(cfg, state);
                 }
+            }
+        }
+
+        @Override
+        public void onStateSynced() {
+            if (delegate != null) {
+                delegate.onStateSynced();
             }
         }
 

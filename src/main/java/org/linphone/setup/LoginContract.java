@@ -18,6 +18,18 @@ public class LoginContract {
         boolean isRegistered();
 
         boolean isLoggingOut();
+
+        void setAccountKey(String accountKey);
+
+        void profilesLoaded();
+
+        boolean shouldResetFields();
+
+        void setResetFields(boolean resetFields);
+
+        void onViewResumed();
+
+        void onViewDestroyed();
     }
 
     public interface LoginView extends BaseView<LoginContract.LoginPresenter> {
@@ -31,5 +43,7 @@ public class LoginContract {
         void dismissLoading();
 
         void onRegistered(String name, String password, String address, boolean state, String message, String message2, Long status);
+
+        void onLoginFailed(String message);
     }
 }

@@ -28,6 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import androidx.core.content.ContextCompat;
+
 import com.welsanor.frsiplibrary.activities.profile.FrsipProfileActivity;
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
 import com.welsanor.frsiplibrary.jobservices.RefreshTokenWorker;
@@ -42,14 +44,13 @@ import org.linphone.RootApplication;
 
 import unnamed.BaseFragment;
 import unnamed.AccountPrefs;
-import unnamed.CipherHelper;
-import unnamed.ColorResolver;
 import unnamed.DeviceUtils;
 import unnamed.Logger;
 import unnamed.LoginManager;
-import unnamed.Profile;
-import unnamed.ProfileStore;
+import unnamed.AeadBase;
+import unnamed.ProfileDatabase;
 import unnamed.ProvisioningReporter;
+import unnamed.ServerCredentials;
 import unnamed.StringEncoder;
 import unnamed.SyncStatus;
 
@@ -60,14 +61,14 @@ import unnamed.SyncStatus;
 public abstract class LoginFragmentBase extends BaseFragment implements
         View.OnClickListener, TextWatcher, LoginContract.LoginView {
 
-    public static ArrayList<Profile> profiles = new ArrayList<>();
+    public static ArrayList<ServerCredentials> profiles = new ArrayList<>();
     public EditText usernameField, passwordField, domainField;
     public CompoundButton rememberMeToggle, rememberPasswordToggle;
     public Button applyButton;
     public static boolean rememberMe, rememberPassword;
     public boolean rememberMeChecked = false;
     public boolean rememberPasswordChecked = false;
-    public static Profile currentProfile;
+    public static ServerCredentials currentProfile;
     public LoginContract.LoginPresenter controller;
     public View selectProfileView;
     public AlertDialog dialog;
@@ -88,7 +89,7 @@ public abstract class LoginFragmentBase extends BaseFragment implements
      * is not really there.
      * @param p Profile to remove.
      */
-    public static void removeProfile(Profile p) {
+    public static void removeProfile(ServerCredentials p) {
 
         int index = indexOfProfileOrMinusOne(p);
         if (index >= 0) {
@@ -96,12 +97,12 @@ public abstract class LoginFragmentBase extends BaseFragment implements
         }
     }
 
-    public static int indexOfProfileOrMinusOne(Profile p) {
+    public static int indexOfProfileOrMinusOne(ServerCredentials p) {
 
         if (p == null) {
             return -1;
         }
-        return indexOfProfile(p.getServer(), p.getUsername());
+        return indexOfProfile(p.getServerName(), p.getExtension());
     }
 
     /**
@@ -122,12 +123,12 @@ public abstract class LoginFragmentBase extends BaseFragment implements
         }
         for (int i = 0; i < profiles.size(); ++i) {
 
-            Profile test = profiles.get(i);
+            ServerCredentials test = profiles.get(i);
             if (test == null) {
                 continue;
             }
-            if (test.getServer().equals(server)
-                    && test.getUsername().equals(username)) {
+            if (test.getServerName().equals(server)
+                    && test.getExtension().equals(username)) {
                 return i;
             }
         }
@@ -152,11 +153,6 @@ public abstract class LoginFragmentBase extends BaseFragment implements
         if (profiles == null || profiles.size() < 1) {
             selectProfileView.setVisibility(View.GONE);
         }
-    }
-
-    @Override
-    public Activity getActivity() {
-        return super.requireActivity();
     }
 
     @Override
@@ -196,20 +192,20 @@ public abstract class LoginFragmentBase extends BaseFragment implements
         String serverToShow = AccountPrefs.getDomain(requireActivity());
         String password = AccountPrefs.getPassword(requireActivity());
 
-        Profile profile;
+        ServerCredentials profile;
         if(currentProfile != null){
-            profile = new Profile(server, user, password,
-                    currentProfile.getId());
-            profile.setQrCode(qrCodeLogin);
+            profile = new ServerCredentials(server, user, password,
+                    currentProfile.getPort());
+            profile.setRememberPin(qrCodeLogin);
             qrCodeLogin = false;
         }
         else{
-            profile = new Profile(server, user, password);
-            profile.setQrCode(qrCodeLogin);
+            profile = new ServerCredentials(server, user, password);
+            profile.setRememberPin(qrCodeLogin);
             qrCodeLogin = false;
         }
 
-        ProfileStore pf = ProfileStore.instance.get(context);
+        ProfileDatabase pf = ProfileDatabase.Companion.get(context);
         if (rememberMe) {
             saveStringPref(getString(R.string.pref_username_toshow_saved_profile_key), user);
             saveStringPref(getString(R.string.pref_domain_toshow_saved_profile_key), serverToShow);
@@ -217,9 +213,9 @@ public abstract class LoginFragmentBase extends BaseFragment implements
                 saveStringPref(getString(R.string.pref_passwd_toshow_saved_profile_key),password);
                 if(currentProfile != null &&
                         currentProfile.equals(profile) &&
-                        currentProfile.getPassword() != null &&
-                        currentProfile.getPassword().length() > 0 &&
-                        ! currentProfile.getPassword().equals(profile.getPassword())) {
+                        currentProfile.getPin() != null &&
+                        currentProfile.getPin().length() > 0 &&
+                        ! currentProfile.getPin().equals(profile.getPin())) {
 
                     /**
                      * The stored password differs, ask whether to update it.
@@ -238,15 +234,15 @@ public abstract class LoginFragmentBase extends BaseFragment implements
                 else {
                     if(currentProfile != null
                             && currentProfile.equals(profile)){
-                        currentProfile.setPassword(password);
+                        currentProfile.setPin(password);
                     }
-                    pf.saveProfile(profile, true);
+                    pf.removeProfile(profile, true);
                 }
             } else {
                 if(currentProfile != null &&
                         currentProfile.equals(profile) &&
-                        currentProfile.getPassword() != null &&
-                        currentProfile.getPassword().length() > 0){
+                        currentProfile.getPin() != null &&
+                        currentProfile.getPin().length() > 0){
                     showRemovePasswordDialog(currentProfile, pf,
                             new String[] {sipUser, sipPass, server},
                             new ConfirmCallback() {
@@ -260,17 +256,17 @@ public abstract class LoginFragmentBase extends BaseFragment implements
                 } else {
                     if(currentProfile != null
                             && currentProfile.equals(profile)){
-                        currentProfile.setPassword("");
+                        currentProfile.setPin("");
                     }
 
-                    if (pf.saveProfile(profile, false)) {
+                    if (pf.removeProfile(profile, false)) {
 
                         currentProfile = profile;
                     }
                 }
             }
         } else {
-            if(!profile.getPassword().equals("-1")){
+            if(!profile.getPin().equals("-1")){
                 boolean changed = pf.deleteProfile(profile);
                 if (changed) {
                     removeProfile(profile);
@@ -292,8 +288,8 @@ public abstract class LoginFragmentBase extends BaseFragment implements
         void onDone();
     }
 
-    public void showUpdatePasswordDialog(final Profile profile,
-                                         final ProfileStore pf,
+    public void showUpdatePasswordDialog(final ServerCredentials profile,
+                                         final ProfileDatabase pf,
                                          final String[] args,
                                          final ConfirmCallback cb) {
 
@@ -308,7 +304,7 @@ public abstract class LoginFragmentBase extends BaseFragment implements
 
                     public void onClick(DialogInterface di, int id) {
                         di.dismiss();
-                        boolean changed = pf.saveProfile(profile, true);
+                        boolean changed = pf.removeProfile(profile, true);
                         if (changed) {
                             currentProfile = profile;
                         }
@@ -334,15 +330,15 @@ public abstract class LoginFragmentBase extends BaseFragment implements
                 final int colorRes =
                         getButtonColorRes() == 0 ? android.R.color.black : getButtonColorRes();
 
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorResolver.resolve(requireActivity(), colorRes));
-                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ColorResolver.resolve(requireActivity(), colorRes));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(requireActivity(), colorRes));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(requireActivity(), colorRes));
             }
         });
         dialog.show();
     }
 
-    public void showRemovePasswordDialog(final Profile profile,
-                                         final ProfileStore pf,
+    public void showRemovePasswordDialog(final ServerCredentials profile,
+                                         final ProfileDatabase pf,
                                          final String[] args,
                                          final ConfirmCallback cb) {
 
@@ -359,8 +355,8 @@ public abstract class LoginFragmentBase extends BaseFragment implements
 
                         di.dismiss();
                         AccountPrefs.setPassword(requireActivity(),"");
-                        profile.setQrCode(false);
-                        boolean changed = pf.saveProfile(profile, false);
+                        profile.setRememberPin(false);
+                        boolean changed = pf.removeProfile(profile, false);
                         if (changed) {
                             currentProfile = profile;
                         }
@@ -385,8 +381,8 @@ public abstract class LoginFragmentBase extends BaseFragment implements
             public void onShow(DialogInterface dialogInterface) {
                 final int colorRes = getButtonColorRes() == 0 ? android.R.color.black : getButtonColorRes();
 
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorResolver.resolve(requireActivity(), colorRes));
-                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ColorResolver.resolve(requireActivity(), colorRes));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(requireActivity(), colorRes));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(requireActivity(), colorRes));
             }
         });
         dialog.show();
@@ -412,7 +408,7 @@ public abstract class LoginFragmentBase extends BaseFragment implements
 
         ((RootApplication) requireActivity().getApplication()).onAccountSaved();
         ((FrsipApplication) requireActivity().getApplication()).resumeFailoverMonitoring();
-        RefreshTokenWorker.scheduleRefresh(requireActivity());
+        RefreshTokenWorker.schedule(requireActivity());
         if (RootLoginActivity.signedOut) {
             ProvisioningReporter.report(
                     requireActivity(),
@@ -562,7 +558,7 @@ public abstract class LoginFragmentBase extends BaseFragment implements
                 && domainToShow.length() > 0) {
 
             boolean qrCode = currentProfile !=null ?
-                    currentProfile.isQrCode() : qrCodeLogin;
+                    currentProfile.isRememberPin() : qrCodeLogin;
 
             String accountType = getAccountKey();
             if(accountType != null && !accountType.isEmpty()){
@@ -617,8 +613,8 @@ public abstract class LoginFragmentBase extends BaseFragment implements
         }
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if(currentProfile != null && currentProfile.isQrCode()){
-                qrCodeLogin = s.toString().equals(currentProfile.getPassword());
+            if(currentProfile != null && currentProfile.isRememberPin()){
+                qrCodeLogin = s.toString().equals(currentProfile.getPin());
             } else {
                 qrCodeLogin = false;
             }
@@ -657,9 +653,9 @@ public abstract class LoginFragmentBase extends BaseFragment implements
 
                 qrCodeLogin = true;
                 if(currentProfile != null &&
-                        currentProfile.getUsername().equals(username) &&
-                        currentProfile.getServer().equals(server)){
-                    currentProfile.setQrCode(true);
+                        currentProfile.getExtension().equals(username) &&
+                        currentProfile.getServerName().equals(server)){
+                    currentProfile.setRememberPin(true);
                 } else {
                     currentProfile = null;
                 }
@@ -685,49 +681,49 @@ public abstract class LoginFragmentBase extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RootQrcodeScannerActivity.companionRequestCode() && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RootQrcodeScannerActivity.getRequestCode() && resultCode == Activity.RESULT_OK) {
             skipNextLoad = true;
-            handleQrCode(data.getStringExtra(RootQrcodeScannerActivity.companionDataKey()));
+            handleQrCode(data.getStringExtra(RootQrcodeScannerActivity.getDataKey()));
 
             // The password is cleared on the next edit of domain or username.
             clearPasswordPending = true;
         } else if (requestCode == 6904 && resultCode == Activity.RESULT_OK) {
-            Profile p = data.getParcelableExtra("profile_key");
-            if(p.isPasswordRemembered() && p.isPasswordEncrypted()){
-                p.decryptPassword(CipherHelper.Provider.get(requireActivity()));
+            ServerCredentials p = data.getParcelableExtra("profile_key");
+            if(p.isPinSaved() && p.isEncryptedPinPresent()){
+                p.getDecryptedPin(AeadBase.Companion.get(requireActivity()));
             }
 
             currentProfile = p;
-            usernameField.setText(p.getUsername());
-            passwordField.setText(p.getPassword());
+            usernameField.setText(p.getExtension());
+            passwordField.setText(p.getPin());
             if (!isDomainFixed()) {
-                domainField.setText(p.getServer());
+                domainField.setText(p.getServerName());
             }
             clearPasswordPending = true;
         } else if (requestCode == 6905 && resultCode == Activity.RESULT_OK) {
             RootTwoFactorAuthenticationActivity.Companion keys = RootTwoFactorAuthenticationActivity.Companion;
 
-            onLoginComplete(data.getStringExtra(keys.getResultUserKey()), data.getStringExtra(keys.getResultSipUserKey()),
-                    data.getStringExtra(keys.getResultSipPasswordKey()), data.getStringExtra(keys.getResultDomainKey()));
+            onLoginComplete(data.getStringExtra(keys.getKeyFinalUsername()), data.getStringExtra(keys.getKeySipUsername()),
+                    data.getStringExtra(keys.getKeySipPassword()), data.getStringExtra(keys.getKeyAddressResult()));
         }
     }
 
-    public Profile buildProfileFromFields() {
-        final Profile candidate = new Profile(domainField.getText().toString(),
+    public ServerCredentials buildProfileFromFields() {
+        final ServerCredentials candidate = new ServerCredentials(domainField.getText().toString(),
                 usernameField.getText().toString(),
                 passwordField.getText().toString());
 
-        final ProfileStore pf = ProfileStore.instance.get(requireContext());
-        final Profile stored = pf.findProfile(candidate.getServer(), candidate.getUsername());
-        if(stored != null && stored.isComplete()) {
-            stored.decryptPassword(CipherHelper.Provider.get(requireContext()));
-            stored.getPassword();
+        final ProfileDatabase pf = ProfileDatabase.Companion.get(requireContext());
+        final ServerCredentials stored = pf.findProfile(candidate.getServerName(), candidate.getExtension());
+        if(stored != null && stored.isValid()) {
+            stored.getDecryptedPin(AeadBase.Companion.get(requireContext()));
+            stored.getPin();
             return stored;
         }
 
-        final boolean candidateOkay = candidate.isComplete();
+        final boolean candidateOkay = candidate.isValid();
         if(candidateOkay) {
-            for (Profile p: profiles) {
+            for (ServerCredentials p: profiles) {
                 if (p != null && p.equals(candidate)) {
                     break;
                 }
@@ -761,8 +757,8 @@ public abstract class LoginFragmentBase extends BaseFragment implements
                         public void onShow(DialogInterface dialogInterface) {
                             final int colorRes = getButtonColorRes() == 0 ? android.R.color.black : getButtonColorRes();
 
-                            alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorResolver.resolve(requireActivity(), colorRes));
-                            alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ColorResolver.resolve(requireActivity(), colorRes));
+                            alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(requireActivity(), colorRes));
+                            alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(requireActivity(), colorRes));
                         }
                     });
                     alert.show();
@@ -843,7 +839,7 @@ public abstract class LoginFragmentBase extends BaseFragment implements
     public class LoadProfilesTask extends AsyncTask<Void, Void, Void> {
 
         public boolean showResult;
-        public Profile pendingProfile = null;
+        public ServerCredentials pendingServerCredentials = null;
 
         public LoadProfilesTask(boolean result) {
 
@@ -853,39 +849,39 @@ public abstract class LoginFragmentBase extends BaseFragment implements
         @Override
         public void onPreExecute() {
 
-            pendingProfile = buildProfileFromFields();
+            pendingServerCredentials = buildProfileFromFields();
 
         }
 
         @Override
         public Void doInBackground(Void... params) {
 
-            final ProfileStore pf = ProfileStore.instance.get(requireActivity());
-            profiles = pf.loadProfiles();
-            ArrayList<Profile> newProfiles = new ArrayList<Profile>();
-            for (Profile profile : profiles) {
-                if(!profile.matches(pendingProfile)) {
+            final ProfileDatabase pf = ProfileDatabase.Companion.get(requireActivity());
+            profiles = pf.allProfilesDefault();
+            ArrayList<ServerCredentials> newProfiles = new ArrayList<ServerCredentials>();
+            for (ServerCredentials profile : profiles) {
+                if(!profile.isSameServer(pendingServerCredentials)) {
                     continue;
                 }
-                if(profile.isPasswordRemembered() && profile.isPasswordEncrypted()){
-                    profile.decryptPassword(CipherHelper.Provider.get(requireActivity()));
+                if(profile.isPinSaved() && profile.isEncryptedPinPresent()){
+                    profile.getDecryptedPin(AeadBase.Companion.get(requireActivity()));
                 }
                 currentProfile = profile;
                 rememberMeChecked = true;
-                rememberPasswordChecked = profile.isPasswordRemembered();
-                if (profile.needsUpdate()) {
+                rememberPasswordChecked = profile.isPinSaved();
+                if (profile.isEncryptionNeeded()) {
                     newProfiles.add(profile);
                 }
                 break;
             }
-            pf.updateProfiles(newProfiles);
+            pf.saveProfiles(newProfiles);
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
             onProfilesLoaded(showResult);
-            pendingProfile = null;
+            pendingServerCredentials = null;
         }
     }
 
@@ -910,18 +906,18 @@ public abstract class LoginFragmentBase extends BaseFragment implements
         }
 
 
-        Profile selected = new Profile(domainField.getText()
+        ServerCredentials selected = new ServerCredentials(domainField.getText()
                 .toString(), usernameField.getText()
                 .toString(), passwordField.getText()
                 .toString());
 
-        for (Profile profile : profiles) {
+        for (ServerCredentials profile : profiles) {
             if (profile == null) {
                 continue;
             }
             if (profile.equals(selected)) {
-                if(profile.isPasswordRemembered() && profile.isPasswordEncrypted()){
-                    profile.decryptPassword(CipherHelper.Provider.get(requireActivity()));
+                if(profile.isPinSaved() && profile.isEncryptedPinPresent()){
+                    profile.getDecryptedPin(AeadBase.Companion.get(requireActivity()));
                 }
                 currentProfile = profile;
                 detachRememberListeners();
@@ -1014,7 +1010,7 @@ public abstract class LoginFragmentBase extends BaseFragment implements
         }
         clearPasswordPending = overwriteUserFillables;
 
-        Profile candidate = buildProfileFromFields();
+        ServerCredentials candidate = buildProfileFromFields();
         if (currentProfile == null) {
             if (candidate != null
                     && profiles != null
@@ -1044,15 +1040,15 @@ public abstract class LoginFragmentBase extends BaseFragment implements
 
         String s = domainField.getText().toString();
         String u = usernameField.getText().toString();
-        if (!s.equals(currentProfile.getServer()) && !isDomainFixed()) {
-            domainField.setText(currentProfile.getServer());
+        if (!s.equals(currentProfile.getServerName()) && !isDomainFixed()) {
+            domainField.setText(currentProfile.getServerName());
         }
-        if (!u.equals(currentProfile.getUsername())) {
-            usernameField.setText(currentProfile.getUsername());
+        if (!u.equals(currentProfile.getExtension())) {
+            usernameField.setText(currentProfile.getExtension());
         }
 
         if (overwriteUserFillables) {
-            passwordField.setText(currentProfile.getPassword());
+            passwordField.setText(currentProfile.getPin());
         }
 
         detachRememberListeners();
@@ -1060,7 +1056,7 @@ public abstract class LoginFragmentBase extends BaseFragment implements
         rememberMeToggle.setChecked(true);
         rememberMeToggle.setEnabled(false);
 
-        if (currentProfile.getPassword().length() > 0) {
+        if (currentProfile.getPin().length() > 0) {
             rememberPasswordToggle.setChecked(true);
             rememberPasswordToggle.setEnabled(true);
             rememberPassword = true;
@@ -1119,13 +1115,13 @@ public abstract class LoginFragmentBase extends BaseFragment implements
                                 boolean isPushProvisioning, String secretId, String serverAddress, Long expiryDate){
         enableFields();
         Intent intent = new Intent(requireActivity(), getTwoFactorActivity());
-        intent.putExtra(RootTwoFactorAuthenticationActivity.getSipUserKey(), sipUser);
-        intent.putExtra(RootTwoFactorAuthenticationActivity.getSipPasswordKey(), sipPass);
-        intent.putExtra(RootTwoFactorAuthenticationActivity.getAuthServiceHostKey(), authServiceHost);
-        intent.putExtra(RootTwoFactorAuthenticationActivity.getPushProvisioningKey(), isPushProvisioning);
-        intent.putExtra(RootTwoFactorAuthenticationActivity.getSecretIdKey(), secretId);
-        intent.putExtra(RootTwoFactorAuthenticationActivity.getServerAddressKey(), serverAddress);
-        intent.putExtra(RootTwoFactorAuthenticationActivity.getExpiryDateKey(), expiryDate);
+        intent.putExtra(RootTwoFactorAuthenticationActivity.getKeyUsername(), sipUser);
+        intent.putExtra(RootTwoFactorAuthenticationActivity.getKeyPassword(), sipPass);
+        intent.putExtra(RootTwoFactorAuthenticationActivity.getKeyAddress(), authServiceHost);
+        intent.putExtra(RootTwoFactorAuthenticationActivity.getKeyIsQrCode(), isPushProvisioning);
+        intent.putExtra(RootTwoFactorAuthenticationActivity.getKeyRegistrationId(), secretId);
+        intent.putExtra(RootTwoFactorAuthenticationActivity.getKeyEmail(), serverAddress);
+        intent.putExtra(RootTwoFactorAuthenticationActivity.getKeyExpiryTime(), expiryDate);
 
         startActivityForResult(intent, 6905);
     }
@@ -1168,15 +1164,15 @@ public abstract class LoginFragmentBase extends BaseFragment implements
                     .toString();
             String s = domainField.getText()
                     .toString();
-            Profile test = new Profile(s, u, p);
+            ServerCredentials test = new ServerCredentials(s, u, p);
             if (test.equals(currentProfile)) {
                 return;
             }
 
-            for (Profile match : profiles) {
+            for (ServerCredentials match : profiles) {
                 if (test.equals(match)) {
-                    if(match.isPasswordRemembered() && match.isPasswordEncrypted()){
-                        match.decryptPassword(CipherHelper.Provider.get(requireActivity()));
+                    if(match.isPinSaved() && match.isEncryptedPinPresent()){
+                        match.getDecryptedPin(AeadBase.Companion.get(requireActivity()));
                     }
                     currentProfile = match;
                     detachRememberListeners();

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import welsanor.com.root.R;
 
 import org.linphone.RootApplication;
@@ -13,7 +15,6 @@ import org.linphone.RootApplication;
 import unnamed.AccountPrefs;
 import unnamed.AddressUtils;
 import unnamed.DeviceUtils;
-import unnamed.LocalBroadcastHelper;
 import unnamed.Logger;
 import unnamed.LoginManager;
 import unnamed.LoginNotifier;
@@ -37,6 +38,8 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     public String backupServer = "";
     public UnregisterReceiver receiver = new UnregisterReceiver();
     public Listener listener;
+    public String accountKey;
+    public boolean resetFields = false;
 
     /**
      * Create a new instance and bind it to {@code view}.
@@ -155,7 +158,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     @Override
     public void unregister() {
         try {
-            LocalBroadcastHelper.getInstance(context).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         } catch (Exception e) {
             // ignored
         }
@@ -173,7 +176,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
     @Override
     public void registerReceiver() {
-        LocalBroadcastHelper.getInstance(context).registerReceiver(receiver, new IntentFilter(
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(
                 "com.welsanor.frsiplibrary.application.frsipapplication.UNREGISTER_DEVICE_BROADCAST"));
     }
 
@@ -198,6 +201,38 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     @Override
     public boolean isLoggingOut() {
         return loggingOut;
+    }
+
+    @Override
+    public void setAccountKey(String accountKey) {
+        this.accountKey = accountKey;
+    }
+
+    @Override
+    public void profilesLoaded() {
+        // after a remote wipe the loaded profile must not be shown again
+        resetFields = registered;
+    }
+
+    @Override
+    public boolean shouldResetFields() {
+        return resetFields;
+    }
+
+    @Override
+    public void setResetFields(boolean resetFields) {
+        this.resetFields = resetFields;
+    }
+
+    @Override
+    public void onViewResumed() {
+        registerReceiver();
+    }
+
+    @Override
+    public void onViewDestroyed() {
+        handler.removeCallbacks(logoutTimeout);
+        unregister();
     }
 
     public interface Listener {

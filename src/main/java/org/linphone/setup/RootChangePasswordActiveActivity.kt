@@ -13,10 +13,10 @@ import androidx.appcompat.widget.Toolbar
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity
 import com.google.android.material.textfield.TextInputLayout
 import welsanor.com.root.R
-import org.linphone.ui.ViewTooltip
+import com.github.florent37.viewtooltip.ViewTooltip
 import unnamed.ChangePasswordViewModel
 
-class RootChangePasswordActiveActivity : FrsipBaseActivity() {
+open class RootChangePasswordActiveActivity : FrsipBaseActivity() {
     private val viewModel by lazy { ChangePasswordViewModel(application) }
 
     private lateinit var textInputLayoutCurrentPassword: TextInputLayout
@@ -36,7 +36,7 @@ class RootChangePasswordActiveActivity : FrsipBaseActivity() {
     private lateinit var loadingText: TextView
 
 
-    override fun getLayoutId(): Int = R.layout.activity_change_password_active
+    override fun getLayoutResId(): Int = R.layout.activity_change_password_active
 
     fun onConfirmClicked(view: View) {
         viewModel.setCurrentPassword(textInputLayoutCurrentPassword.editText?.text.toString())
@@ -46,6 +46,7 @@ class RootChangePasswordActiveActivity : FrsipBaseActivity() {
         if (!viewModel.isValid()) return
 
         viewModel.setRemoteWipe(cbRemoteWipe.isChecked)
+        viewModel.changePassword()
     }
 
     fun showRemoteWipeInfo(view: View): Boolean = ViewTooltip
@@ -174,7 +175,7 @@ class RootChangePasswordActiveActivity : FrsipBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val layoutInt = getLayoutId()
+        val layoutInt = getLayoutResId()
         setContentView(if (layoutInt == 0) R.layout.activity_change_password_active else layoutInt)
 
         setupToolbar()

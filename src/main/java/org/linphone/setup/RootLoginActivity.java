@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.transition.ChangeBounds;
 import androidx.transition.ChangeImageTransform;
 import androidx.transition.ChangeTransform;
+import androidx.transition.TransitionInflater;
 import androidx.transition.TransitionSet;
 
 import com.welsanor.chat.activities.RootShareToActivity;
@@ -39,12 +40,11 @@ import org.linphone.RootMainActivity;
 
 import unnamed.AppUtils;
 import unnamed.DeviceUtils;
-import unnamed.ImagePicker;
 import unnamed.PermissionChecker;
 import unnamed.PermissionsFragment;
 import unnamed.QrLoginFragment;
 import unnamed.RemoteWipeDialog;
-import unnamed.TransitionLoader;
+import unnamed.PermissionsValidator;
 
 /**
  * Login screen; a container for the login fragments.
@@ -178,7 +178,7 @@ public abstract class RootLoginActivity extends FrsipBaseActivity implements Log
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Forward the result to the login fragments; a cancelled pending request (6904) falls back to the default fragment
-        for (Fragment f1 : getSupportFragmentManager().x0())
+        for (Fragment f1 : getSupportFragmentManager().getFragments())
             if (f1 instanceof LoginFragmentBase) {
                 if ((requestCode == 6904) && (resultCode == RESULT_CANCELED) && permissionPending) {
                     showDefaultFragment();
@@ -186,7 +186,7 @@ public abstract class RootLoginActivity extends FrsipBaseActivity implements Log
                 }
                 permissionPending = false;
                 Fragment fragment = (Fragment) f1;
-                fragment.c6(requestCode, resultCode, intent);
+                fragment.onActivityResult(requestCode, resultCode, intent);
             }
 
     }
@@ -262,7 +262,7 @@ public abstract class RootLoginActivity extends FrsipBaseActivity implements Log
                     if (!PermissionChecker.hasPermission(getApplicationContext(), 7)) {
                         missingPermissions.add(7);
                     }
-                    if (DeviceUtils.isVideoEnabled(RootLoginActivity.this) && !PermissionChecker.hasPermission(getApplicationContext(), 4)) {
+                    if (DeviceUtils.isVideoAllowed() && !PermissionChecker.hasPermission(getApplicationContext(), 4)) {
                         missingPermissions.add(4);
                     }
                 }
@@ -292,28 +292,28 @@ public abstract class RootLoginActivity extends FrsipBaseActivity implements Log
 
 
     public final void ensureLoginFragment() {
-        loginFragment = (PermissionsFragment) getSupportFragmentManager().l0(PermissionsFragment.getTagFromCompanion());
+        loginFragment = (PermissionsFragment) getSupportFragmentManager().findFragmentByTag(PermissionsFragment.getTAG());
         if (loginFragment == null) {
             loginFragment = PermissionsFragment.newInstance();
-            getSupportFragmentManager().n().f(loginFragment, PermissionsFragment.getTagFromCompanion()).k();
+            getSupportFragmentManager().beginTransaction().add(loginFragment, PermissionsFragment.getTAG()).commit();
         }
     }
 
     public final void showFragment(Fragment fragment) {
-        FragmentTransaction t = getSupportFragmentManager().n();
-        t.t(R.id.fragmentContainer, fragment);
-        t.l();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.fragmentContainer, fragment);
+        t.commitAllowingStateLoss();
     }
 
     public void startScanTransition(ImageView image, QrLoginFragment from) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            TransitionLoader.from(this).inflate(R.transition.change_image_transform);
-            TransitionLoader.from(this).inflate(android.R.transition.explode);
+            TransitionInflater.from(this).inflateTransition(R.transition.change_image_transform);
+            TransitionInflater.from(this).inflateTransition(android.R.transition.explode);
             LoginFragmentBase to = createLoginView();
-            to.D7(new ScanTransitionSet());
-            to.F7(new ScanTransitionSet());
+            to.setSharedElementEnterTransition(new ScanTransitionSet());
+            to.setSharedElementReturnTransition(new ScanTransitionSet());
             presenter = new LoginPresenterImpl(this, to, DeviceUtils.isSecureLogin(), DeviceUtils.isTlsEnabled(this), false, false, this);
-            getSupportFragmentManager().n().t(R.id.fragmentContainer, to).i(null).h(image, "scan").k();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, to).addToBackStack(null).addSharedElement(image, "scan").commit();
             return;
         }
         setupPresenter();
@@ -321,10 +321,10 @@ public abstract class RootLoginActivity extends FrsipBaseActivity implements Log
 
     public class ScanTransitionSet extends TransitionSet {
         public ScanTransitionSet() {
-            Q0(ORDERING_TOGETHER);
-            I0(new ChangeTransform()).
-                    I0(new ChangeImageTransform()).
-                    I0(new ChangeBounds());
+            setOrdering(ORDERING_TOGETHER);
+            addTransition(new ChangeTransform()).
+                    addTransition(new ChangeImageTransform()).
+                    addTransition(new ChangeBounds());
         }
     }
 
@@ -349,37 +349,41 @@ public abstract class RootLoginActivity extends FrsipBaseActivity implements Log
         launchTargetScreen();
     }
 
+    public void finishLogin(String username, String password, String domain) {
+        launchTargetScreen();
+    }
+
 
     // Pressing the scan button starts the QR code scan once the camera permission (request 9) is granted
     public void onScanClicked(View view) {
-        loginFragment.requestPermission(9, new ImagePicker.ImagePickerListener() {
+        loginFragment.requestPermission(9, new PermissionsValidator.PermissionResponse() {
             @Override
-            public void onAllow() {
-                startActivityForResult(new Intent(RootLoginActivity.this, getScannerActivityClass()), RootQrcodeScannerActivity.companionRequestCode());
+            public void onPermissionGranted() {
+                startActivityForResult(new Intent(RootLoginActivity.this, getScannerActivityClass()), RootQrcodeScannerActivity.getRequestCode());
             }
 
             @Override
-            public void onDeny() {
+            public void onPermissionDenied() {
                 Toast.makeText(RootLoginActivity.this, R.string.need_scan_camera_permission, Toast.LENGTH_LONG).show();
             }
         });
     }
 
-    public void requestScanPermission(final ImagePicker.ImagePickerListener listener) {
-        loginFragment.requestPermission(9, new ImagePicker.ImagePickerListener() {
+    public void requestScanPermission(final PermissionsValidator.PermissionResponse listener) {
+        loginFragment.requestPermission(9, new PermissionsValidator.PermissionResponse() {
             @Override
-            public void onAllow() {
-                startActivityForResult(new Intent(RootLoginActivity.this, getScannerActivityClass()), RootQrcodeScannerActivity.companionRequestCode());
+            public void onPermissionGranted() {
+                startActivityForResult(new Intent(RootLoginActivity.this, getScannerActivityClass()), RootQrcodeScannerActivity.getRequestCode());
                 if (listener != null) {
-                    listener.onAllow();
+                    listener.onPermissionGranted();
                 }
             }
 
             @Override
-            public void onDeny() {
+            public void onPermissionDenied() {
                 Toast.makeText(RootLoginActivity.this, R.string.need_scan_camera_permission, Toast.LENGTH_LONG).show();
                 if (listener != null) {
-                    listener.onDeny();
+                    listener.onPermissionDenied();
                 }
             }
         });

@@ -12,6 +12,8 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity
 
@@ -22,10 +24,8 @@ import org.linphone.RootApplication
 import unnamed.AccountStore
 import unnamed.AddressUtils
 import unnamed.AppUtils
-import unnamed.ContextCompat
 import unnamed.Logger
 import unnamed.LoginManager
-import unnamed.ViewModelProviders
 
 abstract class RootTwoFactorAuthenticationActivity: FrsipBaseActivity() {
 
@@ -81,7 +81,7 @@ abstract class RootTwoFactorAuthenticationActivity: FrsipBaseActivity() {
     }
 
     private class NoOpCallback : LoginManager.LoginResultListener {
-        override fun onSuccess3(username: String?, encryptedPassword: String?, address: String?) {}
+        override fun onSuccess(username: String?, encryptedPassword: String?, address: String?) {}
         override fun onError(errorMsg: String?) {}
         override fun onLoginResult(isDomainValid: String?, encryptedPassword: String?, domainName: String?, isSmsEnabled: Boolean, chatServerUrl: String?, orgActivityFeedServerUrl: String?, orgActivityFeedId: Long?) {}
     }
@@ -169,7 +169,7 @@ abstract class RootTwoFactorAuthenticationActivity: FrsipBaseActivity() {
         verificationTimeTextView = findViewById(R.id.tvVerificationCodeSent)
 
         // Init ViewModel
-        viewModel = ViewModelProviders.of(this).get(TwoFactorViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(TwoFactorViewModel::class.java)
         startCountdown()
 
         viewModel.handleIntent(intent)

@@ -21,10 +21,10 @@ import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import unnamed.ContextCompat
-import unnamed.GetContentContract
+import androidx.core.content.ContextCompat
+import androidx.activity.result.contract.ActivityResultContracts
 import unnamed.GreetingViewModel
-import unnamed.ImagePicker
+import unnamed.PermissionsValidator
 import unnamed.Logger
 import unnamed.PermissionsFragment
 import unnamed.VoiceMailViewModel
@@ -48,7 +48,7 @@ class VoiceMailActivity : FrsipBaseActivity() {
     private lateinit var greetingsTab: TabLayout.Tab
     private lateinit var permissionsValidator: PermissionsFragment
 
-    val pickLauncher = registerForActivityResult(GetContentContract()) { uri: Uri? ->
+    val pickLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
         if (uri != null) {
             Logger.d("Pick result uri : %s", uri)
             Logger.d("Pick result uri scheme : %s", uri.scheme)
@@ -96,10 +96,10 @@ class VoiceMailActivity : FrsipBaseActivity() {
 
     fun addPermissionsFragment() {
         val fm = supportFragmentManager
-        val fragment = fm.findFragmentByTag(PermissionsFragment.Key)
+        val fragment = fm.findFragmentByTag(PermissionsFragment.TAG)
         if (fragment == null) {
             permissionsValidator = PermissionsFragment.newInstance()
-            supportFragmentManager.beginTransaction().add(permissionsValidator, PermissionsFragment.Key).commit()
+            supportFragmentManager.beginTransaction().add(permissionsValidator, PermissionsFragment.TAG).commit()
         } else {
             permissionsValidator = fragment as PermissionsFragment
         }
@@ -242,7 +242,7 @@ class VoiceMailActivity : FrsipBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(if (layoutResourceId() != 0) layoutResourceId() else R.layout.activity_voicemail)
+        setContentView(if (getLayoutResId() != 0) getLayoutResId() else R.layout.activity_voicemail)
 
 
         setupToolbar()
@@ -258,7 +258,7 @@ class VoiceMailActivity : FrsipBaseActivity() {
         return true
     }
 
-    override fun layoutResourceId(): Int = 0
+    override fun getLayoutResId(): Int = 0
 
     private fun cancelDialog(dialog: DialogInterface, which: Int) {
         dialog.cancel()
@@ -273,7 +273,7 @@ class VoiceMailActivity : FrsipBaseActivity() {
             if (it) {
                 permissionsValidator.requestPermission(
                     7,
-                    object : ImagePicker.ImagePickerListener {
+                    object : PermissionsValidator.PermissionResponse {
                         override fun onPermissionGranted() {
                             if (it) {
                                 pickLauncher.launch("audio/*")

@@ -16,9 +16,9 @@ public abstract class RootRemoteContactEditorActivity extends FrsipEditContactDe
         AppUtils.setStatusBarColor(this, getThemeColor() == 0 ? android.R.color.black : getThemeColor());
         if (savedInstanceState == null) {
             // During initial setup, plug in the details fragment.
-            getSupportFragmentManager().n()
-                    .b(R.id.flFragmentContainer, getFragment())
-                    .k();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.flFragmentContainer, getFragment())
+                    .commit();
         }
     }
 

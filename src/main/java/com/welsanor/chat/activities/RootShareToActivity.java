@@ -8,7 +8,7 @@ import unnamed.AppUtils;
 public abstract class RootShareToActivity extends FrsipShareToActivity {
     @Override
     public boolean isNetworkConnected() {
-        return NetworkManager.getConnectionType(this) != 0;
+        return NetworkManager.getNetworkType(this) != 0;
     }
 
     @Override

@@ -22,9 +22,9 @@ public abstract class RootMessagingService extends FrsipMessagingService {
     public void onXmppConnected() {
         final Core linphoneCore = LinphoneManager.getCoreSafe();
         if (linphoneCore != null) {
-            if (!AppUtils.getPermissionInfo(this).hasPermission()) {
+            if (!AppUtils.getPermissionInfo(this).isVideoCallAllowed()) {
                 LinphoneManager.getInstance().setVideoUiEnabled(this, linphoneCore, false);
-            } else if (!DeviceUtils.isTablet()) {
+            } else if (!DeviceUtils.isTabletMode()) {
                 LinphoneManager.getInstance().initVideoUiPreference(
                         this, linphoneCore, true);
             }

@@ -22,7 +22,7 @@ import unnamed.AppUtils
 import unnamed.ContactListFragment
 import unnamed.DeviceUtils
 import unnamed.FrsipContactsPresenter
-import unnamed.ImagePicker
+import unnamed.PermissionsValidator
 import unnamed.PermissionsFragment
 import unnamed.PhoneContactsPresenter
 
@@ -94,15 +94,15 @@ class ContactPickerActivity : AppCompatActivity(), ContactPicker.ContactPickerCa
     private fun setupTabsWhenReady(tabLayout: TabLayout) {
         pickerFragment?.requestPermission(
             5,
-            object : ImagePicker.ImagePickerListener {
-                override fun showSingleTab() {
+            object : PermissionsValidator.PermissionResponse {
+                override fun onPermissionDenied() {
                     viewPager?.offscreenPageLimit = 1
                     pagerAdapter = TransferPagerAdapter(supportFragmentManager, 1)
                     viewPager?.adapter = pagerAdapter
                     tabLayout.setupWithViewPager(viewPager)
                 }
 
-                override fun showBothTabs() {
+                override fun onPermissionGranted() {
                     viewPager?.offscreenPageLimit = 2
                     pagerAdapter = TransferPagerAdapter(supportFragmentManager, 2)
                     viewPager?.adapter = pagerAdapter

@@ -58,9 +58,9 @@ public abstract class RootDeepLinkActivity extends AppCompatActivity {
                 startActivity(startAppIntent);
             } else {
                 if (isVideoCall) {
-                    CallHelper.makeVideoCall(this, numberToCall);
+                    CallHelper.startVideoCall(this, numberToCall, name);
                 } else {
-                    CallHelper.makeCall(this, numberToCall);
+                    CallHelper.startAudioCall(this, numberToCall, name);
                 }
             }
         }

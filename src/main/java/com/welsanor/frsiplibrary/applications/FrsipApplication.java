@@ -15,6 +15,8 @@ import android.widget.Toast;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.multidex.MultiDex;
 
 import com.welsanor.frsiplibrary.R;
 import com.welsanor.frsiplibrary.fcm.FirebaseHelper;
@@ -30,8 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Account;
-import unnamed.AccountDatabase;
 import unnamed.AccountPrefs;
 import unnamed.AddressUtils;
 import unnamed.AppLifecycleObserver;
@@ -41,11 +41,11 @@ import unnamed.ApplicationContract;
 import unnamed.BaseRequest;
 import unnamed.DeviceRegistration;
 import unnamed.DeviceUtils;
-import unnamed.LocalBroadcastHelper;
 import unnamed.Logger;
 import unnamed.LoginState;
-import unnamed.MultiDexInstaller;
+import unnamed.ProfileDatabase;
 import unnamed.RegistrationStatusHelper;
+import unnamed.ServerCredentials;
 
 /**
  * This class should be implemented in your application.
@@ -91,7 +91,7 @@ public abstract class FrsipApplication extends DaggerApplication
     @SuppressLint("LogNotTimber")
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        MultiDexInstaller.install(this);
+        MultiDex.install(this);
         Log.d(getClass().getSimpleName(), "MultiDex installed");
     }
 
@@ -101,7 +101,7 @@ public abstract class FrsipApplication extends DaggerApplication
     public final void unregisterAvailabilityReceiver() {
         String address = AccountPrefs.getBackupAddress(this);
         if (address.isEmpty()) return;
-        LocalBroadcastHelper
+        LocalBroadcastManager
                 .getInstance(FrsipApplication.this)
                 .unregisterReceiver(availabilityReceiver);
     }
@@ -117,15 +117,15 @@ public abstract class FrsipApplication extends DaggerApplication
         if (!isSessionActive())
             return;
 
-        if (FirebaseHelper.getStoredToken(this).isEmpty() && RegistrationStatusHelper.getStatus(this) != 1) {
+        if (FirebaseHelper.storedToken(this).isEmpty() && RegistrationStatusHelper.getStatus(this) != 1) {
             FirebaseHelper.enableFcm();
             return;
         }
-        if (!FirebaseHelper.getStoredToken(this).isEmpty() && RegistrationStatusHelper.getStatus(this) != 1) {
+        if (!FirebaseHelper.storedToken(this).isEmpty() && RegistrationStatusHelper.getStatus(this) != 1) {
             RegistrationStatusHelper.uploadToken(this,
                     AccountPrefs.getHost(this),
                     "",
-                    FirebaseHelper.getStoredToken(this),
+                    FirebaseHelper.storedToken(this),
                     true,
                     null);
         }
@@ -204,7 +204,7 @@ public abstract class FrsipApplication extends DaggerApplication
     public void registerAvailabilityReceiver() {
         String address = AccountPrefs.getBackupAddress(this);
         if (address.isEmpty()) return;
-        LocalBroadcastHelper.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .registerReceiver(availabilityReceiver, new IntentFilter("BROADCAST_AVAILABILITY_UPDATE"));
     }
 
@@ -289,10 +289,10 @@ public abstract class FrsipApplication extends DaggerApplication
 
     public final String findAccountAddress (String userName) {
         String address = "";
-        List<Account> accounts = AccountDatabase.Companion.getInstance(this).getAccounts();
-        for (Account account : accounts) {
-            if (account.getUsername().equals(userName)) {
-                address = account.getUsername() + "@" + account.getUsername();
+        List<ServerCredentials> accounts = ProfileDatabase.Companion.get(this).allProfilesDefault();
+        for (ServerCredentials account : accounts) {
+            if (account.getExtension().equals(userName)) {
+                address = account.getExtension() + "@" + account.getExtension();
                 return address;
             }
         }
@@ -306,7 +306,7 @@ public abstract class FrsipApplication extends DaggerApplication
     @Override
     public void onCreate() {
         Logger.debug("=========================App is opened=========================");
-        DeviceUtils.INSTANCE.configure(this,
+        DeviceUtils.instance.initialize(this,
                 isPushEnabled(),
                 isVideoCallEnabled(),
                 isVoipEnabled(),
@@ -328,7 +328,7 @@ public abstract class FrsipApplication extends DaggerApplication
         failoverMonitor = FailoverMonitor.getInstance();
 
         // register application lifecycle notification
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         AppUtils.initialize(this);
         AppUtils.configure(this);
@@ -647,7 +647,7 @@ public abstract class FrsipApplication extends DaggerApplication
      */
     public void logout(boolean fcmUnregister) {
         AddressUtils.getInstance(this).reset();
-        RefreshTokenWorker.cancelRefresh(this);
+        RefreshTokenWorker.cancel(this);
         // Unregister device
         if (fcmUnregister) {
             unregisterDevice();

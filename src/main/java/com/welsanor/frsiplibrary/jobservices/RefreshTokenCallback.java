@@ -2,15 +2,16 @@ package com.welsanor.frsiplibrary.jobservices;
 
 import java.util.concurrent.CountDownLatch;
 
-import unnamed.BooleanRef;
+import kotlin.jvm.internal.Ref;
+
 import unnamed.Logger;
 import unnamed.TokenRefresher;
 
 public final class RefreshTokenCallback implements TokenRefresher.Callback {
-    public final BooleanRef success;
+    public final Ref.BooleanRef success;
     public final CountDownLatch latch;
 
-    public RefreshTokenCallback(BooleanRef success, CountDownLatch latch) {
+    public RefreshTokenCallback(Ref.BooleanRef success, CountDownLatch latch) {
         this.success = success;
         this.latch = latch;
     }

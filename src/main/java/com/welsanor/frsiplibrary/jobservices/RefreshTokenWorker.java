@@ -4,7 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import androidx.work.Constraints;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -13,16 +18,12 @@ import java.util.concurrent.TimeUnit;
 
 import com.welsanor.frsiplibrary.fcm.FirebaseHelper;
 
-import unnamed.BooleanRef;
-import unnamed.Constraints;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import unnamed.Logger;
-import unnamed.NetworkType;
-import unnamed.PeriodicWorkRequest;
 import unnamed.TokenRefresher;
-import unnamed.WorkManager;
-import unnamed.WorkRequest;
 
 public final class RefreshTokenWorker extends Worker {
     public final static String KEY = RefreshTokenWorker.class.getName() + ".KEY";
@@ -41,7 +42,7 @@ public final class RefreshTokenWorker extends Worker {
         FirebaseHelper.Companion.renewTokenIfNeeded(getApplicationContext());
 
         CountDownLatch latch = new CountDownLatch(1);
-        BooleanRef success = new BooleanRef();
+        Ref.BooleanRef success = new Ref.BooleanRef();
         success.element = true;
         RefreshTokenCallback callback = new RefreshTokenCallback(success, latch);
         TokenRefresher.refreshToken(getApplicationContext(), null, callback);
@@ -64,8 +65,8 @@ public final class RefreshTokenWorker extends Worker {
 
     public RefreshTokenWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
-        Intrinsics.f(context, "context");
-        Intrinsics.f(workerParams, "params");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(workerParams, "params");
     }
 
     public static final String getKey() {
@@ -93,21 +94,21 @@ public final class RefreshTokenWorker extends Worker {
         }
 
         public final void cancel(Context context) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             SharedPreferences prefs =
                     PreferenceManager.getDefaultSharedPreferences(context);
-            WorkManager workmanager = WorkManager.getInstance();
-            workmanager.a(KEY);
+            WorkManager workmanager = WorkManager.getInstance(context);
+            workmanager.cancelAllWorkByTag(KEY);
             prefs.edit()
                     .putBoolean(KEY, false).apply();
             Logger.log("RefreshTokenWorker canceled");
         }
 
         public final void schedule(Context context) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             SharedPreferences prefs
                     = PreferenceManager.getDefaultSharedPreferences(context);
-            WorkManager workmanager = WorkManager.getInstance();
+            WorkManager workmanager = WorkManager.getInstance(context);
             Constraints constraint = new Constraints.Builder()
                     .setRequiredNetworkType(NetworkType.CONNECTED)
                     .build();
@@ -123,7 +124,7 @@ public final class RefreshTokenWorker extends Worker {
         }
 
         public final void scheduleIfNeeded(Context context) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             SharedPreferences prefs =
                     PreferenceManager.getDefaultSharedPreferences(context);
             boolean isJobScheduled = prefs.getBoolean(KEY, false);

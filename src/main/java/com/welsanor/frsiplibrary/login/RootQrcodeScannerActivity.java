@@ -22,16 +22,18 @@ import java.io.IOException;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import unnamed.ActivityResultLauncher;
-import unnamed.ActivityResultCallback;
-import unnamed.BinaryBitmap;
-import unnamed.DefaultConstructorMarker;
-import unnamed.GetContent;
-import unnamed.HybridBinarizer;
-import unnamed.MultiFormatReader;
-import unnamed.RGBLuminanceSource;
-import unnamed.Result;
-import unnamed.Unit;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.GetContent;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public class RootQrcodeScannerActivity extends AppCompatActivity implements
         ZXingScannerView.ResultHandler {
@@ -165,7 +167,7 @@ public class RootQrcodeScannerActivity extends AppCompatActivity implements
     public void onPause() {
         super.onPause();
         ZXingScannerView it = scannerView;
-        it.e();
+        it.stopCamera();
     }
 
     @Override
@@ -174,16 +176,16 @@ public class RootQrcodeScannerActivity extends AppCompatActivity implements
         ZXingScannerView scannerView2 = scannerView;
         scannerView2.setResultHandler(this);
         ZXingScannerView it = scannerView;
-        it.c();
+        it.startCamera();
     }
 
     public final void resumeScanner() {
         ZXingScannerView scannerView2 = scannerView;
-        scannerView2.e();
+        scannerView2.stopCamera();
         ZXingScannerView scannerView3 = scannerView;
         scannerView3.setResultHandler(this);
         ZXingScannerView it = scannerView;
-        it.c();
+        it.startCamera();
     }
 
     public static final void onCloseDialogClicked(RootQrcodeScannerActivity activity, DialogInterface dialogInterface, int i) {

@@ -23,7 +23,7 @@ import unnamed.ImageFolderFragment;
 import unnamed.ImageListFragment;
 import unnamed.ImageLoaderManager;
 import unnamed.Logger;
-import unnamed.StatusBarUtils;
+import unnamed.AppUtils;
 
 public class ImageChooserActivity extends AppCompatActivity implements ImageFolderFragment.Listener, ImageListFragment.Listener, FragmentManager.OnBackStackChangedListener {
 
@@ -94,15 +94,15 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageFold
 
     @Override
     public void onBackStackChanged() {
-        int backStackEntryCount = fragmentManager.q0();
+        int backStackEntryCount = fragmentManager.getBackStackEntryCount();
         if (backStackEntryCount > 0) {
-            FragmentManager.BackStackEntry toBackEntry = fragmentManager.p0(backStackEntryCount - 1);
+            FragmentManager.BackStackEntry toBackEntry = fragmentManager.getBackStackEntryAt(backStackEntryCount - 1);
             currentDirPath = toBackEntry.getName();
         } else {
             currentDirPath = externalStoragePath;
         }
-        j1().A(currentDirPath == externalStoragePath ? "Images" : currentDirPath.split("/")[currentDirPath.split("/").length - 1]);
-        j1().y(currentDirPath == externalStoragePath ? "" : "Tap and hold to select multiple");
+        getSupportActionBar().setTitle(currentDirPath == externalStoragePath ? "Images" : currentDirPath.split("/")[currentDirPath.split("/").length - 1]);
+        getSupportActionBar().setSubtitle(currentDirPath == externalStoragePath ? "" : "Tap and hold to select multiple");
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageFold
         setupToolbar();
 
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.i(this);
+        fragmentManager.addOnBackStackChangedListener(this);
 
         receiver = getIntent().getExtras().getString("receiver");
         fileProviderPackage = getIntent().getExtras().getString("com.welsanor.imagechooser.activity.ImageChooserActivity.FILE_PROVIDER_PACKAGE");
@@ -121,11 +121,11 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageFold
         if (savedInstanceState == null) {
             currentDirPath = externalStoragePath;
             showDirectory(currentDirPath);
-            j1().A("Images");
+            getSupportActionBar().setTitle("Images");
         } else {
             currentDirPath = savedInstanceState.getString("dirPath");
-            j1().A(externalStoragePath.equals(currentDirPath) ? "Images" : currentDirPath.split("/")[currentDirPath.split("/").length - 1]);
-            j1().y(externalStoragePath.equals(currentDirPath) ? "" : "Tap and hold to select multiple");
+            getSupportActionBar().setTitle(externalStoragePath.equals(currentDirPath) ? "Images" : currentDirPath.split("/")[currentDirPath.split("/").length - 1]);
+            getSupportActionBar().setSubtitle(externalStoragePath.equals(currentDirPath) ? "" : "Tap and hold to select multiple");
         }
     }
 
@@ -138,9 +138,9 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageFold
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            boolean backToParentDir = fragmentManager.q0() > 0;
+            boolean backToParentDir = fragmentManager.getBackStackEntryCount() > 0;
             if (backToParentDir) {
-                fragmentManager.b1();
+                fragmentManager.popBackStack();
             } else {
                 ChooserResultManager.getInstance().unregister(this);
                 setResult(RESULT_CANCELED);
@@ -165,20 +165,20 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageFold
     public final void showDirectory(String internalPath) {
         ImageFolderFragment fragment = ImageFolderFragment.newInstance(internalPath);
         fragmentManager
-                .n()
-                .b(R.id.container, fragment)
-                .k();
+                .beginTransaction()
+                .add(R.id.container, fragment)
+                .commit();
     }
 
     public final void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        q1(toolbar);
-        j1().t(true);
-        j1().w(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         themeColor = getIntent().getExtras().getInt("theme.color");
         statusBarColor = getIntent().getExtras().getInt("status.bar.color");
-        j1().r(getResources().getDrawable(themeColor));
-        StatusBarUtils.setStatusBarColor(ImageChooserActivity.this, statusBarColor);
+        getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(themeColor));
+        AppUtils.setStatusBarColor(ImageChooserActivity.this, statusBarColor);
     }
 
     public final void openPreview(ArrayList<String> selectedImages) {
@@ -194,11 +194,11 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageFold
     public final void showImageFragment(File directory) {
         currentDirPath = directory.getPath();
         ImageListFragment fragment = ImageListFragment.newInstance(currentDirPath);
-        fragmentManager.n()
-                .t(R.id.container, fragment)
-                .A(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .i(currentDirPath) // add into back stack as every sub directory is pushed in back stack
-                .k();
+        fragmentManager.beginTransaction()
+                .replace(R.id.container, fragment)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .addToBackStack(currentDirPath) // add into back stack as every sub directory is pushed in back stack
+                .commit();
     }
 
     public void setChooserFragment(ImageListFragment chooserFragment) {

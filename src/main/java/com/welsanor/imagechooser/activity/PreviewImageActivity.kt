@@ -20,28 +20,28 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
 import com.welsanor.imagechooser.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.rockerhieu.emojicon.EmojiconGridFragment
 import com.rockerhieu.emojicon.EmojiconsFragment
+import com.rockerhieu.emojicon.emoji.Emojicon
 
 import unnamed.ImageChooserManager
 import unnamed.ImageLoader
 import unnamed.ImagePreviewAdapter
 import unnamed.OnItemClickListener
 import unnamed.PreviewFragment
-import unnamed.ViewUtils
-import unnamed.qb1
-import unnamed.yx0
-import unnamed.zx0
+import unnamed.AppUtils
 
 /**
  * @brief Class used for previewing and cropping the images selected by the user.
  */
-class PreviewImageActivity : AppCompatActivity(), zx0.a,
+class PreviewImageActivity : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClickedListener,
     EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
     companion object {
@@ -164,16 +164,16 @@ class PreviewImageActivity : AppCompatActivity(), zx0.a,
         }
 
         supportActionBar?.apply {
-            t(true)
-            r(resources.getDrawable(if (themeColor != null) themeColor else android.R.color.black))
-            A(title)
+            setDisplayHomeAsUpEnabled(true)
+            setBackgroundDrawable(resources.getDrawable(if (themeColor != null) themeColor else android.R.color.black))
+            setTitle(title)
 
             if (isCustomPath) {
-                k()
+                hide()
             }
         }
 
-        ViewUtils.setStatusBarColor(this, if (statusBarColor != null) statusBarColor else android.R.color.black)
+        AppUtils.setStatusBarColor(this, if (statusBarColor != null) statusBarColor else android.R.color.black)
     }
 
     private fun initViews() {
@@ -206,9 +206,9 @@ class PreviewImageActivity : AppCompatActivity(), zx0.a,
                     }
                 }
 
-                override fun Q3(position: Int) { }
+                override fun onPageScrollStateChanged(position: Int) { }
 
-                override fun Y3(state: Int) {
+                override fun onPageSelected(state: Int) {
                     showPage(state)
                 }
             })
@@ -228,7 +228,7 @@ class PreviewImageActivity : AppCompatActivity(), zx0.a,
                 setSelected(position, true)
             }
 
-            rvImages.t1(position)
+            rvImages.scrollToPosition(position)
         }
     }
 
@@ -240,7 +240,7 @@ class PreviewImageActivity : AppCompatActivity(), zx0.a,
         if (isFromChooser) {
             imageLoader.display(ImageChooserManager.get().getFile(path).path)
             imageList?.let {
-                imagePreviewAdapter.r(it.indexOf(path))
+                imagePreviewAdapter.notifyItemChanged(it.indexOf(path))
             }
         }
     }
@@ -368,7 +368,7 @@ class PreviewImageActivity : AppCompatActivity(), zx0.a,
     private fun toggleEmojiPanel(view: View){
         if(frameLayoutEmoji.visibility  == View.GONE){
             frameLayoutEmoji.visibility = View.VISIBLE
-            ViewUtils.hideKeyboard(this)
+            AppUtils.hideKeyboard(this)
         } else {
             frameLayoutEmoji.visibility = View.GONE
         }
@@ -378,7 +378,7 @@ class PreviewImageActivity : AppCompatActivity(), zx0.a,
         EmojiconsFragment.backspace(etCaption)
     }
 
-    override fun F(emojicon: yx0) {
+    override fun onEmojiconClicked(emojicon: Emojicon) {
         EmojiconsFragment.input(etCaption, emojicon)
     }
 
@@ -387,7 +387,7 @@ class PreviewImageActivity : AppCompatActivity(), zx0.a,
         return true
     }
 
-    internal inner class PreviewPagerAdapter(fm: FragmentManager, private val imageFiles: ArrayList<String>) : qb1(fm) {
+    internal inner class PreviewPagerAdapter(fm: FragmentManager, private val imageFiles: ArrayList<String>) : FragmentStatePagerAdapter(fm) {
         private val fragmentMap: MutableMap<Int, PreviewFragment?>  = HashMap<Int, PreviewFragment?>()
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {

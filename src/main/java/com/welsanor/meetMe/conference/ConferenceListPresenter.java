@@ -3,17 +3,18 @@ package com.welsanor.meetMe.conference;
 import android.content.Context;
 import android.os.Handler;
 
-import com.welsanor.meetMe.R$string;
+import com.welsanor.meetMe.R;
 
 import java.util.ArrayList;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.Conference;
 import unnamed.ConferenceListener;
 import unnamed.ConferenceManager;
 import unnamed.ConferencePresenter;
 import unnamed.ConferenceView;
-import unnamed.km0;
-import unnamed.x02;
 
 public final class ConferenceListPresenter implements ConferencePresenter, ConferenceListener {
     public static final Companion Companion = new Companion(null);
@@ -32,14 +33,14 @@ public final class ConferenceListPresenter implements ConferencePresenter, Confe
         public Companion() {
         }
 
-        public Companion(km0 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public ConferenceListPresenter(Context context, ConferenceView view, ConferenceCallback conferenceCallback) {
-        x02.f(context, "mContext");
-        x02.f(view, "mView");
+        Intrinsics.checkNotNullParameter(context, "mContext");
+        Intrinsics.checkNotNullParameter(view, "mView");
         this.context = context;
         this.view = view;
         this.callback = conferenceCallback;
@@ -48,13 +49,13 @@ public final class ConferenceListPresenter implements ConferencePresenter, Confe
     }
 
     public static final void showConferences(ConferenceListPresenter conferenceListPresenter, ArrayList arrayList) {
-        x02.f(conferenceListPresenter, "this$0");
-        x02.f(arrayList, "$conferenceList");
+        Intrinsics.checkNotNullParameter(conferenceListPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(arrayList, "$conferenceList");
         if (conferenceListPresenter.view.isActive()) {
             if (arrayList.size() == 0) {
                 ConferenceView conferenceView = conferenceListPresenter.view;
-                String string = conferenceListPresenter.context.getString(R$string.no_conferences_available);
-                x02.e(string, "getString(...)");
+                String string = conferenceListPresenter.context.getString(R.string.no_conferences_available);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 conferenceView.showMessage(string);
             } else {
                 conferenceListPresenter.view.showConferences(arrayList);
@@ -65,7 +66,7 @@ public final class ConferenceListPresenter implements ConferencePresenter, Confe
 
     @Override
     public void onConferencesReceived(ArrayList<Conference> arrayList) {
-        x02.f(arrayList, "conferenceList");
+        Intrinsics.checkNotNullParameter(arrayList, "conferenceList");
         Runnable runnable = this.pendingUpdate;
         if (runnable != null) {
             this.handler.removeCallbacks(runnable);
@@ -84,7 +85,7 @@ public final class ConferenceListPresenter implements ConferencePresenter, Confe
 
     @Override
     public void onNumberSelected(String str) {
-        x02.f(str, "number");
+        Intrinsics.checkNotNullParameter(str, "number");
         ConferenceCallback conferenceCallback = this.callback;
         if (conferenceCallback != null) {
             conferenceCallback.onNumberSelected(str);

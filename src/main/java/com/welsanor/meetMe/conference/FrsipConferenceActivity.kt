@@ -9,12 +9,12 @@ import androidx.appcompat.app.AppCompatActivity
 import com.welsanor.meetMe.R
 import com.welsanor.meetMe.conference.details.FrsipConferenceDetailsActivity
 
-import unnamed.BaseConferenceListPresenter
 import unnamed.ConferenceListFragment
+import unnamed.ConferencePresenter
 
 abstract class FrsipConferenceActivity : AppCompatActivity(), ConferenceListPresenter.ConferenceCallback {
 
-    lateinit var presenter: BaseConferenceListPresenter
+    lateinit var presenter: ConferencePresenter
 
     override fun onNumberSelected(conferenceNumber: String) {
         startActivity(Intent(this, getDetailsActivityClass()).apply {

@@ -13,13 +13,12 @@ import android.os.Bundle;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
 import com.welsanor.frsiplibrary.network.NetworkManager;
-import com.welsanor.messaging.R$color;
-import com.welsanor.messaging.R$id;
-import com.welsanor.messaging.R$layout;
-import com.welsanor.messaging.R$string;
+import com.welsanor.messaging.R;
 import com.welsanor.messaging.application.MessagingApplication;
 import com.welsanor.messaging.services.FrsipMessagingService;
 import com.welsanor.messaging.v2.conversation.list.ConversationListFragment;
@@ -27,11 +26,9 @@ import com.welsanor.messaging.v2.conversation.list.ConversationListFragment;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.ConnectionManager;
 import unnamed.FileUtils;
 import unnamed.Logger;
-import unnamed.kb0;
-import unnamed.lb2;
+import unnamed.XmppManager;
 
 public class FrsipShareToActivity extends AppCompatActivity {
     public static final String TAG = FrsipShareToActivity.class.getSimpleName();
@@ -63,7 +60,7 @@ public class FrsipShareToActivity extends AppCompatActivity {
                 }
                 return;
             }
-            showErrorDialog(getString(R$string.share_to_file_corrupted));
+            showErrorDialog(getString(R.string.share_to_file_corrupted));
         } else if ("android.intent.action.SEND".equals(getIntent().getAction())) {
             addSharedUri((Uri) getIntent().getParcelableExtra("android.intent.extra.STREAM"));
         } else if ("android.intent.action.SEND_MULTIPLE".equals(getIntent().getAction())) {
@@ -92,7 +89,7 @@ public class FrsipShareToActivity extends AppCompatActivity {
         this.isForwardMessage = booleanExtra;
         if (booleanExtra) {
             Logger.debug("Forward message");
-            setContentView(R$layout.activity_share_to);
+            setContentView(R.layout.activity_share_to);
             this.forwardMsgId = getIntent().getStringExtra("com.welsanor.messaging.activities.FrsipShareToActivity.FORWARD_MSG_ID");
             showChatList();
         } else {
@@ -103,7 +100,7 @@ public class FrsipShareToActivity extends AppCompatActivity {
             FrsipMessagingService service = ((MessagingApplication) getApplication()).getMessagingService();
             boolean isOffline = true;
             boolean isServiceUnavailable;
-            if (service != null && (((MessagingApplication) getApplication()).getMessagingService() == null || ConnectionManager.getInstance().getConnection() != null)) {
+            if (service != null && (((MessagingApplication) getApplication()).getMessagingService() == null || XmppManager.getInstance(this).getConnection() != null)) {
                 isServiceUnavailable = false;
             } else {
                 isServiceUnavailable = true;
@@ -121,16 +118,16 @@ public class FrsipShareToActivity extends AppCompatActivity {
                 intent.addFlags(872415232);
                 startActivity(intent);
             } else {
-                setContentView(R$layout.activity_share_to);
+                setContentView(R.layout.activity_share_to);
                 ChatLogReceiver chatLogReceiver = new ChatLogReceiver();
                 this.chatLogReceiver = chatLogReceiver;
-                lb2.b(this).c(chatLogReceiver, new IntentFilter("com.welsanor.messaging.chat.log.did.fetch"));
+                LocalBroadcastManager.getInstance(this).registerReceiver(chatLogReceiver, new IntentFilter("com.welsanor.messaging.chat.log.did.fetch"));
                 if (!isMessagingEnabled) {
                     Logger.debug("not connected and service is null");
-                    showErrorDialog(getString(R$string.not_supported));
+                    showErrorDialog(getString(R.string.not_supported));
                 } else if (isOffline) {
                     Logger.debug("not connected and service is null");
-                    showErrorDialog(getString(R$string.network_error));
+                    showErrorDialog(getString(R.string.network_error));
                 } else if (isServiceUnavailable) {
                     Logger.debug("only sevice is null");
                     initFrsipApplication();
@@ -146,7 +143,7 @@ public class FrsipShareToActivity extends AppCompatActivity {
             Window window = getWindow();
             window.addFlags(Integer.MIN_VALUE);
             window.clearFlags(67108864);
-            window.setStatusBarColor(kb0.d(this, getStatusBarColorRes()));
+            window.setStatusBarColor(ContextCompat.getColor(this, getStatusBarColorRes()));
         }
     }
 
@@ -154,14 +151,14 @@ public class FrsipShareToActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            lb2.b(this).e(this.chatLogReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.chatLogReceiver);
         } catch (IllegalArgumentException ignored) {
         }
     }
 
     public void showChatList() {
-        if (!(getSupportFragmentManager().k0(R$id.frameLayout) instanceof ConversationListFragment)) {
-            getSupportFragmentManager().n().c(R$id.frameLayout, new ConversationListFragment(), TAG).k();
+        if (!(getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof ConversationListFragment)) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, new ConversationListFragment(), TAG).commit();
         }
     }
 
@@ -169,7 +166,7 @@ public class FrsipShareToActivity extends AppCompatActivity {
         AlertDialog create = new AlertDialog.Builder(this).create();
         create.setCancelable(false);
         create.setMessage(str);
-        create.setButton(-1, getString(R$string.ok), (dialogInterface, i) -> onErrorOkClicked(dialogInterface, i));
+        create.setButton(-1, getString(R.string.ok), (dialogInterface, i) -> onErrorOkClicked(dialogInterface, i));
         create.show();
     }
 
@@ -207,6 +204,6 @@ public class FrsipShareToActivity extends AppCompatActivity {
     }
 
     public int getStatusBarColorRes() {
-        return R$color.colorPrimaryDark;
+        return R.color.colorPrimaryDark;
     }
 }

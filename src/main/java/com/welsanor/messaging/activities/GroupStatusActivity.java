@@ -8,13 +8,13 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.welsanor.messaging.R$id;
-import com.welsanor.messaging.R$string;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.welsanor.messaging.R;
 import com.welsanor.messaging.fragments.FrsipGroupChatStatusDialogFragment;
 
 import unnamed.GroupStatusBinding;
-import unnamed.km0;
-import unnamed.x02;
 
 public final class GroupStatusActivity extends AppCompatActivity {
     public static final Companion Companion = new Companion(null);
@@ -24,20 +24,20 @@ public final class GroupStatusActivity extends AppCompatActivity {
         public Companion() {
         }
 
-        public final <T extends GroupStatusActivity> void launch(Activity host, Class<T> clazz, String serverName,
+        public static final <T extends GroupStatusActivity> void launch(Activity host, Class<T> clazz, String serverName,
                 String roomId, String messageId) {
-            x02.f(host, "host");
-            x02.f(clazz, "clazz");
-            x02.f(serverName, "serverName");
-            x02.f(roomId, "roomId");
-            x02.f(messageId, "messageId");
+            Intrinsics.checkNotNullParameter(host, "host");
+            Intrinsics.checkNotNullParameter(clazz, "clazz");
+            Intrinsics.checkNotNullParameter(serverName, "serverName");
+            Intrinsics.checkNotNullParameter(roomId, "roomId");
+            Intrinsics.checkNotNullParameter(messageId, "messageId");
             Intent intent = new Intent(host, clazz);
             intent.putExtra("fragment_arguments",
                     FrsipGroupChatStatusDialogFragment.Companion.createArguments(serverName, roomId, messageId));
             host.startActivity(intent);
         }
 
-        public Companion(km0 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -46,31 +46,31 @@ public final class GroupStatusActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         GroupStatusBinding inflated = GroupStatusBinding.inflate(getLayoutInflater());
-        x02.e(inflated, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(...)");
         this.binding = inflated;
         if (inflated == null) {
-            x02.t("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflated = null;
         }
         setContentView(inflated.getRoot());
-        q1(inflated.toolbar);
-        ActionBar actionBar = j1();
+        setSupportActionBar(inflated.toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(getString(R$string.group_chat_status_activity_title));
+            actionBar.setTitle(getString(R.string.group_chat_status_activity_title));
         }
-        ActionBar actionBar2 = j1();
+        ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.t(true);
+            actionBar2.setDisplayHomeAsUpEnabled(true);
         }
         FrsipGroupChatStatusDialogFragment frsipGroupChatStatusDialogFragment = new FrsipGroupChatStatusDialogFragment();
         Intent intent = getIntent();
-        frsipGroupChatStatusDialogFragment.s7(intent != null ? intent.getBundleExtra("fragment_arguments") : null);
-        getSupportFragmentManager().n().t(R$id.flParent, frsipGroupChatStatusDialogFragment).k();
+        frsipGroupChatStatusDialogFragment.setArguments(intent != null ? intent.getBundleExtra("fragment_arguments") : null);
+        getSupportFragmentManager().beginTransaction().replace(R.id.flParent, frsipGroupChatStatusDialogFragment).commit();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        x02.f(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }

@@ -7,7 +7,7 @@ import java.util.List;
 import org.jivesoftware.smack.packet.IQ;
 
 import unnamed.BlockedContact;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BlockUserIQ
         extends IQ {

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import unnamed.AccountPrefs;
-import unnamed.DefaultConstructorMarker;
-import unnamed.LocalBroadcastHelper;
 import unnamed.Logger;
 
 @TargetApi(21)
@@ -31,7 +33,7 @@ public abstract class FrsipMessagingJobService extends JobService {
             messagingIntent.putExtra("com.welsanor.messaging.services.MessagingService.address", AccountPrefs.getAddress(FrsipMessagingJobService.this));
             messagingIntent.putExtra("com.welsanor.messaging.services.MessagingService.INTENT_EXTRA_JOB_SERVICE", jobParameters);
             startService(messagingIntent);
-            LocalBroadcastHelper.getInstance(FrsipMessagingJobService.this).registerReceiver(jobFinishedReceiver, new IntentFilter("com.welsanor.messaging.services.FrsipMessagingJobService.MESSAGING_JOB_SERVICE_FINISHED"));
+            LocalBroadcastManager.getInstance(FrsipMessagingJobService.this).registerReceiver(jobFinishedReceiver, new IntentFilter("com.welsanor.messaging.services.FrsipMessagingJobService.MESSAGING_JOB_SERVICE_FINISHED"));
         } catch (IllegalStateException e) {
             Logger.log("messaging experienced crash but just ignore this");
         }
@@ -49,7 +51,7 @@ public abstract class FrsipMessagingJobService extends JobService {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("doze", "messaging received broadcast finished");
-            LocalBroadcastHelper.getInstance(context).unregisterReceiver(this);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             jobFinished(getJobParameters(), false);
         }
     };

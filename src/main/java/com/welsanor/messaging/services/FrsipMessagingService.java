@@ -18,6 +18,8 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.volley.VolleyError;
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
 import com.welsanor.messaging.application.MessagingApplication;
@@ -43,7 +45,6 @@ import unnamed.MessagingInitializer;
 import unnamed.AccountPrefs;
 import unnamed.GroupJoiner;
 import unnamed.AppUtils;
-import unnamed.LocalBroadcastHelper;
 import unnamed.ChatMessageFetcher;
 import unnamed.ConnectionWorker;
 import unnamed.XmppManager;
@@ -86,8 +87,8 @@ public abstract class FrsipMessagingService extends Service implements
     public abstract void onXmppConnected();
 
     public String xmppHost = AccountPrefs.getAddress(this);
-    public String backupHost = AccountPrefs.getBackupAddress(this);
-    public LinkedList<String> availabilityAddresses = AccountPrefs.getLasAddresses(this);
+    public String backupHost = AccountPrefs.getBackupHost(this);
+    public LinkedList<String> availabilityAddresses = AccountPrefs.getBackupServers(this);
     public boolean backupMode = false;
     public int currentIndex = -1;
 
@@ -104,7 +105,7 @@ public abstract class FrsipMessagingService extends Service implements
     }
 
     public final void subscribeAvailability() {
-        if (AccountPrefs.getBackupAddress(this).isEmpty() && availabilityAddresses.size() == 0) {
+        if (AccountPrefs.getBackupHost(this).isEmpty() && availabilityAddresses.size() == 0) {
             return;
         }
 
@@ -117,18 +118,18 @@ public abstract class FrsipMessagingService extends Service implements
             ((FrsipApplication)getApplication()).getFailoverMonitor().getIndexChanges().addListener(selection ->
                     FrsipMessagingService.this.switchToIndex(ports, selection));
         } else {
-            LocalBroadcastHelper.getInstance(this).registerReceiver(
+            LocalBroadcastManager.getInstance(this).registerReceiver(
                     availabilityReceiver, new IntentFilter("BROADCAST_AVAILABILITY_UPDATE"));
         }
     }
 
     public final void unsubscribeAvailability() {
-        if (AccountPrefs.getBackupAddress(this).isEmpty() && availabilityAddresses.size() == 0) {
+        if (AccountPrefs.getBackupHost(this).isEmpty() && availabilityAddresses.size() == 0) {
             return;
         }
 
         if (availabilityAddresses.isEmpty()) {
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(availabilityReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(availabilityReceiver);
         }
     }
 
@@ -222,7 +223,7 @@ public abstract class FrsipMessagingService extends Service implements
         if (AppUtils.isAutostartEnabled(this)) {
             backupMode = false;
             XmppManager.setHost(AccountPrefs.getAddress(this), this);
-            XmppManager.setPort(this, FrsipApplication.formatSipPort(AccountPrefs.isLasEnabled(this) ? AccountPrefs.getLasAddresses(this).get(0) : ""));
+            XmppManager.setPort(this, FrsipApplication.formatSipPort(AccountPrefs.hasBackupServers(this) ? AccountPrefs.getBackupServers(this).get(0) : ""));
             Logger.debug("Set XMPP host: %s, XMPP port: %s", XmppManager.getHost(this), XmppManager.getPort(this));
             if (PreferenceManager.getDefaultSharedPreferences(this).contains(getInitInfoKey())) {
                 HandlerThread thread = new HandlerThread("MessagingService[ServiceHandlerThread]");
@@ -231,10 +232,10 @@ public abstract class FrsipMessagingService extends Service implements
             }
         }
         notificationReceiver = new NotificationReceiver();
-        LocalBroadcastHelper.getInstance(this).registerReceiver(notificationReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver,
                 new IntentFilter("com.welsanor.messages.show.message.notification"));
 
-        LocalBroadcastHelper.getInstance(this).registerReceiver(getMessagesReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(getMessagesReceiver,
                 new IntentFilter("com.welsanor.messaging.common.Messaging.GET_MESSAGES_BROADCAST"));
 
         initRunnable = new Runnable() {
@@ -250,7 +251,7 @@ public abstract class FrsipMessagingService extends Service implements
         registerReceiver(connectivityReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        ((MessagingApplication) getApplication()).registerLifecycleListener(this);
+        ((MessagingApplication) getApplication()).addLifecycleListener(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
@@ -301,7 +302,7 @@ public abstract class FrsipMessagingService extends Service implements
         super.onDestroy();
         Logger.warn("onDestroy() for MessagingService");
         ((MessagingApplication) getApplication()).setMessagingService(null);
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(notificationReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
         XMPPConnectionRegistry.removeConnectionCreationListener(connectionListener);
 
 
@@ -314,10 +315,10 @@ public abstract class FrsipMessagingService extends Service implements
         XmppManager.getInstance(this).quit();
 
         unregisterReceiver(connectivityReceiver);
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(getMessagesReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getMessagesReceiver);
         loginInProgress = false;
         unsubscribeAvailability();
-        ((MessagingApplication) getApplication()).unregisterLifecycleListener(this);
+        ((MessagingApplication) getApplication()).removeLifecycleListener(this);
     }
 
     @Override
@@ -325,7 +326,7 @@ public abstract class FrsipMessagingService extends Service implements
         Intent restartService = new Intent(getApplicationContext(),
                 FrsipMessagingService.class);
 
-        if (!AccountPrefs.isLoggedOut(this)) {
+        if (AppUtils.isAutostartEnabled(this)) {
             restartService.setAction("com.welsanor.messaging.services.MessagingService.initialize.login");
             restartService.putExtra("com.welsanor.messaging.services.MessagingService.username", AccountPrefs.getUsername(this));
             restartService.putExtra("com.welsanor.messaging.services.MessagingService.password", AccountPrefs.getPassword(this));
@@ -335,7 +336,7 @@ public abstract class FrsipMessagingService extends Service implements
 
         PendingIntent restartServicePI = PendingIntent.getService(
                 this, 1, restartService,
-                AppUtils.withMutableFlag(PendingIntent.FLAG_ONE_SHOT));
+                AppUtils.addMutableFlag(PendingIntent.FLAG_ONE_SHOT));
         AlarmManager alarmService = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmService.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000,
                 restartServicePI);
@@ -353,7 +354,7 @@ public abstract class FrsipMessagingService extends Service implements
      * @return initialization info key
      */
     public String getInitInfoKey() {
-        return "pref.key.init.info:" + AccountPrefs.getUsername(this) + ":" + AccountPrefs.getDomain(this);
+        return "pref.key.init.info:" + AccountPrefs.getUsername(this) + ":" + AccountPrefs.getHost(this);
     }
 
     /**
@@ -365,15 +366,15 @@ public abstract class FrsipMessagingService extends Service implements
      * @param address  Server address
      */
     public final void initializeLogin(String username, String password, final String address) {
-        LoginRequest.send(this, username, password, address,
-                new LoginRequest.Callback() {
+        LoginRequest.initialize(this, username, password, address,
+                new LoginRequest.InitCallback() {
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onFailure(VolleyError error) {
                         loginInProgress = false;
                         Intent loginFinishedIntent = new Intent("com.welsanor.messages.msg.im.login.finished");
                         if (error != null) {
-                            if (error.e != null) {
-                                if (error.e.statusCode == 503) {
+                            if (error.networkResponse != null) {
+                                if (error.networkResponse.statusCode == 503) {
                                     loginFinishedIntent.putExtra("com.welsanor.messages.msg.im.login.finished.result", false);
                                 } else {
                                     loginFinishedIntent.putExtra("com.welsanor.messages.msg.im.login.finished.result", false);
@@ -386,12 +387,12 @@ public abstract class FrsipMessagingService extends Service implements
                             loginFinishedIntent.putExtra("com.welsanor.messages.msg.im.login.finished.result", false);
                         }
 
-                        LocalBroadcastHelper.getInstance(getApplicationContext())
+                        LocalBroadcastManager.getInstance(getApplicationContext())
                                 .sendBroadcast(loginFinishedIntent);
                     }
 
                     @Override
-                    public void onSuccess(JSONObject response) {
+                    public void onSuccess4(JSONObject response) {
                         try {
                             Intent loginFinishedIntent = new Intent("com.welsanor.messages.msg.im.login.finished");
                             Logger.error("initializeLogin response = %s", response.toString());
@@ -408,7 +409,7 @@ public abstract class FrsipMessagingService extends Service implements
                             new Thread(new ConnectionWorker(getApplicationContext())).start();
 
                             loginFinishedIntent.putExtra("com.welsanor.messages.msg.im.login.finished.result", true);
-                            LocalBroadcastHelper.getInstance(getApplicationContext()).sendBroadcast(loginFinishedIntent);
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(loginFinishedIntent);
 
                             //start xmpp connection!
                             HandlerThread thread = new HandlerThread("MessagingService[ServiceHandlerThread]");
@@ -421,7 +422,7 @@ public abstract class FrsipMessagingService extends Service implements
                                         response.getJSONArray("contact"));
                             }
                         } catch (JSONException e1) {
-                            onError(null);
+                            onFailure(null);
                             Logger.error("initializeLogin failure = %s", e1.getMessage());
                         }
                     }
@@ -468,7 +469,7 @@ public abstract class FrsipMessagingService extends Service implements
                 Logger.error("WARNING: null init info JSON. May lead to MultiUserChat join error");
             }
         }
-        GroupJoiner.join(this, null);
+        GroupJoiner.joinAllGroups(this, null);
 
         if (DeviceUtils.isBlockListEnabled(this)) {
             BlockListManager.Companion.getInstance(this).refreshBlockCache();
@@ -548,7 +549,7 @@ public abstract class FrsipMessagingService extends Service implements
             MessagingUtils.getInstance().saveUnreadCounts(
                     this, unreadMsgs, DomainManager.getServerName(this));
 
-            ChatMessageFetcher cmf = ChatMessageFetcher.getInstance(this);
+            ChatMessageFetcher cmf = ChatMessageFetcher.Companion.getInstance(this);
             cmf.loadMessagesFromJson(ojbArr, false);
             cmf.loadMessagesFromJson(conArr, true);
             mContactJsonArray = null;

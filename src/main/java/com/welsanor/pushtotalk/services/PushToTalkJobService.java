@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 
 import com.welsanor.call.CallManager;
 
-import unnamed.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
 
 @TargetApi(21)
@@ -22,7 +22,7 @@ public final class PushToTalkJobService extends JobService {
         @Override
         public void onReceive(Context context, Intent intent) {
             Logger.log("Received broadcast finished");
-            LocalBroadcastHelper.getInstance(context).unregisterReceiver(this);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             PushToTalkJobService pushToTalkJobService = PushToTalkJobService.this;
             pushToTalkJobService.jobFinished(pushToTalkJobService.getJobParameters(), false);
         }
@@ -44,7 +44,7 @@ public final class PushToTalkJobService extends JobService {
             Intent intent = new Intent(this, PushToTalkService.class);
             intent.putExtra("com.welsanor.pushtotalk.services.RootPushToTalkService.HAS_ACTIVE_CALL", CallManager.isCallActive(this));
             startService(intent);
-            LocalBroadcastHelper.getInstance(this).registerReceiver(this.finishedReceiver, new IntentFilter("com.welsanor.pushtotalk.services.PushToTalkJobService.PTT_JOB_SERVICE_FINISHED"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(this.finishedReceiver, new IntentFilter("com.welsanor.pushtotalk.services.PushToTalkJobService.PTT_JOB_SERVICE_FINISHED"));
         } catch (IllegalStateException unused) {
             Logger.log("PushToTalkJobService experienced crash but just ignore this");
         }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
-import com.welsanor.settings.R;
+import welsanor.com.root.R;
 
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.PasswordField;
 
 public abstract class FrsipBaseEditorActivity extends FrsipBaseActivity implements PasswordField.ChangeListener {
@@ -20,22 +20,22 @@ public abstract class FrsipBaseEditorActivity extends FrsipBaseActivity implemen
 
     public void showSaveDialog(final SaveListener save) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.i(R.string.do_you_want_to_save_changes)
-                .q(R.string.save, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.do_you_want_to_save_changes)
+                .setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         save.onSave();
                     }
                 })
-                .l(R.string.discard, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.discard, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         onBackPressed();
                     }
                 })
-                .n(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -43,7 +43,7 @@ public abstract class FrsipBaseEditorActivity extends FrsipBaseActivity implemen
 
                 });
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager
 import android.provider.Settings
 import android.text.Html
 import android.text.Spanned
+import android.text.format.Formatter
 import android.text.method.ScrollingMovementMethod
 import android.util.Log
 import android.view.MenuItem
@@ -45,11 +46,13 @@ import java.util.Calendar
 import java.util.Date
 
 import org.apache.http.client.methods.HttpPost
+import org.apache.http.entity.mime.FormBodyPart
+import org.apache.http.entity.mime.content.FileBody
+import org.apache.http.entity.mime.content.StringBody
 import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.json.JSONObject
-import org.linphone.RootApplication
 import org.linphone.core.Call
 import org.linphone.core.CoreException
 import org.linphone.core.ProxyConfig
@@ -64,14 +67,11 @@ import unnamed.MessagingUtils
 import unnamed.JidUtils
 import unnamed.ApiRequest
 import unnamed.XmppManager
-import unnamed.TextPart
-import unnamed.CallParamsHelper
-import unnamed.ProgressMultipartContent
+import unnamed.CallConfigurator
+import unnamed.ProgressRequestEntity
 import unnamed.FileUtils
+import unnamed.MimeTypes
 import unnamed.AccountProvisioner
-import unnamed.NamedPart
-import unnamed.FilePart
-import unnamed.BandwidthUtils
 
 class DiagnoseActivity : AppCompatActivity(), CallListener.RegistrationListener,
     CallListener.CallStateListener {
@@ -201,7 +201,7 @@ class DiagnoseActivity : AppCompatActivity(), CallListener.RegistrationListener,
         }
     }
 
-    override fun onCallStateChanged(call: Call, state: Call.State, message: String) {
+    override fun onCallStateChanged2(call: Call, state: Call.State, message: String?) {
         if (call.remoteAddress.displayName != getString(R.string.diagnosis_call)) {
             return
         }
@@ -230,7 +230,7 @@ class DiagnoseActivity : AppCompatActivity(), CallListener.RegistrationListener,
      */
     private fun collectDeviceInfo(context: Context): String {
 
-        val savedPhoneNumber = AccountPrefs.getPhoneNumber(context)
+        val savedPhoneNumber = AccountPrefs.getUsername(context)
         val sdkVersion = Build.VERSION.SDK_INT
         val androidVersion = Build.VERSION.RELEASE
 
@@ -241,9 +241,6 @@ class DiagnoseActivity : AppCompatActivity(), CallListener.RegistrationListener,
         val deviceResolutionWidth = context.getResources().getDisplayMetrics().widthPixels
         val deviceDensity = context.getResources().getDisplayMetrics().density
         val densityName = getDensityName(context)
-
-        val application = application as RootApplication
-        val subscriberId = application.M()
 
         val androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)
 
@@ -329,12 +326,12 @@ class DiagnoseActivity : AppCompatActivity(), CallListener.RegistrationListener,
     }
 
     private fun acquireAccount() {
-        val builder = MessagingUtils.getInstance().getAccountRequest(this);
+        val builder = MessagingUtils.getLoginPrefs(this);
         AccountProvisioner.acquire(this, builder, null, object : AccountProvisioner.Callback {
             override fun onAcquired(uid: String, sipid: String, pwd: String) {
                 LinphoneManager.getInstance().addSipAccount(
                     sipid, pwd,
-                    AccountPrefs.getSipDomain(this@DiagnoseActivity), true
+                    AccountPrefs.getDomain(this@DiagnoseActivity), true
                 )
                 accountStatus = 1
             }
@@ -491,7 +488,7 @@ class DiagnoseActivity : AppCompatActivity(), CallListener.RegistrationListener,
 
             // Compressed file size
             val fileSizeInBytes = attachmentFile!!.length()
-            val fileSizeHuman = FileUtils.getFileSize(fileSizeInBytes)
+            val fileSizeHuman = Formatter.formatFileSize(mContext, fileSizeInBytes)
 
             return fileSizeHuman
         }
@@ -612,8 +609,8 @@ class DiagnoseActivity : AppCompatActivity(), CallListener.RegistrationListener,
             try {
                 appendLog("Authenticating..", true)
                 xmppConnection?.login(
-                    username, pwd, JidUtils.toResource(
-                        "android-" + AppUtils.getDeviceId(
+                    username, pwd, JidUtils.toResourcepart(
+                        "android-" + AppUtils.DeviceIdHolder.getDeviceId2(
                             this
                         ) + "-diagnose"
                     )
@@ -704,10 +701,10 @@ class DiagnoseActivity : AppCompatActivity(), CallListener.RegistrationListener,
                             .interpretUrl(getString(R.string.diagnosis_call))!!
                         addr.displayName = getString(R.string.diagnosis_call)
                         val params = core.createCallParams(null)
-                        CallParamsHelper.getInstance().applyDefaults(core, params)
+                        CallConfigurator.get().apply(core, params)
                         params?.setVideoEnabled(false)
                         // enable low bandwidth mode when possible
-                        if (!BandwidthUtils.isHighBandwidth(this@DiagnoseActivity)) {
+                        if (!BroadcastSender.isFastConnection(this@DiagnoseActivity)) {
                             params?.setLowBandwidthEnabled(true)
                             org.linphone.mediastream.Log.d("Low bandwidth enabled in call params")
                         }
@@ -803,14 +800,14 @@ class DiagnoseActivity : AppCompatActivity(), CallListener.RegistrationListener,
             )
         )
 
-        val entity = ProgressMultipartContent { finishedCount -> }
+        val entity = ProgressRequestEntity { finishedCount -> }
         if (attachLog) {
-            val fileBody = FilePart(
-                attachmentFile, FileUtils.getMimeType(attachmentFile)
+            val fileBody = FileBody(
+                attachmentFile, MimeTypes.getMimeType(attachmentFile)
             )
-            entity.addPart(NamedPart("attachment", fileBody))
+            entity.addPart(FormBodyPart("attachment", fileBody))
         }
-        entity.addPart(NamedPart("log", TextPart(diagnosis)))
+        entity.addPart(FormBodyPart("log", StringBody(diagnosis)))
 
         try {
             httpPost.entity = entity

@@ -22,7 +22,7 @@ import unnamed.AppUtils;
 import unnamed.ContactSyncHelper;
 import unnamed.PresenceState;
 import unnamed.PresenceStrings;
-import unnamed.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 public class AvatarPreference extends NormalPreference {
 
@@ -67,7 +67,7 @@ public class AvatarPreference extends NormalPreference {
     public void loadPresence(final Context context){
         this.context2 = context;
         this.presenceState = AppUtils.getPresenceState(context);
-        this.statusText = AppUtils.getStatusText(context);
+        this.statusText = AppUtils.getPresenceStatus(context);
     }
 
     public void setStatus(int pState , String pText){
@@ -101,8 +101,8 @@ public class AvatarPreference extends NormalPreference {
             @Override
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(AvatarPreference.this.getContext(), v);
-                popup.getMenu().add(0, PresenceState.AVAILABLE.getId(), 0, PresenceState.AVAILABLE.getLabel());
-                popup.getMenu().add(0, PresenceState.BREAK.getId(), 0, PresenceState.BREAK.getLabel());
+                popup.getMenu().add(0, PresenceState.AVAILABLE.code(), 0, PresenceState.AVAILABLE.labelRes());
+                popup.getMenu().add(0, PresenceState.BREAK.code(), 0, PresenceState.BREAK.labelRes());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -136,7 +136,7 @@ public class AvatarPreference extends NormalPreference {
         if (user != null) {
             name.setText(user.getName());
             summary.setText(user.getSummary());
-            ContactSyncHelper.loadAvatar(this.getContext(), image, AccountPrefs.getCurrentAccount(context2), R.drawable.user_avatar_default, false);
+            ContactSyncHelper.loadAvatar(this.getContext(), image, AccountPrefs.getAccount(context2), R.drawable.user_avatar_default, false);
             signOutButton.setEnabled(user.isSignOutEnabled());
         }
     }
@@ -147,16 +147,16 @@ public class AvatarPreference extends NormalPreference {
     }
 
     public void verifyThenRefresh() {
-        ContactSyncHelper.refreshContacts(this.context2, AccountPrefs.getCurrentAccount(this.context2), new ContactSyncHelper.Callback() {
+        ContactSyncHelper.downloadAvatar(this.context2, AccountPrefs.getAccount(this.context2), new Runnable() {
             @Override
-            public void onDone() {
+            public void run() {
                 AvatarPreference.this.refreshPreference();
             }
         });
     }
 
     public void refreshPreference() {
-        this.y0();
+        this.notifyChanged();
     }
 
     public void setUser(AccountInfo user) {

@@ -8,8 +8,8 @@ import androidx.preference.ListPreference;
 
 import welsanor.com.root.R;
 
-import unnamed.ContextCompat;
-import unnamed.PreferenceViewHolder;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceViewHolder;
 
 public class CurrentStatusListPreference extends ListPreference {
 

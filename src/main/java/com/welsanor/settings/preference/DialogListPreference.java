@@ -11,7 +11,7 @@ import androidx.preference.ListPreference;
 
 import welsanor.com.root.R;
 
-import unnamed.ArrayUtils2;
+import kotlin.collections.ArraysKt;
 
 public final class DialogListPreference extends ListPreference {
     public DialogListPreference(Context context) {
@@ -36,21 +36,21 @@ public final class DialogListPreference extends ListPreference {
 
     public static final void onDialogItemClick(DialogListPreference dialogListPreference, DialogInterface dialogInterface, int which) {
         if (dialogListPreference.callChangeListener(dialogListPreference.getEntryValues()[which].toString())) {
-            dialogListPreference.M1(which);
+            dialogListPreference.setValueIndex(which);
         }
         dialogInterface.dismiss();
     }
 
     private final int getCurrentIndex() {
         CharSequence[] entryValues = getEntryValues();
-        return ArrayUtils2.indexOf(entryValues, getValue());
+        return ArraysKt.indexOf(entryValues, getValue());
     }
 
     @Override
-    public void I0() {
+    public void onClick() {
         Dialog dialog = new androidx.appcompat.app.AlertDialog.Builder(getContext())
                 .setSingleChoiceItems(getEntries(), getCurrentIndex(), (dialogInterface, which) -> onDialogItemClick(this, dialogInterface, which))
-                .m("Cancel", (dialogInterface, which) -> onCancelClick(dialogInterface,which)).v(e0()).create();
+                .setNegativeButton("Cancel", (dialogInterface, which) -> onCancelClick(dialogInterface,which)).setTitle(getDialogTitle()).create();
         Window window = dialog.getWindow();
         if (!(window == null || window.getDecorView() == null)) {
             View decorView = window.getDecorView();

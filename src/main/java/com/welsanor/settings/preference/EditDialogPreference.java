@@ -23,6 +23,6 @@ public final class EditDialogPreference extends EditTextPreference {
     }
 
     public final void showEditDialog() {
-        I0();
+        onClick();
     }
 }

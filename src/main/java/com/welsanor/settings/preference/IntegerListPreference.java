@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 
 import androidx.preference.ListPreference;
 
-import unnamed.StringChecks;
 
 public class IntegerListPreference extends ListPreference {
     public IntegerListPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -32,7 +31,7 @@ public class IntegerListPreference extends ListPreference {
     @Override
     public String getPersistedString(String value) {
         int toInt;
-        if (StringChecks.isNumeric(value)) {
+        if (value != null && value.matches("\\d+")) {
             toInt = Integer.parseInt(value);
         } else {
             toInt = 0;

@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import com.welsanor.settings.R;
+import welsanor.com.root.R;
 
-import unnamed.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 public class NormalPreference extends Preference {
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import welsanor.com.root.R;
 
 import unnamed.AppUtils;
-import unnamed.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 public class PushModePreference extends NormalPreference {
 
@@ -36,6 +36,6 @@ public class PushModePreference extends NormalPreference {
     }
 
     public void refresh() {
-        this.y0();
+        this.notifyChanged();
     }
 }

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsanor.settings.R;
+import welsanor.com.root.R;
 
 import java.util.Arrays;
 import java.util.Comparator;
 
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.Timeslot;
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 /**
  * A recycler view adapter wrapper that adds a header row for each
@@ -130,29 +130,29 @@ public abstract class TimeslotSectionAdapter extends RecyclerView.Adapter<Recycl
 
         // Keep the section visibility and the notifications in sync with
         // the wrapped adapter.
-        wrappedAdapter.I(new RecyclerView.AdapterDataObserver() {
+        wrappedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 sectionsVisible = wrappedAdapter.getItemCount() > 0;
                 notifyDataSetChanged();
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
+            public void onItemRangeChanged(int positionStart, int itemCount) {
                 sectionsVisible = wrappedAdapter.getItemCount() > 0;
-                u(positionStart, itemCount);
+                notifyItemRangeChanged(positionStart, itemCount);
             }
 
             @Override
-            public void d(int fromPosition, int toPosition) {
+            public void onItemRangeInserted(int fromPosition, int toPosition) {
                 sectionsVisible = wrappedAdapter.getItemCount() > 0;
-                w(fromPosition, toPosition);
+                notifyItemRangeInserted(fromPosition, toPosition);
             }
 
             @Override
-            public void f(int positionStart, int itemCount) {
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 sectionsVisible = wrappedAdapter.getItemCount() > 0;
-                x(positionStart, itemCount);
+                notifyItemRangeRemoved(positionStart, itemCount);
             }
         });
     }
@@ -183,7 +183,7 @@ public abstract class TimeslotSectionAdapter extends RecyclerView.Adapter<Recycl
             final SectionViewHolder sectionViewHolder = (SectionViewHolder) viewHolder;
             sectionViewHolder.titleView.setText(title);
             sectionViewHolder.titleView.setTextColor(
-                    ContextColors.getColor(context, getTimeslotColorRes())
+                    ContextCompat.getColor(context, getTimeslotColorRes())
             );
             // Hide the divider of the first section.
             if (position == 0 && sectionViewHolder.dividerView != null) {
@@ -192,7 +192,7 @@ public abstract class TimeslotSectionAdapter extends RecyclerView.Adapter<Recycl
 
             int addTint = getAddIconTint() == 0 ? android.R.color.black :
                     getAddIconTint();
-            sectionViewHolder.addButton.setColorFilter(ContextColors.getColor(context, addTint));
+            sectionViewHolder.addButton.setColorFilter(ContextCompat.getColor(context, addTint));
             sectionViewHolder.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -218,7 +218,7 @@ public abstract class TimeslotSectionAdapter extends RecyclerView.Adapter<Recycl
                 });
             }
             sectionViewHolder.statusView.setTextColor(
-                    ContextColors.getColor(context, getStatusColorRes())
+                    ContextCompat.getColor(context, getStatusColorRes())
             );
 
         } else {
@@ -299,7 +299,7 @@ public abstract class TimeslotSectionAdapter extends RecyclerView.Adapter<Recycl
                     .findViewById(R.id.tvAssignStatus);
             dividerView = view.findViewWithTag("viewDivider");
             // Apply the elevation.
-            ViewUtils.setElevation(view, 2.0f);
+            ViewCompat.setElevation(view, 2.0f);
 
             // Set the click listener.
             view

@@ -34,7 +34,7 @@ import org.linphone.RootMainActivity
 import org.linphone.setup.RootChangePasswordActiveActivity
 import org.linphone.setup.RootLoginActivity
 
-import unnamed.AvatarLoader
+import unnamed.ContactSyncHelper
 import unnamed.LoginUtils
 import unnamed.PermissionUtils
 import unnamed.PreferenceUtils
@@ -158,12 +158,12 @@ class SettingsFragment : Fragment() {
 
         viewModel.getAvatarChanged().observe(viewLifecycleOwner) { shouldUpdateImage ->
             if (shouldUpdateImage) {
-                AvatarLoader.loadAvatar(context, profileImageView, SipAccountUtils.getShortSipNumber(context), R.drawable.user_avatar_default, false)
+                ContactSyncHelper.loadAvatar(context, profileImageView, SipAccountUtils.getShortSipNumber(context), R.drawable.user_avatar_default, false)
                 viewModel.getAvatarChanged().value = false
             }
         }
 
-        AvatarLoader.loadAvatar(context, profileImageView, SipAccountUtils.getShortSipNumber(context), R.drawable.user_avatar_default, false)
+        ContactSyncHelper.loadAvatar(context, profileImageView, SipAccountUtils.getShortSipNumber(context), R.drawable.user_avatar_default, false)
         profileImageView.setOnClickListener { onProfileImageClick(it) }
 
         changePassword = view.findViewById(R.id.llChangePassword)

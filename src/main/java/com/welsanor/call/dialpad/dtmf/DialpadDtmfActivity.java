@@ -8,14 +8,13 @@ import com.welsanor.call.CallActivity;
 import com.welsanor.call.CallListener;
 import com.welsanor.call.CallManager;
 import com.welsanor.call.LinphoneManager;
-import com.welsanor.call.R$id;
-import com.welsanor.call.R$layout;
+import com.welsanor.call.R;
 import com.welsanor.call.service.FrsipCallService;
 
 import org.linphone.core.Call;
 import org.linphone.core.Core;
 
-import unnamed.AddressUtils;
+import unnamed.BroadcastSender;
 import unnamed.DtmfPadFragment;
 
 /**
@@ -35,7 +34,7 @@ public class DialpadDtmfActivity extends CallActivity implements CallListener.Ca
 
     @Override
     public void onCallStateChanged2(Call call, Call.State state, String message) {
-        if (currentCall == call && CallManager.isCallEnded(call)) {
+        if (currentCall == call && CallManager.isEnded(call)) {
             finish();
         }
     }
@@ -49,13 +48,13 @@ public class DialpadDtmfActivity extends CallActivity implements CallListener.Ca
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_dialpad);
+        setContentView(R.layout.activity_dialpad);
         Core internetLinkCore = LinphoneManager.getCoreSafe();
         if (internetLinkCore == null) {
             finish();
             return;
         }
-        currentCall = AddressUtils.findCall(internetLinkCore, getIntent().getStringExtra(CURRENT_CALL_ID));
+        currentCall = BroadcastSender.findCallById(internetLinkCore, getIntent().getStringExtra(CURRENT_CALL_ID));
         isVideoEnabled = getIntent().getBooleanExtra(IS_VIDEO_ENABLED, false);
 
         //create view and presenter
@@ -68,16 +67,16 @@ public class DialpadDtmfActivity extends CallActivity implements CallListener.Ca
         });
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R$id.flNumpad, fragment);
+        fragmentTransaction.add(R.id.flNumpad, fragment);
         fragmentTransaction.commit();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LinphoneManager.removeListener2(this);
+        LinphoneManager.removeListener(this);
 
-        if (endCallOnPause && currentCall != null && !CallManager.isCallEnded(currentCall)) {
+        if (endCallOnPause && currentCall != null && !CallManager.isEnded(currentCall)) {
             updateCall(currentCall, isVideoEnabled);
         }
     }

@@ -3,7 +3,7 @@ package com.welsanor.call.dialpad.dtmf;
 import android.content.Context;
 
 import com.welsanor.call.LinphoneManager;
-import com.welsanor.call.R$drawable;
+import com.welsanor.call.R;
 
 import org.linphone.core.Core;
 
@@ -69,7 +69,7 @@ public class DtmfPadPresenter implements DtmfPadListener {
 
     @Override
     public void start() {
-        view.setIconResource(R$drawable.ic_dialpad_black);
+        view.setIconResource(R.drawable.ic_dialpad_black);
     }
 
     public interface BackPressListener {

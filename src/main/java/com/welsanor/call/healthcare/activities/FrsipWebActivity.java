@@ -11,14 +11,13 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.welsanor.call.R$id;
-import com.welsanor.call.R$layout;
+import com.welsanor.call.R;
 
 import unnamed.AppUtils;
-import unnamed.CallLauncher;
-import unnamed.ContextColors;
+import unnamed.CallHelper;
 
 /**
  * An activity to display a web page.
@@ -38,14 +37,14 @@ public abstract class FrsipWebActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_web);
+        setContentView(R.layout.activity_web);
         AppUtils.setStatusBarColor(this, getStatusBarColor() == 0 ? android.R.color.black : getStatusBarColor());
-        parentLayout = findViewById(R$id.flParentWeb);
+        parentLayout = findViewById(R.id.flParentWeb);
         int color = getBackgroundColor() != 0 ? getBackgroundColor() : android.R.color.black;
-        parentLayout.setBackgroundColor(ContextColors.getColor(this, color));
-        progressBar = findViewById(R$id.progressBar);
+        parentLayout.setBackgroundColor(ContextCompat.getColor(this, color));
+        progressBar = findViewById(R.id.progressBar);
 
-        closeButton = findViewById(R$id.closeButton);
+        closeButton = findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -55,7 +54,7 @@ public abstract class FrsipWebActivity extends FragmentActivity {
         isShowingHomePage = getIntent().getExtras().getBoolean("com.welsanor.key.is_showing_home_page", false);
         closeButton.setVisibility(isShowingHomePage ? View.GONE : View.VISIBLE);
 
-        webView = findViewById(R$id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -67,7 +66,7 @@ public abstract class FrsipWebActivity extends FragmentActivity {
                 boolean shouldHandleCustomUrlScheme = getIntent().getExtras().getBoolean("com.welsanor.key.handle-custom-url-scheme");
                 if (url.startsWith("app://call_request/") && shouldHandleCustomUrlScheme) {
                     String contactJson = url.substring("app://call_request/".length());
-                    CallLauncher.handleCallRequest(FrsipWebActivity.this, contactJson);
+                    CallHelper.handleCallRequest(FrsipWebActivity.this, contactJson);
                     finish();
                     return true;
                 }

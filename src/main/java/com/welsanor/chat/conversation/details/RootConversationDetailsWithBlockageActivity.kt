@@ -205,7 +205,7 @@ class RootConversationDetailsWithBlockageActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        ContactSyncHelper.load(this, contactPictureImageView, contactJid, R.drawable.uchat_incomingcall_avatar, false)
+        ContactSyncHelper.loadAvatar(this, contactPictureImageView, contactJid, R.drawable.uchat_incomingcall_avatar, false)
     }
 
 }

@@ -10,15 +10,12 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import paperparcel.PaperParcel;
-
 import unnamed.AppUtils;
 
 /**
  * CorporateContact is the class that represents a corporate contact model.
  */
 
-@PaperParcel
 public final class CorporateContact implements Parcelable {
 
     public final String firstName;

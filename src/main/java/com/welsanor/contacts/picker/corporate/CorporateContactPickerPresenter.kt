@@ -6,7 +6,7 @@ import com.welsanor.frsiplibrary.applications.FrsipApplication
 import unnamed.BaseContactAdapter
 import unnamed.ContactPickerView
 import unnamed.CorporateContactAdapter
-import unnamed.CorporateContactPickerTempFragment
+import unnamed.ContactPickerFragment
 
 class CorporateContactPickerPresenter(private val context: Context,
                                       private val view: ContactPickerView,
@@ -31,7 +31,7 @@ class CorporateContactPickerPresenter(private val context: Context,
     override fun setQuery(query: String?) {
         query ?: return
 
-        val fragment = view as CorporateContactPickerTempFragment
+        val fragment = view as ContactPickerFragment
         fragment.dismissSearchingSnackbar()
         contacts = emptyList()
         pageIndex = 0
@@ -40,18 +40,18 @@ class CorporateContactPickerPresenter(private val context: Context,
     }
 
     fun loadContacts(isLoadingMore: Boolean) {
-        val fragment = view as CorporateContactPickerTempFragment
+        val fragment = view as ContactPickerFragment
         if(isLoadingMore){
             fragment.dismissLoadingMoreSnackbar()
             loading = true
         }
-        CorporateContactSearch.search(query, pageIndex * pageSize, pageSize, context, object : CorporateContactSearch.SearchCallback{
+        CorporateContactSearch.Companion.search(query, pageIndex * pageSize, pageSize, context, object : CorporateContactSearch.SearchCallback{
             override fun onResults(searchResults: List<CorporateContact>, hasMore: Boolean) {
                 setHasMore(hasMore)
                 val startPosition = getContacts().size
                 setContacts(getContacts() + searchResults)
-                getView().setAdapter(CorporateContactAdapter((getView() as CorporateContactPickerTempFragment).getHostActivity()?.application as FrsipApplication, getContacts(), this@CorporateContactPickerPresenter))
-                (getView() as CorporateContactPickerTempFragment).scrollToPosition(startPosition)
+                getView().setAdapter(CorporateContactAdapter((getView() as ContactPickerFragment).activity?.application as FrsipApplication, getContacts(), this@CorporateContactPickerPresenter))
+                (getView() as ContactPickerFragment).scrollToPosition(startPosition)
                 if (isLoadingMore) {
                     fragment.showLoadingMoreSnackbar()
                     setLoading(false)
@@ -67,7 +67,7 @@ class CorporateContactPickerPresenter(private val context: Context,
                 } else {
                     fragment.showSearchingSnackbar()
                 }
-                getView().showErrorMessage("")
+                getView().showMessage("")
             }
         })
     }
@@ -81,7 +81,7 @@ class CorporateContactPickerPresenter(private val context: Context,
 
     override fun start() {
         view.setAdapter(CorporateContactAdapter(view.activity.application as FrsipApplication, contacts, this))
-        view.onPresenterStarted()
+        view.showContacts()
     }
 
     override fun stop() {

@@ -13,13 +13,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.IntRange;
+
 import unnamed.AddressUtils;
 import unnamed.BaseRequest;
-import unnamed.CollectionUtils;
-import unnamed.CollectionsJoiner;
-import unnamed.IntRange;
-import unnamed.MapUtils;
-import unnamed.Pairs;
 
 /**
  * CorporateContactSearch is responsible for searching the directory and parsing the result.
@@ -55,16 +55,16 @@ public final class CorporateContactSearch {
          * @param context        Context object.
          * @param callback       Search callback.
          */
-        public void search(final String searchQuery, final int startPosition,
+        public static void search(final String searchQuery, final int startPosition,
                            final int resultsPerPage, final Context context,
                            final SearchCallback callback) {
             final AddressUtils addressUtils = AddressUtils.getInstance(context);
-            final Map<String, String> parameters = MapUtils.mapOf(
-                    Pairs.of("query", searchQuery),
-                    Pairs.of("start", String.valueOf(startPosition)),
-                    Pairs.of("limit", String.valueOf(resultsPerPage)));
+            final Map<String, String> parameters = MapsKt.mapOf(
+                    TuplesKt.to("query", searchQuery),
+                    TuplesKt.to("start", String.valueOf(startPosition)),
+                    TuplesKt.to("limit", String.valueOf(resultsPerPage)));
 
-            addressUtils.addToQueue(new BaseRequest(
+            addressUtils.addRequest(new BaseRequest(
                     addressUtils,
                     BaseRequest.RequestType.SearchCorporateContact,
                     parameters,
@@ -107,16 +107,16 @@ public final class CorporateContactSearch {
                 final Object total = r.get("count");
                 final JSONArray models = r.getJSONArray("list");
                 Iterable<Integer> indices = new IntRange(0, models.length() - 1);
-                List<JSONObject> jsonObjects = new ArrayList<>(CollectionUtils.sizeOrDefault(indices, 10));
+                List<JSONObject> jsonObjects = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
                 for (int index : indices) {
                     jsonObjects.add(models.getJSONObject(index));
                 }
-                Collection<CorporateContact> destination = new ArrayList<>(CollectionUtils.sizeOrDefault(jsonObjects, 10));
+                Collection<CorporateContact> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonObjects, 10));
                 for (JSONObject next : jsonObjects) {
                     final CorporateContact contact = CorporateContact.Companion.fromJson(next);
                     destination.add(contact);
                 }
-                List<CorporateContact> contacts = CollectionsJoiner.toList(destination);
+                List<CorporateContact> contacts = CollectionsKt.toList(destination);
                 if (callback != null) {
                     callback.onResults(contacts, startPosition + resultsPerPage < (total instanceof String
                             ? Integer.parseInt((String) total) : total instanceof Integer

@@ -2,21 +2,21 @@ package com.welsanor.frsiplibrary.activities.profile;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.welsanor.frsiplibrary.R$string;
+import com.welsanor.frsiplibrary.R;
 
-import unnamed.Function1;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class ActionBarConfigurer extends Lambda implements Function1 {
 	public static final ActionBarConfigurer INSTANCE;
 
 	public final void configure(ActionBar actionBar) {
 		Intrinsics.checkNotNullParameter(actionBar, "$this$setupActionBar");
-		actionBar.z(R$string.activity_profile_title);
-		actionBar.t(true);
-		actionBar.u(true);
+		actionBar.setTitle(R.string.activity_profile_title);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
 	}
 
 	public ActionBarConfigurer() {

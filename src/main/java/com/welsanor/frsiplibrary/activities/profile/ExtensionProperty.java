@@ -1,17 +1,18 @@
 package com.welsanor.frsiplibrary.activities.profile;
 
-import unnamed.Attachment;
-import unnamed.PropertyReference;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
-public final class ExtensionProperty extends PropertyReference {
+import unnamed.ServerCredentials;
+
+public final class ExtensionProperty extends PropertyReference1Impl {
 	public static final ExtensionProperty INSTANCE = new ExtensionProperty();
 
 	@Override
 	public Object get(Object receiver) {
-		return ((Attachment) receiver).getExtension();
+		return ((ServerCredentials) receiver).getExtension();
 	}
 
 	public ExtensionProperty() {
-		super(Attachment.class, "extension", "getExtension()Ljava/lang/String;", 0);
+		super(ServerCredentials.class, "extension", "getExtension()Ljava/lang/String;", 0);
 	}
 }

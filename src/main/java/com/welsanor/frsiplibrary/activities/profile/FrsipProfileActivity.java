@@ -7,42 +7,40 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.welsanor.frsiplibrary.R$anim;
-import com.welsanor.frsiplibrary.R$color;
-import com.welsanor.frsiplibrary.R$id;
-import com.welsanor.frsiplibrary.R$layout;
+import com.welsanor.frsiplibrary.R;
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import unnamed.AppUtils;
-import unnamed.DefaultConstructorMarker;
 import unnamed.FrsipProfileHandler;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
 import unnamed.Logger;
-import unnamed.Presenter;
-import unnamed.ProfileFragment;
+import unnamed.ProfilePickerFragment;
+import unnamed.ProfilePickerPresenter;
 import unnamed.ToolbarHelper;
 
 public abstract class FrsipProfileActivity extends FrsipBaseActivity {
 
 	public static final FrsipProfileActivity.FrsipProfileActivityCompanion companion =
 		new FrsipProfileActivity.FrsipProfileActivityCompanion((DefaultConstructorMarker) null);
-	public Presenter<ServerHeaderView, ProfileView> mPresenter;
+	public ProfilePickerPresenter<ServerHeaderView, ProfileView> mPresenter;
 
 	@Override
 	public void finish() {
 		super.finish();
-		this.overridePendingTransition(0, R$anim.slide_out_down);
+		this.overridePendingTransition(0, R.anim.slide_out_down);
 	}
 
 	@Override
 	public int getLayoutResId() {
-		return R$layout.activity_profile_picker;
+		return R.layout.activity_profile_picker;
 	}
 
 	public int getAccentColor() {
-		return R$color.accent_material_light;
+		return R.color.accent_material_light;
 	}
 
 	@Override
@@ -50,13 +48,13 @@ public abstract class FrsipProfileActivity extends FrsipBaseActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(this.getLayoutResId());
 		AppUtils.setStatusBarColor(this, this.getAccentColor());
-		ToolbarHelper.setupToolbar(this, R$id.toolbar, ActionBarConfigurer.INSTANCE);
-		Fragment fragment = this.getSupportFragmentManager().l0("FrsipProfileFragment");
-		boolean isProfileFragment = fragment instanceof ProfileFragment;
-		Presenter existingPresenter = null;
-		ProfileFragment profileFragment;
+		ToolbarHelper.setupToolbar(this, R.id.toolbar, ActionBarConfigurer.INSTANCE);
+		Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("FrsipProfileFragment");
+		boolean isProfileFragment = fragment instanceof ProfilePickerFragment;
+		ProfilePickerPresenter<ServerHeaderView, ProfileView> existingPresenter = null;
+		ProfilePickerFragment profileFragment;
 		if (isProfileFragment) {
-			profileFragment = (ProfileFragment) fragment;
+			profileFragment = (ProfilePickerFragment) fragment;
 		} else {
 			profileFragment = null;
 		}
@@ -85,9 +83,9 @@ public abstract class FrsipProfileActivity extends FrsipBaseActivity {
 		ProfileHandlerProvider handlerProvider = new ProfileHandlerProvider();
 		this.mPresenter = ProfilePresenter.companion.create(existingPresenter, handlerProvider, profileFragment, savedInstanceState);
 		if (!hasFragment) {
-			FragmentTransaction transaction = this.getSupportFragmentManager().n();
-			transaction.u(R$id.profile_root_frame_layout, profileFragment, "FrsipProfileFragment");
-			transaction.k();
+			FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.profile_root_frame_layout, profileFragment, "FrsipProfileFragment");
+			transaction.commit();
 		}
 
 	}
@@ -97,7 +95,7 @@ public abstract class FrsipProfileActivity extends FrsipBaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		Logger.log("activity onDestroy");
-		Presenter<ServerHeaderView, ProfileView> currentPresenter = this.mPresenter;
+		ProfilePickerPresenter<ServerHeaderView, ProfileView> currentPresenter = this.mPresenter;
 		if (currentPresenter == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
 			currentPresenter = null;
@@ -128,7 +126,7 @@ public abstract class FrsipProfileActivity extends FrsipBaseActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		Intrinsics.checkNotNullParameter(outState, "outState");
-		Presenter<ServerHeaderView, ProfileView> currentPresenter = this.mPresenter;
+		ProfilePickerPresenter<ServerHeaderView, ProfileView> currentPresenter = this.mPresenter;
 		if (currentPresenter == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
 			currentPresenter = null;
@@ -140,7 +138,7 @@ public abstract class FrsipProfileActivity extends FrsipBaseActivity {
 
 	public final void finishWithoutSelection() {
 		StringBuilder message = (new StringBuilder()).append("finishActivity, modified: ");
-		Presenter<ServerHeaderView, ProfileView> currentPresenter = this.mPresenter;
+		ProfilePickerPresenter<ServerHeaderView, ProfileView> currentPresenter = this.mPresenter;
 		if (currentPresenter == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
 			currentPresenter = null;
@@ -151,11 +149,11 @@ public abstract class FrsipProfileActivity extends FrsipBaseActivity {
 		this.finish();
 	}
 
-	public final ProfileFragment createProfileFragment() {
-		ProfileFragment profileFragment = new ProfileFragment();
+	public final ProfilePickerFragment createProfileFragment() {
+		ProfilePickerFragment profileFragment = new ProfilePickerFragment();
 		Bundle arguments = new Bundle();
 		arguments.putBoolean("com.welsanor.frsiplibrary.activities.profile.FrsipProfileFragment.EXTRA_SHOW_SERVER", this.shouldShowServer());
-		profileFragment.s7(arguments);
+		profileFragment.setArguments(arguments);
 		return profileFragment;
 	}
 

@@ -13,35 +13,37 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Attachment;
-import unnamed.CollectionsJoiner;
-import unnamed.CollectionsKt;
-import unnamed.ComparatorHelper;
-import unnamed.DefaultConstructorMarker;
-import unnamed.FragmentHost;
-import unnamed.Function0;
-import unnamed.HashUtils;
-import unnamed.Intrinsics;
-import unnamed.Logger;
-import unnamed.Presenter;
-import unnamed.ProfileHandler;
-import unnamed.ProfileListView;
-import unnamed.ViewModelBase;
+import androidx.core.util.SparseArrayKt;
+import androidx.core.util.SparseBooleanArrayKt;
+import androidx.lifecycle.ViewModel;
 
-public final class ProfilePresenter <Server extends View , Profile extends View > extends ViewModelBase implements Presenter<Server, Profile> {
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+
+import unnamed.Logger;
+import unnamed.ProfileHandler;
+import unnamed.ProfilePickerPresenter;
+import unnamed.ProfilePickerView;
+import unnamed.ServerCredentials;
+
+public final class ProfilePresenter <Server extends View , Profile extends View > extends ViewModel implements ProfilePickerPresenter<Server, Profile> {
 	public static final ProfilePresenter.ProfilePresenterFactory companion = new ProfilePresenter.ProfilePresenterFactory((DefaultConstructorMarker)null);
-	public final ArrayList<Attachment> mProfiles;
+	public final ArrayList<ServerCredentials> mProfiles;
 	public final SparseBooleanArray mCurrentlySelected;
-	public WeakReference<ProfileListView<Server, Profile>> mView;
+	public WeakReference<ProfilePickerView<Server, Profile>> mView;
 	public ProfileHandler mProfileHandler;
 	public boolean selectionChanged;
 
-	public final List<Attachment> loadProfiles() {
+	public final List<ServerCredentials> loadProfiles() {
 		ProfileHandler handler = this.mProfileHandler;
 		if (handler == null) {
 			throw new RuntimeException("mProfileHandler cannot be null");
 		} else {
-			return CollectionsJoiner.sortedWith(handler.getProfiles(), ComparatorHelper.compareBy(ServerNameProperty.INSTANCE, ExtensionProperty.INSTANCE));
+			return CollectionsKt.sortedWith(handler.getProfiles(), ComparisonsKt.compareBy(ServerNameProperty.INSTANCE, ExtensionProperty.INSTANCE));
 		}
 	}
 
@@ -66,9 +68,9 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 		while (iterator.hasNext()) {
 			int key = ((Number) iterator.next()).intValue();
 			this.mCurrentlySelected.delete(key);
-			ProfileListView<Server, Profile> view = this.getView();
+			ProfilePickerView<Server, Profile> view = this.getView();
 			if (view != null) {
-				view.notifyItemChanged(key);
+				view.updateItem(key);
 			}
 		}
 
@@ -85,13 +87,13 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 
 	}
 
-	public final SparseArray<Attachment> getSelectedProfiles() {
-		SparseArray<Attachment> selection = new SparseArray<>();
+	public final SparseArray<ServerCredentials> getSelectedProfiles() {
+		SparseArray<ServerCredentials> selection = new SparseArray<>();
 		int index = 0;
-		Iterator<Attachment> iterator = this.mProfiles.iterator();
+		Iterator<ServerCredentials> iterator = this.mProfiles.iterator();
 
 		while (iterator.hasNext()) {
-			Attachment profile = iterator.next();
+			ServerCredentials profile = iterator.next();
 			int position = index++;
 			if (position < 0) {
 				CollectionsKt.throwIndexOverflow();
@@ -119,7 +121,7 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 		return this.mCurrentlySelected.get(position, false);
 	}
 
-	public final void updateProfiles(List<Attachment> newItems) {
+	public final void updateProfiles(List<ServerCredentials> newItems) {
 		if (Intrinsics.areEqual(this.mProfiles, newItems) && this.mProfiles != newItems) {
 			Logger.verbose("same content, skip calculation");
 		} else {
@@ -134,7 +136,7 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 					boolean value = selection.valueAt(index);
 					boolean keep = false;
 					if (this.mProfiles.size() > key) {
-						Attachment profile = this.mProfiles.get(key);
+						ServerCredentials profile = this.mProfiles.get(key);
 						keep = value && newItems.contains(profile);
 					}
 
@@ -149,9 +151,9 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 				while (iterator.hasNext()) {
 					int key = ((Number) iterator.next()).intValue();
 					this.mCurrentlySelected.delete(key);
-					ProfileListView<Server, Profile> view = this.getView();
+					ProfilePickerView<Server, Profile> view = this.getView();
 					if (view != null) {
-						view.notifyItemChanged(key);
+						view.updateItem(key);
 					}
 				}
 			}
@@ -161,9 +163,9 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 				this.mProfiles.addAll(newItems);
 			}
 
-			ProfileListView<Server, Profile> view = this.getView();
+			ProfilePickerView<Server, Profile> view = this.getView();
 			if (view != null) {
-				view.setProfiles(this.mProfiles);
+				view.showProfiles(this.mProfiles);
 			}
 
 		}
@@ -198,7 +200,7 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 	}
 
 	public final void refreshData() {
-		List<Attachment> list;
+		List<ServerCredentials> list;
 		list = this.loadProfiles();
 
 		if (Intrinsics.areEqual(list, this.mProfiles)) {
@@ -217,9 +219,9 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 		} else if (this.getView() == null) {
 			throw new RuntimeException("mView has not been initialized");
 		} else {
-			ProfileListView<Server, Profile> view = this.getView();
+			ProfilePickerView<Server, Profile> view = this.getView();
 			if (view != null) {
-				view.setProfiles(this.mProfiles);
+				view.showProfiles(this.mProfiles);
 			}
 
 			this.updateSelectionState();
@@ -229,14 +231,14 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 
 	@Override
 	public void deleteSelectedProfiles() {
-		if (this.removeSelectedProfiles(HashUtils.valuesList(this.getSelectedProfiles()))) {
+		if (this.removeSelectedProfiles(SequencesKt.toList(SequencesKt.asSequence(SparseArrayKt.valueIterator(this.getSelectedProfiles()))))) {
 			this.clearSelection();
 		}
 
 	}
 
-	public final void clearSavedCredentials(Attachment alreadyPresentedProfile) {
-		FragmentHost host = this.getView();
+	public final void clearSavedCredentials(ServerCredentials alreadyPresentedProfile) {
+		ProfilePickerView<Server, Profile> host = this.getView();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host != null ? host.getActivity() : null);
 		String user = prefs.getString("pref_username_toshow_saved_profile_key", "");
 		prefs.getString("pref_passwd_toshow_saved_profile_key", "");
@@ -276,7 +278,7 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 
 	}
 
-	public final boolean removeSelectedProfiles(List<Attachment> selection) {
+	public final boolean removeSelectedProfiles(List<ServerCredentials> selection) {
 		ProfileHandler handler = this.mProfileHandler;
 		if (handler == null) {
 			throw new RuntimeException("mProfileHandler cannot be null");
@@ -286,7 +288,7 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 
 			Logger.log((new StringBuilder()).append("removeSelectedProfiles ").append(removed ? "succeeded" : "failed").append(" with ").append(removedCount).append(" items removed").toString());
 			if (removed) {
-				for (Attachment profile : selection) {
+				for (ServerCredentials profile : selection) {
 					this.clearSavedCredentials(profile);
 					this.mProfiles.remove(profile);
 				}
@@ -301,8 +303,8 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 		}
 	}
 
-	public final ProfileListView<Server, Profile> getView() {
-		WeakReference<ProfileListView<Server, Profile>> reference = this.mView;
+	public final ProfilePickerView<Server, Profile> getView() {
+		WeakReference<ProfilePickerView<Server, Profile>> reference = this.mView;
 		return reference != null ? reference.get() : null;
 	}
 
@@ -334,9 +336,9 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 					this.mCurrentlySelected.delete(position);
 				}
 
-				ProfileListView<Server, Profile> view = this.getView();
+				ProfilePickerView<Server, Profile> view = this.getView();
 				if (view != null) {
-					view.notifyItemChanged(position);
+					view.updateItem(position);
 				}
 
 				this.updateSelectionState();
@@ -349,7 +351,7 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 	}
 
 	public final void updateSelectionState() {
-		ArrayList<Boolean> values = HashUtils.booleanValues(this.mCurrentlySelected);
+		List<Boolean> values = SequencesKt.toList(SequencesKt.asSequence(SparseBooleanArrayKt.valueIterator(this.mCurrentlySelected)));
 		int count = 0;
 		if ((values instanceof Collection) && values.isEmpty()) {
 			count = 0;
@@ -365,10 +367,10 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 		}
 
 		String selectionCount = String.valueOf(count);
-		ProfileListView<Server, Profile> view = this.getView();
+		ProfilePickerView<Server, Profile> view = this.getView();
 		Boolean selectionActive;
 		if (view != null) {
-			selectionActive = Boolean.valueOf(view.isSelectionActive());
+			selectionActive = Boolean.valueOf(view.isSelectionMode());
 		} else {
 			selectionActive = null;
 		}
@@ -382,22 +384,22 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 
 		if (!Intrinsics.areEqual(selectionActive, hasSelection)) {
 			if (hasSelection) {
-				ProfileListView<Server, Profile> currentView = this.getView();
+				ProfilePickerView<Server, Profile> currentView = this.getView();
 				if (currentView != null) {
-					currentView.showSelectionCount(selectionCount);
+					currentView.enterSelectionMode(selectionCount);
 				}
 			} else {
-				ProfileListView<Server, Profile> currentView = this.getView();
+				ProfilePickerView<Server, Profile> currentView = this.getView();
 				if (currentView != null) {
-					currentView.hideSelectionCount();
+					currentView.finishSelectionMode();
 				}
 			}
 		}
 
 		if (hasSelection) {
-			ProfileListView<Server, Profile> currentView = this.getView();
+			ProfilePickerView<Server, Profile> currentView = this.getView();
 			if (currentView != null) {
-				currentView.updateSelectionTitle(selectionCount);
+				currentView.updateSelectionModeTitle(selectionCount);
 			}
 		}
 
@@ -408,7 +410,7 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 		this.mProfileHandler = profileHandler;
 	}
 
-	public void attachView(ProfileListView<Server, Profile> view) {
+	public void attachView(ProfilePickerView<Server, Profile> view) {
 		Intrinsics.checkNotNullParameter(view, "view");
 		this.mView = new WeakReference<>(view);
 	}
@@ -437,7 +439,7 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 	}
 
 	public static final class ProfilePresenterFactory {
-		public final <Server extends View, Profile extends View> ProfilePresenter<Server, Profile> create(Presenter<Server, Profile> oldPresenter, Function0<? extends ProfileHandler> lazyProfileHandler, ProfileListView<Server, Profile> view, Bundle savedInstanceState) {
+		public final <Server extends View, Profile extends View> ProfilePresenter<Server, Profile> create(ProfilePickerPresenter<Server, Profile> oldPresenter, Function0<? extends ProfileHandler> lazyProfileHandler, ProfilePickerView<Server, Profile> view, Bundle savedInstanceState) {
 			Intrinsics.checkNotNullParameter(lazyProfileHandler, "lazyProfileHandler");
 			Intrinsics.checkNotNullParameter(view, "view");
 			ProfilePresenter<Server, Profile> presenter = oldPresenter instanceof ProfilePresenter ? (ProfilePresenter<Server, Profile>) oldPresenter : null;

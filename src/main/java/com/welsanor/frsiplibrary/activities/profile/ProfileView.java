@@ -6,13 +6,13 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welsanor.frsiplibrary.R$drawable;
-import com.welsanor.frsiplibrary.R$string;
+import com.welsanor.frsiplibrary.R;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.AppUtils;
-import unnamed.Attachment;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import unnamed.ServerCredentials;
 
 public final class ProfileView extends LinearLayout {
 	public static final ProfileView.ProfileViewCompanion companion = new ProfileView.ProfileViewCompanion((DefaultConstructorMarker) null);
@@ -27,7 +27,7 @@ public final class ProfileView extends LinearLayout {
 	public static String fromQrCode;
 	public final TextView extensionView;
 	public final TextView passwordView;
-	public Attachment profile;
+	public ServerCredentials profile;
 
 	public ProfileView(Context context) {
 		super(context);
@@ -79,14 +79,14 @@ public final class ProfileView extends LinearLayout {
 		this.addView(this.passwordView, pwdParams);
 		this.setClickable(true);
 		this.setFocusable(true);
-		this.setBackgroundResource(R$drawable.recycler_row_selected_background);
+		this.setBackgroundResource(R.drawable.recycler_row_selected_background);
 	}
 
-	public final Attachment getProfile() {
+	public final ServerCredentials getProfile() {
 		return this.profile;
 	}
 
-	public final void setProfile(Attachment profile) {
+	public final void setProfile(ServerCredentials profile) {
 		this.profile = profile;
 		TextView extensionText = this.extensionView;
 		String extension;
@@ -98,13 +98,13 @@ public final class ProfileView extends LinearLayout {
 		TextView passwordText = this.passwordView;
 		String status = "";
 		if (profile != null) {
-			if (profile.isFromQrCode()) {
+			if (profile.isRememberPin()) {
 				status = fromQrCode;
 				if (status == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("fromQrCode");
 					status = null;
 				}
-			} else if (profile.hasPassword()) {
+			} else if (profile.isPinSaved()) {
 				status = withPassword;
 				if (status == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("withPassword");
@@ -136,13 +136,13 @@ public final class ProfileView extends LinearLayout {
 				ProfileView.pwdLayoutParams = new LinearLayout.LayoutParams(-2, -1);
 				ProfileView.horizontalPadding = AppUtils.dpToPx(context, 20);
 				ProfileView.verticalPadding = AppUtils.dpToPx(context, 5);
-				String text = context.getResources().getString(R$string.with_password);
+				String text = context.getResources().getString(R.string.with_password);
 				Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
 				ProfileView.withPassword = text;
-				text = context.getResources().getString(R$string.without_password);
+				text = context.getResources().getString(R.string.without_password);
 				Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
 				ProfileView.withoutPassword = text;
-				text = context.getString(R$string.qr_code);
+				text = context.getString(R.string.qr_code);
 				Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
 				ProfileView.fromQrCode = text;
 			}

@@ -6,10 +6,10 @@ import android.widget.AbsListView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.AppUtils;
-import unnamed.DefaultConstructorMarker;
-import unnamed.ImageLoader;
-import unnamed.Intrinsics;
 
 public final class ServerHeaderView extends AppCompatTextView {
 	public static final ServerHeaderView.ServerHeaderViewCompanion companion = new ServerHeaderView.ServerHeaderViewCompanion((DefaultConstructorMarker) null);
@@ -22,7 +22,7 @@ public final class ServerHeaderView extends AppCompatTextView {
 		this.verticalPadding = AppUtils.dpToPx(context, 10);
 		this.horizontalPadding = AppUtils.dpToPx(context, 25);
 		this.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-		ImageLoader.tintBackground(this, Color.parseColor("#e0e0e0"));
+		this.setBackgroundColor(Color.parseColor("#e0e0e0"));
 		this.setPadding(this.horizontalPadding, this.verticalPadding, 0, this.verticalPadding);
 		this.setMaxLines(1);
 		this.setTextSize(13.0F);

@@ -1,17 +1,18 @@
 package com.welsanor.frsiplibrary.activities.profile;
 
-import unnamed.Attachment;
-import unnamed.PropertyReference;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
-public final class ServerNameProperty extends PropertyReference {
+import unnamed.ServerCredentials;
+
+public final class ServerNameProperty extends PropertyReference1Impl {
 	public static final ServerNameProperty INSTANCE = new ServerNameProperty();
 
 	@Override
 	public Object get(Object receiver) {
-		return ((Attachment) receiver).getServerName();
+		return ((ServerCredentials) receiver).getServerName();
 	}
 
 	public ServerNameProperty() {
-		super(Attachment.class, "serverName", "getServerName()Ljava/lang/String;", 0);
+		super(ServerCredentials.class, "serverName", "getServerName()Ljava/lang/String;", 0);
 	}
 }

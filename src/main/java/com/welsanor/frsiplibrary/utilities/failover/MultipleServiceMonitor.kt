@@ -26,7 +26,7 @@ import javax.net.ssl.TrustManager
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import unnamed.FeatureFlags
+import unnamed.AppUtils
 import unnamed.IndexSelection
 import unnamed.Logger
 import unnamed.PinnedTrustManager
@@ -232,7 +232,7 @@ class MultipleServiceMonitor(
 
             while (isActive) {
                 try {
-                    if (!FeatureFlags.isDeviceIdle(context)) {
+                    if (!AppUtils.isDeviceIdle(context)) {
                         val socket = Socket()
                         socket.connect(
                             InetSocketAddress(
@@ -248,7 +248,7 @@ class MultipleServiceMonitor(
                         socket.close()
                     }
                 } catch (e: IOException) {
-                    if (!FeatureFlags.isDeviceIdle(context)) {
+                    if (!AppUtils.isDeviceIdle(context)) {
                         onServerAvailability(
                             index,
                             false
@@ -271,7 +271,7 @@ class MultipleServiceMonitor(
 
             while (isActive) {
                 try {
-                    if (!FeatureFlags.isDeviceIdle(context)) {
+                    if (!AppUtils.isDeviceIdle(context)) {
                         val sslContext = SSLContext.getInstance("SSL")
                         sslContext.init(
                             null,
@@ -296,7 +296,7 @@ class MultipleServiceMonitor(
                         if (awaitConnect(client)) {
                             onServerAvailability(index, true)
                         } else {
-                            if (!FeatureFlags.isDeviceIdle(context)) {
+                            if (!AppUtils.isDeviceIdle(context)) {
                                 onServerAvailability(
                                     index,
                                     false
@@ -305,7 +305,7 @@ class MultipleServiceMonitor(
                         }
                     }
                 } catch (e: IOException) {
-                    if (!FeatureFlags.isDeviceIdle(context)) {
+                    if (!AppUtils.isDeviceIdle(context)) {
                         onServerAvailability(
                             index,
                             false

@@ -16,7 +16,7 @@ import com.welsanor.settings.v2.RootSettingsCategoryActivity;
 
 import org.linphone.RootMainActivity;
 import org.linphone.RootSplashActivity;
-import org.linphone.setup.RootChangePasswordActivity;
+import org.linphone.setup.RootChangePasswordActiveActivity;
 import org.linphone.setup.RootLoginActivity;
 
 import unnamed.AbstractSettingsPresenter;
@@ -103,7 +103,7 @@ public class MainActivity extends RootMainActivity {
     }
 
     @Override
-    public Class<? extends RootChangePasswordActivity> getChangePasswordActivityClass() {
+    public Class<? extends RootChangePasswordActiveActivity> getChangePasswordActivityClass() {
         return ChangePasswordActivity.class;
     }
 
@@ -167,7 +167,7 @@ public class MainActivity extends RootMainActivity {
                 b,
                 b1,
                 DeviceUtils.getPrimaryOption(),
-                DeviceUtils.getSecondaryOption(),
+                DeviceUtils.isSecondaryFeatureEnabled(),
                 false,
                 AppUtils.getSettingsOption(this),
                 callActions,
@@ -207,7 +207,7 @@ public class MainActivity extends RootMainActivity {
     }
 
     @Override
-    public org.linphone.a createSettingsFragment() {
+    public Fragment createSettingsFragment() {
         return new MessageListViewModelImpl();
     }
 
@@ -249,9 +249,9 @@ public class MainActivity extends RootMainActivity {
 
     public void showAlarmHistoryDetails(int position, boolean isMissedCall) {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer2);
-        if (fragment != null && fragment.Z5() && this.currentMenu == ActivityId.ALARM_HISTORY_DETAILS) {
+        if (fragment != null && fragment.isAdded() && this.currentMenu == ActivityId.ALARM_HISTORY_DETAILS) {
             String key = AccountPrefs.getAccountKey(this) + isMissedCall;
-            AlarmHistory alarmHistory = (AlarmHistory) NetworkMonitor.getInstance().getHistoryList(key).get(position);
+            AlarmHistory alarmHistory = (AlarmHistory) NetworkMonitor.getInstance().getHistory(key).get(position);
             ((AlarmHistoryDetailFragment) fragment).bindAlarmHistory(alarmHistory);
             return;
         }

@@ -15,7 +15,7 @@ public class SplashActivity extends RootSplashActivity {
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutResId() {
         return R.layout.layout_activity_splash;
     }
 

@@ -1,8 +1,8 @@
 package com.welsanor.frsipmobile.aspenconnect.login;
 
-import org.linphone.setup.RootChangePasswordActivity;
+import org.linphone.setup.RootChangePasswordActiveActivity;
 
-public final class ChangePasswordActivity extends RootChangePasswordActivity {
+public final class ChangePasswordActivity extends RootChangePasswordActiveActivity {
 
     @Override
     public int getLayoutResId() {

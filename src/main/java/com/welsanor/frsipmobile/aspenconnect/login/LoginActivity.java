@@ -20,6 +20,11 @@ public class LoginActivity extends RootLoginActivity {
 
 
     @Override
+    public int getLayoutResId() {
+        return welsanor.com.root.R.layout.setup;
+    }
+
+    @Override
     public boolean isAccountPresent() {
         return true;
     }

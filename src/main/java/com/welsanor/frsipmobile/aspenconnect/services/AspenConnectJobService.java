@@ -6,7 +6,7 @@ import org.linphone.RootService;
 public final class AspenConnectJobService extends RootJobService {
 
     @Override
-    public Class<? extends RootService> b() {
+    public Class<? extends RootService> getServiceClass() {
         return AspenConnectService.class;
     }
 }

@@ -12,32 +12,32 @@ import unnamed.ManagerConfig;
 public class AspenConnectService extends RootService {
 
     @Override
-    public Class<? extends RootService> t() {
+    public Class<? extends RootService> getServiceClass() {
         return AspenConnectService.class;
     }
 
     @Override
-    public Class<? extends RootMainActivity> x() {
+    public Class<? extends RootMainActivity> getMainActivityClass() {
         return MainActivity.class;
     }
 
     @Override
-    public int u() {
+    public int getIconDefault() {
         return R.drawable.ic_stat_notification_icon_good;
     }
 
     @Override
-    public ManagerConfig z() {
+    public ManagerConfig getManagerConfig() {
         return new AppManagerConfig(getApplicationContext());
     }
 
     @Override
-    public int w() {
+    public int getIconOther() {
         return R.drawable.ic_stat_notification_icon_bad;
     }
 
     @Override
-    public int v() {
+    public int getIconProgress() {
         return R.drawable.ic_stat_notification_icon_checking;
     }
 }

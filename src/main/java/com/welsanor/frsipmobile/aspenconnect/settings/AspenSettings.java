@@ -10,7 +10,7 @@ import com.welsanor.settings.timeslot.FrsipTimeslotActivity;
 import com.welsanor.settings.today.schedule.FrsipTodayScheduleActivity;
 
 import unnamed.PresenceViewModel;
-import unnamed.ScheduleRepository;
+import unnamed.AccountManager2;
 
 /**
  * A subclass of {@link PresenceViewModel} that points the status, timeslot and today schedule
@@ -21,7 +21,7 @@ public final class AspenSettings extends PresenceViewModel {
 
     public static final Factory2 factory = new Factory2();
 
-    public AspenSettings(Application application, ScheduleRepository scheduleRepository,
+    public AspenSettings(Application application, AccountManager2 scheduleRepository,
                          boolean letOtherSeeViaPresence) {
         super(application, scheduleRepository, letOtherSeeViaPresence);
     }
@@ -35,17 +35,17 @@ public final class AspenSettings extends PresenceViewModel {
     }
 
     @Override
-    public Class<? extends FrsipStatusActivity> getStatusActivityClass() {
+    public Class<? extends FrsipStatusActivity> getStatusActivity() {
         return StatusActivity.class;
     }
 
     @Override
-    public Class<? extends FrsipTimeslotActivity> getTimeslotActivityClass() {
+    public Class<? extends FrsipTimeslotActivity> getTimeslotActivity() {
         return TimeslotActivity.class;
     }
 
     @Override
-    public Class<? extends FrsipTodayScheduleActivity> getTodayScheduleActivityClass() {
+    public Class<? extends FrsipTodayScheduleActivity> getScheduleActivity() {
         return TodayScheduleActivity.class;
     }
 
@@ -54,7 +54,7 @@ public final class AspenSettings extends PresenceViewModel {
         }
 
         // Reuses the shared instance, creating it on first use.
-        public final PresenceViewModel getOrCreate(Application application, ScheduleRepository scheduleRepository, boolean letOtherSeeViaPresence) {
+        public final PresenceViewModel getOrCreate(Application application, AccountManager2 scheduleRepository, boolean letOtherSeeViaPresence) {
             PresenceViewModel current;
             if (AspenSettings.getInstance() != null) {
                 current = AspenSettings.getInstance();

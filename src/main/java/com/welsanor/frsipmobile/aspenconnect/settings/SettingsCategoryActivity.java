@@ -5,12 +5,12 @@ import android.app.Application;
 import com.welsanor.settings.v2.RootSettingsCategoryActivity;
 
 import unnamed.PresenceViewModel;
-import unnamed.ScheduleRepository;
+import unnamed.AccountManager2;
 
 public final class SettingsCategoryActivity extends RootSettingsCategoryActivity {
 
     @Override
-    public PresenceViewModel createPresenceViewModel(Application application, ScheduleRepository scheduleRepository, boolean letOtherSeeViaPresence) {
+    public PresenceViewModel createPresenceViewModel(Application application, AccountManager2 scheduleRepository, boolean letOtherSeeViaPresence) {
         return AspenSettings.factory.getOrCreate(application, scheduleRepository, letOtherSeeViaPresence);
     }
 }

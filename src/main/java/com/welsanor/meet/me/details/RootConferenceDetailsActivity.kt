@@ -39,6 +39,6 @@ abstract class RootConferenceDetailsActivity : FrsipConferenceDetailsActivity() 
     }
 
     override fun joinConference(conferenceNumber: String) {
-        CallHelper.Companion.makeCall(this, conferenceNumber, "")
+        CallHelper.startAudioCall(this, conferenceNumber, "")
     }
 }

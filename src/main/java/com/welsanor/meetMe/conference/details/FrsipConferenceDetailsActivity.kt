@@ -19,7 +19,7 @@ import com.welsanor.meetMe.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import unnamed.ChangePasswordDialogBase
-import unnamed.ChangePasswordPresenter
+import unnamed.MeetMePasswordPresenter
 import unnamed.Conference
 import unnamed.ConferenceActions
 import unnamed.ConferenceActionsPresenter
@@ -29,7 +29,7 @@ import unnamed.ConferenceManager
 import unnamed.InviteParticipantDialog
 import unnamed.InviteParticipantPresenter
 import unnamed.ParticipantInviter
-import unnamed.kb0
+import androidx.core.content.ContextCompat
 
 abstract class FrsipConferenceDetailsActivity : AppCompatActivity(), ConferenceActionsPresenter.Callback,
     ConferenceListener, InviteParticipantPresenter.Callback {
@@ -108,13 +108,13 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(), ConferenceA
             alertDialog.setOnShowListener {
                 // make buttons darker
                 alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(
-                        kb0.d(
+                        ContextCompat.getColor(
                                 this,
                                 getButtonTextColor()
                         )
                 )
                 alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(
-                        kb0.d(
+                        ContextCompat.getColor(
                                 this,
                                 getButtonTextColor()
                         )
@@ -165,7 +165,7 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(), ConferenceA
 
     override fun onConferenceUpdated(conference: Conference) {
         this.conference = conference
-        imageLock.setImageDrawable(kb0.f(this, getLockIconRes()))
+        imageLock.setImageDrawable(ContextCompat.getDrawable(this, getLockIconRes()))
     }
 
     abstract fun createActionsFragment(): ConferenceDetailsFragment
@@ -243,10 +243,10 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(), ConferenceA
         imageLock = findViewById(R.id.ivLock)
 
         // enforce black icons
-        imageMute.setColorFilter(kb0.d(this, android.R.color.black))
-        imageUnMute.setColorFilter(kb0.d(this, android.R.color.black))
-        imageKick.setColorFilter(kb0.d(this, android.R.color.black))
-        imageInvite.setColorFilter(kb0.d(this, android.R.color.black))
+        imageMute.setColorFilter(ContextCompat.getColor(this, android.R.color.black))
+        imageUnMute.setColorFilter(ContextCompat.getColor(this, android.R.color.black))
+        imageKick.setColorFilter(ContextCompat.getColor(this, android.R.color.black))
+        imageInvite.setColorFilter(ContextCompat.getColor(this, android.R.color.black))
 
         muteLabel = findViewById(R.id.tvMute)
         unmuteLabel = findViewById(R.id.tvUnMute)
@@ -269,12 +269,12 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(), ConferenceA
             android.R.id.home -> onBackPressed()
             R.id.action_change_password -> {
                 val changePasswordDialog = createChangePasswordFragment()
-                ChangePasswordPresenter(
+                MeetMePasswordPresenter(
                         this,
                         changePasswordDialog, conferenceNumber)
                 changePasswordDialog.show(
                         supportFragmentManager,
-                        ChangePasswordDialogBase.Companion.getDialogTag()
+                        ChangePasswordDialogBase.TAG
                 )
             }
         }

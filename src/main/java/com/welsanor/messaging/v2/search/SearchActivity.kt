@@ -24,11 +24,11 @@ import com.welsanor.messaging.R
 import com.welsanor.messaging.v2.message.list.MessageListActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.ConversationBundle
+import unnamed.ConversationDetails
 import unnamed.ConversationSearchResultAdapter
 import unnamed.SearchResultAdapter
 import unnamed.SectionedAdapter
-import com.welsanor.messaging.v2.search.ViewModelFactoryProvider
+import unnamed.ViewModelFactory
 
 class SearchActivity : AppCompatActivity() {
     private val forwardMsgId: String by lazy {
@@ -47,11 +47,11 @@ class SearchActivity : AppCompatActivity() {
         MessageListViewModel::class,
         ViewModelStoreProvider(this),
         {
-            ViewModelFactoryProvider.getFactory(application)
+            ViewModelFactory.create(application)
         })
-    private var combinedResults: List<ConversationBundle> = emptyList()
-    private var conversationResults: List<ConversationBundle> = emptyList()
-    private var messageResults: List<ConversationBundle> = emptyList()
+    private var combinedResults: List<ConversationDetails> = emptyList()
+    private var conversationResults: List<ConversationDetails> = emptyList()
+    private var messageResults: List<ConversationDetails> = emptyList()
     private var hasConversationId = false
 
     private var query: String = ""
@@ -69,7 +69,7 @@ class SearchActivity : AppCompatActivity() {
         val item = combinedResults[position]
         Intent(this, MessageListActivity::class.java)
             .apply {
-                if (item.conversation?.isGroupChat == true) {
+                if (item.conversation?.isGroup == true) {
                     putExtra("conversation_detail", item
                     )
                     putExtra(
@@ -177,7 +177,7 @@ class SearchActivity : AppCompatActivity() {
     private fun setupToolbar(toolbar: Toolbar) {
         toolbar.setTitle("")
         setSupportActionBar(toolbar)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { finish() }
     }
 

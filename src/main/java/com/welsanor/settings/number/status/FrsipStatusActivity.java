@@ -11,11 +11,11 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
-import com.welsanor.settings.R;
+import welsanor.com.root.R;
 import com.welsanor.settings.number.status.editor.FrsipStatusEditorActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -23,13 +23,13 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 
 import unnamed.AccountManager2;
-import unnamed.ActionStep;
+import unnamed.DialStep;
 import unnamed.CallSettingsManager;
-import unnamed.ContextCompat;
-import unnamed.DisconnectStep;
-import unnamed.NumberingPlan;
-import unnamed.SaveCallback;
-import unnamed.StatusStep;
+import androidx.core.content.ContextCompat;
+import unnamed.HangupStep;
+import unnamed.Status;
+import unnamed.RequestScheduler;
+import unnamed.Step;
 import unnamed.StepDialogFragment;
 import unnamed.StepDialogPresenter;
 import unnamed.VoicemailStep;
@@ -44,7 +44,7 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity implements S
     public StatusPresenter firstPresenter;
     public StatusPresenter secondPresenter;
 
-    public NumberingPlan numberingPlan;
+    public Status numberingPlan;
 
     public abstract boolean isMultiPlan();
 
@@ -76,7 +76,7 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity implements S
         setContentView(R.layout.activity_status_v2);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         statusManager = AccountManager2.getInstance(this, CallSettingsManager.Companion.create(this, isMultiPlan(), getPlanType()));
 
@@ -142,8 +142,8 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity implements S
     }
 
     @Override
-    public void onEditStep(NumberingPlan numberingPlan, StatusStep step, int position, int pageIndex) {
-        if (step instanceof VoicemailStep || step instanceof ActionStep || step instanceof DisconnectStep) {
+    public void onEditStep(Status numberingPlan, Step step, int position, int pageIndex) {
+        if (step instanceof VoicemailStep || step instanceof DialStep || step instanceof HangupStep) {
             this.numberingPlan = numberingPlan;
             StepDialogFragment fragmentDialog = createStatusDialog(false);
 
@@ -153,7 +153,7 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity implements S
     }
 
     @Override
-    public void replaceStep(int pageIndex, int position, StatusStep siriusEvent) {
+    public void replaceStep(int pageIndex, int position, Step siriusEvent) {
         if (numberingPlan != null) {
             numberingPlan.getSteps(pageIndex).set(position, siriusEvent);
 
@@ -162,7 +162,7 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity implements S
     }
 
     @Override
-    public void onAddStep(NumberingPlan numberingPlan, int pageIndex) {
+    public void onAddStep(Status numberingPlan, int pageIndex) {
         this.numberingPlan = numberingPlan;
 
         StepDialogFragment fragmentDialog = createStatusDialog(true);
@@ -173,9 +173,9 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity implements S
     }
 
     @Override
-    public void addStep(int pageIndex, StatusStep event) {
+    public void addStep(int pageIndex, Step event) {
         if (numberingPlan != null) {
-            List<StatusStep> list = numberingPlan.getSteps(pageIndex);
+            List<Step> list = numberingPlan.getSteps(pageIndex);
 
             // the new step ends up last, the previous last step stays before it
             if (list.size() == 0) {
@@ -189,8 +189,8 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity implements S
         }
     }
 
-    public final void saveAndRefresh(NumberingPlan numberingPlan) {
-        statusManager.saveNumberingPlan(numberingPlan, new SaveCallback() {
+    public final void saveAndRefresh(Status numberingPlan) {
+        statusManager.saveNumberingPlan(numberingPlan, new RequestScheduler.Callback() {
             @Override
             public void onSuccess() {
                 firstPresenter.start();
@@ -198,7 +198,7 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity implements S
             }
 
             @Override
-            public void onFailure(boolean b, String s) {
+            public void onError(boolean b, String s) {
                 Toast.makeText(FrsipStatusActivity.this, R.string.numbering_plan_no_permission_message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -230,15 +230,15 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity implements S
     }
 
 
-    public class StatusPagerAdapter extends k {
+    public class StatusPagerAdapter extends FragmentPagerAdapter {
 
         @Override
-        public int e() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence g(int pos) {
+        public CharSequence getPageTitle(int pos) {
             return getResources().getStringArray(R.array.all_status_type)[pos];
         }
 
@@ -247,7 +247,7 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity implements S
         }
 
         @Override
-        public Fragment v(int i) {
+        public Fragment getItem(int i) {
             StatusFragment fragment = (StatusFragment) createFragment();
             StatusPresenter presenter = new StatusPresenter(FrsipStatusActivity.this, fragment, statusManager, i, FrsipStatusActivity.this);
 

@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsanor.settings.R;
-import com.welsanor.settings.number.status.StatusList.OnStatusClickListener;
+import welsanor.com.root.R;
+import com.welsanor.settings.number.status.StatusFragment.OnStatusClickListener;
 
 import java.util.Arrays;
 import java.util.Comparator;
 
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.Status;
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 /**
  * This class is an adapter for status list. It wraps an adapter and shows a
@@ -96,7 +96,7 @@ public abstract class SectionedStatusAdapter extends RecyclerView.Adapter<Recycl
 			addButton = itemView
 					.findViewById(R.id.ivAddStep);
 			divider = itemView.findViewWithTag("viewDivider");
-			ViewUtils.setElevation(itemView, 2f);
+			ViewCompat.setElevation(itemView, 2f);
 			itemView.setOnClickListener(clickListener);
 		}
 
@@ -144,25 +144,25 @@ public abstract class SectionedStatusAdapter extends RecyclerView.Adapter<Recycl
 	 */
 	private RecyclerView.AdapterDataObserver observableAdapter = new RecyclerView.AdapterDataObserver() {
 		@Override
-		public void b(int start, int count) {
+		public void onItemRangeChanged(int start, int count) {
 			hasContent = wrappedAdapter.getItemCount() > 0;
-			SectionedStatusAdapter.this.u(start, count);
+			SectionedStatusAdapter.this.notifyItemRangeChanged(start, count);
 		}
 
 		@Override
-		public void d(int start, int count) {
+		public void onItemRangeInserted(int start, int count) {
 			hasContent = wrappedAdapter.getItemCount() > 0;
-			SectionedStatusAdapter.this.w(start, count);
+			SectionedStatusAdapter.this.notifyItemRangeInserted(start, count);
 		}
 
 		@Override
-		public void f(int start, int count) {
+		public void onItemRangeRemoved(int start, int count) {
 			hasContent = wrappedAdapter.getItemCount() > 0;
-			SectionedStatusAdapter.this.x(start, count);
+			SectionedStatusAdapter.this.notifyItemRangeRemoved(start, count);
 		}
 
 		@Override
-		public void a() {
+		public void onChanged() {
 			hasContent = wrappedAdapter.getItemCount() > 0;
 			notifyDataSetChanged();
 		}
@@ -177,7 +177,7 @@ public abstract class SectionedStatusAdapter extends RecyclerView.Adapter<Recycl
 		this.context = context;
 		clickListener = sectionListener;
 		this.itemListener = itemListener;
-		adapter.I(observableAdapter);
+		adapter.registerAdapterDataObserver(observableAdapter);
 	}
 
 	@Override

@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsanor.settings.R;
+import welsanor.com.root.R;
 
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ActionStep;
-import unnamed.DisconnectStep;
-import unnamed.NumberingPlan;
-import unnamed.StatusStep;
-import unnamed.StepCondition;
-import unnamed.ViewHelper;
+import unnamed.DialStep;
+import unnamed.HangupStep;
+import unnamed.Status;
+import unnamed.Step;
+import unnamed.ScheduleEntry;
+import androidx.core.view.ViewCompat;
 import unnamed.VoicemailStep;
 
 public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder> {
@@ -44,10 +44,10 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        StatusStep event = items.get(position).getStep();
+        Step event = items.get(position).getStep();
 
-        if(event instanceof ActionStep){
-            ActionStep actionEvent = (ActionStep) event;
+        if(event instanceof DialStep){
+            DialStep actionEvent = (DialStep) event;
 
             holder.titleView.setText(actionEvent.getTitle(mContext));
             holder.subtitleView.setText(actionEvent.getSubtitle(mContext));
@@ -57,9 +57,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
             String[] greetings = mContext.getResources().getStringArray(R.array.greetings);
 
             holder.titleView.setText(R.string.voice_mail);
-            holder.subtitleView.setText(greetings[greetingEvent.getGreetingIndex()]);
+            holder.subtitleView.setText(greetings[greetingEvent.getMode()]);
             holder.subtitleView.setVisibility(View.VISIBLE);
-        } else if(event instanceof DisconnectStep){
+        } else if(event instanceof HangupStep){
             holder.titleView.setText(R.string.settings_disconnect_call);
             holder.subtitleView.setVisibility(View.GONE);
         } else {
@@ -67,11 +67,11 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
             holder.subtitleView.setVisibility(View.GONE);
         }
 
-        StepCondition durationEvent = items.get(position).getCondition();
+        ScheduleEntry durationEvent = items.get(position).getCondition();
         if (durationEvent != null && durationEvent.isActive()) {
-            ViewHelper.setElevation(holder.rootView, 30);
+            ViewCompat.setElevation(holder.rootView, 30);
         } else {
-            ViewHelper.setElevation(holder.rootView, 2);
+            ViewCompat.setElevation(holder.rootView, 2);
         }
     }
 
@@ -99,17 +99,17 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
 
             itemView.setOnClickListener(clickListener);
 
-            ViewHelper.setElevation(itemView, 2);
+            ViewCompat.setElevation(itemView, 2);
         }
     }
 
     public static class StatusItem {
-        public NumberingPlan status;
-        public StatusStep step;
+        public Status status;
+        public Step step;
         public int position;
-        public StepCondition condition;
+        public ScheduleEntry condition;
 
-        public StatusItem(NumberingPlan status, StatusStep step, int position) {
+        public StatusItem(Status status, Step step, int position) {
             this.status = status;
             this.step = step;
             this.position = position;
@@ -120,15 +120,15 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
             return position;
         }
 
-        public StepCondition getCondition() {
+        public ScheduleEntry getCondition() {
             return condition;
         }
 
-        public NumberingPlan getStatus() {
+        public Status getStatus() {
             return status;
         }
 
-        public StatusStep getStep() {
+        public Step getStep() {
             return step;
         }
     }

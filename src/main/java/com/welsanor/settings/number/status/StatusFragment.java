@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.welsanor.settings.R;
+import welsanor.com.root.R;
 
 import java.util.List;
 
-import unnamed.ContextCompat;
-import unnamed.NumberingPlan;
+import androidx.core.content.ContextCompat;
+import unnamed.Status;
 import unnamed.StatusPresenterContract;
 
 public abstract class StatusFragment extends Fragment implements StatusView {
@@ -30,7 +30,7 @@ public abstract class StatusFragment extends Fragment implements StatusView {
 
     public OnStatusClickListener itemClickListener = new OnStatusClickListener() {
         @Override
-        public void onStatusClick(NumberingPlan status) {
+        public void onStatusClick(Status status) {
             presenter.onAddStatus(status);
 
         }
@@ -44,20 +44,20 @@ public abstract class StatusFragment extends Fragment implements StatusView {
     }
 
     @Override
-    public void b6(Bundle savedInstanceState) {
-        super.b6(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        recyclerView = (RecyclerView) J5().findViewById(R.id.rvStatus);
-        recyclerView.setLayoutManager(new LinearLayoutManager(Y4()));
+        recyclerView = (RecyclerView) getView().findViewById(R.id.rvStatus);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        swipeRefresh = (SwipeRefreshLayout) J5().findViewById(R.id.srlTodaySchedule);
+        swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.srlTodaySchedule);
 
         int color = getRefreshColor() != 0 ? getRefreshColor() : android.R.color.black;
 
         swipeRefresh.setColorSchemeColors(
-                ContextCompat.getColor(Y4(), color),
-                ContextCompat.getColor(Y4(), color),
-                ContextCompat.getColor(Y4(), color));
+                ContextCompat.getColor(getActivity(), color),
+                ContextCompat.getColor(getActivity(), color),
+                ContextCompat.getColor(getActivity(), color));
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -68,15 +68,15 @@ public abstract class StatusFragment extends Fragment implements StatusView {
     }
 
     @Override
-    public void C6() {
-        super.C6();
+    public void onResume() {
+        super.onResume();
 
         presenter.start();
     }
 
     @Override
     public void setLoading(boolean loading) {
-        if (J5() != null && swipeRefresh != null) {
+        if (getView() != null && swipeRefresh != null) {
             setRefreshing2(loading);
         }
     }
@@ -92,10 +92,10 @@ public abstract class StatusFragment extends Fragment implements StatusView {
 
     @Override
     public void showStatuses(List<StatusAdapter.StatusItem> statusList, List<SectionedStatusAdapter.StatusSection> sectionList) {
-        adapter = new StatusAdapter(Y4(), statusList, new View.OnClickListener() {
+        adapter = new StatusAdapter(getActivity(), statusList, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int wrappedPosition = recyclerView.l0(v);
+                int wrappedPosition = recyclerView.getChildAdapterPosition(v);
 
                 int position = sectionAdapter.toWrappedPosition(wrappedPosition);
 
@@ -107,12 +107,12 @@ public abstract class StatusFragment extends Fragment implements StatusView {
 
         SectionedStatusAdapter.StatusSection[] sections = new SectionedStatusAdapter.StatusSection[sectionList.size()];
 
-        sectionAdapter = createSectionAdapter(Y4(), adapter, new View.OnClickListener() {
+        sectionAdapter = createSectionAdapter(getActivity(), adapter, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = recyclerView.l0(v);
+                int position = recyclerView.getChildAdapterPosition(v);
 
-                NumberingPlan numberingPlan = sectionAdapter.getNumberingPlan(position);
+                Status numberingPlan = sectionAdapter.getStatusAt(position);
 
                 presenter.onEditStatus(numberingPlan);
             }
@@ -126,7 +126,7 @@ public abstract class StatusFragment extends Fragment implements StatusView {
     public abstract SectionedStatusAdapter createSectionAdapter(Context context, RecyclerView.Adapter adapter, View.OnClickListener adapterClickListener, OnStatusClickListener itemClickListener);
 
     public interface OnStatusClickListener {
-        void onStatusClick(NumberingPlan status);
+        void onStatusClick(Status status);
     }
 
     @Override

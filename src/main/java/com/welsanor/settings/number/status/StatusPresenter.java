@@ -3,17 +3,17 @@ package com.welsanor.settings.number.status;
 import android.content.Context;
 import android.os.Handler;
 
-import com.welsanor.settings.R;
+import welsanor.com.root.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import unnamed.AccountManager2;
-import unnamed.NumberingPlan;
+import unnamed.Status;
 import unnamed.NumberingPlansCallback;
 import unnamed.StatusPresenterContract;
-import unnamed.StatusStep;
+import unnamed.Step;
 
 public class StatusPresenter implements StatusPresenterContract {
     public Context context;
@@ -41,7 +41,7 @@ public class StatusPresenter implements StatusPresenterContract {
 
         statusManager.loadNumberingPlans(new NumberingPlansCallback() {
             @Override
-            public void onLoaded(final Map<String, NumberingPlan> statusMap) {
+            public void onLoaded(final Map<String, Status> statusMap) {
                 // create list of status items and then set it to adapter
                 List<StatusAdapter.StatusItem> statusList = new ArrayList<>();
                 List<SectionedStatusAdapter.StatusSection> sections = new ArrayList<>();
@@ -50,20 +50,20 @@ public class StatusPresenter implements StatusPresenterContract {
                 int totalAdded = 0;
 
                 // loop through status
-                for (Map.Entry<String, NumberingPlan> statusEntry : statusMap.entrySet()) {
+                for (Map.Entry<String, Status> statusEntry : statusMap.entrySet()) {
                     // add start of section here, and then steps
                     currentPos += totalAdded;
                     sections.add(new SectionedStatusAdapter.StatusSection(currentPos, statusEntry.getValue()));
 
-                    List<StatusStep> list = statusEntry.getValue().getSteps(pageIndex);
+                    List<Step> list = statusEntry.getValue().getSteps(pageIndex);
 
                     // on the second page a status without steps still gets one placeholder step
                     if (pageIndex == 1 && list.size() == 0) {
-                        statusList.add(new StatusAdapter.StatusItem(statusEntry.getValue(), new StatusStep(1), 0));
+                        statusList.add(new StatusAdapter.StatusItem(statusEntry.getValue(), new Step(1), 0));
                         totalAdded = 1;
                     } else {
                         for (int i = 0; i < list.size(); i++) {
-                            StatusStep step = list.get(i);
+                            Step step = list.get(i);
 
                             StatusAdapter.StatusItem item = new StatusAdapter.StatusItem(statusEntry.getValue(), step, i);
                             statusList.add(item);
@@ -93,7 +93,7 @@ public class StatusPresenter implements StatusPresenterContract {
     }
 
     @Override
-    public void onEditStatus(NumberingPlan numberingPlan) {
+    public void onEditStatus(Status numberingPlan) {
         if (host != null && clickEnabled) {
             host.onEditStatus(numberingPlan.getId());
 
@@ -102,7 +102,7 @@ public class StatusPresenter implements StatusPresenterContract {
     }
 
     @Override
-    public void onAddStatus(NumberingPlan numberingPlan) {
+    public void onAddStatus(Status numberingPlan) {
         if (host != null && clickEnabled) {
             host.onAddStep(numberingPlan, pageIndex);
 
@@ -131,7 +131,7 @@ public class StatusPresenter implements StatusPresenterContract {
     }
 
     @Override
-    public void onEditStep(NumberingPlan status, StatusStep step, int position) {
+    public void onEditStep(Status status, Step step, int position) {
         if (host != null && clickEnabled) {
             host.onEditStep(status, step, position, pageIndex);
 
@@ -142,8 +142,8 @@ public class StatusPresenter implements StatusPresenterContract {
     public interface StatusHost {
         void onEditStatus(String statusId);
 
-        void onEditStep(NumberingPlan status, StatusStep step, int position, int pageIndex);
+        void onEditStep(Status status, Step step, int position, int pageIndex);
 
-        void onAddStep(NumberingPlan status, int pageIndex);
+        void onAddStep(Status status, int pageIndex);
     }
 }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.welsanor.settings.R;
+import welsanor.com.root.R;
 import com.welsanor.settings.activity.FrsipBaseEditorActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -26,7 +26,7 @@ import java.util.Map;
 
 import unnamed.AccountManager2;
 import unnamed.CallSettingsManager;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.DeleteCallback;
 import unnamed.Period;
 import unnamed.PasswordField;
@@ -78,7 +78,7 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
 
         TimePeriodEditorFragment editor = createPeriodDialog(true);
         new TimePeriodPresenter(this, editor, this);
-        editor.f8(getSupportFragmentManager(), TimePeriodEditorFragment.TAG);
+        editor.show(getSupportFragmentManager(), TimePeriodEditorFragment.TAG);
         blockDialogBriefly();
 
     }
@@ -99,7 +99,7 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
                 timeslot != null && timeslot.isGlobal()
         );
 
-        editor.f8(getSupportFragmentManager(), TimePeriodEditorFragment.TAG);
+        editor.show(getSupportFragmentManager(), TimePeriodEditorFragment.TAG);
         blockDialogBriefly();
     }
 
@@ -138,14 +138,14 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
             timeslot = timeslotManager.getTimeslot(timeslotId);
             if (timeslot == null) {
                 isNew = true;
-                getSupportActionBar().z(R.string.add_new_timeslot);
+                getSupportActionBar().setTitle(R.string.add_new_timeslot);
             } else {
                 isNew = false;
                 deletable = !timeslot.isGlobal();
                 if (deletable) {
-                    getSupportActionBar().z(R.string.edit_timeslot);
+                    getSupportActionBar().setTitle(R.string.edit_timeslot);
                 } else {
-                    getSupportActionBar().z(R.string.global_timeslot);
+                    getSupportActionBar().setTitle(R.string.global_timeslot);
                 }
 
                 // Load the assigned status.
@@ -175,21 +175,21 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
                 getFabIconTint();
 
         fab.setBackgroundTintList(ColorStateList.valueOf(
-                ContextColors.getColor(
+                ContextCompat.getColor(
                         this,
                         getFabBackgroundTint()
                 )
         ));
 
         fab.setRippleColor(
-                ContextColors.getColor(
+                ContextCompat.getColor(
                         this,
                         getFabRippleColor()
                 )
         );
 
         fab.setColorFilter(
-                ContextColors.getColor(
+                ContextCompat.getColor(
                         this,
                         fabIconTint
                 )
@@ -269,7 +269,7 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
                         R.string.global_time_slot_cannot_be_deleted,
                         Snackbar.LENGTH_LONG
                 )
-                .S();
+                .show();
     }
 
     private void setUpPeriodsFragment() {
@@ -284,20 +284,20 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
                         timeslot == null ? new ArrayList<Period>() : timeslot.getPeriods()
                 );
 
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.t(R.id.container, periodsFragment);
-        transaction.k();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, periodsFragment);
+        transaction.commit();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_timeslot_editor);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         CallSettingsManager settingsManager =
                 CallSettingsManager.Companion.create(
@@ -344,16 +344,16 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
             editedTimeslot =
                     new Timeslot(
                             timeslotId,
-                            nameField.getText(),
-                            descriptionField.getText(),
+                            nameField.getValue(),
+                            descriptionField.getValue(),
                             periods,
                             assignedStatus
                     );
         } else {
             editedTimeslot =
                     new Timeslot(
-                            nameField.getText(),
-                            descriptionField.getText(),
+                            nameField.getValue(),
+                            descriptionField.getValue(),
                             periods,
                             assignedStatus
                     );
@@ -387,7 +387,7 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
             if (timeslot != null && timeslot.isGlobal() &&
                     timeslot.getStatus() == assignedStatus) {
                 onBackPressed();
-            } else if (!nameField.hasError()) {
+            } else if (!nameField.isEmpty()) {
                 if (isNew) {
                     saveNewTimeslot();
                 } else {
@@ -418,7 +418,7 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
                         String[] nameArray = nameList.toArray(new String[nameList.size()]);
 
                         AlertDialog statusDialog = new AlertDialog.Builder(FrsipTimeslotEditorActivity.this)
-                                .u(R.string.assign_status)
+                                .setTitle(R.string.assign_status)
                                 .setItems(nameArray, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int index) {
@@ -431,7 +431,7 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
                                         dialog.dismiss();
                                     }
                                 })
-                                .a();
+                                .create();
 
                         statusDialog.show();
                     }

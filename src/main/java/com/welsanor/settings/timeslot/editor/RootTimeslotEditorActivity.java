@@ -22,7 +22,7 @@ public abstract class RootTimeslotEditorActivity extends FrsipTimeslotEditorActi
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int barColor = getStatusBarColor() == 0 ? android.R.color.black :
                 getStatusBarColor();

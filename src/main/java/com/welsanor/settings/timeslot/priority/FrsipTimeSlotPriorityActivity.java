@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
 import com.welsanor.settings.R;
 
-import unnamed.AccountManager;
+import unnamed.AccountManager2;
 import unnamed.CallSettingsManager;
 import unnamed.PriorityFragment;
 import unnamed.PriorityPresenter;
@@ -20,7 +20,7 @@ import unnamed.TimeSlotPriorityCallback;
 
 public abstract class FrsipTimeSlotPriorityActivity extends FrsipBaseActivity {
 
-    public AccountManager settingsHelper;
+    public AccountManager2 settingsHelper;
     public PriorityPresenter presenter;
 
     @Override
@@ -31,7 +31,7 @@ public abstract class FrsipTimeSlotPriorityActivity extends FrsipBaseActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        settingsHelper = AccountManager.create(
+        settingsHelper = AccountManager2.create(
                 this, CallSettingsManager.Companion.create(this, isPriorityEnabled(), getSettingsType()));
 
         attachFragment();

@@ -13,15 +13,15 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
-import com.welsanor.settings.R;
+import welsanor.com.root.R;
 import com.welsanor.settings.number.status.FrsipStatusActivity;
 import com.welsanor.settings.timeslot.FrsipTimeslotActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import unnamed.AccountCallback;
-import unnamed.AccountManager;
+import unnamed.RequestScheduler;
+import unnamed.AccountManager2;
 import unnamed.CallSettingsManager;
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.OverrideDialog;
 import unnamed.OverridePresenter;
 import unnamed.ScheduleEntry;
@@ -33,7 +33,7 @@ public abstract class FrsipTodayScheduleActivity extends FrsipBaseActivity
     public StatusPagerAdapter pagerAdapter;
     public SchedulePresenter firstPresenter;
     public SchedulePresenter secondPresenter;
-    public AccountManager settingsHelper;
+    public AccountManager2 settingsHelper;
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,7 +42,7 @@ public abstract class FrsipTodayScheduleActivity extends FrsipBaseActivity
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        settingsHelper = AccountManager.create(
+        settingsHelper = AccountManager2.create(
                 this,
                 CallSettingsManager.Companion.create(this, isStatusEnabled(), getSettingsType()));
 
@@ -112,7 +112,7 @@ public abstract class FrsipTodayScheduleActivity extends FrsipBaseActivity
     public final void deactivateOverride() {
         ScheduleEntry status = firstPresenter != null ?
                 firstPresenter.getSelectedStatus() : secondPresenter.getSelectedStatus();
-        settingsHelper.cancelOverride(status, new AccountCallback() {
+        settingsHelper.cancelOverride(status, new RequestScheduler.Callback() {
             @Override public void onSuccess() {
                 startPresenters();
             }

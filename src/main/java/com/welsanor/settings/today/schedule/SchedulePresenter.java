@@ -2,14 +2,14 @@ package com.welsanor.settings.today.schedule;
 
 import android.content.Context;
 
-import com.welsanor.settings.R;
+import welsanor.com.root.R;
 import com.welsanor.settings.today.schedule.ScheduleSectionAdapter.SectionItem;
 import com.welsanor.settings.today.schedule.StatusAdapter.StatusItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AccountManager;
+import unnamed.AccountManager2;
 import unnamed.ScheduleCallback;
 import unnamed.ScheduleEntry;
 import unnamed.Status;
@@ -21,7 +21,7 @@ public class SchedulePresenter implements TodayPresenter {
     public final ScheduleView view;
     public boolean overridden = false;
     public List<ScheduleEntry> statuses;
-    public AccountManager settingsHelper;
+    public AccountManager2 settingsHelper;
     public int type;
     public Context context;
     public ScheduleEntry selectedStatus;
@@ -34,7 +34,7 @@ public class SchedulePresenter implements TodayPresenter {
     public SchedulePresenter(
             Context context,
             ScheduleView view,
-            AccountManager settingsHelper,
+            AccountManager2 settingsHelper,
             int type,
             ScheduleListener listener) {
 
@@ -101,7 +101,7 @@ public class SchedulePresenter implements TodayPresenter {
                     listener.refreshMenu();
                 }
 
-                if (view.isAttached()) {
+                if (view.isActive()) {
                     view.showSchedule(items, sections, activePosition);
                     view.setRefreshing(false);
                 }
@@ -111,7 +111,7 @@ public class SchedulePresenter implements TodayPresenter {
                 if (listener != null) {
                     listener.refreshMenu();
                 }
-                if (view.isAttached()) {
+                if (view.isActive()) {
                     if (authenticationError) {
                         view.showMessage(context.getString(R.string.numbering_plan_no_permission_message));
                     }

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsanor.settings.R;
+import welsanor.com.root.R;
 
 import java.util.Arrays;
 import java.util.Comparator;
 
 import unnamed.ScheduleEntry;
-import unnamed.ViewUtils;
-import unnamed.kb0;
+import androidx.core.view.ViewCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * RecyclerView adapter that inserts section headers, one per schedule entry,
@@ -37,29 +37,29 @@ public abstract class ScheduleSectionAdapter extends RecyclerView.Adapter<Recycl
         this.innerAdapter = innerAdapter;
         this.context = context;
 
-        innerAdapter.I(new RecyclerView.AdapterDataObserver() {
+        innerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 hasItems = ScheduleSectionAdapter.this.innerAdapter.getItemCount() > 0;
                 ScheduleSectionAdapter.this.notifyDataSetChanged();
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
+            public void onItemRangeChanged(int positionStart, int itemCount) {
                 hasItems = ScheduleSectionAdapter.this.innerAdapter.getItemCount() > 0;
-                ScheduleSectionAdapter.this.u(positionStart, itemCount);
+                ScheduleSectionAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
             }
 
             @Override
-            public void d(int positionStart, int itemCount) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
                 hasItems = ScheduleSectionAdapter.this.innerAdapter.getItemCount() > 0;
-                ScheduleSectionAdapter.this.w(positionStart, itemCount);
+                ScheduleSectionAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
             }
 
             @Override
-            public void f(int positionStart, int itemCount) {
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 hasItems = ScheduleSectionAdapter.this.innerAdapter.getItemCount() > 0;
-                ScheduleSectionAdapter.this.x(positionStart, itemCount);
+                ScheduleSectionAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
             }
         });
     }
@@ -119,7 +119,7 @@ public abstract class ScheduleSectionAdapter extends RecyclerView.Adapter<Recycl
             subtitleLayout = itemView.findViewById(R.id.rlSubtitle);
             moreIcon = itemView.findViewById(R.id.ivMore);
             divider = itemView.findViewWithTag("viewDivider");
-            ViewUtils.setElevation(itemView, 1f);
+            ViewCompat.setElevation(itemView, 1f);
         }
     }
 
@@ -145,43 +145,43 @@ public abstract class ScheduleSectionAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (isSectionPosition(position)) {
-            if (!sections.get(position).getEntry().getCallInfo().isEmpty()
+            if (!sections.get(position).getEntry().getNote().isEmpty()
                     && sections.get(position).getEntry().getStatus().getName().isEmpty()) {
                 ((SectionViewHolder) holder).root.setVisibility(View.GONE);
             } else {
                 ((SectionViewHolder) holder).root.setVisibility(View.VISIBLE);
                 String title = (String) sections.get(position).getTitle();
-                if (sections.get(position).getEntry().getTimeslot().isFlagged()) {
+                if (sections.get(position).getEntry().getSettings().isGlobal()) {
                     title += " **";
                 }
                 if (sections.get(position).getEntry().getStatus().getName().isEmpty()) {
                     ((SectionViewHolder) holder).titleView.setText(R.string.settings_disconnect_call);
-                    ((SectionViewHolder) holder).titleView.setTextColor(kb0.d(context, android.R.color.black));
+                    ((SectionViewHolder) holder).titleView.setTextColor(ContextCompat.getColor(context, android.R.color.black));
                     ((SectionViewHolder) holder).root.setOnClickListener(null);
                 } else {
                     ((SectionViewHolder) holder).titleView.setText(title);
-                    ((SectionViewHolder) holder).titleView.setTextColor(kb0.d(context, resolveStatusColor()));
+                    ((SectionViewHolder) holder).titleView.setTextColor(ContextCompat.getColor(context, resolveStatusColor()));
                     ((SectionViewHolder) holder).root.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            expandedState.put(holder.q(), !expandedState.get(holder.q()));
-                            r(holder.q());
+                            expandedState.put(holder.getAdapterPosition(), !expandedState.get(holder.getAdapterPosition()));
+                            notifyItemChanged(holder.getAdapterPosition());
                         }
                     });
                 }
-                ((SectionViewHolder) holder).timeView.setText(sections.get(position).getEntry().getTitleTime());
-                ((SectionViewHolder) holder).subtitleView.setText(sections.get(position).getEntry().getTimeslot().getName());
-                ((SectionViewHolder) holder).subtitleView.setTextColor(kb0.d(context, resolveTimeslotColor()));
-                ((SectionViewHolder) holder).subtitleTimeView.setText(sections.get(position).getEntry().getSubtitleTime());
+                ((SectionViewHolder) holder).timeView.setText(sections.get(position).getEntry().getRangeText());
+                ((SectionViewHolder) holder).subtitleView.setText(sections.get(position).getEntry().getSettings().getName());
+                ((SectionViewHolder) holder).subtitleView.setTextColor(ContextCompat.getColor(context, resolveTimeslotColor()));
+                ((SectionViewHolder) holder).subtitleTimeView.setText(sections.get(position).getEntry().getOriginalRangeText());
                 int color = getSectionColor() != 0 ? getSectionColor() : android.R.color.black;
-                ((SectionViewHolder) holder).moreIcon.setColorFilter(kb0.d(context, color));
+                ((SectionViewHolder) holder).moreIcon.setColorFilter(ContextCompat.getColor(context, color));
                 if (position == 0 && ((SectionViewHolder) holder).divider != null) {
                     ((SectionViewHolder) holder).divider.setVisibility(View.GONE);
                 }
-                if (sections.get(position).getEntry().isHighlighted()) {
-                    ViewUtils.setElevation(((SectionViewHolder) holder).root, 10f);
+                if (sections.get(position).getEntry().isActive()) {
+                    ViewCompat.setElevation(((SectionViewHolder) holder).root, 10f);
                 } else {
-                    ViewUtils.setElevation(((SectionViewHolder) holder).root, 1f);
+                    ViewCompat.setElevation(((SectionViewHolder) holder).root, 1f);
                 }
                 if (expandedState.get(position)) {
                     ((SectionViewHolder) holder).subtitleLayout.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public abstract class ScheduleSectionAdapter extends RecyclerView.Adapter<Recycl
                     prevEntry = sections.valueAt(sections.indexOfKey(position) - 1).getEntry();
                 }
                 ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) ((SectionViewHolder) holder).root.getLayoutParams();
-                if (thisEntry == null || !thisEntry.isHighlighted() && (prevEntry == null || !prevEntry.isHighlighted())){
+                if (thisEntry == null || !thisEntry.isActive() && (prevEntry == null || !prevEntry.isActive())){
                     params.setMargins(0, (int) context.getResources().getDimension(R.dimen.one_dp), 0, 0);
                 } else {
                     params.setMargins(0, (int) context.getResources().getDimension(R.dimen.activity_vertical_margin_addtnl), 0, 0);

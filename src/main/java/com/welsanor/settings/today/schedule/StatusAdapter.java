@@ -8,18 +8,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsanor.settings.R;
+import welsanor.com.root.R;
 
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.DisconnectStep;
-import unnamed.ForwardStep;
+import unnamed.HangupStep;
+import unnamed.DialStep;
 import unnamed.ScheduleEntry;
 import unnamed.Status;
 import unnamed.Step;
-import unnamed.VoiceMailStep;
-import unnamed.ViewUtils;
+import unnamed.VoicemailStep;
+import androidx.core.view.ViewCompat;
 
 public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusViewHolder> {
 
@@ -47,18 +47,18 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
     @Override public void onBindViewHolder(StatusViewHolder holder, int position) {
         Step step = items.get(position).getStep();
 
-        if (step instanceof ForwardStep) {
-            ForwardStep forwardStep = ((ForwardStep) step);
+        if (step instanceof DialStep) {
+            DialStep forwardStep = ((DialStep) step);
             holder.titleView.setText(forwardStep.getTitle(context));
             holder.subtitleView.setText(forwardStep.getSubtitle(context));
             holder.subtitleView.setVisibility(View.VISIBLE);
-        } else if (step instanceof VoiceMailStep) {
-            VoiceMailStep voiceMailStep = ((VoiceMailStep) step);
+        } else if (step instanceof VoicemailStep) {
+            VoicemailStep voiceMailStep = ((VoicemailStep) step);
             String[] greetings = context.getResources().getStringArray(R.array.greetings);
             holder.titleView.setText(R.string.voice_mail);
-            holder.subtitleView.setText(greetings[voiceMailStep.getGreetingIndex()]);
+            holder.subtitleView.setText(greetings[voiceMailStep.getMode()]);
             holder.subtitleView.setVisibility(View.VISIBLE);
-        } else if (step instanceof DisconnectStep) {
+        } else if (step instanceof HangupStep) {
             holder.titleView.setText(R.string.settings_disconnect_call);
             holder.subtitleView.setVisibility(View.GONE);
         } else {
@@ -70,9 +70,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         // Check if we have to highlight the current status in the adapter or not.
         ScheduleEntry scheduleEntry = items.get(position).getStatus();
         if (scheduleEntry != null && scheduleEntry.isActive()) {
-            ViewUtils.setAlpha(holder.itemView, 10f);
+            holder.itemView.setAlpha(10f);
         } else {
-            ViewUtils.setAlpha(holder.itemView, 1f);
+            holder.itemView.setAlpha(1f);
         }
     }
 
@@ -110,7 +110,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             subtitleView = itemView.findViewById(R.id.tvSubtitle);
             itemView.setOnClickListener(clickListener);
 
-            ViewUtils.setAlpha(itemView, 1f);
+            itemView.setAlpha(1f);
 
         }
     }

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.welsanor.settings.R;
+import welsanor.com.root.R;
 import com.welsanor.settings.today.schedule.ScheduleSectionAdapter.SectionItem;
 import com.welsanor.settings.today.schedule.StatusAdapter.StatusItem;
 
 import java.util.List;
 
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.TodayPresenter;
 
 public abstract class TodayScheduleFragment extends Fragment implements ScheduleView {

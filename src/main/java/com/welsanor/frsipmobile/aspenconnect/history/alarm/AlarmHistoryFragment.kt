@@ -23,11 +23,11 @@ import org.json.JSONObject
 import unnamed.AccountPrefs
 import unnamed.AlarmHistory
 import unnamed.AlarmHistoryAdapter
-import unnamed.AlarmHistoryApi
-import unnamed.BaseHistoryFragment
+import unnamed.AlarmHistoryScreen
+import unnamed.BmsAlarmRequest
 import unnamed.NetworkMonitor
 
-class AlarmHistoryFragment : BaseHistoryFragment() {
+class AlarmHistoryFragment : AlarmHistoryScreen() {
 
     private var spinner: Spinner? = null
     private var acknowledgeReceiver: AlarmAcknowledgeReceiver? = null
@@ -98,14 +98,14 @@ class AlarmHistoryFragment : BaseHistoryFragment() {
         setLoading(true)
         val key = AccountPrefs.getAccountKey(requireContext()) + missedOnly
 
-        AlarmHistoryApi.fetchAlarmHistory(requireContext(),
+        BmsAlarmRequest.fetchBmsAlarms(requireContext(),
                 AccountPrefs.getAccountKey(requireContext()),
                 missedOnly,
                 page, from,
                 to,
-                object : AlarmHistoryApi.Callback {
+                object : BmsAlarmRequest.BmsAlarmListener {
 
-                    override fun onResponse(response: JSONObject) {
+                    override fun onSuccess(response: JSONObject) {
                         if (loadFirst) {
                             NetworkMonitor.getInstance().clearHistory(key)
                         }
@@ -168,11 +168,11 @@ class AlarmHistoryFragment : BaseHistoryFragment() {
                     when (id) {
                         0 -> {
                             missedOnly = false
-                            emptyView.text = getString(R.string.no_alarm_history)
+                            this@AlarmHistoryFragment.emptyView.text = getString(R.string.no_alarm_history)
                         }
                         1 -> {
                             missedOnly = true
-                            emptyView.setText(R.string.no_missed_alarm_history)
+                            this@AlarmHistoryFragment.emptyView.setText(R.string.no_missed_alarm_history)
                         }
                     }
                     loadHistory(missedOnly)

@@ -5,8 +5,7 @@ import com.welsanor.frsipmobile.aspenconnect.meet.me.details.ConferenceDetailsAc
 import com.welsanor.meet.me.RootConferenceActivity;
 import com.welsanor.meetMe.conference.details.FrsipConferenceDetailsActivity;
 
-import unnamed.ConferenceFragment;
-import unnamed.ConferenceFragmentBase;
+import unnamed.ConferenceListFragment;
 
 public final class ConferenceActivity extends RootConferenceActivity {
 
@@ -16,8 +15,8 @@ public final class ConferenceActivity extends RootConferenceActivity {
     }
 
     @Override
-    public ConferenceFragmentBase createConferenceFragment() {
-        return new ConferenceFragment();
+    public ConferenceListFragment createConferenceFragment() {
+        return new ConferenceListFragment();
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.welsanor.messaging.v2.message.list.BroadcastMessageListAcitivity;
 public final class BroadcastListActivity extends FrsipBroadcastListActivity {
 
     @Override
-    public Class<? extends BroadcastMessageListAcitivity> getMessageListActivityClass() {
+    public Class<? extends BroadcastMessageListAcitivity> getMessageListClass() {
         return BroadcastMessageListAcitivity.class;
     }
 }

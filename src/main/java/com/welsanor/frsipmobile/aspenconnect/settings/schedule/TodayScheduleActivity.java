@@ -15,6 +15,11 @@ import unnamed.TodayScheduleFragmentBase;
 public class TodayScheduleActivity extends RootTodayScheduleActivity {
 
     @Override
+    public int getLayoutResId() {
+        return R.layout.activity_today_schedule;
+    }
+
+    @Override
     public Class<? extends RootStatusActivity> getStatusActivityClass2() {
         return StatusActivity.class;
     }

@@ -13,6 +13,11 @@ import unnamed.StatusEditorConfigs;
 public class StatusActivity extends RootStatusActivity {
 
     @Override
+    public int getLayoutResId() {
+        return R.layout.activity_status_v2;
+    }
+
+    @Override
     public Class<? extends RootStatusEditorActivity> getStatusEditorClass() {
         return StatusEditorActivity.class;
     }

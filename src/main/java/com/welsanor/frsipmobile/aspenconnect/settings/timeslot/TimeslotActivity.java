@@ -15,6 +15,11 @@ import unnamed.TimeslotHelperFactory;
 public class TimeslotActivity extends RootTimeslotActivity {
 
   @Override
+  public int getLayoutResId() {
+    return 0;
+  }
+
+  @Override
   public int getTintColorRes() {
     return R.color.colorPrimary;
   }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger;
 import unnamed.MessagingUtils;
-import unnamed.RemoteInput;
+import androidx.core.app.RemoteInput;
 import unnamed.XmppManager;
 
 public final class NotificationResponseReceiver extends BroadcastReceiver {

@@ -21,8 +21,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.BadgeHelper
-import unnamed.Conversation
-import unnamed.Group
+import unnamed.ContactInfo
+import unnamed.ConversationGroup
 import unnamed.ImageUtils
 import unnamed.Logger
 import unnamed.Message2
@@ -32,7 +32,6 @@ import unnamed.MessageStatus
 import unnamed.MessagingUtils
 import unnamed.User
 import unnamed.XmppManager
-import unnamed.runOnUiThread
 
 class NotificationResponseReceiverService : Service() {
     companion object {
@@ -114,13 +113,13 @@ class NotificationResponseReceiverService : Service() {
                     val serverName = intent.extras?.getString("com.welsanor.messages.msg.notification.server.name") ?: ""
 
                     val isMUC = intent.extras?.getBoolean("isMUC", false) ?: false
-                    var conversation : Conversation
+                    var conversation : ConversationGroup
                     if (!isMUC)  {
-                        val userSaved = repo.insertUser2(User(senderID, serverName))
-                        conversation = repo.getConversation2(null, userSaved)
+                        val userSaved = repo.insertUserSuspend(User(senderID, serverName))
+                        conversation = repo.getConversation(null, userSaved)
                     } else {
-                        val groupSaved = repo.insertGroup(Group(senderID, serverName))
-                        conversation = repo.getConversation2(groupSaved, null)
+                        val groupSaved = repo.insertGroup(ContactInfo(senderID, serverName))
+                        conversation = repo.getConversation(groupSaved, null)
                     }
 
                     withContext(
@@ -205,8 +204,7 @@ class NotificationResponseReceiverService : Service() {
             val pendingMessages = XmppManager.getInstance(context).getMessageQueue()
             if (pendingMessages.hasPendingMessages()) {
                 val messageBody = pendingMessages.getMessageName(stanzaID)
-                val app = context.applicationContext
-                app.runOnUiThread {
+                Handler(Looper.getMainLooper()).post {
                     Toast.makeText(
                         context, "Failed sending $messageBody", Toast.LENGTH_LONG
                     ).show()
@@ -308,7 +306,7 @@ class NotificationResponseReceiverService : Service() {
                 MessagingUtils.getLoginPrefs(context).uid,
                 senderID.equals("sms", true)
             )
-            msg.status = MessageStatus.Failed.code()
+            msg.state = MessageStatus.Failed.value
             scope.launch(block = StoreFailedMessageCoroutine(context, msg))
         }
 

@@ -3,6 +3,7 @@ package com.welsanor.messaging.v2.broadcast.receiver
 import android.content.Intent
 import android.os.Message
 import kotlinx.coroutines.CoroutineScope
+import unnamed.ConversationGroup
 
 class OnStartCommandCoroutine(
     private val intent: Intent,
@@ -31,16 +32,16 @@ class OnStartCommandCoroutine(
         val isFCM = intent.getBooleanExtra("isFCM", false)
         if (isFCM) {
             if (!res.mServiceHandler.hasMessages(1)) {
-                res.scheduleHandlerMessage(1)
+                res.sendDelayedMessage(1)
             }
         }
 
         if (isFCM && !res.mServiceHandler.hasMessages(3)) {
-            res.scheduleHandlerMessage(3)
+            res.sendDelayedMessage(3)
         }
 
         if (!isFCM) {
-            res.scheduleHandlerMessage(4)
+            res.sendDelayedMessage(4)
         }
 
         // Post message 2 immediately

@@ -3,13 +3,13 @@ package com.welsanor.messaging.v2.broadcast.receiver
 import android.content.Context
 import android.os.Bundle
 import kotlinx.coroutines.CoroutineScope
-import unnamed.Group
+import unnamed.ContactInfo
 import unnamed.GroupJoiner
 
 // Joins the group first, then sends the reply once joined
 class ReplyDispatchCoroutine(
     private val context: Context,
-    private val boss: Group,
+    private val boss: ContactInfo,
     private val serviceHandler: NotificationResponseReceiverService.ServiceHandler,
     private val bundle: Bundle,
     private val reused: Boolean,

@@ -5,6 +5,8 @@ import android.os.Bundle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.ContactInfo
+import unnamed.MessageRepository
 
 class ReplyMessageCoroutine(
     private val context: Context, private val from: String, private val to: String,
@@ -15,8 +17,8 @@ class ReplyMessageCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         val msgRepository = MessageRepository.getInstance(context)
-        val group = Group(from, to)
-        val targetGroup = msgRepository.getOrCreateGroup(group)
+        val group = ContactInfo(from, to)
+        val targetGroup = msgRepository.insertGroup(group)
 
         // Hand the reply over to the main dispatcher
         withContext(

@@ -2,6 +2,7 @@ package com.welsanor.messaging.v2.broadcast.receiver
 
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
+import unnamed.XmppMessageUtils
 
 class SendMessageCoroutine(
     private val context: Context,
@@ -13,7 +14,7 @@ class SendMessageCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val xmppUtils = XmppMessageUtils.getXmppManager(context)
+        val xmppUtils = XmppMessageUtils.getInstance(context)
         val stringMessage = resultText.toString()
         xmppUtils.sendTextMessage(messageId, targetBareAddress, password, stringMessage, isGroup, "")
     }

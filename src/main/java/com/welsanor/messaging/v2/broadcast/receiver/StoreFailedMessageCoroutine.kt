@@ -2,6 +2,8 @@ package com.welsanor.messaging.v2.broadcast.receiver
 
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
+import unnamed.Message2
+import unnamed.MessageRepository
 
 class StoreFailedMessageCoroutine(
     private val context: Context,
@@ -9,6 +11,6 @@ class StoreFailedMessageCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        MessageRepository.getInstance(context).insertMessage2(msg)
+        MessageRepository.getInstance(context).insertMsgSuspend(msg)
     }
 }

@@ -20,6 +20,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -43,21 +45,20 @@ import org.json.JSONObject
 
 import unnamed.AppUtils
 import unnamed.ConferenceManager
-import unnamed.Conversation
-import unnamed.ConversationInfo
+import unnamed.ContactInfo
+import unnamed.ConversationDetails
+import unnamed.ConversationGroup
 import unnamed.ConversationListAdapter
 import unnamed.ConversationListViewModel
-import unnamed.GroupConversation
 import unnamed.Logger
 import unnamed.MessageEvent
-import unnamed.MessageManager
+import unnamed.MessageNotifier
 import unnamed.OnConversationClickListener
-import unnamed.PeerConversation
 import unnamed.PresenceManager
 import unnamed.UpdateEvent
 import unnamed.Utils
-import unnamed.ViewModelFactoryProvider
-import unnamed.kb0
+import unnamed.User
+import unnamed.ViewModelFactory
 
 class ConversationListFragment : Fragment(), OnConversationClickListener {
     companion object {
@@ -65,18 +66,18 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
         private fun updateToolbarState(fragment: ConversationListFragment,
                                        toggle: Boolean?) {
             if (fragment.activity is AppCompatActivity) {
-                (fragment.activity as AppCompatActivity).supportActionBar?.t(
+                (fragment.activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(
                         toggle!!)
             }
 
             fragment.toolbar?.setNavigationOnClickListener {
-                fragment.viewModel.setMode(0)
+                fragment.viewModel.setTab(0)
             }
         }
 
         private fun scrollToItem(fragment: ConversationListFragment, id: String?) {
-            val index = fragment.viewModel.findPosition(id!!)
-            if (index > -1) fragment.adapter.r(index)
+            val index = fragment.viewModel.indexOfConversation(id!!)
+            if (index > -1) fragment.adapter.notifyItemChanged(index)
         }
 
         private fun finishShareActivity(shareActivity: FrsipShareToActivity, view: View) {
@@ -101,27 +102,27 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
                                       which: Int) {
             if (which == 0) { // Delete group / clear chat
                 if (fragment.selectedConversation != null) {
-                    val selectedConversation: Conversation = fragment.selectedConversation!!
+                    val selectedConversation: ConversationDetails = fragment.selectedConversation!!
                     var isGroup = false
-                    val mConversationDetailGroup: GroupConversation
+                    val mConversationDetailGroup: ContactInfo
                     var groupAddress: String? = ""
                     var conversationUUID: String? = ""
-                    var mConversationDetailPeer: PeerConversation? = null
-                    if (selectedConversation.getInfo() != null)
-                        isGroup = selectedConversation.getInfo()!!.isGroup()
+                    var mConversationDetailPeer: User? = null
+                    if (selectedConversation.conversation != null)
+                        isGroup = selectedConversation.conversation!!.isGroup
                     if (isGroup) {
-                        if (selectedConversation.getGroup() != null) {
+                        if (selectedConversation.group != null) {
                             mConversationDetailGroup = selectedConversation
-                                    .getGroup() as GroupConversation
-                            groupAddress = mConversationDetailGroup.getAddress()
-                            conversationUUID = mConversationDetailGroup.getServerName()
+                                    .group as ContactInfo
+                            groupAddress = mConversationDetailGroup.roomId
+                            conversationUUID = mConversationDetailGroup.serverName
                         }
                     } else {
-                        if (selectedConversation.getPeer() != null) {
+                        if (selectedConversation.user != null) {
                             mConversationDetailPeer = selectedConversation
-                                    .getPeer() as PeerConversation
-                            groupAddress = mConversationDetailPeer.getAddress()
-                            conversationUUID = mConversationDetailPeer.getServerName()
+                                    .user as User
+                            groupAddress = mConversationDetailPeer.id
+                            conversationUUID = mConversationDetailPeer.serverName
                         }
                     }
                     if (conversationUUID == null) {
@@ -143,7 +144,7 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
                     builder.setPositiveButton(tvChatWindow
                     ) { _, _ ->
                         fragment.viewModel.deleteConversation(selectedConversation, isGroup)
-                        MessageManager.getInstance().onConversationDeleted(fragment.requireActivity(),
+                        MessageNotifier.cancelNotification(fragment.requireActivity(),
                                 groupAddress ?: "", serverName)
                         fragment.selectedConversation = null
                     }
@@ -151,33 +152,33 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
                 }
             } else if (which == 1) {
                 if (fragment.selectedConversation != null) {
-                    val selectedConversation: Conversation = fragment.selectedConversation!!
+                    val selectedConversation: ConversationDetails = fragment.selectedConversation!!
                     var isGroup = false
-                    val mConversationDetailGroup: GroupConversation
+                    val mConversationDetailGroup: ContactInfo
                     var groupAddress: String? = ""
                     var conversationUUID: String? = ""
-                    var mConversationDetailPeer: PeerConversation? = null
-                    if (selectedConversation.getInfo() != null)
-                        isGroup = selectedConversation.getInfo()!!.isGroup()
+                    var mConversationDetailPeer: User? = null
+                    if (selectedConversation.conversation != null)
+                        isGroup = selectedConversation.conversation!!.isGroup
                     if (isGroup) {
-                        if (selectedConversation.getGroup() != null) {
+                        if (selectedConversation.group != null) {
                             mConversationDetailGroup = selectedConversation
-                                    .getGroup() as GroupConversation
-                            groupAddress = mConversationDetailGroup.getAddress()
-                            conversationUUID = mConversationDetailGroup.getServerName()
+                                    .group as ContactInfo
+                            groupAddress = mConversationDetailGroup.roomId
+                            conversationUUID = mConversationDetailGroup.serverName
                         }
                     } else {
-                        if (selectedConversation.getPeer() != null) {
+                        if (selectedConversation.user != null) {
                             mConversationDetailPeer = selectedConversation
-                                    .getPeer() as PeerConversation
-                            groupAddress = mConversationDetailPeer.getAddress()
-                            conversationUUID = mConversationDetailPeer.getServerName()
+                                    .user as User
+                            groupAddress = mConversationDetailPeer.id
+                            conversationUUID = mConversationDetailPeer.serverName
                         }
                     }
                     if (conversationUUID == null)
                         conversationUUID = ""
                     if (isGroup) {
-                        fragment.viewModel.openGroupInfo(fragment.requireActivity(),
+                        fragment.viewModel.leaveGroup(fragment.requireActivity(),
                                 groupAddress ?: "", conversationUUID)
                     }
                 }
@@ -189,20 +190,20 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
         }
     }
 
-    private var selectedConversation: Conversation? = null
-    private var conversations: List<Conversation> = emptyList()
+    private var selectedConversation: ConversationDetails? = null
+    private var conversations: List<ConversationDetails> = emptyList()
     private lateinit var adapter: ConversationListAdapter
     private val handler = Handler()
     private var toolbar: Toolbar? = null
     private var dialog: AlertDialog? = null
     private val viewModel by viewModels<ConversationListViewModel> {
-        ViewModelFactoryProvider.getFactory(activity?.application!!)
+        ViewModelFactory.create(activity?.application!!)
     }
     private lateinit var recyclerView: RecyclerView
     private var userScrolling: Boolean = false
 
-    override fun C6() {
-        super.C6()
+    override fun onResume() {
+        super.onResume()
 
         viewModel.refresh()
 
@@ -220,42 +221,42 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
         //if share activity
         val shareTo = activity is FrsipShareToActivity
         if (shareTo) {
-            val shareFrom = (activity as FrsipShareToActivity).getForwardMsgId()
+            val shareFrom = (activity as FrsipShareToActivity).getForwardMessageId()
             if (shareFrom == null || shareFrom.isEmpty()) {
-                viewModel.setMode(5)
+                viewModel.setTab(5)
             } else {
-                viewModel.setMode(4)
+                viewModel.setTab(4)
             }
         } else {
-            viewModel.setMode(0)
+            viewModel.setTab(0)
         }
 
-        if (viewModel.getConversations().value != null) {
-            val list = viewModel.getConversations().value!!
+        if (viewModel.conversations.value != null) {
+            val list = viewModel.conversations.value!!
             adapter.submitList(list)
         }
         viewModel
-                .getConversations().observe(requireActivity(), conversationsObserver)
-        viewModel.getTitleRes().observe(requireActivity(),
+                .conversations.observe(requireActivity(), conversationsObserver)
+        viewModel.tab.observe(requireActivity(),
                 { updateTitle(this, it) })
 
-        viewModel.getShowBack().observe(requireActivity(),
+        viewModel.showOptions.observe(requireActivity(),
                 { updateToolbarState(this, it) })
 
-        viewModel.getUpdatedConversation().observe(requireActivity(),
+        viewModel.updatedConversation.observe(requireActivity(),
                 { scrollToItem(this, it) })
 
         LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(messageReadReceiver,
                 IntentFilter("com.welsanor.messaging.get.messages.GetMessagesManager.BROADCAST_MESSAGE_IS_READ"))
 
-        if (Utils.isPresenceEnabled(context)) {
+        if (AppUtils.isPresenceEnabled(context)) {
             //add listener for user presence change
-            PresenceManager.getInstance(requireContext()).getPresenceMap().observe(viewLifecycleOwner,
+            PresenceManager.getInstance(requireContext()).getPresenceLiveData().observe(viewLifecycleOwner,
                     { updatePresence(it) })
         }
     }
 
-    private val conversationsObserver = Observer<List<Conversation>> { list ->
+    private val conversationsObserver = Observer<List<ConversationDetails>> { list ->
         val temp = this@ConversationListFragment.conversations
         this@ConversationListFragment.conversations = list!!
         adapter.submitList(conversations) {
@@ -269,51 +270,51 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
     }
 
     private fun restoreScrollPosition(fragment: ConversationListFragment,
-                                      temp: List<Conversation>,
-                                      list: List<Conversation>) {
+                                      temp: List<ConversationDetails>,
+                                      list: List<ConversationDetails>) {
         if (fragment.context != null) {
             val ADD_MSG_CHAT_LIST_IS_NEW_CHAT_KEY =
                     Utils.isNewChat(fragment.requireContext())
             if (ADD_MSG_CHAT_LIST_IS_NEW_CHAT_KEY && !fragment.userScrolling) {
-                fragment.recyclerView.t1(0)
+                fragment.recyclerView.scrollToPosition(0)
             } else if (temp.isNotEmpty() && list.isNotEmpty()
-                    && temp[0].getInfo()?.getTimestamp() != list[0].getInfo()?.getTimestamp()) {
+                    && temp[0].displayMessage?.message?.dateTime != list[0].displayMessage?.message?.dateTime) {
                 val layout = fragment.recyclerView.layoutManager as LinearLayoutManager
                 val firstItemPosition = layout.findFirstVisibleItemPosition()
                 Logger.debug("findFirstVisibleItemPosition: $firstItemPosition")
                 if (firstItemPosition > 0) {
-                    fragment.recyclerView.t1(firstItemPosition)
+                    fragment.recyclerView.scrollToPosition(firstItemPosition)
                 }
             }
         }
     }
 
     override fun onItemClick(view: View, position: Int) {
-        val conversation: Conversation = conversations[position]
+        val conversation: ConversationDetails = conversations[position]
 
-        val detail: ConversationInfo? = conversation.getInfo()
-        val isGroupChat: Boolean = detail?.isGroup() ?: false
+        val detail: ConversationGroup? = conversation.conversation
+        val isGroupChat: Boolean = detail?.isGroup ?: false
 
         var address: String? = null
         var pbxAddress: String? = null
 
         if (isGroupChat) {//group
-            address = conversation.getGroup()?.getAddress()
+            address = conversation.group?.roomId
         } else {//peer
-            address = conversation.getPeer()?.getAddress()
+            address = conversation.user?.id
         }
 
         if (isGroupChat) {
-            pbxAddress = conversation.getGroup()?.getName()
+            pbxAddress = conversation.group?.name
         } else {
-            pbxAddress = conversation.getPeer()?.getDisplayName(requireContext())
+            pbxAddress = conversation.user?.getDisplayName(requireContext())
         }
 
         var conversationUUID: String?
         if (isGroupChat) {//group
-            conversationUUID = conversation.getGroup()?.getServerName()
+            conversationUUID = conversation.group?.serverName
         } else {//peer
-            conversationUUID = conversation.getPeer()?.getServerName()
+            conversationUUID = conversation.user?.serverName
         }
 
         var filePath: ArrayList<String>? = null
@@ -325,7 +326,7 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
             val activity = activity as FrsipShareToActivity
 
             if (isGroupChat)
-                if (viewModel.hasNoShareAccess(address ?: "",
+                if (viewModel.hasLeftGroup(address ?: "",
                                 "")) {
                     val toast = Toast.makeText(requireActivity(),
                             R.string.share_to_group_no_access,
@@ -336,12 +337,12 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
                 }
 
             if (activity.isForwardMessage()) {
-                messageId = (activity).getForwardMsgId()
+                messageId = (activity).getForwardMessageId()
             }
 
 
-            if (activity.getFilesToBeShared().isNotEmpty()) {
-                filePath = activity.getFilesToBeShared()
+            if (activity.getSharedFiles().isNotEmpty()) {
+                filePath = activity.getSharedFiles()
             }
 
         }
@@ -359,28 +360,28 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
     }
 
     override fun onItemLongClick(view: View, position: Int) {
-        val conversation: Conversation = conversations[position]
+        val conversation: ConversationDetails = conversations[position]
         selectedConversation = conversation
-        val detail: ConversationInfo? = conversation.getInfo()
-        val isGroupChat = detail != null && detail.isGroup()
+        val detail: ConversationGroup? = conversation.conversation
+        val isGroupChat = detail != null && detail.isGroup
 
         var address: String? = null
         var conversationUUID: String? = null
         if (isGroupChat) {//group
-            address = conversation.getGroup()?.getAddress()
+            address = conversation.group?.roomId
         } else {//peer
-            address = conversation.getPeer()?.getAddress()
+            address = conversation.user?.id
         }
 
-        if (conversation.getInfo()?.isGroup() == true) {//is Group
-            conversationUUID = conversation.getGroup()?.getServerName()
+        if (conversation.conversation?.isGroup == true) {//is Group
+            conversationUUID = conversation.group?.serverName
         } else {
-            conversationUUID = conversation.getPeer()?.getServerName()
+            conversationUUID = conversation.user?.serverName
         }
 
         val builder = AlertDialog.Builder(activity)
         builder.setItems(
-                viewModel.getOptions(address ?: "", conversation.getInfo()?.isGroup() ?: false,
+                viewModel.getConversationOptions(address ?: "", conversation.conversation?.isGroup ?: false,
                 conversationUUID ?: ""),
                 optionsListener).create().show()
     }
@@ -401,7 +402,7 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
         //toolbar
         setHasOptionsMenu(true)
         val toolbar1 = view.findViewById<View>(R.id.tb_chat_list) as Toolbar
-        toolbar1.background = kb0.f(requireActivity(), R.color.colorPrimary)
+        toolbar1.background = ContextCompat.getDrawable(requireActivity(), R.color.colorPrimary)
         val shareTo = activity is FrsipShareToActivity
         if (shareTo) {
             toolbar1.title = getString(R.string.forward_message_to)
@@ -415,7 +416,7 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
                     })
 
             val actionBar = shareActivity.supportActionBar
-            actionBar?.t(true)
+            actionBar?.setDisplayHomeAsUpEnabled(true)
 
             toolbar1.setNavigationOnClickListener {
                 finishShareActivity(shareActivity, it)
@@ -435,10 +436,10 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
                 LinearLayoutManager(requireContext()))
         recyclerView.setItemAnimator(null)
         recyclerView.setHasFixedSize(true)
-        recyclerView.m(
-                androidx.recyclerview.widget.h(requireContext(), 1))
+        recyclerView.addItemDecoration(
+                DividerItemDecoration(requireContext(), 1))
 
-        recyclerView.q(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == 1) {
@@ -468,9 +469,9 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
         super.onDestroy()
         Logger.debug("ConversationListFragment onDestroy called")
         dismissDialog()
-        viewModel.getConversations().n(conversationsObserver)
-        viewModel.getShowBack().removeObservers(requireActivity())
-        viewModel.getTitleRes().removeObservers(requireActivity())
+        viewModel.conversations.removeObserver(conversationsObserver)
+        viewModel.showOptions.removeObservers(requireActivity())
+        viewModel.tab.removeObservers(requireActivity())
         EventBus.getDefault().unregister(this)
 
     }
@@ -516,9 +517,9 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
             val shareTo = activity is FrsipShareToActivity
             if (shareTo) {
                 intent.putExtra("com.welsanor.messaging.activities.FrsipShareToActivity.FORWARD_MSG_ID",
-                        (activity as FrsipShareToActivity).getForwardMsgId())
+                        (activity as FrsipShareToActivity).getForwardMessageId())
                 intent.putExtra("filesToBeShared",
-                        (activity as FrsipShareToActivity).getFilesToBeShared())
+                        (activity as FrsipShareToActivity).getSharedFiles())
                 startActivity(intent)
                 (activity as FrsipShareToActivity).finish()
             } else {

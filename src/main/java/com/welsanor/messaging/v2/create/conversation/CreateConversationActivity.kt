@@ -29,8 +29,6 @@ import com.welsanor.messaging.R
 import com.welsanor.messaging.application.MessagingApplication
 import com.welsanor.messaging.crosssite.DomainManager
 import com.welsanor.messaging.v2.activity.IMBaseActivity
-import com.welsanor.messaging.v2.data.Group
-import com.welsanor.messaging.v2.data.ParticipantUser
 import com.welsanor.messaging.v2.message.list.MessageListActivity
 import com.google.android.material.tabs.TabLayout
 import com.rockerhieu.emojicon.EmojiconGridFragment
@@ -38,32 +36,31 @@ import com.rockerhieu.emojicon.EmojiconsFragment
 import com.rockerhieu.emojicon.emoji.Emojicon
 import java.io.File
 import java.util.ArrayList
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.AppUtils
 import unnamed.BitmapUtils
-import unnamed.ContactFlags
-import unnamed.ConversationBundle
+import unnamed.ContactInfo
+import unnamed.ContactNumber
+import unnamed.ContactSyncHelper
+import unnamed.ConversationDetails
 import unnamed.CreateConversationBinding
-import unnamed.EmojiconHelper
-import unnamed.ImageChooserListener
-import unnamed.ImageChooserManager
-import unnamed.ImageFile
-import unnamed.ImageLoader
-import unnamed.ImagePicker
+import unnamed.KeyboardView
+import unnamed.ChosenImage
+import unnamed.ContactFlags
+import unnamed.DeviceUtils
+import unnamed.ImageChooserCallback
+import unnamed.ImageChooserController
 import unnamed.ImageUploader
 import unnamed.MessagingUtils
+import unnamed.ParticipantInfo
 import unnamed.PermissionsFragment
-import unnamed.SelectedContact
-import unnamed.StorageUtils
+import unnamed.PermissionsValidator
+import unnamed.StorageDirs
 import unnamed.User
 import unnamed.ViewModelFactory
-import unnamed.applyTextColor
-import unnamed.as0
-import unnamed.formatExtension
-import unnamed.hide
-import unnamed.px
-import unnamed.show
-import unnamed.tintDrawable
+import unnamed.ViewUtils
 
 class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmojiconClickedListener,
     EmojiconsFragment.OnEmojiconBackspaceClickedListener,
@@ -79,7 +76,7 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
     private lateinit var emoticonShow: View
     private lateinit var mGroupAvatarLayout: ViewGroup
     private lateinit var mAvatarView: ImageView
-    private lateinit var emojiconHelper: EmojiconHelper
+    private lateinit var emojiconHelper: KeyboardView
     private lateinit var binding: CreateConversationBinding
 
     val viewModel: ContactSearchViewModel by ViewModelLazy(
@@ -88,13 +85,13 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
         { ViewModelFactory.create(application, intent.extras) }
     )
     internal var imageUploader: ImageUploader? = null
-    internal lateinit var mChosenImage: ImageFile
-    private lateinit var mImageChooserManager: ImageChooserManager
+    internal lateinit var mChosenImage: ChosenImage
+    private lateinit var mImageChooserManager: ImageChooserController
 
     internal val handler = Handler()
     private lateinit var mPermissionsValidator: PermissionsFragment
 
-    override fun getPrimaryColor() = R.color.colorPrimaryDark
+    override fun getStatusBarColor() = R.color.colorPrimaryDark
 
 
     /*******************************************************************************************************************
@@ -112,7 +109,7 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
                 291
             }
 
-            mImageChooserManager = ImageChooserManager(this, imageType, StorageUtils.getImageDirectory().path, true, ContactFlags.imageChooserConfig())
+            mImageChooserManager = ImageChooserController(this, imageType, StorageDirs.getImagesDirectory().path, true, DeviceUtils.getFileProviderPackage())
             mImageChooserManager.setImageChooserListener(imageChooserListener)
             try {
                 mImageChooserManager.choose()
@@ -121,8 +118,8 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
             }
         }
     internal val avatarUpdater = Runnable { showChosenImage() }
-    private val imageChooserListener = object: ImageChooserListener {
-        override fun onImageChosen(image: ImageFile) {
+    private val imageChooserListener = object: ImageChooserCallback {
+        override fun onImageChosen(image: ChosenImage) {
             mChosenImage = image
             handler.post(avatarUpdater)
         }
@@ -152,7 +149,7 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
         conversationType = intent.getIntExtra("CreateConversationActivity.TYPE", 0)
         initPermissionsValidator()
 
-        if (!ContactFlags.isOrientationUnlocked(this)) {
+        if (!DeviceUtils.isTablet(this)) {
             if ((application as MessagingApplication).isLandscape()) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             } else {
@@ -167,7 +164,7 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val users = viewModel.getSelectedContacts().value
+        val users = viewModel.selectedContacts.value
         if (!users.isNullOrEmpty()) {
             menuInflater.inflate(R.menu.menu_create_groupchat, menu)
         }
@@ -184,13 +181,13 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
     }
 
     private fun initPermissionsValidator() {
-        val fragment = supportFragmentManager.findFragmentByTag(PermissionsFragment.getTag())
+        val fragment = supportFragmentManager.findFragmentByTag(PermissionsFragment.TAG)
 
         if (fragment == null) {
             mPermissionsValidator = PermissionsFragment.newInstance().also {
                 supportFragmentManager
                         .beginTransaction()
-                        .add(it, PermissionsFragment.getTag())
+                        .add(it, PermissionsFragment.TAG)
                         .commit()
             }
         } else {
@@ -215,7 +212,7 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
         mLayoutGroupDetails = findViewById(R.id.rlGroupDetails)
         textInput = findViewById(R.id.groupName)
         emoticonShow = findViewById(R.id.emoticonShow)
-        emojiconHelper = EmojiconHelper(this, textInput, mLinearLayoutEmojicon, null, emoticonShow)
+        emojiconHelper = KeyboardView(this, textInput, mLinearLayoutEmojicon, null, emoticonShow)
             .also { it.setup() }
 
         mGroupAvatarLayout = findViewById(R.id.groupAvatarLayout)
@@ -244,8 +241,8 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
                 supportActionBar?.title = getString(R.string.add_participants)
                 mSelectedContactsLayout.visibility = View.GONE
                 mLayoutGroupDetails.visibility = View.GONE
-                viewModel.setParticipants(intent.getSerializableExtra("CreateConversationActivity.Participant.User") as ArrayList<ParticipantUser>)
-                viewModel.setGroup(intent.getSerializableExtra("CreateConversationActivity.GROUP") as Group)
+                viewModel.setParticipants(intent.getSerializableExtra("CreateConversationActivity.Participant.User") as ArrayList<ParticipantInfo>)
+                viewModel.setGroup(intent.getSerializableExtra("CreateConversationActivity.GROUP") as ContactInfo)
             }
         }
 
@@ -283,7 +280,7 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
             }
         })
 
-        if (!DomainManager.isCrossSite(this)) {
+        if (!DomainManager.isCrossSiteEnabled(this)) {
             val flFragmentContainer = R.id.flFragmentContainer
             findViewById<View>(flFragmentContainer).visibility = View.VISIBLE
             val f = NewLocalChatFragment()
@@ -314,7 +311,7 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
         viewModel.apply {
             setCallback(this@CreateConversationActivity)
 
-            getSelectedContacts().observe(this@CreateConversationActivity) { onViewModelUpdated(it) }
+            selectedContacts.observe(this@CreateConversationActivity) { onViewModelUpdated(it) }
             getErrorMessage().observe(this@CreateConversationActivity) { showError(it) }
         }
     }
@@ -327,7 +324,7 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
         }
     }
 
-    override fun openConversation(conversationDetails: ConversationBundle) {
+    override fun openConversation(conversationDetails: ConversationDetails) {
         val intent = Intent(this, MessageListActivity::class.java)
 
         intent.putExtra("conversation_detail", conversationDetails)
@@ -340,7 +337,7 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
      */
     private fun showImagePicker() {
         mPermissionsValidator.requestPermission(1,
-                    object : ImagePicker.ImagePickerListener {
+                    object : PermissionsValidator.PermissionResponse {
                         override fun onPermissionGranted() {
                             val factory = AlertDialog.Builder(this@CreateConversationActivity)
                                 factory.setItems(resources
@@ -359,7 +356,7 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
      * ui functions
      */
 
-    private fun onViewModelUpdated(users: ArrayList<SelectedContact>?) {
+    private fun onViewModelUpdated(users: ArrayList<ContactNumber>?) {
 
         refreshSelectedContacts()
     }
@@ -367,7 +364,7 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
     private fun refreshSelectedContacts() {
 
         invalidateOptionsMenu()
-        val selectedUsers: ArrayList<SelectedContact>? = viewModel.getSelectedContacts().value
+        val selectedUsers: ArrayList<ContactNumber>? = viewModel.selectedContacts.value
         val inflater = LayoutInflater.from(this)
         mSelectedContactsLayout.removeAllViews()
         val emptyList = selectedUsers.isNullOrEmpty()
@@ -379,17 +376,17 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
                 val selectedContactImage : ImageView = view.findViewById(R.id.selectedContactPicture)
                 val nameView : TextView = view.findViewById(R.id.tvName)
                 val ivDelete : ImageView = view.findViewById(R.id.ivDelete)
-                ivDelete.drawable.tintDrawable(ContextCompat.getColor(this@CreateConversationActivity, R.color.defaultTheme))
+                AppUtils.tintDrawable(ivDelete.drawable, ContextCompat.getColor(this@CreateConversationActivity, R.color.defaultTheme))
 
-                ImageLoader.loadAvatar(this@CreateConversationActivity, selectedContactImage, if (user.isLocalContact()) user.getLocalAvatar(this) else user.getAvatarUrl(), false)
+                ContactSyncHelper.loadAvatar(this@CreateConversationActivity, selectedContactImage, if (user.isLocalContact()) user.getLocalAvatar(this) else user.getAvatarUrl(), false)
 
-                val name: String = if (user.name.isEmpty()) user.getmSelectedExtension().formatExtension() else user.name
+                val name: String = if (user.name.isEmpty()) AppUtils.formatPhoneNumber(user.getmSelectedExtension()) else user.name
                 nameView.text = name
                 view.setOnClickListener { onContactRemoved(user, it) }
                 mSelectedContactsLayout.addView(view)
             }
 
-            if (selectedUsers.size < 2) mLayoutGroupDetails.hide() else mLayoutGroupDetails.show()
+            if (selectedUsers.size < 2) ViewUtils.hide(mLayoutGroupDetails) else ViewUtils.show(mLayoutGroupDetails)
 
 
             updateMemberCounter(selectedUsers)
@@ -397,18 +394,18 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
             mSelectedContactsLayout.visibility = View.GONE
         }
     }
-    private fun updateMemberCounter(users: ArrayList<SelectedContact>) {
+    private fun updateMemberCounter(users: ArrayList<ContactNumber>) {
         val counter = mMemberCounterTextView
         val invitedParticipantsTotal = users.size
 
         if (invitedParticipantsTotal > 1) {
-            counter.show()
+            ViewUtils.show(counter)
             val maxParticipants =
-                if (px.D(users).hasSmallGroupLimit()) 10 else 50
+                if (users.any { it.hasSmallGroupLimit() }) 10 else 50
 
             counter.text = "$invitedParticipantsTotal/$maxParticipants"
 
-            counter.applyTextColor(
+            counter.setTextColor(
                 if (invitedParticipantsTotal < maxParticipants) ContextCompat.getColor(
                     application,
                     R.color.white
@@ -416,12 +413,12 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
                     else ContextCompat.getColor(application, R.color.red)
             )
 
-            counter.show()
+            ViewUtils.show(counter)
         } else {
-            counter.hide()
+            ViewUtils.hide(counter)
         }
     }
-    private fun onContactRemoved(user: SelectedContact, view: View) {
+    private fun onContactRemoved(user: ContactNumber, view: View) {
         viewModel.removeContact(user)
     }
 
@@ -467,7 +464,7 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
                 ImageUploader(this, mChosenImage, "image/jpeg", true, generatedRoomJid)
 
             lifecycleScope.launch {
-                withContext(as0.c(), UploadImageCoroutine(this@CreateConversationActivity))
+                withContext(Dispatchers.Main, UploadImageCoroutine(this@CreateConversationActivity))
             }
 
             imageUploader = null

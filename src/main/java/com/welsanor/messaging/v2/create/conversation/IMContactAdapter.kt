@@ -8,14 +8,11 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.welsanor.messaging.R
-import unnamed.ClickCoroutine
-import unnamed.ContactIds
+import unnamed.AppUtils
 import unnamed.ContactSyncHelper
 import unnamed.ContactViewHolder
 import unnamed.DeviceUtils
-import unnamed.ImageLoader
 import unnamed.NumberSwitchBottomSheet
-import unnamed.PhoneNumbers
 import unnamed.ViewUtils
 
 /**
@@ -48,13 +45,13 @@ class IMContactAdapter(
         holder.title.text = contact.title
         val number: String
         if ("IM" == contact.type) {
-            ImageLoader.setTextColor(holder.number,
+            holder.number.setTextColor(
                 ContextCompat.getColor(context, R.color.default_message_options_color))
-            number = PhoneNumbers.formatIm(ContactIds.normalize(contact.type.toString()))
+            number = AppUtils.stripSmsPrefix(contact.type.toString())
         } else {
-            ImageLoader.setTextColor(holder.number,
+            holder.number.setTextColor(
                 ContextCompat.getColor(context, R.color.sms_message_item_color))
-            number = PhoneNumbers.format(contact.type.toString())
+            number = AppUtils.formatPhoneNumber(contact.type.toString())
         }
 
         holder.number.text = context.getString(R.string.phone_number_holder_contact_list,
@@ -62,7 +59,7 @@ class IMContactAdapter(
 
         if (DeviceUtils.usesPlainNumber()) {
             holder.number.text = contact.name
-            ImageLoader.setTextColor(holder.number,
+            holder.number.setTextColor(
                 ContextCompat.getColor(context, android.R.color.darker_gray))
         }
 
@@ -79,7 +76,7 @@ class IMContactAdapter(
         }
 
         // multiple number
-        ClickCoroutine.onClick(holder.badge) {
+        holder.badge.setOnClickListener {
             val currentContact = mViewModel.contacts.value!![position]
             val fragment = NumberSwitchBottomSheet(currentContact, position)
             fragment.show((context as FragmentActivity).supportFragmentManager, "NumberChoiceBottomSheet")

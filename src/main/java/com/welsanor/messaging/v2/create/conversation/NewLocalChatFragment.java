@@ -17,24 +17,23 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsanor.messaging.R$id;
-import com.welsanor.messaging.R$layout;
+import com.welsanor.messaging.R;
 
 import java.util.ArrayList;
 
 import unnamed.ContactNumber;
-import unnamed.FragmentKt;
-import unnamed.FragmentViewModelLazyKt;
-import unnamed.Function0;
-import unnamed.Function2;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.Observer;
-import unnamed.Reflection;
-import unnamed.Unit;
+import androidx.fragment.app.FragmentKt;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 import unnamed.ViewModelFactory;
-import unnamed.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 public final class NewLocalChatFragment extends Fragment implements IMContactAdapter.OnItemClickListener {
     public EditText searchText;
@@ -53,7 +52,6 @@ public final class NewLocalChatFragment extends Fragment implements IMContactAda
 
             @Override
             public final ViewModelProvider.Factory invoke() {
-                ViewModelFactory factory = ViewModelFactory.INSTANCE;
                 Activity activity = NewLocalChatFragment.this.getActivity();
                 Application application;
                 if (activity != null) {
@@ -62,7 +60,7 @@ public final class NewLocalChatFragment extends Fragment implements IMContactAda
                     application = null;
                 }
                 Intrinsics.checkNotNull(application);
-                return ViewModelFactory.getInstance$default(factory, application, null, 2, null);
+                return ViewModelFactory.create(application);
             }
         }
         FactoryProducer factoryProducer = new FactoryProducer();
@@ -72,7 +70,7 @@ public final class NewLocalChatFragment extends Fragment implements IMContactAda
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        return inflater.inflate(R$layout.fragment_new_local_chat_fragment_v2, container, false);
+        return inflater.inflate(R.layout.fragment_new_local_chat_fragment_v2, container, false);
     }
 
     @Override
@@ -124,10 +122,10 @@ public final class NewLocalChatFragment extends Fragment implements IMContactAda
 
     public final void setupViews(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        View findViewById = view.findViewById(R$id.searchText);
+        View findViewById = view.findViewById(R.id.searchText);
         Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(id)");
         this.searchText = (EditText)findViewById;
-        View findViewById2 = view.findViewById(R$id.lvSearch);
+        View findViewById2 = view.findViewById(R.id.lvSearch);
         Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(id)");
         this.listView = (RecyclerView)findViewById2;
 

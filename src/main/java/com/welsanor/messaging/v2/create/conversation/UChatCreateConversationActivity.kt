@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
@@ -35,7 +36,9 @@ import com.welsanor.messaging.crosssite.DomainManager
 import com.welsanor.messaging.v2.activity.IMBaseActivity
 import com.welsanor.messaging.v2.message.list.MessageListActivity
 import com.google.android.material.tabs.TabLayout
+import com.rockerhieu.emojicon.EmojiconGridFragment
 import com.rockerhieu.emojicon.EmojiconsFragment
+import com.rockerhieu.emojicon.emoji.Emojicon
 import java.io.File
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
@@ -43,24 +46,24 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActivityCreateConversationBinding
 import unnamed.AppUtils
-import unnamed.AvatarImageChooser
-import unnamed.AvatarLoader
+import unnamed.ContactSyncHelper
 import unnamed.BitmapUtils
 import unnamed.ChosenImage
-import unnamed.Contact
-import unnamed.ContextColors
+import unnamed.ContactFlags
+import unnamed.ContactInfo
+import unnamed.ContactNumber
+import androidx.core.content.ContextCompat
 import unnamed.ConversationDetails
 import unnamed.DeviceUtils
-import unnamed.EmojiconGridPanel
-import unnamed.EmojiconItem
-import unnamed.EmoticonController
-import unnamed.Group
+import unnamed.KeyboardView
 import unnamed.ImageChooserCallback
-import unnamed.ImagePicker
+import unnamed.ImageChooserController
+import unnamed.PermissionsValidator
 import unnamed.ImageUploader
 import unnamed.MessagingUtils
+import unnamed.ParticipantInfo
 import unnamed.PermissionsFragment
-import unnamed.StorageUtils
+import unnamed.StorageDirs
 import unnamed.User
 import unnamed.ViewModelFactory
 
@@ -68,7 +71,7 @@ import unnamed.ViewModelFactory
  * activity to add contacts to create a chat or a groupchat, or to add
  * participants to an existing groupchat
  */
-class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEmojiconSelectedListener,
+class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmojiconClickedListener,
     EmojiconsFragment.OnEmojiconBackspaceClickedListener, View.OnClickListener,
     ContactSearchViewModel.OnCreateConversationCallback {
 
@@ -94,9 +97,9 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEm
     private lateinit var mGroupAvatarLayout: ViewGroup
     private lateinit var mLinearLayoutEmojicon: LinearLayout
     private lateinit var textInput: EditText
-    private lateinit var emoticonController: EmoticonController
+    private lateinit var emoticonController: KeyboardView
     private lateinit var emoticonShow: View
-    private lateinit var mImageChooserManager: AvatarImageChooser
+    private lateinit var mImageChooserManager: ImageChooserController
     private lateinit var mAvatarView: ImageView
     private lateinit var mPermissionsValidator: PermissionsFragment
 
@@ -124,7 +127,7 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEm
         if (!(DeviceUtils.isTablet(this@UChatCreateConversationActivity))) {
             // restrict the activity orientation if not in tablet mode.
             requestedOrientation = if ((application as MessagingApplication)
-                    .isLandscapeOnly()
+                    .isLandscape()
             ) {
                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             } else {
@@ -138,14 +141,14 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEm
     }
 
     private fun initPermissionsValidator() {
-        val tag: String = PermissionsFragment.getFragmentTag()
+        val tag: String = PermissionsFragment.TAG
         var frag: Fragment? = supportFragmentManager.findFragmentByTag(tag)
         if (frag == null) {
             mPermissionsValidator = PermissionsFragment.newInstance()
             supportFragmentManager
                     .beginTransaction()
                     .add(mPermissionsValidator, tag)
-                    .k()
+                    .commit()
         } else {
             mPermissionsValidator = frag as PermissionsFragment
         }
@@ -155,11 +158,11 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEm
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
-            supportActionBar?.t(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
             when (conversationType) {
-                CREATE_CHAT -> supportActionBar?.A(getString(R.string.add_chat))
-                CREATE_GROUPCHAT -> supportActionBar?.A(getString(R.string.add_group_chat))
-                ADD_PARTICIPANT -> supportActionBar?.A(
+                CREATE_CHAT -> supportActionBar?.setTitle(getString(R.string.add_chat))
+                CREATE_GROUPCHAT -> supportActionBar?.setTitle(getString(R.string.add_group_chat))
+                ADD_PARTICIPANT -> supportActionBar?.setTitle(
                     getString(R.string.add_participants))
             }
         }
@@ -171,7 +174,7 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEm
         mLayoutGroupDetails = findViewById<RelativeLayout>(R.id.rlGroupDetails)
         textInput = findViewById(R.id.groupName)
         emoticonShow = findViewById<View>(R.id.emoticonShow)
-        emoticonController = EmoticonController(
+        emoticonController = KeyboardView(
             this@UChatCreateConversationActivity,
             textInput, mLinearLayoutEmojicon, null, emoticonShow
         )
@@ -181,33 +184,33 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEm
         mAvatarView = findViewById<ImageView>(R.id.groupAvatarImageView)
         when (conversationType) {
             CREATE_CHAT -> {
-                supportActionBar?.A(getString(R.string.add_chat))
+                supportActionBar?.setTitle(getString(R.string.add_chat))
                 mSelectedContactsLayout!!.setVisibility(View.GONE)
                 mLayoutGroupDetails!!.setVisibility(View.GONE)
             }
             CREATE_GROUPCHAT -> {
-                supportActionBar?.A(getString(R.string.add_group_chat))
+                supportActionBar?.setTitle(getString(R.string.add_group_chat))
                 mSelectedContactsLayout!!.setVisibility(View.VISIBLE)
                 mLayoutGroupDetails!!.setVisibility(View.VISIBLE)
                 val startList: ArrayList<User> =
                     arrayListOf<User>()
-                startList.add(MessagingUtils.getSelfUser(this@UChatCreateConversationActivity))
-                viewModel.setSelectedContacts(startList)
+                startList.add(MessagingUtils.getCurrentUser(this@UChatCreateConversationActivity))
+                viewModel.setSelectedUsers(startList)
             }
             ADD_PARTICIPANT -> {
-                supportActionBar?.A(
+                supportActionBar?.setTitle(
                     getString(R.string.add_participants))
                 mSelectedContactsLayout!!.setVisibility(View.GONE)
                 mLayoutGroupDetails!!.setVisibility(View.GONE)
-                val currentParticipants: ArrayList<User> =
+                val currentParticipants: ArrayList<ParticipantInfo> =
                     intent.getSerializableExtra(
                         EXTRA_PARTICIPANTS
-                    ) as ArrayList<User>
-                viewModel.setExistingRecipients(currentParticipants)
-                viewModel.setExistingGroup(
+                    ) as ArrayList<ParticipantInfo>
+                viewModel.setParticipants(currentParticipants)
+                viewModel.setGroup(
                     intent.getSerializableExtra(
                         EXTRA_GROUP
-                    ) as Group
+                    ) as ContactInfo
                 )
             }
         }
@@ -215,30 +218,30 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEm
             mSelectedContactsLayout!!.setVisibility(View.GONE)
             mLayoutGroupDetails!!.setVisibility(View.GONE)
         }
-        binding.tlContacts.visibility = View.GONE.takeIf { !(AppUtils.showContactTabs(this)) }
+        binding.tlContacts.visibility = View.GONE.takeIf { !(ContactFlags.showContactTabs(this)) }
             ?: View.VISIBLE
         binding.tlContacts.setTabTextColors(
-            ContextColors.getColor(baseContext, R.color.nonSelectedTabTextColor),
-            ContextColors.getColor(baseContext, R.color.selectedTabTextColor)
+            ContextCompat.getColor(baseContext, R.color.nonSelectedTabTextColor),
+            ContextCompat.getColor(baseContext, R.color.selectedTabTextColor)
         )
         binding.tlContacts.setSelectedTabIndicatorColor(
-            ContextColors.getColor(baseContext, R.color.selectedTabTextColor)
+            ContextCompat.getColor(baseContext, R.color.selectedTabTextColor)
         )
-        viewModel.setTabsToLayout(binding.tlContacts)
+        viewModel.setupTabs(binding.tlContacts)
         viewModel.getTabs().observe(this, { tabs ->
             for (tab in tabs) {
-                binding.tlContacts.e(tab)
+                binding.tlContacts.addTab(tab)
             }
         })
-        binding.tlContacts.d(object : TabLayout.d {
+        binding.tlContacts.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
-            override fun a(tab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 viewModel.onTabSelected(tab)
             }
 
-            override fun b(tab: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
-            override fun c(tab: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
         if (!(DomainManager.isCrossSiteEnabled(this))) {
             findViewById<View>(R.id.flFragmentContainer).setVisibility(
@@ -247,8 +250,8 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEm
             val frag = NewLocalChatFragment()
             supportFragmentManager
                     .beginTransaction()
-                    .t(R.id.flFragmentContainer, frag)
-                    .k()
+                    .replace(R.id.flFragmentContainer, frag)
+                    .commit()
         }
         textInput!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
@@ -274,16 +277,16 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEm
     }
 
     private fun observeViewModel() {
-        viewModel!!.setOnCreateConversationCallback(this)
-        viewModel.getSelectedContactsLiveData()
+        viewModel!!.setCallback(this)
+        viewModel.selectedContacts
             .observe(this@UChatCreateConversationActivity, { contacts ->
                 refreshSelectedContacts()
             })
     }
 
     private fun showImageOptions() {
-        mPermissionsValidator!!.validate(1,
-            object : ImagePicker.ImagePickerListener {
+        mPermissionsValidator!!.requestPermission(1,
+            object : PermissionsValidator.PermissionResponse {
                 override fun onPermissionGranted() {
                     AlertDialog.Builder(this@UChatCreateConversationActivity)
                         .setItems(
@@ -306,17 +309,17 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEm
                 0 -> REQUEST_IMAGE_CAPTURE
                 else -> REQUEST_IMAGE_SELECT
             }
-            mImageChooserManager = AvatarImageChooser(
+            mImageChooserManager = ImageChooserController(
                 this@UChatCreateConversationActivity,
                 imageChooserType,
-                StorageUtils.getImageDirectory().path,
+                StorageDirs.getImagesDirectory().path,
                 true,
-                DeviceUtils.getImageChooserOption()
+                DeviceUtils.getFileProviderPackage()
             )
             // register the ImageChooserCallback
-            mImageChooserManager!!.setListener(imageChooserListener)
+            mImageChooserManager!!.setImageChooserListener(imageChooserListener)
             try {
-                mImageChooserManager!!.start()
+                mImageChooserManager!!.choose()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -344,8 +347,8 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEm
     }
 
     private fun refreshSelectedContacts() {
-        val contacts: ArrayList<Contact>? =
-            viewModel.getSelectedContactsLiveData().value as ArrayList<Contact>?
+        val contacts: ArrayList<ContactNumber>? =
+            viewModel.selectedContacts.value
         val inflater =
             LayoutInflater.from(this)
         mSelectedContactsLayout!!.removeAllViews()
@@ -362,20 +365,20 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEm
                 val ivDelete: ImageView =
                     selectedContactView.findViewById<ImageView>(R.id.ivDelete)
                 val deleteIcon: Drawable = ivDelete.drawable
-                AppUtils.tintDrawable(deleteIcon, ContextColors.getColor(this, R.color.defaultTheme))
+                AppUtils.tintDrawable(deleteIcon, ContextCompat.getColor(this, R.color.defaultTheme))
                 if (contact.isLocalContact()) {
-                    AvatarLoader.loadAvatar(this, ivPhoto, contact.getLocalPhotoUri(this), false)
+                    ContactSyncHelper.loadAvatar(this, ivPhoto, contact.getLocalAvatar(this), false)
                 } else {
-                    AvatarLoader.loadAvatar(this, ivPhoto, contact.getAvatarUrl(), false)
+                    ContactSyncHelper.loadAvatar(this, ivPhoto, contact.getAvatarUrl(), false)
                 }
-                tvName.text = contact.getDisplayName()
-                selectedContactView.setOnClickListener { viewModel.removeSelectedContact(contact) }
+                tvName.text = contact.name
+                selectedContactView.setOnClickListener { viewModel.removeContact(contact) }
                 mSelectedContactsLayout!!.addView(selectedContactView)
             }
         }
     }
 
-    override fun onEmojiconSelected(emojicon: EmojiconItem?) {
+    override fun onEmojiconClicked(emojicon: Emojicon?) {
         EmojiconsFragment.input(textInput, emojicon)
     }
 
@@ -389,7 +392,7 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEm
                     requestCode == REQUEST_IMAGE_CAPTURE || requestCode == REQUEST_IMAGE_SELECT
                     ) && resultCode == Activity.RESULT_OK
         ) {
-            mImageChooserManager!!.handleResult(requestCode, data)
+            mImageChooserManager!!.submit(requestCode, data)
         }
     }
 
@@ -426,7 +429,7 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEm
         return super.onOptionsItemSelected(item)
     }
 
-    override fun getStatusBarColorRes(): Int {
+    override fun getStatusBarColor(): Int {
         return R.color.colorPrimaryDark
     }
 
@@ -453,7 +456,7 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridPanel.OnEm
             )
             lifecycleScope.launch {
                 withContext(Dispatchers.Main) {
-                    imageUploader?.upload()
+                    imageUploader?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                 }
             }
             imageUploader = null

@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.welsanor.frsiplibrary.applications.FrsipApplication
 import com.welsanor.messaging.R
+import com.welsanor.messaging.crosssite.DomainManager
 import com.welsanor.messaging.v2.activity.IMBaseActivity
 import com.welsanor.messaging.v2.attachment.AttachmentActivity
 import com.welsanor.messaging.v2.create.conversation.CreateConversationActivity
@@ -38,23 +40,21 @@ import java.io.Serializable
 
 import kotlinx.coroutines.launch
 
-import org.jetbrains.anko.toast
-
 import unnamed.AppUtils
-import unnamed.ChosenImageFile
+import unnamed.ChosenImage
 import unnamed.ConversationDetails
 import unnamed.DeviceUtils
 import unnamed.GroupInfoViewModel
 import unnamed.GroupOccupantAdapter
 import unnamed.ImageChooserCallback
 import unnamed.ImageChooserController
-import unnamed.ImagePicker
+import unnamed.PermissionsValidator
 import unnamed.Logger
 import unnamed.MessagingUtils
 import unnamed.PermissionsFragment
 import unnamed.PresenceManager
-import unnamed.StorageUtils
-import unnamed.ViewModelFactoryProvider
+import unnamed.StorageDirs
+import unnamed.ViewModelFactory
 
 class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
 
@@ -91,7 +91,7 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
     }
     internal val viewModel: GroupInfoViewModel by ViewModelLazy(GroupInfoViewModel::class,
             GroupInfoViewModelStoreProvider(this),
-            { ViewModelFactoryProvider.provideFactory(application, intent.extras) })
+            { ViewModelFactory.create(application, intent.extras) })
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val hasSuccess = intent.getBooleanExtra("com.welsanor.hkbu.broadcast.key.success", false)
@@ -118,7 +118,7 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.edit_group_name -> openEditGroupName()
-            R.id.leaveGroup -> viewModel.leaveGroup(this)
+            R.id.leaveGroup -> viewModel.startGroupCall(this)
             R.id.deleteGroup -> showDeleteGroupDialog()
             R.id.detail_image -> requestImagePermission()
             R.id.rlMedia -> openMedia()
@@ -136,7 +136,7 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
         observeViewModel()
         setupPermissionsValidator()
         if (AppUtils.isPresenceEnabled(this)) {
-            PresenceManager.getInstance(this@GroupInfoActivity).presences
+            PresenceManager.getInstance(this@GroupInfoActivity).getPresenceLiveData()
                     .observe(this@GroupInfoActivity, Observer { presences ->
                         presences?.let { adapter.setPresences(it) }
                     })
@@ -165,15 +165,15 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
         super.onResume()
     }
 
-    override fun statusBarColor(): Int = R.color.colorPrimaryDark
+    override fun getStatusBarColor(): Int = R.color.colorPrimaryDark
 
     internal fun showParticipantOptions(position: Int) {
-        val participant = viewModel.getParticipant(position)
-        if (participant?.user?.isMe(this) == true)
+        val participant = viewModel.getMember(position)
+        if (participant?.user?.isOnDevice(this) == true)
             return
 
         val optionsResourceId = if (isAdmin) {
-            if (participant?.member?.isAdmin == true) {
+            if (participant?.participant?.isAdmin == true) {
                 R.array.participant_info_no_admin
             } else {
                 R.array.participant_info_admin
@@ -187,18 +187,18 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
                     when (which) {
                         0 -> {
                             if (isRemoteRoom()) {
-                                toast(R.string.view_crosssite_contact_info_not_allowed).show()
+                                Toast.makeText(this, R.string.view_crosssite_contact_info_not_allowed, Toast.LENGTH_SHORT).show()
                             } else {
-                                val email = participant?.user?.email ?: ""
+                                val email = participant?.user?.id ?: ""
                                 notifyContact(email)
                             }
                         }
-                        1 -> viewModel.toggleAdmin(position)
+                        1 -> viewModel.makeUserAdmin(position)
                         2 -> {
                             if (isRemoteRoom()) {
-                                toast(R.string.cannot_do_this_action_for_remote_groupchat).show()
+                                Toast.makeText(this, R.string.cannot_do_this_action_for_remote_groupchat, Toast.LENGTH_SHORT).show()
                             } else {
-                                viewModel.removeParticipant(position)
+                                viewModel.kickUser(position)
                             }
                         }
                     }
@@ -207,7 +207,7 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
     }
 
     private fun isRemoteRoom(): Boolean {
-        return viewModel.room?.value?.isRemote(this@GroupInfoActivity) == true
+        return viewModel.room?.value?.let { !DomainManager.isLocalServer(this@GroupInfoActivity, it.serverName) } == true
     }
 
     private fun setupPermissionsValidator() {
@@ -215,16 +215,16 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
             it as PermissionsFragment
         } ?: let {
             PermissionsFragment.newInstance().also {
-                supportFragmentManager.n()
+                supportFragmentManager.beginTransaction()
                         .add(it, PermissionsFragment.TAG)
-                        .k()
+                        .commit()
             }
         }
     }
 
     private fun openEditGroupName() {
         val intent = Intent(this, EditGroupNameDialogActivity::class.java)
-        intent.putExtra("conversation_detail", viewModel.conversationDetail)
+        intent.putExtra("conversation_detail", viewModel.conversationValue)
         intent.putExtra("group_name", getGroupNameText())
         startActivity(intent)
     }
@@ -236,7 +236,7 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
             setTitle(R.string.delete_group)
             setMessage(R.string.delete_group_message)
             setPositiveButton(R.string.delete) { _, _ ->
-                viewModel.deleteGroup(SetResultAndFinishAction(this@GroupInfoActivity))
+                viewModel.deleteConversation(SetResultAndFinishAction(this@GroupInfoActivity))
                 removeObservers()
             }
             setNegativeButton(R.string.cancel) { dialog, _ ->
@@ -270,10 +270,10 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
                 .also {
                     it.adapter = adapter
                     it.layoutManager = LinearLayoutManager(this)
-                    it.m(DividerItemDecoration(this@GroupInfoActivity,
+                    it.addItemDecoration(DividerItemDecoration(this@GroupInfoActivity,
                         DividerItemDecoration.VERTICAL))
                 }
-        adapter.setOnItemClickListener { position ->
+        adapter.setClickListener { position ->
             showParticipantOptions(position)
         }
     }
@@ -281,7 +281,7 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
     private fun setupToolbar() {
         toolbar = findViewById(R.id.tb_chat_list)
         setSupportActionBar(toolbar)
-        supportActionBar?.v(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
     }
 
     private fun setupViews() {
@@ -309,20 +309,20 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
             it.room?.observe(this) {
                 etGroupName.text = it.getName()
             }
-            it.participants?.observe(this) {
+            it.members?.observe(this) {
                 it?.let {
                     updateParticipantCount()
-                    adapter.setParticipants(it)
-                    isAdmin = viewModel.isAdmin()
-                    updateLeaveDeleteVisibility(viewModel.canEditGroup())
+                    adapter.setItems(it)
+                    isAdmin = viewModel.isMemberAdmin()
+                    updateLeaveDeleteVisibility(viewModel.hasMemberOnDevice())
                     updateInviteVisibility(isAdmin)
                 }
             }
-            it.conversationDetailLiveData.observe(this) {
+            it.conversation.observe(this) {
                 it.let { viewModel.loadAvatar(backgroundAvatar) }
             }
-            it.mediaCount.observe(this) { tvMediaCount.text = it.toString() }
-            it.mediaIndex.observe(this) {
+            it.unmutedCount.observe(this) { tvMediaCount.text = it.toString() }
+            it.lastUnmutedIndex.observe(this) {
 
             }
         }
@@ -331,36 +331,36 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
     private fun removeObservers() {
         viewModel.let {
             it.room?.removeObservers(this)
-            it.participants?.removeObservers(this)
-            it.conversationDetailLiveData.removeObservers(this)
-            it.mediaMessages.removeObservers(this)
-            it.mediaCount.removeObservers(this)
-            it.mediaIndex.removeObservers(this)
+            it.members?.removeObservers(this)
+            it.conversation.removeObservers(this)
+            it.participantsSource.removeObservers(this)
+            it.unmutedCount.removeObservers(this)
+            it.lastUnmutedIndex.removeObservers(this)
         }
     }
 
     private fun openInvite() {
         val intent = Intent(this, CreateConversationActivity::class.java)
-        val userParcelableList = viewModel.participantList as ArrayList<*>
+        val userParcelableList = viewModel.requireMembers() as ArrayList<*>
         intent.putExtra("CreateConversationActivity.Participant.User", userParcelableList)
-        intent.putExtra("CreateConversationActivity.GROUP", viewModel.conversationDetail?.group)
+        intent.putExtra("CreateConversationActivity.GROUP", viewModel.conversationValue?.group)
         intent.putExtra("CreateConversationActivity.TYPE", 2)
         startActivityForResult(intent, 0)
     }
 
     private fun openMedia() {
-        if (viewModel.mediaIndex.value == -1 || viewModel.mediaCount.value == 0) return
+        if (viewModel.lastUnmutedIndex.value == -1 || viewModel.unmutedCount.value == 0) return
 
         val intent = Intent(this, AttachmentActivity::class.java)
                 .apply {
-                    val messages = viewModel.mediaMessages.value
-                    val message = messages?.get(viewModel.mediaIndex.value ?: 0)
+                    val messages = viewModel.participantsSource.value
+                    val message = messages?.get(viewModel.lastUnmutedIndex.value ?: 0)
                     putExtra("extra_messages", message as Serializable)
                     putExtra("extra_position", -2)
                     putExtra("extra_file_provider_package", DeviceUtils.getFileProviderPackage())
                     putExtra("extra_status_color", R.color.colorPrimaryDark)
                     putExtra("extra_theme_color", R.color.colorPrimary)
-                    val conversationDetail = viewModel.conversationDetailLiveData.value
+                    val conversationDetail = viewModel.conversation.value
                     putExtra("extra_conversation_detail", conversationDetail as Serializable)
                 }
         startActivity(intent)
@@ -368,7 +368,7 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
 
     private fun openSearch() {
         val searchIntent = Intent(this, SearchActivity::class.java)
-        searchIntent.putExtra(SearchActivity.EXTRA_FILTER, conversationDetail.conversation?.id)
+        searchIntent.putExtra(SearchActivity.conversationIdKey, conversationDetail.conversation?.uid)
         startActivity(searchIntent)
     }
 
@@ -382,8 +382,8 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
     }
 
     private fun updateParticipantCount() {
-        val participantCount = viewModel.participants?.value?.count()
-        val title = if (viewModel.participants?.value.isNullOrEmpty()) {
+        val participantCount = viewModel.members?.value?.count()
+        val title = if (viewModel.members?.value.isNullOrEmpty()) {
             "${getString(R.string.group_participants)}"
         } else {
             "${getString(R.string.group_participants)} ($participantCount)"
@@ -396,8 +396,8 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
     }
 
     private fun requestImagePermission() {
-        permissionsValidator.validatePermissions(1,
-                object : ImagePicker.PermissionCallback {
+        permissionsValidator.requestPermission(1,
+                object : PermissionsValidator.PermissionResponse {
                     override fun onPermissionGranted() {
                         AlertDialog.Builder(this@GroupInfoActivity)
                                 .setItems(resources.getStringArray(R.array.image_options), imageOptionListener)
@@ -411,7 +411,7 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
     }
 
     private fun notifyContact(email: String) {
-        (this@GroupInfoActivity.application as FrsipApplication).showContactInfo(this, email)
+        (this@GroupInfoActivity.application as FrsipApplication).showNotification(this, email)
     }
 
     fun setAvatar(bitmap: Bitmap) {
@@ -421,7 +421,7 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
     // region Callbacks
 
     private val imageChooserListener = object : ImageChooserCallback {
-        override fun onImageChosen(image: ChosenImageFile) {
+        override fun onImageChosen(image: ChosenImage) {
             lifecycleScope.launch(block = ImageChosenCoroutine(this@GroupInfoActivity, image))
         }
 
@@ -436,7 +436,7 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
         val action = if (which == 0) 294 else {
             291
         }
-        imageChooserManager = ImageChooserController(this@GroupInfoActivity, action, StorageUtils.getImageFolder().path, false, DeviceUtils.getFileProviderPackage())
+        imageChooserManager = ImageChooserController(this@GroupInfoActivity, action, StorageDirs.getImagesDirectory().path, false, DeviceUtils.getFileProviderPackage())
         imageChooserManager.setImageChooserListener(imageChooserListener)
         try {
             imageChooserManager.choose()

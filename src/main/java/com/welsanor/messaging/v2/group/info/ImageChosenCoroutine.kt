@@ -4,24 +4,25 @@ import android.os.AsyncTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.ImageUploadTask
-import unnamed.SelectedImage
+import unnamed.ChosenImage
+import unnamed.ImageUploader
 
 /**
  * Starts the task for the chosen image on the main dispatcher.
  */
 class ImageChosenCoroutine(
     private val activity: GroupInfoActivity,
-    private val image: SelectedImage
+    private val image: ChosenImage
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.Main) {
-            ImageUploadTask(
+            ImageUploader(
                 activity,
                 image,
                 "image/jpeg",
-                activity.viewModel.getGroupInfo()?.value
+                true,
+                activity.viewModel.room?.value?.roomId ?: ""
             ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
     }

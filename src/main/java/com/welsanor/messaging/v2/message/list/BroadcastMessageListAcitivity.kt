@@ -63,42 +63,38 @@ import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.ActivityHelper
 import unnamed.ActivityMessageListBinding
-import unnamed.ApiProvider
 import unnamed.AppConfig
-import unnamed.AudioRecordHelper
+import unnamed.AudioRecorder
+import unnamed.AppUtils
+import unnamed.DeviceUtils
+import unnamed.ViewUtils
 import unnamed.BroadcastMessageListViewModel
-import unnamed.ConversationReadMarker
-import unnamed.FileIntents
+import unnamed.FilePickerIntents
 import unnamed.FileUtils
-import unnamed.KeyboardViewHelper
-import unnamed.LocationData
+import unnamed.KeyboardView
+import unnamed.LocationExtension
 import unnamed.Logger
-import unnamed.MessageItemListener
+import unnamed.MessageItemClickListener
 import unnamed.MessageListAdapter
-import unnamed.MessageListEvent
-import unnamed.MessageListViewModelFactory
+import unnamed.MessageEvent
+import unnamed.ViewModelFactory
 import unnamed.MessageOptionsDialog
 import unnamed.MessageOptionsListener
-import unnamed.MessagePayload
-import unnamed.MessageUpdateEvent
+import unnamed.UpdatePayload
+import unnamed.UpdateEvent
 import unnamed.MessageWithDetails
-import unnamed.MessagingConfig
-import unnamed.MessagingManager
-import unnamed.NumberTypeFormatter
-import unnamed.PermissionRequest
-import unnamed.PermissionsValidatorFragment
-import unnamed.QuickReplyChipGroup
-import unnamed.QuickReplyListener
-import unnamed.ReplyListener
-import unnamed.ReplyMessageView
-import unnamed.UiUtils
-import unnamed.applyTextColor
-import unnamed.makeGone
-import unnamed.makeVisible
+import unnamed.MessagingUtils
+import unnamed.NumberTypeLabels
+import unnamed.PermissionsFragment
+import unnamed.PermissionsValidator
+import unnamed.DefaultReplyChipGroup
+import unnamed.DefaultReplyListener
+import unnamed.ReplyViewListener
+import unnamed.ReplyView
 
 class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnEmojiconClickedListener,
         EmojiconsFragment.OnEmojiconBackspaceClickedListener,
-        AudioRecordHelper.Listener, View.OnClickListener, MessageItemListener, MessageOptionsListener, ReplyListener {
+        AudioRecorder.Listener, View.OnClickListener, MessageItemClickListener, MessageOptionsListener, ReplyViewListener {
 
     companion object {
 
@@ -114,7 +110,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
     private val viewModel: BroadcastMessageListViewModel by ViewModelLazy(
             BroadcastMessageListViewModel::class,
             BroadcastMessageListViewModelStoreProvider(this),
-            { MessageListViewModelFactory.create(application, intent.extras) }
+            { ViewModelFactory.create(application, intent.extras) }
     )
     internal lateinit var recyclerView: RecyclerView
     private lateinit var textInput: EditText
@@ -122,7 +118,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
     private lateinit var sendLayout: View
     internal lateinit var mAdapter: MessageListAdapter
 
-    private lateinit var messageOptionsPopup: ReplyMessageView
+    private lateinit var messageOptionsPopup: ReplyView
     private lateinit var rlReplyRoot: RelativeLayout
     internal lateinit var mFabScrollToBottom: FloatingActionButton
     private lateinit var mTopMessageTime: TextView
@@ -136,10 +132,10 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
     lateinit var groupMemberListFragmentContainer: FragmentContainerView
     private lateinit var cautionTextLayout: LinearLayout
     private lateinit var toolbar: Toolbar
-    private lateinit var keyBoardView: KeyboardViewHelper
+    private lateinit var keyBoardView: KeyboardView
 
-    private lateinit var audioRecordHelper: AudioRecordHelper
-    private lateinit var mReplyChipGroupView: QuickReplyChipGroup
+    private lateinit var audioRecordHelper: AudioRecorder
+    private lateinit var mReplyChipGroupView: DefaultReplyChipGroup
     private lateinit var mChipParentView: HorizontalScrollView
     private lateinit var draftText: String
 
@@ -153,7 +149,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
     private val presenceReceiver: BroadcastReceiver
     private val itemChangeCallback: (Int, Boolean) -> Unit
 
-    private lateinit var mPermissionsValidator: PermissionsValidatorFragment
+    private lateinit var mPermissionsValidator: PermissionsFragment
 
     private val scrollListener: RecyclerView.OnScrollListener
     var mentionListShown: Boolean = false
@@ -162,7 +158,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
         progressReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val id = intent.getStringExtra("com.welsanor.hkbu.message.id")
-                Logger.i("Progress = %s", MessagingManager.getInstance().getUploadProgress()[id])
+                Logger.i("Progress = %s", MessagingUtils.getInstance().attachmentMsgIdsInProgress[id])
                 updateMessageProgress(id ?: "")
             }
         }
@@ -212,7 +208,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
         itemChangeCallback = { position, isChecked ->
             mAdapter.notifyItemChanged(
                 position,
-                MessagePayload(2, !isChecked)
+                UpdatePayload(2, !isChecked)
             )
         }
 
@@ -227,11 +223,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
 
                 // mark the conversation as read once scrolling stops with the first item visible
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastState == 0) {
-                    ConversationReadMarker.markAsRead(
-                        this@BroadcastMessageListAcitivity,
-                        ApiProvider.getApi(this@BroadcastMessageListAcitivity),
-                        viewModel.getConversationId()
-                    )
+                    viewModel.markAsRead()
                 }
 
                 // only show top info while scrolling
@@ -244,8 +236,8 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
 
                 try {
                     if (!viewModel.isLoading()) {
-                        lastState = mLayoutManager.f2()
-                        lastPosition = mLayoutManager.k2()
+                        lastState = mLayoutManager.findFirstVisibleItemPosition()
+                        lastPosition = mLayoutManager.findLastVisibleItemPosition()
 
                         updateTopMessageInfo()
 
@@ -318,14 +310,14 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
     }
 
     override fun onBackPressed() {
-        if (!keyBoardView.handleBackPress()) {
+        if (!keyBoardView.handleBackPressed()) {
             super.onBackPressed()
         }
     }
 
     fun onScrollToBottomClicked(view: View) {
         mFabScrollToBottom.visibility = View.GONE
-        recyclerView.t1(viewModel.getLastMessageIndex())
+        recyclerView.scrollToPosition(viewModel.getLastMessageIndex())
     }
 
     override fun onStop() {
@@ -336,11 +328,11 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateEvent(event: MessageUpdateEvent) {
+    fun onUpdateEvent(event: UpdateEvent) {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: MessageListEvent) {
+    fun onMessageEvent(event: MessageEvent) {
         Logger.d("onMessageEvent: $event")
     }
 
@@ -352,7 +344,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
         return R.color.colorPrimary
     }
 
-    override fun getPrimaryColor(): Int {
+    override fun getStatusBarColor(): Int {
         return R.color.colorPrimaryDark
     }
 
@@ -367,8 +359,8 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
     internal fun saveDraft(text: String) {
         draftText = text
         val id = viewModel.getConversationId()
-        MessagingManager.saveDraft(this, id, viewModel.getDomainName(), text)
-        DraftLiveData.getInstance().m(id)
+        MessagingUtils.saveDraft(this, id, viewModel.getDomainName(), text)
+        DraftLiveData.getInstance().value = id
     }
 
     private fun getEditReplyActivityClass(): Class<out FrsipEditReplyMessageActivity>? {
@@ -391,7 +383,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
         mTvCharCount = findViewById<View>(R.id.tvCharCount) as TextView
         flSend.setOnClickListener(this)
         textInput = findViewById<View>(R.id.sendText) as EditText
-        binding.sendLayout.flAttachment.setOnClickListener(this)
+        binding.messageInput.flAttachment.setOnClickListener(this)
 
         sendLayout = findViewById(R.id.sendLayout)
 
@@ -416,24 +408,24 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
             getThemeColor()
         }
 
-        keyBoardView = KeyboardViewHelper(this,
+        keyBoardView = KeyboardView(this,
                 textInput,
                 binding.emojiconsLayout,
                 binding.rvEmojicons,
-                binding.sendLayout.ivEmoticon)
+                binding.messageInput.ivEmoticon)
 
-        val audioRecordHelper = AudioRecordHelper(this,
-                binding.sendLayout.flRecordAudio, binding.sendLayout.tvAudioTimer,
-                binding.sendLayout.tvAudioRecordingInstruction)
+        val audioRecordHelper = AudioRecorder(this,
+                binding.messageInput.flRecordAudio, binding.messageInput.tvAudioTimer,
+                binding.messageInput.tvAudioRecordingInstruction)
         audioRecordHelper.setListener(this)
         this.audioRecordHelper = audioRecordHelper
 
         val colorPrimary = ContextCompat.getColor(this, R.color.colorPrimary)
-        UiUtils.tintDrawable(binding.sendLayout.ivAttachment.drawable, colorPrimary)
-        UiUtils.tintDrawable(binding.sendLayout.ivSend.drawable, colorPrimary)
-        UiUtils.tintDrawable(binding.sendLayout.ivEmoticon.drawable, colorPrimary)
-        UiUtils.tintDrawable(binding.sendLayout.ivMic.drawable, colorPrimary)
-        UiUtils.tintDrawable(binding.ivCloseReply.drawable, colorPrimary)
+        AppUtils.tintDrawable(binding.messageInput.ivAttachment.drawable, colorPrimary)
+        AppUtils.tintDrawable(binding.messageInput.ivSend.drawable, colorPrimary)
+        AppUtils.tintDrawable(binding.messageInput.ivEmoticon.drawable, colorPrimary)
+        AppUtils.tintDrawable(binding.messageInput.ivRecordAudio.drawable, colorPrimary)
+        AppUtils.tintDrawable(binding.ivCloseReply.drawable, colorPrimary)
     }
 
     private fun initToolbar() {
@@ -451,8 +443,8 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
         viewModel.messagesLiveData.observe(this) { list ->
             if (!list.isNullOrEmpty()) {
                 Logger.d("messages data change")
-                val messages = if (!AppConfig.isExternalNumberEnabled(baseContext)) {
-                    list.filter { !it.message.isExternalNumber }
+                val messages = if (!AppUtils.isSmsLicensed(baseContext)) {
+                    list.filter { !it.message.isSms }
                 } else {
                     list
                 }
@@ -463,35 +455,35 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
     }
 
     private fun refreshReplyChips() {
-        if (AppConfig.isQuickReplyEnabled(this)) {
+        if (AppConfig.isDefaultReplyEnabled(this)) {
             mReplyChipGroupView.refresh()
         }
     }
 
     private fun initReplyChips() {
-        if (AppConfig.isQuickReplyEnabled(this)) {
+        if (AppConfig.isDefaultReplyEnabled(this)) {
             val chipGroup = findViewById<ChipGroup>(R.id.chip_group)
             mChipParentView = findViewById<HorizontalScrollView>(R.id.hs_default_reply_layout)
             setChipParentVisible(true)
-            mReplyChipGroupView = QuickReplyChipGroup(this, chipGroup, object : QuickReplyListener {
+            mReplyChipGroupView = DefaultReplyChipGroup(this, chipGroup, object : DefaultReplyListener {
                 override fun onReplySelected(text: String) {
                     sendMessage(text)
-                    chipGroup.o()
+                    chipGroup.clearCheck()
                 }
 
-                override fun onEditRepliesClicked() {
+                override fun onEditReplies() {
                     if (getEditReplyActivityClass() != null) {
                         startActivity(Intent(this@BroadcastMessageListAcitivity,
                                 getEditReplyActivityClass()))
                     }
-                    chipGroup.o()
+                    chipGroup.clearCheck()
                 }
             })
         }
     }
 
     private fun setChipParentVisible(visible: Boolean) {
-        if (AppConfig.isQuickReplyEnabled(this)) {
+        if (AppConfig.isDefaultReplyEnabled(this)) {
             mChipParentView.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
@@ -508,7 +500,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
         // set adapter
         recyclerView = findViewById<View>(R.id.listMessages) as RecyclerView
         mAdapter = MessageListAdapter(this, viewModel.isGroupChat(), viewModel)
-        mAdapter.setListener(this)
+        mAdapter.setClickListener(this)
         mAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 Logger.d("onChanged")
@@ -520,7 +512,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
                 Logger.d("data size: ${viewModel.getMessageCount()}")
                 Logger.d("getBottomPosition: ${viewModel.getLastMessageIndex()}")
 
-                if (viewModel.isFirstLoad() && viewModel.getSelectedMessage() == null) {
+                if (viewModel.isFirstLoad() && viewModel.selectedMessage == null) {
                     return
                 }
 
@@ -529,10 +521,10 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
                     // Scroll to bottom
                     Logger.d("scrollTo bottom")
                     Logger.d("${viewModel.getLastMessageIndex()}")
-                    recyclerView.t1(viewModel.getLastMessageIndex())
+                    recyclerView.scrollToPosition(viewModel.getLastMessageIndex())
                 } else if (positionStart == 0 && itemCount > 0) {
                     Logger.d("scrollTo position")
-                    recyclerView.t1(itemCount - 1)
+                    recyclerView.scrollToPosition(itemCount - 1)
                 }
 
                 updateTopMessageInfo()
@@ -545,10 +537,10 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
         recyclerView.addOnScrollListener(scrollListener)
     }
 
-    override fun onMessageLongClicked(view: View, position: Int) {
-        if (MessagingConfig.isReadMarkingEnabled(this)) {
-            viewModel.highlightMessage(position) { changedPosition ->
-                mAdapter.notifyItemChanged(changedPosition, MessagePayload(3, null))
+    override fun onItemLongClick(view: View, position: Int) {
+        if (AppConfig.isSelectionEnabled(this)) {
+            viewModel.toggleSelection(position) { changedPosition ->
+                mAdapter.notifyItemChanged(changedPosition, UpdatePayload(3, null))
             }
         }
         showMessageOptions(view, viewModel.getMessageAt(position))
@@ -561,7 +553,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
     }
 
     private fun startActivityWithPermission(intent: Intent, requestCode: Int) {
-        ActivityHelper.runWhenResumed(this) {
+        ActivityHelper.post(this) {
             if (requestCode != IMAGE_CHOOSER_CODE && requestCode != CAMERA_CODE && requestCode != FILE_SELECT_CODE) {
                 mPermissionsValidator.requestPermission(2,
                         BroadcastLaunchActivityCallbackTwo(this, intent, requestCode))
@@ -574,34 +566,34 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
 
     private fun initPermissionsValidator() {
         val fragment = supportFragmentManager
-                .findFragmentByTag(PermissionsValidatorFragment.TAG)
+                .findFragmentByTag(PermissionsFragment.TAG)
         if (fragment == null) {
-            mPermissionsValidator = PermissionsValidatorFragment.newInstance()
+            mPermissionsValidator = PermissionsFragment.newInstance()
             supportFragmentManager.beginTransaction()
-                    .add(mPermissionsValidator, PermissionsValidatorFragment.TAG)
-                    .k()
+                    .add(mPermissionsValidator, PermissionsFragment.TAG)
+                    .commit()
         } else {
-            mPermissionsValidator = fragment as PermissionsValidatorFragment
+            mPermissionsValidator = fragment as PermissionsFragment
         }
     }
 
-    override fun onShareMessage(bean: MessageWithDetails) {
+    override fun onShare(bean: MessageWithDetails) {
         viewModel.shareMessage(this@BroadcastMessageListAcitivity, bean, getFileProviderPackage())
     }
 
-    override fun onShowMessageStatus(bean: MessageWithDetails) {
+    override fun onShowStatus(bean: MessageWithDetails) {
         if (viewModel.isGroupChat()) {
             if (!viewModel.getConversationId().isNullOrEmpty()) {
-                GroupStatusActivity.start(this,
+                GroupStatusActivity.Companion.launch(this,
                         GroupStatusActivity::class.java,
                         viewModel.getDomainName(),
                         viewModel.getConversationId(),
-                        bean.message.messageId)
+                        bean.message.id)
             }
         }
     }
 
-    override fun onResendMessage(bean: MessageWithDetails) {
+    override fun onResend(bean: MessageWithDetails) {
         viewModel.resendMessage(bean)
     }
 
@@ -614,35 +606,35 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
     }
 
     override fun onRecordingStarted() {
-        binding.sendLayout.ivAttachment.makeGone()
-        textInput.makeGone()
+        ViewUtils.hide(binding.messageInput.ivAttachment)
+        ViewUtils.hide(textInput)
     }
 
     override fun onRecordingStopped() {
-        binding.sendLayout.ivAttachment.makeVisible()
-        textInput.makeVisible()
+        ViewUtils.show(binding.messageInput.ivAttachment)
+        ViewUtils.show(textInput)
         textInput.requestFocus()
     }
 
-    override fun onDeleteMessage(id: String) {
-        viewModel.deleteMessage(id)
+    override fun onDelete(id: String) {
+        viewModel.deleteMsgById(id)
     }
 
-    override fun onOpenAttachment(msgId: Int) {
-        viewModel.openAttachment(this,
-                msgId, getFileProviderPackage(), getThemeColor(), getPrimaryColor())
+    override fun onImageClicked(msgId: Int) {
+        viewModel.openAttachmentViewer(this,
+                msgId, getFileProviderPackage(), getThemeColor(), getStatusBarColor())
     }
 
-    override fun onReplyQuoteClicked(replyId: String) {
-        onReplyClicked(replyId)
+    override fun onReplyClicked(replyId: String) {
+        scrollToMessage(replyId)
     }
 
-    override fun onAttachmentShareClicked(msgId: Int) {
-        onShareAttachment(msgId)
+    override fun onAttachmentClicked(msgId: Int) {
+        onAttachmentAction(msgId)
     }
 
-    override fun onShareAttachment(msgId: Int) {
-        viewModel.shareAttachment(this, msgId, getFileProviderPackage())
+    override fun onAttachmentAction(msgId: Int) {
+        viewModel.openAttachment(this, msgId, getFileProviderPackage())
     }
 
     override fun onSaveAttachment(messageDetails: MessageWithDetails) {
@@ -650,18 +642,18 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
             saveFile(messageDetails)
         } else {
             mPermissionsValidator.requestPermission(7,
-                    object : PermissionRequest.Callback {
-                override fun onDenied() {
+                    object : PermissionsValidator.PermissionResponse {
+                override fun onPermissionDenied() {
                 }
 
-                override fun onGranted() {
+                override fun onPermissionGranted() {
                     saveFile(messageDetails)
                 }
             })
         }
     }
 
-    override fun onCancelReply() {
+    override fun onReplyCancelled() {
         clearReplyState()
     }
 
@@ -673,12 +665,12 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
 
     internal fun saveFile(message: MessageWithDetails) {
         message.attachment?.let { attachmentData ->
-            val file = attachmentData.getLocalFile(message.message.body)
+            val file = attachmentData.getStorageFile(false)
             try {
-                if (FileUtils.copyToPublicDirectory(this@BroadcastMessageListAcitivity,
-                                file, attachmentData.mimeType, file.name, attachmentData.fileType,
-                                attachmentData.fileExtension)) {
-                    FileUtils.deleteFile(this, file)
+                if (FileUtils.saveToPublicStorage(this@BroadcastMessageListAcitivity,
+                                file, attachmentData.attachmentId, file.name, attachmentData.fileType,
+                                attachmentData.size)) {
+                    FileUtils.scanFile(this, file)
                     Toast.makeText(this, "File saved.", Toast.LENGTH_SHORT).show()
                 }
             } catch (e: IOException) {
@@ -687,21 +679,21 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
         }
     }
 
-    override fun onReplyClicked(replyId: String) {
+    override fun scrollToMessage(replyId: String) {
         if (replyId.isNotEmpty()) {
-            val position = viewModel.findMessageById(replyId)
+            val position = viewModel.indexOfMessage(replyId)
             if (position != -1) {
-                recyclerView.t1(position)
+                recyclerView.scrollToPosition(position)
             }
         }
     }
 
-    override fun onForwardMessage(msgId: String) {
+    override fun onForward(msgId: String) {
         viewModel.forwardMessage(this, msgId, getShareToActivityClass())
     }
 
-    override fun onRecordFinished(fileUri: String?) {
-        viewModel.sendFile(fileUri, false, replyMessageId)
+    override fun onAudioRecorded(fileUri: String) {
+        viewModel.sendFileFromPath(fileUri, false, replyMessageId)
         clearReplyState()
     }
 
@@ -731,7 +723,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
                 1 -> openImageChooser()
                 2 -> startCameraCapture()
                 3 -> startVideoCapture()
-                4 -> viewModel.openShareLocation(this@BroadcastMessageListAcitivity,
+                4 -> viewModel.openLocation(this@BroadcastMessageListAcitivity,
                         null, null, false)
             }
         }
@@ -739,9 +731,9 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
 
     fun startCameraCapture() {
         val themeColor = if (getThemeColor() == 0) R.color.action_bar_holo_dark_theme else getThemeColor()
-        val statusColor = if (getPrimaryColor() == 0) R.color.action_bar_holo_dark_theme else getPrimaryColor()
+        val statusColor = if (getStatusBarColor() == 0) R.color.action_bar_holo_dark_theme else getStatusBarColor()
         val intent = Intent(this, CameraActivity::class.java)
-        intent.putExtra("receiver", viewModel.getReceiverJid())
+        intent.putExtra("receiver", viewModel.displayIdentifier)
         intent.putExtra("theme.color", themeColor)
         intent.putExtra("status.bar.color", statusColor)
         intent.putExtra("com.welsanor.imagechooser.activity.ImageChooserActivity.FILE_PROVIDER_PACKAGE", getFileProviderPackage())
@@ -757,14 +749,14 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
     }
 
     internal fun openFilePicker() {
-        val chooser = Intent.createChooser(FileIntents.createGetContentIntent(), "Select a file")
+        val chooser = Intent.createChooser(FilePickerIntents.createPickerIntent(), "Select a file")
         startActivityWithPermission(chooser, FILE_SELECT_CODE)
     }
 
     internal fun openImageChooser() {
-        val receiver = viewModel.getReceiverJid()
+        val receiver = viewModel.displayIdentifier
         val themeColor = getThemeColor()
-        val statusColor = getPrimaryColor()
+        val statusColor = getStatusBarColor()
         val intent = Intent(this, ImageChooserActivity::class.java)
         intent.putExtra("receiver", receiver)
         intent.putExtra("theme.color", themeColor)
@@ -782,15 +774,14 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
     }
 
     internal fun sendMessage(messageText: String) {
-        viewModel.sendTextMessage(messageText, replyMessageId,
-                MessagingManager.getAccount(this).isPlainTextOnly())
+        viewModel.onSendTextMessage(messageText, replyMessageId, System.currentTimeMillis())
 
         textInput.text = null
 
         clearReplyState()
     }
 
-    private fun getFileProviderPackage(): String = AppConfig.getFileProviderPackage()
+    private fun getFileProviderPackage(): String = DeviceUtils.getFileProviderPackage()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         when (requestCode) {
@@ -799,7 +790,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
                 if (resultCode == Activity.RESULT_OK) {
                     val takenImageUri = FileUtils.getPath(this,
                             intent?.data)
-                    viewModel.sendFile(takenImageUri, requestCode == FILE_SELECT_CODE
+                    viewModel.sendFileFromPath(takenImageUri, requestCode == FILE_SELECT_CODE
                             || requestCode == VIDEO_CAPTURE_CODE, replyMessageId)
                 }
             }
@@ -813,7 +804,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
                     val selectedPositionList = intent!!
                             .getStringArrayListExtra("share_location_result")
                     if (selectedPositionList != null) {
-                        val position = LocationData("0",
+                        val position = LocationExtension("0",
                                 selectedPositionList[0], selectedPositionList[1])
                         viewModel.sendLocation(this,
                                 position, "", replyMessageId)
@@ -823,7 +814,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
             IMAGE_CHOOSER_CODE,
             CAMERA_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    viewModel.sendCapturedMedia(replyMessageId, intent)
+                    viewModel.sendImagesFromIntent(replyMessageId, intent)
                 }
             }
             else -> super.onActivityResult(requestCode, resultCode, intent)
@@ -834,29 +825,29 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
         }
     }
 
-    override fun onMessageItemClicked(msgId: Int) {
-        viewModel.handleMessageClick(this, msgId)
+    override fun onItemClick(msgId: Int) {
+        viewModel.openLocationFromMessage(this, msgId)
     }
 
     private fun updateMessageProgress(id: String) {
-        val position = viewModel.findMessageById(id)
+        val position = viewModel.indexOfMessage(id)
 
         Logger.i("position: $position")
 
-        MessagingManager.getInstance().getUploadProgress()[id]?.also {
-            mAdapter.notifyItemChanged(position, MessagePayload(1, it))
+        MessagingUtils.getInstance().attachmentMsgIdsInProgress[id]?.also {
+            mAdapter.notifyItemChanged(position, UpdatePayload(1, it))
         }
     }
 
-    override fun onDownloadAttachment(msgId: Int) {
-        viewModel.downloadAttachment(msgId, this)
+    override fun onAudioClicked(msgId: Int) {
+        viewModel.downloadFile(msgId, this)
     }
 
-    override fun onToggleSelection(msgId: Int) {
-        viewModel.toggleSelection(msgId, itemChangeCallback)
+    override fun onItemUpdated(msgId: Int) {
+        viewModel.toggleSelection(msgId) { changed -> itemChangeCallback(changed, changed == msgId) }
     }
 
-    override fun onRequestPermission(position: Int) {
+    override fun onPermissionRequired(position: Int) {
         mPermissionsValidator.requestPermission(position, null)
     }
 
@@ -864,16 +855,16 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
         textInput.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s == null || s.isEmpty()) {
-                    flSend.makeGone()
-                    mTvCharCount.makeGone()
+                    ViewUtils.hide(flSend)
+                    ViewUtils.hide(mTvCharCount)
                     if (!viewModel.isBroadcastModeEnabled()) {
-                        binding.sendLayout.flRecordAudio.makeVisible()
+                        ViewUtils.show(binding.messageInput.flRecordAudio)
                     }
                     saveDraft("")
                     groupMemberListFragmentContainer.visibility = View.GONE
                 } else {
-                    flSend.makeVisible()
-                    binding.sendLayout.flRecordAudio.makeGone()
+                    ViewUtils.show(flSend)
+                    ViewUtils.hide(binding.messageInput.flRecordAudio)
 
                     if (viewModel.isBroadcastModeEnabled()) {
                         updateCharCount(s.length)
@@ -885,7 +876,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
                         if (before == 0 && count == 1 && s[s.lastIndex] == '@'
                                 && !mentionListShown) {
                             groupMemberListFragmentContainer.visibility = View.VISIBLE
-                            viewModel.filterGroupMembers("")
+                            viewModel.setSearchKeyword("")
                         } else {
                             if (s[0] != '@') {
                                 if (groupMemberListFragmentContainer.visibility == View.VISIBLE) {
@@ -899,7 +890,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
                                 } else {
                                     ""
                                 }
-                                viewModel.filterGroupMembers(query)
+                                viewModel.setSearchKeyword(query)
                             }
                         }
                     }
@@ -923,7 +914,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
 
     internal fun updateCharCount(count: Int) {
         if (count < 1500) {
-            mTvCharCount.makeGone()
+            ViewUtils.hide(mTvCharCount)
         } else {
             val text = "$count/1600"
             if (count < 1600) {
@@ -939,38 +930,38 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
 
                 mTvCharCount.text = spannable
             } else if (count == 1600) {
-                mTvCharCount.applyTextColor(ContextCompat.getColor(application, R.color.red))
+                mTvCharCount.setTextColor(ContextCompat.getColor(application, R.color.red))
                 mTvCharCount.text = text
             }
-            mTvCharCount.makeVisible()
+            ViewUtils.show(mTvCharCount)
         }
     }
 
     fun updateTopMessageInfo() {
         // check top position
-        val position: Int = mLayoutManager.f2()
+        val position: Int = mLayoutManager.findFirstVisibleItemPosition()
         Logger.d("position: $position")
         val message = viewModel.getMessageAt(if (position <= -1) 0 else position)
-        mTopMessageTime.text = message?.message?.timestamp?.let { UiUtils.formatTime(it.time) }
-        mTvNumberType.text = message?.message?.let { NumberTypeFormatter.format(it.isExternalNumber) }
+        mTopMessageTime.text = message?.message?.dateTime?.let { AppUtils.formatTime(it.time) }
+        mTvNumberType.text = message?.message?.let { NumberTypeLabels.getLabel(it.isSms) }
     }
 
     internal fun setTopInfoVisibility(visible: Boolean) {
         if (visible) {
-            mTopMessageTime.makeVisible()
-            mTvNumberType.makeVisible()
+            ViewUtils.show(mTopMessageTime)
+            ViewUtils.show(mTvNumberType)
         } else {
-            mTopMessageTime.makeGone()
-            mTvNumberType.makeGone()
+            ViewUtils.hide(mTopMessageTime)
+            ViewUtils.hide(mTvNumberType)
         }
     }
 
-    override fun onReplyMessage(bean: MessageWithDetails?) {
+    override fun onReply(bean: MessageWithDetails?) {
         bean?.let {
-            replyMessageId = it.message.messageId
+            replyMessageId = it.message.id
             rlReplyRoot.visibility = View.VISIBLE
 
-            messageOptionsPopup = ReplyMessageView(this, it,
+            messageOptionsPopup = ReplyView(this, it,
                     viewModel.isGroupChat(), viewModel.getConversationId()).also { menu ->
                 menu.show()
                 menu.setListener(this)
@@ -981,11 +972,11 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
     }
 
     private fun updateReplyDraft(messageId: String) {
-        MessagingManager.saveReplyDraft(this, viewModel.getConversationId(),
+        MessagingUtils.saveReplyDraft(this, viewModel.getConversationId(),
                 viewModel.getDomainName(), messageId)
     }
 
-    override fun onCopyText(content: String) {
+    override fun onCopy(content: String) {
         val clipboard = getSystemService(
                 Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clipData = ClipData.newPlainText(null, content)

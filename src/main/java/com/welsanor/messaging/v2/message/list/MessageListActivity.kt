@@ -36,14 +36,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.welsanor.frsiplibrary.applications.FrsipApplication
 import com.welsanor.frsiplibrary.custom.views.PresenceView
 import com.welsanor.imagechooser.activity.ImageChooserActivity
 import com.welsanor.imagechooser.camera.CameraActivity
 import com.welsanor.messaging.R
 import com.welsanor.messaging.activities.FrsipShareToActivity
 import com.welsanor.messaging.activities.GroupStatusActivity
-import com.welsanor.messaging.application.MessagingApplication
 import com.welsanor.messaging.crosssite.DomainManager
 import com.welsanor.messaging.shortcuts.FrsipEditReplyMessageActivity
 import com.welsanor.messaging.v2.activity.IMBaseActivity
@@ -53,7 +51,9 @@ import com.welsanor.messaging.v2.one.to.one.info.OneToOneInfoActivity
 import com.welsanor.messaging.v2.view.GroupImagePresenceView
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.rockerhieu.emojicon.EmojiconGridFragment
 import com.rockerhieu.emojicon.EmojiconsFragment
+import com.rockerhieu.emojicon.emoji.Emojicon
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -67,50 +67,48 @@ import unnamed.ActivityMessageListBinding
 import unnamed.AppConfig
 import unnamed.AudioRecorder
 import unnamed.ChatHistory
-import unnamed.ContextResources
+import androidx.core.content.ContextCompat
 import unnamed.ConversationDetails
 import unnamed.DefaultReplyChipGroup
 import unnamed.DefaultReplyListener
-import unnamed.Emoji
-import unnamed.EmojiGrid
 import unnamed.EventObserver
-import unnamed.FeatureFlags
 import unnamed.FilePickerIntents
 import unnamed.FileUtils
 import unnamed.KeyboardView
-import unnamed.LocationInfo
+import unnamed.LocationExtension
 import unnamed.Logger
-import unnamed.MessageDetails
+import unnamed.MessageWithDetails
 import unnamed.MessageEvent
 import unnamed.MessageItemClickListener
 import unnamed.MessageListAdapter
 import unnamed.MessageOptionsDialog
 import unnamed.MessageOptionsListener
-import unnamed.MessagingHelper
+import unnamed.MessagingUtils
 import unnamed.NumberTypeLabels
-import unnamed.PermissionRequest
-import unnamed.PermissionsValidatorFragment
-import unnamed.PresenceRepository
-import unnamed.PresenceState
+import unnamed.PermissionsFragment
+import unnamed.PermissionsValidator
+import unnamed.PcPresence
+import unnamed.PresenceManager
 import unnamed.ReplyView
 import unnamed.ReplyViewListener
-import unnamed.TextViewStyle
 import unnamed.UpdateEvent
 import unnamed.UpdatePayload
 import unnamed.Utils
-import unnamed.ViewModelFactoryProvider
+import unnamed.AppUtils
+import unnamed.CallHelper
+import unnamed.DeviceUtils
+import unnamed.ViewModelFactory
 import unnamed.ViewUtils
 
-class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
+class MessageListActivity : IMBaseActivity(), EmojiconGridFragment.OnEmojiconClickedListener,
     EmojiconsFragment.OnEmojiconBackspaceClickedListener, AudioRecorder.Listener, View.OnClickListener,
     MessageItemClickListener, MessageOptionsListener, ReplyViewListener {
 
     val viewModel: MessageListViewModel by ViewModelLazy(
         MessageListViewModel::class,
-        MessageListViewModelStoreProvider(this)
-    ) {
-        ViewModelFactoryProvider.create(application, intent.extras)
-    }
+        MessageListViewModelStoreProvider(this),
+        { ViewModelFactory.create(application, intent.extras) }
+    )
 
     private lateinit var keyBoardView: KeyboardView
     private var audioRecordHelper: AudioRecorder? = null
@@ -128,11 +126,11 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
     internal lateinit var mTvCharCount: TextView
     private var optionsMenu: Menu? = null
     lateinit var groupMemberListFragmentContainer: FragmentContainerView
-    private var presenceState: PresenceState? = null
+    private var presenceState: PcPresence? = null
     private lateinit var mReplyChipGroupView: DefaultReplyChipGroup
     private lateinit var mChipParentView: HorizontalScrollView
     private var draftText: String? = null
-    private lateinit var mPermissionsValidator: PermissionsValidatorFragment
+    private lateinit var mPermissionsValidator: PermissionsFragment
     private var draftApplied: Boolean = false
     internal lateinit var binding: ActivityMessageListBinding
     private var forwardMsgId: String? = null
@@ -154,7 +152,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
     private val attachmentUpdateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val messageId = intent.getStringExtra("com.welsanor.hkbu.message.id")
-            val progress = MessagingHelper.getInstance().uploadProgress[messageId]
+            val progress = MessagingUtils.getInstance().attachmentMsgIdsInProgress[messageId]
             Logger.info("Progress = %s", progress)
             updateUploadProgress(messageId ?: "")
         }
@@ -181,7 +179,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
             if (messageId != null && fileId != null) {
                 viewModel.onAttachmentDownloaded(messageId, fileId)
             }
-            mAdapter.q()
+            mAdapter.notifyDataSetChanged()
         }
     }
 
@@ -218,24 +216,24 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
             object : DefaultReplyListener {
                 override fun onReplySelected(text: String) {
                     sendMessage(text)
-                    chipGroup.o()
+                    chipGroup.clearCheck()
                 }
 
                 override fun onEditReplies() {
                     if (getEditReplyActivityClass() != null)
                         startActivity(Intent(this@MessageListActivity, getEditReplyActivityClass()))
-                    chipGroup.o()
+                    chipGroup.clearCheck()
                 }
             })
     }
 
     fun updateTopMessageTime() {
-        val firstPosition = mLayoutManager.f2()
+        val firstPosition = mLayoutManager.findFirstVisibleItemPosition()
         Logger.debug("position: $firstPosition")
         val position = if (firstPosition <= -1) 0 else firstPosition
         val mediumMessageInfo = viewModel.getMessageAt(position)
         mTopMessageTime.text =
-            mediumMessageInfo?.message?.date?.let { Utils.formatTime(it.time) }
+            mediumMessageInfo?.message?.dateTime?.let { AppUtils.formatTime(it.time) }
         mTvNumberType.text =
             mediumMessageInfo?.message?.let { NumberTypeLabels.getLabel(it.isSms) }
     }
@@ -254,7 +252,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
         recyclerView.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, oldBottom ->
             if (bottom < oldBottom) {
                 recyclerView.post {
-                    recyclerView.t1(mAdapter.l() - 1)
+                    recyclerView.scrollToPosition(mAdapter.itemCount - 1)
                 }
             }
         }
@@ -265,7 +263,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
         val goTo = viewModel.getSearchMessage()
         if (goTo != null) {
             Logger.debug("position: " + viewModel.getPositionOf(goTo.message.id))
-            recyclerView.t1(viewModel.getPositionOf(goTo.message.id))
+            recyclerView.scrollToPosition(viewModel.getPositionOf(goTo.message.id))
         }
     }
 
@@ -274,13 +272,13 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
 
         val messageListAdapter = MessageListAdapter(this, viewModel.isGroup(), viewModel)
         messageListAdapter.setClickListener(this)
-        messageListAdapter.I(object : RecyclerView.AdapterDataObserver() {
-            override fun a() {
+        messageListAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() {
                 Logger.debug("onChanged")
-                super.a()
+                super.onChanged()
             }
 
-            override fun d(positionStart: Int, itemCount: Int) {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 Logger.debug("positionStart: " + positionStart + ", itemCount: " + itemCount)
                 Logger.debug("data size: " + viewModel.getMessageCount())
                 Logger.debug("getBottomPosition: " + viewModel.getBottomPosition())
@@ -292,10 +290,10 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
                 if (positionStart + itemCount == viewModel.getMessageCount() || positionStart + itemCount == viewModel.getMessageCount() - 1) {
                     Logger.debug("scrollTo bottom")
                     Logger.debug("" + viewModel.getBottomPosition())
-                    recyclerView.t1(viewModel.getBottomPosition())
+                    recyclerView.scrollToPosition(viewModel.getBottomPosition())
                 } else if (positionStart == 0 && itemCount > 0) {
                     Logger.debug("scrollTo position")
-                    recyclerView.t1(itemCount - 1)
+                    recyclerView.scrollToPosition(itemCount - 1)
                 }
 
                 updateTopMessageTime()
@@ -306,13 +304,13 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
         recyclerView.adapter = mAdapter
         recyclerView.layoutManager = mLayoutManager
         recyclerView.itemAnimator = null
-        recyclerView.q(scrollListener)
+        recyclerView.addOnScrollListener(scrollListener)
     }
 
     private fun initToolbar() {
         toolbar = findViewById<View>(R.id.tb_chat_list) as Toolbar
         toolbar!!.background =
-            ContextResources.getDrawable(this, if (getToolbarColor() == 0) R.color.action_bar_holo_dark_theme else getToolbarColor())
+            ContextCompat.getDrawable(this, if (getToolbarColor() == 0) R.color.action_bar_holo_dark_theme else getToolbarColor())
         setupToolbar(toolbar!!)
 
         val tvSubtitle = findViewById<TextView>(R.id.tvSubtitle)
@@ -348,12 +346,12 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
 
         val primaryColor = if (getThemeColor() == 0) android.R.color.black else getThemeColor()
         mSwipeRefreshLayoutMessages.setColorSchemeColors(
-            ContextResources.getColor(
+            ContextCompat.getColor(
                 this,
                 primaryColor
-            ), ContextResources.getColor(this, primaryColor), ContextResources.getColor(this, primaryColor)
+            ), ContextCompat.getColor(this, primaryColor), ContextCompat.getColor(this, primaryColor)
         )
-        mTopMessageTime.text = Utils.formatTime(System.currentTimeMillis())
+        mTopMessageTime.text = AppUtils.formatTime(System.currentTimeMillis())
         if (useLiteMode())
             ViewUtils.applyTimeStyle(mTopMessageTime, this)
 
@@ -379,12 +377,12 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
         audioRecordHelper.setListener(this)
         this.audioRecordHelper = audioRecordHelper
 
-        val primaryColor2 = ContextResources.getColor(this, R.color.colorPrimary)
-        Utils.tintDrawable(binding.messageInput.ivAttachment.drawable, primaryColor2)
-        Utils.tintDrawable(binding.messageInput.ivSend.drawable, primaryColor2)
-        Utils.tintDrawable(binding.messageInput.ivEmoticon.drawable, primaryColor2)
-        Utils.tintDrawable(binding.messageInput.ivRecordAudio.drawable, primaryColor2)
-        Utils.tintDrawable(binding.ivEmojicons.drawable, primaryColor2)
+        val primaryColor2 = ContextCompat.getColor(this, R.color.colorPrimary)
+        AppUtils.tintDrawable(binding.messageInput.ivAttachment.drawable, primaryColor2)
+        AppUtils.tintDrawable(binding.messageInput.ivSend.drawable, primaryColor2)
+        AppUtils.tintDrawable(binding.messageInput.ivEmoticon.drawable, primaryColor2)
+        AppUtils.tintDrawable(binding.messageInput.ivRecordAudio.drawable, primaryColor2)
+        AppUtils.tintDrawable(binding.ivEmojicons.drawable, primaryColor2)
     }
 
     private fun observeViewModel() {
@@ -403,22 +401,22 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
 
         viewModel.getConversationDetailsData().observe(this@MessageListActivity) { conversationDetails ->
             if (conversationDetails != null) {
-                val displayName = conversationDetails.contact?.getDisplayName(this)
+                val displayName = conversationDetails.user?.getDisplayName(this)
                 findViewById<TextView>(R.id.windowHeading).text =
-                    if (conversationDetails.type?.isGroup == true) {
+                    if (conversationDetails.conversation?.isGroup == true) {
                         conversationDetails.group?.name
                     } else {
                         Utils.formatDisplayName(displayName)
                     }
-                viewModel.setPhoneNumber(conversationDetails.contact?.number)
+                viewModel.setPhoneNumber(conversationDetails.user?.id)
                 updateCautionLayout()
                 val numberType: String
                 if (viewModel.isSms()) {
                     textInput.hint = getString(R.string.new_sms_message)
                     ViewUtils.hide(binding.messageInput.flRecordAudio)
                     textInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(1600))
-                    val formattedNumber = conversationDetails.contact?.number?.let { ViewUtils.formatNumber(it) }
-                    if (displayName != formattedNumber && conversationDetails.contact?.number != null) {
+                    val formattedNumber = conversationDetails.user?.id?.let { ViewUtils.formatNumber(it) }
+                    if (displayName != formattedNumber && conversationDetails.user?.id != null) {
                         findViewById<TextView>(R.id.tvLastActivity).apply {
                             visibility = View.VISIBLE
                             text = formattedNumber
@@ -429,14 +427,14 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
                     numberType = "IM"
                 }
                 mTvNumberType.text = numberType
-                if (Utils.isPresenceEnabled(this)) {
+                if (AppUtils.isPresenceEnabled(this)) {
                     @Suppress("UNCHECKED_CAST")
                     val presenceMap =
-                        PresenceRepository.getInstance(this).presences.value as HashMap<String, JSONObject>?
-                    if (conversationDetails.type?.isGroup == true) {
-                        updateGroupPresence(conversationDetails.group?.id, presenceMap)
+                        PresenceManager.getInstance(this).presenceLiveData.value as HashMap<String, JSONObject>?
+                    if (conversationDetails.conversation?.isGroup == true) {
+                        updateGroupPresence(conversationDetails.group?.uid, presenceMap)
                     } else {
-                        updateUserPresence(conversationDetails.contact?.number, presenceMap)
+                        updateUserPresence(conversationDetails.user?.id, presenceMap)
                     }
                 }
             }
@@ -447,7 +445,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
                 Logger.debug("messages data change")
                 var messages = messageDetailsList
                 // SMS messages are only listed when SMS is enabled
-                if (!AppConfig.isSmsEnabled(baseContext)) {
+                if (!AppUtils.isSmsLicensed(baseContext)) {
                     messages = messages.filter { !it.message.isSms }
                 }
                 mAdapter.submitList(messages)
@@ -462,13 +460,13 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
             if (updates.isNotEmpty()) {
                 mAdapter.notifyItemChanged(viewModel.getUpdatedPosition(), UpdatePayload(3, updates[0]))
                 if (viewModel.isScrolledToBottom()) {
-                    recyclerView.t1(viewModel.getBottomPosition())
+                    recyclerView.scrollToPosition(viewModel.getBottomPosition())
                 }
             }
         }
 
-        if (Utils.isPresenceEnabled(this)) {
-            val presences = PresenceRepository.getInstance(this).presences
+        if (AppUtils.isPresenceEnabled(this)) {
+            val presences = PresenceManager.getInstance(this).presenceLiveData
             presences.observe(this) { map ->
                 val sipJid = viewModel.getOtherId()
                 if (!viewModel.isGroup()) {
@@ -479,7 +477,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
                 var value: Long? = null
 
                 val conversationDetails: ConversationDetails? = viewModel.getConversationDetails()
-                if (conversationDetails != null) value = conversationDetails.group?.id
+                if (conversationDetails != null) value = conversationDetails.group?.uid
                 updateGroupPresence(value, map)
             }
         }
@@ -539,25 +537,23 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
     }
 
     fun startCall(isVideo: Boolean) {
-        if (viewModel.isGroup() && Utils.isConferenceCallEnabled(this)) {
-            val app = application as FrsipApplication
-            app.g(
+        if (viewModel.isGroup() && AppUtils.isServerSideConferenceEnabled(this)) {
+            CallHelper.startAudioCall(
                 this,
                 "IMConference-" + viewModel.getOtherId(),
                 viewModel.getDisplayName()
             )
         } else {
-            val messagingApp = application as MessagingApplication
-            val userId = messagingApp.q(viewModel.getOtherId())
+            val userId = viewModel.getDisplayName()
 
             if (isVideo) {
-                (application as FrsipApplication).h0(
+                CallHelper.startVideoCall(
                     this@MessageListActivity,
                     viewModel.getOtherId(), userId
                 )
 
             } else {
-                (application as FrsipApplication).g(
+                CallHelper.startAudioCall(
                     this@MessageListActivity,
                     viewModel.getOtherId(), userId
                 )
@@ -575,16 +571,16 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
         saveReplyDraft("")
     }
 
-    internal fun saveAttachment(messageDetails: MessageDetails) {
+    internal fun saveAttachment(messageDetails: MessageWithDetails) {
         val att = messageDetails.attachment
 
         if (att != null) {
-            val file = att.getFile(messageDetails.message.content)
+            val file = att.getStorageFile(false)
             try {
                 val dst = FileUtils.saveToPublicStorage(
                     this,
-                    file, att.fileUrl, file.name,
-                    att.mimeType, att.fileSize
+                    file, att.attachmentId, file.name,
+                    att.fileType, att.size
                 )
 
                 if (dst) {
@@ -599,7 +595,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
         }
     }
 
-    override fun onReply(message: MessageDetails?) {
+    override fun onReply(message: MessageWithDetails?) {
         if (message != null) {
             replyToId = message.message.id
             rlReplyRoot.visibility = View.VISIBLE
@@ -613,7 +609,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
 
     internal fun sendMessage(text: String) {
 
-        viewModel.sendText(text, replyToId, MessagingHelper.getUserProfile(this).displayName)
+        viewModel.sendText(text, replyToId, MessagingUtils.getCurrentUser(this).getDisplayName(this))
         textInput.setText(null)
         clearReply()
     }
@@ -632,7 +628,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
     }
 
     override fun onItemLongClick(view: View, position: Int) {
-        if (FeatureFlags.isSelectionEnabled(this)) {
+        if (AppConfig.isSelectionEnabled(this)) {
             viewModel.toggleSelection(position) { updatedPosition: Int ->
                 mAdapter.notifyItemChanged(updatedPosition, UpdatePayload(3, null))
             }
@@ -656,18 +652,18 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
     internal fun saveDraft(s: String) {
         draftText = s
         val roomId = viewModel.getOtherId()
-        MessagingHelper.saveDraft(this, roomId, viewModel.getServerName(), s)
+        MessagingUtils.saveDraft(this, roomId, viewModel.getServerName(), s)
         val data = DraftLiveData.getInstance()
-        data.m(roomId)
+        data.value = roomId
     }
 
     fun saveReplyDraft(s: String) {
-        MessagingHelper.saveReplyDraft(this, viewModel.getOtherId(), viewModel.getServerName(), s)
+        MessagingUtils.saveReplyDraft(this, viewModel.getOtherId(), viewModel.getServerName(), s)
     }
 
-    override fun onShowStatus(bean: MessageDetails) {
+    override fun onShowStatus(bean: MessageWithDetails) {
         if (viewModel.isGroup() && !viewModel.getOtherId().isNullOrEmpty()) {
-            GroupStatusActivity.start(
+            GroupStatusActivity.Companion.launch(
                 this@MessageListActivity,
                 GroupStatusActivity::class.java, viewModel.getServerName(), viewModel.getOtherId(), bean.message.id
             )
@@ -676,22 +672,22 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
 
     fun initPermissionsValidator() {
         val fm = supportFragmentManager
-        val fragmentByTag = fm.findFragmentByTag(PermissionsValidatorFragment.getFragmentTag())
+        val fragmentByTag = fm.findFragmentByTag(PermissionsFragment.TAG)
         if (fragmentByTag == null) {
-            mPermissionsValidator = PermissionsValidatorFragment.newInstance()
+            mPermissionsValidator = PermissionsFragment.newInstance()
             supportFragmentManager.beginTransaction()
-                .add(mPermissionsValidator, PermissionsValidatorFragment.getFragmentTag())
-                .k()
+                .add(mPermissionsValidator, PermissionsFragment.TAG)
+                .commit()
         } else {
-            mPermissionsValidator = fragmentByTag as PermissionsValidatorFragment
+            mPermissionsValidator = fragmentByTag as PermissionsFragment
         }
     }
 
-    override fun onSaveAttachment(messageDetails: MessageDetails) {
+    override fun onSaveAttachment(messageDetails: MessageWithDetails) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             mPermissionsValidator.requestPermission(
                 7,
-                object : PermissionRequest.Callback {
+                object : PermissionsValidator.PermissionResponse {
                     override fun onPermissionDenied() {}
                     override fun onPermissionGranted() {
                         saveAttachment(messageDetails)
@@ -752,7 +748,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
 
     internal fun executeLoadMoreMessages() {
         setLoadingIndicator(true)
-        recyclerView.k1(scrollListener)
+        recyclerView.removeOnScrollListener(scrollListener)
         lifecycleScope.launch {
             viewModel.loadMoreMessages(MessageListFetchableListener(this@MessageListActivity))
         }
@@ -765,7 +761,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
 
         val statusId = presenceMap[otherId]?.optInt("state", 1)
         val statusMessage = presenceMap[otherId]?.optString("status", "")
-        val newPresenceState = PresenceState(statusId!!, statusMessage!!)
+        val newPresenceState = PcPresence(statusId!!, statusMessage!!)
 
         presenceState?.let {
             when (newPresenceState) {
@@ -801,7 +797,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
     }
 
     fun isCallVisible(): Boolean {
-        if ((Utils.isConferenceCallEnabled(this) || !viewModel.isGroup()) && viewModel.getServerName().length <= 0 && isCallAllowed()) {
+        if ((AppUtils.isServerSideConferenceEnabled(this) || !viewModel.isGroup()) && viewModel.getServerName().length <= 0 && isCallAllowed()) {
             return true
         }
         return false
@@ -812,7 +808,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
         val options = if (viewModel.isSms()) stringArray.copyOfRange(1, stringArray.size - 2) else stringArray
         AlertDialog.Builder(this)
             .setItems(options, AttachmentOptionClickListener())
-            .a()
+            .create()
             .show()
     }
 
@@ -832,7 +828,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
                 val shareResult = data!!.getStringArrayListExtra("share_location_result")
 
                 if (shareResult != null) {
-                    val locationBean = LocationInfo("0", shareResult[0], shareResult[1])
+                    val locationBean = LocationExtension("0", shareResult[0], shareResult[1])
                     viewModel.sendLocation(this@MessageListActivity, locationBean, "", replyToId)
                 }
             }
@@ -906,11 +902,11 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
         menuInflater.inflate(R.menu.menu_toolbar_chat, menu)
 
         menu?.findItem(R.id.actionVideoCall)?.isVisible =
-            !AppConfig.isLiteMode() && !viewModel.isGroup() && viewModel.getServerName()
+            !DeviceUtils.isLiteEdition() && !viewModel.isGroup() && viewModel.getServerName()
                 .isEmpty() && !viewModel.isSms()
         menu?.findItem(R.id.actionCall)?.isVisible = isCallVisible()
         menu?.findItem(R.id.info)?.isVisible =
-            DomainManager.isKnownDomain(this, viewModel.getServerName()) || viewModel.isGroup()
+            DomainManager.isLocalServer(this, viewModel.getServerName()) || viewModel.isGroup()
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -932,8 +928,8 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
         EmojiconsFragment.backspace(this.textInput)
     }
 
-    override fun onEmojiClicked(emoji: Emoji?) {
-        EmojiconsFragment.input(this.textInput, emoji)
+    override fun onEmojiconClicked(emojicon: Emojicon?) {
+        EmojiconsFragment.input(this.textInput, emojicon)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -958,7 +954,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
 
     fun onScrollToBottomClicked(view: View) {
         mFabScrollToBottom.visibility = View.GONE
-        recyclerView.t1(viewModel.getBottomPosition())
+        recyclerView.scrollToPosition(viewModel.getBottomPosition())
     }
 
     override fun onStop() {
@@ -980,7 +976,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
     }
 
     fun updateCautionLayout() {
-        if (AppConfig.isSmsEnabled(baseContext)) {
+        if (AppUtils.isSmsLicensed(baseContext)) {
             mCautionLayout.visibility =
                 if (viewModel.isSms()) View.VISIBLE else View.GONE
         } else {
@@ -1020,7 +1016,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
         ViewUtils.hide(textInput)
     }
 
-    fun showMessageOptions(view: View, messageDetails: MessageDetails?) {
+    fun showMessageOptions(view: View, messageDetails: MessageWithDetails?) {
         if (messageDetails == null) {
             return
         }
@@ -1038,7 +1034,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
 
     fun updateUploadProgress(messageId: String) {
         val position = viewModel.getPositionOf(messageId)
-        val progress = MessagingHelper.getInstance().uploadProgress[messageId]
+        val progress = MessagingUtils.getInstance().attachmentMsgIdsInProgress[messageId]
         Logger.info("position: $position")
         if (progress != null) {
             mAdapter.notifyItemChanged(position, UpdatePayload(1, progress))
@@ -1105,7 +1101,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
             val position = viewModel.getPositionOf(replyId)
 
             if (position != RecyclerView.NO_POSITION) {
-                recyclerView.t1(position)
+                recyclerView.scrollToPosition(position)
             }
         }
     }
@@ -1136,7 +1132,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
                     }
                     charLeft == 1600 -> {
                         charCount.let {
-                            TextViewStyle.setTextColor(it, ContextResources.getColor(application, R.color.red))
+                            it.setTextColor(ContextCompat.getColor(application, R.color.red))
                             it.text = charCountStr
                         }
                     }
@@ -1159,10 +1155,10 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
         if (intent.hasExtra("conversation_detail")) {
             val conversationDetail = extras?.getSerializable("conversation_detail") as ConversationDetails
             this.findViewById<TextView>(R.id.windowHeading).also {
-                it.text = if (conversationDetail.type?.isGroup == true) {
+                it.text = if (conversationDetail.conversation?.isGroup == true) {
                     conversationDetail.group?.name
                 } else {
-                    Utils.formatDisplayName(conversationDetail.contact?.getDisplayName(this@MessageListActivity))
+                    Utils.formatDisplayName(conversationDetail.user?.getDisplayName(this@MessageListActivity))
                 }
             }
         }
@@ -1190,7 +1186,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
         }
     }
 
-    override fun onResend(bean: MessageDetails) {
+    override fun onResend(bean: MessageWithDetails) {
         viewModel.resendMessage(bean)
     }
 
@@ -1211,7 +1207,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
     }
 
     fun useLiteMode(): Boolean {
-        return AppConfig.isLiteMode()
+        return DeviceUtils.isLiteEdition()
     }
 
     fun isDraftApplied(): Boolean {
@@ -1283,7 +1279,7 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
     }
 
     fun setCallVisible(visible: Boolean) {
-        optionsMenu?.findItem(R.id.actionCall)?.isVisible = visible && Utils.isConferenceCallEnabled(this)
+        optionsMenu?.findItem(R.id.actionCall)?.isVisible = visible && AppUtils.isServerSideConferenceEnabled(this)
     }
 
     internal fun setLoadingIndicator(isLoading: Boolean) {
@@ -1306,10 +1302,10 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
     }
 
     fun getFileProviderPackage(): String {
-        return AppConfig.getFileProviderPackage()
+        return DeviceUtils.getFileProviderPackage()
     }
 
-    override fun onShare(bean: MessageDetails) {
+    override fun onShare(bean: MessageWithDetails) {
         viewModel.shareMessage(this, bean, getFileProviderPackage())
     }
 
@@ -1370,6 +1366,8 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
         }
     }
 
+    internal var isFetching = false
+
     internal val scrollListener = object : RecyclerView.OnScrollListener() {
 
         var lastItemVisible: Int = 0
@@ -1397,8 +1395,8 @@ class MessageListActivity : IMBaseActivity(), EmojiGrid.OnEmojiClickListener,
 
             try {
                 if (!viewModel.isLoadingMore()) {
-                    lastItemVisible = mLayoutManager.f2()
-                    totalItemCount = mLayoutManager.k2()
+                    lastItemVisible = mLayoutManager.findFirstVisibleItemPosition()
+                    totalItemCount = mLayoutManager.findLastVisibleItemPosition()
 
                     updateTopMessageTime()
 

@@ -1,7 +1,7 @@
 package com.welsanor.messaging.v2.message.list
 
 import android.content.Intent
-import unnamed.ImagePicker
+import unnamed.PermissionsValidator
 
 /**
  * Starts the intent for a result with the given request code.
@@ -11,11 +11,11 @@ class MessageListLaunchActivityCallbackTwo(
     private val intent: Intent,
     private val requestCode: Int
 ) :
-    ImagePicker.ImagePickerListener {
-    override fun onCancelled() {
+    PermissionsValidator.PermissionResponse {
+    override fun onPermissionDenied() {
     }
 
-    override fun onReady() {
+    override fun onPermissionGranted() {
         activity.startActivityForResult(intent, requestCode)
     }
 }

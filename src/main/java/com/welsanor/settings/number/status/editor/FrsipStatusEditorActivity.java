@@ -12,10 +12,10 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.welsanor.settings.R;
+import welsanor.com.root.R;
 import com.welsanor.settings.activity.FrsipBaseEditorActivity;
 import com.google.android.material.tabs.TabLayout;
 
@@ -24,15 +24,13 @@ import java.util.List;
 
 import unnamed.AccountManager2;
 import unnamed.CallSettingsManager;
-import unnamed.ContextCompat;
-import unnamed.CreateStatusCallback;
-import unnamed.DeleteStatusCallback;
-import unnamed.ItemDialogFragment;
-import unnamed.ItemEditorPresenter;
-import unnamed.ItemListFragment;
+import androidx.core.content.ContextCompat;
+import unnamed.RequestScheduler;
 import unnamed.Status;
-import unnamed.StatusItem;
-import unnamed.UpdateStatusCallback;
+import unnamed.Step;
+import unnamed.StepDialogFragment;
+import unnamed.StepDialogPresenter;
+import unnamed.StepsFragment;
 
 /**
  * Abstract class for frsip related status editor activities. This implementation
@@ -45,7 +43,7 @@ import unnamed.UpdateStatusCallback;
 
 public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
         implements StatusItemsPresenter.EditListener,
-        ItemEditorPresenter.Listener {
+        StepDialogPresenter.Listener {
 
     private EditText nameEdit;
 
@@ -90,16 +88,16 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
         setContentView(R.layout.activity_status_editor_v2);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         accountManager = AccountManager2.create(this,
                 CallSettingsManager.Companion.create(this, isRemote(), getManagerType()));
 
         initViews();
 
         if (isNew) {
-            getSupportActionBar().z(R.string.add_new_status);
+            getSupportActionBar().setTitle(R.string.add_new_status);
         } else {
-            getSupportActionBar().z(R.string.edit_status);
+            getSupportActionBar().setTitle(R.string.edit_status);
         }
 
         setupPagerAndTabs();
@@ -204,7 +202,7 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
      */
     private void createStatus() {
         buildStatus();
-        accountManager.createStatus(statusToSave, new CreateStatusCallback() {
+        accountManager.createStatus(statusToSave, new RequestScheduler.Callback() {
             @Override
             public void onSuccess() {
                 finish();
@@ -224,8 +222,8 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
      * Creates status to be saved.
      */
     private void buildStatus() {
-        List<StatusItem> availableItems = firstPresenter.getItems();
-        List<StatusItem> unavailableItems = secondPresenter.getItems();
+        List<Step> availableItems = firstPresenter.getItems();
+        List<Step> unavailableItems = secondPresenter.getItems();
         if (!isNew) {
             statusToSave = new Status(statusId, nameEdit.getText()
                     .toString(), descriptionEdit.getText().toString(),
@@ -242,7 +240,7 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
      */
     private void updateStatus() {
         buildStatus();
-        accountManager.updateStatus(statusToSave, new UpdateStatusCallback() {
+        accountManager.updateStatus(statusToSave, new RequestScheduler.Callback() {
             @Override
             public void onSuccess() {
                 finish();
@@ -264,7 +262,7 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
      */
     private void deleteStatus() {
         accountManager.deleteStatus(originalStatus,
-                new DeleteStatusCallback() {
+                new RequestScheduler.Callback() {
 
                     @Override
                     public void onSuccess() {
@@ -316,7 +314,7 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
      */
     public abstract boolean isRemote();
 
-    public abstract ItemDialogFragment createDialog(boolean isNew);
+    public abstract StepDialogFragment createDialog(boolean isNew);
 
     public abstract Fragment createFragment(int index);
 
@@ -373,8 +371,8 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
     }
 
     @Override
-    public void onItemReplaced(int type,
-                               int index, StatusItem item) {
+    public void replaceStep(int type,
+                               int index, Step item) {
 
         if (type == 0) {
             // replace in available
@@ -397,7 +395,7 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
     }
 
     @Override
-    public void onItemAdded(int type, StatusItem item) {
+    public void addStep(int type, Step item) {
         if (type == 0) {
             // add to available
             firstPresenter.addItem(item);
@@ -411,12 +409,12 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
      * Opens the dialog to edit an existing status item.
      */
     @Override
-    public void onEditRequested(int type, int index, StatusItem item) {
+    public void onEditRequested(int type, int index, Step item) {
         if (clickable) {
-            ItemDialogFragment dialogFragment = createDialog(false);
-            new ItemEditorPresenter(this, dialogFragment, type,
+            StepDialogFragment dialogFragment = createDialog(false);
+            new StepDialogPresenter(this, dialogFragment, type,
                     index, item, this, accountManager);
-            dialogFragment.show(getSupportFragmentManager(), ItemDialogFragment.TAG);
+            dialogFragment.show(getSupportFragmentManager(), StepDialogFragment.TAG);
             throttleClicks();
         }
     }
@@ -427,10 +425,10 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
     @Override
     public void onAddRequested(int type, int numItems) {
         if (clickable) {
-            ItemDialogFragment dialogFragment = createDialog(true);
-            new ItemEditorPresenter(this, dialogFragment, type,
+            StepDialogFragment dialogFragment = createDialog(true);
+            new StepDialogPresenter(this, dialogFragment, type,
                     this, numItems, accountManager);
-            dialogFragment.show(getSupportFragmentManager(), ItemDialogFragment.TAG);
+            dialogFragment.show(getSupportFragmentManager(), StepDialogFragment.TAG);
             throttleClicks();
         }
     }
@@ -438,7 +436,7 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
     /**
      * View pager adapter for this activity.
      */
-    private class StatusPagerAdapter extends k {
+    private class StatusPagerAdapter extends FragmentPagerAdapter {
 
         public StatusPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -448,8 +446,8 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
         public Fragment getItem(int position) {
             Fragment fragment = createFragment(position);
             StatusItemsPresenter presenter = new StatusItemsPresenter(FrsipStatusEditorActivity.this,
-                    (ItemListFragment) fragment, FrsipStatusEditorActivity.this,
-                    originalStatus == null ? new ArrayList<>() : originalStatus.getItems(position),
+                    (StepsFragment) fragment, FrsipStatusEditorActivity.this,
+                    originalStatus == null ? new ArrayList<>() : originalStatus.getSteps(position),
                     position);
             if (position == 0) {
                 firstPresenter = presenter;

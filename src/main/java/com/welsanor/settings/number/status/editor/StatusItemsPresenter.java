@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ListPresenter;
-import unnamed.ItemListView;
-import unnamed.StatusItem;
+import unnamed.StepsView;
+import unnamed.Step;
 
 /**
  * Presenter class for the tab. This class contains the logic for re-arranging
@@ -22,7 +22,7 @@ public class StatusItemsPresenter implements ListPresenter {
     /**
      * List of status item in this tab.
      */
-    private List<StatusItem> items = new ArrayList<>();
+    private List<Step> items = new ArrayList<>();
 
     /**
      * Type of this tab.
@@ -32,7 +32,7 @@ public class StatusItemsPresenter implements ListPresenter {
     /**
      * View to interact with.
      */
-    private final ItemListView view;
+    private final StepsView view;
 
     /**
      * Interface to call back to connect to activity/fragment.
@@ -52,8 +52,8 @@ public class StatusItemsPresenter implements ListPresenter {
      * @param items   Items to be handled by this presenter.
      * @param type    Type of the tab (its page index).
      */
-    public StatusItemsPresenter(Context context, ItemListView view, EditListener listener,
-                                List<StatusItem> items, int type) {
+    public StatusItemsPresenter(Context context, StepsView view, EditListener listener,
+                                List<Step> items, int type) {
         this.context = context;
         this.view = view;
         view.setPresenter(this);
@@ -70,7 +70,7 @@ public class StatusItemsPresenter implements ListPresenter {
         refreshList(index);
     }
 
-    public void replaceItem(int index, StatusItem item) {
+    public void replaceItem(int index, Step item) {
         items.set(index, item);
         refreshList(index);
     }
@@ -79,9 +79,9 @@ public class StatusItemsPresenter implements ListPresenter {
      * Refreshes the list.
      */
     private void refreshList(int anchorIndex) {
-        List<StatusItem> displayedItems = new ArrayList<>();
+        List<Step> displayedItems = new ArrayList<>();
         displayedItems.addAll(items);
-        displayedItems.add(new StatusItem(items.size()));
+        displayedItems.add(new Step(items.size()));
 
         view.showItems(displayedItems, anchorIndex);
     }
@@ -97,7 +97,7 @@ public class StatusItemsPresenter implements ListPresenter {
     /**
      * Adds new item to the tab.
      */
-    public void addItem(StatusItem item) {
+    public void addItem(Step item) {
         if (items.size() == 0) {
             items.add(item);
         } else {
@@ -112,7 +112,7 @@ public class StatusItemsPresenter implements ListPresenter {
         listener.onAddRequested(type, items.size());
     }
 
-    public List<StatusItem> getItems() {
+    public List<Step> getItems() {
         return items;
     }
 
@@ -126,7 +126,7 @@ public class StatusItemsPresenter implements ListPresenter {
      */
     public interface EditListener {
 
-        void onEditRequested(int type, int index, StatusItem item);
+        void onEditRequested(int type, int index, Step item);
 
         void onAddRequested(int type, int numItems);
 

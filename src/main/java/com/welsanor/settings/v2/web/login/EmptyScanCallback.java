@@ -1,8 +1,8 @@
 package com.welsanor.settings.v2.web.login;
 
-import unnamed.ImagePicker;
+import unnamed.PermissionsValidator;
 
-public final class EmptyScanCallback implements ImagePicker.ImagePickerListener {
+public final class EmptyScanCallback implements PermissionsValidator.PermissionResponse {
 
     @Override
     public void onPermissionDenied() {

@@ -16,7 +16,7 @@ import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
 
 import welsanor.com.root.R;
 
-import unnamed.ImagePicker;
+import unnamed.PermissionsValidator;
 import unnamed.Logger;
 import unnamed.PermissionsFragment;
 
@@ -139,9 +139,9 @@ public final class QRWebLoginActivity extends FrsipBaseActivity {
      *
      * @param listener notified of the permission result, may be null.
      */
-    public final void requestCameraAndScan(ImagePicker.ImagePickerListener listener) {
+    public final void requestCameraAndScan(PermissionsValidator.PermissionResponse listener) {
         if (loginFragment != null) {
-            loginFragment.requestPermission(9, new ImagePicker.ImagePickerListener() {
+            loginFragment.requestPermission(9, new PermissionsValidator.PermissionResponse() {
                 @Override
                 public void onPermissionDenied() {
                     Toast.makeText(

@@ -9,37 +9,66 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import unnamed.AvatarLoader
+import unnamed.Contact
+import unnamed.ContactDao
+import unnamed.ContactQueryBuilder
+import unnamed.ContactsDataSource
+import unnamed.ContactsHelper
+import unnamed.DeleteContactCoroutine
+import unnamed.GetContactByIdCoroutine
+import unnamed.GetContactByImUserCoroutine
+import unnamed.GetContactByNumberCoroutine
+import unnamed.GetContactBySmsNumberCoroutine
+import unnamed.GetContactCoroutine
+import unnamed.GetCorporateContactCoroutine
+import unnamed.GetFavoriteImListCoroutine
+import unnamed.GetNativeContactsCoroutine
+import unnamed.Logger
+import unnamed.Resource
+import unnamed.SaveAndFetchCoroutine
+import unnamed.SaveContactContinuation
+import unnamed.SaveContactsAndFetchContinuation
+import unnamed.SaveCorporateContactsAndFetchContinuation
+import unnamed.SaveFavoriteContactsAndFetchContinuation
+import unnamed.SearchContactsContinuation
+import unnamed.SearchCorporateContactsContinuation
+import unnamed.SearchImAndSmsUsersContinuation
+import unnamed.SearchImUsersCoroutine
+import unnamed.SearchQuery
+import unnamed.UpdateContactCoroutine
+import unnamed.UpdateFavoriteListCoroutine
 
 class ContactsLocalDataSource(
-    internal val application: FrsipApplication,
+    override val application: FrsipApplication,
     private val contactsDatabase: ContactsDatabase,
     private val corporateDatabase: ContactsCorporateDatabase,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : ContactQueryBuilder(application), ContactsDataSource {
 
-    internal val contactsDao = contactsDatabase.contactsDao()
+    internal val contactsDao = contactsDatabase.contactDao()
 
     internal val corporateDao = corporateDatabase.corporateDao()
 
-    override suspend fun getContactsByCursor(query: ContactQuery) = withContext(
+    override suspend fun searchCorporateContacts(query: SearchQuery) = withContext(
         ioDispatcher, SearchCorporateContactsContinuation(query, this)
     )
 
     override fun getContactByImUser(imUser: String) = runBlocking(block = GetContactByImUserCoroutine(imUser, this))
 
-    override fun getContactByNumber(number: String, numberWithCode: String) =
+    override fun getContactBySmsNumber(number: String, numberWithCode: String) =
         runBlocking(block = GetContactBySmsNumberCoroutine(number, numberWithCode, this))
 
-    override suspend fun getContactsByName(nameRegex: String) =
+    override suspend fun searchImAndSmsUsers(nameRegex: String) =
             withContext(ioDispatcher, SearchImAndSmsUsersContinuation(nameRegex, this))
 
-    override suspend fun getContactByIdAsync(id: String): DataResult<Contact> =
+    override suspend fun getCorporateContact(id: String): Resource<Contact?> =
             withContext(ioDispatcher, GetCorporateContactCoroutine(id, this))
 
-    override fun findContactByNumber(number: String) =
+    override fun getContactByNumber(number: String) =
             runBlocking(block = GetContactByNumberCoroutine(number, this))
 
-    override fun loadSmallAvatar(
+    override fun getSmallAvatar(
             imageView: ImageView,
             user: String,
             hasPresence: Boolean,
@@ -50,16 +79,16 @@ class ContactsLocalDataSource(
     }
 
     override suspend fun getNumbersOfNativeContact(name: String) = withContext(ioDispatcher) {
-        DataResult.success(ContactsHelper.getPhoneNumbers(context, name))
+        Resource.success(ContactsHelper.getPhoneNumbers(context, name))
     }
 
-    override suspend fun getContactsFromCursor(query: ContactQuery) =
+    override suspend fun searchContacts(query: SearchQuery) =
             withContext(ioDispatcher, SearchContactsContinuation(query, this))
 
-    override suspend fun getContactsByPrefix(number: String) =
+    override suspend fun searchImUsers(number: String) =
             withContext(ioDispatcher, SearchImUsersCoroutine(number, this))
 
-    override suspend fun updateFavoriteStatus(contact: Contact, setAsPrimary: Boolean) = withContext(
+    override suspend fun updateContact(contact: Contact, setAsPrimary: Boolean) = withContext(
         ioDispatcher, UpdateContactCoroutine(contact, this@ContactsLocalDataSource)
     )
 
@@ -67,46 +96,46 @@ class ContactsLocalDataSource(
         ioDispatcher, UpdateFavoriteListCoroutine(contact, this@ContactsLocalDataSource, favorites)
     )
 
-    override suspend fun updateContact(contact: Contact, setAsPrimary: Boolean) = withContext(
+    override suspend fun saveContact(contact: Contact, setAsPrimary: Boolean) = withContext(
         ioDispatcher, SaveContactContinuation(contact, this@ContactsLocalDataSource)
     )
 
-    override suspend fun setContactFavorite(contact: Contact, addToFavorites: Boolean) = withContext(
+    override suspend fun deleteContact(contact: Contact, addToFavorites: Boolean) = withContext(
         ioDispatcher, DeleteContactCoroutine(contact, this@ContactsLocalDataSource)
     )
 
     override fun getContactById(id: String): Contact? =
             runBlocking(block = GetContactByIdCoroutine(id, this))
 
-    override suspend fun mergeContacts(phoneContacts: List<Contact>, imUsers: List<Contact>):
-            DataResult<MutableList<Contact>> = withContext(
+    override suspend fun saveFavoriteContactsAndFetch(phoneContacts: List<Contact>, imUsers: List<Contact>):
+            Resource<List<Contact>> = withContext(
         ioDispatcher, SaveFavoriteContactsAndFetchContinuation(phoneContacts, imUsers, this@ContactsLocalDataSource)
     )
 
-    override suspend fun getContactsByIds(otherSideSipUris: List<Contact>) = withContext(
+    override suspend fun saveContactsAndFetch(otherSideSipUris: List<Contact>) = withContext(
         ioDispatcher, SaveContactsAndFetchContinuation(otherSideSipUris, this@ContactsLocalDataSource)
     )
 
-    override suspend fun searchContacts(query: String) = withContext(
+    override suspend fun getFavoriteImList(query: String) = withContext(
         ioDispatcher, GetFavoriteImListCoroutine(query, this@ContactsLocalDataSource)
     )
 
 
     override suspend fun getUchatContacts(refreshCache: Boolean) = withContext(ioDispatcher) {
         Logger.log("getUchatContacts()")
-        val result = DataResult.success(contactsDao.queryContacts(queryAll()))
-        Logger.log("Result = ${result.value?.size}")
+        val result = Resource.success(contactsDao.queryContacts(queryAll()))
+        Logger.log("Result = ${result.data?.size}")
         result
     }
 
-    override suspend fun getContactDetail(imUser: String, forceRefresh: Boolean) = withContext(
+    override suspend fun getContact(imUser: String, forceRefresh: Boolean) = withContext(
         ioDispatcher, GetContactCoroutine(imUser, this@ContactsLocalDataSource)
     )
 
     override suspend fun getCorporateContacts(forceRefresh: Boolean) = withContext(ioDispatcher) {
         Logger.log("getCorporateContacts()")
-        val result = DataResult.success(corporateDao.queryContacts(queryAll()))
-        Logger.log("Result = ${result.value?.size}")
+        val result = Resource.success(corporateDao.queryContacts(queryAll()))
+        Logger.log("Result = ${result.data?.size}")
         result
     }
 
@@ -115,32 +144,32 @@ class ContactsLocalDataSource(
         contactsDao.getAllContacts()
     }
 
-    override suspend fun saveContacts(contacts: List<Contact>) = withContext(
+    override suspend fun saveCorporateContactsAndFetch(contacts: List<Contact>) = withContext(
         ioDispatcher, SaveCorporateContactsAndFetchContinuation(contacts, this@ContactsLocalDataSource)
     )
 
     internal suspend fun syncContacts(contactsDao: ContactDao, contacts: List<Contact>) =
             withContext(ioDispatcher, SaveAndFetchCoroutine(contacts, contactsDao, this@ContactsLocalDataSource))
 
-    override suspend fun getContactsCursor(query: ContactQuery): DataResult<Cursor> = withContext(
+    override suspend fun getNativeContacts(query: SearchQuery): Resource<Cursor> = withContext(
         ioDispatcher, GetNativeContactsCoroutine(query, this@ContactsLocalDataSource)
     )
 
     override suspend fun getContacts(forceRefresh: Boolean) = withContext(ioDispatcher) {
         Logger.log("getContacts()")
-        val result = DataResult.success(contactsDao.queryContacts(queryAll()))
-        Logger.log("Result = ${result.value?.size}")
+        val result = Resource.success(contactsDao.queryContacts(queryAll()))
+        Logger.log("Result = ${result.data?.size}")
         result
     }
 
     override suspend fun getFavoriteList() = withContext(ioDispatcher) {
         Logger.log("getFavoriteList()")
-        val result = DataResult.success(contactsDao.queryContacts(queryFavorites()))
-        Logger.log("Result = ${result.value?.size}")
+        val result = Resource.success(contactsDao.queryContacts(queryFavorites()))
+        Logger.log("Result = ${result.data?.size}")
         result
     }
 
-    override fun loadBigAvatar(
+    override fun getBigAvatar(
             imageView: ImageView,
             user: String,
             hasPresence: Boolean,
@@ -158,10 +187,10 @@ class ContactsLocalDataSource(
         Logger.log("Start video call to $name, $number started")
     }
 
-    override suspend fun getFavoriteContactsTsgh(forceRefresh: Boolean) = withContext(ioDispatcher) {
+    override suspend fun getFavoriteContacts(forceRefresh: Boolean) = withContext(ioDispatcher) {
         Logger.log("getFavoriteContactsTsgh()")
-        val result = DataResult.success(contactsDao.queryContacts(queryFavorites()))
-        Logger.log("Result = ${result.value?.size}")
+        val result = Resource.success(contactsDao.queryContacts(queryFavorites()))
+        Logger.log("Result = ${result.data?.size}")
         result
     }
 
@@ -184,9 +213,9 @@ class ContactsLocalDataSource(
         return corporateContactsCount > 0
     }
 
-    override suspend fun getExactMatch(numberOrImValue: String?): DataResult<Contact> {
+    override suspend fun getExactMatch(numberOrImValue: String): Resource<Contact> {
         Logger.log("getExactMatch(id = $numberOrImValue) Ignore.")
-        return DataResult.success(Contact())
+        return Resource.success(Contact())
     }
 
     override fun startConversation(activity: Activity, imUser: String) {

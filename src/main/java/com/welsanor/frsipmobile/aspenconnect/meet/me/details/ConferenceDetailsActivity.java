@@ -3,23 +3,22 @@ package com.welsanor.frsipmobile.aspenconnect.meet.me.details;
 import com.welsanor.frsipMobile.aspenconnect.R;
 import com.welsanor.meet.me.details.RootConferenceDetailsActivity;
 
-import unnamed.ActionsFragment;
-import unnamed.ActionsFragmentBase;
+import unnamed.ConferenceDetailsFragment;
 import unnamed.ChangePasswordDialog;
 import unnamed.ChangePasswordDialogBase;
 import unnamed.InviteFragment;
-import unnamed.InviteFragmentBase;
+import unnamed.InviteParticipantDialog;
 
 public final class ConferenceDetailsActivity extends RootConferenceDetailsActivity {
 
     @Override
-    public InviteFragmentBase createInviteFragment() {
+    public InviteParticipantDialog createInviteFragment() {
         return new InviteFragment();
     }
 
     @Override
-    public ActionsFragmentBase createActionsFragment() {
-        return new ActionsFragment();
+    public ConferenceDetailsFragment createActionsFragment() {
+        return new ConferenceDetailsFragment();
     }
 
     @Override
@@ -28,7 +27,7 @@ public final class ConferenceDetailsActivity extends RootConferenceDetailsActivi
     }
 
     @Override
-    public int getPrimaryDarkColor() {
+    public int getStatusBarColorRes() {
         return R.color.colorPrimaryDark;
     }
 

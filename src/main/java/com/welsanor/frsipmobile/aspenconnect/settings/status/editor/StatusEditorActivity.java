@@ -9,6 +9,11 @@ import unnamed.StatusEditorConfigs;
 public class StatusEditorActivity extends RootStatusEditorActivity {
 
   @Override
+  public int getLayoutResId() {
+    return R.layout.activity_status_editor_v2;
+  }
+
+  @Override
   public int getFabBackgroundTint() {
     return R.color.colorPrimary;
   }

@@ -9,6 +9,11 @@ import unnamed.TimeslotConfigs;
 public class TimeslotEditorActivity extends RootTimeslotEditorActivity {
 
   @Override
+  public int getLayoutResId() {
+    return 0;
+  }
+
+  @Override
   public int getStatusBarColor() {
     return R.color.colorPrimaryDark;
   }

@@ -2,11 +2,13 @@ package com.welsanor.history.v2.data.source.local;
 
 import android.content.Context;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.CallDao;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.Room;
-import unnamed.RoomDatabase;
 
 public abstract class CallDatabase extends RoomDatabase {
 
@@ -33,17 +35,17 @@ public abstract class CallDatabase extends RoomDatabase {
     }
 
     public final CallDatabase getDatabase(Context context) {
-      Intrinsics.f(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       CallDatabase db;
       if (CallDatabase.getInstance() != null) {
         db = CallDatabase.getInstance();
         Intrinsics.checkNotNull(db);
       } else {
         Context applicationContext = context.getApplicationContext();
-        Intrinsics.e(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         db = (CallDatabase) Room.databaseBuilder(applicationContext, CallDatabase.class, "dbCallLog")
-            .c()
-            .d();
+            .fallbackToDestructiveMigration()
+            .build();
         CallDatabase.setInstance(db);
       }
 

@@ -2,43 +2,45 @@ package com.welsanor.messaging.v2.data.source.local;
 
 import android.content.Context;
 
-import unnamed.ChatGroupDao;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import unnamed.AttachmentDao;
 import unnamed.ConversationDao;
-import unnamed.DefaultConstructorMarker;
 import unnamed.GroupDao;
-import unnamed.Intrinsics;
+import unnamed.LocationDao;
 import unnamed.Logger;
 import unnamed.MessageDao;
-import unnamed.MessageRecordDao;
-import unnamed.Migration;
 import unnamed.MultiUserConversationDao;
 import unnamed.ParticipantDao;
-import unnamed.ReceiptDao;
-import unnamed.Room;
-import unnamed.RoomDatabase;
-import unnamed.StringUtils;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.SupportSQLiteOpenHelper;
-import unnamed.TimeSlotDao;
+import unnamed.SystemMessageDao;
+import unnamed.UserDao;
 
 public abstract class MessageDatabase extends RoomDatabase {
     public abstract ConversationDao getConversationDao();
 
-    public abstract ParticipantDao getDraftDao();
+    public abstract ParticipantDao getParticipantDao();
 
-    public abstract GroupDao getUserDao();
+    public abstract UserDao getUserDao();
 
-    public abstract ChatGroupDao getGroupDao();
+    public abstract GroupDao getGroupDao();
 
-    public abstract MessageDao getContactDao();
+    public abstract MessageDao getMessageDao();
 
-    public abstract MultiUserConversationDao getAttachmentDao();
+    public abstract MultiUserConversationDao getMultiUserConversationDao();
 
-    public abstract MessageRecordDao getMessageDao();
+    public abstract AttachmentDao getAttachmentDao();
 
-    public abstract TimeSlotDao getSettingsDao();
+    public abstract LocationDao getLocationDao();
 
-    public abstract ReceiptDao getReceiptDao();
+    public abstract SystemMessageDao getSystemMessageDao();
 
     public static volatile MessageDatabase instance;
 
@@ -74,6 +76,10 @@ public abstract class MessageDatabase extends RoomDatabase {
 
     public static final MessageDatabase getInstance() {
         return instance;
+    }
+
+    public static final MessageDatabase getDatabase(Context context, String accountNumber) {
+        return Companion.getDatabase(context, accountNumber);
     }
 
     public static final Migration getMigration1To2() {
@@ -114,7 +120,7 @@ public abstract class MessageDatabase extends RoomDatabase {
                 Logger.log("existingDBName: " + existingDBName);
 
 
-                if (StringUtils.equals(databaseName, existingDBName, true)) {
+                if (StringsKt.equals(databaseName, existingDBName, true)) {
                     Logger.log("Instance exists");
                     return instance;
                 }

@@ -1,9 +1,9 @@
 package com.welsanor.messaging.v2.data.source.local;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger;
-import unnamed.RoomDatabase;
-import unnamed.SupportSQLiteDatabase;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public final class OnCreateCallback extends RoomDatabase.Callback {
     @Override

@@ -16,9 +16,9 @@ import com.rockerhieu.emojicon.EmojiconsFragment
 import com.rockerhieu.emojicon.emoji.Emojicon
 import kotlinx.coroutines.launch
 import unnamed.EditGroupNameViewModel
-import unnamed.EditGroupNameViewModelFactory
-import unnamed.EmojiKeyboard
-import unnamed.UpdateResult
+import unnamed.KeyboardView
+import unnamed.Outcome
+import unnamed.ViewModelFactory
 
 /**
  * Edit Group Name Dialog Activity
@@ -32,7 +32,7 @@ class EditGroupNameDialogActivity : AppCompatActivity(),
     private lateinit var sureButton: Button
     private lateinit var flEmojicon: LinearLayout
     private lateinit var emojiconsButton: ImageView
-    private lateinit var emojiconsPopup: EmojiKeyboard
+    private lateinit var emojiconsPopup: KeyboardView
 
     // Get the group name from the intent extra.
     private val groupName: String by lazy {
@@ -40,7 +40,7 @@ class EditGroupNameDialogActivity : AppCompatActivity(),
     }
 
     private val viewModel: EditGroupNameViewModel by viewModels {
-        EditGroupNameViewModelFactory.create(application, intent.extras)
+        ViewModelFactory.create(application, intent.extras)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,7 +64,7 @@ class EditGroupNameDialogActivity : AppCompatActivity(),
         flEmojicon = findViewById(R.id.flEmojicon)
         emojiconsButton = findViewById(R.id.emoticonShow)
 
-        emojiconsPopup = EmojiKeyboard(this, etGroupName, flEmojicon, null, emojiconsButton)
+        emojiconsPopup = KeyboardView(this, etGroupName, flEmojicon, null, emojiconsButton)
         emojiconsPopup.setup()
     }
 
@@ -80,7 +80,7 @@ class EditGroupNameDialogActivity : AppCompatActivity(),
         lifecycleScope.launch {
             viewModel.updateGroupName(newName) { result ->
                 when (result) {
-                    is UpdateResult.Success -> {
+                    is Outcome.Success -> {
                         Snackbar.make(etGroupName, result.message, Snackbar.LENGTH_SHORT)
                             .show()
                         finish()

@@ -26,17 +26,16 @@ import org.json.JSONObject
 import unnamed.AppUtils
 import unnamed.ConversationDetails
 import unnamed.DeviceUtils
-import unnamed.HashUtils
 import unnamed.Logger
 import unnamed.MessagingUtils
-import unnamed.NumberExtension
+import unnamed.ContactNumber
 import unnamed.NumberSwitchBottomSheet
 import unnamed.OneToOneInfoViewModel
 import unnamed.PermissionsFragment
 import unnamed.PresenceManager
-import unnamed.PresenceStatus
+import unnamed.PcPresence
 import unnamed.User
-import unnamed.ViewModelFactoryProvider
+import unnamed.ViewModelFactory
 
 class OneToOneInfoActivity : IMBaseActivity(), View.OnClickListener {
 
@@ -46,7 +45,7 @@ class OneToOneInfoActivity : IMBaseActivity(), View.OnClickListener {
         intent.getSerializableExtra("conversation_detail") as ConversationDetails
     }
     private val viewModel: OneToOneInfoViewModel by viewModels {
-        ViewModelFactoryProvider.create(application, intent.extras)
+        ViewModelFactory.create(application, intent.extras)
     }
 
     private lateinit var permissionsFragment: PermissionsFragment
@@ -71,17 +70,17 @@ class OneToOneInfoActivity : IMBaseActivity(), View.OnClickListener {
 
     private var optionsMenu: Menu? = null
     private lateinit var presenceView: PresenceView
-    private var presenceStatus: PresenceStatus? = null
+    private var presenceStatus: PcPresence? = null
 
-    override fun getPrimaryColor(): Int = R.color.colorPrimaryDark
+    override fun getStatusBarColor(): Int = R.color.colorPrimaryDark
 
     private fun setupPermissionsFragment() {
         val existing = supportFragmentManager.findFragmentByTag(PermissionsFragment.TAG)
         if (existing == null) {
             permissionsFragment = PermissionsFragment.newInstance()
-            supportFragmentManager.n()
+            supportFragmentManager.beginTransaction()
                 .add(permissionsFragment, PermissionsFragment.TAG)
-                .k()
+                .commit()
         } else {
             permissionsFragment = existing as PermissionsFragment
         }
@@ -107,16 +106,16 @@ class OneToOneInfoActivity : IMBaseActivity(), View.OnClickListener {
 
     private fun setupNotificationSwitch() {
         notificationSwitch = findViewById<SwitchCompat>(R.id.scNotification)
-        notificationSwitch.isChecked = MessagingUtils.isUserNotificationEnabled(
+        notificationSwitch.isChecked = MessagingUtils.isNotificationEnabled(
             this,
-            conversationDetails.user?.number,
-            conversationDetails.user?.jid
+            conversationDetails.user?.id,
+            conversationDetails.user?.serverName
         )
         notificationSwitch.setOnCheckedChangeListener { _, _ ->
-            MessagingUtils.setUserNotificationEnabled(
+            MessagingUtils.setNotificationEnabled(
                 this,
-                conversationDetails.user?.number,
-                conversationDetails.user?.jid,
+                conversationDetails.user?.id,
+                conversationDetails.user?.serverName,
                 notificationSwitch.isChecked
             )
 
@@ -132,7 +131,7 @@ class OneToOneInfoActivity : IMBaseActivity(), View.OnClickListener {
     private fun initToolbar() {
         toolbar = findViewById(R.id.tb_chat_list)
         setupToolbar(toolbar)
-        supportActionBar?.v(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
     }
 
     private fun initViews() {
@@ -165,8 +164,8 @@ class OneToOneInfoActivity : IMBaseActivity(), View.OnClickListener {
         viewModel.conversationDetails.observe(this) { cd ->
             cd?.let {
                 viewModel.loadAvatar(avatarView)
-                contactNameView.text = cd.user?.displayName(this)
-                userIdView.text = AppUtils.stripSmsPrefix(cd.user?.number)
+                contactNameView.text = cd.user?.getDisplayName(this)
+                userIdView.text = AppUtils.stripSmsPrefix(cd.user?.id)
                 viewModel.refreshProfile()
             }
         }
@@ -176,8 +175,8 @@ class OneToOneInfoActivity : IMBaseActivity(), View.OnClickListener {
 
         viewModel.selectedIndex.observe(this) { }
         if (AppUtils.isVersionAtLeast53(this)) {
-            PresenceManager.get(this).presenceMap.observe(this) { map ->
-                val formattedNumber = AppUtils.stripSmsPrefix(conversationDetails.user?.number)
+            PresenceManager.getInstance(this).getPresenceLiveData().observe(this) { map ->
+                val formattedNumber = AppUtils.stripSmsPrefix(conversationDetails.user?.id)
                 updatePresence(formattedNumber, map)
             }
         } else {
@@ -212,7 +211,7 @@ class OneToOneInfoActivity : IMBaseActivity(), View.OnClickListener {
                 val msg = viewModel.messages.value?.get(viewModel.selectedIndex.value ?: 0)
                 putExtra("extra_messages", msg as Serializable)
                 putExtra("extra_position", -2)
-                putExtra("extra_file_provider_package", DeviceUtils.fileProviderPackage())
+                putExtra("extra_file_provider_package", DeviceUtils.getFileProviderPackage())
                 putExtra("extra_status_color", R.color.colorPrimaryDark)
                 putExtra("extra_theme_color", R.color.colorPrimary)
                 putExtra("extra_conversation_detail", viewModel.conversationDetails.value as Serializable)
@@ -232,7 +231,7 @@ class OneToOneInfoActivity : IMBaseActivity(), View.OnClickListener {
 
     private fun openSearch() {
         val intent = Intent(this, SearchActivity::class.java)
-        intent.putExtra(SearchActivity.readConversationIdKey(), conversationDetails.conversation?.id)
+        intent.putExtra(SearchActivity.conversationIdKey, conversationDetails.conversation?.uid)
         startActivity(intent)
     }
 
@@ -251,7 +250,7 @@ class OneToOneInfoActivity : IMBaseActivity(), View.OnClickListener {
             if (selectedExtEnum == "IM") {
                 selectedExt?.let { viewModel.selectExtension(it, "", false) }
             } else if (selectedExt != null) {
-                val id = HashUtils.hash(selectedExt)
+                val id = AppUtils.md5Hex(selectedExt)
                 viewModel.selectExtension(id, "", true)
             }
         }
@@ -268,7 +267,7 @@ class OneToOneInfoActivity : IMBaseActivity(), View.OnClickListener {
             R.id.info -> {
                 (application as FrsipApplication).showNotification(
                     this,
-                    conversationDetails.user?.number
+                    conversationDetails.user?.id
                 )
                 true
             }
@@ -282,7 +281,7 @@ class OneToOneInfoActivity : IMBaseActivity(), View.OnClickListener {
         if (phoneNumber == null || presenceMap == null) return
 
         if (presenceMap.contains(phoneNumber)) {
-            val newPresence = PresenceStatus(
+            val newPresence = PcPresence(
                 presenceMap[phoneNumber]!!.optInt("state", 1),
                 presenceMap[phoneNumber]!!.optString("status", "")
             )
@@ -316,18 +315,18 @@ class OneToOneInfoActivity : IMBaseActivity(), View.OnClickListener {
                 openAttachments()
             }
             R.id.rlDetail -> {
-                (application as FrsipApplication).showNotification(this, conversationDetails.user?.number)
+                (application as FrsipApplication).showNotification(this, conversationDetails.user?.id)
             }
             R.id.btnSwitchNumber -> {
                 val number = conversationDetails.user!!.rawId
-                var numberExt: NumberExtension? = null
+                var numberExt: ContactNumber? = null
                 if (number.startsWith(User.AccountType.SYSTEM.prefix)) {
                     numberExt = (application as MessagingApplication).getSystemNumberExtension(number.removePrefix(User.AccountType.SYSTEM.prefix))
                 } else if (number.startsWith(User.AccountType.NATIVE.prefix)) {
                     numberExt = (application as MessagingApplication).getNativeNumberExtension(number.removePrefix(User.AccountType.NATIVE.prefix))
                 }
                 numberExt?.let {
-                    NumberSwitchBottomSheet(it).f8(supportFragmentManager, "NumberChoiceBottomSheet")
+                    NumberSwitchBottomSheet(it).show(supportFragmentManager, "NumberChoiceBottomSheet")
                 }
             }
             R.id.rlSearchChatHistory -> {

@@ -1,0 +1,40 @@
+package com.welsanor.settings.timeslot;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
+import com.welsanor.settings.timeslot.editor.FrsipTimeslotEditorActivity;
+
+/**
+ * The list of timeslots (the fragment of {@link #createFragment()}); a timeslot opens in the editor.
+ */
+public abstract class FrsipTimeslotActivity extends FrsipBaseActivity {
+
+    public abstract Class<? extends FrsipTimeslotEditorActivity> getEditorClass();
+
+    public abstract Fragment createFragment();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, createFragment())
+                    .commit();
+        }
+    }
+
+    public final void openEditor(String timeslotId) {
+        Intent intent = new Intent(this, getEditorClass());
+        if (timeslotId != null && !timeslotId.isEmpty()) {
+            intent.putExtra("com.welsanor.settings.timeslot.editor.FrsipTimeslotEditorActivity.TIMESLOT_ID", timeslotId);
+        }
+        startActivity(intent);
+    }
+}

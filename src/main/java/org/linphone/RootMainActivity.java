@@ -1,0 +1,334 @@
+package org.linphone;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.tabs.TabLayout;
+import com.welsanor.call.FrsipCallScreenActivity;
+import com.welsanor.call.healthcare.activities.FrsipWebActivity;
+import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
+import com.welsanor.messaging.v2.conversation.list.ConversationListFragment;
+import com.welsanor.settings.v2.RootSettingsCategoryActivity;
+
+import org.linphone.setup.RootChangePasswordActiveActivity;
+import org.linphone.setup.RootLoginActivity;
+
+import unnamed.AbstractSettingsPresenter;
+import unnamed.AccountManager2;
+import unnamed.ActivityId;
+import unnamed.AlarmHistoryScreen;
+import unnamed.ImageChooserController;
+import unnamed.CallSettingsManager;
+import unnamed.ContactDetailFragment;
+import unnamed.ContactEditorFragment;
+import unnamed.ContactPickerFragment;
+import unnamed.ContactScreen;
+import unnamed.DialerFragment;
+import unnamed.EditContactScreen;
+import unnamed.FrsipContactOptionsScreen;
+import unnamed.HistoryDetailScreen;
+import unnamed.PermissionsFragment;
+import unnamed.PermissionsValidator;
+import unnamed.RootSettingsFragment;
+import unnamed.ServiceHelper;
+
+import welsanor.com.root.R;
+
+/**
+ * The main screen: tabs Dialer, Contacts, History, Chat and Settings in {@code fragmentContainer};
+ * on tablets, details open in the second pane {@code fragmentContainer2}.
+ */
+public abstract class RootMainActivity extends FrsipBaseActivity implements AbstractSettingsPresenter.CallActions {
+    /** Set by the contact picker: true when the app's own contacts are chosen. */
+    public static boolean appContactsSelected;
+    public ActivityId currentMenu;
+    public Fragment contentFragment;
+    public View tabletMenu;
+    public TabLayout tabLayout;
+    public ImageChooserController echoCallback;
+    public PermissionsValidator settingsListener;
+
+    public abstract Fragment createAboutFragment();
+
+    public abstract String getAccountType();
+
+    public abstract int getChatIconRes();
+
+    public abstract int getContactsIconRes();
+
+    public abstract int getDialerIconResId();
+
+    public abstract int getHistoryIconRes();
+
+    public abstract int getSettingsIconRes();
+
+    public abstract Class<? extends RootSplashActivity> getSplashActivityClass();
+
+    public abstract Class<? extends RootLoginActivity> getLoginActivityClass();
+
+    public abstract Class<? extends RootChangePasswordActiveActivity> getChangePasswordActivityClass();
+
+    public abstract Class<? extends RootSettingsCategoryActivity> getSettingsCategoryClass();
+
+    public abstract Class<? extends FrsipWebActivity> getWebActivityClass();
+
+    public abstract Class<? extends FrsipCallScreenActivity> getCallScreenActivityClass();
+
+    public abstract int getTabIndicatorColorA();
+
+    public abstract int getTabTextColorA();
+
+    public abstract int getTabIndicatorColorB();
+
+    public abstract int getTabTextColorB();
+
+    public abstract int getDefaultIconColor();
+
+    public abstract int getDefaultIconColorRes();
+
+    public abstract int getAccentColorRes();
+
+    public abstract RootSettingsFragment createRootSettingsFragment(AccountManager2 accountManager2, boolean ringingEnabled, boolean notifyEnabled, AbstractSettingsPresenter.CallActions callActions);
+
+    public abstract HistoryDetailScreen createHistoryDetailFragment();
+
+    public abstract ContactPickerFragment createCorporateFragment();
+
+    public abstract FrsipContactOptionsScreen createFrsipContactOptionsFragment();
+
+    public abstract EditContactScreen createEditContactFragment();
+
+    public abstract ContactScreen createContactFragment();
+
+    public abstract DialerFragment createDialerFragment();
+
+    public abstract Fragment createSettingsFragment();
+
+    public abstract String getDeepLinkScheme();
+
+    public abstract int getStatusIdFromRes();
+
+    public abstract ContactDetailFragment getContactFragment();
+
+    public abstract ContactEditorFragment getContactEditFragment();
+
+    public abstract ServiceHelper createHistoryFragment();
+
+    public abstract ConversationListFragment getConversationListFragment();
+
+    public abstract Fragment createAlarmDetailFragment();
+
+    public abstract AlarmHistoryScreen createAlarmHistoryFragment();
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.main;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutResId());
+        tabletMenu = findViewById(R.id.tabletMenu);
+        tabLayout = findViewById(R.id.tabLayout);
+        tabLayout.addTab(tabLayout.newTab().setIcon(getDialerIconResId()).setTag(ActivityId.DIALER));
+        tabLayout.addTab(tabLayout.newTab().setIcon(getContactsIconRes()).setTag(ActivityId.CONTACTS));
+        tabLayout.addTab(tabLayout.newTab().setIcon(getHistoryIconRes()).setTag(ActivityId.HISTORY));
+        tabLayout.addTab(tabLayout.newTab().setIcon(getChatIconRes()).setTag(ActivityId.CHAT));
+        tabLayout.addTab(tabLayout.newTab().setIcon(getSettingsIconRes()).setTag(ActivityId.SETTINGS));
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(getDefaultIconColor()));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                ActivityId id = (ActivityId) tab.getTag();
+                if (id != currentMenu) {
+                    navigateTo(id, null, true);
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        if (savedInstanceState == null) {
+            navigateTo(ActivityId.DIALER, null, true);
+        }
+    }
+
+    public boolean isTablet() {
+        return getResources().getBoolean(R.bool.isTablet);
+    }
+
+    public void setCurrentMenu(ActivityId currentMenu) {
+        this.currentMenu = currentMenu;
+    }
+
+    public void setContentFragment(Fragment contentFragment) {
+        this.contentFragment = contentFragment;
+    }
+
+    public void navigateToMenu(ActivityId id, Bundle extras) {
+        navigateTo(id, extras, false);
+    }
+
+    /**
+     * Shows the screen {@code id}. Tab screens replace the content; detail screens open in the
+     * second pane on tablets, else over the content with a back-stack entry.
+     *
+     * @param isMenu true for a tab screen, which clears the back stack
+     */
+    public void navigateTo(ActivityId id, Bundle extras, boolean isMenu) {
+        Fragment fragment;
+        boolean detail = false;
+        switch (id) {
+            case DIALER:
+                fragment = createDialerFragment();
+                break;
+            case CONTACTS:
+                fragment = createContactFragment();
+                break;
+            case HISTORY:
+                fragment = createHistoryFragment();
+                break;
+            case CHAT:
+                fragment = getConversationListFragment();
+                break;
+            case SETTINGS:
+                fragment = createRootSettingsFragment(
+                        AccountManager2.getInstance(this, CallSettingsManager.Companion.create(this, false, 0)),
+                        true, true, this);
+                break;
+            case FRSIPCONTACTEDIT:
+                fragment = getContactEditFragment();
+                detail = true;
+                break;
+            case ALARM_HISTORY_DETAILS:
+                fragment = createAlarmDetailFragment();
+                detail = true;
+                break;
+            default:
+                return;
+        }
+        currentMenu = id;
+        if (extras != null) {
+            fragment.setArguments(extras);
+        }
+        if (isMenu) {
+            getSupportFragmentManager().popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (detail && isTablet()) {
+            transaction.replace(R.id.fragmentContainer2, fragment);
+        } else {
+            transaction.replace(R.id.fragmentContainer, fragment);
+            if (!isMenu) {
+                transaction.addToBackStack(id.name());
+            }
+        }
+        transaction.commitAllowingStateLoss();
+        if (isMenu) {
+            contentFragment = fragment;
+        }
+    }
+
+    private void selectTab(ActivityId id) {
+        currentMenu = id;
+        if (tabLayout == null) {
+            return;
+        }
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if (tab != null && tab.getTag() == id && !tab.isSelected()) {
+                tab.select();
+            }
+        }
+    }
+
+    public void selectDialerMenu() {
+        selectTab(ActivityId.DIALER);
+    }
+
+    public void selectContactsMenu() {
+        selectTab(ActivityId.CONTACTS);
+    }
+
+    public void showDialer() {
+        navigateTo(ActivityId.DIALER, null, true);
+    }
+
+    /**
+     * Opens the phone's contact editor with {@code number} filled in.
+     */
+    public void addContact(String number) {
+        Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
+        startActivity(intent);
+    }
+
+    /**
+     * The dialer's menu button: shows the tablet menu that the dialer hides.
+     */
+    public void endCallIfIdle() {
+        if (tabletMenu != null) {
+            tabletMenu.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setEchoCallback(ImageChooserController callSession) {
+        echoCallback = callSession;
+    }
+
+    public void onSettingsResumed() {
+        selectTab(ActivityId.SETTINGS);
+    }
+
+    public PermissionsValidator getSettingsListener() {
+        if (settingsListener == null) {
+            PermissionsFragment fragment = (PermissionsFragment) getSupportFragmentManager().findFragmentByTag(PermissionsFragment.getTAG());
+            if (fragment == null) {
+                fragment = PermissionsFragment.newInstance();
+                getSupportFragmentManager().beginTransaction().add(fragment, PermissionsFragment.getTAG()).commit();
+            }
+            settingsListener = fragment;
+        }
+        return settingsListener;
+    }
+
+    @Override
+    public void onMute() {
+    }
+
+    @Override
+    public void onSpeaker() {
+    }
+
+    /** Called by the settings presenter once the user is signed out: back to the login screen. */
+    @Override
+    public void onHangup() {
+        Intent intent = new Intent(this, getLoginActivityClass());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onHold() {
+    }
+
+    @Override
+    public void onRecord() {
+    }
+
+    @Override
+    public void onVideo() {
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * The screens {@link org.linphone.RootMainActivity#navigateTo} can show.
+ */
+public enum ActivityId {
+    DIALER,
+    CONTACTS,
+    HISTORY,
+    CHAT,
+    SETTINGS,
+    MYSTATUS,
+    STATUSMANAGER,
+    STEPSACTIVITY,
+    FRSIPSTATUSEDITOR,
+    FRSIPCONTACTEDIT,
+    TIMESLOTEDITOR,
+    ALARM_HISTORY_DETAILS
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the application class that configures the frSIP library.
+ */
+public interface ApplicationContract {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A presenter that a view starts when it shows.
+ */
+public abstract class BasePresenter {
+
+    public abstract void start();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The app's contact editor.
+ */
+public class ContactEditorFragmentImpl extends ContactEditorFragment {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The app's contacts tab screen.
+ */
+public class ContactScreenImpl extends ContactScreen {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The app's contact edit screen.
+ */
+public class EditContactScreenImpl extends EditContactScreen {
+}

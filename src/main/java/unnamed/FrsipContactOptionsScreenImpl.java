@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The app's contact options screen.
+ */
+public class FrsipContactOptionsScreenImpl extends FrsipContactOptionsScreen {
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+/**
+ * Keys of the participant picker's intent: its title, and the number it returns with its result code
+ * (the same values as the contact picker screen's result).
+ */
+object IntentExtras {
+    @JvmStatic
+    fun getTitleKey(): String = "com.welsanor.contacts.picker.ContactPickerActivity.TITLE"
+
+    @JvmStatic
+    fun getNumberKey(): String = "com.welsanor.contacts.picker.ContactPickerActivity.CONTACT_NUMBER"
+
+    @JvmStatic
+    fun getNumberPickedResultCode(): Int = 5
+}

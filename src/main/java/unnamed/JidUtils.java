@@ -1,0 +1,49 @@
+package unnamed;
+
+import org.jxmpp.jid.BareJid;
+import org.jxmpp.jid.EntityBareJid;
+import org.jxmpp.jid.Jid;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.jxmpp.stringprep.XmppStringprepException;
+
+/**
+ * Builds Smack JIDs from strings.
+ */
+public final class JidUtils {
+
+    private JidUtils() {
+    }
+
+    public static Jid toJid(String jid) {
+        try {
+            return JidCreate.from(jid);
+        } catch (XmppStringprepException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public static BareJid toBareJid(String jid) {
+        try {
+            return JidCreate.bareFrom(jid);
+        } catch (XmppStringprepException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public static EntityBareJid toEntityBareJid(String jid) {
+        try {
+            return JidCreate.entityBareFrom(jid);
+        } catch (XmppStringprepException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public static Resourcepart toResourcepart(String resource) {
+        try {
+            return Resourcepart.from(resource);
+        } catch (XmppStringprepException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+}

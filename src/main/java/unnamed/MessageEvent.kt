@@ -1,0 +1,4 @@
+package unnamed
+
+/** EventBus event: the messages of a conversation changed. */
+class MessageEvent

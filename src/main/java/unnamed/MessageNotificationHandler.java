@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Handles the notification for newly received chat messages.
+ */
+public interface MessageNotificationHandler {
+    void handleMessageNotification();
+}

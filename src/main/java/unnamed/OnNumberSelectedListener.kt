@@ -1,0 +1,5 @@
+package unnamed
+
+interface OnNumberSelectedListener {
+    fun onNumberSelected(title: String, number: String)
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+import android.content.Context
+
+class TitleSystemMessage(context: Context, text: String) : OldSystemMessage(text)

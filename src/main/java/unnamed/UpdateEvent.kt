@@ -1,0 +1,4 @@
+package unnamed
+
+/** EventBus event: messages were read or updated. */
+class UpdateEvent

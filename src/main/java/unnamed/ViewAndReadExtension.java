@@ -1,0 +1,54 @@
+package unnamed;
+
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.packet.XmlEnvironment;
+import org.jivesoftware.smack.util.XmlStringBuilder;
+
+// Sent to our own bare JID: the conversation with jid is read up to msgId (keeps our other devices in step).
+public class ViewAndReadExtension implements ExtensionElement {
+    public static final String ELEMENT = "viewAndRead";
+    public static final String NAMESPACE = "http://www.welsanor.com/im";
+
+    private final String jid;
+    private final String msgId;
+    private final boolean isGroup;
+
+    public ViewAndReadExtension(String jid, String msgId, boolean isGroup) {
+        this.jid = jid;
+        this.msgId = msgId;
+        this.isGroup = isGroup;
+    }
+
+    public String getJid() {
+        return jid;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public boolean isGroup() {
+        return isGroup;
+    }
+
+    @Override
+    public String getElementName() {
+        return ELEMENT;
+    }
+
+    @Override
+    public String getNamespace() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public CharSequence toXML(XmlEnvironment xmlEnvironment) {
+        XmlStringBuilder xml = new XmlStringBuilder(this);
+        xml.rightAngleBracket();
+        xml.element("jid", jid);
+        xml.element("msgId", msgId);
+        xml.element("isGroup", String.valueOf(isGroup));
+        xml.closeElement(this);
+        return xml;
+    }
+}

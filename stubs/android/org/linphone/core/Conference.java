@@ -1,0 +1,10 @@
+// Stand-in for the Linphone SDK (org.linphone.core), which no registry serves: only what the app calls.
+package org.linphone.core;
+
+public class Conference {
+    boolean in;
+
+    public boolean isIn() {
+        return in;
+    }
+}
