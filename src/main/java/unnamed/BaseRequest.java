@@ -104,6 +104,8 @@ public class BaseRequest extends JsonRequest<JSONObject> {
     public RequestType requestType;
     public Context context;
     public AddressUtils session;
+    /** The app token when the request was made: a sign-out clears the session while its unregister is queued. */
+    public String appToken;
 
     public Map<String, String> extraParams;
 
@@ -151,6 +153,7 @@ public class BaseRequest extends JsonRequest<JSONObject> {
 
         this.context = dpWebApiSession.getContext();
         this.session = dpWebApiSession;
+        this.appToken = dpWebApiSession.getAppToken();
         this.requestType = requestType;
     }
 
@@ -172,6 +175,7 @@ public class BaseRequest extends JsonRequest<JSONObject> {
 
         this.context = dpWebApiSession.getContext();
         this.session = dpWebApiSession;
+        this.appToken = dpWebApiSession.getAppToken();
         this.requestType = RequestType.DeviceRegister;
     }
 
@@ -474,7 +478,6 @@ public class BaseRequest extends JsonRequest<JSONObject> {
                 || (requestType == RequestType.Login_With_Gcm)
                 || (requestType == RequestType.AppTokenRequest)
                 || (requestType == RequestType.ValidateTwoFaOtp))) {
-            String appToken = session.getAppToken();
             headers.put("X-frSIP-App-Token", appToken);
             Logger.log("Header: X-frSIP-Mobile = ***");
         } else {

@@ -130,9 +130,9 @@ public final class CasWebSocketManager {
 
     public final String getUrl() {
         if (!this.backupMode) {
-            return this.host + ":12122/sockjs/websocket";
+            return "wss://" + this.host + ":12122/sockjs/websocket";
         }
-        return this.backupHost + ":12122/sockjs/websocket";
+        return "wss://" + this.backupHost + ":12122/sockjs/websocket";
     }
 
     public final void connect(String url) {

@@ -172,11 +172,14 @@ public abstract class RootApplication extends MessagingApplication implements Me
     @Override
     public void forceSignOut() {
         Logger.debug("forceSignOut");
+        if (!isLoggedIn()) {
+            return; // already signed out (a 401 on the sign-out's own unregister request)
+        }
         stopServices();
         logout(true);
         clearSessionState();
         Intent intent = new Intent(this, getLoginActivityClass());
-        intent.putExtra("USER_SIGN_OUT", true);
+        intent.putExtra("org.linphone.setup.RootLoginActivity.USER_SIGN_OUT", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }

@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.welsanor.call.FrsipCallScreenActivity;
 import com.welsanor.call.healthcare.activities.FrsipWebActivity;
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
+import com.welsanor.frsiplibrary.applications.FrsipApplication;
 import com.welsanor.messaging.v2.conversation.list.ConversationListFragment;
 import com.welsanor.settings.v2.RootSettingsCategoryActivity;
 
@@ -136,11 +137,11 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
         setContentView(getLayoutResId());
         tabletMenu = findViewById(R.id.tabletMenu);
         tabLayout = findViewById(R.id.tabLayout);
-        tabLayout.addTab(tabLayout.newTab().setIcon(getDialerIconResId()).setTag(ActivityId.DIALER));
-        tabLayout.addTab(tabLayout.newTab().setIcon(getContactsIconRes()).setTag(ActivityId.CONTACTS));
-        tabLayout.addTab(tabLayout.newTab().setIcon(getHistoryIconRes()).setTag(ActivityId.HISTORY));
-        tabLayout.addTab(tabLayout.newTab().setIcon(getChatIconRes()).setTag(ActivityId.CHAT));
-        tabLayout.addTab(tabLayout.newTab().setIcon(getSettingsIconRes()).setTag(ActivityId.SETTINGS));
+        addTab(getDialerIconResId(), R.string.tab_dialer, ActivityId.DIALER);
+        addTab(getContactsIconRes(), R.string.tab_contacts, ActivityId.CONTACTS);
+        addTab(getHistoryIconRes(), R.string.tab_history, ActivityId.HISTORY);
+        addTab(getChatIconRes(), R.string.tab_chat, ActivityId.CHAT);
+        addTab(getSettingsIconRes(), R.string.tab_settings, ActivityId.SETTINGS);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(getDefaultIconColor()));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -162,6 +163,15 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
         if (savedInstanceState == null) {
             navigateTo(ActivityId.DIALER, null, true);
         }
+    }
+
+    /** A tab with its label, and the app's icon when it gives one (0: none). */
+    private void addTab(int iconRes, int textRes, ActivityId id) {
+        TabLayout.Tab tab = tabLayout.newTab().setText(textRes).setTag(id);
+        if (iconRes != 0) {
+            tab.setIcon(iconRes);
+        }
+        tabLayout.addTab(tab);
     }
 
     public boolean isTablet() {
@@ -311,12 +321,10 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
     public void onSpeaker() {
     }
 
-    /** Called by the settings presenter once the user is signed out: back to the login screen. */
+    /** Called by the settings presenter once the calls are ended for a sign-out: signs out, back to the login screen. */
     @Override
     public void onHangup() {
-        Intent intent = new Intent(this, getLoginActivityClass());
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
+        ((FrsipApplication) getApplication()).forceSignOut();
         finish();
     }
 

@@ -1,0 +1,67 @@
+package com.welsanor.frsipmobile.aspenconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.FrsipServer;
+import welsanor.com.root.R;
+
+/**
+ * Issue 3, job 6: the main screen after sign-in; each tab opens its screen (as far as its area has landed).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    static FrsipServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        FrsipServer.trustInThisJvm();
+        server = FrsipServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void endProcess() {
+        StartTest.endProcess();
+    }
+
+    @Test
+    public void eachTabOpensItsScreen() {
+        Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        // Chat (tab 3) is left out until the messaging area brings its Room database (MessageDatabase_Impl)
+        String[] names = {"Contacts", "History", "Settings", "Dialer"};
+        int[] at = {1, 2, 4, 0};
+        for (int i = 0; i < names.length; i++) {
+            TabLayout.Tab tab = tabs.getTabAt(at[i]);
+            assertEquals(names[i], String.valueOf(tab.getText()));
+            tab.view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+            System.out.println(names[i] + ": " + shown.getClass().getName() + " " + (shown.getView() == null ? "(no view yet)" : StartTest.visibleTexts(shown.getView())));
+            assertTrue(tab.isSelected());
+            assertTrue(shown.isResumed());
+        }
+    }
+}
