@@ -2649,6 +2649,111 @@ public final class ConversationDaoImpl implements ConversationDao {
     return Unit.INSTANCE;
   }
 
+  /** Reads the rows of a conversation query (Conversation columns, unreadMessageCount, display message columns) with their relations. */
+  public final List<ConversationDetails> readConversationDetails(@NonNull final Cursor _cursor) {
+    final int _cursorIndexOfUid = CursorUtil.getColumnIndex(_cursor, "uid");
+    final int _cursorIndexOfTargetGroupUid = CursorUtil.getColumnIndex(_cursor, "targetGroupUid");
+    final int _cursorIndexOfTargetUserUid = CursorUtil.getColumnIndex(_cursor, "targetUserUid");
+    final int _cursorIndexOfIsGroup = CursorUtil.getColumnIndex(_cursor, "isGroup");
+    final int _cursorIndexOfUnreadMessageCount = CursorUtil.getColumnIndex(_cursor, "unreadMessageCount");
+    final int _cursorIndexOfMessageId = CursorUtil.getColumnIndex(_cursor, "messageId");
+    final LongSparseArray<ContactInfo> _collectionGroup = new LongSparseArray<ContactInfo>();
+    final LongSparseArray<User> _collectionUser = new LongSparseArray<User>();
+    while (_cursor.moveToNext()) {
+      if (_cursorIndexOfTargetGroupUid != -1 && !_cursor.isNull(_cursorIndexOfTargetGroupUid)) {
+        _collectionGroup.put(_cursor.getLong(_cursorIndexOfTargetGroupUid), null);
+      }
+      if (_cursorIndexOfTargetUserUid != -1 && !_cursor.isNull(_cursorIndexOfTargetUserUid)) {
+        _collectionUser.put(_cursor.getLong(_cursorIndexOfTargetUserUid), null);
+      }
+    }
+    _cursor.moveToPosition(-1);
+    loadGroupsInto(_collectionGroup);
+    loadUsersInto(_collectionUser);
+    final List<MessageWithDetails> _messages = readMessagesWithDetails(_cursor);
+    final List<ConversationDetails> _result = new ArrayList<ConversationDetails>(_cursor.getCount());
+    _cursor.moveToPosition(-1);
+    int _position = 0;
+    while (_cursor.moveToNext()) {
+      final ConversationGroup _tmpConversationGroup = new ConversationGroup(
+          _cursorIndexOfUid == -1 ? 0 : _cursor.getLong(_cursorIndexOfUid),
+          _cursorIndexOfTargetGroupUid == -1 ? 0 : _cursor.getLong(_cursorIndexOfTargetGroupUid),
+          _cursorIndexOfTargetUserUid == -1 ? 0 : _cursor.getLong(_cursorIndexOfTargetUserUid),
+          _cursorIndexOfIsGroup != -1 && _cursor.getInt(_cursorIndexOfIsGroup) != 0);
+      final int _tmpUnreadMessageCount = _cursorIndexOfUnreadMessageCount == -1 ? 0 : _cursor.getInt(_cursorIndexOfUnreadMessageCount);
+      final MessageWithDetails _tmpMessageWithDetails = _cursorIndexOfMessageId == -1 || _cursor.isNull(_cursorIndexOfMessageId) ? null : _messages.get(_position);
+      final ContactInfo _tmpGroupInfo = _collectionGroup.get(_tmpConversationGroup.getTargetGroupUid());
+      final User _tmpRecipient = _collectionUser.get(_tmpConversationGroup.getTargetUserUid());
+      final ConversationDetails _item = new ConversationDetails(_tmpConversationGroup,_tmpGroupInfo,_tmpRecipient,_tmpMessageWithDetails,_tmpUnreadMessageCount);
+      _result.add(_item);
+      _position++;
+    }
+    return _result;
+  }
+
+  /** Reads the Message columns of each row with the reply message, attachment, location, system message and sender. */
+  public final List<MessageWithDetails> readMessagesWithDetails(@NonNull final Cursor _cursor) {
+    final int _cursorIndexOfMessageId = CursorUtil.getColumnIndex(_cursor, "messageId");
+    final int _cursorIndexOfInConversationUid = CursorUtil.getColumnIndex(_cursor, "inConversationUid");
+    final int _cursorIndexOfDateTime = CursorUtil.getColumnIndex(_cursor, "dateTime");
+    final int _cursorIndexOfBody = CursorUtil.getColumnIndex(_cursor, "body");
+    final int _cursorIndexOfState = CursorUtil.getColumnIndex(_cursor, "state");
+    final int _cursorIndexOfReplyMessageId = CursorUtil.getColumnIndex(_cursor, "replyMessageId");
+    final int _cursorIndexOfIsIncoming = CursorUtil.getColumnIndex(_cursor, "isIncoming");
+    final int _cursorIndexOfIsRead = CursorUtil.getColumnIndex(_cursor, "isRead");
+    final int _cursorIndexOfSenderUserUid = CursorUtil.getColumnIndex(_cursor, "senderUserUid");
+    final int _cursorIndexOfIsSms = CursorUtil.getColumnIndex(_cursor, "isSms");
+    final ArrayMap<String, Message2> _collectionReplyMessage = new ArrayMap<String, Message2>();
+    final ArrayMap<String, Attachment> _collectionFile = new ArrayMap<String, Attachment>();
+    final ArrayMap<String, Location2> _collectionLocation = new ArrayMap<String, Location2>();
+    final ArrayMap<String, SystemMessage> _collectionSystemMessage = new ArrayMap<String, SystemMessage>();
+    final LongSparseArray<User> _collectionUser = new LongSparseArray<User>();
+    while (_cursor.moveToNext()) {
+      if (_cursorIndexOfReplyMessageId != -1 && !_cursor.isNull(_cursorIndexOfReplyMessageId)) {
+        _collectionReplyMessage.put(_cursor.getString(_cursorIndexOfReplyMessageId), null);
+      }
+      if (_cursorIndexOfMessageId != -1 && !_cursor.isNull(_cursorIndexOfMessageId)) {
+        final String _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+        _collectionFile.put(_tmpMessageId, null);
+        _collectionLocation.put(_tmpMessageId, null);
+        _collectionSystemMessage.put(_tmpMessageId, null);
+      }
+      if (_cursorIndexOfSenderUserUid != -1 && !_cursor.isNull(_cursorIndexOfSenderUserUid)) {
+        _collectionUser.put(_cursor.getLong(_cursorIndexOfSenderUserUid), null);
+      }
+    }
+    _cursor.moveToPosition(-1);
+    loadMessagesInto(_collectionReplyMessage);
+    loadAttachmentsInto(_collectionFile);
+    loadLocationsInto(_collectionLocation);
+    loadSystemMessagesInto(_collectionSystemMessage);
+    loadUsersInto(_collectionUser);
+    final List<MessageWithDetails> _result = new ArrayList<MessageWithDetails>(_cursor.getCount());
+    while (_cursor.moveToNext()) {
+      final String _tmpMessageId = _cursorIndexOfMessageId == -1 || _cursor.isNull(_cursorIndexOfMessageId) ? "" : _cursor.getString(_cursorIndexOfMessageId);
+      final Long _tmpDateTime = _cursorIndexOfDateTime == -1 || _cursor.isNull(_cursorIndexOfDateTime) ? null : _cursor.getLong(_cursorIndexOfDateTime);
+      final String _tmpReplyMessageId = _cursorIndexOfReplyMessageId == -1 || _cursor.isNull(_cursorIndexOfReplyMessageId) ? null : _cursor.getString(_cursorIndexOfReplyMessageId);
+      final Long _tmpSenderUserUid = _cursorIndexOfSenderUserUid == -1 || _cursor.isNull(_cursorIndexOfSenderUserUid) ? null : _cursor.getLong(_cursorIndexOfSenderUserUid);
+      final Message2 _tmpMessage = new Message2(_tmpMessageId,
+          _cursorIndexOfInConversationUid == -1 ? 0 : _cursor.getLong(_cursorIndexOfInConversationUid),
+          __dateConverter.toDate(_tmpDateTime),
+          _cursorIndexOfBody == -1 || _cursor.isNull(_cursorIndexOfBody) ? null : _cursor.getString(_cursorIndexOfBody),
+          _cursorIndexOfState == -1 ? 0 : _cursor.getInt(_cursorIndexOfState),
+          _tmpReplyMessageId,
+          _cursorIndexOfIsIncoming != -1 && _cursor.getInt(_cursorIndexOfIsIncoming) != 0,
+          _cursorIndexOfIsRead != -1 && _cursor.getInt(_cursorIndexOfIsRead) != 0,
+          _tmpSenderUserUid,
+          _cursorIndexOfIsSms != -1 && _cursor.getInt(_cursorIndexOfIsSms) != 0);
+      _result.add(new MessageWithDetails(_tmpMessage,
+          _tmpReplyMessageId == null ? null : _collectionReplyMessage.get(_tmpReplyMessageId),
+          _collectionFile.get(_tmpMessageId),
+          _collectionLocation.get(_tmpMessageId),
+          _collectionSystemMessage.get(_tmpMessageId),
+          _tmpSenderUserUid == null ? null : _collectionUser.get(_tmpSenderUserUid)));
+    }
+    return _result;
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

@@ -7,4 +7,8 @@ public final class DateConverter {
   public Date toDate(Long value) {
     return value == null ? null : new Date(value);
   }
+
+  public Long fromDate(Date date) {
+    return date == null ? null : date.getTime();
+  }
 }

@@ -4,23 +4,28 @@ import android.app.Application
 import android.os.CountDownTimer
 import android.util.Patterns
 import android.widget.Toast
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.android.volley.Response
+import kotlinx.coroutines.launch
 import welsanor.com.root.R
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.HashMap
 
-class RootForgotPasswordViewModel(private val context: Application) : ViewModelBase() {
+class RootForgotPasswordViewModel(private val context: Application) : ViewModel() {
 
     private var serverHost: String = ""
     private var userName: String = ""
     private var email: String = ""
-    private var serverError = LiveValue<String>()
-    private var userNameError = LiveValue<String>()
-    private var emailError = LiveValue<String>()
-    private val loading = LiveValue<Boolean>()
-    private val resetSucceeded = LiveValue<Boolean>(false)
-    private var successMessage = LiveValue<String>()
-    private var remainingSeconds = LiveValue<Long>()
+    private var serverError = MutableLiveData<String>()
+    private var userNameError = MutableLiveData<String>()
+    private var emailError = MutableLiveData<String>()
+    private val loading = MutableLiveData<Boolean>()
+    private val resetSucceeded = MutableLiveData<Boolean>(false)
+    private var successMessage = MutableLiveData<String>()
+    private var remainingSeconds = MutableLiveData<Long>()
     private var timerFinished = false
 
     private var resendTimer: CountDownTimer
@@ -28,12 +33,12 @@ class RootForgotPasswordViewModel(private val context: Application) : ViewModelB
     init {
         resendTimer = object : CountDownTimer(61000, 1000) {
             override fun onFinish() {
-                remainingSeconds.update(0)
+                remainingSeconds.postValue(0)
                 timerFinished = true
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                remainingSeconds.update(millisUntilFinished)
+                remainingSeconds.postValue(millisUntilFinished)
             }
         }
     }
@@ -50,25 +55,25 @@ class RootForgotPasswordViewModel(private val context: Application) : ViewModelB
 
     fun validateInput() : Boolean {
         if (serverHost.isEmpty()) {
-            serverError.update(context.getString(R.string.err_field_required))
+            serverError.postValue(context.getString(R.string.err_field_required))
             return false
         } else {
             val inputHost = serverHost.trim()
             if (inputHost.length < 3) {
-                serverError.update(context.getString(R.string.err_field_required))
+                serverError.postValue(context.getString(R.string.err_field_required))
                 return false
             }
         }
         if (userName.isEmpty()) {
-            userNameError.update(context.getString(R.string.err_field_required))
+            userNameError.postValue(context.getString(R.string.err_field_required))
             return false
         }
         if (email.isEmpty()) {
-            emailError.update(context.getString(R.string.err_field_required))
+            emailError.postValue(context.getString(R.string.err_field_required))
             return false
         }
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            emailError.update(context.getString(R.string.invalid_email))
+            emailError.postValue(context.getString(R.string.invalid_email))
             return false
         }
         return true
@@ -77,21 +82,21 @@ class RootForgotPasswordViewModel(private val context: Application) : ViewModelB
     private fun handleError(error: String) {
         when {
             error.contains("invalid user ID and E-mail address", true) -> {
-                userNameError.update(context.getString(R.string.err_invalid_uid_email))
-                emailError.update(context.getString(R.string.err_invalid_uid_email))
+                userNameError.postValue(context.getString(R.string.err_invalid_uid_email))
+                emailError.postValue(context.getString(R.string.err_invalid_uid_email))
             }
             error.contains("User does not enter the E-mail address, please contact the administrator!", true) -> {
-                emailError.update(context.getString(R.string.err_invalid_uid_email))
-                userNameError.update(context.getString(R.string.err_invalid_uid_email))
+                emailError.postValue(context.getString(R.string.err_invalid_uid_email))
+                userNameError.postValue(context.getString(R.string.err_invalid_uid_email))
             }
-            error.contains("UnknownHostException", true) -> serverError.update(context.getString(R.string.err_invalid_server))
+            error.contains("UnknownHostException", true) -> serverError.postValue(context.getString(R.string.err_invalid_server))
             else -> Toast.makeText(context, error, Toast.LENGTH_SHORT).show()
         }
     }
 
     fun forgotPasswordRequest() {
-        viewScope.startJob {
-            loading.update(true)
+        viewModelScope.launch {
+            loading.postValue(true)
             Logger.debug("** Call Forgot Password API **")
             val jsonParams: MutableMap<String, String> = HashMap()
             jsonParams["username"] = userName.trim()
@@ -100,20 +105,20 @@ class RootForgotPasswordViewModel(private val context: Application) : ViewModelB
             Logger.debug("url : $url")
 
             // Add a request to the queue
-            val requestQueue = ApiClient.getInstance(context)!!
-            val jsonRequest: BaseRequest.ResponseHandler = object : BaseRequest.ResponseHandler(BaseRequest.RequestType.ForgotPassword) {
+            val requestQueue = AddressUtils.getInstance(context)
+            val jsonRequest: BaseRequest.JsonResponseListener = object : BaseRequest.JsonResponseListener(BaseRequest.RequestType.ForgotPassword) {
                 override fun onResponse(response: JSONObject) {
                     super.onResponse(response)
-                    loading.update(false)
+                    loading.postValue(false)
                     Logger.error("Response: $response")
                     try {
                         if (response.getBoolean("success")) {
-                            successMessage.update("An email has been sent to \u2018$email" +
+                            successMessage.postValue("An email has been sent to \u2018$email" +
                                     "\u2019. Please check your inbox and click the link provided to reset your password.")
-                            resetSucceeded.update(true)
+                            resetSucceeded.postValue(true)
                             startTimer()
                         } else {
-                            resetSucceeded.update(false)
+                            resetSucceeded.postValue(false)
                             val error = response.optString("error")
                             Logger.error(error)
                             handleError(error)
@@ -124,25 +129,25 @@ class RootForgotPasswordViewModel(private val context: Application) : ViewModelB
                     }
                 }
             }
-            val errorListener = ApiResponse.ErrorListener {
-                loading.update(false)
+            val errorListener = Response.ErrorListener {
+                loading.postValue(false)
                 Logger.error("Volley Error : %s", it.message)
                 it.message?.let {error ->
                     handleError(error)
                 }
             }
-            requestQueue.addRequest(FormJsonRequest(
+            requestQueue.addRequest(BaseRequest(
                     requestQueue,
                     1,
                     url,
-                    jsonParams,
+                    null,
                     jsonRequest,
-                    errorListener))
-            MessagingUtils.getInstance().attachRequestQueue(requestQueue)
+                    errorListener).apply { extraParams = jsonParams })
+            MessagingUtils.getInstance().setChatManager(requestQueue)
         }
     }
 
-    fun getServerError(): LiveValue<String> {
+    fun getServerError(): MutableLiveData<String> {
         return serverError
     }
     fun getServerHost() : String {
@@ -153,7 +158,7 @@ class RootForgotPasswordViewModel(private val context: Application) : ViewModelB
         return userName
     }
 
-    fun getUserNameError(): LiveValue<String> {
+    fun getUserNameError(): MutableLiveData<String> {
         return userNameError
     }
 
@@ -161,25 +166,25 @@ class RootForgotPasswordViewModel(private val context: Application) : ViewModelB
         return email
     }
 
-    fun getEmailError(): LiveValue<String> {
+    fun getEmailError(): MutableLiveData<String> {
         return emailError
     }
 
-    fun getResetSucceeded() : LiveValue<Boolean> {
+    fun getResetSucceeded() : MutableLiveData<Boolean> {
         return resetSucceeded
     }
-    fun getLoading() : LiveValue<Boolean> {
+    fun getLoading() : MutableLiveData<Boolean> {
         return loading
     }
     fun getApplication() : Application {
         return context
     }
 
-    fun getSuccessMessage (): LiveValue<String> {
+    fun getSuccessMessage (): MutableLiveData<String> {
         return successMessage
     }
 
-    fun getRemainingSeconds(): LiveValue<Long> {
+    fun getRemainingSeconds(): MutableLiveData<Long> {
         return remainingSeconds
     }
 

@@ -154,6 +154,10 @@ public final class ServerCredentials implements Parcelable {
       return this.pin;
     }
     Logger.warn("no need to decrypt, it's already decrypted");
+    if (encrypted == null) {
+      // decrypted before: setting the pin dropped its encrypted copy
+      return this.pin;
+    }
     String pin = decryptPin(encrypted, this, aeadBase);
     if (Intrinsics.areEqual(pin, this.pin)) {
       return this.pin;

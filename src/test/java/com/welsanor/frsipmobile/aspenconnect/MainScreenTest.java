@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.welsanor.messaging.v2.conversation.list.ConversationListFragment;
+
 import stubserver.FrsipServer;
 import welsanor.com.root.R;
 
@@ -50,9 +52,8 @@ public class MainScreenTest {
         Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
         shadowOf(Looper.getMainLooper()).idle();
         TabLayout tabs = main.findViewById(R.id.tabLayout);
-        // Chat (tab 3) is left out until the messaging area brings its Room database (MessageDatabase_Impl)
-        String[] names = {"Contacts", "History", "Settings", "Dialer"};
-        int[] at = {1, 2, 4, 0};
+        String[] names = {"Contacts", "History", "Chat", "Settings", "Dialer"};
+        int[] at = {1, 2, 3, 4, 0};
         for (int i = 0; i < names.length; i++) {
             TabLayout.Tab tab = tabs.getTabAt(at[i]);
             assertEquals(names[i], String.valueOf(tab.getText()));
@@ -62,6 +63,10 @@ public class MainScreenTest {
             System.out.println(names[i] + ": " + shown.getClass().getName() + " " + (shown.getView() == null ? "(no view yet)" : StartTest.visibleTexts(shown.getView())));
             assertTrue(tab.isSelected());
             assertTrue(shown.isResumed());
+            if (names[i].equals("Chat")) {
+                assertTrue(shown instanceof ConversationListFragment);
+                assertTrue(shown.getView() != null);
+            }
         }
     }
 }

@@ -1,0 +1,85 @@
+package com.welsanor.frsipmobile.aspenconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.welsanor.frsipmobile.aspenconnect.activities.MainActivity;
+import com.welsanor.frsipmobile.aspenconnect.login.TwoFactorAuthenticationActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.FrsipServer;
+import welsanor.com.root.R;
+
+/**
+ * Issue 3, job 2: bob's account asks for a code sent to his e-mail; typing it on the two-factor screen signs in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TwoFactorSignInTest {
+    static FrsipServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        FrsipServer.trustInThisJvm();
+        server = FrsipServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void endProcess() {
+        StartTest.endProcess();
+    }
+
+    static Activity login;
+    static Intent request;
+
+    /** Signs in as bob; returns the two-factor screen the sign-in opens. */
+    static Activity openCodeScreen() {
+        login = ManualSignInTest.openForm();
+        ManualSignInTest.type(login, server.address(), "bob", "bob456");
+        login.findViewById(R.id.setup_apply).performClick();
+        request = ManualSignInTest.await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
+            return next != null && next.intent.getComponent() != null && next.intent.getComponent().getClassName()
+                    .equals(TwoFactorAuthenticationActivity.class.getName()) ? next.intent : null;
+        });
+        assertEquals(TwoFactorAuthenticationActivity.class.getName(), request.getComponent().getClassName());
+        return StartTest.launch(request);
+    }
+
+    static void enterCode(Activity screen, String code) {
+        ((EditText) screen.findViewById(R.id.etTwoFACode)).setText(code);
+        screen.findViewById(R.id.btnVerifyTwoFACode).performClick();
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() {
+        Activity screen = openCodeScreen();
+        String code = server.lastOtp("bob");
+        enterCode(screen, code.equals("000000") ? "111111" : "000000");
+        Button verify = screen.findViewById(R.id.btnVerifyTwoFACode);
+        String wrong = screen.getString(R.string.wrong_code);
+        ManualSignInTest.await(() -> wrong.equals(verify.getText().toString()) ? verify : null);
+        assertFalse(verify.isEnabled());
+        assertFalse(screen.isFinishing());
+        assertNotEquals(code, null);
+    }
+}
