@@ -2,6 +2,7 @@ package com.welsanor.frsipmobile.aspenconnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -58,6 +61,11 @@ public class TwoFactorSignInTest {
         login.findViewById(R.id.setup_apply).performClick();
         request = ManualSignInTest.await(() -> {
             ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
+            // a system screen asked for a result at start (the permission dialog): the user leaves it, as on a
+            // device, before signing in; androidx hands results to fragments in the order they asked
+            if (next != null && next.intent.getComponent() == null) {
+                shadowOf(login).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+            }
             return next != null && next.intent.getComponent() != null && next.intent.getComponent().getClassName()
                     .equals(TwoFactorAuthenticationActivity.class.getName()) ? next.intent : null;
         });
@@ -81,5 +89,27 @@ public class TwoFactorSignInTest {
         assertFalse(verify.isEnabled());
         assertFalse(screen.isFinishing());
         assertNotEquals(code, null);
+    }
+
+    @Test
+    public void theCodeFromTheEmailSignsIn() {
+        Activity screen = openCodeScreen();
+        // the two-factor screen covers the sign-in screen: Android pauses and stops it
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(login);
+        enterCode(screen, server.lastOtp("bob"));
+        ManualSignInTest.await(() -> screen.isFinishing() ? screen : null);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        // it finishes: Android hands its result back to the sign-in screen, then restarts and resumes it
+        shadowOf(login).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(login);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(login);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(login);
+        Intent main = ManualSignInTest.await(() -> {
+            Intent next = shadowOf(login).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(MainActivity.class.getName()) ? next : null;
+        });
+        assertNotNull(main);
     }
 }
