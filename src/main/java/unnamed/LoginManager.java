@@ -36,7 +36,7 @@ public final class LoginManager {
          * The server asks for a two-factor code before it hands out the SIP account: the credentials
          * of this login, the id of the pending login, the e-mail address the code went to and its expiry.
          */
-        void onLoginResult(String username, String password, String server, boolean isQrCode,
+        void onLoginResult(String server, String password, String username, boolean isQrCode,
                            String secretId, String email, Long expiryTime);
     }
 
@@ -82,7 +82,7 @@ public final class LoginManager {
         login(context, server, username, password, secure, tls, isQrCode, listener, backupListener);
     }
 
-    public static void validateTwoFactorOtp(final Context context, final String username, final String server,
+    public static void validateTwoFactorOtp(final Context context, final String server, final String username,
                                             final String password, boolean secure, boolean tls, boolean isQrCode,
                                             String secretId, String otp, final TwoFactorListener listener) {
         AccountPrefs.setLoginServer(context, server);
@@ -135,7 +135,7 @@ public final class LoginManager {
                                 String message = response.optString("message", response.optString("error"));
                                 listener.onError(message);
                             } else if (response.optBoolean("twoFactorRequired", false)) {
-                                listener.onLoginResult(username, password, server, isQrCode,
+                                listener.onLoginResult(server, password, username, isQrCode,
                                         response.optString("secretId"),
                                         response.optString("email"),
                                         response.optLong("expiryTime", 0));

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.welsanor.frsipmobile.aspenconnect.activities.MainActivity;
@@ -25,7 +26,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
+
 import stubserver.FrsipServer;
+import unnamed.ProfileDatabase;
+import unnamed.ServerCredentials;
 import welsanor.com.root.R;
 
 /**
@@ -54,10 +59,11 @@ public class TwoFactorSignInTest {
     static Activity login;
     static Intent request;
 
-    /** Signs in as bob; returns the two-factor screen the sign-in opens. */
-    static Activity openCodeScreen() {
+    /** Signs in as bob, with "Remember me" if asked; returns the two-factor screen the sign-in opens. */
+    static Activity openCodeScreen(boolean rememberMe) {
         login = ManualSignInTest.openForm();
         ManualSignInTest.type(login, server.address(), "bob", "bob456");
+        ((CompoundButton) login.findViewById(R.id.remember_me)).setChecked(rememberMe);
         login.findViewById(R.id.setup_apply).performClick();
         request = ManualSignInTest.await(() -> {
             ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
@@ -80,7 +86,7 @@ public class TwoFactorSignInTest {
 
     @Test
     public void aWrongCodeIsRefused() {
-        Activity screen = openCodeScreen();
+        Activity screen = openCodeScreen(false);
         String code = server.lastOtp("bob");
         enterCode(screen, code.equals("000000") ? "111111" : "000000");
         Button verify = screen.findViewById(R.id.btnVerifyTwoFACode);
@@ -91,15 +97,23 @@ public class TwoFactorSignInTest {
         assertNotEquals(code, null);
     }
 
+    /** Issue 6: Retry mails a new code, which signs in; "Remember me" saves bob's profile on this server. */
     @Test
-    public void theCodeFromTheEmailSignsIn() {
-        Activity screen = openCodeScreen();
+    public void theRetriedCodeFromTheEmailSignsInAndIsRemembered() {
+        Activity screen = openCodeScreen(true);
         // the two-factor screen covers the sign-in screen: Android pauses and stops it
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(login);
-        enterCode(screen, server.lastOtp("bob"));
+        String first = server.lastOtp("bob");
+        screen.findViewById(R.id.tvTimer).performClick();
+        String retried = ManualSignInTest.await(() -> first.equals(server.lastOtp("bob")) ? null : server.lastOtp("bob"));
+        enterCode(screen, retried);
         ManualSignInTest.await(() -> screen.isFinishing() ? screen : null);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        // the permission dialog may have asked after the code screen: the user leaves it first
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(login).getNextStartedActivityForResult()) != null; ) {
+            if (r.intent.getComponent() == null) shadowOf(login).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+        }
         // it finishes: Android hands its result back to the sign-in screen, then restarts and resumes it
         shadowOf(login).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(login);
@@ -111,5 +125,9 @@ public class TwoFactorSignInTest {
                     && next.getComponent().getClassName().equals(MainActivity.class.getName()) ? next : null;
         });
         assertNotNull(main);
+        List<ServerCredentials> profiles = ProfileDatabase.Companion.get(login).allProfilesDefault();
+        assertEquals(1, profiles.size());
+        assertEquals("bob", profiles.get(0).extension);
+        assertEquals(server.address().split(":")[0], profiles.get(0).serverName);
     }
 }
