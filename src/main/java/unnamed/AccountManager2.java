@@ -22,13 +22,6 @@ public final class AccountManager2 {
     }
 
     /**
-     * @return a manager of its own over {@code settingsManager}
-     */
-    public static AccountManager2 create(Context context, CallSettingsManager settingsManager) {
-        return new AccountManager2(context, settingsManager);
-    }
-
-    /**
      * @return the shared manager, made over {@code settingsManager} on first use
      */
     public static synchronized AccountManager2 getInstance(Context context, CallSettingsManager settingsManager) {

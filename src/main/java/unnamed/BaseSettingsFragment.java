@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.preference.Preference;
@@ -25,6 +26,32 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(getPreferencesResId(), rootKey);
+        opensScreen(getStatusPreference(), 0);
+        opensScreen(getTodaySchedulePreference(), 1);
+        opensScreen(getTimeslotPreference(), 2);
+    }
+
+    /** A tap on the entry opens the presenter's status (0), today's schedule (1) or timeslot (2) screen. */
+    public void opensScreen(Preference preference, final int screen) {
+        if (preference == null) {
+            return;
+        }
+        preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference clicked) {
+                BaseCallPresenter presenter = (BaseCallPresenter) basePresenter;
+                startActivity(new Intent(getActivity(), screen == 0 ? presenter.getStatusActivityClass()
+                        : screen == 1 ? presenter.getTodayScheduleActivityClass() : presenter.getTimeslotActivityClass()));
+                return true;
+            }
+        });
+    }
+
+    /** The schedule entries show while the numbering plan is served over HTTP. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        setScheduleVisible(AppUtils.isHttpNumberingPlan(requireContext()));
     }
 
     public void setPresenter(BasePresenter presenter) {

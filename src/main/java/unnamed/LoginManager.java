@@ -187,6 +187,9 @@ public final class LoginManager {
         String sipPassword = response.optString("sipPassword", password);
         String domain = response.optString("domain", server);
         AccountPrefs.setAccount(context, sipUsername, sipPassword, domain);
+        // whether the server serves the number's statuses, time slots and schedule over REST
+        AppUtils.setHttpNumberingPlan(context, response.optBoolean("httpNumberingPlan"));
+        AppUtils.setHttpNumberingPlanEnabled(context, response.optBoolean("httpNumberingPlan"));
         String token = response.optString("token");
         if (!token.isEmpty()) {
             AddressUtils.getInstance(context).saveToken(token);

@@ -56,7 +56,11 @@ public abstract class Period {
 
     /** @return "HH:mm-HH:mm", as the server's "time" field */
     public String getTimeString() {
-        return getStartTimeText(null) + "-" + getEndTimeText(null);
+        return hoursAndMinutes(startTime) + "-" + hoursAndMinutes(endTime);
+    }
+
+    public static String hoursAndMinutes(long millis) {
+        return AppUtils.twoDigits((int) (millis / 3600000)) + ":" + AppUtils.twoDigits((int) (millis / 60000 % 60));
     }
 
     /** @return the JSON of a slot detail with its name and description */

@@ -24,7 +24,10 @@ public final class ScheduleApi {
                 ArrayList<ScheduleEntry> entries = new ArrayList<>();
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject json = list.getJSONObject(i);
-                    Status status = new Status(json.optString("number_status_id"), json.optString("number_status_name"));
+                    TimeSlotRepository steps = TimeSlotRepository.INSTANCE;
+                    Status status = new Status(json.optString("number_status_id"), json.optString("number_status_name"), "",
+                            steps.parseSteps(json.optJSONArray("steps") == null ? new JSONArray() : json.getJSONArray("steps")),
+                            steps.parseSteps(json.optJSONArray("busysteps") == null ? new JSONArray() : json.getJSONArray("busysteps")));
                     Timeslot timeslot = new Timeslot(json.optString("time_slot_id"), json.optString("slot_name"));
                     ScheduleEntry entry = new ScheduleEntry(json.optString("note"), status, timeslot,
                             json.getLong("start") * 1000, json.getLong("end") * 1000);

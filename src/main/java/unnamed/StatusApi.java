@@ -73,11 +73,34 @@ public final class StatusApi {
         JSONArray array = new JSONArray();
         try {
             for (Step step : steps) {
-                array.put(new JSONObject().put("step", "" + step.getStep()));
+                array.put(new JSONObject().put("step", "" + step.getStep())
+                        .put("step_type", stepType(step)).put("parameter", stepParameter(step)));
             }
         } catch (JSONException e) {
             Logger.log(e.toString());
         }
         return array;
+    }
+
+    public static String stepType(Step step) {
+        return step instanceof DialStep ? "dial" : step instanceof VoicemailStep ? "voicemail" : "hangup";
+    }
+
+    /** The step's parameter list, as TimeSlotRepository.parseSteps reads it back. */
+    public static String stepParameter(Step step) {
+        if (step instanceof DialStep) {
+            DialStep dial = (DialStep) step;
+            return dial.destination + "," + flag(dial.option1) + "," + flag(dial.option2) + ",," + flag(dial.option4)
+                    + ",," + (dial.option6 == null ? "" : dial.option6) + ",," + (dial.selfExtension ? "{SELFEXT}" : "")
+                    + ",,," + flag(dial.option11);
+        }
+        if (step instanceof VoicemailStep) {
+            return "," + VoicemailStep.MODES[((VoicemailStep) step).getMode()];
+        }
+        return "";
+    }
+
+    public static String flag(boolean on) {
+        return on ? "1" : "0";
     }
 }

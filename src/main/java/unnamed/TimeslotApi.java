@@ -54,6 +54,43 @@ public final class TimeslotApi {
         if (timeslot.getStatus() != null) {
             params.put("number_status_id", timeslot.getStatus().getId());
         }
+        JSONArray details = new JSONArray();
+        try {
+            for (Period period : timeslot.getPeriods()) {
+                details.put(detailJson(period));
+            }
+        } catch (JSONException e) {
+            Logger.log(e.toString());
+        }
+        params.put("slot_details", details.toString());
         return params;
+    }
+
+    /** The period as a slot detail, as TimeSlotRepository.parseTimeSlotDetail reads it back. */
+    public static JSONObject detailJson(Period period) throws JSONException {
+        JSONObject json = period instanceof MonthlyAppearanceSlot
+                ? ((MonthlyAppearanceSlot) period).toWeeklyJson() : period.createDetailJson();
+        if (period instanceof OneTimeSlot) {
+            java.text.DateFormat date = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault());
+            json.put("once_start", date.format(((OneTimeSlot) period).startDate) + " " + Period.hoursAndMinutes(period.getStartTime()) + ":00");
+            json.put("once_end", date.format(((OneTimeSlot) period).endDate) + " " + Period.hoursAndMinutes(period.getEndTime()) + ":00");
+        } else {
+            json.put("time", period.getTimeString());
+        }
+        if (period instanceof WeeklySlot && !json.has("week")) {
+            json.put("week", ((WeeklySlot) period).getWeekdaysString());
+        }
+        if (period instanceof MonthlyDaySlot) {
+            json.put("day", ((MonthlyDaySlot) period).dayStart + "-" + ((MonthlyDaySlot) period).dayEnd);
+        }
+        if (period instanceof YearlySlot) {
+            json.put("month", ((YearlySlot) period).monthStart + "-" + ((YearlySlot) period).monthEnd);
+        }
+        for (String key : new String[]{"time", "week", "month", "day", "once_start", "once_end"}) {
+            if (!json.has(key)) {
+                json.put(key, "");
+            }
+        }
+        return json;
     }
 }

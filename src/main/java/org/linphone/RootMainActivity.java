@@ -24,6 +24,7 @@ import unnamed.AccountManager2;
 import unnamed.ActivityId;
 import unnamed.AlarmHistoryScreen;
 import unnamed.ImageChooserController;
+import unnamed.AppUtils;
 import unnamed.CallSettingsManager;
 import unnamed.ContactDetailFragment;
 import unnamed.ContactEditorFragment;
@@ -214,7 +215,7 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
                 break;
             case SETTINGS:
                 fragment = createRootSettingsFragment(
-                        AccountManager2.getInstance(this, CallSettingsManager.Companion.create(this, false, 0)),
+                        AccountManager2.getInstance(this, CallSettingsManager.Companion.create(this, AppUtils.isHttpNumberingPlan(this), (int) AppUtils.getServerTimezoneOffset(this))),
                         true, true, this);
                 break;
             case FRSIPCONTACTEDIT:

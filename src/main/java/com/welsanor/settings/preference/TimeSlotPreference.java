@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import welsanor.com.root.R;
 
-import unnamed.ContextCompat;
-import unnamed.PreferenceViewHolder;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceViewHolder;
 
 public class TimeSlotPreference extends NormalPreference {
 

@@ -1,19 +1,24 @@
 package com.welsanor.settings.timeslot;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import com.welsanor.settings.status.editor.RootStatusEditorActivity;
 import com.welsanor.settings.timeslot.editor.FrsipTimeslotEditorActivity;
 import com.welsanor.settings.timeslot.editor.RootTimeslotEditorActivity;
 
 import unnamed.AppUtils;
+import welsanor.com.root.R;
 import unnamed.TimeslotConfig;
 
 /**
- * Fills in the hooks of {@link FrsipTimeslotActivity} from the app's editor classes, colours and
- * timeslot list.
+ * Fills in the hooks of {@link FrsipTimeslotActivity} from the app's editor classes, colours (its add button's)
+ * and timeslot list.
  */
 public abstract class RootTimeslotActivity extends FrsipTimeslotActivity {
 
@@ -37,6 +42,10 @@ public abstract class RootTimeslotActivity extends FrsipTimeslotActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setStatusBarColor(this, getThemeRes() == 0 ? android.R.color.black : getThemeRes());
+        FloatingActionButton addButton = findViewById(R.id.fabAddTimeSlot);
+        addButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, getTintColorRes())));
+        addButton.setRippleColor(ContextCompat.getColor(this, getFabRippleColorRes()));
+        addButton.setColorFilter(ContextCompat.getColor(this, getFabIconColorRes()));
     }
 
     @Override

@@ -31,7 +31,7 @@ public abstract class FrsipTimeSlotPriorityActivity extends FrsipBaseActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        settingsHelper = AccountManager2.create(
+        settingsHelper = AccountManager2.getInstance(
                 this, CallSettingsManager.Companion.create(this, isPriorityEnabled(), getSettingsType()));
 
         attachFragment();

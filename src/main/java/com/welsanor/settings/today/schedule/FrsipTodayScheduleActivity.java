@@ -42,7 +42,7 @@ public abstract class FrsipTodayScheduleActivity extends FrsipBaseActivity
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        settingsHelper = AccountManager2.create(
+        settingsHelper = AccountManager2.getInstance(
                 this,
                 CallSettingsManager.Companion.create(this, isStatusEnabled(), getSettingsType()));
 

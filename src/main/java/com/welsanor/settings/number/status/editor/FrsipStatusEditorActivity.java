@@ -89,7 +89,7 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        accountManager = AccountManager2.create(this,
+        accountManager = AccountManager2.getInstance(this,
                 CallSettingsManager.Companion.create(this, isRemote(), getManagerType()));
 
         initViews();
