@@ -15,10 +15,13 @@ import android.widget.Spinner;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.welsanor.frsipmobile.aspenconnect.settings.schedule.TodayScheduleActivity;
 import com.welsanor.frsipmobile.aspenconnect.settings.status.editor.StatusEditorActivity;
+import com.welsanor.frsipmobile.aspenconnect.settings.timeslot.TimeslotActivity;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.StepDialogFragment;
 import unnamed.TimePeriodEditorFragment;
@@ -51,8 +54,8 @@ import unnamed.AccountManager2;
 import welsanor.com.root.R;
 
 /**
- * Issue 19: from Settings, the number's statuses (job 1) and their editor (job 2) and time slots (job 3), against
- * the stand-in server's numbering plan.
+ * Issue 19: from Settings, the number's statuses (job 1) and their editor (job 2), time slots (job 3) and today's
+ * schedule with its override (job 5), against the stand-in server's numbering plan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NumberStatusTest {
@@ -318,5 +321,38 @@ public class NumberStatusTest {
         save(global, R.id.action_delete);
         ManualSignInTest.await(() -> findText(global.getWindow().getDecorView(), "Global time slot cannot be deleted"));
         assertFalse(global.isFinishing());
+    }
+
+    /** Whether the screen's toolbar menu offers the action {@code id}. */
+    static boolean hasMenuItem(Activity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(id) != null;
+    }
+
+    @Test
+    public void todaysScheduleShowsTheEntriesAndTheOverrideComesAndGoes() {
+        ActivityController<? extends Activity> schedule = openFromSettings(server, "Schedule for today");
+        Activity screen = schedule.get();
+        assertTrue(screen instanceof TodayScheduleActivity);
+        TabLayout tabs = screen.findViewById(R.id.tlTodaySchedule);
+        assertEquals(2, tabs.getTabCount());
+        List<String> today = rows(page(screen, R.id.vpTodaySchedule, R.id.rvStatus), "Office hours");
+        System.out.println("Today: " + today);
+        assertTrue(today.toString().contains("Available"));
+        assertFalse(hasMenuItem(screen, R.id.action_deactivate_override));
+
+        shadowOf(screen).clickMenuItem(R.id.action_override);
+        AlertDialog choose = shownDialog();
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ManualSignInTest.await(() -> hasMenuItem(screen, R.id.action_deactivate_override) ? true : null);
+        System.out.println("Overridden: " + rows(page(screen, R.id.vpTodaySchedule, R.id.rvStatus), "Override"));
+
+        shadowOf(screen).clickMenuItem(R.id.action_deactivate_override);
+        ManualSignInTest.await(() -> hasMenuItem(screen, R.id.action_override) ? true : null);
+
+        shadowOf(screen).clickMenuItem(R.id.action_edit_timeslot);
+        assertEquals(TimeslotActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(screen).clickMenuItem(R.id.action_edit_status);
+        assertEquals(StatusActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
