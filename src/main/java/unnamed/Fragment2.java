@@ -10,57 +10,68 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.Arrays;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+
 /**
  * Base fragment class that creates a scope and a tag
  */
-public abstract class Fragment2 extends Fragment implements de0, ResourceProvider, ComponentProvider {
+public abstract class Fragment2 extends Fragment implements CoroutineScope, ResourceProvider, ComponentProvider {
    public final String tag;
-   public final Lazy2 manager;
-   public final Lazy2 defaultScope;
-   public final Lazy2 ioScope;
+   public final Lazy manager;
+   public final Lazy defaultScope;
+   public final Lazy ioScope;
 
    public Fragment2() {
       String simpleName = this.getClass().getSimpleName();
-      x02.e(simpleName, "getSimpleName(...)");
+      Intrinsics.checkNotNullExpressionValue(simpleName, "getSimpleName(...)");
       this.tag = simpleName;
-      this.manager = t82.a(SharedScopeFactory.INSTANCE);
-      final class DefaultScopeProvider extends l82<ud0> implements ph1<ud0> {
+      this.manager = LazyKt.lazy(SharedScopeFactory.INSTANCE);
+      final class DefaultScopeProvider extends Lambda<CoroutineContext> implements Function0<CoroutineContext> {
          public DefaultScopeProvider() {
             super(0);
          }
 
          @Override
-         public final ud0 b() {
-            return Fragment2.this.getManager().z0(as0.c());
+         public final CoroutineContext invoke() {
+            return Fragment2.this.getManager().plus(Dispatchers.getMain());
          }
       }
 
-      this.defaultScope = t82.a(new DefaultScopeProvider());
+      this.defaultScope = LazyKt.lazy(new DefaultScopeProvider());
 
-      final class IoScopeProvider extends l82<ud0> implements ph1<ud0> {
+      final class IoScopeProvider extends Lambda<CoroutineContext> implements Function0<CoroutineContext> {
          public IoScopeProvider() {
             super(0);
          }
 
          @Override
-         public final ud0 b() {
-            return Fragment2.this.getManager().z0(as0.b());
+         public final CoroutineContext invoke() {
+            return Fragment2.this.getManager().plus(Dispatchers.getIO());
          }
       }
 
-      this.ioScope = t82.a(new IoScopeProvider());
+      this.ioScope = LazyKt.lazy(new IoScopeProvider());
    }
 
    @Override
-   public ud0 T3() {
-      return (ud0)this.defaultScope.getValue();
+   public CoroutineContext getCoroutineContext() {
+      return (CoroutineContext)this.defaultScope.getValue();
    }
 
    /**
     * Setup toolbar and attach it to activity actionbar
     */
    public final ActionBar setupToolbar( Toolbar toolbar) {
-      x02.f(toolbar, "toolbar");
+      Intrinsics.checkNotNullParameter(toolbar, "toolbar");
       FragmentActivity hostActivity = this.requireHostActivity();
       AppCompatActivity appCompatActivity;
       if (hostActivity instanceof AppCompatActivity) {
@@ -84,13 +95,13 @@ public abstract class Fragment2 extends Fragment implements de0, ResourceProvide
     * Cleanup coroutine scope
     */
    @Override
-   public void m6() {
-      super.m6();
-      u22.a.a(this.getManager(), null, 1, null);
+   public void onDestroy() {
+      super.onDestroy();
+      this.getManager().cancel((java.util.concurrent.CancellationException) null);
    }
 
-   public final u22 getManager() {
-      return (u22)this.manager.getValue();
+   public final Job getManager() {
+      return (Job)this.manager.getValue();
    }
 
    public final ActionBar getSupportActionBar() {
@@ -117,9 +128,9 @@ public abstract class Fragment2 extends Fragment implements de0, ResourceProvide
     */
    @Override
    public String getFormattedString(int resource, Object... formatArgs) {
-      x02.f(formatArgs, "formatArgs");
+      Intrinsics.checkNotNullParameter(formatArgs, "formatArgs");
       String formatted = this.getString(resource, Arrays.copyOf(formatArgs, formatArgs.length));
-      x02.e(formatted, "getString(...)");
+      Intrinsics.checkNotNullExpressionValue(formatted, "getString(...)");
       return formatted;
    }
 
@@ -128,7 +139,7 @@ public abstract class Fragment2 extends Fragment implements de0, ResourceProvide
     */
    public final FragmentActivity requireHostActivity() {
       FragmentActivity activity = this.requireActivity();
-      x02.e(activity, "requireActivity(...)");
+      Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
       return activity;
    }
 
@@ -137,7 +148,7 @@ public abstract class Fragment2 extends Fragment implements de0, ResourceProvide
     */
    public final Context requireAppContext() {
       Context context = this.requireContext();
-      x02.e(context, "requireContext(...)");
+      Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
       return context;
    }
 }

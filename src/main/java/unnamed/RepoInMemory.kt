@@ -28,7 +28,7 @@ class RepoInMemory(
         }
     }
 
-    override suspend fun virtualMeetingList(
+    override suspend fun listVirtualMeetings(
         start: Int,
         limit: Int,
         query: String?,
@@ -42,7 +42,7 @@ class RepoInMemory(
             return filterByStatus(orderedMeetings(), type)
         }
 
-        val list = remote.virtualMeetingList(start, limit, query, type, status)
+        val list = remote.listVirtualMeetings(start, limit, query, type, status)
         stale.set(false)
         meetingIdsByIndex.clear()
         meetings.clear()
@@ -84,10 +84,10 @@ class RepoInMemory(
         }
     }
 
-    override suspend fun virtualMeetingUpdate(meeting: VirtualMeeting): VirtualMeeting {
+    override suspend fun updateVirtualMeeting(meeting: VirtualMeeting): VirtualMeeting {
         val staleId = meeting.id
         require(!staleId.isNullOrBlank()) { "virtualMeetingUpdate meeting id must not be null or blank" }
-        val updated = remote.virtualMeetingUpdate(meeting)
+        val updated = remote.updateVirtualMeeting(meeting)
         updated.id
             ?.takeIf { it.isNotBlank() }
             ?.let {
@@ -112,9 +112,9 @@ class RepoInMemory(
         meetingIds.forEach { id -> removeMeeting(id) }
     }
 
-    override suspend fun virtualMeetingDelete(meetingIds: List<String>,
+    override suspend fun deleteVirtualMeetings(meetingIds: List<String>,
                                               deleteAfterFetch: Boolean?): List<Pair<String, Boolean>> {
-        val response = remote.virtualMeetingDelete(meetingIds)
+        val response = remote.deleteVirtualMeetings(meetingIds)
         if (response.size != meetingIds.size) {
             throw DeleteMismatchException(
                 "not all meetings have been successfully deleted, ${response.size} vs ${meetingIds.size} \n " +
@@ -126,11 +126,11 @@ class RepoInMemory(
         return response
     }
 
-    override suspend fun virtualMeetingFormView(): MeetingsResult {
+    override suspend fun getFormView(): MeetingsResult {
         formView?.let {
             return it
         }
-        val list = remote.virtualMeetingFormView()
+        val list = remote.getFormView()
         return list
             .also {
                 formView = it
@@ -147,16 +147,16 @@ class RepoInMemory(
         stale.set(true)
     }
 
-    override suspend fun virtualMeetingCreate(meeting: VirtualMeeting): VirtualMeeting {
+    override suspend fun createVirtualMeeting(meeting: VirtualMeeting): VirtualMeeting {
         if (!meeting.id.isNullOrBlank()) {
             val message = "virtualMeetingCreate meeting id must be null. meeting:$meeting"
-            MeetingLogger.log(message)
+            Logger.log(message)
             throw CancellationException(message)
         }
         meeting.id?.let {
             require(!meetings.containsKey(it)) { "virtualMeetingCreate already has an entry for id:$it. new:$meeting, current:${meetings[it]}" }
         }
-        val created = remote.virtualMeetingCreate(meeting)
+        val created = remote.createVirtualMeeting(meeting)
 
         created.id
             ?.takeIf { it.isNotEmpty() }
@@ -169,13 +169,13 @@ class RepoInMemory(
         return created
     }
 
-    override suspend fun virtualMeetingGet(id: String, flag: Boolean, revision: Int?): VirtualMeeting {
+    override suspend fun getVirtualMeeting(id: String, flag: Boolean, revision: Int?): VirtualMeeting {
         val existing = meetings[id]
         val meeting = if (existing == null
             || flag
             || existing.attendees.isNullOrEmpty()
-            || existing.attendees.any { it.attendeeId.isNullOrBlank() }) {
-            remote.virtualMeetingGet(id, flag, revision)
+            || existing.attendees.any { it.id.isNullOrBlank() }) {
+            remote.getVirtualMeeting(id, flag, revision)
                 .also { meetings[id] = it }
         } else {
             existing
@@ -185,7 +185,7 @@ class RepoInMemory(
             return meeting
         }
 
-        val form = virtualMeetingFormView()
+        val form = getFormView()
         meeting.resolveCallToDescription(form)
         return meeting
     }
@@ -196,7 +196,7 @@ class RepoInMemory(
         return filterByStatus(meetings, type)
     }
 
-    override fun peekMeeting(id: String): VirtualMeeting? {
+    override fun getCachedVirtualMeeting(id: String): VirtualMeeting? {
         return meetings[id]
     }
 

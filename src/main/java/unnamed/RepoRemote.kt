@@ -27,8 +27,8 @@ class RepoRemote(
     private val defaultJson by
         lazy { Json { encodeDefaults = false } }
 
-    val frsipRequestQueue: ApiClient by
-        lazy { ApiClient.getInstance(context) }
+    val frsipRequestQueue: AddressUtils by
+        lazy { AddressUtils.getInstance(context) }
 
     /***
      * list of virtual meetings
@@ -53,17 +53,16 @@ class RepoRemote(
         val url = ep.buildUrl(emptyArray(), params)
 
         // make req
-        ApiRequest<JSONObject, List<VirtualMeeting>>(
-            requestQueue = frsipRequestQueue, method = ep.method(), url = url,
-            continuation = resume, params = params,
-            callback = object : (JSONObject) -> List<VirtualMeeting> {
+        VirtualMeetingRequest(
+            frsipRequestQueue, ep.method(), url, params,
+            VirtualMeetingRequest.ParsingSuccessListener(resume, object : (JSONObject) -> List<VirtualMeeting> {
                 override fun invoke(it: JSONObject): List<VirtualMeeting> {
                     val meetings = json.decodeFromString(MeetingListResult.serializer(), it.toString())
                     return meetings.data
                         ?: throw EndpointException("no virtual meeting found", ep)
                 }
-            }
-        )
+            })
+        ).enqueue()
     }
 
     @Throws(VMNetworkException::class, JSONException::class)
@@ -105,12 +104,10 @@ class RepoRemote(
         if (debug)
             Logger.d("virtualMeetingDelete with url:$url")
 
-        ApiRequest(
-            requestQueue = frsipRequestQueue, method = ep.method(), url = url,
-            continuation = resume,
-            callback = DeleteResultMapper(ids),
-            useAuth = true
-        )
+        VirtualMeetingRequest(
+            frsipRequestQueue, ep.method(), url, null,
+            VirtualMeetingRequest.ParsingSuccessListener(resume, DeleteResultMapper(ids))
+        ).enqueue()
     }
 
 
@@ -140,10 +137,10 @@ class RepoRemote(
             repo = this
         )
 
-        ApiRequest(
-            requestQueue = frsipRequestQueue, method = ep.method(), url = url,
-            continuation = resume, callback = req, params = params
-        )
+        VirtualMeetingRequest(
+            frsipRequestQueue, ep.method(), url, params,
+            VirtualMeetingRequest.ParsingSuccessListener(resume, req)
+        ).enqueue()
     }
 
     /***
@@ -191,11 +188,10 @@ class RepoRemote(
         val ep = VirtualMeetingEndpoint.VIRTUAL_MEET_FORM_VIEW
         val callback = FormViewCallback(System.nanoTime())
 
-        ApiRequest(
-            requestQueue = frsipRequestQueue,
-            ep = ep, continuation = resume,
-            callback = callback
-        )
+        VirtualMeetingRequest(
+            frsipRequestQueue, ep.method(), ep.path(), null,
+            VirtualMeetingRequest.ParsingSuccessListener(resume, callback)
+        ).enqueue()
     }
 
     /**
@@ -236,7 +232,7 @@ class RepoRemote(
             val id = virtualMeeting.getId()
             val url =
                 if (id.isNullOrEmpty()) {
-                    Utils.logWarning("virtualMeetingUpdate without an id")
+                    Logger.warning("virtualMeetingUpdate without an id")
 
                     ep.path()
                 }else{
@@ -249,13 +245,10 @@ class RepoRemote(
         val params = virtualMeeting
             .toParams()
 
-        ApiRequest<JSONObject, VirtualMeeting>(
-            requestQueue = frsipRequestQueue,
-            method = ep.method(), url = urlStr,
-            continuation = resume,
-            params = params,
-            callback = UpdateCallback(ep, virtualMeeting)
-        )
+        VirtualMeetingRequest(
+            frsipRequestQueue, ep.method(), urlStr, params,
+            VirtualMeetingRequest.ParsingSuccessListener(resume, UpdateCallback(ep, virtualMeeting))
+        ).enqueue()
     }
 
 
@@ -280,7 +273,7 @@ class RepoRemote(
                     "id:$virtualMeetingId finished, took:$timeElapsed nanosecond, " +
                     "which is ${timeElapsed / 1_000_000} millisec")
 
-            return repo.json.decodeFromString(VirtualMeeting.serializer(), it.toString())
+            return repo.json.decodeFromString(VirtualMeeting.VirtualMeetingSerializer.INSTANCE, it.toString())
         }
     }
 
@@ -334,7 +327,7 @@ class RepoRemote(
             }
 
             // return a copy carrying the id from the response
-            return virtualMeeting.copy(id = res, meetingUrl = null)
+            return VirtualMeeting.`copy$default`(virtualMeeting, res, null, null, null, null, null, false, null, null, null, null, null, null, null, null, null, null, null, 262142, null)
         }
     }
 
@@ -344,5 +337,5 @@ class RepoRemote(
     }
 
     val deviceId by
-        lazy { ServerSettings.getDeviceId(context) }
+        lazy { AppUtils.DeviceIdHolder.getDeviceId2(context) }
 }

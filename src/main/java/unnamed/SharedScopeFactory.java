@@ -1,6 +1,11 @@
 package unnamed;
 
-public final class SharedScopeFactory extends l82<uy> implements ph1<uy> {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.SupervisorKt;
+
+public final class SharedScopeFactory extends Lambda<CompletableJob> implements Function0<CompletableJob> {
     public static final SharedScopeFactory INSTANCE = new SharedScopeFactory();
 
     public SharedScopeFactory() {
@@ -8,7 +13,7 @@ public final class SharedScopeFactory extends l82<uy> implements ph1<uy> {
     }
 
     @Override
-    public final uy b() {
-        return x64.b(null, 1, null);
+    public final CompletableJob invoke() {
+        return SupervisorKt.SupervisorJob((kotlinx.coroutines.Job) null);
     }
 }

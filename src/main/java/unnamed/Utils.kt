@@ -14,4 +14,10 @@ object Utils {
     /** The name shown for a chat partner: an SMS number loses its prefix. */
     @JvmStatic
     fun formatDisplayName(name: String?): String = if (name == null) "" else AppUtils.stripSmsPrefix(name)
+
+    /** Puts [value] under [key] unless it is null. */
+    @JvmStatic
+    fun MutableMap<String, String>.putIfNotNull(key: String, value: String?) {
+        if (value != null) put(key, value)
+    }
 }

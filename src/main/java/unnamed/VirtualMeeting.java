@@ -7,17 +7,34 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerializationException;
 import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-@ov3
 public final class VirtualMeeting {
     public static final Companion Companion = new Companion(null);
 
-    public static final a62[] childSerializers = {null, null, null, null, null, null, null, null, null, null,
-            new ac<>(Attendee.AttendeeSerializer.INSTANCE), null, null, null, null, null};
+    public static final KSerializer[] childSerializers = {null, null, null, null, null, null, null, null, null, null,
+            new ArrayListSerializer<>(Attendee.Companion.serializer()), null, null, null, null, null};
 
     public ArrayList<Attendee> attendees;
 
@@ -61,8 +78,8 @@ public final class VirtualMeeting {
             boolean autodialout, Date startTimeDate, Date stopTimeDate, String accessCode, ArrayList<Attendee> attendees,
             CallType callType, String target, String audioConference, String videoConference, String sfbGatewayVmr,
             String callToDescription, CallTo _callTo) {
-        x02.f(startTimeDate, "startTimeDate");
-        x02.f(stopTimeDate, "stopTimeDate");
+        Intrinsics.checkNotNullParameter(startTimeDate, "startTimeDate");
+        Intrinsics.checkNotNullParameter(stopTimeDate, "stopTimeDate");
         this.id = id;
         this.username = username;
         this.title = title;
@@ -110,7 +127,7 @@ public final class VirtualMeeting {
     }
 
     public final void setCallTo(CallTo callTo) {
-        x02.f(callTo, "callTo");
+        Intrinsics.checkNotNullParameter(callTo, "callTo");
         this._callTo = callTo;
         this.callType = null;
         this.target = null;
@@ -152,7 +169,7 @@ public final class VirtualMeeting {
         if (callType == null) {
             return null;
         }
-        String description = Logger2.INSTANCE.getValue(this.target, VirtualMeeting$CallToKeys.DEFAULT);
+        String description = this.target != null ? this.target : "";
         if (description == null) {
             return null;
         }
@@ -161,26 +178,26 @@ public final class VirtualMeeting {
 
     public final Map<String, String> toParams() throws JSONException {
         Map params = new HashMap();
-        Logger2.putValue(params, "id", this.id);
-        Logger2.putValue(params, "username", this.username);
-        Logger2.putValue(params, "title", this.title);
-        Logger2.putValue(params, "location", this.location);
-        Logger2.putValue(params, "company", this.company);
-        Logger2.putValue(params, "description", this.description);
+        Utils.putIfNotNull(params, "id", this.id);
+        Utils.putIfNotNull(params, "username", this.username);
+        Utils.putIfNotNull(params, "title", this.title);
+        Utils.putIfNotNull(params, "location", this.location);
+        Utils.putIfNotNull(params, "company", this.company);
+        Utils.putIfNotNull(params, "description", this.description);
         Date date = this.startTimeDate;
         if (date != null) {
-            List<String> space = z54.c0(DateFormatter.INSTANCE.format(date), new String[]{" "}, false, 0, 6, null);
+            List<String> space = StringsKt.split(DateFormatter.INSTANCE.format(date), new String[]{" "}, false, 0);
             if (space != null) {
-                Logger2.putValue(params, "start_time", px.F(space, 1));
-                Logger2.putValue(params, "start_date", px.F(space, 0));
+                Utils.putIfNotNull(params, "start_time", CollectionsKt.getOrNull(space, 1));
+                Utils.putIfNotNull(params, "start_date", CollectionsKt.getOrNull(space, 0));
             }
         }
         date = this.stopTimeDate;
         if (date != null) {
-            List<String> space = z54.c0(DateFormatter.INSTANCE.format(date), new String[]{" "}, false, 0, 6, null);
+            List<String> space = StringsKt.split(DateFormatter.INSTANCE.format(date), new String[]{" "}, false, 0);
             if (space != null) {
-                Logger2.putValue(params, "stop_time", px.F(space, 1));
-                Logger2.putValue(params, "stop_date", px.F(space, 0));
+                Utils.putIfNotNull(params, "stop_time", CollectionsKt.getOrNull(space, 1));
+                Utils.putIfNotNull(params, "stop_date", CollectionsKt.getOrNull(space, 0));
             }
         }
         params.put("autodialout", String.valueOf(this.autodialout ? 1 : 0));
@@ -192,10 +209,10 @@ public final class VirtualMeeting {
             }
         }
         String attendees = attendeesJson.toString();
-        x02.e(attendees, "toString(...)");
-        Logger2.putValue(params, "attendees", attendees);
+        Intrinsics.checkNotNullExpressionValue(attendees, "toString(...)");
+        Utils.putIfNotNull(params, "attendees", attendees);
         CallType callType = this.callType;
-        Logger2.putValue(params, "type", callType != null ? callType.getValue() : null);
+        Utils.putIfNotNull(params, "type", callType != null ? callType.getValue() : null);
         CallType callType2 = this.callType;
         boolean hasParamName = false;
         if (callType2 != null) {
@@ -206,12 +223,12 @@ public final class VirtualMeeting {
         }
         // the target is sent only for call types that have their own parameter name
         if (hasParamName) {
-            Logger2.putValue(params, "target", this.target);
+            Utils.putIfNotNull(params, "target", this.target);
             callType2 = this.callType;
             if (callType2 != null) {
                 String desc = callType2.getParamName();
                 if (desc != null) {
-                    Logger2.putValue(params, desc, this.target);
+                    Utils.putIfNotNull(params, desc, this.target);
                 }
             }
         }
@@ -220,7 +237,7 @@ public final class VirtualMeeting {
 
     public final void resolveCallToDescription(MeetingsResult callTo) {
         List it;
-        x02.f(callTo, "callTo");
+        Intrinsics.checkNotNullParameter(callTo, "callTo");
         String callToDescription = null;
         if (this.callToDescription == null) {
             if (this.callType == CallType.MY_EXTENSION) {
@@ -235,7 +252,7 @@ public final class VirtualMeeting {
                             break;
                         }
                         Object element = it2.next();
-                        if (x02.a(((CallTo) element).getTarget(), this.target)) {
+                        if (Intrinsics.areEqual(((CallTo) element).getTarget(), this.target)) {
                             obj = element;
                             break;
                         }
@@ -256,17 +273,17 @@ public final class VirtualMeeting {
         }
     }
 
-    public VirtualMeeting(String id, String username, String title, String location, String company, String description, boolean autodialout, Date startTimeDate, Date stopTimeDate, String accessCode, ArrayList attendees, CallType callType, String target, String audioConference, String videoConference, String sfbGatewayVmr, String callToDescription, CallTo _callTo, int mask, km0 marker) {
+    public VirtualMeeting(String id, String username, String title, String location, String company, String description, boolean autodialout, Date startTimeDate, Date stopTimeDate, String accessCode, ArrayList attendees, CallType callType, String target, String audioConference, String videoConference, String sfbGatewayVmr, String callToDescription, CallTo _callTo, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? (String) null : id, (mask & 2) != 0 ? (String) null : username, (mask & 4) != 0 ? (String) null : title, (mask & 8) != 0 ? (String) null : location, (mask & 16) != 0 ? (String) null : company, (mask & 32) != 0 ? (String) null : description, (mask & 64) != 0 ? false : autodialout, startTimeDate, stopTimeDate, accessCode, (mask & 1024) != 0 ? (ArrayList) null : attendees, callType, (mask & 4096) != 0 ? (String) null : target, (mask & 8192) != 0 ? (String) null : audioConference, (mask & 16384) != 0 ? (String) null : videoConference, (32768 & mask) != 0 ? (String) null : sfbGatewayVmr, (65536 & mask) != 0 ? (String) null : callToDescription, (mask & 131072) != 0 ? (CallTo) null : _callTo);
     }
 
-    public static final a62[] getChildSerializers() {
+    public static final KSerializer[] getChildSerializers() {
         return childSerializers;
     }
 
     public final VirtualMeeting copy(String id, String username, String title, String location, String company, String description, boolean autodialout, Date startTimeDate, Date stopTimeDate, String accessCode, ArrayList<Attendee> attendees, CallType callType, String target, String audioConference, String videoConference, String sfbGatewayVmr, String callToDescription, CallTo _callTo) {
-        x02.f(startTimeDate, "startTimeDate");
-        x02.f(stopTimeDate, "stopTimeDate");
+        Intrinsics.checkNotNullParameter(startTimeDate, "startTimeDate");
+        Intrinsics.checkNotNullParameter(stopTimeDate, "stopTimeDate");
         return new VirtualMeeting(id, username, title, location, company, description, autodialout, startTimeDate, stopTimeDate, accessCode, attendees, callType, target, audioConference, videoConference, sfbGatewayVmr, callToDescription, _callTo);
     }
 
@@ -322,24 +339,24 @@ public final class VirtualMeeting {
         if (this != obj) {
             if (obj instanceof VirtualMeeting) {
                 VirtualMeeting virtualMeeting = (VirtualMeeting) obj;
-                if (x02.a(this.id, virtualMeeting.id)) {
-                    if (x02.a(this.username, virtualMeeting.username)) {
-                        if (x02.a(this.title, virtualMeeting.title)) {
-                            if (x02.a(this.location, virtualMeeting.location)) {
-                                if (x02.a(this.company, virtualMeeting.company)) {
-                                    if (x02.a(this.description, virtualMeeting.description)) {
+                if (Intrinsics.areEqual(this.id, virtualMeeting.id)) {
+                    if (Intrinsics.areEqual(this.username, virtualMeeting.username)) {
+                        if (Intrinsics.areEqual(this.title, virtualMeeting.title)) {
+                            if (Intrinsics.areEqual(this.location, virtualMeeting.location)) {
+                                if (Intrinsics.areEqual(this.company, virtualMeeting.company)) {
+                                    if (Intrinsics.areEqual(this.description, virtualMeeting.description)) {
                                         if (this.autodialout == virtualMeeting.autodialout) {
-                                            if (x02.a(this.startTimeDate, virtualMeeting.startTimeDate)) {
-                                                if (x02.a(this.stopTimeDate, virtualMeeting.stopTimeDate)) {
-                                                    if (x02.a(this.accessCode, virtualMeeting.accessCode)) {
-                                                        if (x02.a(this.attendees, virtualMeeting.attendees)) {
+                                            if (Intrinsics.areEqual(this.startTimeDate, virtualMeeting.startTimeDate)) {
+                                                if (Intrinsics.areEqual(this.stopTimeDate, virtualMeeting.stopTimeDate)) {
+                                                    if (Intrinsics.areEqual(this.accessCode, virtualMeeting.accessCode)) {
+                                                        if (Intrinsics.areEqual(this.attendees, virtualMeeting.attendees)) {
                                                             if (this.callType == virtualMeeting.callType) {
-                                                                if (x02.a(this.target, virtualMeeting.target)) {
-                                                                    if (x02.a(this.audioConference, virtualMeeting.audioConference)) {
-                                                                        if (x02.a(this.videoConference, virtualMeeting.videoConference)) {
-                                                                            if (x02.a(this.sfbGatewayVmr, virtualMeeting.sfbGatewayVmr)) {
-                                                                                if (x02.a(this.callToDescription, virtualMeeting.callToDescription)) {
-                                                                                    if (x02.a(this._callTo, virtualMeeting._callTo)) {
+                                                                if (Intrinsics.areEqual(this.target, virtualMeeting.target)) {
+                                                                    if (Intrinsics.areEqual(this.audioConference, virtualMeeting.audioConference)) {
+                                                                        if (Intrinsics.areEqual(this.videoConference, virtualMeeting.videoConference)) {
+                                                                            if (Intrinsics.areEqual(this.sfbGatewayVmr, virtualMeeting.sfbGatewayVmr)) {
+                                                                                if (Intrinsics.areEqual(this.callToDescription, virtualMeeting.callToDescription)) {
+                                                                                    if (Intrinsics.areEqual(this._callTo, virtualMeeting._callTo)) {
                                                                                         return true;
                                                                                     }
                                                                                     return false;
@@ -420,7 +437,7 @@ public final class VirtualMeeting {
     }
 
     public final void setStartTimeDate(Date startTimeDate) {
-        x02.f(startTimeDate, "<set-?>");
+        Intrinsics.checkNotNullParameter(startTimeDate, "<set-?>");
         this.startTimeDate = startTimeDate;
     }
 
@@ -429,15 +446,15 @@ public final class VirtualMeeting {
     }
 
     public final void setStopTimeDate(Date stopTimeDate) {
-        x02.f(stopTimeDate, "<set-?>");
+        Intrinsics.checkNotNullParameter(stopTimeDate, "<set-?>");
         this.stopTimeDate = stopTimeDate;
     }
 
-    public VirtualMeeting(int seen0, String id, String username, String title, String location, String company, String description, boolean autodialout, Date startTimeDate, Date stopTimeDate, String accessCode, @ov3 ArrayList attendees, CallType callType, String target,
-                          String audioConference, String videoConference, String sfbGatewayVmr, qv3 serializationConstructorMarker) {
+    public VirtualMeeting(int seen0, String id, String username, String title, String location, String company, String description, boolean autodialout, Date startTimeDate, Date stopTimeDate, String accessCode, ArrayList attendees, CallType callType, String target,
+                          String audioConference, String videoConference, String sfbGatewayVmr, SerializationConstructorMarker serializationConstructorMarker) {
         // starttime, stoptime, access_code and type are required
         if (2944 != (seen0 & 2944)) {
-            x43.a(seen0, 2944, VirtualMeetingSerializer.INSTANCE.a());
+            PluginExceptionsKt.throwMissingFieldException(seen0, 2944, VirtualMeetingSerializer.INSTANCE.getDescriptor());
         }
         if ((seen0 & 1) == 0) {
             this.id = null;
@@ -601,70 +618,76 @@ public final class VirtualMeeting {
         return !(this.attendees == null || this.attendees.isEmpty());
     }
 
-    public static final class VirtualMeetingSerializer implements qj1<VirtualMeeting> {
+    public static final class VirtualMeetingSerializer implements GeneratedSerializer<VirtualMeeting> {
 
         public static final VirtualMeetingSerializer INSTANCE = new VirtualMeetingSerializer();
 
-        public static final y43 descriptor;
+        public static final PluginGeneratedSerialDescriptor descriptor;
 
         static {
-            y43 pluginClassDesc = new y43(
+            PluginGeneratedSerialDescriptor pluginClassDesc = new PluginGeneratedSerialDescriptor(
                     "com.welsanor.virtualmeeting.data.model.VirtualMeeting", INSTANCE, 16);
-            pluginClassDesc.m("id", true);
-            pluginClassDesc.m("username", true);
-            pluginClassDesc.m("title", true);
-            pluginClassDesc.m("location", true);
-            pluginClassDesc.m("company", true);
-            pluginClassDesc.m("description", true);
-            pluginClassDesc.m("autodialout", true);
-            pluginClassDesc.m("starttime", false);
-            pluginClassDesc.m("stoptime", false);
-            pluginClassDesc.m("access_code", false);
-            pluginClassDesc.m("attendees", true);
-            pluginClassDesc.m("type", false);
-            pluginClassDesc.m("target", true);
-            pluginClassDesc.m("conference", true);
-            pluginClassDesc.m("guestallownumber", true);
-            pluginClassDesc.m("sfbgatewayvmr", true);
+            pluginClassDesc.addElement("id", true);
+            pluginClassDesc.addElement("username", true);
+            pluginClassDesc.addElement("title", true);
+            pluginClassDesc.addElement("location", true);
+            pluginClassDesc.addElement("company", true);
+            pluginClassDesc.addElement("description", true);
+            pluginClassDesc.addElement("autodialout", true);
+            pluginClassDesc.addElement("starttime", false);
+            pluginClassDesc.addElement("stoptime", false);
+            pluginClassDesc.addElement("access_code", false);
+            pluginClassDesc.addElement("attendees", true);
+            pluginClassDesc.addElement("type", false);
+            pluginClassDesc.addElement("target", true);
+            pluginClassDesc.addElement("conference", true);
+            pluginClassDesc.addElement("guestallownumber", true);
+            pluginClassDesc.addElement("sfbgatewayvmr", true);
 
             descriptor = pluginClassDesc;
         }
 
         @Override
-        public gv3 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public a62<?>[] c() {
-            return qj1.a.a(this);
+        public KSerializer<?>[] typeParametersSerializers() {
+            return new KSerializer<?>[0];
         }
 
         @Override
-        public a62<?>[] d() {
-            a62[] childSerializers = VirtualMeeting.getChildSerializers();
-            a62[] serializers = new a62[16];
-            j54 stringSerializer = j54.a;
-            serializers[0] = en.s(stringSerializer);
-            serializers[1] = en.s(stringSerializer);
-            serializers[2] = en.s(stringSerializer);
-            serializers[3] = en.s(stringSerializer);
-            serializers[4] = en.s(stringSerializer);
-            serializers[5] = en.s(stringSerializer);
-            serializers[6] = wl.a;
+        public void serialize(Encoder encoder, VirtualMeeting value) {
+            // meetings go to the server as form parameters (toParams), never encoded
+            throw new SerializationException("VirtualMeeting is not encoded");
+        }
+
+        @Override
+        public KSerializer<?>[] childSerializers() {
+            KSerializer[] childSerializers = VirtualMeeting.getChildSerializers();
+            KSerializer[] serializers = new KSerializer[16];
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+            serializers[0] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[1] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[2] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[3] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[4] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[5] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[6] = BooleanSerializer.INSTANCE;
             serializers[8] = serializers[7] = DateSerializer.INSTANCE;
-            serializers[9] = en.s(stringSerializer);
-            serializers[10] = en.s(childSerializers[10]);
-            serializers[11] = en.s(CallType.Companion);
-            serializers[12] = en.s(stringSerializer);
-            serializers[13] = en.s(stringSerializer);
-            serializers[14] = en.s(stringSerializer);
-            serializers[15] = en.s(stringSerializer);
+            serializers[9] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[10] = BuiltinSerializersKt.getNullable(childSerializers[10]);
+            serializers[11] = BuiltinSerializersKt.getNullable(CallType.Companion);
+            serializers[12] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[13] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[14] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[15] = BuiltinSerializersKt.getNullable(stringSerializer);
             return serializers;
         }
 
         @Override
-        public VirtualMeeting b(yl0 decoder) {
+        public VirtualMeeting deserialize(Decoder decoder) {
 
             String id;
             String username;
@@ -683,14 +706,14 @@ public final class VirtualMeeting {
             String videoConference;
             String sfbGatewayVmr;
 
-            x02.f(decoder, "decoder");
-            gv3 desc = a();
-            wz input = decoder.h(desc);
-            a62[] serializers = VirtualMeeting.getChildSerializers();
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
+            SerialDescriptor desc = getDescriptor();
+            CompositeDecoder input = decoder.beginStructure(desc);
+            KSerializer[] serializers = VirtualMeeting.getChildSerializers();
 
             int bitMask = 0;
             boolean seenValues = true;
-            if (!input.k()) {
+            if (!input.decodeSequentially()) {
                 id = null;
                 username = null;
                 title = null;
@@ -709,73 +732,73 @@ public final class VirtualMeeting {
                 sfbGatewayVmr = null;
 
                 while (seenValues) {
-                    int index = input.t(desc);
+                    int index = input.decodeElementIndex(desc);
                     switch (index) {
                         case -1:
                             seenValues = false;
                             break;
                         case 0:
-                            id = (String) input.i(desc, 0, j54.a, id);
+                            id = (String) input.decodeNullableSerializableElement(desc, 0, StringSerializer.INSTANCE, id);
                             bitMask |= 1;
                             break;
                         case 1:
-                            username = (String) input.i(desc, 1, j54.a, username);
+                            username = (String) input.decodeNullableSerializableElement(desc, 1, StringSerializer.INSTANCE, username);
                             bitMask |= 2;
                             break;
                         case 2:
-                            title = (String) input.i(desc, 2, j54.a, title);
+                            title = (String) input.decodeNullableSerializableElement(desc, 2, StringSerializer.INSTANCE, title);
                             bitMask |= 4;
                             break;
                         case 3:
-                            location = (String) input.i(desc, 3, j54.a, location);
+                            location = (String) input.decodeNullableSerializableElement(desc, 3, StringSerializer.INSTANCE, location);
                             bitMask |= 8;
                             break;
                         case 4:
-                            company = (String) input.i(desc, 4, j54.a, company);
+                            company = (String) input.decodeNullableSerializableElement(desc, 4, StringSerializer.INSTANCE, company);
                             bitMask |= 16;
                             break;
                         case 5:
-                            description = (String) input.i(desc, 5, j54.a, description);
+                            description = (String) input.decodeNullableSerializableElement(desc, 5, StringSerializer.INSTANCE, description);
                             bitMask |= 32;
                             break;
                         case 6:
-                            autodialout = ((Boolean) input.x(desc, 6, wl.a, autodialout)).booleanValue();
+                            autodialout = ((Boolean) input.decodeSerializableElement(desc, 6, BooleanSerializer.INSTANCE, autodialout)).booleanValue();
                             bitMask |= 64;
                             break;
                         case 7:
-                            startTimeDate = (Date) input.x(desc, 7, DateSerializer.INSTANCE, startTimeDate);
+                            startTimeDate = (Date) input.decodeSerializableElement(desc, 7, DateSerializer.INSTANCE, startTimeDate);
                             bitMask |= 128;
                             break;
                         case 8:
-                            stopTimeDate = (Date) input.x(desc, 8, DateSerializer.INSTANCE, stopTimeDate);
+                            stopTimeDate = (Date) input.decodeSerializableElement(desc, 8, DateSerializer.INSTANCE, stopTimeDate);
                             bitMask |= 256;
                             break;
                         case 9:
-                            accessCode = (String) input.i(desc, 9, j54.a, accessCode);
+                            accessCode = (String) input.decodeNullableSerializableElement(desc, 9, StringSerializer.INSTANCE, accessCode);
                             bitMask |= 512;
                             break;
                         case 10:
-                            attendees = (ArrayList) input.i(desc, 10, serializers[10], attendees);
+                            attendees = (ArrayList) input.decodeNullableSerializableElement(desc, 10, serializers[10], attendees);
                             bitMask |= 1024;
                             break;
                         case 11:
-                            callType = (CallType) input.i(desc, 11, CallType.Companion, callType);
+                            callType = (CallType) input.decodeNullableSerializableElement(desc, 11, CallType.Companion, callType);
                             bitMask |= 2048;
                             break;
                         case 12:
-                            target = (String) input.i(desc, 12, j54.a, target);
+                            target = (String) input.decodeNullableSerializableElement(desc, 12, StringSerializer.INSTANCE, target);
                             bitMask |= 4096;
                             break;
                         case 13:
-                            audioConference = (String) input.i(desc, 13, j54.a, audioConference);
+                            audioConference = (String) input.decodeNullableSerializableElement(desc, 13, StringSerializer.INSTANCE, audioConference);
                             bitMask |= 8192;
                             break;
                         case 14:
-                            videoConference = (String) input.i(desc, 14, j54.a, videoConference);
+                            videoConference = (String) input.decodeNullableSerializableElement(desc, 14, StringSerializer.INSTANCE, videoConference);
                             bitMask |= 16384;
                             break;
                         case 15:
-                            sfbGatewayVmr = (String) input.i(desc, 15, j54.a, sfbGatewayVmr);
+                            sfbGatewayVmr = (String) input.decodeNullableSerializableElement(desc, 15, StringSerializer.INSTANCE, sfbGatewayVmr);
                             bitMask |= 32768;
                             break;
                         default:
@@ -784,25 +807,25 @@ public final class VirtualMeeting {
                 }
 
             } else {
-                id = (String) input.i(desc, 0, j54.a, null);
-                username = (String) input.i(desc, 1, j54.a, null);
-                title = (String) input.i(desc, 2, j54.a, null);
-                location = (String) input.i(desc, 3, j54.a, null);
-                company = (String) input.i(desc, 4, j54.a, null);
-                description = (String) input.i(desc, 5, j54.a, null);
-                autodialout = ((Boolean) input.x(desc, 6, wl.a, Boolean.FALSE)).booleanValue();
-                startTimeDate = (Date) input.x(desc, 7, DateSerializer.INSTANCE, null);
-                stopTimeDate = (Date) input.x(desc, 8, DateSerializer.INSTANCE, null);
-                accessCode = (String) input.i(desc, 9, j54.a, null);
-                attendees = (ArrayList) input.i(desc, 10, serializers[10], null);
-                callType = (CallType) input.i(desc, 11, CallType.Companion, null);
-                target = (String) input.i(desc, 12, j54.a, null);
-                audioConference = (String) input.i(desc, 13, j54.a, null);
-                videoConference = (String) input.i(desc, 14, j54.a, null);
-                sfbGatewayVmr = (String) input.i(desc, 15, j54.a, null);
+                id = (String) input.decodeNullableSerializableElement(desc, 0, StringSerializer.INSTANCE, null);
+                username = (String) input.decodeNullableSerializableElement(desc, 1, StringSerializer.INSTANCE, null);
+                title = (String) input.decodeNullableSerializableElement(desc, 2, StringSerializer.INSTANCE, null);
+                location = (String) input.decodeNullableSerializableElement(desc, 3, StringSerializer.INSTANCE, null);
+                company = (String) input.decodeNullableSerializableElement(desc, 4, StringSerializer.INSTANCE, null);
+                description = (String) input.decodeNullableSerializableElement(desc, 5, StringSerializer.INSTANCE, null);
+                autodialout = ((Boolean) input.decodeSerializableElement(desc, 6, BooleanSerializer.INSTANCE, Boolean.FALSE)).booleanValue();
+                startTimeDate = (Date) input.decodeSerializableElement(desc, 7, DateSerializer.INSTANCE, null);
+                stopTimeDate = (Date) input.decodeSerializableElement(desc, 8, DateSerializer.INSTANCE, null);
+                accessCode = (String) input.decodeNullableSerializableElement(desc, 9, StringSerializer.INSTANCE, null);
+                attendees = (ArrayList) input.decodeNullableSerializableElement(desc, 10, serializers[10], null);
+                callType = (CallType) input.decodeNullableSerializableElement(desc, 11, CallType.Companion, null);
+                target = (String) input.decodeNullableSerializableElement(desc, 12, StringSerializer.INSTANCE, null);
+                audioConference = (String) input.decodeNullableSerializableElement(desc, 13, StringSerializer.INSTANCE, null);
+                videoConference = (String) input.decodeNullableSerializableElement(desc, 14, StringSerializer.INSTANCE, null);
+                sfbGatewayVmr = (String) input.decodeNullableSerializableElement(desc, 15, StringSerializer.INSTANCE, null);
                 bitMask = 65535;
             }
-            input.d(desc);
+            input.endStructure(desc);
 
             return new VirtualMeeting(bitMask, id, username, title, location, company, description,
                     autodialout, startTimeDate, stopTimeDate, accessCode, attendees, callType, target,
@@ -852,11 +875,11 @@ public final class VirtualMeeting {
             return new VirtualMeeting((String) null, (String) null, "", "", "", "", false, startTime, stopTime, (String) null, (ArrayList) null, CallType.MY_EXTENSION, (String) null, (String) null, (String) null, (String) null, (String) null, (CallTo) null);
         }
 
-        public Companion(km0 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final a62<VirtualMeeting> serializer() {
+        public final KSerializer<VirtualMeeting> serializer() {
             return VirtualMeetingSerializer.INSTANCE;
         }
 

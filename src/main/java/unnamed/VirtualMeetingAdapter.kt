@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welsanor.virtualmeeting.R
 import java.text.DateFormat
@@ -16,7 +17,7 @@ import java.util.concurrent.TimeUnit
 internal class VirtualMeetingAdapter(
     private val context: Context,
     private val virtualMeetings: List<VirtualMeeting>,
-    private val listener: VirtualMeetingListPresenter.MeetingListener?,
+    private val listener: MeetingListener?,
 ) : RecyclerView.Adapter<VirtualMeetingAdapter.ViewHolder>() {
 
     companion object {
@@ -42,15 +43,15 @@ internal class VirtualMeetingAdapter(
             // set on root layout click listener
             rootLayout.setOnClickListener { onItemClicked(it) }
 
-            xn4.u0(dayLayout, 2f)
+            ViewCompat.setElevation(dayLayout, 2f)
 
-            xn4.u0(monthLayout, 2f)
+            ViewCompat.setElevation(monthLayout, 2f)
 
-            xn4.u0(rootLayout, 2f)
+            ViewCompat.setElevation(rootLayout, 2f)
         }
 
         private fun onItemClicked(view: View) {
-            listener?.onMeetingSelected(virtualMeetings[m()])
+            listener?.onMeetingSelected(virtualMeetings[bindingAdapterPosition])
         }
     }
 
@@ -140,7 +141,7 @@ internal class VirtualMeetingAdapter(
                 Calendar.OCTOBER -> context.getString(R.string.october)
                 Calendar.NOVEMBER -> context.getString(R.string.november)
                 else -> context.getString(R.string.december)
-            }.toUpperCase()
+            }.uppercase()
         }
 
         holder.title.text = virtualMeeting.title

@@ -5,6 +5,7 @@ import com.welsanor.virtualmeeting.R
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -31,6 +32,17 @@ class VirtualMeetingListPresenter(
         view.setPresenter(this)
     }
 
+    override fun start() {
+        loadVirtualMeetings(false)
+    }
+
+    override fun onResume() {
+        start()
+    }
+
+    override fun onPause() {
+    }
+
     override fun onRefresh() {
         view.showEmpty()
         loadVirtualMeetings(false)
@@ -43,8 +55,8 @@ class VirtualMeetingListPresenter(
                     searchKey.isEmpty())
             view.setLoading(true)
         }
-        launch(scope) {
-            val callToResult = async { repo.getMeetingsResult() }
+        CoroutineScope(scope).launch {
+            val callToResult = async { repo.getFormView() }
 
             meetings = repo.searchMeetings(searchKey, meetingType) as ArrayList<VirtualMeeting>
 
@@ -61,10 +73,10 @@ class VirtualMeetingListPresenter(
     override fun loadVirtualMeetings(refresh: Boolean) {
         view.setLoading(true)
         listener?.onLoadStarted()
-        launch(scope) {
+        CoroutineScope(scope).launch {
             try {
-                if (refresh) repo.clearCache()
-                meetings = repo.getMeetings(type = meetingType) as ArrayList<VirtualMeeting>
+                if (refresh) repo.reset()
+                meetings = repo.listVirtualMeetings(0, Int.MAX_VALUE, null, meetingType, null) as ArrayList<VirtualMeeting>
 
                 if (view.isActive()) {
                     if (meetings.isEmpty()) view.showEmpty()
@@ -83,9 +95,9 @@ class VirtualMeetingListPresenter(
             filterVirtualMeetings(searchKey)
         } else {
             view.setLoading(true)
-            launch(scope) {
-                val callToResult = async { repo.getMeetingsResult() }
-                meetings = repo.getMeetings(type = meetingType) as ArrayList<VirtualMeeting>
+            CoroutineScope(scope).launch {
+                val callToResult = async { repo.getFormView() }
+                meetings = repo.listVirtualMeetings(0, Int.MAX_VALUE, null, meetingType, null) as ArrayList<VirtualMeeting>
 
                 if (view.isActive()) {
                     if (meetings.isEmpty()) view.showEmpty()

@@ -3,11 +3,19 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.welsanor.virtualmeeting.network.exceptions.VMNetworkException;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -15,51 +23,51 @@ public class VirtualMeetingRequest extends BaseRequest {
     public static final UrlBuilder URL_BUILDER = new UrlBuilder(null);
 
     public static class ParsingSuccessListener<T> extends ContinuationResponseListener<T> {
-        public final Mapper<JSONObject, T> parser;
+        public final Function1<JSONObject, T> parser;
 
-        public ParsingSuccessListener(Callback<? super T> con, Mapper<? super JSONObject, ? extends T> listener) {
+        public ParsingSuccessListener(Continuation<? super T> con, Function1<? super JSONObject, ? extends T> listener) {
             super(con);
-            this.parser = (Mapper<JSONObject, T>) listener;
+            this.parser = (Function1<JSONObject, T>) listener;
         }
 
         @Override
         public T parseResponse(JSONObject response) {
-            return this.parser.apply(response);
+            return this.parser.invoke(response);
         }
 
 
     }
 
     public static abstract class ContinuationResponseListener<T> extends ErrorResponseListener {
-        public final Callback<T> continuation;
+        public final Continuation<T> continuation;
 
-        public ContinuationResponseListener(Callback<? super T> con) {
+        public ContinuationResponseListener(Continuation<? super T> con) {
             super();
-            this.continuation = (Callback<T>) con;
+            this.continuation = (Continuation<T>) con;
         }
 
         public Throwable toThrowable(VolleyError error) {
-            return VMNetworkException.Companion.create(VMNetworkException.Companion, error == null ? null : error.e, null, 2, null);
+            return VMNetworkException.Companion.fromResponse$default(VMNetworkException.Companion, error == null ? null : error.networkResponse, null, 2, null);
         }
 
         @Override
         public final void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
-            final Callback<T> continuation = this.continuation;
+            final Continuation<T> continuation = this.continuation;
             final Throwable exception = this.toThrowable(error);
-            continuation.resumeWith(Outcome.of(Failures.create(exception)));
+            continuation.resumeWith(ResultKt.createFailure(exception));
         }
 
         @Override
         public final void onResponse(JSONObject response) {
             try {
-                final Callback<T> continuation = this.continuation;
+                final Continuation<T> continuation = this.continuation;
                 final Object value = this.parseResponse(response);
-                continuation.resumeWith(Outcome.of(value));
+                continuation.resumeWith(value);
             } catch (Throwable exception) {
-                final Callback<T> continuation2 = this.continuation;
+                final Continuation<T> continuation2 = this.continuation;
                 final Throwable throwable = exception;
-                continuation2.resumeWith(Outcome.of(Failures.create(throwable)));
+                continuation2.resumeWith(ResultKt.createFailure(throwable));
             }
         }
 
@@ -68,11 +76,11 @@ public class VirtualMeetingRequest extends BaseRequest {
 
     }
 
-    public static abstract class ErrorResponseListener implements ResponseCallbacks.SuccessListener<JSONObject>, ResponseCallbacks.FailureListener {
+    public static abstract class ErrorResponseListener implements Response.Listener<JSONObject>, Response.ErrorListener {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            final ResponseData networkResponse = error.e;
+            final NetworkResponse networkResponse = error.networkResponse;
             Logger.error("VirtualMeetingResponse onErrorResponse status code:" + (networkResponse == null ? null : networkResponse.statusCode) + ", localizedMessage:" + error.getLocalizedMessage());
         }
     }
@@ -81,17 +89,17 @@ public class VirtualMeetingRequest extends BaseRequest {
         public UrlBuilder() {
         }
 
-        public UrlBuilder(ConstructorMarker defaultMarker) {
+        public UrlBuilder(DefaultConstructorMarker defaultMarker) {
             this();
         }
 
         // Relative paths are resolved against the base URL; absolute ones are kept as they are.
         public final String buildUrl(Context context, String url) {
-            return !StringUtils.startsWith(url, "http", false, 2, null) ? VirtualMeetingRequest.getBaseUrl2(context) + url : url;
+            return !StringsKt.startsWith(url, "http", false) ? VirtualMeetingRequest.getBaseUrl2(context) + url : url;
         }
     }
 
-    public VirtualMeetingRequest(AddressUtils queue, int method, String url, Map<String, String> extraParams, ResponseCallbacks.SuccessListener<JSONObject> listener, ResponseCallbacks.FailureListener errorListener) {
+    public VirtualMeetingRequest(AddressUtils queue, int method, String url, Map<String, String> extraParams, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(queue, method, URL_BUILDER.buildUrl(queue.getContext(), url), null, listener, errorListener);
         this.extraParams = extraParams;
     }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.welsanor.virtualmeeting.R
+import com.welsanor.virtualmeeting.ui.VirtualMeetingActivity
 
 internal class VirtualMeetingsFragment : Fragment2(), MeetingListView {
     private lateinit var recyclerView: RecyclerView
@@ -110,5 +111,19 @@ internal class VirtualMeetingsFragment : Fragment2(), MeetingListView {
         super.onPause()
         presenter?.onPause()
 
+    }
+
+    override fun isActive(): Boolean = isAdded && view != null
+
+    override fun showEmpty() {
+        showNoResults("")
+    }
+
+    override fun setLoading(loading: Boolean) {
+        setRefreshing(loading)
+    }
+
+    override fun setSearchClearHidden(hidden: Boolean) {
+        (activity as? VirtualMeetingActivity)?.setSearchClearHidden(hidden)
     }
 }

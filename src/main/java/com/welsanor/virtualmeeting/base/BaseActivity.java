@@ -2,19 +2,20 @@ package com.welsanor.virtualmeeting.base;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import unnamed.CoroutineContext;
-import unnamed.CoroutineScope;
-import unnamed.Dispatchers;
-import unnamed.Job;
-import unnamed.JobControl;
-import unnamed.Lazy2;
-import unnamed.LazyKt;
+import java.util.concurrent.CancellationException;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 public abstract class BaseActivity
         extends AppCompatActivity
         implements CoroutineScope {
 
-    public final Lazy2 jobLazy = LazyKt.lazy(JobFactory.INSTANCE);
+    public final Lazy jobLazy = LazyKt.lazy(JobFactory.INSTANCE);
 
     public final Job getJob() {
 
@@ -25,7 +26,7 @@ public abstract class BaseActivity
     @Override
     public CoroutineContext getCoroutineContext() {
 
-        return (CoroutineContext) this.getJob().plus(Dispatchers.c());
+        return (CoroutineContext) this.getJob().plus(Dispatchers.getMain());
 
     }
 
@@ -33,7 +34,7 @@ public abstract class BaseActivity
     public void onDestroy() {
 
         super.onDestroy();
-        JobControl.cancel(this.getJob(), null, 1, (Object) null);
+        this.getJob().cancel((CancellationException) null);
 
     }
 

@@ -1,10 +1,10 @@
 package com.welsanor.virtualmeeting.base;
 
-import unnamed.CompletableJob;
-import unnamed.Function0;
-import unnamed.Job;
-import unnamed.JobBuilder;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 public final class JobFactory
         extends Lambda<CompletableJob>
@@ -19,7 +19,7 @@ public final class JobFactory
     @Override
     public final CompletableJob invoke() {
 
-        return (CompletableJob) (JobBuilder.newJob((Job) null, 1, (Object) null));
+        return (CompletableJob) (JobKt.Job((Job) null));
 
     }
 

@@ -6,11 +6,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.Charsets;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
+import com.android.volley.NetworkResponse;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.Charsets;
+
 import unnamed.Logger;
-import unnamed.NetworkResponse;
 
 public final class VMNetworkException
         extends Exception {

@@ -1,0 +1,130 @@
+package com.welsanor.frsipmobile.aspenconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import stubserver.FrsipServer;
+import unnamed.AddressUtils;
+import unnamed.PermissionUtils;
+import unnamed.RepositoryProvider;
+
+/**
+ * Issue 24: virtual meetings, from the dial pad's shortcut.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VirtualMeetingsTest {
+    static FrsipServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        FrsipServer.trustInThisJvm();
+        server = FrsipServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void endProcess() {
+        StartTest.endProcess();
+        StartTest.clearStatic(RepositoryProvider.class, "instance");
+    }
+
+    /** Signs in, with the account's virtual-meeting permissions (nothing in the app sets them yet). */
+    static Activity signIn(String user, String password) {
+        PermissionUtils.setAllEnabled(RuntimeEnvironment.getApplication());
+        Activity main = ManualSignInTest.signIn(server, user, password);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Taps the dial pad's virtual-meeting shortcut; returns the screen it opens. */
+    static Activity openMeetings(Activity main) {
+        TabLayout tabs = main.findViewById(welsanor.com.root.R.id.tabLayout);
+        tabs.getTabAt(0).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View shortcut = main.findViewById(welsanor.com.root.R.id.flVirtualMeeting);
+        assertTrue(shortcut.isShown());
+        shortcut.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return StartTest.launch(next);
+    }
+
+    /** A meeting made by another client of the server (its web portal), through the same REST call. */
+    static void createOnServer(String title, String date) throws Exception {
+        String body = "title=" + URLEncoder.encode(title, "UTF-8") + "&start_date=" + date + "&start_time=09:00:00"
+                + "&stop_date=" + date + "&stop_time=10:30:00&type=myextension&autodialout=0&attendees="
+                + URLEncoder.encode("[{\"attendee_name\":\"Bob\",\"attendee_email\":\"bob@example.com\",\"attendee_role\":\"attendee\",\"attendee_autodialout\":\"0\"}]", "UTF-8");
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://" + server.address() + "/RESTful/index.php/post/virtualmeeting").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("X-frSIP-App-Token", AddressUtils.getInstance(RuntimeEnvironment.getApplication()).getAppToken());
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** The texts on screen, once the frames due have been drawn. */
+    static List<String> texts(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return StartTest.visibleTexts(screen.getWindow().getDecorView());
+    }
+
+    static RecyclerView list(Activity screen) {
+        return screen.findViewById(com.welsanor.virtualmeeting.R.id.recyclerView);
+    }
+
+    @Test
+    public void theListShowsTheMeetingsAndSearchNarrowsIt() throws Exception {
+        Activity main = signIn("alice", "alice123");
+        createOnServer("Budget review", "2031-03-04");
+        createOnServer("Team sync", "2031-03-05");
+        Activity screen = openMeetings(main);
+        ManualSignInTest.await(() -> list(screen).getAdapter() != null && list(screen).getAdapter().getItemCount() == 2 ? true : null);
+        System.out.println("Meetings: " + texts(screen));
+        assertTrue(texts(screen).toString().contains("Budget review"));
+        assertTrue(texts(screen).toString().contains("Team sync"));
+
+        ((EditText) screen.findViewById(com.welsanor.virtualmeeting.R.id.etSearch)).setText("budget");
+        ManualSignInTest.await(() -> list(screen).getAdapter().getItemCount() == 1 ? true : null);
+        assertTrue(texts(screen).toString().contains("Budget review"));
+        assertTrue(!texts(screen).toString().contains("Team sync"));
+
+        ((EditText) screen.findViewById(com.welsanor.virtualmeeting.R.id.etSearch)).setText("zzz");
+        TextView none = screen.findViewById(com.welsanor.virtualmeeting.R.id.noResultsText);
+        ManualSignInTest.await(() -> none.isShown() ? true : null);
+        assertEquals("No virtual meetings found for \"zzz\"", none.getText().toString());
+    }
+}
