@@ -63,6 +63,8 @@ public class MessagingUtils {
 
         @Override
         public void connectionCreated(XMPPConnection connection) {
+            connection.addAsyncStanzaListener(new IncomingMessageListener(service.getApplicationContext()),
+                    IncomingMessageListener.FILTER);
             connection.addConnectionListener(new ConnectionListener() {
                 @Override
                 public void authenticated(XMPPConnection connection, boolean resumed) {
@@ -113,6 +115,16 @@ public class MessagingUtils {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(PREF_LOGIN_RESPONSE, response.toString()).apply();
         Logger.debug("IM session saved for %s", address);
+        JSONArray groups = response.optJSONArray("group");
+        if (groups != null) {
+            // the user's groups are kept, then joined once the session is up (else they are when it comes up)
+            MessageRepository.getInstance(context).launchInitGroups(groups).invokeOnCompletion(cause -> {
+                if (XmppManager.getInstance(context).isConnected()) {
+                    GroupJoiner.joinAllGroups(context, null);
+                }
+                return kotlin.Unit.INSTANCE;
+            });
+        }
     }
 
     /** The saved IM init response, or an empty object. */
@@ -224,8 +236,10 @@ public class MessagingUtils {
      */
     public void fetchMessages(final Context context) {
         ApiRequest.RequestType requestType = ApiRequest.RequestType.GetUnreadMessages;
+        HashMap<String, String> paramValues = new HashMap<>();
+        paramValues.put("username", getLoginPrefs(context).uid);
         chatManager.addRequest(new ApiRequest(chatManager, requestType, new HashMap<String, String>(),
-                new HashMap<String, String>(), new ApiRequest.ResponseLogger(requestType) {
+                paramValues, new ApiRequest.ResponseLogger(requestType) {
             @Override
             public void onResponse(JSONObject response) {
                 super.onResponse(response);

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.Collections;
+import java.util.Date;
+
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
+import org.jivesoftware.smack.filter.StanzaFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smackx.delay.packet.DelayInformation;
+import org.jxmpp.jid.Jid;
+
+/**
+ * Keeps the one-to-one chat messages that reach the XMPP session in the message store, in the conversation with
+ * their sender, and has them notified.
+ */
+public class IncomingMessageListener implements StanzaListener {
+
+    public static final StanzaFilter FILTER = new AndFilter(MessageTypeFilter.CHAT, MessageWithBodiesFilter.INSTANCE);
+
+    private final Context context;
+
+    public IncomingMessageListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void processStanza(Stanza stanza) {
+        Message message = (Message) stanza;
+        Jid from = message.getFrom();
+        if (from == null || from.getLocalpartOrNull() == null) {
+            return;
+        }
+        String id = message.getStanzaId() != null ? message.getStanzaId() : MessagingUtils.getInstance().generateId(context);
+        MessageRepository repository = MessageRepository.getInstance(context);
+        if (repository.isMessageExistsAsync(id)) {
+            Logger.debug("Message %s already stored", id);
+            return;
+        }
+        User sender = repository.insertUserAsync(new User(from.getLocalpartOrNull().toString(), from.getDomain().toString()));
+        ConversationGroup conversation = repository.getOrInsertConversationAsync(null, sender);
+        DelayInformation delay = DelayInformation.from(message);
+        Message2 message2 = new Message2(id, conversation.getUid(), delay != null ? delay.getStamp() : new Date(),
+                message.getBody(), 0, null, true, false, sender.getUid(), false);
+
+        Bundle notification = new Bundle();
+        notification.putSerializable("conversationDetails", new ConversationDetails(conversation, null, sender, null, 0));
+        notification.putSerializable("messageDetails", new MessageWithDetails(message2, null, null, null, null, sender));
+        notification.putBoolean("withTone", true);
+        repository.launchInsertBatchMessages(Collections.singletonList(message2), Collections.emptyList(),
+                Collections.emptyList(), Collections.emptyList(), Collections.emptyList(),
+                Collections.singletonList(notification));
+    }
+}

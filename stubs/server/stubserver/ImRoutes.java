@@ -1,0 +1,69 @@
+// Stand-in for the FRSIP backend's IM endpoints (see FrsipServer): the IM init tells the app its chat server, the
+// XMPP virtual host ("serverName") and group chat service ("groupDomain") of prosody on this machine
+// (prosody/prosody.cfg.lua) and the user's groups (stubs/server/groups.txt), and the user's unread messages. The chat itself runs through prosody, so this server
+// has no messages of its own: the conversation list and the unread list come back empty.
+package stubserver;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
+
+final class ImRoutes {
+    /** The app's string resource "imUrl". */
+    static final String IM_URL = "im";
+    static final String XMPP_DOMAIN = System.getProperty("stubserver.xmppDomain", "aspen.test");
+
+    private ImRoutes() {
+    }
+
+    /** The IM routes of each account; the user in the path is the app token's. */
+    static void add(Map<String, FrsipServer.Endpoint> routes, Iterable<String> usernames) throws IOException {
+        Path file = Paths.get(System.getProperty("stubserver.groups",
+                Paths.get(System.getProperty("user.dir"), "stubs", "server", "groups.txt").toString()));
+        java.util.List<String> groups = Files.readAllLines(file, StandardCharsets.UTF_8);
+        for (String user : usernames) {
+            for (String v : new String[] {"", "v2/"}) {
+                routes.put(v + "post/" + IM_URL + "/user/" + user + "/init", call -> init(call, user, groups));
+            }
+            for (String v : new String[] {"v1/", "v2/"}) {
+                routes.put(v + "get/" + IM_URL + "/user/" + user + "/unread", call -> unread(call, user));
+            }
+        }
+    }
+
+    private static FrsipServer.Reply init(FrsipServer.Call call, String user, java.util.List<String> groups) {
+        if (!user.equals(call.session.username)) return forbidden(user);
+        String json = FrsipServer.json("success", true, "uid", user, "serverName", XMPP_DOMAIN,
+                "groupDomain", "conference." + XMPP_DOMAIN);
+        StringBuilder mine = new StringBuilder();
+        for (String line : groups) {
+            String[] f = line.trim().split(":", 3);
+            if (line.startsWith("#") || f.length < 3 || !("," + f[2] + ",").contains("," + user + ",")) continue;
+            String[] names = f[2].split(",");
+            StringBuilder members = new StringBuilder();
+            for (int i = 0; i < names.length; i++) {
+                members.append(i == 0 ? "" : ",").append(FrsipServer.json("username", names[i], "type", i == 0 ? "OWNER" : "MEMBER"));
+            }
+            String group = FrsipServer.json("unique_id", f[0], "name", f[1], "group_type", "IM");
+            mine.append(mine.length() == 0 ? "" : ",")
+                    .append(group, 0, group.length() - 1).append(",\"member\":[").append(members).append("]}");
+        }
+        json = json.substring(0, json.length() - 1) + ",\"group\":[" + mine + "]"
+                // the conversations with their unread counts, when asked for (contact=1)
+                + (call.get("contact").equals("1") ? ",\"contact\":[]" : "") + "}";
+        return new FrsipServer.Reply(200, json, "IM init, chat server " + XMPP_DOMAIN);
+    }
+
+    private static FrsipServer.Reply unread(FrsipServer.Call call, String user) {
+        if (!user.equals(call.session.username)) return forbidden(user);
+        return new FrsipServer.Reply(200, "{\"success\":true,\"message\":[]}", "no unread messages");
+    }
+
+    private static FrsipServer.Reply forbidden(String user) {
+        return new FrsipServer.Reply(403, FrsipServer.json("success", false, "error", "Not your IM account: " + user),
+                "other user's IM account");
+    }
+}
