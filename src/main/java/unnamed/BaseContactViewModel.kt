@@ -4,10 +4,11 @@ import android.content.Context
 import android.widget.ImageView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
-open class BaseContactViewModel : ViewModelBase {
+open class BaseContactViewModel : ViewModel {
 
     private val contactsRepository: ContactsDataSource
     private val loadingVisible = MutableLiveData<Boolean>()
@@ -18,7 +19,7 @@ open class BaseContactViewModel : ViewModelBase {
 
     constructor(contactsRepository : ContactsDataSource) {
         this.contactsRepository = contactsRepository
-        this.appContext = contactsRepository.getContext()
+        this.appContext = contactsRepository.context
     }
 
     fun showError() {
@@ -40,7 +41,7 @@ open class BaseContactViewModel : ViewModelBase {
     }
 
     fun loadAvatar(imageView: ImageView, user: String, withDrawable: Boolean, ph : Int) {
-        contactsRepository.loadAvatar(imageView, user, withDrawable, ph)
+        contactsRepository.getSmallAvatar(imageView, user, withDrawable, ph)
     }
 
     open fun getContext(): Context {
@@ -66,7 +67,7 @@ open class BaseContactViewModel : ViewModelBase {
                 Resource.Status.SUCCESS -> showSuccess()
                 Resource.Status.ERROR -> {
                     showError()
-                    errorMessage.value = result.data
+                    errorMessage.value = result.error
                 }
             }
             process(result)

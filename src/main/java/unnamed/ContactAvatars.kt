@@ -2,8 +2,10 @@ package unnamed
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
 
-/** A steady colour per contact, for the sender names of a group chat. */
+/** A steady colour per contact, for the sender names of a group chat and the contacts' initials. */
 object ContactAvatars {
 
     private val COLORS = intArrayOf(
@@ -13,4 +15,10 @@ object ContactAvatars {
     )
 
     fun getColor(context: Context, id: String?): Int = COLORS[Math.floorMod((id ?: "").hashCode(), COLORS.size)]
+
+    /** A round background in the contact's colour, behind its initials. */
+    fun getAvatarBackground(context: Context, id: String?): Drawable = GradientDrawable().apply {
+        shape = GradientDrawable.OVAL
+        setColor(getColor(context, id))
+    }
 }

@@ -32,9 +32,9 @@ interface ContactDao {
     suspend fun queryContacts(query: SupportSQLiteQuery): List<Contact>
 
     /**
-     * Finds a contact by phone
+     * Finds a contact by its id (every caller passes the id)
      */
-    @Query("SELECT * from contacts WHERE phone = :phone")
+    @Query("SELECT * from contacts WHERE id = :phone")
     suspend fun findByPhone(phone: String): Contact?
 
     /**
@@ -46,10 +46,10 @@ interface ContactDao {
     /**
      *  Finds a contact by their name. Search their first name and last name
      */
-    @Query("SELECT * from contacts WHERE (first_name || ' ' || last_name) = :name")
+    @Query("SELECT * from contacts WHERE (firstName || ' ' || lastName) = :name")
     suspend fun findByName(name: String): Contact?
 
-    @Query("SELECT * from contacts WHERE (first_name || ' ' || last_name) = :name AND phone = :phone")
+    @Query("SELECT * from contacts WHERE (firstName || ' ' || lastName) = :name AND phoneNumber = :phone")
     suspend fun findByNameAndPhone(name: String, phone: String): Contact?
 
     @Query("DELETE from contacts")

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -29,7 +30,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.welsanor.chat.activities.RootRemoteContactEditorActivity;
+import com.welsanor.frsipmobile.aspenconnect.contacts.editor.RemoteContactEditorActivity;
 import com.welsanor.messaging.v2.message.list.MessageListActivity;
 
 import welsanor.com.root.R;
@@ -88,6 +89,17 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                 !DeviceUtils.isTablet()) {
             updateContactFromServer(LinphoneApp.contactsDatabase.contactId);
         }
+    }
+
+    /**
+     * Opens the main screen's contact detail screen on {@code contact}, kept in the local contacts store that the
+     * screen reads and refreshes from the server.
+     */
+    public static void start(Activity activity, Contact contact) {
+        ContactsDatabase2 store = new ContactsDatabase2(activity);
+        store.save(contact);
+        LinphoneApp.contactsDatabase = store.getContactById(contact.getId());
+        ((RootMainActivity) activity).navigateTo(ActivityId.CONTACT_DETAILS, null, false);
     }
 
     public abstract int getDefaultPictureRes();
@@ -555,7 +567,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                         if (getActivity() instanceof RootMainActivity) {
                             ((RootMainActivity) getActivity()).navigateTo(ActivityId.FRSIPCONTACTEDIT, null, false);
                         } else {
-                            startActivity(new Intent(getActivity(), RootRemoteContactEditorActivity.class));
+                            startActivity(new Intent(getActivity(), RemoteContactEditorActivity.class));
                         }
                     } else {
                         // show message that contact cannot be edited

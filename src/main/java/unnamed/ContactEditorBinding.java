@@ -267,355 +267,355 @@ public final class ContactEditorBinding {
     int id;
     missingId: {
       id = R.id.editTextCompany;
-      AppCompatEditText editTextCompany = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextCompany = (AppCompatEditText) rootView.findViewById(id);
       if (editTextCompany == null) {
         break missingId;
       }
 
       id = R.id.editTextCountryCode;
-      AppCompatEditText editTextCountryCode = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextCountryCode = (AppCompatEditText) rootView.findViewById(id);
       if (editTextCountryCode == null) {
         break missingId;
       }
 
       id = R.id.editTextDepartment;
-      AppCompatEditText editTextDepartment = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextDepartment = (AppCompatEditText) rootView.findViewById(id);
       if (editTextDepartment == null) {
         break missingId;
       }
 
       id = R.id.editTextEmail;
-      AppCompatEditText editTextEmail = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextEmail = (AppCompatEditText) rootView.findViewById(id);
       if (editTextEmail == null) {
         break missingId;
       }
 
       id = R.id.editTextFaxNumber;
-      AppCompatEditText editTextFaxNumber = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextFaxNumber = (AppCompatEditText) rootView.findViewById(id);
       if (editTextFaxNumber == null) {
         break missingId;
       }
 
       id = R.id.editTextFirstName;
-      AppCompatEditText editTextFirstName = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextFirstName = (AppCompatEditText) rootView.findViewById(id);
       if (editTextFirstName == null) {
         break missingId;
       }
 
       id = R.id.editTextFirstPronunciation;
-      AppCompatEditText editTextFirstPronunciation = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextFirstPronunciation = (AppCompatEditText) rootView.findViewById(id);
       if (editTextFirstPronunciation == null) {
         break missingId;
       }
 
       id = R.id.editTextJobTitle;
-      AppCompatEditText editTextJobTitle = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextJobTitle = (AppCompatEditText) rootView.findViewById(id);
       if (editTextJobTitle == null) {
         break missingId;
       }
 
       id = R.id.editTextLastName;
-      AppCompatEditText editTextLastName = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextLastName = (AppCompatEditText) rootView.findViewById(id);
       if (editTextLastName == null) {
         break missingId;
       }
 
       id = R.id.editTextLastPronunciation;
-      AppCompatEditText editTextLastPronunciation = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextLastPronunciation = (AppCompatEditText) rootView.findViewById(id);
       if (editTextLastPronunciation == null) {
         break missingId;
       }
 
       id = R.id.editTextLocation;
-      AppCompatEditText editTextLocation = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextLocation = (AppCompatEditText) rootView.findViewById(id);
       if (editTextLocation == null) {
         break missingId;
       }
 
       id = R.id.editTextMobileNumber;
-      AppCompatEditText editTextMobileNumber = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextMobileNumber = (AppCompatEditText) rootView.findViewById(id);
       if (editTextMobileNumber == null) {
         break missingId;
       }
 
       id = R.id.editTextNameTitle;
-      AppCompatEditText editTextNameTitle = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextNameTitle = (AppCompatEditText) rootView.findViewById(id);
       if (editTextNameTitle == null) {
         break missingId;
       }
 
       id = R.id.editTextOtherName;
-      AppCompatEditText editTextOtherName = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextOtherName = (AppCompatEditText) rootView.findViewById(id);
       if (editTextOtherName == null) {
         break missingId;
       }
 
       id = R.id.editTextOtherNumber;
-      AppCompatEditText editTextOtherNumber = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextOtherNumber = (AppCompatEditText) rootView.findViewById(id);
       if (editTextOtherNumber == null) {
         break missingId;
       }
 
       id = R.id.editTextPhoneNumber;
-      AppCompatEditText editTextPhoneNumber = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextPhoneNumber = (AppCompatEditText) rootView.findViewById(id);
       if (editTextPhoneNumber == null) {
         break missingId;
       }
 
       id = R.id.editTextSmsNumber;
-      AppCompatEditText editTextSmsNumber = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText editTextSmsNumber = (AppCompatEditText) rootView.findViewById(id);
       if (editTextSmsNumber == null) {
         break missingId;
       }
 
       id = R.id.imageMore;
-      ImageView imageMore = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imageMore = (ImageView) rootView.findViewById(id);
       if (imageMore == null) {
         break missingId;
       }
 
       id = R.id.imageMoreCompany;
-      ImageView imageMoreCompany = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imageMoreCompany = (ImageView) rootView.findViewById(id);
       if (imageMoreCompany == null) {
         break missingId;
       }
 
       id = R.id.imageMorePhone;
-      ImageView imageMorePhone = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imageMorePhone = (ImageView) rootView.findViewById(id);
       if (imageMorePhone == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutCompany;
-      TextInputLayout inputLayoutCompany = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutCompany = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutCompany == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutCountryCode;
-      TextInputLayout inputLayoutCountryCode = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutCountryCode = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutCountryCode == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutDepartment;
-      TextInputLayout inputLayoutDepartment = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutDepartment = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutDepartment == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutEmail;
-      TextInputLayout inputLayoutEmail = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutEmail = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutEmail == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutFaxNumber;
-      TextInputLayout inputLayoutFaxNumber = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutFaxNumber = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutFaxNumber == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutFirstName;
-      TextInputLayout inputLayoutFirstName = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutFirstName = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutFirstName == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutFirstPronunciation;
-      TextInputLayout inputLayoutFirstPronunciation = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutFirstPronunciation = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutFirstPronunciation == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutJobTitle;
-      TextInputLayout inputLayoutJobTitle = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutJobTitle = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutJobTitle == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutLastName;
-      TextInputLayout inputLayoutLastName = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutLastName = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutLastName == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutLastPronunciation;
-      TextInputLayout inputLayoutLastPronunciation = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutLastPronunciation = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutLastPronunciation == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutLocation;
-      TextInputLayout inputLayoutLocation = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutLocation = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutLocation == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutMobileNumber;
-      TextInputLayout inputLayoutMobileNumber = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutMobileNumber = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutMobileNumber == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutNameTitle;
-      TextInputLayout inputLayoutNameTitle = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutNameTitle = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutNameTitle == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutOtherName;
-      TextInputLayout inputLayoutOtherName = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutOtherName = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutOtherName == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutOtherNumber;
-      TextInputLayout inputLayoutOtherNumber = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutOtherNumber = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutOtherNumber == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutPhoneNumber;
-      TextInputLayout inputLayoutPhoneNumber = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutPhoneNumber = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutPhoneNumber == null) {
         break missingId;
       }
 
       id = R.id.inputLayoutSmsNumber;
-      TextInputLayout inputLayoutSmsNumber = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout inputLayoutSmsNumber = (TextInputLayout) rootView.findViewById(id);
       if (inputLayoutSmsNumber == null) {
         break missingId;
       }
 
       id = R.id.layoutAllNumbers;
-      RelativeLayout layoutAllNumbers = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout layoutAllNumbers = (RelativeLayout) rootView.findViewById(id);
       if (layoutAllNumbers == null) {
         break missingId;
       }
 
       id = R.id.layoutCompanies;
-      LinearLayout layoutCompanies = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutCompanies = (LinearLayout) rootView.findViewById(id);
       if (layoutCompanies == null) {
         break missingId;
       }
 
       id = R.id.layoutCompany;
-      FrameLayout layoutCompany = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutCompany = (FrameLayout) rootView.findViewById(id);
       if (layoutCompany == null) {
         break missingId;
       }
 
       id = R.id.layoutCompanyIcon;
-      FrameLayout layoutCompanyIcon = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutCompanyIcon = (FrameLayout) rootView.findViewById(id);
       if (layoutCompanyIcon == null) {
         break missingId;
       }
 
       id = R.id.layoutDepartment;
-      FrameLayout layoutDepartment = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutDepartment = (FrameLayout) rootView.findViewById(id);
       if (layoutDepartment == null) {
         break missingId;
       }
 
       id = R.id.layoutFax;
-      FrameLayout layoutFax = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutFax = (FrameLayout) rootView.findViewById(id);
       if (layoutFax == null) {
         break missingId;
       }
 
       id = R.id.layoutFirstName;
-      FrameLayout layoutFirstName = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutFirstName = (FrameLayout) rootView.findViewById(id);
       if (layoutFirstName == null) {
         break missingId;
       }
 
       id = R.id.layoutIcon;
-      FrameLayout layoutIcon = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutIcon = (FrameLayout) rootView.findViewById(id);
       if (layoutIcon == null) {
         break missingId;
       }
 
       id = R.id.layoutJobTitle;
-      FrameLayout layoutJobTitle = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutJobTitle = (FrameLayout) rootView.findViewById(id);
       if (layoutJobTitle == null) {
         break missingId;
       }
 
       id = R.id.layoutLastName;
-      FrameLayout layoutLastName = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutLastName = (FrameLayout) rootView.findViewById(id);
       if (layoutLastName == null) {
         break missingId;
       }
 
       id = R.id.layoutMobileNumber;
-      FrameLayout layoutMobileNumber = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutMobileNumber = (FrameLayout) rootView.findViewById(id);
       if (layoutMobileNumber == null) {
         break missingId;
       }
 
       id = R.id.layoutMoreCompany;
-      FrameLayout layoutMoreCompany = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutMoreCompany = (FrameLayout) rootView.findViewById(id);
       if (layoutMoreCompany == null) {
         break missingId;
       }
 
       id = R.id.layoutMoreNames;
-      FrameLayout layoutMoreNames = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutMoreNames = (FrameLayout) rootView.findViewById(id);
       if (layoutMoreNames == null) {
         break missingId;
       }
 
       id = R.id.layoutMorePhone;
-      FrameLayout layoutMorePhone = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutMorePhone = (FrameLayout) rootView.findViewById(id);
       if (layoutMorePhone == null) {
         break missingId;
       }
 
       id = R.id.layoutNameTitle;
-      FrameLayout layoutNameTitle = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutNameTitle = (FrameLayout) rootView.findViewById(id);
       if (layoutNameTitle == null) {
         break missingId;
       }
 
       id = R.id.layoutNames;
-      LinearLayout layoutNames = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutNames = (LinearLayout) rootView.findViewById(id);
       if (layoutNames == null) {
         break missingId;
       }
 
       id = R.id.layoutNumbers;
-      LinearLayout layoutNumbers = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutNumbers = (LinearLayout) rootView.findViewById(id);
       if (layoutNumbers == null) {
         break missingId;
       }
 
       id = R.id.layoutOtherName;
-      FrameLayout layoutOtherName = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutOtherName = (FrameLayout) rootView.findViewById(id);
       if (layoutOtherName == null) {
         break missingId;
       }
 
       id = R.id.layoutOtherNumber;
-      FrameLayout layoutOtherNumber = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutOtherNumber = (FrameLayout) rootView.findViewById(id);
       if (layoutOtherNumber == null) {
         break missingId;
       }
 
       id = R.id.layoutPhoneIcon;
-      FrameLayout layoutPhoneIcon = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutPhoneIcon = (FrameLayout) rootView.findViewById(id);
       if (layoutPhoneIcon == null) {
         break missingId;
       }
 
       id = R.id.layoutPhoneNumber;
-      FrameLayout layoutPhoneNumber = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutPhoneNumber = (FrameLayout) rootView.findViewById(id);
       if (layoutPhoneNumber == null) {
         break missingId;
       }
 
       id = R.id.layoutSmsNumber;
-      LinearLayout layoutSmsNumber = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutSmsNumber = (LinearLayout) rootView.findViewById(id);
       if (layoutSmsNumber == null) {
         break missingId;
       }
@@ -623,19 +623,19 @@ public final class ContactEditorBinding {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.scrollView;
-      NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildViewById(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) rootView.findViewById(id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.swipeRefreshLayout;
-      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(rootView, id);
+      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) rootView.findViewById(id);
       if (toolbar == null) {
         break missingId;
       }

@@ -74,68 +74,68 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
 
     private val emailError = MutableLiveData<String>()
 
-    private val emptyNameEvent = MutableLiveData<ContactEvent<Boolean>>()
+    private val emptyNameEvent = MutableLiveData<Event<Boolean>>()
 
-    private val invalidNumberEvent = MutableLiveData<ContactEvent<Boolean>>()
+    private val invalidNumberEvent = MutableLiveData<Event<Boolean>>()
 
-    private val invalidEmailEvent = MutableLiveData<ContactEvent<Boolean>>()
+    private val invalidEmailEvent = MutableLiveData<Event<Boolean>>()
 
-    private val duplicateEvent = MutableLiveData<ContactEvent<Boolean>>()
+    private val duplicateEvent = MutableLiveData<Event<Boolean>>()
 
-    private val selectContactEvent = MutableLiveData<ContactEvent<Contact>>()
+    private val selectContactEvent = MutableLiveData<Event<Contact>>()
 
-    private val toastEvent = MutableLiveData<ContactEvent<String>>()
+    private val toastEvent = MutableLiveData<Event<String>>()
 
     // Builds the suspend call that stores a new contact
-    private var addContactAction: (Contact) -> suspend () -> DataResult<Contact> = { contact ->
-        { contactsRepository.addContact(contact) }
+    private var addContactAction: (Contact) -> suspend () -> Resource<Contact> = { contact ->
+        { contactsRepository.saveContact(contact) }
     }
 
     // Builds the suspend call that updates an existing contact
-    private var editContactAction: (Contact) -> suspend () -> DataResult<Boolean> = { contact ->
-        { contactsRepository.editContact(contact) }
+    private var editContactAction: (Contact) -> suspend () -> Resource<Boolean> = { contact ->
+        { contactsRepository.updateContact(contact) }
     }
 
     fun validateInput(): Boolean {
         val isOtherNameNotEmpty = phoneNames.isNotEmpty()
         val isMobileNameNotEmpty = mobileNames.isNotEmpty()
         if (!isOtherNameNotEmpty) {
-            mobileError.value = context.getString(R.string.please_enter_name)
-            emptyNameEvent.value = ContactEvent(true)
+            mobileError.value = getContext().getString(R.string.please_enter_name)
+            emptyNameEvent.value = Event(true)
         }
         if (!isMobileNameNotEmpty) {
-            otherError.value = context.getString(R.string.please_enter_number)
+            otherError.value = getContext().getString(R.string.please_enter_number)
         }
         if (!phoneValid) {
-            phoneError.value = context.getString(R.string.invalid_number)
+            phoneError.value = getContext().getString(R.string.invalid_number)
         }
         if (!mobileValid) {
-            firstNameError.value = context.getString(R.string.invalid_number)
+            firstNameError.value = getContext().getString(R.string.invalid_number)
         }
         if (!otherValid) {
-            otherNumberError.value = context.getString(R.string.invalid_number)
+            otherNumberError.value = getContext().getString(R.string.invalid_number)
         }
         if (!numbersValid) {
-            nameError.value = context.getString(R.string.contacts_invalid)
+            nameError.value = getContext().getString(R.string.contacts_invalid)
         }
         if (!numbersValid) {
-            lastNameError.value = context.getString(R.string.invalid_number)
+            lastNameError.value = getContext().getString(R.string.invalid_number)
         }
         if (!firstNameValid) {
-            nameError.value = context.getString(R.string.contacts_invalid)
+            nameError.value = getContext().getString(R.string.contacts_invalid)
         }
         if (!firstNameValid) {
-            lastNameError.value = context.getString(R.string.invalid_number)
+            lastNameError.value = getContext().getString(R.string.invalid_number)
         }
         if (!lastNameValid) {
-            lastNameHint.value = context.getString(R.string.invalid_number)
+            lastNameHint.value = getContext().getString(R.string.invalid_number)
         }
         if (!firstNameValid || !isMobileNameNotEmpty || !phoneValid || !mobileValid || !otherValid || !numbersValid) {
-            invalidNumberEvent.value = ContactEvent(true)
+            invalidNumberEvent.value = Event(true)
         }
         if (!emailValid) {
-            emailError.value = context.getString(R.string.invalid_email)
-            invalidEmailEvent.value = ContactEvent(true)
+            emailError.value = getContext().getString(R.string.invalid_email)
+            invalidEmailEvent.value = Event(true)
         }
         return isOtherNameNotEmpty && isMobileNameNotEmpty && phoneValid && mobileValid && otherValid && numbersValid && firstNameValid && lastNameValid && emailValid
     }
@@ -144,11 +144,11 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
         showLoading()
         viewModelScope.launch {
             processResponse(addContactAction(createdContact)()) { result ->
-                if (result.status == DataResult.Status.SUCCESS) {
+                if (result.status == Resource.Status.SUCCESS) {
                     statusMessage.value = contactsRepository.context.getString(R.string.message_add_contact_success)
-                    duplicateEvent.value = ContactEvent(true)
+                    duplicateEvent.value = Event(true)
                 } else {
-                    statusMessage.value = result.error?.errorInfo?.message
+                    statusMessage.value = result.error?.toString()
                 }
             }
         }
@@ -209,7 +209,7 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
         }
 
         queryContents?.let {
-            toastEvent.value = ContactEvent(it)
+            toastEvent.value = Event(it)
         }
     }
 
@@ -225,7 +225,7 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
         loadingFlag.value = if (loadingFlag.value == null) true else loadingFlag.value?.not()
     }
 
-    fun getToastEvent(): LiveData<ContactEvent<String>> = toastEvent
+    fun getToastEvent(): LiveData<Event<String>> = toastEvent
 
     fun getStatusMessage(): LiveData<String> = statusMessage
 
@@ -239,15 +239,15 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
 
     fun getFinishedEvent(): LiveData<Boolean> = finishedEvent
 
-    fun getDuplicateFlag(): LiveData<ContactEvent<Boolean>> = duplicateEvent
+    fun getDuplicateFlag(): LiveData<Event<Boolean>> = duplicateEvent
 
-    fun getSelectContactEvent(): LiveData<ContactEvent<Contact>> = selectContactEvent
+    fun getSelectEvent(): LiveData<Event<Contact>> = selectContactEvent
 
-    fun getEmptyNameEvent(): LiveData<ContactEvent<Boolean>> = emptyNameEvent
+    fun getEmptyNameEvent(): LiveData<Event<Boolean>> = emptyNameEvent
 
-    fun getInvalidNumberEvent(): LiveData<ContactEvent<Boolean>> = invalidNumberEvent
+    fun getInvalidNumberEvent(): LiveData<Event<Boolean>> = invalidNumberEvent
 
-    fun getInvalidEmailEvent(): LiveData<ContactEvent<Boolean>> = invalidEmailEvent
+    fun getInvalidEmailEvent(): LiveData<Event<Boolean>> = invalidEmailEvent
 
     fun getMobileError(): LiveData<String> = mobileError
 
@@ -339,8 +339,8 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
         }
 
         ContactMerger.overlay(contact, updatedContact)
-        contact.recordOwner = ServerSettings.getUsername(context)
-        contact.recordType = Contact.defaultRecordType()
+        contact.recordOwner = AccountPrefs.getUsername(getContext())
+        contact.recordType = Contact.getUserType()
 
 
         if (mode == MODE_ADD) {
@@ -369,16 +369,16 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
     fun selectContact(contact: Contact) {
         if (mode == MODE_ADD) {
             if (!contact.isEmpty()) {
-                selectContactEvent.value = ContactEvent(contact)
+                selectContactEvent.value = Event(contact)
             } else {
-                duplicateEvent.value = ContactEvent(true)
+                duplicateEvent.value = Event(true)
             }
         } else {
             val original = originalContact
             if (original != null && !original.isSimilarTo(contact)) {
-                selectContactEvent.value = ContactEvent(contact)
+                selectContactEvent.value = Event(contact)
             } else {
-                duplicateEvent.value = ContactEvent(true)
+                duplicateEvent.value = Event(true)
             }
         }
     }
@@ -397,5 +397,27 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
 
     fun createTextWatcher(mapping: (String) -> Unit): TextWatcher {
         return CallbackTextWatcher(mapping)
+    }
+
+    /** Shows the outcome of an update: done on success, else the server's error. */
+    class EditContactResultHandler(private val viewModel: ContactEditorViewModel) : (Resource<Boolean>) -> Unit {
+        override fun invoke(result: Resource<Boolean>) {
+            if (result.status == Resource.Status.SUCCESS && result.data == true) {
+                viewModel.statusMessage.value = viewModel.getContext().getString(R.string.message_edit_contact_success)
+                viewModel.toggleFinished()
+            } else {
+                viewModel.statusMessage.value = result.error?.toString()
+            }
+        }
+    }
+
+    /** Keeps the contact fetched for editing and shows it. */
+    class FetchContactResultHandler(private val viewModel: ContactEditorViewModel) : (Resource<Contact?>) -> Unit {
+        override fun invoke(result: Resource<Contact?>) {
+            result.data?.let {
+                viewModel.originalContact = it
+                viewModel.contactData.value = it
+            }
+        }
     }
 }

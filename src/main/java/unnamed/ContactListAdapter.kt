@@ -87,22 +87,22 @@ class ContactListAdapter(
             else -> View.GONE
         }
 
-        if (contact.hasImUser) {
-            holder.imageView.loadImageResource(R.drawable.transparent_image)
+        if (contact.hasImUser()) {
+            holder.imageView.setImageResource(R.drawable.transparent_image)
             viewModel.loadAvatar(holder.imageView, contact.imUser, false, R.drawable.transparent_image)
-        } else holder.imageView.loadImageResource(R.drawable.transparent_image)
+        } else holder.imageView.setImageResource(R.drawable.transparent_image)
 
         // Handle presence state
         if (contact.imUser.isNotEmpty() && presenceStates.containsKey(contact.imUser)) {
             holder.presenceView.visibility = View.VISIBLE
             presenceStates[contact.imUser]?.let {
-                holder.presenceView.setStatus(it.optInt("state", 1), forceUpdate = true)
+                holder.presenceView.setStatus(it.optInt("state", 1))
             }
         } else {
             holder.presenceView.visibility = View.GONE
         }
 
-        holder.initialsView.background = ContactAvatars.getAvatarBackground(context, contact.contactId)
+        holder.initialsView.background = ContactAvatars.getAvatarBackground(context, contact.id)
         holder.initialsView.text = contact.getIndexLetter(context)
 
         var name = ""
@@ -116,8 +116,8 @@ class ContactListAdapter(
         }
         when (name) {
             "\uFFFF" -> name = "#"
-            HashUtils.favoriteIndexChar().toString() -> name = "★"
-            HashUtils.otherIndexChar().toString() -> name = "..."
+            IndexChars.favoritePrefix() -> name = "★"
+            IndexChars.otherIndex().toString() -> name = "..."
             else -> {
                 if (!sectionPattern.matcher(name).find()) name = ""
             }
@@ -150,7 +150,7 @@ class ContactListAdapter(
             val name = when {
                 firstName.isEmpty() && lastName.isEmpty() -> displayName
                 firstName.isNotEmpty() && lastName.isNotEmpty() -> {
-                    when (context.getContactsOrderBy()) {
+                    when (AppUtils.getContactsOrderBy(context)) {
                         0 -> "$firstName $lastName"
                         else -> "$lastName $firstName"
                     }
@@ -163,7 +163,7 @@ class ContactListAdapter(
                 contactId.toLong())
             val avatarUrl = Uri.withAppendedPath(person,
                 ContactsContract.Contacts.Photo.DISPLAY_PHOTO)
-            holder.imageView.loadImageUri(avatarUrl)
+            holder.imageView.setImageURI(avatarUrl)
 
             holder.nameView.text = name
             holder.nickNameView.text = nickNameData
@@ -211,10 +211,10 @@ class ContactListAdapter(
         init {
             layoutParent.setOnClickListener {
                 cursor?.let {  // Specific to native contact
-                    it.moveToPosition(l())
+                    it.moveToPosition(adapterPosition)
                     viewModel.chooseNativeContact(context, it)
                 } ?: run {  // Specific to app contact list
-                    viewModel.selectContact(context, contacts[l()])
+                    viewModel.selectContact(context, contacts[adapterPosition])
                 }
             }
         }
@@ -245,8 +245,8 @@ class ContactListAdapter(
             contacts[position].let {
                 name = when (val pronunciationIndexer = it.getIndexPronunciationLetter(context)) {
                     "\uFFFF" -> "#"
-                    HashUtils.favoriteIndexChar().toString() -> "★"
-                    HashUtils.otherIndexChar().toString() -> "..."
+                    IndexChars.favoritePrefix() -> "★"
+                    IndexChars.otherIndex().toString() -> "..."
                     else -> {
                         if (sectionPattern.matcher(pronunciationIndexer).find()) pronunciationIndexer
                         else ""

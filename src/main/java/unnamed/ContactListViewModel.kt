@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.welsanor.contacts.refactor.edit.ContactEditorActivity
+import org.linphone.RootMainActivity
 import kotlinx.coroutines.launch
 
 class ContactListViewModel(
@@ -16,41 +16,41 @@ class ContactListViewModel(
 ) : BaseContactViewModel(contactsRepository) {
     val contacts = MutableLiveData<List<Contact>>()
     val cursorData = MutableLiveData<Cursor>()
-    val permissionDenied = MutableLiveData<ContactEvent<Boolean>>()
-    private val _selectedContact = MutableLiveData<ContactEvent<Contact>>()
-    val selectedContact: LiveData<ContactEvent<Contact>>
+    val permissionDenied = MutableLiveData<Event<Boolean>>()
+    private val _selectedContact = MutableLiveData<Event<Contact>>()
+    val selectedContact: LiveData<Event<Contact>>
         get() = _selectedContact
-    private val _pickedContact = MutableLiveData<ContactEvent<Contact>>()
-    val pickedContact: LiveData<ContactEvent<Contact>>
+    private val _pickedContact = MutableLiveData<Event<Contact>>()
+    val pickedContact: LiveData<Event<Contact>>
         get() = _pickedContact
-    private val _pickedCursor = MutableLiveData<ContactEvent<Cursor>>()
-    val pickedCursor: LiveData<ContactEvent<Cursor>>
+    private val _pickedCursor = MutableLiveData<Event<Cursor>>()
+    val pickedCursor: LiveData<Event<Cursor>>
         get() = _pickedCursor
-    private val _refreshState = MutableLiveData<ContactEvent<Boolean>>()
-    val refreshState: LiveData<ContactEvent<Boolean>>
+    private val _refreshState = MutableLiveData<Event<Boolean>>()
+    val refreshState: LiveData<Event<Boolean>>
         get() = _refreshState
-    val initialLoadState = MutableLiveData<ContactEvent<Boolean>>()
+    val initialLoadState = MutableLiveData<Event<Boolean>>()
 
-    private var contactsQuery: (suspend () -> DataResult<List<Contact>>)? = null
-    private var nativeQuery: (suspend () -> DataResult<Cursor>)? = null
-    private var savedDefaultQuery: (suspend () -> DataResult<List<Contact>>)? = null
+    private var contactsQuery: (suspend () -> Resource<List<Contact>>)? = null
+    private var nativeQuery: (suspend () -> Resource<Cursor>)? = null
+    private var savedDefaultQuery: (suspend () -> Resource<List<Contact>>)? = null
 
-    private var defaultQueryFactory: (Boolean) -> suspend () -> DataResult<List<Contact>> =
+    private var defaultQueryFactory: (Boolean) -> suspend () -> Resource<List<Contact>> =
         { forceRefresh -> { contactsRepository.getContacts(forceRefresh) } }
-    private var searchQueryFactory: (ContactQuery) -> suspend () -> DataResult<List<Contact>> =
+    private var searchQueryFactory: (SearchQuery) -> suspend () -> Resource<List<Contact>> =
         { search -> { contactsRepository.searchContacts(search) } }
-    private var defaultNativeQueryFactory: () -> suspend () -> DataResult<Cursor> =
+    private var defaultNativeQueryFactory: () -> suspend () -> Resource<Cursor> =
         { { contactsRepository.getNativeContacts() } }
-    private var searchNativeQueryFactory: (ContactQuery) -> suspend () -> DataResult<Cursor> =
-        { search -> { contactsRepository.searchNativeContacts(search) } }
+    private var searchNativeQueryFactory: (SearchQuery) -> suspend () -> Resource<Cursor> =
+        { search -> { contactsRepository.getNativeContacts(search) } }
 
     var nativeContacts = false
     var pickMode = false
     private var chooserListener: ContactChooserListener? = null
     private var hasChooserListener = false
-    private var permissionPrompted = PermissionHelper.hasPermission(context, 5)
+    private var permissionPrompted = PermissionChecker.hasPermission(getContext(), 5)
     private var searchActive = false
-    private var searchQuery = ContactQuery("")
+    private var searchQuery = SearchQuery()
 
     override fun onCleared() {
         super.onCleared()
@@ -58,24 +58,24 @@ class ContactListViewModel(
     }
 
     fun getMatchedNumber(contact: Contact): String {
-        if (searchQuery.text.isEmpty())
+        if (searchQuery.filter.isEmpty())
             return ""
         else {
-            return if (contact.hasPhoneNumber and contact.phoneNumber.contains(
-                    searchQuery.text
+            return if (contact.hasPhoneNumber() and contact.phoneNumber.contains(
+                    searchQuery.filter
                 )
             )
                 contact.phoneNumber
-            else if (contact.hasMobileNumber and contact.mobileNumber.contains(
-                    searchQuery.text
+            else if (contact.hasMobileNumber() and contact.mobileNumber.contains(
+                    searchQuery.filter
                 )
             )
                 contact.mobileNumber
-            else if (contact.hasSmsNumber and contact.smsNumber.contains(searchQuery.text))
+            else if (contact.hasSmsNumber() and contact.smsNumber.contains(searchQuery.filter))
                 contact.smsNumber
-            else if (contact.hasOtherNumber and contact.otherNumber.contains(searchQuery.text))
+            else if (contact.hasOtherNumber() and contact.otherNumber.contains(searchQuery.filter))
                 contact.otherNumber
-            else if (contact.hasFax and contact.fax.contains(searchQuery.text))
+            else if (contact.hasFax() and contact.fax.contains(searchQuery.filter))
                 contact.fax
             else
                 return contact.primaryNumber
@@ -84,7 +84,7 @@ class ContactListViewModel(
     }
 
     fun resetSearch() {
-        searchQuery = ContactQuery("")
+        searchQuery = SearchQuery()
         searchActive = false
         if (nativeContacts)
             fetchNative(defaultNativeQueryFactory())
@@ -109,8 +109,8 @@ class ContactListViewModel(
         }
     }
 
-    fun updateSearch(search: ContactQuery) {
-        searchActive = search.text.isNotEmpty()
+    fun updateSearch(search: SearchQuery) {
+        searchActive = search.filter.isNotEmpty()
         searchQuery = search
         if (nativeContacts)
             fetchNative(searchNativeQueryFactory(search))
@@ -124,11 +124,11 @@ class ContactListViewModel(
             hasChooserListener = true
     }
 
-    fun setDefaultQuery(default: (Boolean) -> suspend () -> DataResult<List<Contact>>) {
+    fun setDefaultQuery(default: (Boolean) -> suspend () -> Resource<List<Contact>>) {
         defaultQueryFactory = default
     }
 
-    fun setSearchQuery(default: (ContactQuery) -> suspend () -> DataResult<List<Contact>>) {
+    fun setSearchQuery(default: (SearchQuery) -> suspend () -> Resource<List<Contact>>) {
         searchQueryFactory = default
     }
 
@@ -137,21 +137,21 @@ class ContactListViewModel(
 
     fun requestRefresh() {
         loadDefaultQuery(true)
-        _refreshState.value = ContactEvent(true)
+        _refreshState.value = Event(true)
     }
 
     fun openContactEditor(context: Context) {
         if (nativeContacts) {
             ContactsHelper.addContact(context)
         } else {
-            ContactEditorActivity.start(context)
+            (context as RootMainActivity).navigateTo(ActivityId.FRSIPCONTACTEDIT, null, false)
         }
     }
 
     fun selectContact(activityContext: Context, contact: Contact) {
         if (hasChooserListener) {
-            if (contact.getNumbersByLabel(context).size > 1) {
-                val numberInfos = contact.getNumbersByLabel(context)
+            if (contact.getNumbersByLabel(getContext()).size > 1) {
+                val numberInfos = contact.getNumbersByLabel(getContext())
                 val numberOptions = numberInfos.map {
                     "${it.key}${if (it.value.isEmpty()) "" else " (" + it.value + ")"}"
                 }.toTypedArray()
@@ -162,21 +162,21 @@ class ContactListViewModel(
                     .setItems(numberOptions) { dialog, which ->
                         chooserListener?.onContactSelected(
                             contact.id,
-                            contact.getDisplayName(context),
+                            contact.getDisplayName(getContext()),
                             numberInfos[numbersArray[which]].toString(),
                             contact.email
                         )
                     }.show()
             } else {
                 chooserListener?.onContactSelected(
-                    contact.id, contact.getDisplayName(context),
+                    contact.id, contact.getDisplayName(getContext()),
                     contact.primaryNumber, contact.email
                 )
             }
         } else if (pickMode)
-            _pickedContact.postValue(ContactEvent(contact))
+            _pickedContact.postValue(Event(contact))
         else
-            _selectedContact.postValue(ContactEvent(contact))
+            _selectedContact.postValue(Event(contact))
     }
 
     @SuppressLint("Range")
@@ -197,7 +197,7 @@ class ContactListViewModel(
                 if (mName.isEmpty() and mMid.isEmpty())
                     mName = mDisplayName ?: ""
                 else if (mName.isNotEmpty() and mMid.isNotEmpty()) {
-                    val orderBy = AppUtils.getContactsOrderBy(context)
+                    val orderBy = AppUtils.getContactsOrderBy(getContext())
                     if (orderBy == 0)//First name first
                         mName = "$mName $mMid"
                     else//Last name first
@@ -207,7 +207,7 @@ class ContactListViewModel(
                         mName = mMid
                 }
                 val numbers = contactsRepository.getNumbersOfNativeContact(id)
-                if (numbers.status == DataResult.Status.SUCCESS && numbers.data != null) {
+                if (numbers.status == Resource.Status.SUCCESS && numbers.data != null) {
                     val numberInfos = numbers.data!!
                     if (numberInfos.size > 1) {
                         val numberOptions = numberInfos.map {
@@ -234,24 +234,24 @@ class ContactListViewModel(
                     chooserListener?.onContactSelected(name = mName)
             }
         } else
-            _pickedCursor.postValue(ContactEvent(cursor))
+            _pickedCursor.postValue(Event(cursor))
     }
 
-    fun fetchContacts(query: suspend () -> DataResult<List<Contact>>) {
+    fun fetchContacts(query: suspend () -> Resource<List<Contact>>) {
         contactsQuery = query
         showLoading()
 
         viewModelScope.launch {
-            processResponse(query()) { contacts.value = it }
+            processResponse(query()) { contacts.value = it.data }
         }
     }
 
-    fun fetchNative(query: suspend () -> DataResult<Cursor>) {
-        if (!PermissionHelper.hasPermission(context, 5)) {
-            permissionDenied.value = ContactEvent(true)
+    fun fetchNative(query: suspend () -> Resource<Cursor>) {
+        if (!PermissionChecker.hasPermission(getContext(), 5)) {
+            permissionDenied.value = Event(true)
             if (!permissionPrompted) {
                 permissionPrompted = true
-                initialLoadState.value = ContactEvent(true)
+                initialLoadState.value = Event(true)
             }
             return
         }
@@ -259,16 +259,16 @@ class ContactListViewModel(
         showLoading()
 
         viewModelScope.launch {
-            processResponse(query()) { cursorData.value = it }
+            processResponse(query()) { cursorData.value = it.data }
         }
     }
 
     fun formatContactName(contact: Contact): String {
-        return if (contact.hasCompany and contact.hasDepartment)
+        return if (contact.hasCompany() and contact.hasDepartment())
             contact.company + " | " + contact.department
-        else if (contact.hasCompany and !contact.hasDepartment)
+        else if (contact.hasCompany() and !contact.hasDepartment())
             contact.company
-        else if (!contact.hasCompany and contact.hasDepartment)
+        else if (!contact.hasCompany() and contact.hasDepartment())
             contact.department
         else
             ""
@@ -280,7 +280,7 @@ class ContactListViewModel(
         else
             when (searchQuery.displayFields.first()) {
                 DisplayField.firstNamePronunciation, DisplayField.lastNamePronunciation -> {
-                    if (contact.getPhoneticName(context).isEmpty()) formatContactName(contact) else contact.getPhoneticName(context)
+                    if (contact.getPhoneticName(getContext()).isEmpty()) formatContactName(contact) else contact.getPhoneticName(getContext())
                 }
                 DisplayField.otherName -> {
                     if (contact.otherName.isEmpty()) formatContactName(contact) else contact.otherName
@@ -301,18 +301,18 @@ class ContactListViewModel(
     }
 
     fun getSearchLabel(contact: Contact): String {
-        return if (contact.hasPhoneNumber and contact.phoneNumber.contains(searchQuery.text))
+        return if (contact.hasPhoneNumber() and contact.phoneNumber.contains(searchQuery.filter))
             "Phone No. : ${contact.phoneNumber}"
-        else if (contact.hasMobileNumber and contact.mobileNumber.contains(
-                searchQuery.text
+        else if (contact.hasMobileNumber() and contact.mobileNumber.contains(
+                searchQuery.filter
             )
         )
             "Phone No. : ${contact.mobileNumber}"
-        else if (contact.hasSmsNumber and contact.smsNumber.contains(searchQuery.text))
+        else if (contact.hasSmsNumber() and contact.smsNumber.contains(searchQuery.filter))
             "SMS: ${contact.smsNumber}"
-        else if (contact.hasOtherNumber and contact.otherNumber.contains(searchQuery.text))
+        else if (contact.hasOtherNumber() and contact.otherNumber.contains(searchQuery.filter))
             "Phone No. : ${contact.otherNumber}"
-        else if (contact.hasFax and contact.fax.contains(searchQuery.text))
+        else if (contact.hasFax() and contact.fax.contains(searchQuery.filter))
             "Phone No. : ${contact.fax}"
         else
             return "PhoneNo. : ${contact.primaryNumber}"

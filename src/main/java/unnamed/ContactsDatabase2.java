@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -60,6 +61,46 @@ public class ContactsDatabase2 extends SQLiteOpenHelper {
 
     public String getDisplayName() {
         return displayName;
+    }
+
+    /** Stores {@code contact} under its id, replacing the record the store held for it. */
+    public void save(Contact contact) {
+        ContentValues values = new ContentValues();
+        values.put("id", contact.getId());
+        values.put("FirstName", contact.getFirstName());
+        values.put("LastName", contact.getLastName());
+        values.put("OtherName", contact.getOtherName());
+        values.put("nameTitle", contact.getNameTitle());
+        values.put("Company", contact.getCompany());
+        values.put("Department", contact.getDepartment());
+        values.put("JobTitle", contact.getJobTitle());
+        values.put("PhoneNumber", contact.getPhoneNumber());
+        values.put("MobileNumber", contact.getMobileNumber());
+        values.put("OtherNumber", contact.getOtherNumber());
+        values.put("SMSNumber", contact.getSmsNumber());
+        values.put("Fax", contact.getFax());
+        values.put("Email", contact.getEmail());
+        values.put("Location", contact.getLocation());
+        values.put("recordType", contact.getRecordType());
+        values.put("recordOwner", contact.getRecordOwner());
+        values.put("firstNamePronunciation", contact.getFirstNamePronunciation());
+        values.put("lastNamePronunciation", contact.getLastNamePronunciation());
+        values.put("imUser", contact.getImUser());
+        values.put("uchat_fullname", contact.getFullName());
+        values.put("uchat_employee_type", contact.getEmployeeType());
+        values.put("uchat_faculty", contact.getFaculty());
+        values.put("uchat_sty_pgm", contact.getStudentProgram());
+        values.put("uchat_sty_year", contact.getStudentYear());
+        values.put("uchat_sty_level", contact.getStudentLevel());
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete("contacts", "id = ?", new String[]{contact.getId()});
+            db.insert("contacts", null, values);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public ContactsDatabase2 getContactById(String id) {

@@ -12,9 +12,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.welsanor.contacts.R
-import com.welsanor.contacts.refactor.view.ContactViewActivity
 import com.google.android.material.snackbar.Snackbar
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
+import android.content.Context
 import javax.inject.Inject
 
 class ContactsListFragment : BaseFragment() {
@@ -30,6 +30,12 @@ class ContactsListFragment : BaseFragment() {
     lateinit var swipeRefreshLayout: SwipeRefreshLayout
     lateinit var placeHolder: LinearLayout
     var snackbar : Snackbar? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // What Dagger's injection gave: the view models made with the contacts repository
+        viewModelFactory = ViewModelFactory.create(requireActivity().application)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -65,15 +71,15 @@ class ContactsListFragment : BaseFragment() {
             recyclerView.visibility = View.GONE
             placeHolder.visibility = View.VISIBLE
         })
-        viewModel.loadingVisible.observe(viewLifecycleOwner) {
+        viewModel.getLoadingVisible().observe(viewLifecycleOwner) {
             updateRefreshing(it)
         }
 
-        viewModel.errorVisible.observe(viewLifecycleOwner) {
+        viewModel.getErrorVisible().observe(viewLifecycleOwner) {
             updateEmptyState(it)
         }
 
-        viewModel.errorMessage.observe(viewLifecycleOwner) {
+        viewModel.getErrorMessage().observe(viewLifecycleOwner) {
             onWorkerUpdate(it)
         }
 
@@ -82,15 +88,15 @@ class ContactsListFragment : BaseFragment() {
         }
 
         viewModel.selectedContact.observe(viewLifecycleOwner, EventObserver<Contact> {
-            ContactViewActivity.start(requireActivity(), it)
+            ContactDetailFragment.start(requireActivity(), it)
         })
 
         viewModel.pickedContact.observe(viewLifecycleOwner, EventObserver<Contact> {
-            ContactViewActivity.start(requireActivity(), it, true)
+            ContactDetailFragment.start(requireActivity(), it)
         })
 
         viewModel.pickedCursor.observe(viewLifecycleOwner, EventObserver<Cursor> {
-            ContactsHelper.openContact(requireActivity(), it)
+            ContactsHelper.openContactDetail(requireActivity(), it)
         })
 
         viewModel.initialLoadState.observe(viewLifecycleOwner, EventObserver<Boolean> {
@@ -169,7 +175,7 @@ class ContactsListFragment : BaseFragment() {
             if (starred) {
                 snackbar!!.show()
             } else {
-                viewModel.fetchDefaultQuery()
+                viewModel.loadDefaultQuery()
                 snackbar!!.dismiss()
             }
         }
@@ -185,7 +191,7 @@ class ContactsListFragment : BaseFragment() {
     }
 
     private fun updateEmptyState(errorVisible: Boolean) {
-        if (viewModel.errorVisible.value == true) {
+        if (viewModel.getErrorVisible().value == true) {
             recyclerView.visibility = View.GONE
             placeHolder.visibility = View.VISIBLE
         }
@@ -205,7 +211,7 @@ class ContactsListFragment : BaseFragment() {
             recyclerView.adapter = adapter
             subscribePresence()
         } else {
-            contactsAdapter.setContacts(contactList)
+            contactsAdapter.contacts = contactList
             contactsAdapter.notifyDataSetChanged()
         }
         Logger.log("********************Contacts shown in UI********************")
@@ -214,7 +220,7 @@ class ContactsListFragment : BaseFragment() {
     private fun subscribePresence(){
         if(AppUtils.isVersionAtLeast53(context)){
             Logger.log("Update Presence")
-            PresenceManager.getInstance(requireContext()).getPresenceMap().observe(viewLifecycleOwner, {
+            PresenceManager.getInstance(requireContext()).getPresenceLiveData().observe(viewLifecycleOwner, {
                 Logger.log("presence Map updated : ")
             adapter?.setPresenceStates(it)
         })}
@@ -233,7 +239,7 @@ class ContactsListFragment : BaseFragment() {
             recyclerView.adapter = adapter
             subscribePresence()
         } else {
-            contactsAdapter.setCursor(cursor)
+            contactsAdapter.cursor = cursor
             contactsAdapter.notifyDataSetChanged()
         }
 
@@ -242,7 +248,7 @@ class ContactsListFragment : BaseFragment() {
     private fun openContactFromEvent(event: Event<Contact>) {
         val handled = event.getContentIfNotHandled()
         if (handled != null) {
-            ContactViewActivity.start(requireActivity(), handled)
+            ContactDetailFragment.start(requireActivity(), handled)
         }
     }
 }

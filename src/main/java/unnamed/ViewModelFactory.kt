@@ -4,9 +4,10 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.welsanor.frsiplibrary.applications.FrsipApplication
 import com.welsanor.messaging.v2.create.conversation.ContactSearchViewModel
 
-/** Makes the messaging view models with the message repository, the application and the screen's extras. */
+/** Makes the messaging and contacts view models with their repository, the application and the screen's extras. */
 object ViewModelFactory {
     @JvmStatic
     @JvmOverloads
@@ -32,6 +33,10 @@ object ViewModelFactory {
                         OneToOneInfoViewModel(repository, application, extras)
                     modelClass.isAssignableFrom(ContactSearchViewModel::class.java) ->
                         ContactSearchViewModel(application, extras)
+                    modelClass.isAssignableFrom(ContactListViewModel::class.java) ->
+                        ContactListViewModel(ContactsRepository.create(application as FrsipApplication, application))
+                    modelClass.isAssignableFrom(ContactEditorViewModel::class.java) ->
+                        ContactEditorViewModel(ContactsRepository.create(application as FrsipApplication, application))
                     else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.name)
                 } as T
             }

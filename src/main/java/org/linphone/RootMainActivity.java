@@ -28,9 +28,8 @@ import unnamed.CallSettingsManager;
 import unnamed.ContactDetailFragment;
 import unnamed.ContactEditorFragment;
 import unnamed.ContactPickerFragment;
-import unnamed.ContactScreen;
+import unnamed.ContactsListFragment;
 import unnamed.DialerFragment;
-import unnamed.EditContactScreen;
 import unnamed.FrsipContactOptionsScreen;
 import unnamed.HistoryDetailScreen;
 import unnamed.PermissionsFragment;
@@ -102,9 +101,9 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
 
     public abstract FrsipContactOptionsScreen createFrsipContactOptionsFragment();
 
-    public abstract EditContactScreen createEditContactFragment();
+    public abstract ContactEditorFragment createEditContactFragment();
 
-    public abstract ContactScreen createContactFragment();
+    public abstract ContactsListFragment createContactFragment();
 
     public abstract DialerFragment createDialerFragment();
 
@@ -219,6 +218,10 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
                 break;
             case FRSIPCONTACTEDIT:
                 fragment = getContactEditFragment();
+                detail = true;
+                break;
+            case CONTACT_DETAILS:
+                fragment = getContactFragment();
                 detail = true;
                 break;
             case ALARM_HISTORY_DETAILS:

@@ -36,6 +36,9 @@ import unnamed.AddressUtils;
 import unnamed.DeviceUtils;
 
 import androidx.startup.AppInitializer;
+
+import com.welsanor.contacts.refactor.data.source.local.ContactsCorporateDatabase;
+import com.welsanor.contacts.refactor.data.source.local.ContactsDatabase;
 import androidx.work.impl.WorkManagerImpl;
 
 import java.io.FileOutputStream;
@@ -43,6 +46,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The program's start, as Android runs it: the manifest's application and launcher, the main looper run
@@ -91,6 +95,19 @@ public class StartTest {
         WorkManagerImpl.setDelegate(null);
         clearStatic(WorkManagerImpl.class, "sDefaultInstance");
         clearStatic(AppInitializer.class, "sInstance");
+        forgetDatabases(ContactsDatabase.class);
+        forgetDatabases(ContactsCorporateDatabase.class);
+    }
+
+    /** The Room databases a class keeps open per account (in its static map "instances") end with the process. */
+    static void forgetDatabases(Class<?> type) {
+        try {
+            Field field = type.getDeclaredField("instances");
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void clearStatic(Class<?> type, String name) {

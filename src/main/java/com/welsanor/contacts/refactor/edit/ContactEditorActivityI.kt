@@ -6,8 +6,9 @@ import android.view.View.INVISIBLE
 import android.view.View.VISIBLE
 import com.welsanor.contacts.R
 import kotlinx.coroutines.delay
+import unnamed.ContactEditorFragment
 
-internal suspend fun ContactEditorActivity.animateNumberLayout(isCollapsed: Boolean): Unit {
+internal suspend fun ContactEditorFragment.animateNumberLayout(isCollapsed: Boolean): Unit {
     binding.let { b ->
         val defaultLayoutTransition = LayoutTransition()
         if (!isCollapsed) {

@@ -34,13 +34,10 @@ import unnamed.ContactEditorFragment;
 import unnamed.ContactEditorFragmentImpl;
 import unnamed.ContactPickerFragment;
 import unnamed.ContactPickerFragmentImpl;
-import unnamed.ContactScreen;
-import unnamed.ContactScreenImpl;
+import unnamed.ContactsListFragment;
 import unnamed.DeviceUtils;
 import unnamed.DialerFragment;
 import unnamed.DialerFragmentImpl;
-import unnamed.EditContactScreen;
-import unnamed.EditContactScreenImpl;
 import unnamed.FrsipContactOptionsScreen;
 import unnamed.FrsipContactOptionsScreenImpl;
 import unnamed.HistoryDetailScreen;
@@ -192,13 +189,13 @@ public class MainActivity extends RootMainActivity {
     }
 
     @Override
-    public EditContactScreen createEditContactFragment() {
-        return new EditContactScreenImpl();
+    public ContactEditorFragment createEditContactFragment() {
+        return new ContactEditorFragmentImpl();
     }
 
     @Override
-    public ContactScreen createContactFragment() {
-        return new ContactScreenImpl();
+    public ContactsListFragment createContactFragment() {
+        return new ContactsListFragment();
     }
 
     @Override

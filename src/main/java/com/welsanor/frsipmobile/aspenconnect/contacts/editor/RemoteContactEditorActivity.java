@@ -4,7 +4,7 @@ import com.welsanor.chat.activities.RootRemoteContactEditorActivity;
 import com.welsanor.frsipMobile.aspenconnect.R;
 
 import unnamed.ContactEditorFragment;
-import unnamed.RemoteContactEditorFragment;
+import unnamed.ContactEditorFragmentImpl;
 
 public class RemoteContactEditorActivity extends RootRemoteContactEditorActivity {
     @Override
@@ -14,6 +14,6 @@ public class RemoteContactEditorActivity extends RootRemoteContactEditorActivity
 
     @Override
     public ContactEditorFragment getFragment() {
-        return new RemoteContactEditorFragment();
+        return new ContactEditorFragmentImpl();
     }
 }

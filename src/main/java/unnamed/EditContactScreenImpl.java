@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * The app's contact edit screen.
- */
-public class EditContactScreenImpl extends EditContactScreen {
-}

@@ -1,0 +1,159 @@
+package com.welsanor.frsipmobile.aspenconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+
+import stubserver.FrsipServer;
+import welsanor.com.root.R;
+
+/**
+ * Issue 15: the Contacts tab, from the app's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    static FrsipServer server;
+    static String carol;
+
+    @BeforeClass
+    public static void startServer() {
+        FrsipServer.trustInThisJvm();
+        server = FrsipServer.start(0);
+        server.addContact("alice", "firstname", "Bob", "lastname", "Baker", "phone_number", "1002",
+                "email", "bob@example.com", "company", "Aspen");
+        carol = server.addContact("carol", "firstname", "Carol", "lastname", "Clark", "phone_number", "1003");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void endProcess() {
+        StartTest.endProcess();
+    }
+
+    /** Signs in and opens the Contacts tab; returns the screen shown once {@code text} is on it. */
+    static Fragment openContacts(Activity main, String text) {
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).view.performClick();
+        return ManualSignInTest.await(() -> {
+            Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+            View view = shown == null ? null : shown.getView();
+            return view != null && shows(view, text) ? shown : null;
+        });
+    }
+
+    static boolean shows(View view, String text) {
+        List<String> texts = StartTest.visibleTexts(view);
+        return texts.stream().anyMatch(t -> t.endsWith(": " + text));
+    }
+
+    @Test
+    public void contactsTabListsTheServersContacts() {
+        Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment list = openContacts(main, "Bob Baker");
+        System.out.println("Contacts: " + StartTest.visibleTexts(list.getView()));
+        assertTrue(shows(list.getView(), "Aspen"));
+    }
+
+    /** The view showing {@code text} in {@code view}, or null. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the contact row showing {@code name} and returns the detail screen it opens. */
+    static Fragment openDetails(Activity main, Fragment list, String name) {
+        View row = (View) find(list.getView(), name).getParent();
+        row.findViewById(com.welsanor.contacts.R.id.layoutParent).performClick();
+        return ManualSignInTest.await(() -> {
+            Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+            return shown != list && shown.getView() != null ? shown : null;
+        });
+    }
+
+    @Test
+    public void contactDetailsShowTheFieldsAndMailTheContact() {
+        Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment details = openDetails(main, openContacts(main, "Bob Baker"), "Bob Baker");
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Details: " + StartTest.visibleTexts(details.getView()));
+        assertTrue(shows(details.getView(), "Bob Baker"));
+        assertTrue(shows(details.getView(), "Aspen"));
+        ListView fields = details.getView().findViewById(R.id.frSIPContactDetails);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < fields.getAdapter().getCount(); i++) rows.add(fields.getAdapter().getView(i, null, fields));
+        View emailRow = rows.stream().filter(row -> find(row, main.getString(R.string.contact_view_email)) != null).findFirst().get();
+        emailRow.findViewById(R.id.video_dial).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals("mailto:bob@example.com", String.valueOf(mail.getData()));
+    }
+
+    @Test
+    public void editingAContactSavesItOnTheServerAndAnEmptyNameIsRefused() {
+        Activity main = ManualSignInTest.signIn(server, "carol", "carol789");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment details = openDetails(main, openContacts(main, "Carol Clark"), "Carol Clark");
+        details.getView().findViewById(R.id.editContact).performClick();
+        Fragment editor = ManualSignInTest.await(() -> {
+            Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+            View view = shown == details || shown == null ? null : shown.getView();
+            return view != null && "Carol".equals(((EditText) view.findViewById(com.welsanor.contacts.R.id.editTextFirstName)).getText().toString()) ? shown : null;
+        });
+        View form = editor.getView();
+        EditText first = form.findViewById(com.welsanor.contacts.R.id.editTextFirstName);
+        EditText last = form.findViewById(com.welsanor.contacts.R.id.editTextLastName);
+        androidx.appcompat.widget.Toolbar toolbar = form.findViewById(com.welsanor.contacts.R.id.toolbar);
+
+        first.setText("");
+        last.setText("");
+        toolbar.getMenu().performIdentifierAction(com.welsanor.contacts.R.id.menu_save, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please enter name", String.valueOf(((com.google.android.material.textfield.TextInputLayout)
+                form.findViewById(com.welsanor.contacts.R.id.inputLayoutFirstName)).getError()));
+        assertEquals("Carol", server.contact("carol", carol).get("firstname"));
+
+        first.setText("Caroline");
+        last.setText("Clark");
+        ((EditText) form.findViewById(com.welsanor.contacts.R.id.editTextCompany)).setText("Aspen Labs");
+        toolbar.getMenu().performIdentifierAction(com.welsanor.contacts.R.id.menu_save, 0);
+        assertNotNull(ManualSignInTest.await(() -> "Aspen Labs".equals(server.contact("carol", carol).get("company")) ? carol : null));
+        assertEquals("Caroline", server.contact("carol", carol).get("firstname"));
+    }
+}
