@@ -217,11 +217,7 @@ public final class CasWebSocketManager {
         this.subscribeEvents = subscribeEvents;
         WebSocket webSocketClient = this.webSocket;
         if (webSocketClient != null) {
-            try {
-                webSocketClient.connect();
-            } catch (Throwable e) {
-                throw sneakyThrow(e);
-            }
+            webSocketClient.connectAsynchronously();
         }
     }
 

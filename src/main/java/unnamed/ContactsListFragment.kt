@@ -214,7 +214,7 @@ class ContactsListFragment : BaseFragment() {
     private fun subscribePresence(){
         if(AppUtils.isVersionAtLeast53(context)){
             Logger.log("Update Presence")
-            PresenceManager.getInstance(requireContext()).getPresenceMap().observe(viewLifecycleOwner, {
+            PresenceManager.getInstance(requireContext()).getPresenceLiveData().observe(viewLifecycleOwner, {
                 Logger.log("presence Map updated : ")
             adapter?.setPresenceStates(it)
         })}

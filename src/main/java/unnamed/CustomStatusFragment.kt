@@ -113,14 +113,14 @@ class CustomStatusFragment(
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
                     if (spinnerEnabled) {
+                        spinnerEnabled = false
                         spinnerState.setSelection(getOffWorkPosition())
                         Logger.debug("Spinner enabled position : %s", spinnerState.selectedItemPosition)
-                        spinnerEnabled = false
                     } else {
                         Logger.debug("Spinner item selected : %s", position)
                         val statusIcon = statusIcons[position]

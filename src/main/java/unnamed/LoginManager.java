@@ -187,6 +187,7 @@ public final class LoginManager {
         String sipPassword = response.optString("sipPassword", password);
         String domain = response.optString("domain", server);
         AccountPrefs.setAccount(context, sipUsername, sipPassword, domain);
+        AppUtils.setLastLoginServerVersion(context, response.optString("version"));
         String token = response.optString("token");
         if (!token.isEmpty()) {
             AddressUtils.getInstance(context).saveToken(token);

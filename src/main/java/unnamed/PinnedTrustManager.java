@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -18,30 +19,40 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Trusts only the servers whose certificate chain ends at the app's root CA (res/raw/rootca.pem).
- * A rejected server is logged on the handler's thread.
+ * Trusts the servers whose certificate chain ends at one of the app's root CAs (res/raw/rootca.pem, a bundle)
+ * or at a CA the device trusts. A rejected server is logged on the handler's thread.
  */
 public class PinnedTrustManager implements X509TrustManager {
     public final Handler handler;
     public X509TrustManager delegate;
+    public X509TrustManager device;
 
     public PinnedTrustManager(Context context, Handler handler) {
         this.handler = handler;
         try (InputStream input = context.getResources().openRawResource(R.raw.rootca)) {
-            X509Certificate rootCa = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(input);
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
-            keyStore.setCertificateEntry("rootca", rootCa);
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init(keyStore);
-            for (TrustManager trustManager : factory.getTrustManagers()) {
-                if (trustManager instanceof X509TrustManager) {
-                    delegate = (X509TrustManager) trustManager;
-                }
+            int i = 0;
+            for (Certificate rootCa : CertificateFactory.getInstance("X.509").generateCertificates(input)) {
+                keyStore.setCertificateEntry("rootca" + i++, rootCa);
             }
+            delegate = trustManager(keyStore);
+            device = trustManager(null);
         } catch (IOException | GeneralSecurityException e) {
             Logger.warn("unable to load the root CA: %s", e.getMessage());
         }
+    }
+
+    private static X509TrustManager trustManager(KeyStore keyStore) throws GeneralSecurityException {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init(keyStore);
+        X509TrustManager found = null;
+        for (TrustManager trustManager : factory.getTrustManagers()) {
+            if (trustManager instanceof X509TrustManager) {
+                found = (X509TrustManager) trustManager;
+            }
+        }
+        return found;
     }
 
     @Override
@@ -54,7 +65,12 @@ public class PinnedTrustManager implements X509TrustManager {
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         try {
             if (delegate == null) throw new CertificateException("no root CA");
-            delegate.checkServerTrusted(chain, authType);
+            try {
+                delegate.checkServerTrusted(chain, authType);
+            } catch (CertificateException pinned) {
+                if (device == null) throw pinned;
+                device.checkServerTrusted(chain, authType);
+            }
         } catch (final CertificateException e) {
             handler.post(new Runnable() {
                 @Override

@@ -43,6 +43,7 @@ import unnamed.LoginState;
 import unnamed.Logger;
 import unnamed.MessagingUtils;
 import unnamed.MessageNotificationHandler;
+import unnamed.PresenceViewModel;
 
 /**
  * The application of the frSIP apps: what FrsipApplication leaves to the app, built from the
@@ -96,6 +97,9 @@ public abstract class RootApplication extends MessagingApplication implements Me
     public abstract Class<? extends FrsipMessagingJobService> getMessagingJobServiceClass();
 
     public abstract Class<? extends MessageListActivity> getMessageListActivityClass();
+
+    /** The app's settings view model (presence, status, schedule) that the presence editor works through. */
+    public abstract PresenceViewModel getPresenceViewModel();
 
     /* ----------------------------- Dagger ----------------------------- */
 
@@ -332,11 +336,12 @@ public abstract class RootApplication extends MessagingApplication implements Me
     }
 
     /**
-     * Connects the CAS event dispatcher (presence) of the signed-in account.
+     * Connects the CAS event dispatcher (presence) of the signed-in account with its app token.
      */
     public void initEventDispatcher() {
-        unnamed.PresenceManager.Companion.getInstance(this)
-                .attachDispatcher(new unnamed.CasWebSocketManager(this));
+        unnamed.CasWebSocketManager dispatcher = new unnamed.CasWebSocketManager(this);
+        unnamed.PresenceManager.Companion.getInstance(this).attachDispatcher(dispatcher);
+        dispatcher.updateAuth(AddressUtils.getInstance(this).getAppToken(), Collections.singletonList("PcPresence"));
     }
 
     public void startRootService() {

@@ -264,7 +264,7 @@ class SettingsFragment : Fragment() {
 
     fun refreshPresenceStatus() {
         if (PreferenceUtils.isPresenceEnabled(context)) {
-            val userEventObservable: LiveData<HashMap<String, JSONObject>> = PresenceManager.getInstance(requireContext()).getUserEvents()
+            val userEventObservable: LiveData<HashMap<String, JSONObject>> = PresenceManager.getInstance(requireContext()).getPresenceLiveData()
             userEventObservable.observe(viewLifecycleOwner) { eventMap ->
                 val shortSipNumber = SipAccountUtils.getShortSipNumber(context)
                 if (eventMap != null && eventMap.containsKey(shortSipNumber)) {

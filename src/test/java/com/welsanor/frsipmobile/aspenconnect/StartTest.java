@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.welsanor.frsipmobile.aspenconnect.application.AspenConnectApplication;
 import com.welsanor.frsipmobile.aspenconnect.login.LoginActivity;
+import com.welsanor.frsipmobile.aspenconnect.settings.AspenSettings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.AddressUtils;
 import unnamed.DeviceUtils;
+import unnamed.PresenceManager;
+import unnamed.PresenceManagerFactory;
 
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
@@ -88,6 +91,11 @@ public class StartTest {
     public static void endProcess() {
         DeviceUtils.initialized = false;
         AddressUtils.instance = null;
+        PresenceManager presence = PresenceManager.Companion.instance;
+        if (presence != null && presence.eventDispatcher != null) presence.eventDispatcher.close();
+        PresenceManager.Companion.instance = null;
+        PresenceManager.Companion.creator = PresenceManagerFactory.INSTANCE;
+        AspenSettings.instance = null;
         WorkManagerImpl.setDelegate(null);
         clearStatic(WorkManagerImpl.class, "sDefaultInstance");
         clearStatic(AppInitializer.class, "sInstance");

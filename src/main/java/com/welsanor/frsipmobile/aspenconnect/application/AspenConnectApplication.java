@@ -16,6 +16,7 @@ import com.welsanor.frsipmobile.aspenconnect.messaging.MessagingService;
 import com.welsanor.frsipmobile.aspenconnect.provider.AspenConnectFileProvider;
 import com.welsanor.frsipmobile.aspenconnect.services.AspenConnectJobService;
 import com.welsanor.frsipmobile.aspenconnect.services.AspenConnectService;
+import com.welsanor.frsipmobile.aspenconnect.settings.AspenSettings;
 import com.welsanor.messaging.services.FrsipMessagingJobService;
 import com.welsanor.messaging.services.FrsipMessagingService;
 import com.welsanor.messaging.v2.message.list.MessageListActivity;
@@ -26,7 +27,10 @@ import org.linphone.RootJobService;
 import org.linphone.RootService;
 import org.linphone.setup.RootLoginActivity;
 
+import unnamed.AccountManager2;
 import unnamed.AddressUtils;
+import unnamed.CallSettingsManager;
+import unnamed.PresenceViewModel;
 
 public class AspenConnectApplication extends RootApplication {
 
@@ -181,5 +185,10 @@ public class AspenConnectApplication extends RootApplication {
     @Override
     public Class<? extends MessageListActivity> getMessageListActivityClass() {
         return MessageListActivity.class;
+    }
+
+    @Override
+    public PresenceViewModel getPresenceViewModel() {
+        return AspenSettings.factory.getOrCreate(this, AccountManager2.getInstance(this, CallSettingsManager.Companion.create(this, false, 0)), true);
     }
 }

@@ -1,19 +1,19 @@
 package com.welsanor.messaging.v2.edit.status;
 
 import android.os.Bundle;
-import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import unnamed.AppUtils;
+import org.linphone.RootApplication;
+
+import unnamed.CustomStatusFragment;
 import unnamed.PcPresence;
-import unnamed.PresenceManager;
 import unnamed.PresenceState;
-import unnamed.PresenceStrings;
+import unnamed.PresenceViewModel;
 
 /**
- * Asks for the status text of the presence state given in the "state" extra, and sends that presence.
+ * Sets the presence state given in the "state" extra through the app's {@link PresenceViewModel}: available at
+ * once, an away state with the status text typed in {@link CustomStatusFragment}.
  */
 public class EditPresenceStatusDialogActivity extends AppCompatActivity {
 
@@ -21,16 +21,13 @@ public class EditPresenceStatusDialogActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final int state = getIntent().getIntExtra("state", PresenceState.AVAILABLE.code());
-        final EditText statusEdit = new EditText(this);
-        statusEdit.setText(AppUtils.getPresenceState(this) == state ? AppUtils.getPresenceStatus(this) : "");
-
-        new AlertDialog.Builder(this)
-                .setTitle(PresenceStrings.getStatusLabel(state, this))
-                .setView(statusEdit)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> PresenceManager.getInstance(this)
-                        .sendPresence(new PcPresence(state, statusEdit.getText().toString().trim())))
-                .setNegativeButton(android.R.string.cancel, null)
-                .setOnDismissListener(dialog -> finish())
-                .show();
+        PresenceViewModel viewModel = ((RootApplication) getApplication()).getPresenceViewModel();
+        if (state == PresenceState.AVAILABLE.code()) {
+            viewModel.setPresence(new PcPresence(state, ""));
+            finish();
+        } else if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, new CustomStatusFragment(viewModel)).commit();
+        }
     }
 }
