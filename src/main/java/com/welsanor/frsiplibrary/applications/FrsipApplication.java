@@ -343,6 +343,7 @@ public abstract class FrsipApplication extends DaggerApplication
                         "AUTOMATIC_SIGN_OUT_BROADCAST");
         signOutReceiver = new SignOutReceiver();
         registerReceiver(signOutReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(signOutReceiver, filter);
         migrateSharedPreferences();
     }
 

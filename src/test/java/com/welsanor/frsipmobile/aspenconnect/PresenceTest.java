@@ -1,6 +1,7 @@
 package com.welsanor.frsipmobile.aspenconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketFactory;
+import com.welsanor.frsiplibrary.applications.FrsipApplication;
+import com.welsanor.frsipmobile.aspenconnect.login.LoginActivity;
 import com.welsanor.messaging.v2.edit.status.EditPresenceStatusDialogActivity;
 
 import org.json.JSONObject;
@@ -161,5 +164,19 @@ public class PresenceTest {
         assertTrue(editor.isFinishing());
         ManualSignInTest.await(() -> status.getText().toString().equals("Lunch") ? status : null);
         bob.socket.disconnect();
+    }
+
+    @Test
+    public void aTokenTheCasServerRejectsSignsOut() {
+        ManualSignInTest.signIn(server, "alice", "alice123");
+        FrsipApplication app = (FrsipApplication) RuntimeEnvironment.getApplication();
+        // the server restarts: the app's socket reconnects with an app token it no longer knows
+        int port = server.port();
+        server.stop();
+        server = FrsipServer.start(port);
+
+        Intent next = ManualSignInTest.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(app.isLoggedIn());
     }
 }

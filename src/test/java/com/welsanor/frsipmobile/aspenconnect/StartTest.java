@@ -38,6 +38,7 @@ import unnamed.DeviceUtils;
 import unnamed.PresenceManager;
 import unnamed.PresenceManagerFactory;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -99,6 +100,7 @@ public class StartTest {
         WorkManagerImpl.setDelegate(null);
         clearStatic(WorkManagerImpl.class, "sDefaultInstance");
         clearStatic(AppInitializer.class, "sInstance");
+        clearStatic(LocalBroadcastManager.class, "mInstance");
     }
 
     static void clearStatic(Class<?> type, String name) {
