@@ -190,6 +190,7 @@ public final class LoginManager {
         // whether the server serves the number's statuses, time slots and schedule over REST
         AppUtils.setHttpNumberingPlan(context, response.optBoolean("httpNumberingPlan"));
         AppUtils.setHttpNumberingPlanEnabled(context, response.optBoolean("httpNumberingPlan"));
+        AppUtils.setLastLoginServerVersion(context, response.optString("version"));
         String token = response.optString("token");
         if (!token.isEmpty()) {
             AddressUtils.getInstance(context).saveToken(token);
