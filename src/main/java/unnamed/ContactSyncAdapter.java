@@ -23,6 +23,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+
 public abstract class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
     public final Context context;
     public final Uri rawContactsUri;
@@ -30,16 +33,16 @@ public abstract class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
 
     public ContactSyncAdapter(Context context, boolean autoInitialize) {
         super(context, autoInitialize);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
 
         Uri build = RawContacts.CONTENT_URI.buildUpon()
                 .appendQueryParameter("caller_is_syncadapter", "true").build();
-        Intrinsics.e(build, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         this.rawContactsUri = build;
 
         Uri build2 = Data.CONTENT_URI.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").build();
-        Intrinsics.e(build2, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(build2, "build(...)");
         this.dataUri = build2;
     }
 
@@ -87,13 +90,13 @@ public abstract class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
                         StringBuilder sb = new StringBuilder();
                         for (int i = 0; i < charSequence.length(); i++) {
                             char charAt = charSequence.charAt(i);
-                            boolean keep = !CharFilter.isWhitespace(charAt) && charAt != '-';
+                            boolean keep = !CharsKt.isWhitespace(charAt) && charAt != '-';
                             if (keep) {
                                 sb.append(charAt);
                             }
                         }
                         String number = sb.toString();
-                        Intrinsics.e(number, "filterTo(StringBuilder(), predicate).toString()");
+                        Intrinsics.checkNotNullExpressionValue(number, "filterTo(StringBuilder(), predicate).toString()");
                         numbers.add(number);
                     } while (cursor2.moveToNext());
                     cursor2.close();
@@ -108,7 +111,7 @@ public abstract class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
                     do {
                         try {
                             String name = cursor3.getString(cursor3.getColumnIndexOrThrow("display_name"));
-                            Intrinsics.e(name, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
                             displayName = name;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -202,7 +205,7 @@ public abstract class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
             ContentProviderResult[] results = getContext().getContentResolver()
                     .applyBatch(ContactsContract.AUTHORITY, operations);
 
-            Intrinsics.e(results, "applyBatch(...)");
+            Intrinsics.checkNotNullExpressionValue(results, "applyBatch(...)");
             Uri uri = results[0].uri;
             Intrinsics.checkNotNull(uri);
             String newRawContactId = String.valueOf(ContentUris.parseId(uri));
@@ -213,7 +216,7 @@ public abstract class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
 
             if (newRawContactId != null && existingRawContactId != null) {
                 Context context = getContext();
-                Intrinsics.e(context, "getContext(...)");
+                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 linkRawContacts(context, newRawContactId, existingRawContactId);
             }
         } catch (Throwable thrown) {

@@ -156,4 +156,18 @@ public class ContactsTest {
         assertNotNull(ManualSignInTest.await(() -> "Aspen Labs".equals(server.contact("carol", carol).get("company")) ? carol : null));
         assertEquals("Caroline", server.contact("carol", carol).get("firstname"));
     }
+
+    /** The system finds the app's contact sync adapter through the manifest and binds it. */
+    @Test
+    public void theContactSyncAdapterIsRegisteredAndBinds() {
+        Intent sync = new Intent("android.content.SyncAdapter").setPackage(main().getPackageName());
+        List<android.content.pm.ResolveInfo> found = main().getPackageManager().queryIntentServices(sync, android.content.pm.PackageManager.GET_META_DATA);
+        assertEquals(com.welsanor.frsipmobile.aspenconnect.syncadapter.SyncService.class.getName(), found.get(0).serviceInfo.name);
+        assertNotNull(org.robolectric.Robolectric.buildService(com.welsanor.frsipmobile.aspenconnect.syncadapter.SyncService.class)
+                .create().get().onBind(sync));
+    }
+
+    static android.content.Context main() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
 }
