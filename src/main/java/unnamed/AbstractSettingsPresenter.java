@@ -288,10 +288,10 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
 
     public void checkPermissions() {
         view.setVerifying(true);
-        DeviceRegistration.unregister(context, AccountPrefs.getUsername(context), null,
-                new DeviceRegistration.UnregisterCallback() {
+        DeviceRegistrar.unregister(context, AccountPrefs.getUsername(context),
+                new DeviceRegistrar.RegistrarCallback() {
                     @Override
-                    public void onFailure(String message) {
+                    public void onError(String message) {
                         if (view.isActive()) {
                             view.setVerifying(false);
                             view.showRegistrationError();
@@ -850,10 +850,13 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
         context.startActivity(new Intent(context, DiagnoseActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    // The about, help, block-list and contact-settings screens have no code in this build.
-
     public void openAbout() {
+        if (callActions instanceof RootMainActivity) {
+            ((RootMainActivity) callActions).showAbout();
+        }
     }
+
+    // The help, block-list and contact-settings screens have no code in this build.
 
     public void openHelp() {
     }

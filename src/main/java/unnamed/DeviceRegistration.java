@@ -22,10 +22,16 @@ public final class DeviceRegistration {
     public static void unregister(Context context, String host,
                                   final BaseRequest.BaseErrorListener.TokenExpiredListener tokenExpiredListener,
                                   final UnregisterCallback callback) {
+        send(context, BaseRequest.RequestType.DeviceUnRegister, tokenExpiredListener, callback);
+    }
+
+    /** Sends the device request {@code requestType} with this device's id; success is the answer's "success". */
+    static void send(Context context, final BaseRequest.RequestType requestType,
+                     final BaseRequest.BaseErrorListener.TokenExpiredListener tokenExpiredListener,
+                     final UnregisterCallback callback) {
         AddressUtils session = AddressUtils.getInstance(context);
         Map<String, String> params = new HashMap<>();
         params.put("uuid", AppUtils.DeviceIdHolder.getDeviceId2(context));
-        BaseRequest.RequestType requestType = BaseRequest.RequestType.DeviceUnRegister;
         session.addRequest(new BaseRequest(session, requestType, params, null,
                 new BaseRequest.JsonResponseListener(requestType) {
                     @Override

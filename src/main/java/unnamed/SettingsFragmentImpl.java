@@ -9,6 +9,6 @@ public class SettingsFragmentImpl extends RootSettingsFragment {
 
     @Override
     public int getSettingsXmlRes() {
-        return R.xml.settings;
+        return R.string.about;
     }
 }

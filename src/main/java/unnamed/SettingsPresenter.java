@@ -23,6 +23,12 @@ public class SettingsPresenter extends AbstractSettingsPresenter {
                 simpleMode, endCallOnBack, scheduleMode, callActions, imagePicker);
     }
 
+    /** Signing out asks first whether to sign out of this device or of all devices. */
+    @Override
+    public void signOut() {
+        view.showSignOutDialog();
+    }
+
     @Override
     public Class<? extends RootStatusActivity> getStatusActivity() {
         return StatusActivity.class;

@@ -298,6 +298,14 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
         echoCallback = callSession;
     }
 
+    /** Shows the About screen over the settings, back returns to them. */
+    public void showAbout() {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragmentContainer, createAboutFragment())
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
+    }
+
     public void onSettingsResumed() {
         selectTab(ActivityId.SETTINGS);
     }

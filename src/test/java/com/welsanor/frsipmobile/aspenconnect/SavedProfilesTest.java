@@ -79,6 +79,7 @@ public class SavedProfilesTest {
         tabs.getTabAt(4).view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         main.findViewById(R.id.flSignOut).performClick();
+        SettingsTest.signOutDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Intent next = ManualSignInTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Activity signIn = StartTest.launch(next);
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -28,7 +29,7 @@ import welsanor.com.root.R;
 
 /**
  * Issue 3, job 7: signed in, Settings, "Sign out" (or the server rejecting the app token): back to the
- * sign-in screen, signed out.
+ * sign-in screen, signed out. Issue 18: "Sign out" asks first, this device or all devices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
@@ -60,6 +61,8 @@ public class SignOutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         main.findViewById(R.id.flSignOut).performClick();
+        // sign out of this device only
+        SettingsTest.signOutDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent next = ManualSignInTest.await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(app.isLoggedIn());

@@ -1,0 +1,172 @@
+package com.welsanor.frsipmobile.aspenconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
+import com.welsanor.frsipmobile.aspenconnect.login.LoginActivity;
+import com.welsanor.frsiplibrary.applications.FrsipApplication;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.setup.RootChangePasswordActiveActivity;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import stubserver.FrsipServer;
+import unnamed.AccountManager2;
+import welsanor.com.root.R;
+
+/**
+ * Issue 18: the Settings tab (job 1), change password (job 3), sign out of all devices (job 4) and About (job 5),
+ * against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    static FrsipServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        FrsipServer.trustInThisJvm();
+        server = FrsipServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void endProcess() {
+        StartTest.endProcess();
+        StartTest.clearStatic(AccountManager2.class, "instance");
+    }
+
+    static Activity openSettings(String username, String password) {
+        Activity main = ManualSignInTest.signIn(server, username, password);
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(4).view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return main;
+    }
+
+    /** The summary shown under the settings row {@code title}. */
+    static String summary(Activity screen, String title) {
+        View row = (View) ManualSignInTest.await(() -> {
+            View found = NumberStatusTest.findText(screen.getWindow().getDecorView(), title);
+            if (found == null) NumberStatusTest.scroll(screen.getWindow().getDecorView());
+            return found;
+        }).getParent();
+        return String.valueOf(((TextView) row.findViewById(android.R.id.summary)).getText());
+    }
+
+    /** The sign-out question, once it shows. */
+    static AlertDialog signOutDialog() {
+        return ManualSignInTest.await(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() ? dialog : null;
+        });
+    }
+
+    @Test
+    public void theSettingsPageShowsTheChosenRingingToneAndAbout() {
+        Activity main = openSettings("alice", "alice123");
+        assertEquals("Ringtone default", summary(main, "Ringing tone"));
+        NumberStatusTest.tap(main, "Ringing tone");
+        AlertDialog choose = signOutDialog();
+        ListView items = choose.getListView();
+        items.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        // the system picker answers with the tone the user picked
+        Uri tone = Settings.System.DEFAULT_NOTIFICATION_URI;
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = summary(main, "Ringing tone");
+        System.out.println("Ringing tone: " + shown);
+        assertNotEquals("Ringtone default", shown);
+        assertEquals(tone.toString(), android.preference.PreferenceManager.getDefaultSharedPreferences(main)
+                .getString(main.getString(R.string.pref_ringing_tone), null));
+
+        NumberStatusTest.tap(main, "About");
+        ManualSignInTest.await(() -> main.findViewById(R.id.tvAboutVersion));
+        assertTrue(main.findViewById(R.id.tvAboutVersion).isShown());
+    }
+
+    static void fill(Activity screen, String current, String next, String verify) {
+        int[] fields = {R.id.textInputLayoutCurrentPassword, R.id.textInputLayoutNewPassword, R.id.textInputLayoutVerifyPassword};
+        String[] values = {current, next, verify};
+        for (int i = 0; i < 3; i++) ((TextInputLayout) screen.findViewById(fields[i])).getEditText().setText(values[i]);
+        screen.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String error(Activity screen, int field) {
+        return String.valueOf(((TextInputLayout) screen.findViewById(field)).getError());
+    }
+
+    static Activity openChangePassword(Activity main) {
+        NumberStatusTest.tap(main, "Change password");
+        Activity screen = NumberStatusTest.opened(main).get();
+        assertTrue(screen instanceof RootChangePasswordActiveActivity);
+        return screen;
+    }
+
+    @Test
+    public void theServerTakesTheChangedPassword() {
+        Activity main = openSettings("carol", "carol789");
+        Activity screen = openChangePassword(main);
+
+        fill(screen, "carol789", "carol000", "carol001");
+        assertEquals("Passwords do not match", error(screen, R.id.textInputLayoutVerifyPassword));
+
+        fill(screen, "wrong", "carol000", "carol000");
+        ManualSignInTest.await(() -> error(screen, R.id.textInputLayoutCurrentPassword).equals("The current password is incorrect.") ? true : null);
+        assertFalse(screen.isFinishing());
+
+        fill(screen, "carol789", "carol000", "carol000");
+        ManualSignInTest.await(() -> screen.isFinishing() ? true : null);
+
+        // the server now knows only the new one: changing it back starts from it
+        Activity again = openChangePassword(main);
+        fill(again, "carol000", "carol789", "carol789");
+        ManualSignInTest.await(() -> again.isFinishing() ? true : null);
+    }
+
+    @Test
+    public void signingOutOfAllDevicesEndsTheSessionOnTheServer() {
+        Activity main = openSettings("alice", "alice123");
+        FrsipApplication app = (FrsipApplication) RuntimeEnvironment.getApplication();
+        main.findViewById(R.id.flSignOut).performClick();
+        AlertDialog ask = signOutDialog();
+        ((CheckBox) ask.findViewById(R.id.cbSignoutFromAllDevices)).setChecked(true);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = ManualSignInTest.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(app.isLoggedIn());
+    }
+}
