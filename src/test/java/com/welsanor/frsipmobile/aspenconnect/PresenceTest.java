@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.FragmentActivity;
@@ -156,7 +157,13 @@ public class PresenceTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EditPresenceStatusDialogActivity.class.getName(), next.getComponent().getClassName());
         Activity editor = StartTest.launch(next);
-        ((TextInputLayout) editor.findViewById(R.id.til_custom_status)).getEditText().setText("Lunch");
+        EditText text = ((TextInputLayout) editor.findViewById(R.id.til_custom_status)).getEditText();
+        text.setText("Back after lunch, 2pm"); // 21 characters: more than a status holds, no Save
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(editor).getOptionsMenu().findItem(R.id.menu_save).isVisible());
+        text.setText("Lunch");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(editor).getOptionsMenu().findItem(R.id.menu_save).isVisible());
         shadowOf(editor).clickMenuItem(R.id.menu_save);
 
         JSONObject seen = bob.awaitPresence("alice", PresenceState.BREAK.code());
