@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 /** Voicemail: its number (none is configured in this app) and the count of new messages the server last reported. */
 public final class ActionsHolder {
@@ -11,8 +10,6 @@ public final class ActionsHolder {
     }
 
     public static final class ActionConstants {
-        private static final String KEY_COUNT = "com.welsanor.voicemail.count";
-
         private ActionConstants() {
         }
 
@@ -29,12 +26,12 @@ public final class ActionsHolder {
         }
 
         public static void requestCount(Context context, CountCallback callback) {
-            int count = PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY_COUNT, 0);
+            int count = AppUtils.getVoicemailCount(context, AccountPrefs.getUsername(context));
             if (callback != null) callback.onCount(count);
         }
 
         public static void updateCount(Context context, int count, CountCallback callback) {
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(KEY_COUNT, count).apply();
+            AppUtils.setVoicemailCount(context, AccountPrefs.getUsername(context), count);
             if (callback != null) callback.onCount(count);
         }
     }

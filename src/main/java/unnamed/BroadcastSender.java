@@ -51,9 +51,11 @@ public final class BroadcastSender {
         return result;
     }
 
+    /** The calls not ended yet: ringing, in progress or held. */
     public static List<Call> getActiveCalls(Core core) {
-        return getCallsInStates(core, Arrays.asList(Call.State.Connected, Call.State.StreamsRunning,
-                Call.State.Updating, Call.State.UpdatedByRemote));
+        List<Call> result = getCalls(core);
+        result.removeAll(getCallsInStates(core, Arrays.asList(Call.State.End, Call.State.Error, Call.State.Released)));
+        return result;
     }
 
     public static List<Call> getOngoingCalls(Core core) {
@@ -224,7 +226,8 @@ public final class BroadcastSender {
     /** A call that starts streaming puts the other running calls on hold. */
     public static void onCallResumed(Call call) {
         callsToPause.clear();
-        for (Call other : getActiveCalls(call.getCore())) {
+        for (Call other : getCallsInStates(call.getCore(), Arrays.asList(Call.State.Connected, Call.State.StreamsRunning,
+                Call.State.Updating, Call.State.UpdatedByRemote))) {
             if (other != call && !conferenceCalls.contains(other)) callsToPause.add(other);
         }
     }

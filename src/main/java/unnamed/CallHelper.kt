@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import com.welsanor.call.LinphoneManager
 import org.json.JSONObject
@@ -27,6 +28,12 @@ class CallHelper {
         @JvmStatic
         fun startVideoCall(activity: Activity, number: String, name: String?) {
             placeCall(number, name, true)
+        }
+
+        /** Hands [number] to the phone's own dialer. */
+        @JvmStatic
+        fun redirectCall(activity: Activity, number: String) {
+            activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null)))
         }
 
         /** Fills [number] into the dial pad of the main screen [activity]. */

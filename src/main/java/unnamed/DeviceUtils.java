@@ -305,6 +305,11 @@ public final class DeviceUtils {
     return application instanceof RootApplication && ((RootApplication) application).isPttEnabled();
   }
 
+  /** A click-to-call number goes to the phone's own dialer in place of a SIP call: Aspen Connect calls it itself. */
+  public static final boolean shouldRedirectCall(Context context) {
+    return false;
+  }
+
   /** Incoming calls are answered by themselves: the user's auto-answer setting. */
   public static final boolean isAutoAnswerEnabled(Context context) {
     return PreferenceManager.getDefaultSharedPreferences(context)

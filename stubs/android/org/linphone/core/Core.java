@@ -11,7 +11,8 @@ import java.util.List;
  * The engine: keeps accounts and calls in memory and runs the listener callbacks on the main thread in the
  * order the real engine does (registration Progress then Ok; a call from OutgoingInit to Connected,
  * StreamsRunning, End, Released). The stand-in network answers every outgoing call; an incoming call is
- * raised by a test or the example through {@link #receiveCall(String, boolean)}.
+ * raised by a test or the example through {@link #receiveCall(String, boolean)}, a NOTIFY through
+ * {@link #receiveNotify(String, String)}.
  */
 public class Core {
     private final Config config;
@@ -87,7 +88,22 @@ public class Core {
     void register(final ProxyConfig cfg) {
         if (!started || !networkReachable || !cfg.isRegisterEnabled() || !proxyConfigs.contains(cfg)) return;
         post(() -> registrationState(cfg, RegistrationState.Progress, "Registration in progress"));
-        post(() -> registrationState(cfg, RegistrationState.Ok, "Registration successful"));
+        if (hasCredentials(cfg)) {
+            post(() -> registrationState(cfg, RegistrationState.Ok, "Registration successful"));
+        } else {
+            post(() -> registrationState(cfg, RegistrationState.Failed, "Unauthorized"));
+        }
+    }
+
+    /** The registrar accepts an account of a domain with the password of its user. */
+    private boolean hasCredentials(ProxyConfig cfg) {
+        String domain = cfg.getDomain();
+        if (domain == null || domain.isEmpty() || cfg.getIdentityAddress() == null) return false;
+        for (AuthInfo info : authInfos) {
+            if (info.getUsername().equals(cfg.getIdentityAddress().getUsername())
+                    && info.getPassword() != null && !info.getPassword().isEmpty()) return true;
+        }
+        return false;
     }
 
     private void registrationState(ProxyConfig cfg, RegistrationState state, String message) {
@@ -131,6 +147,15 @@ public class Core {
         currentCall = call;
         changeState(call, Call.State.IncomingReceived, "Incoming call");
         return call;
+    }
+
+    /** The network sends a NOTIFY of {@code event} (e.g. "message-summary", the voicemail count) with a text body. */
+    public void receiveNotify(String event, String body) {
+        Content content = new Content();
+        content.setType("application");
+        content.setSubtype("simple-message-summary");
+        content.setUtf8Text(body);
+        post(() -> { for (CoreListenerStub l : listeners()) l.onNotifyReceived(this, new Event(event), event, content); });
     }
 
     // ---- accounts ----

@@ -36,7 +36,6 @@ import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
 import com.welsanor.call.broadcast.receivers.KeepAliveReceiver;
-import com.welsanor.call.service.FrsipCallService;
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
 
 import java.io.BufferedReader;
@@ -384,7 +383,7 @@ public final class LinphoneManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if ((cstate == Call.State.IncomingReceived || cstate == Call.State.OutgoingInit)) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
-                    intent.setClass(application, FrsipCallService.class);
+                    intent.setClass(application, CallManager.getInstance().getServiceClass());
                     application.startForegroundService(intent);
                 }
             } else if (shouldStopSelf && !noSession) {
