@@ -478,13 +478,14 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateEvent(messagesRead: UpdateEvent) {
-        throw NullPointerException()
+        viewModel.refresh()
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMessageEvent(messageUpdate: MessageEvent) {
-        StringBuilder().append("onMessageEvent: ")
-        throw NullPointerException()
+        Logger.debug("onMessageEvent: $messageUpdate")
+        EventBus.getDefault().removeStickyEvent(messageUpdate)
+        viewModel.refresh()
     }
 
     private val messageReadReceiver = object : BroadcastReceiver() {
