@@ -966,13 +966,14 @@ class MessageListActivity : IMBaseActivity(), EmojiconGridFragment.OnEmojiconCli
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        StringBuilder().append("onMessageEvent: ")
-        throw NullPointerException()
+        Logger.debug("onMessageEvent: $event")
+        EventBus.getDefault().removeStickyEvent(event)
+        viewModel.refreshMessages()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateEvent(event: UpdateEvent) {
-        throw NullPointerException()
+        viewModel.refreshMessages()
     }
 
     fun updateCautionLayout() {
