@@ -9,67 +9,69 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import unnamed.CallDao;
 import unnamed.CallDaoImpl;
-import unnamed.DBUtil;
-import unnamed.DatabaseConfiguration;
-import unnamed.Migration;
-import unnamed.TableInfo;
-import unnamed.RoomDatabase;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.SupportSQLiteOpenHelper;
-import unnamed.RoomOpenHelper;
 
 public final class CallDatabase_Impl extends CallDatabase {
   public volatile CallDao callDao;
   
   @Override
-  public SupportSQLiteOpenHelper h(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration
         .builder(configuration.context).name(configuration.name)
         .callback(
             new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
               @Override
-              public void a(final SupportSQLiteDatabase db) {
-                db.q("CREATE TABLE IF NOT EXISTS `tbName` (`callId` TEXT NOT NULL, `timeStamp` TEXT NOT NULL, `owner` TEXT NOT NULL, `callDuration` INTEGER NOT NULL, `fromUri` TEXT NOT NULL, `fromDisplayName` TEXT NOT NULL, `fromDomain` TEXT NOT NULL, `toUri` TEXT NOT NULL, `toDisplayName` TEXT NOT NULL, `toDomain` TEXT NOT NULL, `callDirection` TEXT NOT NULL, `callStatus` TEXT NOT NULL, `startDate` TEXT NOT NULL, `number` TEXT NOT NULL, `videoCall` INTEGER NOT NULL, PRIMARY KEY(`callId`))");
-                db.q("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.q("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e45cd5bdf16d375ef4da8fdafb7e27dd')");
+              public void createAllTables(final SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `tbName` (`callId` TEXT NOT NULL, `timeStamp` TEXT NOT NULL, `owner` TEXT NOT NULL, `callDuration` INTEGER NOT NULL, `fromUri` TEXT NOT NULL, `fromDisplayName` TEXT NOT NULL, `fromDomain` TEXT NOT NULL, `toUri` TEXT NOT NULL, `toDisplayName` TEXT NOT NULL, `toDomain` TEXT NOT NULL, `callDirection` TEXT NOT NULL, `callStatus` TEXT NOT NULL, `startDate` TEXT NOT NULL, `number` TEXT NOT NULL, `videoCall` INTEGER NOT NULL, PRIMARY KEY(`callId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e45cd5bdf16d375ef4da8fdafb7e27dd')");
               }
 
               @Override
-              public void b(final SupportSQLiteDatabase db) {
-                db.q("DROP TABLE IF EXISTS `tbName`");
+              public void dropAllTables(final SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `tbName`");
                 if (CallDatabase_Impl.this.mCallbacks != null) {
                   int i = 0;
 
                   for(int size = CallDatabase_Impl.this.mCallbacks.size(); i < size; ++i) {
-                    ((RoomDatabase.Callback)CallDatabase_Impl.this.mCallbacks.get(i)).b(db);
+                    ((RoomDatabase.Callback)CallDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(db);
                   }
                 }
 
               }
 
               @Override
-              public void c(final SupportSQLiteDatabase db) {
+              public void onCreate(final SupportSQLiteDatabase db) {
                 if (CallDatabase_Impl.this.mCallbacks != null) {
                   int i = 0;
 
                   for(int size = CallDatabase_Impl.this.mCallbacks.size(); i < size; ++i) {
-                    ((RoomDatabase.Callback)CallDatabase_Impl.this.mCallbacks.get(i)).a(db);
+                    ((RoomDatabase.Callback)CallDatabase_Impl.this.mCallbacks.get(i)).onCreate(db);
                   }
                 }
 
               }
 
               @Override
-              public void d(final SupportSQLiteDatabase db) {
+              public void onOpen(final SupportSQLiteDatabase db) {
                 CallDatabase_Impl.this.mDatabase = db;
                 CallDatabase_Impl.this.internalInitInvalidationTracker(db);
                 if (CallDatabase_Impl.this.mCallbacks != null) {
                   int i = 0;
 
                   for(int size = CallDatabase_Impl.this.mCallbacks.size(); i < size; ++i) {
-                    ((RoomDatabase.Callback)CallDatabase_Impl.this.mCallbacks.get(i)).c(db);
+                    ((RoomDatabase.Callback)CallDatabase_Impl.this.mCallbacks.get(i)).onOpen(db);
                   }
                 }
 
@@ -77,7 +79,7 @@ public final class CallDatabase_Impl extends CallDatabase {
 
               // Compares the existing table with the expected schema.
               @Override
-              public RoomOpenHelper.ValidationResult g(final SupportSQLiteDatabase db) {
+              public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
                 HashMap columns = new HashMap(15);
                 columns.put("callId", new TableInfo.Column("callId", "TEXT", true, 1, null, 1));
                 columns.put("timeStamp", new TableInfo.Column("timeStamp", "TEXT", true, 0, null, 1));
@@ -111,11 +113,11 @@ public final class CallDatabase_Impl extends CallDatabase {
               }
 
               @Override
-              public void e(final SupportSQLiteDatabase db) {
+              public void onPreMigrate(final SupportSQLiteDatabase db) {
               }
 
               @Override
-              public void f(final SupportSQLiteDatabase db) {
+              public void onPostMigrate(final SupportSQLiteDatabase db) {
                 DBUtil.dropFtsSyncTriggers(db);
               }
             },
@@ -126,27 +128,40 @@ public final class CallDatabase_Impl extends CallDatabase {
   }
 
   @Override
-  public InvalidationTracker g() {
+  protected InvalidationTracker createInvalidationTracker() {
     HashMap<String, String> shadowTables = new HashMap(0);
     HashMap<String, Set<String>> viewTables = new HashMap(0);
     return new InvalidationTracker(this, shadowTables, viewTables, "tbName");
   }
 
   @Override
-  public List<Migration> j(Map<Class<Object>, Object> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     return new ArrayList();
   }
 
   @Override
-  public Set<Class<Object>> p() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     return new HashSet();
   }
 
   @Override
-  public Map<Class<?>, List<Class<?>>> q() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     HashMap converters = new HashMap();
     converters.put(CallDao.class, CallDaoImpl.getRequiredConverters());
     return converters;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `tbName`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override
