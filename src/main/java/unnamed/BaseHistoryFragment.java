@@ -34,7 +34,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
 
 public abstract class BaseHistoryFragment extends Fragment implements HistoryItemListener {
-    public static HistoryItem selectedItem;
+    public static CallHistoryItem selectedItem;
     public static final Companion Companion = new Companion();
     public CallHistoryAdapter mAdapter;
     public FrameLayout editView;
@@ -65,7 +65,7 @@ public abstract class BaseHistoryFragment extends Fragment implements HistoryIte
         Function0<ViewModelProvider.Factory> factoryProducer = () -> {
             Application application = requireActivity().getApplication();
             HistoryRepository repository =
-                    HistoryRepository.Companion.getInstance(requireActivity().getApplication());
+                    HistoryRepository.Companion.getRepository(requireActivity().getApplication());
             return new HistoryViewModelFactory(application, repository);
         };
         // The view model store comes from this fragment itself
@@ -101,7 +101,7 @@ public abstract class BaseHistoryFragment extends Fragment implements HistoryIte
             recyclerView.setVisibility(!list.isEmpty() ? View.VISIBLE : View.GONE);
             emptyView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
             if (!list.isEmpty()) {
-                Companion.setSelectedItem((HistoryItem) list.get(0));
+                Companion.setSelectedItem((CallHistoryItem) list.get(0));
             }
         });
 
@@ -109,7 +109,7 @@ public abstract class BaseHistoryFragment extends Fragment implements HistoryIte
         editMode.observe(requireActivity(), (Observer<Boolean>) isEditing -> {
             if (isEditing != null) {
                 updateEditMode(isEditing);
-                mAdapter.setIsEditing(isEditing);
+                mAdapter.setSelectionMode(isEditing);
             }
         });
 
@@ -148,7 +148,7 @@ public abstract class BaseHistoryFragment extends Fragment implements HistoryIte
                 getEmptyIconRes(),
                 getTextColor()
         );
-        historyAdapter.setAdapterListener(this);
+        historyAdapter.setClickListener(this);
         mAdapter = historyAdapter;
 
         RecyclerView historyList = view.findViewById(R.id.historyList);
@@ -168,7 +168,7 @@ public abstract class BaseHistoryFragment extends Fragment implements HistoryIte
 
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTimeInMillis(
-                                        ((HistoryItem) mAdapter.getCurrentList().get(position)).getTime());
+                                        ((CallHistoryItem) mAdapter.getCurrentList().get(position)).getTime());
 
                                 return DateTimeFormatter.INSTANCE.formatDate(requireActivity(), calendar);
                             }
@@ -178,7 +178,7 @@ public abstract class BaseHistoryFragment extends Fragment implements HistoryIte
 
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTimeInMillis(
-                                        ((HistoryItem) mAdapter.getCurrentList().get(position)).getTime());
+                                        ((CallHistoryItem) mAdapter.getCurrentList().get(position)).getTime());
                                 return DateTimeFormatter.INSTANCE.formatDate(requireActivity(), calendar);
                             }
                         })
@@ -219,21 +219,21 @@ public abstract class BaseHistoryFragment extends Fragment implements HistoryIte
         });
     }
 
-    public abstract void openItemDetail(HistoryItem historyItem);
+    public abstract void openItemDetail(CallHistoryItem historyItem);
 
     @Override
-    public void onItemSelected2(int position) {
-        getViewModel().selectItem(((HistoryItem) mAdapter.getCurrentList().get(position)).getId());
+    public void onDeleteClick(int position) {
+        getViewModel().selectItem(((CallHistoryItem) mAdapter.getCurrentList().get(position)).getId());
     }
 
     @Override
-    public void onItemClicked(int position) {
-        openItemDetail((HistoryItem) mAdapter.getCurrentList().get(position));
+    public void onItemClick(int position) {
+        openItemDetail((CallHistoryItem) mAdapter.getCurrentList().get(position));
     }
 
     @Override
-    public void onItemLongClicked(int position) {
-        handleItemLongPress((HistoryItem) mAdapter.getCurrentList().get(position));
+    public void onDetailClick(int position) {
+        handleItemLongPress((CallHistoryItem) mAdapter.getCurrentList().get(position));
     }
 
     public final void updateEditMode(Boolean editMode) {
@@ -246,7 +246,7 @@ public abstract class BaseHistoryFragment extends Fragment implements HistoryIte
         }
     }
 
-    public abstract void handleItemLongPress(HistoryItem historyItem);
+    public abstract void handleItemLongPress(CallHistoryItem historyItem);
 
     public final void showClearDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
@@ -270,7 +270,7 @@ public abstract class BaseHistoryFragment extends Fragment implements HistoryIte
         public Companion() {
         }
 
-        public final void setSelectedItem(HistoryItem selectedItem) {
+        public final void setSelectedItem(CallHistoryItem selectedItem) {
             BaseHistoryFragment.selectedItem = selectedItem;
         }
     }

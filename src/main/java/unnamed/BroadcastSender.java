@@ -275,6 +275,11 @@ public final class BroadcastSender {
         return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
+    /** The user name with its domain ({@code user@domain}), as a call to another domain dials it. */
+    public static String getFullUsername(Address address) {
+        return address.getUsername() + "@" + address.getDomain();
+    }
+
     public static boolean isMobile(Context context) {
         NetworkInfo info = getActiveNetwork(context);
         return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;

@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsanor.history.R;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Lists call history entries with a call type icon and detail and delete buttons.
  */
@@ -142,7 +145,7 @@ public final class CallHistoryAdapter extends ListAdapter<CallHistoryItem, CallH
             boolean z = false;
             if (itemAt.getSipUri() != null) {
                 if (!(itemAt.getSipUri().length() == 0)) {
-                    if (!StringUtils2.startsWith(itemAt.getSipUri(), "IMConference-", false, 2, null)) {
+                    if (!StringsKt.startsWith(itemAt.getSipUri(), "IMConference-", false)) {
                         z = true;
                     }
                 }
@@ -169,13 +172,13 @@ public final class CallHistoryAdapter extends ListAdapter<CallHistoryItem, CallH
                 if (clickListener == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("clickListener");
                 }
-                clickListener.onDeleteClick(callHolder.m());
+                clickListener.onDeleteClick(callHolder.getBindingAdapterPosition());
             });
             callHolder.getDetailButton().setOnClickListener(view -> {
                 if (clickListener == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("clickListener");
                 }
-                clickListener.onDetailClick(callHolder.m());
+                clickListener.onDetailClick(callHolder.getBindingAdapterPosition());
             });
             final RelativeLayout parentLayout = callHolder.getParentLayout();
             parentLayout.setOnClickListener(view -> {
@@ -184,16 +187,16 @@ public final class CallHistoryAdapter extends ListAdapter<CallHistoryItem, CallH
                 }
                 // In selection mode a row tap acts like the delete button.
                 if (selectionMode) {
-                    clickListener.onDeleteClick(callHolder.m());
+                    clickListener.onDeleteClick(callHolder.getBindingAdapterPosition());
                 } else {
-                    clickListener.onItemClick(callHolder.m());
+                    clickListener.onItemClick(callHolder.getBindingAdapterPosition());
                 }
             });
             parentLayout.setOnLongClickListener(view -> {
                 if (clickListener == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("clickListener");
                 }
-                clickListener.onDetailClick(callHolder.m());
+                clickListener.onDetailClick(callHolder.getBindingAdapterPosition());
                 return true;
             });
         }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.linphone.RootMainActivity;
 import org.linphone.core.Address;
 import org.linphone.core.CoreException;
@@ -15,9 +18,9 @@ public abstract class CallLogFragment
   public static final Companion Companion = new Companion(null);
   
   @Override
-  public void x6()
+  public void onPause()
   {
-    super.x6();
+    super.onPause();
     RootMainActivity localRootMainActivity = (RootMainActivity)getActivity();
     if (localRootMainActivity != null) {
       localRootMainActivity.setTabLayoutVisible(false);
@@ -25,9 +28,9 @@ public abstract class CallLogFragment
   }
   
   @Override
-  public void C6()
+  public void onResume()
   {
-    super.C6();
+    super.onResume();
     RootMainActivity localRootMainActivity = (RootMainActivity)getActivity();
     if (localRootMainActivity != null)
     {
@@ -36,14 +39,14 @@ public abstract class CallLogFragment
       localRootMainActivity.selectHistoryMenu();
     }
     Context localContext = requireContext();
-    x02.e(localContext, "requireContext(...)");
+    Intrinsics.checkNotNullExpressionValue(localContext, "requireContext(...)");
     MissedCallNotifications.cancelAll(localContext);
   }
   
   @Override
   public void openItemDetail(CallHistoryItem paramCallHistoryItem)
   {
-    x02.f(paramCallHistoryItem, "log");
+    Intrinsics.checkNotNullParameter(paramCallHistoryItem, "log");
     try
     {
       // Keeps the checked CoreException handler below reachable
@@ -65,7 +68,7 @@ public abstract class CallLogFragment
   @Override
   public void handleItemLongPress(CallHistoryItem paramCallHistoryItem)
   {
-    x02.f(paramCallHistoryItem, "log");
+    Intrinsics.checkNotNullParameter(paramCallHistoryItem, "log");
     Address localAddress;
     if (paramCallHistoryItem.isOutgoing())
     {
@@ -85,27 +88,27 @@ public abstract class CallLogFragment
       return;
     }
     String str = localAddress.getUsername();
-    if ((!DeviceUtils.isPitBuild()) && (!x02.a(localAddress.getDomain(), AccountPrefs.getHost(getActivity())))) {
+    if ((!DeviceUtils.isPitBuild()) && (!Intrinsics.areEqual(localAddress.getDomain(), AccountPrefs.getHost(getActivity())))) {
       str = BroadcastSender.getFullUsername(localAddress);
     }
     if (paramCallHistoryItem.isVideo())
     {
-      CallLauncher.NotifierHelper localNotifierHelper = CallLauncher.Companion;
+      CallHelper.Companion localNotifierHelper = CallHelper.Companion;
       FragmentActivity localFragmentActivity = requireActivity();
-      x02.e(localFragmentActivity, "requireActivity(...)");
-      x02.c(str);
+      Intrinsics.checkNotNullExpressionValue(localFragmentActivity, "requireActivity(...)");
+      Intrinsics.checkNotNull(str);
       String localDisplayName = localAddress.getDisplayName();
-      x02.c(localDisplayName);
+      Intrinsics.checkNotNull(localDisplayName);
       localNotifierHelper.startVideoCall(localFragmentActivity, str, localDisplayName);
     }
     else
     {
-      CallLauncher.NotifierHelper localNotifierHelper = CallLauncher.Companion;
+      CallHelper.Companion localNotifierHelper = CallHelper.Companion;
       FragmentActivity localFragmentActivity = requireActivity();
-      x02.e(localFragmentActivity, "requireActivity(...)");
-      x02.c(str);
+      Intrinsics.checkNotNullExpressionValue(localFragmentActivity, "requireActivity(...)");
+      Intrinsics.checkNotNull(str);
       String localDisplayName = localAddress.getDisplayName();
-      x02.c(localDisplayName);
+      Intrinsics.checkNotNull(localDisplayName);
       localNotifierHelper.startAudioCall(localFragmentActivity, str, localDisplayName);
     }
   }
@@ -114,7 +117,7 @@ public abstract class CallLogFragment
   {
     public Companion() {}
     
-    public Companion(km0 paramMarker)
+    public Companion(DefaultConstructorMarker paramMarker)
     {
       this();
     }

@@ -19,6 +19,8 @@ import com.welsanor.settings.v2.RootSettingsCategoryActivity;
 import org.linphone.setup.RootChangePasswordActiveActivity;
 import org.linphone.setup.RootLoginActivity;
 
+import org.linphone.core.Address;
+
 import unnamed.AbstractSettingsPresenter;
 import unnamed.AccountManager2;
 import unnamed.ActivityId;
@@ -36,7 +38,8 @@ import unnamed.HistoryDetailScreen;
 import unnamed.PermissionsFragment;
 import unnamed.PermissionsValidator;
 import unnamed.RootSettingsFragment;
-import unnamed.ServiceHelper;
+import unnamed.CallHistoryItem;
+import unnamed.CallLogFragment;
 
 import welsanor.com.root.R;
 
@@ -118,7 +121,7 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
 
     public abstract ContactEditorFragment getContactEditFragment();
 
-    public abstract ServiceHelper createHistoryFragment();
+    public abstract CallLogFragment createHistoryFragment();
 
     public abstract ConversationListFragment getConversationListFragment();
 
@@ -229,6 +232,10 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
                 fragment = createAlarmDetailFragment();
                 detail = true;
                 break;
+            case CALL_DETAILS:
+                fragment = createHistoryDetailFragment();
+                detail = true;
+                break;
             default:
                 return;
         }
@@ -273,6 +280,26 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
 
     public void selectContactsMenu() {
         selectTab(ActivityId.CONTACTS);
+    }
+
+    public void selectHistoryMenu() {
+        selectTab(ActivityId.HISTORY);
+    }
+
+    public void setTabLayoutVisible(boolean visible) {
+        if (tabLayout != null) {
+            tabLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Opens the detail screen of the calls with {@code address}, {@code log} being the one tapped.
+     */
+    public void showCallDetails(Address address, CallHistoryItem log) {
+        Bundle extras = new Bundle();
+        extras.putString("address", address.asStringUriOnly());
+        extras.putString("callId", log.getId());
+        navigateTo(ActivityId.CALL_DETAILS, extras, false);
     }
 
     public void showDialer() {

@@ -1,9 +1,23 @@
 package com.welsanor.frsipmobile.aspenconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.welsanor.call.LinphoneManager;
 import com.welsanor.frsipmobile.aspenconnect.call.CallService;
@@ -21,8 +35,10 @@ import org.linphone.core.Call;
 import org.linphone.core.Core;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.FrsipServer;
+import unnamed.HistoryRepository;
 import welsanor.com.root.R;
 
 /** Issue 9: the call history, from the app's start with the stand-in Linphone engine (CallsTest's helpers). */
@@ -43,24 +59,24 @@ public class CallHistoryTest {
     @After
     public void endProcess() {
         CallDatabase.instance = null;
+        StartTest.clearStatic(HistoryRepository.class, "INSTANCE");
         new CallsTest().endProcess();
     }
 
-    /** The call log rows "number status" of the signed-in user, newest first, once {@code count} are written. */
+    /** The call log rows "number status" of the signed-in user by number, once {@code count} are written. */
     static List<String> callLog(int count) {
         return ManualSignInTest.await(() -> {
             List<String> rows = new ArrayList<>();
             try (Cursor cursor = CallDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication())
-                    .query("SELECT number, callStatus, owner FROM tbName ORDER BY rowid", null)) {
+                    .query("SELECT number, callStatus, owner FROM tbName ORDER BY number", null)) {
                 while (cursor.moveToNext()) rows.add(cursor.getString(0) + " " + cursor.getString(1) + " " + cursor.getString(2));
             }
             return rows.size() == count ? rows : null;
         });
     }
 
-    /** Job 1: every finished call, outgoing, answered or missed, is written to the call log. */
-    @Test
-    public void finishedCallsAreLogged() {
+    /** Signs in, calls 201 and hangs up, then misses a call from carol. */
+    static Activity signInCallAndMiss() {
         Activity main = CallsTest.signedInDialer();
         Core core = LinphoneManager.getCore();
         CallsTest.dial(main, "201");
@@ -68,16 +84,91 @@ public class CallHistoryTest {
         CallsTest.runStartedServices(CallService.class);
         core.getCurrentCall().terminate();
         CallsTest.settle();
+        core.receiveCall("carol", false).terminate();
+        CallsTest.settle();
+        return main;
+    }
 
+    /** Job 1: every finished call, outgoing, answered or missed, is written to the call log. */
+    @Test
+    public void finishedCallsAreLogged() {
+        signInCallAndMiss();
+        Core core = LinphoneManager.getCore();
         Call bob = core.receiveCall("bob", false);
         CallsTest.settle();
         bob.accept();
         CallsTest.settle();
         bob.terminate();
-        core.receiveCall("carol", false).terminate();
         CallsTest.settle();
 
         List<String> rows = callLog(3);
         assertEquals("[201 Outgoing alice, bob Incoming alice, carol Missed alice]", rows.toString());
+    }
+
+    /** The names the history list shows (sorted), once it shows {@code count} rows. */
+    static List<String> shown(RecyclerView list, int count) {
+        return ManualSignInTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) names.add(((TextView) list.getChildAt(i).findViewById(R.id.sipUri)).getText().toString());
+            names.sort(null);
+            return names.size() == count ? names : null;
+        });
+    }
+
+    /** Job 2: the History tab lists the calls, filters the missed ones, calls back, deletes one and all. */
+    @Test
+    public void theHistoryTabListsFiltersAndDeletesCalls() {
+        Activity main = signInCallAndMiss();
+        Core core = LinphoneManager.getCore();
+        callLog(2);
+
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).view.performClick();
+        CallsTest.settle();
+        RecyclerView list = main.findViewById(R.id.historyList);
+        assertEquals("[201, carol]", shown(list, 2).toString());
+        ((Spinner) main.findViewById(R.id.spinHistoryTypes)).setSelection(1);
+        assertEquals("[carol]", shown(list, 1).toString());
+
+        // a long press calls back
+        list.getChildAt(0).findViewById(R.id.parent).performLongClick();
+        CallsTest.runStartedServices(CallService.class);
+        assertEquals("sip:carol@127.0.0.1", core.getCurrentCall().getRemoteAddress().asStringUriOnly());
+        core.getCurrentCall().terminate();
+        CallsTest.settle();
+
+        ((Spinner) main.findViewById(R.id.spinHistoryTypes)).setSelection(0);
+        assertEquals(3, shown(list, 3).size());
+        CallsTest.tap(main, R.id.edit);
+        shown(list, 3);
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        assertEquals(2, shown(list, 2).size());
+
+        CallsTest.tap(main, R.id.deleteAll);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shown(list, 0);
+        assertTrue(main.findViewById(R.id.noCallHistory).isShown());
+    }
+
+    /** Job 4: a missed call is notified; opening the History tab clears the notification. */
+    @Test
+    public void aMissedCallIsNotifiedUntilTheHistoryIsSeen() {
+        Activity main = CallsTest.signedInDialer();
+        LinphoneManager.getCore().receiveCall("carol", false).terminate();
+        CallsTest.settle();
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification missed = null;
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            if ("Missed call from carol".equals(n.extras.getString(Notification.EXTRA_TITLE))) missed = n;
+        }
+        assertEquals("Tap to open", missed.extras.getString(Notification.EXTRA_TEXT));
+
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).view.performClick();
+        CallsTest.settle();
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            assertTrue(!"Missed call from carol".equals(n.extras.getString(Notification.EXTRA_TITLE)));
+        }
     }
 }

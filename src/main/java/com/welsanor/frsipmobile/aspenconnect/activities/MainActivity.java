@@ -41,17 +41,17 @@ import unnamed.DialerFragmentImpl;
 import unnamed.FrsipContactOptionsScreen;
 import unnamed.FrsipContactOptionsScreenImpl;
 import unnamed.HistoryDetailScreen;
+import unnamed.CallLogFragment;
+import unnamed.CallLogFragmentImpl;
 import unnamed.HistoryDetailScreenImpl;
 import unnamed.MessageListViewModelImpl;
 import unnamed.NetworkMonitor;
 import unnamed.RootSettingsFragment;
-import unnamed.ServiceHelper;
-import unnamed.ServiceHelperImpl;
 import unnamed.SettingsFragmentImpl;
 import unnamed.SettingsPresenter;
 
 public class MainActivity extends RootMainActivity {
-    public ServiceHelper serviceHelper;
+    public CallLogFragment serviceHelper;
     public ConversationListFragment conversationListFragment;
 
     @Override
@@ -229,9 +229,9 @@ public class MainActivity extends RootMainActivity {
     }
 
     @Override
-    public ServiceHelper createHistoryFragment() {
+    public CallLogFragment createHistoryFragment() {
         if (serviceHelper == null) {
-            serviceHelper = new ServiceHelperImpl();
+            serviceHelper = new CallLogFragmentImpl();
         }
         return serviceHelper;
     }
