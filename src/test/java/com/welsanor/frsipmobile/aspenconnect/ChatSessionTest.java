@@ -89,6 +89,9 @@ public class ChatSessionTest {
     @After
     public void endProcess() {
         if (bob != null) bob.disconnect();
+        // the process ends: its chat session's socket closes at once (a new session may take its resource)
+        XMPPTCPConnection session = XmppManager.getInstance(RuntimeEnvironment.getApplication()).getConnection();
+        if (session != null) session.instantShutdown();
         if (service != null) service.destroy();
         MessageRepository.clearInstance();
         MessageDatabase.reset();
