@@ -5,7 +5,7 @@ import android.widget.Toast
 
 /**
  * Runs the room-wide actions of meet-me conference [conferenceNumber] for its administration screen:
- * mute, unmute or kick everyone, or only the participants who are not admins.
+ * mute, unmute or kick everyone, or only the participants who are not admins, or kick one participant.
  */
 class ConferenceActionsPresenter(
     private val context: Context,
@@ -21,7 +21,9 @@ class ConferenceActionsPresenter(
     }
 
     private val kickCallback = object : ConferenceParticipantKicker.KickCallback {
-        override fun onSuccess() {}
+        override fun onSuccess() {
+            ConferenceManager.getInstance(context).fetchConferences(null)
+        }
 
         override fun onFailure(message: String) {
             if (message.isNotEmpty()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
@@ -33,6 +35,10 @@ class ConferenceActionsPresenter(
     }
 
     fun getConference(): Conference? = ConferenceManager.getInstance(context).getConference(conferenceNumber)
+
+    fun kickParticipant(id: String) {
+        ConferenceParticipantKicker.instance.kickParticipant(context, conferenceNumber, id, kickCallback)
+    }
 
     override fun muteAll() {
         ConferenceManager.getInstance(context).setMuted(conferenceNumber, "all", true)

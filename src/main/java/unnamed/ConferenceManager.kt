@@ -48,7 +48,7 @@ class ConferenceManager private constructor(private val context: Context) {
     /** Mutes or unmutes the participants [target] ("all", or "users" for those who are not admins). */
     fun setMuted(number: String, target: String, mute: Boolean) {
         val type = if (mute) ApiRequest.RequestType.MuteParticipant else ApiRequest.RequestType.UnmuteParticipant
-        send(type, null, mapOf("conferenceNumber" to number, "target" to target)) { }
+        send(type, null, mapOf("conferenceNumber" to number, "target" to target)) { fetchConferences(null) }
     }
 
     fun inviteParticipant(number: String, participant: String, joinAsAdmin: Boolean, muteWhenJoin: Boolean, mode: Int) {
@@ -58,7 +58,7 @@ class ConferenceManager private constructor(private val context: Context) {
             "mute" to if (muteWhenJoin) "1" else "0",
             "mode" to mode.toString()
         )
-        send(ApiRequest.RequestType.InviteParticipant, params, mapOf("conferenceNumber" to number)) { }
+        send(ApiRequest.RequestType.InviteParticipant, params, mapOf("conferenceNumber" to number)) { fetchConferences(null) }
     }
 
     fun changePasswords(number: String, adminPassword: String, userPassword: String) {

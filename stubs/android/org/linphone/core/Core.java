@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The engine: keeps accounts and calls in memory and runs the listener callbacks on the main thread in the
@@ -15,6 +16,8 @@ import java.util.List;
  * {@link #receiveNotify(String, String)}.
  */
 public class Core {
+    /** The far ends of the calls (a stand-in server's conference rooms): told of each call's state change. */
+    private static final List<CoreListenerStub> network = new CopyOnWriteArrayList<>();
     private final Config config;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<CoreListenerStub> listeners = new ArrayList<>();
@@ -127,7 +130,16 @@ public class Core {
                 if (currentCall == call) currentCall = calls.isEmpty() ? null : calls.get(calls.size() - 1);
             }
             for (CoreListenerStub l : listeners()) l.onCallStateChanged(this, call, state, message);
+            for (CoreListenerStub l : network) l.onCallStateChanged(this, call, state, message);
         });
+    }
+
+    public static void addNetworkListener(CoreListenerStub listener) {
+        network.add(listener);
+    }
+
+    public static void removeNetworkListener(CoreListenerStub listener) {
+        network.remove(listener);
     }
 
     void endCall(Call call, String message) {
