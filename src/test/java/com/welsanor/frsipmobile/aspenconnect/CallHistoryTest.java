@@ -152,6 +152,31 @@ public class CallHistoryTest {
         assertTrue(main.findViewById(R.id.noCallHistory).isShown());
     }
 
+    /** Job 3: a tapped call opens the calls with its number, which call back. */
+    @Test
+    public void theCallDetailsListTheNumbersCallsAndCallBack() {
+        Activity main = signInCallAndMiss();
+        Core core = LinphoneManager.getCore();
+        core.receiveCall("carol", false).terminate();
+        CallsTest.settle();
+        callLog(3);
+
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).view.performClick();
+        CallsTest.settle();
+        RecyclerView list = main.findViewById(R.id.historyList);
+        shown(list, 3);
+        View row = list.getChildAt(0);
+        if (((TextView) row.findViewById(R.id.sipUri)).getText().toString().equals("201")) row = list.getChildAt(1);
+        row.findViewById(R.id.parent).performClick();
+        CallsTest.settle();
+        assertEquals("[carol, carol]", shown(main.findViewById(R.id.historyList), 2).toString());
+        assertEquals("carol", CallsTest.text(main, R.id.tvNumber));
+
+        CallsTest.tap(main, R.id.flAudioCall);
+        CallsTest.runStartedServices(CallService.class);
+        assertEquals("sip:carol@127.0.0.1", core.getCurrentCall().getRemoteAddress().asStringUriOnly());
+    }
+
     /** Job 4: a missed call is notified; opening the History tab clears the notification. */
     @Test
     public void aMissedCallIsNotifiedUntilTheHistoryIsSeen() {
