@@ -30,6 +30,7 @@ public class Call {
     private boolean microphoneMuted;
     private boolean cameraEnabled = true;
     private Call replacedCall;
+    private final StringBuilder remoteDtmfs = new StringBuilder();
 
     Call(Core core, Dir dir, Address local, Address remote, CallParams params, CallParams remoteParams) {
         this.core = core;
@@ -152,6 +153,12 @@ public class Call {
     }
 
     public void sendDtmf(char dtmf) {
+        remoteDtmfs.append(dtmf);
+    }
+
+    /** The network's part: the DTMF digits the far end has received on this call. */
+    public String getRemoteDtmfs() {
+        return remoteDtmfs.toString();
     }
 
     public int sendInfoMessage(InfoMessage info) {

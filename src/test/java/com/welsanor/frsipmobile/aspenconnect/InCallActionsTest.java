@@ -1,0 +1,86 @@
+package com.welsanor.frsipmobile.aspenconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.welsanor.call.LinphoneManager;
+import com.welsanor.call.dialpad.dtmf.DialpadDtmfActivity;
+import com.welsanor.frsipmobile.aspenconnect.call.CallService;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.core.Call;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import welsanor.com.root.R;
+
+/** Issue 8: the actions of a call in progress, from the app's start with the stand-in Linphone engine (CallsTest's helpers). */
+@RunWith(RobolectricTestRunner.class)
+public class InCallActionsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        CallsTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CallsTest.stopServer();
+    }
+
+    @After
+    public void endProcess() {
+        new CallsTest().endProcess();
+    }
+
+    /** Signs in, calls {@code number} from the dial pad and returns the call screen. */
+    static Activity callScreenOf(String number) {
+        Activity main = CallsTest.signedInDialer();
+        CallsTest.dial(main, number);
+        CallsTest.tap(main, R.id.flAudioCall);
+        CallsTest.runStartedServices(CallService.class);
+        return CallsTest.callScreen();
+    }
+
+    /** The last screen of {@code type} the app started. */
+    static Intent started(Class<? extends Activity> type) {
+        Intent next, last = null;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) last = next;
+        }
+        return last;
+    }
+
+    /** Presses and lets go the view that shows {@code text}. */
+    static void press(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        found.get(0).dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        CallsTest.settle();
+    }
+
+    /** Job 1: the call screen's dial pad sends each digit tapped to the far end as DTMF. */
+    @Test
+    public void theDialPadSendsDtmf() {
+        Activity screen = callScreenOf("201");
+        Call call = LinphoneManager.getCore().getCurrentCall();
+        CallsTest.tap(screen, R.id.flDialpad);
+        Activity pad = StartTest.launch(started(DialpadDtmfActivity.class));
+        press(pad, "1");
+        press(pad, "2");
+        press(pad, "#");
+        assertEquals("12#", call.getRemoteDtmfs());
+    }
+}
