@@ -1,6 +1,8 @@
 // Stand-in for the FRSIP server's CAS event WebSocket (wss://<host>:12122/sockjs/websocket), which can't be had
 // here: appAuth with an app token of the REST stand-in, the presence of every account (getPcPresenceWithStatus,
-// pcPresence) kept in memory and pushed as PcPresence events to the clients that subscribed to them.
+// pcPresence) kept in memory and pushed as PcPresence events to the clients that subscribed to them; push-to-talk
+// (pttGroups lists the user's talk groups, pttTalk takes or leaves a group's floor, told to the group's other
+// members as PttTalk events).
 // Java-WebSocket does the protocol work.
 package stubserver;
 
@@ -38,10 +40,12 @@ final class CasServer extends WebSocketServer {
 
     private final FrsipServer rest;
     private final Map<String, JSONObject> presence = new LinkedHashMap<>(); // user -> {state, status}
+    private final TalkGroups talkGroups;
 
-    CasServer(FrsipServer rest, Iterable<String> users, SSLContext tls) {
+    CasServer(FrsipServer rest, Iterable<String> users, SSLContext tls) throws java.io.IOException {
         super(new InetSocketAddress("127.0.0.1", PORT));
         this.rest = rest;
+        this.talkGroups = new TalkGroups();
         for (String user : users) presence.put(user, state(0, ""));
         setReuseAddr(true);
         setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tls));
@@ -77,6 +81,10 @@ final class CasServer extends WebSocketServer {
             } else if (cmd.equals("pcPresence")) {
                 setPresence(client.user, in.optInt("state"), in.optString("status"));
                 reply.put("success", true);
+            } else if (cmd.equals("pttGroups")) {
+                reply.put("success", true).put("data", new JSONObject().put("groups", talkGroups.of(client.user)));
+            } else if (cmd.equals("pttTalk")) {
+                reply.put("success", talk(client.user, in.optString("group"), in.optBoolean("talk")));
             } else {
                 reply.put("success", false).put("msg", "Unknown command: " + cmd);
             }
@@ -111,6 +119,24 @@ final class CasServer extends WebSocketServer {
             Client c = conn.getAttachment();
             if (c != null && conn.isOpen() && (c.events.isEmpty() || c.events.contains("PcPresence"))) conn.send(event);
         }
+    }
+
+    /** The user starts or ends talking in the group (false: the floor is another's); its other members hear of it. */
+    synchronized boolean talk(String user, String group, boolean talk) {
+        if (!talkGroups.take(user, group, talk)) return false;
+        String event;
+        try {
+            event = new JSONObject().put("e", "PttTalk").put("group", group).put("user", user)
+                    .put("name", rest.displayName(user)).put("talk", talk).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        for (WebSocket conn : getConnections()) {
+            Client c = conn.getAttachment();
+            if (c != null && conn.isOpen() && !c.user.equals(user) && talkGroups.isMember(c.user, group)
+                    && (c.events.isEmpty() || c.events.contains("PttTalk"))) conn.send(event);
+        }
+        return true;
     }
 
     private static JSONObject state(int state, String status) {

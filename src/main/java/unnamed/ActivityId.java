@@ -17,5 +17,6 @@ public enum ActivityId {
     CONTACT_DETAILS,
     TIMESLOTEDITOR,
     ALARM_HISTORY_DETAILS,
-    CALL_DETAILS
+    CALL_DETAILS,
+    TALK
 }

@@ -15,6 +15,7 @@ import com.welsanor.messaging.application.MessagingApplication;
 import com.welsanor.messaging.services.FrsipMessagingJobService;
 import com.welsanor.messaging.services.FrsipMessagingService;
 import com.welsanor.messaging.v2.message.list.MessageListActivity;
+import com.welsanor.pushtotalk.services.PushToTalkService;
 
 import org.linphone.setup.RootLoginActivity;
 
@@ -44,6 +45,7 @@ import unnamed.Logger;
 import unnamed.MessagingUtils;
 import unnamed.MessageNotificationHandler;
 import unnamed.PresenceViewModel;
+import unnamed.TalkGroup;
 
 /**
  * The application of the frSIP apps: what FrsipApplication leaves to the app, built from the
@@ -365,6 +367,29 @@ public abstract class RootApplication extends MessagingApplication implements Me
         stopServices();
         startRootService();
         startMessagingService2();
+    }
+
+    /* ----------------------------- Push-to-talk (off in Aspen Connect) ----------------------------- */
+
+    /** The running push-to-talk service, or null; it sets itself. */
+    public PushToTalkService pushToTalkService;
+    /** The push-to-talk group talked in. */
+    public TalkGroup transportConfig;
+
+    public PushToTalkService getPushToTalkService() {
+        return pushToTalkService;
+    }
+
+    public void setPushToTalkService(PushToTalkService pushToTalkService) {
+        this.pushToTalkService = pushToTalkService;
+    }
+
+    public TalkGroup getTransportConfig() {
+        return transportConfig;
+    }
+
+    public void setTransportConfig(TalkGroup transportConfig) {
+        this.transportConfig = transportConfig;
     }
 
     public void setServiceEnabled(boolean enabled) {

@@ -14,6 +14,7 @@ import com.welsanor.call.healthcare.activities.FrsipWebActivity;
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
 import com.welsanor.messaging.v2.conversation.list.ConversationListFragment;
+import com.welsanor.pushtotalk.services.PushToTalkService;
 import com.welsanor.settings.v2.RootSettingsCategoryActivity;
 
 import org.linphone.setup.RootChangePasswordActiveActivity;
@@ -35,6 +36,7 @@ import unnamed.ContactsListFragment;
 import unnamed.DialerFragment;
 import unnamed.FrsipContactOptionsScreen;
 import unnamed.HistoryDetailScreen;
+import unnamed.MissedPttStore;
 import unnamed.PermissionsFragment;
 import unnamed.PermissionsValidator;
 import unnamed.RootSettingsFragment;
@@ -338,6 +340,28 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
 
     public void onSettingsResumed() {
         selectTab(ActivityId.SETTINGS);
+    }
+
+    /** The talk screen shows: its tab is selected where the menu has one (not in Aspen Connect: push-to-talk is off). */
+    public void selectTalkFallback() {
+        selectTab(ActivityId.TALK);
+    }
+
+    /** The push-to-talk talks missed, on the talk tab where the menu has one. */
+    public void updateMissedPttBadge() {
+        PushToTalkService service = ((RootApplication) getApplication()).getPushToTalkService();
+        for (int i = 0; tabLayout != null && service != null && i < tabLayout.getTabCount(); i++) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if (tab == null || tab.getTag() != ActivityId.TALK) {
+                continue;
+            }
+            int missed = 0;
+            for (String groupId : service.getGroups().keySet()) {
+                missed += MissedPttStore.getMissedCount(this, groupId);
+            }
+            tab.getOrCreateBadge().setNumber(missed);
+            tab.getOrCreateBadge().setVisible(missed > 0);
+        }
     }
 
     public PermissionsValidator getSettingsListener() {

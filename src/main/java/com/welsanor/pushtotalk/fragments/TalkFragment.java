@@ -29,12 +29,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welsanor.call.CallListener;
 import com.welsanor.call.LinphoneManager;
 import com.welsanor.pushtotalk.services.PushToTalkService;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.neovisionaries.ws.client.WebSocketState;
 
 import welsanor.com.root.R;
 
@@ -47,18 +50,15 @@ import org.linphone.RootMainActivity;
 import org.linphone.core.Call;
 
 import unnamed.AppUtils;
-import unnamed.BluetoothScoManager;
-import unnamed.CallUtils;
-import unnamed.ColorUtils;
+import unnamed.AudioRouteManager;
+import unnamed.BroadcastSender;
 import unnamed.FeatureSupport;
 import unnamed.GroupListAdapter;
-import unnamed.LocalBroadcastHelper;
 import unnamed.Logger;
 import unnamed.MissedPttStore;
 import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
+import unnamed.PermissionsValidator;
 import unnamed.TalkGroup;
-import unnamed.WebSocketState;
 
 public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View.OnClickListener, CallListener.CallStateListener {
 
@@ -87,7 +87,7 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
 
     @Nullable
     @Override
-    public View l6(
+    public View onCreateView(
             LayoutInflater inflater,
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState
@@ -98,14 +98,14 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
     }
 
     @Override
-    public void C6() {
-        super.C6();
-        if (f5() != null) {
-            boolean dnd = androidx.preference.PreferenceManager.getDefaultSharedPreferences(f5()).getBoolean("preference_push_to_talk_dnd", false);
+    public void onResume() {
+        super.onResume();
+        if (getContext() != null) {
+            boolean dnd = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("preference_push_to_talk_dnd", false);
             dndBanner.setVisibility(dnd?View.VISIBLE:View.GONE);
         }
-        ((RootMainActivity) Y4_2()).selectTalkFallback();
-        ((RootMainActivity) Y4_2()).updateMissedPttBadge();
+        ((RootMainActivity) getActivity()).selectTalkFallback();
+        ((RootMainActivity) getActivity()).updateMissedPttBadge();
         if (getPushToTalkService() != null) {
             if (getPushToTalkService().getGroups().size() > 0) {
                 startCallbacks();
@@ -118,14 +118,14 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
         updateCallingOverlay();
         LinphoneManager.addListener(this);
         if (!locationPermissionShown && getPushToTalkService() != null && getPushToTalkService().hasNonInternetGroups()) {
-            ((RootMainActivity) Y4_2()).getPermissionRequester().requestPermission(10, new PermissionRequester.Callback() {
+            ((RootMainActivity) getActivity()).getSettingsListener().requestPermission(10, new PermissionsValidator.PermissionResponse() {
                 @Override
-                public void onDenied() {
-                    Toast.makeText(l7(), R.string.location_permission_denied_ptt, Toast.LENGTH_LONG).show();
+                public void onPermissionDenied() {
+                    Toast.makeText(requireContext(), R.string.location_permission_denied_ptt, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void onGranted() {
+                public void onPermissionGranted() {
 
                 }
             });
@@ -137,17 +137,17 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
 
 
     @Override
-    public void E6() {
-        super.E6();
-        if (PermissionChecker.hasPermission(l7(), 12)){
+    public void onStart() {
+        super.onStart();
+        if (PermissionChecker.hasPermission(requireContext(), 12)){
             mTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 
     @Override
     public void onGroupLastVoiceUpdated(final TalkGroup group) {
-        if (Z5()) {
-            Y4_2().runOnUiThread(new Runnable() {
+        if (isAdded()) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int first = groupListView.getFirstVisiblePosition();
@@ -162,15 +162,15 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
 
                     TextView textView = (TextView) v.findViewById(R.id.tvlastVoiceReceivedDate);
 
-                    String date = MissedPttStore.getLastVoiceDate(Y4_2(), group.getId());
-                    String time = MissedPttStore.getLastVoiceTime(Y4_2(), group.getId());
+                    String date = MissedPttStore.getLastVoiceDate(getActivity(), group.getId());
+                    String time = MissedPttStore.getLastVoiceTime(getActivity(), group.getId());
 
                     if (time.length() > 0)
                         textView.setText(date + ", " + time);
                     else
                         textView.setText(date);
 
-                    MissedPttStore.getMissedCount(Y4_2(),group.getId());
+                    MissedPttStore.getMissedCount(getActivity(),group.getId());
                 }
             });
         }
@@ -178,11 +178,11 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
 
     @Override
     public void refreshGroupVoiceStatus() {
-        if (Z5()) {
-            Y4_2().runOnUiThread(new Runnable() {
+        if (isAdded()) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    synchronized (Y4_2()) {
+                    synchronized (getActivity()) {
                         for (int pos = 0; pos < groups.size(); pos++) {
                             // if not visible ignore the other positions
                             int first = groupListView.getFirstVisiblePosition();
@@ -197,7 +197,7 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
                             TextView groupTextView = (TextView) v.findViewById(R.id.tvGroupName);
                             TextView nameTextView = (TextView) v.findViewById(R.id.tvSpeaking);
 
-                            GroupListAdapter.updateVoiceStatus(Y4_2(), getPushToTalkService(), statusImage, groupTextView, nameTextView, groups.get(pos).getId());
+                            GroupListAdapter.updateVoiceStatus(getActivity(), getPushToTalkService(), statusImage, groupTextView, nameTextView, groups.get(pos).getId());
                         }
                     }
                 }
@@ -205,18 +205,18 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
         }}
 
     @Override
-    public void b6(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.b6(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         microphoneStateReceiver = new MicrophoneStateReceiver();
         groupUpdateReceiver = new GroupUpdateReceiver();
         socketStateReceiver = new SocketStateReceiver();
 
-        Y4_2().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        micImage = (ImageView) J5().findViewById(R.id.ibMic);
-        recordingStatusText = (TextView) J5().findViewById(R.id.tvRecordingStatus);
+        micImage = (ImageView) getView().findViewById(R.id.ibMic);
+        recordingStatusText = (TextView) getView().findViewById(R.id.tvRecordingStatus);
         micImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -246,29 +246,29 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
                 return true;
             }
         });
-        dndBanner = (LinearLayout) J5().findViewById(R.id.llDndBanner);
-        ((Button) J5().findViewById(R.id.btDndBanner)).setOnClickListener(this::onDndBannerClick);
-        listViewDisabler = (FrameLayout) J5().findViewById(R.id.flListViewDisabler);
-        groupListView = (ListView) J5().findViewById(R.id.lvGroup);
+        dndBanner = (LinearLayout) getView().findViewById(R.id.llDndBanner);
+        ((Button) getView().findViewById(R.id.btDndBanner)).setOnClickListener(this::onDndBannerClick);
+        listViewDisabler = (FrameLayout) getView().findViewById(R.id.flListViewDisabler);
+        groupListView = (ListView) getView().findViewById(R.id.lvGroup);
         groupListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MissedPttStore.setMissedCount(Y4_2(), groups.get(position).getId(), 0);
-                ((RootMainActivity) Y4_2()).updateMissedPttBadge();
+                MissedPttStore.setMissedCount(getActivity(), groups.get(position).getId(), 0);
+                ((RootMainActivity) getActivity()).updateMissedPttBadge();
                 getRootApplication().setTransportConfig(getPushToTalkService().getGroups().get(groups.get(position).getId()));
                 selectGroup(position);
                 getPushToTalkService().setMicrophoneState(0);
             }
         });
-        loadingAddressesOverlay = (FrameLayout) J5().findViewById(R.id.flLoadingAddresses);
-        loadingProgress = (ProgressBar) J5().findViewById(R.id.pbLoadingAddresses);
-        loadingFailedText = (TextView) J5().findViewById(R.id.tvLoadingFailed);
-        noGroupText = (TextView) J5().findViewById(R.id.tvNoGroup);
-        callingOverlay = (FrameLayout) J5().findViewById(R.id.flCalling);
-        disconnectedOverlay = (FrameLayout) J5().findViewById(R.id.flDisconnected);
+        loadingAddressesOverlay = (FrameLayout) getView().findViewById(R.id.flLoadingAddresses);
+        loadingProgress = (ProgressBar) getView().findViewById(R.id.pbLoadingAddresses);
+        loadingFailedText = (TextView) getView().findViewById(R.id.tvLoadingFailed);
+        noGroupText = (TextView) getView().findViewById(R.id.tvNoGroup);
+        callingOverlay = (FrameLayout) getView().findViewById(R.id.flCalling);
+        disconnectedOverlay = (FrameLayout) getView().findViewById(R.id.flDisconnected);
 
-        bluetoothButton = (FloatingActionButton) J5().findViewById(R.id.fabBluetooth);
+        bluetoothButton = (FloatingActionButton) getView().findViewById(R.id.fabBluetooth);
 
 
         if (FeatureSupport.INSTANCE.isBluetoothButtonEnabled()) {
@@ -276,56 +276,56 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
         }
 
 
-        updateBluetoothButton(((AudioManager) f5().getSystemService(Context.AUDIO_SERVICE)).isBluetoothScoOn());
+        updateBluetoothButton(((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).isBluetoothScoOn());
 
         bluetoothButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger.tag(TAG).debug("start BluetoothSCO in Bluetooth Button Click");
-                BluetoothScoManager.INSTANCE.startBluetoothSco(f5());
+                AudioRouteManager.audioRouter.routeToBluetooth(null, false);
             }
         });
 
-        mTelephonyManager = (TelephonyManager) Y4_2()
+        mTelephonyManager = (TelephonyManager) getActivity()
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
         phoneStateListener = new PhoneCallStateListener();
 
-        if (PermissionChecker.hasPermission(l7(), 12))
+        if (PermissionChecker.hasPermission(requireContext(), 12))
             mTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("MicrophoneStateBroadcast");
-        LocalBroadcastHelper.getInstance(Y4_2()).registerReceiver(microphoneStateReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(microphoneStateReceiver, intentFilter);
 
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("GroupUpdateBroadcast");
-        LocalBroadcastHelper.getInstance(Y4_2()).registerReceiver(groupUpdateReceiver, intentFilter2);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(groupUpdateReceiver, intentFilter2);
 
         IntentFilter intentFilter3 = new IntentFilter("com.welsanor.ptt.socket.state.changed.broadcast");
-        LocalBroadcastHelper.getInstance(Y4_2()).registerReceiver(socketStateReceiver, intentFilter3);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(socketStateReceiver, intentFilter3);
 
         IntentFilter intentFilterForBluetooth = new IntentFilter(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED);
         intentFilterForBluetooth.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         intentFilterForBluetooth.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilterForBluetooth.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         intentFilterForBluetooth.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-        Y4_2().registerReceiver(bluetoothStateReceiver, intentFilterForBluetooth);
+        getActivity().registerReceiver(bluetoothStateReceiver, intentFilterForBluetooth);
 
-        LocalBroadcastHelper.getInstance(Y4_2()).registerReceiver(pttServiceReceiver, new IntentFilter("com.welsanor.frsipmobile.application.PTT_SERVICE_CONNECTED_BROADCAST"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pttServiceReceiver, new IntentFilter("com.welsanor.frsipmobile.application.PTT_SERVICE_CONNECTED_BROADCAST"));
 
     }
 
     @Override
-    public void o6() {
-        super.o6();
+    public void onDestroy() {
+        super.onDestroy();
 
-        LocalBroadcastHelper.getInstance(Y4_2()).unregisterReceiver(microphoneStateReceiver);
-        LocalBroadcastHelper.getInstance(Y4_2()).unregisterReceiver(groupUpdateReceiver);
-        LocalBroadcastHelper.getInstance(Y4_2()).unregisterReceiver(socketStateReceiver);
-        LocalBroadcastHelper.getInstance(Y4_2()).unregisterReceiver(pttServiceReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(microphoneStateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(groupUpdateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(socketStateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(pttServiceReceiver);
 
-        Y4_2().unregisterReceiver(bluetoothStateReceiver);
+        getActivity().unregisterReceiver(bluetoothStateReceiver);
         Logger.debug("unregisterReceiver BluetoothConnectionStateReceiver");
 
         if (phoneStateListener != null) {
@@ -335,8 +335,8 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
     }
 
     @Override
-    public void x6() {
-        super.x6();
+    public void onPause() {
+        super.onPause();
 
         stopCallbacks();
 
@@ -353,7 +353,7 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
 
         groups = new ArrayList<>(getPushToTalkService().getGroups().values());
         final int selectedIndex = groups.indexOf(getRootApplication().getTransportConfig());
-        GroupListAdapter adapter = new GroupListAdapter(Y4_2(), getPushToTalkService(), R.layout.multicast_listview_child_layout, groups, selectedIndex, this);
+        GroupListAdapter adapter = new GroupListAdapter(getActivity(), getPushToTalkService(), R.layout.multicast_listview_child_layout, groups, selectedIndex, this);
         groupListView.setAdapter(adapter);
         groupListView.setItemChecked(selectedIndex, true);
 
@@ -386,10 +386,10 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
             TextView unReadText = (TextView) v.findViewById(R.id.tvUnreadCount);
             TextView dateTextView = (TextView) v.findViewById(R.id.tvlastVoiceReceivedDate);
             ImageView imageP2P = (ImageView) v.findViewById(R.id.ivMic);
-            groupTextView.setTextColor(ColorUtils.getColor(l7(), android.R.color.white));
-            nameTextView.setTextColor(ColorUtils.getColor(l7(), android.R.color.white));
-            unReadText.setTextColor(ColorUtils.getColor(l7(), android.R.color.white));
-            dateTextView.setTextColor(ColorUtils.getColor(l7(), android.R.color.white));
+            groupTextView.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.white));
+            nameTextView.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.white));
+            unReadText.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.white));
+            dateTextView.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.white));
             groupTextView.setTypeface(groupTextView.getTypeface(), Typeface.BOLD);
             nameTextView.setTypeface(nameTextView.getTypeface(), Typeface.BOLD);
             unReadText.setTypeface(unReadText.getTypeface(), Typeface.BOLD);
@@ -411,10 +411,10 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
             TextView unReadText = (TextView) v.findViewById(R.id.tvUnreadCount);
             TextView dateTextView = (TextView) v.findViewById(R.id.tvlastVoiceReceivedDate);
             ImageView imageP2P = (ImageView) v.findViewById(R.id.ivMic);
-            groupTextView.setTextColor(ColorUtils.getColorStateList(l7(), R.color.ptt_text_color));
-            nameTextView.setTextColor(ColorUtils.getColorStateList(l7(), R.color.ptt_text_color));
-            unReadText.setTextColor(ColorUtils.getColorStateList(l7(), R.color.ptt_text_color));
-            dateTextView.setTextColor(ColorUtils.getColorStateList(l7(), R.color.ptt_text_color));
+            groupTextView.setTextColor(ContextCompat.getColorStateList(requireContext(), R.color.ptt_text_color));
+            nameTextView.setTextColor(ContextCompat.getColorStateList(requireContext(), R.color.ptt_text_color));
+            unReadText.setTextColor(ContextCompat.getColorStateList(requireContext(), R.color.ptt_text_color));
+            dateTextView.setTextColor(ContextCompat.getColorStateList(requireContext(), R.color.ptt_text_color));
             groupTextView.setTypeface(null, Typeface.NORMAL);
             nameTextView.setTypeface(null, Typeface.NORMAL);
             unReadText.setTypeface(null, Typeface.NORMAL);
@@ -513,14 +513,14 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
         if (groupsQueue.isEmpty()) {
             for (TalkGroup g : groups) {
                 String topGroup = g.getId();
-                MissedPttStore.setGroupState(Y4_2(), topGroup, 0);
+                MissedPttStore.setGroupState(getActivity(), topGroup, 0);
             }
             refreshGroupVoiceStatus();
             return;
         }
         for (TalkGroup g : groups) {
             String topGroup = g.getId();
-            int stored = MissedPttStore.getGroupState(Y4_2(), topGroup);
+            int stored = MissedPttStore.getGroupState(getActivity(), topGroup);
             if (stored == 0) {
                 if (!groupsQueue.contains(topGroup)) {
                     stored = 0;
@@ -557,7 +557,7 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
                     }
                 }
             }
-            MissedPttStore.setGroupState(Y4_2(), topGroup, stored);
+            MissedPttStore.setGroupState(getActivity(), topGroup, stored);
         }
         refreshGroupVoiceStatus();
     }
@@ -579,7 +579,7 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("MicrophoneStateBroadcast")) {
-                if (o()) {
+                if (isAdded()) {
                     updateMicrophoneState(Integer.parseInt(intent.getStringExtra("micState")));
                 }
             }
@@ -595,7 +595,7 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
     }
 
     public final RootApplication getRootApplication() {
-        return Y4_2() != null ? (RootApplication) Y4_2().getApplication() : null;
+        return getActivity() != null ? (RootApplication) getActivity().getApplication() : null;
     }
 
     public void updateMicrophoneState(int newState) {
@@ -610,10 +610,10 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
                 talkerName = talkerName.substring(0, 23) + "...";
             }
 
-            String statusIdle = E5(R.string.ptt_idle);
-            String statusPttSomething = F5(R.string.ptt_speaking, talkerName);
-            String statusYouAreTalking = E5(R.string.ptt_you_are_talking);
-            String statusWaitingToTalk = E5(R.string.ptt_preparing_to_talk);
+            String statusIdle = getString(R.string.ptt_idle);
+            String statusPttSomething = getString(R.string.ptt_speaking, talkerName);
+            String statusYouAreTalking = getString(R.string.ptt_you_are_talking);
+            String statusWaitingToTalk = getString(R.string.ptt_preparing_to_talk);
 
             switch (newState) {
                 // idle
@@ -650,7 +650,7 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
                 case 5:
                     recordingStatusText.setText(statusIdle);
                     listViewDisabler.setVisibility(View.GONE);
-                    Toast.makeText(Y4_2(), R.string.network_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_LONG).show();
                     break;
             }
             refreshGroupVoiceStatus();
@@ -719,8 +719,8 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
 
     @Override
     public void updateUnreadCount(final TalkGroup group) {
-        if (Z5()) {
-            Y4_2().runOnUiThread(new Runnable() {
+        if (isAdded()) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int first = groupListView.getFirstVisiblePosition();
@@ -735,10 +735,10 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
 
                     TextView textView = (TextView) v.findViewById(R.id.tvUnreadCount);
 
-                    if (MissedPttStore.getMissedCount(Y4_2(), group.getId()) == 0) {
+                    if (MissedPttStore.getMissedCount(getActivity(), group.getId()) == 0) {
                         textView.setVisibility(View.GONE);
                     } else {
-                        textView.setText("" + MissedPttStore.getMissedCount(Y4_2(), group.getId()));
+                        textView.setText("" + MissedPttStore.getMissedCount(getActivity(), group.getId()));
                         textView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -747,7 +747,7 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
     }
 
     @Override
-    public void onCallStateChanged(Call call, Call.State state, String s) {
+    public void onCallStateChanged2(Call call, Call.State state, String s) {
         updateCallingOverlay();
     }
 
@@ -755,7 +755,7 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            if (!o()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -764,8 +764,8 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
     }
 
     public final void updateCallingOverlay() {
-        boolean userNotInAnotherCall = !LinphoneManager.isInstantiated() || LinphoneManager.getCore() == null || CallUtils.getCalls(LinphoneManager.getCore()).size() == 0;
-        if (userNotInAnotherCall && (!PermissionChecker.hasPermission(f5(), 12)
+        boolean userNotInAnotherCall = !LinphoneManager.isInitialized() || LinphoneManager.getCore() == null || BroadcastSender.getCalls(LinphoneManager.getCore()).size() == 0;
+        if (userNotInAnotherCall && (!PermissionChecker.hasPermission(getContext(), 12)
                 || mTelephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE)) {
             callingOverlay.setVisibility(View.GONE);
         } else {
@@ -834,18 +834,18 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()){
             Logger.debug("Bluetooth Adapter isEnabled");
-            if (AppUtils.isPttAvailable(Y4_2())){
+            if (AppUtils.isBluetoothConnected(getActivity())){
                 Logger.debug("Bluetooth Headset Connected");
                 bluetoothButton.setImageResource(R.drawable.ic_bluetooth_disabled);
                 bluetoothButton.setVisibility(View.VISIBLE);
 
-                AudioManager audiomanage = (AudioManager) f5().getSystemService
+                AudioManager audiomanage = (AudioManager) getContext().getSystemService
                         (Context.AUDIO_SERVICE);
 
                 try {
-                    if (AppUtils.isPttHeadsetControlled(f5())) {
+                    if (AppUtils.isPttHeadsetControlled(getContext())) {
                         Logger.tag(TAG).debug("start bluetooth in BluetoothConnectionStateReceiver");
-                        BluetoothScoManager.INSTANCE.startBluetoothSco(f5());
+                        AudioRouteManager.audioRouter.routeToBluetooth(null, false);
                         updateBluetoothButton(audiomanage.isBluetoothScoOn());
                     }
                 } catch (Exception e) {
@@ -874,16 +874,16 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
         if (isOn) {
             bluetoothButton.setImageResource(R.drawable.ic_bluetooth);
             AppUtils.tintDrawable(bluetoothButton.getDrawable(),
-                    ColorUtils.getColor(Y4_2(), R.color.login_bg));
+                    ContextCompat.getColor(getActivity(), R.color.login_bg));
         } else {
             bluetoothButton.setImageResource(R.drawable.ic_bluetooth_disabled);
             AppUtils.tintDrawable(bluetoothButton.getDrawable(),
-                    ColorUtils.getColor(Y4_2(), R.color.login_bg_pressed));
+                    ContextCompat.getColor(getActivity(), R.color.login_bg_pressed));
         }
     }
 
     private void onDndBannerClick(View view) {
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(f5()).edit().putBoolean("preference_push_to_talk_dnd", false).apply();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("preference_push_to_talk_dnd", false).apply();
         dndBanner.setVisibility(View.GONE);
     }
 
