@@ -2,7 +2,12 @@ package unnamed;
 
 import android.content.Context;
 
-/** Voicemail: its number (none is configured in this app) and the count of new messages the server last reported. */
+import com.welsanor.call.LinphoneManager;
+
+/**
+ * Voicemail: its number (none is configured in this app) and the count of new messages, asked of the server
+ * (VoiceMailManager) and kept where the dial pad's badge reads it.
+ */
 public final class ActionsHolder {
 
     public interface CountCallback {
@@ -21,13 +26,22 @@ public final class ActionsHolder {
             return "com.welsanor.call.LinphoneManager.VOICEMAIL_NOTIFICATION_BROADCAST";
         }
 
+        /** At the SIP service's start: the server's count, announced as a NOTIFY's is (the badge, the notification). */
         public static void init(Context context, CountCallback callback) {
-            requestCount(context, callback);
+            requestCount(context, callback != null ? callback : LinphoneManager.getInstance()::broadcastVoicemailCount);
         }
 
-        public static void requestCount(Context context, CountCallback callback) {
-            int count = AppUtils.getVoicemailCount(context, AccountPrefs.getUsername(context));
-            if (callback != null) callback.onCount(count);
+        public static void requestCount(final Context context, final CountCallback callback) {
+            VoiceMailManager.Companion.fetchVoiceMailCount(context, new VoiceMailManager.VoiceMailCallback() {
+                @Override
+                public void onCountReceived(int count) {
+                    updateCount(context, count, callback);
+                }
+
+                @Override
+                public void onError() {
+                }
+            });
         }
 
         public static void updateCount(Context context, int count, CountCallback callback) {

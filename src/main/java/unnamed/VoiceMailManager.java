@@ -5,6 +5,9 @@ import android.util.Log;
 
 import com.android.volley.VolleyError;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 public final class VoiceMailManager
@@ -21,14 +24,14 @@ public final class VoiceMailManager
   {
     public Companion() {}
     
-    public Companion(km0 paramMarker)
+    public Companion(DefaultConstructorMarker paramMarker)
     {
       this();
     }
     
     public final void fetchVoiceMailCount(Context paramContext, final VoiceMailCallback paramVoiceMailCallback)
     {
-      x02.f(paramContext, "context");
+      Intrinsics.checkNotNullParameter(paramContext, "context");
       AddressUtils localAddressUtils = AddressUtils.getInstance(paramContext);
       BaseRequest.RequestType localRequestType = BaseRequest.RequestType.GetVoiceMailCount;
       localAddressUtils.addRequest(new BaseRequest(localAddressUtils, localRequestType, null, null, new BaseRequest.JsonResponseListener(localRequestType)
@@ -46,7 +49,7 @@ public final class VoiceMailManager
                 if (paramVoiceMailCallback != null)
                 {
                   String str = paramJSONObject.getString("count");
-                  x02.e(str, "getString(...)");
+                  Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
                   paramVoiceMailCallback.onCountReceived(Integer.parseInt(str));
                 }
               }

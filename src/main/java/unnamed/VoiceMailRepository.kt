@@ -367,12 +367,11 @@ class VoiceMailRepository(val context: Context) {
                                     }
                                 }
                             }
+                            withContext(Dispatchers.Main, DownloadGreetingSuccess(responseListener, file))
+                            Logger.d("Finish success")
                         }
                     }
                 }
-
-                withContext(Dispatchers.Main, DownloadGreetingSuccess(responseListener, file))
-                Logger.d("Finish success")
 
             } catch (exception: Exception) {
                 exception.printStackTrace()
@@ -471,12 +470,11 @@ class VoiceMailRepository(val context: Context) {
                                     }
                                 }
                             }
+                            withContext(Dispatchers.Main, DownloadVoiceMailSuccess(responseListener, file))
+                            Logger.d("Finish success")
                         }
                     }
                 }
-
-                withContext(Dispatchers.Main, DownloadVoiceMailSuccess(responseListener, file))
-                Logger.d("Finish success")
 
             } catch (exception: Exception) {
                 exception.printStackTrace()
