@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -134,6 +135,22 @@ public class PushToTalkTest {
         CallsTest.settle();
         assertEquals("[Team Aspen||, Night Shift|Bob Baker|]", rows(talk, 2).toString());
         CallsTest.server.pttTalk("bob", "night", false);
+    }
+
+    /** Holding the microphone takes the selected group's floor on the server, so no other member can talk; letting go leaves it. */
+    @Test
+    public void holdToTalk() {
+        TalkFragment talk = showTalk(CallsTest.signedInDialer());
+        rows(talk, 2);
+        View mic = talk.getView().findViewById(R.id.ibMic);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ManualSignInTest.await(() -> text(talk.getView(), R.id.tvRecordingStatus).equals("Ptt you are talking") ? true : null);
+        assertFalse(CallsTest.server.pttTalk("bob", "team", true));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        CallsTest.settle();
+        assertEquals("Ptt idle", text(talk.getView(), R.id.tvRecordingStatus));
+        ManualSignInTest.await(() -> CallsTest.server.pttTalk("bob", "team", true) ? true : null);
+        CallsTest.server.pttTalk("bob", "team", false);
     }
 
     /** The do-not-disturb banner shows while push-to-talk DND is on; its button turns DND off. */
