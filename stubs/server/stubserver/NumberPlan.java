@@ -62,7 +62,7 @@ final class NumberPlan {
 
     // ---------------------------------------------------------------- statuses and time slots
 
-    private Number number(FrsipServer.Call call) {
+    Number number(FrsipServer.Call call) {
         return numbers.computeIfAbsent(call.session.username, user -> seed(new Number(String.valueOf(nextId++))));
     }
 

@@ -634,10 +634,10 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
             }
         };
         view.setWorking(true);
-        if (getSipAccounts().size() == 0) {
+        if (accountManager.schedules.isEmpty()) {
             accountManager.refreshSchedules(callback);
         } else {
-            accountManager.saveNumberId(getSipAccounts().get(0).getExtension(), callback);
+            accountManager.applySchedule(accountManager.schedules.get(0), callback);
         }
     }
 

@@ -6,9 +6,11 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.welsanor.settings.pickupgroup.PickupGroupSelectionActivity;
+
 /**
  * A settings screen built from a preference XML, with the schedule entries (status, pickup group,
- * today's schedule, timeslots) that the numbering plan shows or hides.
+ * today's schedule, timeslots) that the numbering plan shows or hides; the pickup group entry opens its selection.
  */
 public abstract class BaseSettingsFragment extends PreferenceFragmentCompat {
     public BasePresenter basePresenter;
@@ -29,6 +31,16 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat {
         opensScreen(getStatusPreference(), 0);
         opensScreen(getTodaySchedulePreference(), 1);
         opensScreen(getTimeslotPreference(), 2);
+        Preference pickupGroup = getPickupGroupPreference();
+        if (pickupGroup != null) {
+            pickupGroup.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference clicked) {
+                    startActivity(new Intent(getActivity(), PickupGroupSelectionActivity.class));
+                    return true;
+                }
+            });
+        }
     }
 
     /** A tap on the entry opens the presenter's status (0), today's schedule (1) or timeslot (2) screen. */
@@ -47,10 +59,11 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat {
         });
     }
 
-    /** The schedule entries show while the numbering plan is served over HTTP. */
+    /** The schedule entries and the calls category (forwarding, pickup group) show while the numbering plan is served over HTTP. */
     @Override
     public void onResume() {
         super.onResume();
+        setAdvancedVisible(AppUtils.isHttpNumberingPlan(requireContext()));
         setScheduleVisible(AppUtils.isHttpNumberingPlan(requireContext()));
     }
 

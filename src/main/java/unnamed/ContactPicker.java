@@ -1,13 +1,13 @@
 package unnamed;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.text.InputType;
-import android.widget.EditText;
+
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
 
 /**
- * Asks for a number in a dialog.
+ * Fetches the server's call pickup prefix, which goes before the extension of the call picked up.
  */
 public final class ContactPicker {
 
@@ -19,29 +19,25 @@ public final class ContactPicker {
 
 	public static final class ContactPickerDialog {
 		public static void show(Context context, final ContactPickerCallback callback) {
-			final EditText input = new EditText(context);
-			input.setInputType(InputType.TYPE_CLASS_PHONE);
-			new AlertDialog.Builder(context)
-					.setView(input)
-					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.onContactPicked(input.getText().toString());
-						}
-					})
-					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.onCancel();
-						}
-					})
-					.setOnCancelListener(new DialogInterface.OnCancelListener() {
-						@Override
-						public void onCancel(DialogInterface dialog) {
-							callback.onCancel();
-						}
-					})
-					.show();
+			AddressUtils client = AddressUtils.getInstance(context);
+			BaseRequest.RequestType type = BaseRequest.RequestType.GetPickupPrefix;
+			client.addRequest(new BaseRequest(client, type, null, null, new BaseRequest.JsonResponseListener(type) {
+				@Override
+				public void onResponse(JSONObject response) {
+					super.onResponse(response);
+					if (response.optBoolean("success")) {
+						callback.onContactPicked(response.optString("data"));
+					} else {
+						callback.onCancel();
+					}
+				}
+			}, new BaseRequest.BaseErrorListener(client, type, null) {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					super.onErrorResponse(error);
+					callback.onCancel();
+				}
+			}));
 		}
 	}
 }

@@ -2,9 +2,11 @@ package unnamed;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
+
 public final class ExtensionComparator<T> implements Comparator {
     @Override
     public final int compare(Object object, Object object2) {
-        return ComparisonUtils.compareValues(((Contact) object).getExtension(), ((Contact) object2).getExtension());
+        return ComparisonsKt.compareValues(((Contact2) object).getNumber(), ((Contact2) object2).getNumber());
     }
 }

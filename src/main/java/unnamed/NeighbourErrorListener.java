@@ -1,10 +1,11 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.android.volley.VolleyError;
 
-public final class NeighbourErrorListener extends ApiRequest.ErrorListener {
+public final class NeighbourErrorListener extends BaseRequest.BaseErrorListener {
     /** Receives the error message of a failed request. */
     public final PickupNeighbourLoader.NeighbourListener listener;
 
@@ -21,8 +22,13 @@ public final class NeighbourErrorListener extends ApiRequest.ErrorListener {
         }
     }
 
-    public NeighbourErrorListener(Context context, ApiClient apiClient, ApiRequest.RequestType requestType, PickupNeighbourLoader.NeighbourListener neighbourListener) {
-        super(context, apiClient, requestType);
+    public NeighbourErrorListener(final Context context, AddressUtils apiClient, BaseRequest.RequestType requestType, PickupNeighbourLoader.NeighbourListener neighbourListener) {
+        super(apiClient, requestType, new TokenInvalidCallback() {
+            @Override
+            public void onInvalidToken() {
+                context.sendBroadcast(new Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"));
+            }
+        });
         this.listener = neighbourListener;
     }
 }

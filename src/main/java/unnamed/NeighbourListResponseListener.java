@@ -7,7 +7,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class NeighbourListResponseListener extends ApiRequest.ResponseListener {
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+
+public final class NeighbourListResponseListener extends BaseRequest.JsonResponseListener {
     /** Receives the sorted list of neighbour contacts. */
     public final PickupNeighbourLoader.NeighbourListener listener;
 
@@ -19,13 +24,13 @@ public final class NeighbourListResponseListener extends ApiRequest.ResponseList
             if (response.getBoolean("success")) {
                 JSONArray array = response.getJSONArray("data");
                 IntRange range = new IntRange(0, array.length() - 1);
-                ArrayList nameExtObjs = new ArrayList(IterableUtils.collectionSizeOrDefault(range, 10));
+                ArrayList nameExtObjs = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
                 IntIterator iterator = range.iterator();
                 while (iterator.hasNext()) {
                     nameExtObjs.add(array.getJSONObject(iterator.nextInt()));
                 }
                 Iterable contactIter = nameExtObjs;
-                ArrayList contacts2 = new ArrayList(IterableUtils.collectionSizeOrDefault(contactIter, 10));
+                ArrayList contacts2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(contactIter, 10));
                 Iterator iterator2 = contactIter.iterator();
                 while (iterator2.hasNext()) {
                     Object obj = iterator2.next();
@@ -34,9 +39,9 @@ public final class NeighbourListResponseListener extends ApiRequest.ResponseList
                     String ext = it.getString("ext");
                     Intrinsics.checkNotNull(ext);
                     Intrinsics.checkNotNull(name);
-                    contacts2.add(new Contact(ext, name));
+                    contacts2.add(new Contact2(name, ext));
                 }
-                List<Contact> sorted = CollectionsJoiner.sortedWith((List) contacts2, new ExtensionComparator());
+                List<Contact2> sorted = CollectionsKt.sortedWith((List) contacts2, new ExtensionComparator());
                 PickupNeighbourLoader.NeighbourListener neighbourListener = listener;
                 if (neighbourListener != null) {
                     neighbourListener.onNeighboursLoaded(sorted);
@@ -47,7 +52,7 @@ public final class NeighbourListResponseListener extends ApiRequest.ResponseList
         }
     }
 
-    public NeighbourListResponseListener(ApiRequest.RequestType requestType, PickupNeighbourLoader.NeighbourListener neighbourListener) {
+    public NeighbourListResponseListener(BaseRequest.RequestType requestType, PickupNeighbourLoader.NeighbourListener neighbourListener) {
         super(requestType);
         this.listener = neighbourListener;
     }

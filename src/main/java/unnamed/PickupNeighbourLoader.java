@@ -5,6 +5,10 @@ import android.content.Context;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PickupNeighbourLoader {
     /** Singleton instance. */
     public static final PickupNeighbourLoader instance = new PickupNeighbourLoader();
@@ -13,14 +17,13 @@ public final class PickupNeighbourLoader {
     public final void fetchNeighbours(Context context, String extension, NeighbourListener listener) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(extension, "extension");
-        ApiClient apiClient = ApiClient.getInstance(context);
-        ApiRequest.RequestType requestType = ApiRequest.RequestType.GetPickupNeighbour;
-        Object companion = ApiRequest.Companion;
-        Map params = MapUtils.emptyMap();
-        Map body = SingletonMapUtils.mapOf(
-                PairUtils.to("extension", extension)
+        AddressUtils apiClient = AddressUtils.getInstance(context);
+        BaseRequest.RequestType requestType = BaseRequest.RequestType.GetPickupNeighbour;
+        Map params = MapsKt.emptyMap();
+        Map body = MapsKt.mapOf(
+                TuplesKt.to("extension", extension)
         );
-        ApiRequest request = new ApiRequest(
+        BaseRequest request = new BaseRequest(
                 apiClient,
                 requestType,
                 params,
@@ -28,12 +31,12 @@ public final class PickupNeighbourLoader {
                 new NeighbourListResponseListener(requestType, listener),
                 new NeighbourErrorListener(context, apiClient, requestType, listener)
         );
-        apiClient.addToRequestQueue(request);
+        apiClient.addRequest(request);
     }
 
     /** Callback invoked when the neighbour lookup completes. */
     public interface NeighbourListener {
-        void onNeighboursLoaded(List<Contact> contacts);
+        void onNeighboursLoaded(List<Contact2> contacts);
         void onError(String error);
     }
 }

@@ -1084,7 +1084,7 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
 
     @Override
     public void setScheduleName(String scheduleName) {
-        currentStatusPreference.setTitle(scheduleName);
+        showCallForward(scheduleName);
     }
 
     @Override
@@ -1148,11 +1148,13 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
     @Override
     public void showEmptyNumber() {
         showToast(getString(R.string.please_enter_number));
+        clickCallForwardEdit();
     }
 
     @Override
     public void setNotifyEnabled(boolean enabled) {
         currentStatusCategory.setEnabled(enabled);
+        setCallForwardVisible(enabled);
     }
 
     @Override
