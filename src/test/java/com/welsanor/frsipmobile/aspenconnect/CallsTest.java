@@ -230,7 +230,10 @@ public class CallsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 4: an incoming call is shown, answered or declined; a Call-Info: answer-after=0 call answers itself. */
+    /**
+     * Job 4: an incoming call is shown, answered (the screen closes when the far end hangs up) or declined; a
+     * Call-Info: answer-after=0 call answers itself.
+     */
     @Test
     public void incomingCallsAreAnsweredOrDeclined() {
         signedInDialer();
@@ -241,7 +244,13 @@ public class CallsTest {
         assertEquals(Call.State.IncomingReceived, call.getState());
         swipe(screen, R.id.sbAnswer, -250);
         assertEquals(Call.State.StreamsRunning, call.getState());
-        tap(screen, R.id.flEndCall);
+        call.terminate();
+        Activity answered = screen;
+        // the frames the paused display gives with the clock let the screen's posted work through
+        ManualSignInTest.await(() -> {
+            settle();
+            return answered.isFinishing() ? answered : null;
+        });
 
         call = core.receiveCall("carol", false);
         runStartedServices(CallService.class);
@@ -265,6 +274,14 @@ public class CallsTest {
         assertEquals(0, LinphoneManager.getCore() == null ? 0 : LinphoneManager.getCore().getCallsNb());
 
         signedInDialer();
+        // an app hands the number in the extra
+        StartTest.launch(new Intent(RuntimeEnvironment.getApplication(), DeepLinkActivity.class)
+                .putExtra("com.welsanor.DeepLinkActivity.NUMBER_TO_CALL", "204"));
+        runStartedServices(CallService.class);
+        assertEquals("sip:204@127.0.0.1", LinphoneManager.getCore().getCurrentCall().getRemoteAddress().asStringUriOnly());
+        LinphoneManager.getCore().getCurrentCall().terminate();
+        settle();
+
         StartTest.launch(link);
         runStartedServices(CallService.class);
         assertEquals("sip:203@127.0.0.1", LinphoneManager.getCore().getCurrentCall().getRemoteAddress().asStringUriOnly());
