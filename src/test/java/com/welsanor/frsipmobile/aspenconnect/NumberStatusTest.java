@@ -345,7 +345,9 @@ public class NumberStatusTest {
         AlertDialog choose = shownDialog();
         choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ManualSignInTest.await(() -> hasMenuItem(screen, R.id.action_deactivate_override) ? true : null);
-        System.out.println("Overridden: " + rows(page(screen, R.id.vpTodaySchedule, R.id.rvStatus), "Override"));
+        // the pages' lists are made anew as the presenters reload: the whole pager is read each time
+        System.out.println("Overridden: " + ManualSignInTest.await(() -> StartTest.visibleTexts(
+                screen.findViewById(R.id.vpTodaySchedule)).toString().contains("Override") ? true : null));
 
         shadowOf(screen).clickMenuItem(R.id.action_deactivate_override);
         ManualSignInTest.await(() -> hasMenuItem(screen, R.id.action_override) ? true : null);
