@@ -75,7 +75,7 @@ public final class MeetMe extends CoreListenerStub {
         Core.addNetworkListener(this);
     }
 
-    private static List<String> lines(String property, String file) throws IOException {
+    static List<String> lines(String property, String file) throws IOException {
         List<String> lines = new ArrayList<>();
         for (String line : Files.readAllLines(Paths.get(System.getProperty(property,
                 Paths.get(System.getProperty("user.dir"), "stubs", "server", file).toString())), StandardCharsets.UTF_8)) {

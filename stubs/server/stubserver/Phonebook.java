@@ -1,7 +1,10 @@
 // Part of the stand-in FRSIP server (see FrsipServer): the phonebook endpoints of the contact screens, each
-// user's contacts kept in memory under the JSON keys of the app's unnamed.Contact.
+// user's contacts kept in memory under the JSON keys of the app's unnamed.Contact; and the corporate directory
+// (stubs/server/corporate-directory.txt), searched and paged as the app's corporate contact picker asks.
 package stubserver;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,8 +39,36 @@ final class Phonebook {
         return contact == null ? null : new LinkedHashMap<>(contact);
     }
 
-    /** Routes get|post|put|delete {app}/phonebook/[id]; null when the route is no phonebook one. */
+    /** The directory's fields, in the order of its file's columns. */
+    static final String[] DIRECTORY_FIELDS = {"firstname", "lastname", "company", "department", "jobTitle",
+            "phone_number", "mobile_number", "email"};
+
+    /** The directory's entries in whose name, company, department or numbers the query occurs, paged by start and limit. */
+    private static FrsipServer.Reply searchDirectory(FrsipServer.Call call) {
+        List<Map<String, String>> found = new ArrayList<>();
+        String query = call.get("query").toLowerCase();
+        try {
+            for (String line : MeetMe.lines("stubserver.directory", "corporate-directory.txt")) {
+                Map<String, String> entry = new LinkedHashMap<>();
+                String[] f = line.split(":", DIRECTORY_FIELDS.length);
+                for (int i = 0; i < DIRECTORY_FIELDS.length; i++) entry.put(DIRECTORY_FIELDS[i], i < f.length ? f[i].trim() : "");
+                String text = entry.get("firstname") + " " + entry.get("lastname") + " " + entry.get("company") + " "
+                        + entry.get("department") + " " + entry.get("phone_number") + " " + entry.get("mobile_number");
+                if (text.toLowerCase().contains(query)) found.add(entry);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        int start = call.get("start").isEmpty() ? 0 : Integer.parseInt(call.get("start"));
+        int limit = call.get("limit").isEmpty() ? 20 : Integer.parseInt(call.get("limit"));
+        List<Map<String, String>> page = found.subList(Math.min(start, found.size()), Math.min(found.size(), start + limit));
+        return new FrsipServer.Reply(200, "{\"count\":" + found.size() + ",\"list\":" + array(page) + "}",
+                page.size() + " of " + found.size() + " directory entries");
+    }
+
+    /** Routes get|post|put|delete {app}/phonebook/[id] and the directory search; null when the route is no phonebook one. */
     FrsipServer.Reply handle(String route, FrsipServer.Call call) {
+        if (route.equals("get/phonebook/corporatephonebook/view/list")) return searchDirectory(call);
         String app = FrsipServer.APP_URL + "/phonebook/";
         int at = route.indexOf('/');
         if (at < 0 || !route.startsWith(app, at + 1)) return null;

@@ -18,5 +18,6 @@ public enum ActivityId {
     TIMESLOTEDITOR,
     ALARM_HISTORY_DETAILS,
     CALL_DETAILS,
+    CORPORATE,
     TALK
 }

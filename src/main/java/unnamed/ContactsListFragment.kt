@@ -5,7 +5,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
 import android.widget.LinearLayout
+import android.widget.Spinner
 import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
@@ -16,6 +19,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import android.content.Context
 import javax.inject.Inject
+import org.linphone.RootMainActivity
 
 class ContactsListFragment : BaseFragment() {
 
@@ -59,6 +63,7 @@ class ContactsListFragment : BaseFragment() {
         recyclerView = view.findViewById<FastScrollRecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         placeHolder = view.findViewById<LinearLayout>(R.id.emptyPlaceHolder)
+        setupContactTypes(view)
 
         viewModel.contacts.observe(viewLifecycleOwner) {
             updateContactList(it)
@@ -118,6 +123,24 @@ class ContactsListFragment : BaseFragment() {
                     }
                 })
         })
+    }
+
+    // The contact types over the list; choosing the corporate directory opens it (its picker goes back here)
+    private fun setupContactTypes(view: View) {
+        val types = view.findViewById<Spinner>(R.id.spinContactTypes)
+        val corporate = getString(R.string.corporate)
+        val adapter = ArrayAdapter(requireContext(), R.layout.spinner_title, listOf(getString(R.string.phone_contacts), corporate))
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
+        types.adapter = adapter
+        types.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>, selected: View?, position: Int, id: Long) {
+                if (parent.getItemAtPosition(position) == corporate) {
+                    (requireActivity() as RootMainActivity).navigateToMenu(ActivityId.CORPORATE, null)
+                }
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>) {}
+        }
     }
 
     override fun onStart() {

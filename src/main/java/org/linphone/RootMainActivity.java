@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.tabs.TabLayout;
 import com.welsanor.call.FrsipCallScreenActivity;
 import com.welsanor.call.healthcare.activities.FrsipWebActivity;
+import com.welsanor.contacts.picker.corporate.CorporateContactPickerPresenter;
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
 import com.welsanor.messaging.v2.conversation.list.ConversationListFragment;
@@ -236,6 +237,12 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
                 break;
             case CALL_DETAILS:
                 fragment = createHistoryDetailFragment();
+                detail = true;
+                break;
+            case CORPORATE:
+                ContactPickerFragment corporate = createCorporateFragment();
+                new CorporateContactPickerPresenter(this, corporate, null);
+                fragment = corporate;
                 detail = true;
                 break;
             default:

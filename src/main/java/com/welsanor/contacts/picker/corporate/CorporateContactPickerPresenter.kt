@@ -32,7 +32,7 @@ class CorporateContactPickerPresenter(private val context: Context,
         query ?: return
 
         val fragment = view as ContactPickerFragment
-        fragment.dismissSearchingSnackbar()
+        fragment.showSearchingSnackbar()
         contacts = emptyList()
         pageIndex = 0
         this.query = query
@@ -42,7 +42,7 @@ class CorporateContactPickerPresenter(private val context: Context,
     fun loadContacts(isLoadingMore: Boolean) {
         val fragment = view as ContactPickerFragment
         if(isLoadingMore){
-            fragment.dismissLoadingMoreSnackbar()
+            fragment.showLoadingMoreSnackbar()
             loading = true
         }
         CorporateContactSearch.Companion.search(query, pageIndex * pageSize, pageSize, context, object : CorporateContactSearch.SearchCallback{
@@ -53,19 +53,19 @@ class CorporateContactPickerPresenter(private val context: Context,
                 getView().setAdapter(CorporateContactAdapter((getView() as ContactPickerFragment).activity?.application as FrsipApplication, getContacts(), this@CorporateContactPickerPresenter))
                 (getView() as ContactPickerFragment).scrollToPosition(startPosition)
                 if (isLoadingMore) {
-                    fragment.showLoadingMoreSnackbar()
+                    fragment.dismissLoadingMoreSnackbar()
                     setLoading(false)
                 } else {
-                    fragment.showSearchingSnackbar()
+                    fragment.dismissSearchingSnackbar()
                 }
             }
 
             override fun onError() {
                 if(isLoadingMore){
-                    fragment.showLoadingMoreSnackbar()
+                    fragment.dismissLoadingMoreSnackbar()
                     setLoading(false)
                 } else {
-                    fragment.showSearchingSnackbar()
+                    fragment.dismissSearchingSnackbar()
                 }
                 getView().showMessage("")
             }
