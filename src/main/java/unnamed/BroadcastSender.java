@@ -109,7 +109,7 @@ public final class BroadcastSender {
     public static void enterConference(Core core) {
         for (Call call : getCalls(core)) {
             conferenceCalls.add(call);
-            if (call.getState() == Call.State.Paused) call.resume();
+            core.addToConference(call);
         }
         core.enterConference();
     }

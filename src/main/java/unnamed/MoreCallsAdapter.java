@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsanor.call.CallManager;
@@ -60,8 +62,8 @@ public abstract class MoreCallsAdapter extends RecyclerView.Adapter<MoreCallsAda
         // addresses outside the own hosts are shown in full
         if (!call.getRemoteAddress().getDomain().equals(AccountPrefs.getHost(application)) &&
                 !call.getRemoteAddress().getDomain().equals(AccountPrefs.getBackupHost(application)) &&
-                !AppUtils.isValidIpv4(call.getRemoteAddress().getDomain())) {
-            username = BroadcastSender.formatAddress(call.getRemoteAddress());
+                !AppUtils.isValidIpAddress(call.getRemoteAddress().getDomain())) {
+            username = BroadcastSender.toDisplayString(call.getRemoteAddress());
         }
 
         holder.subtitleView.setText(username);
@@ -75,11 +77,11 @@ public abstract class MoreCallsAdapter extends RecyclerView.Adapter<MoreCallsAda
 
         updateCallStatus(holder.statusChronometer, call);
 
-        Uri photoUri = BroadcastSender.findContactPhotoUri(application, call.getRemoteAddress(), application.getContentResolver());
+        Uri photoUri = BroadcastSender.getContactPhotoUri(application, call.getRemoteAddress(), application.getContentResolver());
         ContactsDatabase2 contact = new ContactsDatabase2(application).getContactByImUser(call.getRemoteAddress().getUsername());
 
         if (photoUri != null) {
-            BroadcastSender.loadContactPhoto(application, holder.avatarImage, Uri.parse(photoUri.toString()), R.drawable.unknown_small);
+            BroadcastSender.loadImage(application, holder.avatarImage, Uri.parse(photoUri.toString()), R.drawable.unknown_small);
         } else if (contact != null && !(contact.imUser == null || contact.imUser.isEmpty())) {
             loadAvatar(application, holder.avatarImage, contact.imUser, R.drawable.incoming_call_icon, false);
         }
@@ -102,25 +104,25 @@ public abstract class MoreCallsAdapter extends RecyclerView.Adapter<MoreCallsAda
 
     public final void updateMergeState(MoreCallsAdapter.CallViewHolder holder, Call call) {
         // the active call cannot be merged when there is nothing to merge it with
-        boolean mergeDisabled = AppUtils.isConferenceServerEnabled(application)
+        boolean mergeDisabled = AppUtils.isServerSideConferenceEnabled(application)
                 ? call == activeCall && BroadcastSender.getConferenceCalls(core).size() == 0
-                : call == activeCall && BroadcastSender.getPausedCalls(core).size() == 0 || BroadcastSender.isInConference(call);
+                : call == activeCall && BroadcastSender.getHeldCalls(core).size() == 0 || BroadcastSender.isInLocalConference(call);
         if (mergeDisabled) {
             holder.mergeButtonLayout.setEnabled(false);
-            AppUtils.tintDrawable(holder.mergeIcon.getDrawable(), kb0.d(application, R.color.text_button_disabled));
+            AppUtils.tintDrawable(holder.mergeIcon.getDrawable(), ContextCompat.getColor(application, R.color.text_button_disabled));
         } else {
             holder.mergeButtonLayout.setEnabled(true);
-            AppUtils.tintDrawable(holder.mergeIcon.getDrawable(), kb0.d(application, android.R.color.black));
+            AppUtils.tintDrawable(holder.mergeIcon.getDrawable(), ContextCompat.getColor(application, android.R.color.black));
         }
     }
 
     public final void highlightCard(View itemView, Call call) {
         if (call == activeCall) {
-            ElevationUtils.setElevation(itemView, 50f);
-            ((CardView) itemView).setCardBackgroundColor(kb0.d(application, R.color.pale_green));
+            ViewCompat.setElevation(itemView, 50f);
+            ((CardView) itemView).setCardBackgroundColor(ContextCompat.getColor(application, R.color.pale_green));
         } else {
-            ElevationUtils.setElevation(itemView, 5f);
-            ((CardView) itemView).setCardBackgroundColor(kb0.d(application, android.R.color.white));
+            ViewCompat.setElevation(itemView, 5f);
+            ((CardView) itemView).setCardBackgroundColor(ContextCompat.getColor(application, android.R.color.white));
         }
     }
 
@@ -146,18 +148,18 @@ public abstract class MoreCallsAdapter extends RecyclerView.Adapter<MoreCallsAda
 
         if (CallManager.getInstance().hasPeer(mCallId) || (!CallManager.isInProgress(call))) {
             holder.transferButtonLayout.setEnabled(false);
-            AppUtils.tintDrawable(holder.transferIcon.getDrawable(), kb0.d(application, R.color.text_button_disabled));
+            AppUtils.tintDrawable(holder.transferIcon.getDrawable(), ContextCompat.getColor(application, R.color.text_button_disabled));
         } else {
             holder.transferButtonLayout.setEnabled(true);
-            AppUtils.tintDrawable(holder.transferIcon.getDrawable(), kb0.d(application, android.R.color.black));
+            AppUtils.tintDrawable(holder.transferIcon.getDrawable(), ContextCompat.getColor(application, android.R.color.black));
         }
 
         if (call == activeCall) {
-            ElevationUtils.setElevation(holder.itemView, 50f);
-            ((CardView) holder.itemView).setCardBackgroundColor(kb0.d(application, R.color.pale_green));
+            ViewCompat.setElevation(holder.itemView, 50f);
+            ((CardView) holder.itemView).setCardBackgroundColor(ContextCompat.getColor(application, R.color.pale_green));
         } else {
-            ElevationUtils.setElevation(holder.itemView, 5f);
-            ((CardView) holder.itemView).setCardBackgroundColor(kb0.d(application, android.R.color.white));
+            ViewCompat.setElevation(holder.itemView, 5f);
+            ((CardView) holder.itemView).setCardBackgroundColor(ContextCompat.getColor(application, android.R.color.white));
         }
 
     }
@@ -168,7 +170,7 @@ public abstract class MoreCallsAdapter extends RecyclerView.Adapter<MoreCallsAda
     }
 
     public final void updateCallStatus(Chronometer cStatus, Call call) {
-        if (CallManager.isOutgoingStarting(call)) {
+        if (CallManager.isOutgoingInit(call)) {
             cStatus.setText(R.string.calling);
         } else if (CallManager.isIncoming(call)) {
             cStatus.setText(R.string.call_incoming_state);
@@ -237,7 +239,7 @@ public abstract class MoreCallsAdapter extends RecyclerView.Adapter<MoreCallsAda
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onCallClicked(m());
+                        listener.onCallClicked(getAdapterPosition());
                     }
                 }
             });
@@ -246,7 +248,7 @@ public abstract class MoreCallsAdapter extends RecyclerView.Adapter<MoreCallsAda
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onHoldClicked(m());
+                        listener.onHoldClicked(getAdapterPosition());
                     }
                 }
             });
@@ -255,7 +257,7 @@ public abstract class MoreCallsAdapter extends RecyclerView.Adapter<MoreCallsAda
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onTransferClicked(m());
+                        listener.onTransferClicked(getAdapterPosition());
                     }
                 }
             });
@@ -264,7 +266,7 @@ public abstract class MoreCallsAdapter extends RecyclerView.Adapter<MoreCallsAda
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onMergeClicked(m());
+                        listener.onMergeClicked(getAdapterPosition());
                     }
                 }
             });
@@ -273,7 +275,7 @@ public abstract class MoreCallsAdapter extends RecyclerView.Adapter<MoreCallsAda
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onEndCallClicked(m());
+                        listener.onEndCallClicked(getAdapterPosition());
                     }
                 }
             });
@@ -282,7 +284,7 @@ public abstract class MoreCallsAdapter extends RecyclerView.Adapter<MoreCallsAda
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onAnswerClicked(m());
+                        listener.onAnswerClicked(getAdapterPosition());
                     }
                 }
             });
@@ -291,7 +293,7 @@ public abstract class MoreCallsAdapter extends RecyclerView.Adapter<MoreCallsAda
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onDeclineClicked(m());
+                        listener.onDeclineClicked(getAdapterPosition());
                     }
                 }
             });

@@ -30,6 +30,7 @@ public class Call {
     private boolean microphoneMuted;
     private boolean cameraEnabled = true;
     private Call replacedCall;
+    Conference conference;
     private final StringBuilder remoteDtmfs = new StringBuilder();
 
     Call(Core core, Dir dir, Address local, Address remote, CallParams params, CallParams remoteParams) {
@@ -77,8 +78,9 @@ public class Call {
         return replacedCall;
     }
 
+    /** The core's conference once the call has been added to it. */
     public Conference getConference() {
-        return null;
+        return conference;
     }
 
     /** Seconds since the call connected. */
@@ -116,6 +118,7 @@ public class Call {
     public int acceptWithParams(CallParams params) {
         if (state != State.IncomingReceived && state != State.IncomingEarlyMedia) return -1;
         if (params != null) currentParams = params.copy();
+        core.preemptSound(this);
         core.changeState(this, State.Connected, "Connected");
         core.changeState(this, State.StreamsRunning, "Streams running");
         return 0;
@@ -140,6 +143,7 @@ public class Call {
 
     public int resume() {
         if (state != State.Paused) return -1;
+        core.preemptSound(this);
         core.changeState(this, State.Resuming, "Resuming");
         core.changeState(this, State.StreamsRunning, "Streams running");
         return 0;

@@ -135,6 +135,13 @@ public class Core {
         changeState(call, Call.State.Released, "Call released");
     }
 
+    /** A call that takes the sound (placed, answered or resumed) puts the running call outside the conference on hold. */
+    void preemptSound(Call call) {
+        for (Call other : new ArrayList<>(calls)) {
+            if (other != call && other.conference == null && other.state == Call.State.StreamsRunning) other.pause();
+        }
+    }
+
     /** The network offers a call from {@code from} (a SIP address or a user name of the default domain). */
     public Call receiveCall(String from, boolean video) {
         Address remote = interpretUrl(from);
@@ -246,6 +253,7 @@ public class Core {
         Address local = defaultProxyConfig == null ? null : defaultProxyConfig.getIdentityAddress();
         CallParams p = params == null ? new CallParams() : params.copy();
         Call call = new Call(this, Call.Dir.Outgoing, local, address, p, p.copy());
+        preemptSound(call);
         calls.add(call);
         currentCall = call;
         changeState(call, Call.State.OutgoingInit, "Starting outgoing call");
@@ -304,6 +312,16 @@ public class Core {
 
     public boolean isInConference() {
         return conference.in;
+    }
+
+    /** Adds the call to the conference; a held call is resumed into it. */
+    public int addToConference(Call call) {
+        call.conference = conference;
+        if (call.state == Call.State.Paused) {
+            changeState(call, Call.State.Resuming, "Resuming");
+            changeState(call, Call.State.StreamsRunning, "Streams running");
+        }
+        return 0;
     }
 
     public int enterConference() {
