@@ -167,7 +167,14 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
             }
         });
         if (savedInstanceState == null) {
-            navigateTo(ActivityId.DIALER, null, true);
+            // a number the click-to-call link brought before the SIP service was ready: the dial pad shows it
+            String numberToCall = getIntent().getStringExtra("com.welsanor.DeepLinkActivity.NUMBER_TO_CALL");
+            Bundle extras = null;
+            if (numberToCall != null) {
+                extras = new Bundle();
+                extras.putString("SipUri", numberToCall);
+            }
+            navigateTo(ActivityId.DIALER, extras, true);
         }
     }
 

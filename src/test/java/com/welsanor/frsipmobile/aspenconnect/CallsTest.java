@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import com.welsanor.frsipmobile.aspenconnect.activities.CallScreenActivity;
+import com.welsanor.frsipmobile.aspenconnect.activities.MainActivity;
 import com.welsanor.frsipmobile.aspenconnect.activities.SplashActivity;
 import com.welsanor.frsipmobile.aspenconnect.call.CallService;
 import com.welsanor.frsipmobile.aspenconnect.deep.link.DeepLinkActivity;
@@ -286,5 +287,10 @@ public class CallsTest {
         runStartedServices(CallService.class);
         assertEquals("sip:203@127.0.0.1", LinphoneManager.getCore().getCurrentCall().getRemoteAddress().asStringUriOnly());
         assertEquals("203", text(callScreen(), R.id.tvName));
+
+        // a link that came before the SIP service was ready hands its number to the main screen's dial pad
+        Activity main = StartTest.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("com.welsanor.DeepLinkActivity.NUMBER_TO_CALL", "205"));
+        assertEquals("205", text(main, R.id.Adress));
     }
 }
