@@ -16,6 +16,8 @@ import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smackx.delay.packet.DelayInformation;
 import org.jxmpp.jid.Jid;
 
+import com.welsanor.messaging.crosssite.DomainManager;
+
 /**
  * Keeps the one-to-one chat messages that reach the XMPP session in the message store, in the conversation with
  * their sender, and has them notified.
@@ -43,7 +45,10 @@ public class IncomingMessageListener implements StanzaListener {
             Logger.debug("Message %s already stored", id);
             return;
         }
-        User sender = repository.insertUserAsync(new User(from.getLocalpartOrNull().toString(), from.getDomain().toString()));
+        // the store names the users of this server with no server name
+        String domain = from.getDomain().toString();
+        String serverName = DomainManager.isLocalServer(context, domain) ? "" : domain;
+        User sender = repository.insertUserAsync(new User(from.getLocalpartOrNull().toString(), serverName));
         ConversationGroup conversation = repository.getOrInsertConversationAsync(null, sender);
         DelayInformation delay = DelayInformation.from(message);
         Message2 message2 = new Message2(id, conversation.getUid(), delay != null ? delay.getStamp() : new Date(),
