@@ -345,9 +345,14 @@ public class NumberStatusTest {
         AlertDialog choose = shownDialog();
         choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ManualSignInTest.await(() -> hasMenuItem(screen, R.id.action_deactivate_override) ? true : null);
-        // the pages' lists are made anew as the presenters reload: the whole pager is read each time
-        System.out.println("Overridden: " + ManualSignInTest.await(() -> StartTest.visibleTexts(
-                screen.findViewById(R.id.vpTodaySchedule)).toString().contains("Override") ? true : null));
+        System.out.println("Overridden: " + ManualSignInTest.await(() -> {
+            // the list scrolls to the last entry in force, here office hours: the override heads it
+            RecyclerView rows = page(screen, R.id.vpTodaySchedule, R.id.rvStatus);
+            rows.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            List<String> texts = StartTest.visibleTexts(rows);
+            return texts.toString().contains("Override") ? texts : null;
+        }));
 
         shadowOf(screen).clickMenuItem(R.id.action_deactivate_override);
         ManualSignInTest.await(() -> hasMenuItem(screen, R.id.action_override) ? true : null);
