@@ -12,16 +12,12 @@ import android.widget.TextView;
 
 import com.welsanor.frsipmobile.aspenconnect.login.ForgotPasswordActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import stubserver.FrsipServer;
 import welsanor.com.root.R;
 
 /**
@@ -29,25 +25,7 @@ import welsanor.com.root.R;
  * reset link.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ForgotPasswordTest {
-    static FrsipServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        FrsipServer.trustInThisJvm();
-        server = FrsipServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void endProcess() {
-        StartTest.endProcess();
-    }
-
+public class ForgotPasswordTest extends ServerTest {
     /** The forgot-password screen, opened from the sign-in form with the server typed. */
     static Activity openScreen() {
         Activity login = ManualSignInTest.openForm();

@@ -12,41 +12,19 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.welsanor.messaging.v2.conversation.list.ConversationListFragment;
 
-import stubserver.FrsipServer;
 import welsanor.com.root.R;
 
 /**
  * Issue 3, job 6: the main screen after sign-in; each tab opens its screen (as far as its area has landed).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    static FrsipServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        FrsipServer.trustInThisJvm();
-        server = FrsipServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void endProcess() {
-        StartTest.endProcess();
-    }
-
+public class MainScreenTest extends ServerTest {
     @Test
     public void eachTabOpensItsScreen() {
         Activity main = ManualSignInTest.signIn(server, "alice", "alice123");

@@ -16,9 +16,6 @@ import android.widget.EditText;
 import com.google.android.material.tabs.TabLayout;
 import com.welsanor.frsipmobile.aspenconnect.activities.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,25 +31,7 @@ import welsanor.com.root.R;
  * against the stand-in FRSIP server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ManualSignInTest {
-    static FrsipServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        FrsipServer.trustInThisJvm();
-        server = FrsipServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void endProcess() {
-        StartTest.endProcess();
-    }
-
+public class ManualSignInTest extends ServerTest {
     /** The sign-in screen after a tap on "Sign in manually", with the form shown. */
     static Activity openForm() {
         Activity login = StartTest.start();

@@ -24,9 +24,6 @@ import com.welsanor.frsipmobile.aspenconnect.login.LoginActivity;
 import com.welsanor.messaging.v2.edit.status.EditPresenceStatusDialogActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,25 +50,7 @@ import welsanor.com.root.R;
  * client) and the app see each other's presence changes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PresenceTest {
-    static FrsipServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        FrsipServer.trustInThisJvm();
-        server = FrsipServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void endProcess() {
-        StartTest.endProcess();
-    }
-
+public class PresenceTest extends ServerTest {
     /** Another client of the CAS WebSocket: takes an app token over REST, then appAuth; keeps what it receives. */
     static final class OtherClient extends WebSocketAdapter {
         final List<JSONObject> received = new CopyOnWriteArrayList<>();

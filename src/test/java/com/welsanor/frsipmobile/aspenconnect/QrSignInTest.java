@@ -21,9 +21,6 @@ import com.welsanor.frsipmobile.aspenconnect.activities.MainActivity;
 import com.welsanor.frsipmobile.aspenconnect.qrcode.QrCodeScannerActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,7 +42,6 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
-import stubserver.FrsipServer;
 import unnamed.LoginManager;
 import welsanor.com.root.R;
 
@@ -54,25 +50,7 @@ import welsanor.com.root.R;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class QrSignInTest {
-    static FrsipServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        FrsipServer.trustInThisJvm();
-        server = FrsipServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void endProcess() {
-        StartTest.endProcess();
-    }
-
+public class QrSignInTest extends ServerTest {
     /** The text of a login QR code: the account as JSON, encrypted as LoginManager.decryptSecret expects. */
     static String encryptedAccount(String username, String password, String server) throws Exception {
         String json = new JSONObject().put("username", username).put("password", password).put("server", server).toString();

@@ -23,9 +23,6 @@ import com.welsanor.frsipmobile.aspenconnect.login.LoginActivity;
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
 import com.welsanor.frsiplibrary.jobservices.RefreshTokenWorker;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,25 +42,7 @@ import welsanor.com.root.R;
  * app-token refresh runs between the two.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SignOutTest {
-    static FrsipServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        FrsipServer.trustInThisJvm();
-        server = FrsipServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void endProcess() {
-        StartTest.endProcess();
-    }
-
+public class SignOutTest extends ServerTest {
     @Test
     public void signOutReturnsToTheSignInScreen() {
         Activity main = ManualSignInTest.signIn(server, "alice", "alice123");

@@ -16,9 +16,6 @@ import android.widget.EditText;
 import com.welsanor.frsipmobile.aspenconnect.activities.MainActivity;
 import com.welsanor.frsipmobile.aspenconnect.login.TwoFactorAuthenticationActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-import stubserver.FrsipServer;
 import unnamed.ProfileDatabase;
 import unnamed.ServerCredentials;
 import welsanor.com.root.R;
@@ -37,25 +33,7 @@ import welsanor.com.root.R;
  * Issue 3, job 2: bob's account asks for a code sent to his e-mail; typing it on the two-factor screen signs in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TwoFactorSignInTest {
-    static FrsipServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        FrsipServer.trustInThisJvm();
-        server = FrsipServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void endProcess() {
-        StartTest.endProcess();
-    }
-
+public class TwoFactorSignInTest extends ServerTest {
     static Activity login;
     static Intent request;
 
