@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.ClipboardManager;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.welsanor.messaging.v2.message.list.MessageListActivity;
 
 import org.jivesoftware.smack.packet.Message;
@@ -37,6 +36,7 @@ import welsanor.com.root.R;
 public class ChatScreenTest {
     final ChatSessionTest session = new ChatSessionTest();
     final List<Message> toBob = new CopyOnWriteArrayList<>();
+    Activity main;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -67,19 +67,33 @@ public class ChatScreenTest {
 
     /** bob writes to alice; she opens the Chat tab and taps the conversation. */
     MessageListActivity openChat(String text) throws Exception {
-        Activity main = session.signInAndConnect();
-        session.bobSends(text);
+        main = ChatListTest.openChatTab(session, text);
         session.bob.addAsyncStanzaListener(stanza -> toBob.add((Message) stanza),
                 stanza -> stanza instanceof Message && ((Message) stanza).getBody() != null);
-        TabLayout tabs = main.findViewById(R.id.tabLayout);
-        tabs.getTabAt(3).view.performClick();
+        return tapFirstChat(main);
+    }
+
+    static MessageListActivity tapFirstChat(Activity list) {
         RecyclerView chats = ManualSignInTest.await(() -> {
-            RecyclerView list = main.findViewById(R.id.chatsList);
-            return list != null && shows(list, text) ? list : null;
+            RecyclerView view = list.findViewById(R.id.chatsList);
+            return view != null && view.getChildCount() > 0 ? view : null;
         });
         chats.getChildAt(0).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        return (MessageListActivity) StartTest.launch(next);
+        return (MessageListActivity) StartTest.launch(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** A long press on a message and one of its options. */
+    static void choose(RecyclerView messages, int row, String option) {
+        messages.getChildAt(row).performLongClick();
+        PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < options.getMenu().size(); i++) {
+            MenuItem item = options.getMenu().getItem(i);
+            if (option.equals(item.getTitle().toString())) {
+                shadowOf(options).getOnMenuItemClickListener().onMenuItemClick(item);
+                return;
+            }
+        }
+        throw new AssertionError("no " + option);
     }
 
     void send(Activity chat, String text) {
@@ -104,14 +118,31 @@ public class ChatScreenTest {
         session.bob.sendStanza(great);
         awaitShown(messages, "Great");
         // a long press on bob's message: reply to it
-        View row = messages.getChildAt(messages.getChildCount() - 1);
-        row.performLongClick();
-        PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();
-        MenuItem reply = options.getMenu().getItem(0);
-        assertEquals("Reply", reply.getTitle().toString());
-        shadowOf(options).getOnMenuItemClickListener().onMenuItemClick(reply);
+        choose(messages, messages.getChildCount() - 1, "Reply");
         send(chat, "At the cafe");
         assertTrue(bobReceives("At the cafe").toXML().toString().contains(great.getStanzaId()));
         assertEquals("", ((EditText) chat.findViewById(R.id.sendText)).getText().toString());
+    }
+
+    @Test
+    public void aMessageIsCopiedForwardedAndDeletedAndTheDraftIsKept() throws Exception {
+        MessageListActivity chat = openChat("Lunch at noon?");
+        RecyclerView messages = chat.findViewById(R.id.listMessages);
+        awaitShown(messages, "Lunch at noon?");
+        choose(messages, 0, "Copy");
+        ClipboardManager clipboard = chat.getSystemService(ClipboardManager.class);
+        assertEquals("Lunch at noon?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // forward it: the chat list to forward to, then bob's chat, which sends it
+        choose(messages, 0, "Forward");
+        MessageListActivity forwarded = tapFirstChat(StartTest.launch(shadowOf(chat).getNextStartedActivity()));
+        bobReceives("Lunch at noon?");
+        RecyclerView list = forwarded.findViewById(R.id.listMessages);
+        ManualSignInTest.await(() -> list.getChildCount() == 2 ? true : null);
+        choose(list, 1, "Delete");
+        ManualSignInTest.await(() -> list.getAdapter().getItemCount() == 1 ? true : null);
+        // a draft left in the chat is there when it opens again
+        ((EditText) forwarded.findViewById(R.id.sendText)).setText("See you at one");
+        MessageListActivity again = tapFirstChat(main);
+        assertEquals("See you at one", ((EditText) again.findViewById(R.id.sendText)).getText().toString());
     }
 }

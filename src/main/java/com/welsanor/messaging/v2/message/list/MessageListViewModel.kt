@@ -362,6 +362,7 @@ class MessageListViewModel(
 
     fun forwardTo(activity: Activity, msgId: String, shareActivity: Class<out FrsipShareToActivity>) {
         activity.startActivity(Intent(activity, shareActivity)
+            .putExtra("com.welsanor.messaging.activities.FrsipShareToActivity.FORWARD_MESSAGE", true)
             .putExtra("com.welsanor.messaging.activities.FrsipShareToActivity.FORWARD_MSG_ID", msgId))
     }
 
