@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.EditText;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.RemoteInput;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welsanor.messaging.v2.broadcast.receiver.NotificationResponseReceiverService;
 import com.welsanor.messaging.v2.message.list.MessageListActivity;
 
 import org.jivesoftware.smack.packet.Message;
@@ -23,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
@@ -68,9 +74,14 @@ public class ChatScreenTest {
     /** bob writes to alice; she opens the Chat tab and taps the conversation. */
     MessageListActivity openChat(String text) throws Exception {
         main = ChatListTest.openChatTab(session, text);
+        bobListens();
+        return tapFirstChat(main);
+    }
+
+    /** The messages that reach bob's client from now on. */
+    void bobListens() {
         session.bob.addAsyncStanzaListener(stanza -> toBob.add((Message) stanza),
                 stanza -> stanza instanceof Message && ((Message) stanza).getBody() != null);
-        return tapFirstChat(main);
     }
 
     static MessageListActivity tapFirstChat(Activity list) {
@@ -144,5 +155,20 @@ public class ChatScreenTest {
         ((EditText) forwarded.findViewById(R.id.sendText)).setText("See you at one");
         MessageListActivity again = tapFirstChat(main);
         assertEquals("See you at one", ((EditText) again.findViewById(R.id.sendText)).getText().toString());
+    }
+
+    @Test
+    public void aReplyFromTheNotificationReachesBob() throws Exception {
+        session.signInAndConnect();
+        session.bobSends("Lunch at noon?");
+        bobListens();
+        NotificationCompat.Action reply = NotificationCompat.getAction(ChatSessionTest.awaitNotification(), 0);
+        Intent typed = new Intent();
+        Bundle text = new Bundle();
+        text.putCharSequence("key_text_reply", "On my way");
+        RemoteInput.addResultsToIntent(reply.getRemoteInputs(), typed, text);
+        reply.getActionIntent().send(RuntimeEnvironment.getApplication(), 0, typed);
+        ChatSessionTest.startService(NotificationResponseReceiverService.class);
+        bobReceives("On my way");
     }
 }

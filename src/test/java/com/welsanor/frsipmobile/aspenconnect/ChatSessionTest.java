@@ -110,16 +110,22 @@ public class ChatSessionTest {
                 connected.incrementAndGet();
             }
         }, new IntentFilter("com.welsanor.messaging.services.FrsipMessagingService.XMPP_CONNECTED"));
+        service = startService(MessagingService.class);
+        ManualSignInTest.await(() -> connected.get() > 0 ? true : null);
+        return main;
+    }
+
+    /** Runs the service of that class that the app has started, as Android would. */
+    static <T extends android.app.Service> ServiceController<T> startService(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
         Intent start = ManualSignInTest.await(() -> {
             Intent next = shadowOf(app).getNextStartedService();
-            while (next != null && !next.getComponent().getClassName().equals(MessagingService.class.getName())) {
+            while (next != null && !next.getComponent().getClassName().equals(type.getName())) {
                 next = shadowOf(app).getNextStartedService();
             }
             return next;
         });
-        service = Robolectric.buildService(MessagingService.class, start).create().startCommand(0, 1);
-        ManualSignInTest.await(() -> connected.get() > 0 ? true : null);
-        return main;
+        return Robolectric.buildService(type, start).create().startCommand(0, 1);
     }
 
     /** A second user's own XMPP client on prosody (another device: the app's session listener stays off it). */
