@@ -12,14 +12,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.welsanor.contacts.R
 import com.google.android.material.tabs.TabLayout
 
 import unnamed.AppUtils
-import unnamed.ContactListFragment
+import unnamed.ContactPickerFragment2
 import unnamed.DeviceUtils
 import unnamed.FrsipContactsPresenter
 import unnamed.PermissionsValidator
@@ -75,9 +75,9 @@ class ContactPickerActivity : AppCompatActivity(), ContactPicker.ContactPickerCa
     private fun attachPickerFragment() {
         val fragment = PermissionsFragment.newInstance()
         supportFragmentManager
-            .n()
-            .f(fragment, PermissionsFragment.TAG)
-            .k()
+            .beginTransaction()
+            .add(fragment, PermissionsFragment.TAG)
+            .commit()
         pickerFragment = fragment
 
 
@@ -131,12 +131,12 @@ class ContactPickerActivity : AppCompatActivity(), ContactPicker.ContactPickerCa
         selectedIndex = 0
         selectedNumber = numbersList[selectedIndex]
         val builder = AlertDialog.Builder(this).apply {
-            v(name)
+            setTitle(name)
             setSingleChoiceItems(labelsArray, 0) { _, which ->
                 selectedIndex = which
                 selectedNumber = numbersList[which]
             }
-            r(getString(R.string.select)) { _, _ ->
+            setPositiveButton(getString(R.string.select)) { _, _ ->
                 val intent = Intent()
                 intent.putExtra(EXTRA_CONTACT_NAME, name)
                 intent.putExtra(EXTRA_CONTACT_NUMBER, selectedNumber)
@@ -144,27 +144,27 @@ class ContactPickerActivity : AppCompatActivity(), ContactPicker.ContactPickerCa
                 finish()
             }
         }
-        builder.x()
+        builder.show()
     }
 
     inner class TransferPagerAdapter(fragmentManager: FragmentManager, private val pageCount: Int) :
-        k(fragmentManager) {
+        FragmentPagerAdapter(fragmentManager) {
 
 
-        override fun e(): Int {
+        override fun getCount(): Int {
             return pageCount
         }
 
-        override fun g(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             return titleAt(position)
         }
 
-        override fun v(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return createFragment(position)
         }
 
         private fun createFragment(index: Int): Fragment {
-            val contactListFragment = ContactListFragment()
+            val contactListFragment = ContactPickerFragment2()
 
             if (index == 0) {
                 FrsipContactsPresenter(applicationContext, contactListFragment, this@ContactPickerActivity)

@@ -131,6 +131,13 @@ public class MeetMeTest {
         room.getPopupWindow().getContentView().findViewById(whom).performClick();
     }
 
+    /** Taps the room's invite action: its dialog. */
+    static AlertDialog openInvite(FrsipConferenceDetailsActivity room) {
+        room.findViewById(R.id.llInvite).performClick();
+        CallsTest.settle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     static MeetMe.Room serverRoom() {
         return server.meetMe.room("7001");
     }
@@ -181,9 +188,7 @@ public class MeetMeTest {
     @Test
     public void theAdminInvitesANumberOrAGroup() {
         FrsipConferenceDetailsActivity room = openRoom(openRooms());
-        room.findViewById(R.id.llInvite).performClick();
-        CallsTest.settle();
-        AlertDialog invite = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog invite = openInvite(room);
         ((EditText) invite.findViewById(R.id.edtNumber)).setText("305");
         invite.findViewById(R.id.rlJoinAsAdmin).performClick();
         invite.findViewById(R.id.rlMuteWhenJoin).performClick();
@@ -192,9 +197,7 @@ public class MeetMeTest {
         await(() -> texts(room).contains("305 (admin) (muted)"));
         assertEquals(1, serverRoom().participants.get(0).mode);
 
-        room.findViewById(R.id.llInvite).performClick();
-        CallsTest.settle();
-        AlertDialog groupInvite = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog groupInvite = openInvite(room);
         groupInvite.findViewById(R.id.rlGroupInvite).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(room).getNextStartedActivityForResult();
         Activity groups = StartTest.launch(picker.intent);
@@ -205,6 +208,29 @@ public class MeetMeTest {
         shadowOf(room).receiveResult(picker.intent, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
         groupInvite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> texts(room).contains("bob") && texts(room).contains("carol"));
+    }
+
+    /** Issue 16, job 2: the invite's contacts button opens the contact picker; a contact's number picked is invited. */
+    @Test
+    public void theAdminInvitesANumberPickedFromTheContacts() {
+        server.addContact("alice", "firstname", "Dana", "lastname", "Dale", "phone_number", "1004", "mobile_number", "0612");
+        FrsipConferenceDetailsActivity room = openRoom(openRooms());
+        AlertDialog invite = openInvite(room);
+        invite.findViewById(R.id.flContacts).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(room).getNextStartedActivityForResult();
+        Activity contacts = StartTest.launch(picker.intent);
+        await(() -> texts(contacts).contains("Dana Dale") && texts(contacts).contains("1004, 0612"));
+        ((RecyclerView) find(contacts.findViewById(com.welsanor.contacts.R.id.vpTransfer), RecyclerView.class))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        AlertDialog numbers = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(numbers.getListView()).performItemClick(1);
+        numbers.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        CallsTest.settle();
+        assertTrue(contacts.isFinishing());
+        shadowOf(room).receiveResult(picker.intent, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        assertEquals("0612", ((EditText) invite.findViewById(R.id.edtNumber)).getText().toString());
+        invite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> texts(room).contains("0612"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.welsanor.meet.me.details
 import android.content.Intent
 import android.os.Bundle
 
+import com.welsanor.contacts.picker.ContactPickerActivity
 import com.welsanor.frsiplibrary.applications.FrsipApplication
 import com.welsanor.meetMe.conference.details.FrsipConferenceDetailsActivity
 
@@ -16,7 +17,7 @@ abstract class RootConferenceDetailsActivity : FrsipConferenceDetailsActivity() 
 
     override fun openParticipantPicker() {
         val application = application as FrsipApplication
-        val activity = application.loginActivityClass
+        val activity = ContactPickerActivity::class.java
 
         val intent = Intent(this, activity).apply {
             putExtra(IntentExtras.getTitleKey(), "Invite participant")
