@@ -14,7 +14,7 @@ final class Phonebook {
     /** The form fields a contact is saved with, which are also its JSON keys. */
     static final String[] FIELDS = {"firstname", "lastname", "firstname_p", "lastname_p", "othername", "nametitle",
             "phone_number", "mobile_number", "other_number", "sms_number", "fax", "email", "company", "jobTitle",
-            "department", "location"};
+            "department", "location", "im_user"};
 
     private final Map<String, Map<String, Map<String, String>>> books = new LinkedHashMap<>(); // user -> id -> fields
     private int lastId = 100;

@@ -13,8 +13,10 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.welsanor.frsiplibrary.custom.views.PresenceView;
 import com.welsanor.messaging.v2.search.SearchActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
+import unnamed.PresenceState;
 import welsanor.com.root.R;
 
 /** Issue 11: the Chat tab's list, its long-press clear and its menu, against prosody. */
@@ -65,6 +68,12 @@ public class ChatListTest {
         RecyclerView list = main.findViewById(R.id.chatsList);
         View row = list.getChildAt(0);
         assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.unreadCount)).getText().toString());
+        // bob sets his presence on his desk client: his row shows it
+        PresenceTest.OtherClient desk = new PresenceTest.OtherClient(ChatSessionTest.server, "bob", "bob456");
+        desk.send(new JSONObject().put("cmd", "pcPresence").put("state", PresenceState.MEETING.code()).put("status", ""));
+        ManualSignInTest.await(() -> ((PresenceView) list.getChildAt(0).findViewById(R.id.user_presence)).getSavedState()
+                == PresenceState.MEETING.code() ? true : null);
+        desk.socket.disconnect();
         // long press: clear the conversation, then confirm
         row.performLongClick();
         AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();

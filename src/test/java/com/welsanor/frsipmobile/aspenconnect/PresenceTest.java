@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -20,6 +21,7 @@ import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
+import com.welsanor.frsiplibrary.custom.views.PresenceView;
 import com.welsanor.frsipmobile.aspenconnect.login.LoginActivity;
 import com.welsanor.messaging.v2.edit.status.EditPresenceStatusDialogActivity;
 
@@ -57,6 +59,10 @@ public class PresenceTest extends ServerTest {
         final WebSocket socket;
 
         OtherClient(String username, String password) throws Exception {
+            this(server, username, password);
+        }
+
+        OtherClient(FrsipServer server, String username, String password) throws Exception {
             HttpsURLConnection rest = (HttpsURLConnection) new URL("https://" + server.address()
                     + "/RESTful/index.php/post/" + FrsipServer.APP_URL + "/token/request").openConnection();
             rest.setDoOutput(true);
@@ -123,6 +129,20 @@ public class PresenceTest extends ServerTest {
                 .put("state", PresenceState.MEETING.code()).put("status", "Board meeting"));
         ManualSignInTest.await(() -> status.getText().toString().equals("Board meeting") ? status : null);
         desk.socket.disconnect();
+    }
+
+    @Test
+    public void aContactsPresenceShowsOnItsRow() throws Exception {
+        server.addContact("alice", "firstname", "Bob", "lastname", "Baker", "phone_number", "1002", "im_user", "bob");
+        OtherClient bob = new OtherClient("bob", "bob456");
+        Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
+        View row = (View) ContactsTest.find(ContactsTest.openContacts(main, "Bob Baker").getView(), "Bob Baker").getParent();
+
+        bob.send(new JSONObject().put("uuid", "set").put("cmd", "pcPresence")
+                .put("state", PresenceState.MEETING.code()).put("status", ""));
+        PresenceView presence = row.findViewById(com.welsanor.contacts.R.id.user_presence);
+        ManualSignInTest.await(() -> presence.isShown() && presence.getSavedState() == PresenceState.MEETING.code() ? presence : null);
+        bob.socket.disconnect();
     }
 
     @Test
