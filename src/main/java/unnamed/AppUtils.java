@@ -439,7 +439,7 @@ public class AppUtils {
 
     public static boolean isMessagingEnabled(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
-                "com.welsanor.key.messaging.enabled", false);
+                "com.welsanor.key.messaging.enabled", ((com.welsanor.frsiplibrary.applications.FrsipApplication) context.getApplicationContext()).isChatEnabled());
     }
 
     public static void setHealthcareHomeUrl(Context context, String url) {

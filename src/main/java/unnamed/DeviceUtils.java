@@ -295,6 +295,11 @@ public final class DeviceUtils {
    * Whether the SIP service must stay in the foreground although pushes could wake the app:
    * the app does not use FCM.
    */
+  /** The push's alert callbacks (the BMS alarm's alert shown, cancelled) are heard. */
+  public static final boolean isAlertEnabled() {
+    return true;
+  }
+
   public static final boolean isFcmRequired(Context context) {
     return !isFcmEnabled(context);
   }

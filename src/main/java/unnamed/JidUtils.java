@@ -31,6 +31,14 @@ public final class JidUtils {
         }
     }
 
+    public static String getBareJid(String jid) {
+        return toJid(jid).asBareJid().toString();
+    }
+
+    public static String getDomain(String jid) {
+        return toJid(jid).getDomain().toString();
+    }
+
     public static EntityBareJid toEntityBareJid(String jid) {
         try {
             return JidCreate.entityBareFrom(jid);

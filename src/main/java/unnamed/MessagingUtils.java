@@ -218,6 +218,17 @@ public class MessagingUtils {
     }
 
     /**
+     * Counts one more unread message that came with a push for a conversation; returns its count.
+     */
+    public int incrementPushUnread(Context context, String conversationJid, String serverName) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        String key = PREF_UNREAD_PREFIX + serverName + ":" + conversationJid;
+        int count = preferences.getInt(key, 0) + 1;
+        preferences.edit().putInt(key, count).apply();
+        return count;
+    }
+
+    /**
      * Drops the unread counts that came with pushes, now that the messages are fetched.
      */
     public void clearPushUnreadCount(Context context, String serverName) {

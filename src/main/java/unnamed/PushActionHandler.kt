@@ -11,6 +11,9 @@ import com.welsanor.frsiplibrary.applications.FrsipApplication
 import com.welsanor.messaging.application.MessagingApplication
 import com.welsanor.messaging.crosssite.DomainManager
 import com.welsanor.messaging.services.FrsipMessagingService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import welsanor.com.root.R
 import org.json.JSONException
 import org.json.JSONObject
@@ -59,14 +62,14 @@ class PushActionHandler(
             RootService.launchService(
                 context,
                 intent,
-                config.mainActivityClass,
-                config.loginActivityClass
+                config.serviceClass,
+                config.jobServiceClass
             )
         } else {
             RootService.launchServiceWithForeground(
                 context,
                 intent,
-                config.mainActivityClass,
+                config.serviceClass,
                 true
             )
         }
@@ -83,8 +86,8 @@ class PushActionHandler(
 
         FrsipMessagingService.startWithLogin(
             context,
-            config.messagingMainActivityClass,
-            config.messagingLoginActivityClass
+            config.messagingServiceClass,
+            config.messagingJobServiceClass
         )
     }
 
@@ -132,7 +135,7 @@ class PushActionHandler(
                 JidUtils.getBareJid(if (toJid.contains("conference")) toJid else fromJid)
 
             val domain =
-                DomainManager.resolveDomain(context, JidUtils.getDomain(fromJid))
+                DomainManager.getDomain(context, JidUtils.getDomain(fromJid))
             var sender = map["sender"].toString()
             var senderNick = sender
             var content = map["content"].toString()
@@ -151,7 +154,7 @@ class PushActionHandler(
             val unreadCount = MessagingUtils.getInstance()
                 .incrementPushUnread(context, conversationJid, domain)
 
-            PushMessageNotifier.showNotification(
+            CoroutineScope(Dispatchers.IO).launch { MessageNotifier.showNotification(
                 context,
                 messagingApp,
                 conversationJid,
@@ -161,9 +164,9 @@ class PushActionHandler(
                 senderNick,
                 content,
                 true,
-                messagingApp.notificationConfig(),
+                messagingApp.notificationIcon,
                 unreadCount
-            )
+            ) }
         } else {
             Logger.w("Received FCM but XMPP is connected. will let XMPP handle displaying of notification.")
         }
@@ -178,11 +181,11 @@ class PushActionHandler(
     }
 
     override fun updateNotificationCount(fcmCount: Int) {
-        ActionsHolder.ActionConstants.requestNotificationCount(context, fcmCount, object : ActionsHolder.ActionCallback {
+        ActionsHolder.ActionConstants.updateCount(context, fcmCount, object : ActionsHolder.CountCallback {
             override fun onCount(count: Int) {
                 Logger.d("Count in notification = $count")
                 (application as RootApplication).update(count)
-                BadgeUtils.updateBadge(
+                BadgeHelper.updateBadge(
                     context,
                     application as FrsipApplication,
                     (application as FrsipApplication).notificationIcon,

@@ -11,8 +11,9 @@ import org.json.JSONObject;
 import org.linphone.RootJobService;
 import org.linphone.RootService;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.DeviceUtils;
-import unnamed.Intrinsics;
 import unnamed.Logger;
 import unnamed.NotificationHandler;
 import unnamed.PushActionHandler;

@@ -13,6 +13,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
 import com.welsanor.call.LinphoneManager;
 
 import org.junit.After;
@@ -37,13 +39,17 @@ import com.welsanor.frsipmobile.aspenconnect.activities.MainActivity;
 import com.welsanor.frsipmobile.aspenconnect.activities.SplashActivity;
 import com.welsanor.frsipmobile.aspenconnect.call.CallService;
 import com.welsanor.frsipmobile.aspenconnect.deep.link.DeepLinkActivity;
+import com.welsanor.frsipmobile.aspenconnect.fcm.AspenConnectFirebaseMessagingService;
 import com.welsanor.frsipmobile.aspenconnect.services.AspenConnectService;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import org.linphone.core.Call;
+import org.linphone.RootApplication;
+import org.linphone.RootService;
 import org.linphone.core.Core;
+import org.linphone.core.RegistrationState;
 
 import stubserver.FrsipServer;
 import welsanor.com.root.R;
@@ -292,5 +298,41 @@ public class CallsTest {
         Activity main = StartTest.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("com.welsanor.DeepLinkActivity.NUMBER_TO_CALL", "205"));
         assertEquals("205", text(main, R.id.Adress));
+    }
+
+    /** Hands the push's data to the app's messaging service, as the push network does. */
+    static void push(String... keysAndValues) {
+        Bundle data = new Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) data.putString(keysAndValues[i], keysAndValues[i + 1]);
+        Robolectric.buildService(AspenConnectFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        settle();
+    }
+
+    /**
+     * Issue 25, job 1: a call push starts the SIP service that Android had stopped and sets the badge; an alarm push
+     * shows its alert; a chat push, with the chat session down, shows the message.
+     */
+    @Test
+    public void pushesStartTheSipServiceAndShowAlarms() {
+        signedInDialer();
+        // Android stops the app's services
+        running.values().forEach(Service::onDestroy);
+        running.clear();
+        push("badge", "3");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+        assertEquals(RootService.PUSH_RECEIVED_ACTION, started.getAction());
+        assertEquals(3, ((RootApplication) RuntimeEnvironment.getApplication()).badgeCount);
+        runStartedServices(AspenConnectService.class);
+        assertEquals(RegistrationState.Ok, LinphoneManager.getInstance().getRegistrationState());
+
+        push("frSIPBMSAlarmId", "7", "frSIPBMSAlarmDescription", "Fire door open", "frSIPBMSAlarmTime",
+                "2026-12-11 10:00:00", "frSIPBMSAlarmAlertDuration", "30");
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                "Fire door open".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+
+        push("msgId", "m1", "fromJid", "bob@aspen.test/phone", "toJid", "alice@aspen.test", "sender", "bob", "content", "Hi from a push");
+        ManualSignInTest.await(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                "Hi from a push".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) ? true : null);
     }
 }
