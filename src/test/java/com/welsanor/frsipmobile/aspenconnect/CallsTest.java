@@ -40,6 +40,7 @@ import com.welsanor.frsipmobile.aspenconnect.activities.SplashActivity;
 import com.welsanor.frsipmobile.aspenconnect.call.CallService;
 import com.welsanor.frsipmobile.aspenconnect.deep.link.DeepLinkActivity;
 import com.welsanor.frsipmobile.aspenconnect.fcm.AspenConnectFirebaseMessagingService;
+import com.welsanor.frsiplibrary.fcm.FirebaseHelper;
 import com.welsanor.frsipmobile.aspenconnect.services.AspenConnectService;
 import java.time.Duration;
 import java.util.Collections;
@@ -334,5 +335,14 @@ public class CallsTest {
         push("msgId", "m1", "fromJid", "bob@aspen.test/phone", "toJid", "alice@aspen.test", "sender", "bob", "content", "Hi from a push");
         ManualSignInTest.await(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
                 "Hi from a push".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) ? true : null);
+    }
+
+    /** Issue 25, job 2: a new push token is stored and sent to the server with device register. */
+    @Test
+    public void aNewPushTokenIsStoredAndRegistered() {
+        signedInDialer();
+        Robolectric.buildService(AspenConnectFirebaseMessagingService.class).create().get().onNewToken("token-2");
+        assertEquals("token-2", FirebaseHelper.storedToken(RuntimeEnvironment.getApplication()));
+        ManualSignInTest.await(() -> server.pushTokens("alice").equals("[token-2]") ? true : null);
     }
 }
