@@ -47,6 +47,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import org.linphone.core.Call;
+import unnamed.XmppManager;
+
 import org.linphone.RootApplication;
 import org.linphone.RootService;
 import org.linphone.core.Core;
@@ -332,6 +334,7 @@ public class CallsTest {
         assertTrue(shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
                 "Fire door open".equals(n.extras.getString(Notification.EXTRA_TITLE))));
 
+        XmppManager.getInstance(RuntimeEnvironment.getApplication()).disconnect(); // the chat session is down
         push("msgId", "m1", "fromJid", "bob@aspen.test/phone", "toJid", "alice@aspen.test", "sender", "bob", "content", "Hi from a push");
         ManualSignInTest.await(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
                 "Hi from a push".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) ? true : null);
