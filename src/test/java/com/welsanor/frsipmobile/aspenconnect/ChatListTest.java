@@ -13,10 +13,8 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.welsanor.frsiplibrary.custom.views.PresenceView;
 import com.welsanor.messaging.v2.search.SearchActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,10 +67,8 @@ public class ChatListTest {
         View row = list.getChildAt(0);
         assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.unreadCount)).getText().toString());
         // bob sets his presence on his desk client: his row shows it
-        PresenceTest.OtherClient desk = new PresenceTest.OtherClient(ChatSessionTest.server, "bob", "bob456");
-        desk.send(new JSONObject().put("cmd", "pcPresence").put("state", PresenceState.MEETING.code()).put("status", ""));
-        ManualSignInTest.await(() -> ((PresenceView) list.getChildAt(0).findViewById(R.id.user_presence)).getSavedState()
-                == PresenceState.MEETING.code() ? true : null);
+        PresenceTest.OtherClient desk = PresenceTest.presenceElsewhere(ChatSessionTest.server, "bob", "bob456", PresenceState.MEETING);
+        PresenceTest.awaitShows(() -> list.getChildAt(0).findViewById(R.id.user_presence), PresenceState.MEETING);
         desk.socket.disconnect();
         // long press: clear the conversation, then confirm
         row.performLongClick();

@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import unnamed.PresenceState;
 import welsanor.com.root.R;
 
 /** Issue 11: the one-to-one chat screen, opened from the Chat tab, against prosody. */
@@ -94,6 +95,10 @@ public class ChatScreenTest {
     @Test
     public void theChatShowsTheHistorySendsReceivesAndReplies() throws Exception {
         MessageListActivity chat = openChat("Lunch at noon?");
+        // bob sets his presence on his desk client: the chat's header shows it
+        PresenceTest.OtherClient desk = PresenceTest.presenceElsewhere(ChatSessionTest.server, "bob", "bob456", PresenceState.MEETING);
+        PresenceTest.awaitShows(() -> chat.findViewById(R.id.user_presence), PresenceState.MEETING);
+        desk.socket.disconnect();
         RecyclerView messages = chat.findViewById(R.id.listMessages);
         awaitShown(messages, "Lunch at noon?");
         send(chat, "Yes, see you there");

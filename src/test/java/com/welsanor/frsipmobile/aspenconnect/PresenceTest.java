@@ -103,6 +103,18 @@ public class PresenceTest extends ServerTest {
         }
     }
 
+    /** Signs {@code user} in on another client (its desk client) and sets the presence {@code state} there. */
+    static OtherClient presenceElsewhere(FrsipServer server, String user, String password, PresenceState state) throws Exception {
+        OtherClient other = new OtherClient(server, user, password);
+        other.send(new JSONObject().put("uuid", "set").put("cmd", "pcPresence").put("state", state.code()).put("status", ""));
+        return other;
+    }
+
+    /** Waits (running the app's main looper) until {@code view} shows {@code state}. */
+    static void awaitShows(java.util.function.Supplier<PresenceView> view, PresenceState state) {
+        ManualSignInTest.await(() -> view.get().isShown() && view.get().getSavedState() == state.code() ? true : null);
+    }
+
     /**
      * Signs alice in while {@code other} is connected, waits for her app's saved presence (available) to reach
      * it, opens the Settings tab and returns its presence status button once shown.
@@ -134,14 +146,11 @@ public class PresenceTest extends ServerTest {
     @Test
     public void aContactsPresenceShowsOnItsRow() throws Exception {
         server.addContact("alice", "firstname", "Bob", "lastname", "Baker", "phone_number", "1002", "im_user", "bob");
-        OtherClient bob = new OtherClient("bob", "bob456");
         Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
         View row = (View) ContactsTest.find(ContactsTest.openContacts(main, "Bob Baker").getView(), "Bob Baker").getParent();
 
-        bob.send(new JSONObject().put("uuid", "set").put("cmd", "pcPresence")
-                .put("state", PresenceState.MEETING.code()).put("status", ""));
-        PresenceView presence = row.findViewById(com.welsanor.contacts.R.id.user_presence);
-        ManualSignInTest.await(() -> presence.isShown() && presence.getSavedState() == PresenceState.MEETING.code() ? presence : null);
+        OtherClient bob = presenceElsewhere(server, "bob", "bob456", PresenceState.MEETING);
+        awaitShows(() -> row.findViewById(com.welsanor.contacts.R.id.user_presence), PresenceState.MEETING);
         bob.socket.disconnect();
     }
 
