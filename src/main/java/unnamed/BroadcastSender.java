@@ -129,16 +129,6 @@ public final class BroadcastSender {
         return null;
     }
 
-    public static Call findCall(Core core, String address) {
-        for (Call call : getCalls(core)) {
-            Address remote = call.getRemoteAddress();
-            if (address != null && (address.equals(remote.asStringUriOnly()) || address.equals(remote.getUsername()))) {
-                return call;
-            }
-        }
-        return null;
-    }
-
     public static Call findCallById(Core core, String callId) {
         for (Call call : getCalls(core)) {
             if (call.getCallLog().getCallId().equals(callId)) return call;

@@ -694,7 +694,7 @@ public abstract class CallPresenter implements CallPresenterApi, CallControlList
         }
         if (callManager.hasPeer(call.getCallLog().getCallId())) {
             String peerAddress = callManager.getPeerAddress(call.getCallLog().getCallId());
-            transferCall = BroadcastSender.findCall(core, peerAddress);
+            transferCall = BroadcastSender.findCallById(core, peerAddress);
             if (callManager.isIncomingPeer(call.getCallLog().getCallId())) {
                 if (view.isActive()) {
                     view.setTransferText(context.getString(R.string.transfer_this_to_call, CallManager

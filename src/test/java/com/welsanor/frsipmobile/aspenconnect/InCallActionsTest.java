@@ -1,6 +1,7 @@
 package com.welsanor.frsipmobile.aspenconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +9,12 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.welsanor.call.FrsipCallScreenActivity;
 import com.welsanor.call.LinphoneManager;
+import com.welsanor.call.more.FrsipMoreCallsActivity;
 import com.welsanor.call.dialpad.dtmf.DialpadDtmfActivity;
 import com.welsanor.frsipmobile.aspenconnect.call.CallService;
+import com.welsanor.frsipmobile.aspenconnect.call.more.MoreCallsActivity;
 
 import java.util.ArrayList;
 
@@ -20,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.Call;
+import org.linphone.core.Core;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -82,5 +87,65 @@ public class InCallActionsTest {
         press(pad, "2");
         press(pad, "#");
         assertEquals("12#", call.getRemoteDtmfs());
+    }
+
+    /** Runs the call services; the call screen is a single task: the intents they start it with come to the screen shown. */
+    static void toCallScreen(Activity screen) {
+        CallsTest.runStartedServices(CallService.class);
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            ((FrsipCallScreenActivity) screen).onNewIntent(next);
+            CallsTest.settle();
+        }
+    }
+
+    /** The screen {@code opened} by {@code request} has finished: {@code screen} gets its result. */
+    static void returnTo(Activity screen, Intent request, Activity opened) {
+        shadowOf(screen).receiveResult(request, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        CallsTest.settle();
+    }
+
+    /** Answers an incoming call from {@code from} on the call screen of a call in progress. */
+    static Call answerSecondCall(Activity screen, String from) {
+        Call call = LinphoneManager.getCore().receiveCall(from, false);
+        toCallScreen(screen);
+        CallsTest.swipe(screen, R.id.sbAnswer, -250);
+        return call;
+    }
+
+    /** Opens the more-calls screen from the call screen's tool bar and taps {@code button} of the call at {@code row}. */
+    static void moreCalls(Activity screen, int row, int button) {
+        ((View) screen.findViewById(R.id.tvMoreCalls).getParent()).performClick();
+        Intent request = started(MoreCallsActivity.class);
+        FrsipMoreCallsActivity more = (FrsipMoreCallsActivity) StartTest.launch(request);
+        CallsTest.settle();
+        View item = more.callList.findViewHolderForAdapterPosition(row).itemView;
+        (button == 0 ? item : item.findViewById(button)).performClick();
+        CallsTest.settle();
+        if (more.isFinishing()) returnTo(screen, request, more);
+    }
+
+    /** Job 2: with a second call, the more-calls screen swaps to the held call, merges both, ends one. */
+    @Test
+    public void moreCallsSwapMergeAndEnd() {
+        Activity screen = callScreenOf("201");
+        Core core = LinphoneManager.getCore();
+        Call first = core.getCurrentCall();
+        Call second = answerSecondCall(screen, "bob");
+        assertEquals(Call.State.StreamsRunning, second.getState());
+        assertEquals(Call.State.Paused, first.getState());
+        assertEquals("bob", CallsTest.text(screen, R.id.tvName));
+
+        moreCalls(screen, 0, 0);
+        assertEquals(Call.State.StreamsRunning, first.getState());
+        assertEquals(Call.State.Paused, second.getState());
+        assertEquals("201", CallsTest.text(screen, R.id.tvName));
+
+        moreCalls(screen, 0, R.id.flMerge);
+        assertNotNull(second.getConference());
+        assertEquals(Call.State.StreamsRunning, second.getState());
+
+        moreCalls(screen, 1, R.id.flEndCall);
+        assertEquals(Call.State.Released, second.getState());
     }
 }
