@@ -214,7 +214,7 @@ public final class LinphoneManager {
                 CallManager.getInstance().setCallStartTime(0L);
             }
 
-            CallManager.getInstance().setCurrentCall(call);
+            CallManager.getInstance().onCallEnded(call);
 
             if ((cstate == Call.State.Connected || cstate == Call.State.StreamsRunning)
                     && (!isGsmCallIdle() || isGsmNotRinging())) {

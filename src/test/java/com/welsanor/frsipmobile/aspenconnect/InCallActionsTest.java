@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.welsanor.call.FrsipCallScreenActivity;
 import com.welsanor.call.LinphoneManager;
 import com.welsanor.call.more.FrsipMoreCallsActivity;
+import com.welsanor.call.transfer.TransferCallActivity;
 import com.welsanor.call.dialpad.dtmf.DialpadDtmfActivity;
 import com.welsanor.frsipmobile.aspenconnect.call.CallService;
 import com.welsanor.frsipmobile.aspenconnect.call.more.MoreCallsActivity;
@@ -147,5 +150,28 @@ public class InCallActionsTest {
 
         moreCalls(screen, 1, R.id.flEndCall);
         assertEquals(Call.State.Released, second.getState());
+    }
+
+    /** Job 3: the transfer screen's consultation call is placed by the call screen, whose transfer button joins both ends. */
+    @Test
+    public void transferAfterConsultation() {
+        Activity screen = callScreenOf("201");
+        Core core = LinphoneManager.getCore();
+        Call first = core.getCurrentCall();
+        CallsTest.tap(screen, R.id.flTransfer);
+        Intent request = started(TransferCallActivity.class);
+        Activity transfer = StartTest.launch(request);
+        ViewGroup form = (ViewGroup) ((ViewGroup) transfer.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("202");
+        form.getChildAt(2).performClick();
+        returnTo(screen, request, transfer);
+        Call consultation = core.getCurrentCall();
+        assertEquals("sip:202@127.0.0.1", consultation.getRemoteAddress().asStringUriOnly());
+        toCallScreen(screen);
+
+        moreCalls(screen, 1, 0);
+        CallsTest.tap(screen, R.id.btnTransfer);
+        assertEquals(Call.State.Released, first.getState());
+        assertEquals(Call.State.Released, consultation.getState());
     }
 }
