@@ -105,6 +105,10 @@ public class ChatSessionTest {
 
     /** Signs in as alice and runs the messaging service that sign-in starts, until its session is connected. */
     Activity signInAndConnect() throws Exception {
+        // the messages prosody stored for alice while earlier runs were offline go to another client of hers first
+        XMPPTCPConnection earlier = client("alice", "alice123");
+        PingManager.getInstanceFor(earlier).pingMyServer();
+        earlier.disconnect();
         Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
         Application app = RuntimeEnvironment.getApplication();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
