@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
+import com.google.android.material.tabs.TabLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -52,7 +53,6 @@ import stubserver.FrsipServer;
 import unnamed.MessageRepository;
 import unnamed.MessagingUtils;
 import unnamed.XmppManager;
-import unnamed.XmppMessageUtils;
 import welsanor.com.root.R;
 
 /**
@@ -97,18 +97,11 @@ public class ChatSessionTest {
         MessageDatabase.reset();
         StartTest.clearStatic(XmppManager.class, "instance");
         StartTest.clearStatic(MessagingUtils.class, "instance");
-        // the chat helper keeps the session manager it was made with: the next run makes its own
-        XmppMessageUtils.Companion.instance = null;
-        XmppMessageUtils.Companion.creator = XmppMessageUtils::new;
         StartTest.endProcess();
     }
 
     /** Signs in as alice and runs the messaging service that sign-in starts, until its session is connected. */
-    Activity signInAndConnect() throws Exception {
-        // the messages prosody stored for alice while earlier runs were offline go to another client of hers first
-        XMPPTCPConnection earlier = client("alice", "alice123");
-        PingManager.getInstanceFor(earlier).pingMyServer();
-        earlier.disconnect();
+    Activity signInAndConnect() {
         Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
         Application app = RuntimeEnvironment.getApplication();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -179,7 +172,13 @@ public class ChatSessionTest {
 
     @Test
     public void aReceivedMessageIsStoredAndShownInTheChatList() throws Exception {
-        ChatListTest.openChatTab(this, "Lunch at noon?");
+        Activity main = signInAndConnect();
+        bobSends("Lunch at noon?");
+        awaitNotification();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(3).view.performClick();
+        ManualSignInTest.await(() -> StartTest.visibleTexts(main.findViewById(R.id.fragmentContainer)).stream()
+                .anyMatch(t -> t.endsWith("TextView: Lunch at noon?")) ? true : null);
     }
 
     static Notification awaitNotification() {
