@@ -21,8 +21,6 @@ import com.welsanor.frsipmobile.aspenconnect.call.CallService;
 import com.welsanor.frsipmobile.aspenconnect.services.AspenConnectService;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,26 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.FrsipServer;
 import unnamed.AccountManager2;
 import welsanor.com.root.R;
 
 /** Issue 21: call forwarding in the call settings, and call pickup from the dial pad, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class CallForwardingPickupTest {
-    static FrsipServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        FrsipServer.trustInThisJvm();
-        server = FrsipServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CallForwardingPickupTest extends ServerTest {
     @After
     public void endProcess() {
         new CallsTest().endProcess();

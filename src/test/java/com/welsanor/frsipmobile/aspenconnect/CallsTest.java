@@ -25,8 +25,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.welsanor.call.LinphoneManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +52,6 @@ import org.linphone.RootService;
 import org.linphone.core.Core;
 import org.linphone.core.RegistrationState;
 
-import stubserver.FrsipServer;
 import welsanor.com.root.R;
 
 /**
@@ -62,20 +59,7 @@ import welsanor.com.root.R;
  * with the stand-in Linphone engine.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CallsTest {
-    static FrsipServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        FrsipServer.trustInThisJvm();
-        server = FrsipServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CallsTest extends ServerTest {
     @After
     public void endProcess() {
         ShadowChoreographer.setPaused(false);

@@ -38,8 +38,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.welsanor.frsipmobile.aspenconnect.settings.status.StatusActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,23 +56,10 @@ import welsanor.com.root.R;
  * schedule with its override (job 5), against the stand-in server's numbering plan.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NumberStatusTest {
-    static FrsipServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        FrsipServer.trustInThisJvm();
-        server = FrsipServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class NumberStatusTest extends ServerTest {
     @After
     public void endProcess() {
-        StartTest.endProcess();
+        super.endProcess();
         StartTest.clearStatic(AccountManager2.class, "instance");
     }
 

@@ -25,8 +25,6 @@ import com.welsanor.frsipmobile.aspenconnect.login.LoginActivity;
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.setup.RootChangePasswordActiveActivity;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-import stubserver.FrsipServer;
 import unnamed.AccountManager2;
 import welsanor.com.root.R;
 
@@ -45,23 +42,10 @@ import welsanor.com.root.R;
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    static FrsipServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        FrsipServer.trustInThisJvm();
-        server = FrsipServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SettingsTest extends ServerTest {
     @After
     public void endProcess() {
-        StartTest.endProcess();
+        super.endProcess();
         StartTest.clearStatic(AccountManager2.class, "instance");
     }
 

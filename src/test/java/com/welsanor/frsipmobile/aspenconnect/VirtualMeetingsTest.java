@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +30,6 @@ import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import stubserver.FrsipServer;
 import unnamed.AddressUtils;
 import unnamed.PermissionUtils;
 import unnamed.RepositoryProvider;
@@ -41,23 +38,10 @@ import unnamed.RepositoryProvider;
  * Issue 24: virtual meetings, from the dial pad's shortcut.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VirtualMeetingsTest {
-    static FrsipServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        FrsipServer.trustInThisJvm();
-        server = FrsipServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class VirtualMeetingsTest extends ServerTest {
     @After
     public void endProcess() {
-        StartTest.endProcess();
+        super.endProcess();
         StartTest.clearStatic(RepositoryProvider.class, "instance");
     }
 
