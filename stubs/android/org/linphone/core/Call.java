@@ -30,6 +30,7 @@ public class Call {
     private boolean microphoneMuted;
     private boolean cameraEnabled = true;
     private Call replacedCall;
+    private String transferredTo;
     Conference conference;
     private final StringBuilder remoteDtmfs = new StringBuilder();
 
@@ -171,9 +172,15 @@ public class Call {
 
     /** Blind transfer to a number or SIP address: the call leaves this phone. */
     public int transfer(String referTo) {
+        transferredTo = referTo;
         core.changeState(this, State.Referred, "Refer");
         core.endCall(this, "Call transferred");
         return 0;
+    }
+
+    /** The network's part: where a blind transfer sent the call. */
+    public String getTransferredTo() {
+        return transferredTo;
     }
 
     /** Attended transfer: both calls leave this phone. */

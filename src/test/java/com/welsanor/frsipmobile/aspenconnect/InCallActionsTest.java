@@ -152,19 +152,35 @@ public class InCallActionsTest {
         assertEquals(Call.State.Released, second.getState());
     }
 
+    /** Opens the call screen's transfer screen, types {@code number} and taps its {@code button} (1 Transfer, 2 Call). */
+    static Activity transfer(Activity screen, String number, int button) {
+        CallsTest.tap(screen, R.id.flTransfer);
+        Activity transfer = StartTest.launch(started(TransferCallActivity.class));
+        ViewGroup form = (ViewGroup) ((ViewGroup) transfer.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(number);
+        form.getChildAt(button).performClick();
+        CallsTest.settle();
+        return transfer;
+    }
+
+    /** Job 3: the transfer screen's "Transfer" hands the call to the number typed; the call leaves the phone. */
+    @Test
+    public void blindTransfer() {
+        Activity screen = callScreenOf("201");
+        Call call = LinphoneManager.getCore().getCurrentCall();
+        transfer(screen, "202", 1);
+        assertEquals("202", call.getTransferredTo());
+        assertEquals(Call.State.Released, call.getState());
+    }
+
     /** Job 3: the transfer screen's consultation call is placed by the call screen, whose transfer button joins both ends. */
     @Test
     public void transferAfterConsultation() {
         Activity screen = callScreenOf("201");
         Core core = LinphoneManager.getCore();
         Call first = core.getCurrentCall();
-        CallsTest.tap(screen, R.id.flTransfer);
-        Intent request = started(TransferCallActivity.class);
-        Activity transfer = StartTest.launch(request);
-        ViewGroup form = (ViewGroup) ((ViewGroup) transfer.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("202");
-        form.getChildAt(2).performClick();
-        returnTo(screen, request, transfer);
+        Activity transfer = transfer(screen, "202", 2);
+        returnTo(screen, transfer.getIntent(), transfer);
         Call consultation = core.getCurrentCall();
         assertEquals("sip:202@127.0.0.1", consultation.getRemoteAddress().asStringUriOnly());
         toCallScreen(screen);
