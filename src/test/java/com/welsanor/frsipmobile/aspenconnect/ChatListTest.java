@@ -53,6 +53,11 @@ public class ChatListTest {
         Activity main = session.signInAndConnect();
         session.bobSends(text);
         ChatSessionTest.awaitNotification();
+        return chatTab(main, text);
+    }
+
+    /** The main screen's Chat tab, once it lists a chat whose last message is {@code text}. */
+    static Activity chatTab(Activity main, String text) {
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         tabs.getTabAt(3).view.performClick();
         ManualSignInTest.await(() -> StartTest.visibleTexts(main.findViewById(R.id.fragmentContainer)).stream()

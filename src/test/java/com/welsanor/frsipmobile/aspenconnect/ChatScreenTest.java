@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,13 +31,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.PresenceState;
+import unnamed.XmppManager;
 import welsanor.com.root.R;
 
 /** Issue 11: the one-to-one chat screen, opened from the Chat tab, against prosody. */
@@ -44,6 +51,7 @@ public class ChatScreenTest {
     final ChatSessionTest session = new ChatSessionTest();
     final List<Message> toBob = new CopyOnWriteArrayList<>();
     Activity main;
+    ServiceController<NotificationResponseReceiverService> replies;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -57,6 +65,8 @@ public class ChatScreenTest {
 
     @After
     public void endProcess() {
+        // the reply service's thread ends with the process: its timeouts don't reach the next run's session
+        if (replies != null) replies.destroy();
         session.endProcess();
     }
 
@@ -162,18 +172,88 @@ public class ChatScreenTest {
         assertEquals("See you at one", ((EditText) again.findViewById(R.id.sendText)).getText().toString());
     }
 
-    @Test
-    public void aReplyFromTheNotificationReachesBob() throws Exception {
-        session.signInAndConnect();
+    /** bob writes; the notification's reply action. */
+    NotificationCompat.Action bobWrites() throws Exception {
+        main = session.signInAndConnect();
         session.bobSends("Lunch at noon?");
         bobListens();
-        NotificationCompat.Action reply = NotificationCompat.getAction(ChatSessionTest.awaitNotification(), 0);
+        return NotificationCompat.getAction(ChatSessionTest.awaitNotification(), 0);
+    }
+
+    /** Alice types {@code text} into the notification and sends it. */
+    void reply(NotificationCompat.Action reply, String text) throws Exception {
         Intent typed = new Intent();
-        Bundle text = new Bundle();
-        text.putCharSequence("key_text_reply", "On my way");
-        RemoteInput.addResultsToIntent(reply.getRemoteInputs(), typed, text);
+        Bundle results = new Bundle();
+        results.putCharSequence("key_text_reply", text);
+        RemoteInput.addResultsToIntent(reply.getRemoteInputs(), typed, results);
         reply.getActionIntent().send(RuntimeEnvironment.getApplication(), 0, typed);
-        ChatSessionTest.startService(NotificationResponseReceiverService.class);
+        replies = ChatSessionTest.startService(NotificationResponseReceiverService.class);
+    }
+
+    @Test
+    public void aReplyFromTheNotificationReachesBob() throws Exception {
+        reply(bobWrites(), "On my way");
         bobReceives("On my way");
+    }
+
+    @Test
+    public void aReplyThatCannotBeSentIsStoredAsFailedAndResent() throws Exception {
+        NotificationCompat.Action reply = bobWrites();
+        XmppManager xmpp = XmppManager.getInstance(RuntimeEnvironment.getApplication());
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        // the chat session is switched to a port where no server answers
+        session.service.get().switchIm(String.valueOf(closed));
+        ManualSignInTest.await(() -> xmpp.isConnected() ? null : true);
+        reply(reply, "On my way");
+        ManualSignInTest.await(() -> xmpp.getMessageQueue().hasPendingMessages() ? true : null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("Failed sending On my way", ManualSignInTest.await(ShadowToast::getTextOfLatestToast));
+        // back on the server: the chat shows the reply failed; resend it
+        session.service.get().switchIm("");
+        ManualSignInTest.await(() -> xmpp.isConnected() ? true : null);
+        RecyclerView messages = tapFirstChat(ChatListTest.chatTab(main, "On my way")).findViewById(R.id.listMessages);
+        ManualSignInTest.await(() -> messages.getChildCount() == 2 ? true : null);
+        choose(messages, 1, "Resend");
+        bobReceives("On my way");
+    }
+
+    static void search(Activity search, String query, String found) {
+        ((EditText) search.findViewById(R.id.edtSearch)).setText(query);
+        awaitShown(search.findViewById(R.id.rv_search_list), found);
+    }
+
+    @Test
+    public void theSearchFindsAMessageInAllChatsAndInTheChat() throws Exception {
+        MessageListActivity chat = openChat("Lunch at noon?");
+        // all chats: the Chat tab's search
+        shadowOf(main).clickMenuItem(R.id.search);
+        search(StartTest.launch(shadowOf(main).getNextStartedActivity()), "noon", "Lunch at noon?");
+        // this chat: the search of its info screen; a result opens the chat
+        shadowOf(chat).clickMenuItem(R.id.info);
+        Activity info = StartTest.launch(shadowOf(chat).getNextStartedActivity());
+        info.findViewById(R.id.rlSearchChatHistory).performClick();
+        Activity inChat = StartTest.launch(shadowOf(info).getNextStartedActivity());
+        search(inChat, "noon", "Lunch at noon?");
+        ((RecyclerView) inChat.findViewById(R.id.rv_search_list)).getChildAt(0).performClick();
+        assertEquals(MessageListActivity.class.getName(), shadowOf(inChat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theInfoScreenShowsBobAndClearsTheChat() throws Exception {
+        MessageListActivity chat = openChat("Lunch at noon?");
+        shadowOf(chat).clickMenuItem(R.id.info);
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        Activity info = StartTest.launch(open);
+        awaitShown(info.findViewById(R.id.user_id), "bob");
+        info.findViewById(R.id.deleteGroup).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ManualSignInTest.await(() -> info.isFinishing() ? true : null);
+        // the chat closes with it, and the Chat tab no longer lists it
+        shadowOf(chat).receiveResult(open, shadowOf(info).getResultCode(), null);
+        assertTrue(chat.isFinishing());
+        ManualSignInTest.await(() -> shows(main.findViewById(R.id.chatsList), "Lunch at noon?") ? null : true);
     }
 }

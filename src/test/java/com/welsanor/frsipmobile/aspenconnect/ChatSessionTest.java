@@ -17,7 +17,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
-import com.google.android.material.tabs.TabLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -53,6 +52,7 @@ import stubserver.FrsipServer;
 import unnamed.MessageRepository;
 import unnamed.MessagingUtils;
 import unnamed.XmppManager;
+import unnamed.XmppMessageUtils;
 import welsanor.com.root.R;
 
 /**
@@ -97,11 +97,18 @@ public class ChatSessionTest {
         MessageDatabase.reset();
         StartTest.clearStatic(XmppManager.class, "instance");
         StartTest.clearStatic(MessagingUtils.class, "instance");
+        // the chat helper keeps the session manager it was made with: the next run makes its own
+        XmppMessageUtils.Companion.instance = null;
+        XmppMessageUtils.Companion.creator = XmppMessageUtils::new;
         StartTest.endProcess();
     }
 
     /** Signs in as alice and runs the messaging service that sign-in starts, until its session is connected. */
-    Activity signInAndConnect() {
+    Activity signInAndConnect() throws Exception {
+        // the messages prosody stored for alice while earlier runs were offline go to another client of hers first
+        XMPPTCPConnection earlier = client("alice", "alice123");
+        PingManager.getInstanceFor(earlier).pingMyServer();
+        earlier.disconnect();
         Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
         Application app = RuntimeEnvironment.getApplication();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -172,13 +179,7 @@ public class ChatSessionTest {
 
     @Test
     public void aReceivedMessageIsStoredAndShownInTheChatList() throws Exception {
-        Activity main = signInAndConnect();
-        bobSends("Lunch at noon?");
-        awaitNotification();
-        TabLayout tabs = main.findViewById(R.id.tabLayout);
-        tabs.getTabAt(3).view.performClick();
-        ManualSignInTest.await(() -> StartTest.visibleTexts(main.findViewById(R.id.fragmentContainer)).stream()
-                .anyMatch(t -> t.endsWith("TextView: Lunch at noon?")) ? true : null);
+        ChatListTest.openChatTab(this, "Lunch at noon?");
     }
 
     static Notification awaitNotification() {
