@@ -21,12 +21,15 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
+import com.welsanor.call.LinphoneManager;
+import com.welsanor.frsipmobile.aspenconnect.call.CallService;
 import com.welsanor.frsipmobile.aspenconnect.login.LoginActivity;
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.core.Call;
 import org.linphone.setup.RootChangePasswordActiveActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,14 +41,14 @@ import unnamed.AccountManager2;
 import welsanor.com.root.R;
 
 /**
- * Issue 18: the Settings tab (job 1), change password (job 3), sign out of all devices (job 4) and About (job 5),
+ * Issue 18: the Settings tab (job 1: ringing tone, auto answer), change password (job 3), sign out of all devices (job 4) and About (job 5),
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends ServerTest {
     @After
     public void endProcess() {
-        super.endProcess();
+        new CallsTest().endProcess();
         StartTest.clearStatic(AccountManager2.class, "instance");
     }
 
@@ -99,6 +102,20 @@ public class SettingsTest extends ServerTest {
         NumberStatusTest.tap(main, "About");
         ManualSignInTest.await(() -> main.findViewById(R.id.tvAboutVersion));
         assertTrue(main.findViewById(R.id.tvAboutVersion).isShown());
+    }
+
+    /** Job 1: "Auto answer" ticked on the settings page is kept, and the SIP service answers the next call by itself. */
+    @Test
+    public void autoAnswerTickedInTheSettingsAnswersTheNextCall() {
+        Activity main = CallsTest.signedInDialer();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(4).view.performClick();
+        NumberStatusTest.tap(main, "Auto answer");
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(main)
+                .getBoolean(main.getString(R.string.pref_auto_answer), false));
+        Call call = LinphoneManager.getCore().receiveCall("bob", false);
+        CallsTest.runStartedServices(CallService.class);
+        assertEquals(Call.State.StreamsRunning, call.getState());
     }
 
     static void fill(Activity screen, String current, String next, String verify) {
