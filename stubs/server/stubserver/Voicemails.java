@@ -1,8 +1,9 @@
 // Part of the stand-in FRSIP server (see FrsipServer): each user's voicemail box and greetings, in memory. A caller
 // leaves a voicemail (leave); the app lists them, downloads one's audio, marks them read and deletes them; it lists,
 // uploads (multipart), downloads and deletes the busy and unavailable greetings; get/<app>/mwi counts the unread
-// voicemails. The paths are those of the app's ApiRequest and ApiService. Audio downloads and the multipart upload
-// are no JSON forms, so these paths have HTTP contexts of their own on the server.
+// voicemails; put|get im/user/<user>/avatar uploads (multipart) and downloads a user's picture. The paths are those
+// of the app's ApiRequest and ApiService. Downloads and multipart uploads are no JSON forms, so these paths have HTTP
+// contexts of their own on the server.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -42,6 +43,7 @@ final class Voicemails {
 
     private final Map<String, Map<String, Voicemail>> boxes = new HashMap<>();     // user -> id -> voicemail
     private final Map<String, Map<String, byte[]>> greetings = new HashMap<>();     // user -> type -> audio
+    private final Map<String, byte[]> avatars = new HashMap<>();                    // user -> picture
     private int lastId = 500;
     private FrsipServer frsip;
 
@@ -50,13 +52,18 @@ final class Voicemails {
         for (String path : new String[]{"get/" + FrsipServer.APP_URL + "/voicemail", "put/" + FrsipServer.APP_URL + "/voicemail",
                 "delete/" + FrsipServer.APP_URL + "/voicemail", "get/" + FrsipServer.APP_URL + "/greeting",
                 "post/" + FrsipServer.APP_URL + "/greeting", "delete/" + FrsipServer.APP_URL + "/greeting",
-                "get/" + FrsipServer.APP_URL + "/mwi"}) {
+                "get/" + FrsipServer.APP_URL + "/mwi", "put/" + ImRoutes.IM_URL + "/user", "get/" + ImRoutes.IM_URL + "/user"}) {
             server.createContext(FrsipServer.REST + "/" + path, this::serve);
         }
     }
 
     private Map<String, Voicemail> box(String user) {
         return boxes.computeIfAbsent(user, k -> new LinkedHashMap<>());
+    }
+
+    /** The user's picture as the server keeps it, or null. */
+    synchronized byte[] avatar(String user) {
+        return avatars.get(user);
     }
 
     /** A caller leaves the user a voicemail (audio null: its recording is lost); returns its id. */
@@ -153,6 +160,14 @@ final class Voicemails {
                     }
                 }
                 return FrsipServer.failed("No greeting file.");
+            }
+            case "put user":
+                if (!route[3].split("@")[0].equals(user) || !files.containsKey("avatar")) return FrsipServer.failed("No avatar of yours.");
+                avatars.put(user, files.get("avatar"));
+                return FrsipServer.ok("avatar uploaded", "success", true);
+            case "get user": {
+                byte[] avatar = avatars.get(route[3].split("@")[0]);
+                return avatar == null ? notFound("avatar") : avatar;
             }
             case "delete greeting":
                 return mine.remove(route[4]) != null ? FrsipServer.ok(route[4] + " greeting deleted", "success", true)

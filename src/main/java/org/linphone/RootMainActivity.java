@@ -344,6 +344,15 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
         echoCallback = callSession;
     }
 
+    /** The picture that the account header's chooser ({@link #setEchoCallback}) asked for goes to it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 294 || requestCode == 291) && resultCode == RESULT_OK && echoCallback != null) {
+            echoCallback.submit(requestCode, data);
+        }
+    }
+
     /** Shows the About screen over the settings, back returns to them. */
     public void showAbout() {
         getSupportFragmentManager().beginTransaction()

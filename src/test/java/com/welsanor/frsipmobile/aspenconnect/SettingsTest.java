@@ -1,5 +1,6 @@
 package com.welsanor.frsipmobile.aspenconnect;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -24,6 +25,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.welsanor.call.LinphoneManager;
 import com.welsanor.frsipmobile.aspenconnect.call.CallService;
 import com.welsanor.frsipmobile.aspenconnect.login.LoginActivity;
+import com.welsanor.frsipmobile.aspenconnect.messaging.MessagingService;
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
 
 import org.junit.After;
@@ -31,23 +33,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.Call;
 import org.linphone.setup.RootChangePasswordActiveActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import unnamed.AccountManager2;
+import unnamed.PermissionChecker;
 import welsanor.com.root.R;
 
 /**
- * Issue 18: the Settings tab (job 1: ringing tone, auto answer), change password (job 3), sign out of all devices (job 4) and About (job 5),
+ * Issue 18: the Settings tab (job 1: ringing tone, the header's picture, auto answer), change password (job 3), sign out of all devices (job 4) and About (job 5),
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends ServerTest {
+    /** The process's chat side: the messaging service (the header's picture goes through its session). */
+    final ChatSessionTest chat = new ChatSessionTest();
+
     @After
     public void endProcess() {
+        chat.endProcess();
         new CallsTest().endProcess();
         StartTest.clearStatic(AccountManager2.class, "instance");
     }
@@ -102,6 +112,26 @@ public class SettingsTest extends ServerTest {
         NumberStatusTest.tap(main, "About");
         ManualSignInTest.await(() -> main.findViewById(R.id.tvAboutVersion));
         assertTrue(main.findViewById(R.id.tvAboutVersion).isShown());
+    }
+
+    /** Job 1: a picture picked from the gallery for the account header is uploaded as the user's avatar. */
+    @Test
+    public void aPicturePickedForTheHeaderBecomesTheUsersAvatar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.getPermissions(1));
+        Activity main = openSettings("alice", "alice123");
+        chat.service = ChatSessionTest.startService(MessagingService.class);
+        NumberStatusTest.clickable(main.findViewById(android.R.id.icon)).performClick();
+        signOutDialog().getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File png = File.createTempFile("avatar", ".png");
+        png.deleteOnExit();
+        byte[] picture = QrSignInTest.qrPng("alice");
+        Files.write(png.toPath(), picture);
+        Robolectric.setupContentProvider(QrSignInTest.Gallery.class, "gallery").file = png;
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
+        assertArrayEquals(picture, ManualSignInTest.await(() -> server.avatar("alice")));
     }
 
     /** Job 1: "Auto answer" ticked on the settings page is kept, and the SIP service answers the next call by itself. */
