@@ -1,5 +1,6 @@
 package com.welsanor.frsipmobile.aspenconnect;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -21,31 +22,43 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
+import com.welsanor.call.LinphoneManager;
+import com.welsanor.frsipmobile.aspenconnect.call.CallService;
 import com.welsanor.frsipmobile.aspenconnect.login.LoginActivity;
+import com.welsanor.frsipmobile.aspenconnect.messaging.MessagingService;
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.core.Call;
 import org.linphone.setup.RootChangePasswordActiveActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import unnamed.AccountManager2;
+import unnamed.PermissionChecker;
 import welsanor.com.root.R;
 
 /**
- * Issue 18: the Settings tab (job 1), change password (job 3), sign out of all devices (job 4) and About (job 5),
+ * Issue 18: the Settings tab (job 1: ringing tone, the header's picture, auto answer), change password (job 3), sign out of all devices (job 4) and About (job 5),
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends ServerTest {
+    /** The process's chat side: the messaging service (the header's picture goes through its session). */
+    final ChatSessionTest chat = new ChatSessionTest();
+
     @After
     public void endProcess() {
-        super.endProcess();
+        chat.endProcess();
+        new CallsTest().endProcess();
         StartTest.clearStatic(AccountManager2.class, "instance");
     }
 
@@ -99,6 +112,40 @@ public class SettingsTest extends ServerTest {
         NumberStatusTest.tap(main, "About");
         ManualSignInTest.await(() -> main.findViewById(R.id.tvAboutVersion));
         assertTrue(main.findViewById(R.id.tvAboutVersion).isShown());
+    }
+
+    /** Job 1: a picture picked from the gallery for the account header is uploaded as the user's avatar. */
+    @Test
+    public void aPicturePickedForTheHeaderBecomesTheUsersAvatar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.getPermissions(1));
+        Activity main = openSettings("alice", "alice123");
+        chat.service = ChatSessionTest.startService(MessagingService.class);
+        NumberStatusTest.clickable(main.findViewById(android.R.id.icon)).performClick();
+        signOutDialog().getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File png = File.createTempFile("avatar", ".png");
+        png.deleteOnExit();
+        byte[] picture = QrSignInTest.qrPng("alice");
+        Files.write(png.toPath(), picture);
+        Robolectric.setupContentProvider(QrSignInTest.Gallery.class, "gallery").file = png;
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
+        assertArrayEquals(picture, ManualSignInTest.await(() -> server.avatar("alice")));
+    }
+
+    /** Job 1: "Auto answer" ticked on the settings page is kept, and the SIP service answers the next call by itself. */
+    @Test
+    public void autoAnswerTickedInTheSettingsAnswersTheNextCall() {
+        Activity main = CallsTest.signedInDialer();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(4).view.performClick();
+        NumberStatusTest.tap(main, "Auto answer");
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(main)
+                .getBoolean(main.getString(R.string.pref_auto_answer), false));
+        Call call = LinphoneManager.getCore().receiveCall("bob", false);
+        CallsTest.runStartedServices(CallService.class);
+        assertEquals(Call.State.StreamsRunning, call.getState());
     }
 
     static void fill(Activity screen, String current, String next, String verify) {
