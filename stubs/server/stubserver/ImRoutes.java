@@ -1,6 +1,8 @@
 // Stand-in for the FRSIP backend's IM endpoints (see FrsipServer): the IM init tells the app its chat server, the
 // XMPP virtual host ("serverName") and group chat service ("groupDomain") of prosody on this machine
-// (prosody/prosody.cfg.lua) and the user's groups (stubs/server/groups.txt), and the user's unread messages. The chat itself runs through prosody, so this server
+// (prosody/prosody.cfg.lua) and the user's groups (stubs/server/groups.txt and those created since, kept in memory), and
+// the user's unread messages; a group is created (post <imUrl>/group/: unique_id, name, members) with its creator as
+// owner. The chat itself runs through prosody (each group is a room of its group chat service), so this server
 // has no messages of its own: the conversation list and the unread list come back empty.
 package stubserver;
 
@@ -23,7 +25,8 @@ final class ImRoutes {
     static void add(Map<String, FrsipServer.Endpoint> routes, Iterable<String> usernames) throws IOException {
         Path file = Paths.get(System.getProperty("stubserver.groups",
                 Paths.get(System.getProperty("user.dir"), "stubs", "server", "groups.txt").toString()));
-        java.util.List<String> groups = Files.readAllLines(file, StandardCharsets.UTF_8);
+        java.util.List<String> groups = new java.util.ArrayList<>(Files.readAllLines(file, StandardCharsets.UTF_8));
+        routes.put("post/" + IM_URL + "/group/", call -> create(call, groups));
         for (String user : usernames) {
             for (String v : new String[] {"", "v2/"}) {
                 routes.put(v + "post/" + IM_URL + "/user/" + user + "/init", call -> init(call, user, groups));
@@ -42,19 +45,42 @@ final class ImRoutes {
         for (String line : groups) {
             String[] f = line.trim().split(":", 3);
             if (line.startsWith("#") || f.length < 3 || !("," + f[2] + ",").contains("," + user + ",")) continue;
-            String[] names = f[2].split(",");
-            StringBuilder members = new StringBuilder();
-            for (int i = 0; i < names.length; i++) {
-                members.append(i == 0 ? "" : ",").append(FrsipServer.json("username", names[i], "type", i == 0 ? "OWNER" : "MEMBER"));
-            }
-            String group = FrsipServer.json("unique_id", f[0], "name", f[1], "group_type", "IM");
-            mine.append(mine.length() == 0 ? "" : ",")
-                    .append(group, 0, group.length() - 1).append(",\"member\":[").append(members).append("]}");
+            mine.append(mine.length() == 0 ? "" : ",").append(group(f));
         }
         json = json.substring(0, json.length() - 1) + ",\"group\":[" + mine + "]"
                 // the conversations with their unread counts, when asked for (contact=1)
                 + (call.get("contact").equals("1") ? ",\"contact\":[]" : "") + "}";
         return new FrsipServer.Reply(200, json, "IM init, chat server " + XMPP_DOMAIN);
+    }
+
+    /** A group as the IM answers name it: its id, name, type and members (the owner first). */
+    private static String group(String[] f) {
+        String[] names = f[2].split(",");
+        StringBuilder members = new StringBuilder();
+        for (int i = 0; i < names.length; i++) {
+            members.append(i == 0 ? "" : ",").append(FrsipServer.json("username", names[i], "type", i == 0 ? "OWNER" : "MEMBER"));
+        }
+        String group = FrsipServer.json("unique_id", f[0], "name", f[1], "group_type", "IM");
+        return group.substring(0, group.length() - 1) + ",\"member\":[" + members + "]}";
+    }
+
+    /** A new group of the signed-in user (its owner) with the members named; refused without a name or members. */
+    private static FrsipServer.Reply create(FrsipServer.Call call, java.util.List<String> groups) {
+        String owner = call.session.username;
+        java.util.LinkedHashSet<String> members = new java.util.LinkedHashSet<>();
+        members.add(owner);
+        for (String member : call.get("members").split(",")) {
+            if (!member.trim().isEmpty()) members.add(member.trim());
+        }
+        String id = call.get("unique_id");
+        if (id.isEmpty() || call.get("name").trim().isEmpty() || members.size() < 2) {
+            return new FrsipServer.Reply(400, FrsipServer.json("success", false,
+                    "error", java.util.Map.of("reason", "A group needs an id, a name and members.")), "group refused");
+        }
+        String[] f = {id, call.get("name").replace(":", " "), String.join(",", members)};
+        groups.add(String.join(":", f));
+        return new FrsipServer.Reply(200, "{\"success\":true,\"group\":" + group(f) + "}",
+                "group " + id + " created by " + owner);
     }
 
     private static FrsipServer.Reply unread(FrsipServer.Call call, String user) {

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import com.welsanor.messaging.crosssite.DomainManager
 import java.io.Serializable
 
 /**
@@ -29,6 +30,14 @@ class ContactNumber(
     }
 
     fun getmSelectedExtension(): String = address ?: ""
+
+    /** The IM user (or number) picked. */
+    val extension: String
+        get() = getmSelectedExtension()
+
+    fun getDomain(context: Context): String = DomainManager.getDomain(context)
+
+    fun getJid(context: Context): String = DomainManager.getPrivateJid(context, extension, null)
 
     fun isLocalContact(): Boolean = localPhotoUri != null
 

@@ -674,6 +674,12 @@ class MessageRepository(
         }
     }
 
+    /** Makes the signed-in user an admin of the group. */
+    suspend fun setRoomOwner(groupUid: Long) {
+        val me = insertUserSuspend(MessagingUtils.getCurrentUser(context)) ?: return
+        insertParticipant(Participant(me.uid, groupUid, true))
+    }
+
     suspend fun insertParticipantsBatch(participants: List<Participant>) {
         if (participants.isNotEmpty()) {
             insertParticipants(participants)

@@ -33,6 +33,9 @@ data class User(
         NATIVE("native:")
     }
 
+    /** A group's admin, among the members of a new group. */
+    var isAdmin: Boolean = false
+
     /** True for the signed-in user. */
     fun isOnDevice(context: Context): Boolean = id == MessagingUtils.getLoginPrefs(context).uid
 

@@ -31,6 +31,15 @@ class DomainManager {
         fun isCrossSiteEnabled(context: Context): Boolean =
             MessagingUtils.getLoginResponse(context).optBoolean("crossSite", false)
 
+        /** Whether the servers of other sites are trusted by their domain's fingerprint (init response "domainFingerprint"). */
+        @JvmStatic
+        fun isDomainFingerprintEnabled(context: Context): Boolean =
+            MessagingUtils.getLoginResponse(context).optBoolean("domainFingerprint", false)
+
+        /** The server name a domain's users are stored under. */
+        @JvmStatic
+        fun getDomainFingerprint(context: Context, domain: String?): String = getDomain(context, domain)
+
         @JvmStatic
         fun isLocalServer(context: Context, serverName: String?): Boolean =
             serverName.isNullOrEmpty() || serverName == getServerName(context)

@@ -11,7 +11,7 @@ import unnamed.User
 
 @Suppress("UNCHECKED_CAST")
 suspend fun addGroupParticipantsCoroutine(
-    viewModel: CreateConversationViewModel,
+    viewModel: ContactSearchViewModel,
     conversationData: AtomicReference<ArrayList<User>?>,
     roomJid: String,
     roomName: String,
@@ -19,11 +19,11 @@ suspend fun addGroupParticipantsCoroutine(
 ): ConversationDetails? {
     val repo = viewModel.messageRepository
     // save the respective users
-    conversationData.set(repo.resolveUsers(conversationData.get()!!) as ArrayList<User>)
+    conversationData.set(ArrayList(repo.insertUsers(conversationData.get()!!)))
 
     // save the room
     val roomInfo = ContactInfo(roomJid, roomName, roomDescription)
-    repo.saveContactInfo(roomInfo)
+    repo.insertGroup(roomInfo)
     // now save the participants
     val participants =
         ArrayList<Participant>()
@@ -35,27 +35,27 @@ suspend fun addGroupParticipantsCoroutine(
         }
         participants.add(
             Participant(
-                userId =
-                user.id, conversationId =
-                roomInfo.id
+                userUid =
+                user.uid, groupUid =
+                roomInfo.uid
             )
         )
     }
     // add ourselves as participants
     participants.add(
         Participant(
-            userId = MessagingUtils.getCurrentUser(viewModel.context).id,
-            conversationId = roomInfo.id, isMe = true
+            userUid = repo.insertUserSuspend(MessagingUtils.getCurrentUser(viewModel.context))!!.uid,
+            groupUid = roomInfo.uid, isAdmin = true
         )
     )
     Logger.log("Participant")
 
     // add the participants to the repo
-    repo.addParticipants(participants)
+    participants.forEach { repo.insertParticipant(it) }
 
-    repo.createConversation(ConversationGroup(roomInfo.id, true))
+    repo.insertConversationSuspend(ConversationGroup(targetGroupUid = roomInfo.uid, isGroup = true))
     if (isAdmin) {
-        repo.setRoomOwner(roomInfo.id)
+        repo.setRoomOwner(roomInfo.uid)
     }
-    return repo.getGroupDetails(roomInfo.id)
+    return repo.getConversationByGroup(roomInfo.uid)
 }

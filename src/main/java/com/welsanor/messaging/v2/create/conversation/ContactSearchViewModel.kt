@@ -40,9 +40,11 @@ class ContactSearchViewModel(application: Application, extras: Bundle?) : Androi
     /** Sent when a search is done with, so that the search field is cleared. */
     class Event
 
-    private val context: Application = application
+    val context: Application = application
     private val contactsRepository = ContactsRepository.create(application as FrsipApplication, application)
-    private val messageRepository = MessageRepository.getInstance(application)
+    val messageRepository = MessageRepository.getInstance(application)
+    val xmppConnection get() = MessagingUtils.getXmppConnection(context)
+    var isCreatingGroup = false
 
     private val _contacts = MutableLiveData<ArrayList<ContactNumber>>(ArrayList())
     val contacts: LiveData<ArrayList<ContactNumber>> = _contacts
@@ -55,7 +57,7 @@ class ContactSearchViewModel(application: Application, extras: Bundle?) : Androi
     private val tabs = MutableLiveData<ArrayList<TabLayout.Tab>>()
     private val errorMessage = MutableLiveData<String?>()
 
-    private var callback: OnCreateConversationCallback? = null
+    lateinit var onCreateConversationCallback: OnCreateConversationCallback
     private var conversationType = extras?.getInt("CreateConversationActivity.TYPE", 0) ?: 0
     private var groupName = ""
     private var searchText = ""
@@ -64,7 +66,7 @@ class ContactSearchViewModel(application: Application, extras: Bundle?) : Androi
     private var group: ContactInfo? = null
 
     fun setCallback(callback: OnCreateConversationCallback) {
-        this.callback = callback
+        onCreateConversationCallback = callback
     }
 
     fun getTabs(): LiveData<ArrayList<TabLayout.Tab>> = tabs
@@ -145,7 +147,6 @@ class ContactSearchViewModel(application: Application, extras: Bundle?) : Androi
             contact.isSelected = true
             selected.add(contact)
             _selectedContacts.value = selected
-            _searchEvent.value = Event()
         }
     }
 
@@ -164,6 +165,7 @@ class ContactSearchViewModel(application: Application, extras: Bundle?) : Androi
             return
         }
         val existingGroup = group
+        if (isCreatingGroup) return
         when {
             existingGroup != null -> sendGroupRequest(ApiRequest.RequestType.GroupMemberAdd, existingGroup.roomId, selected)
             conversationType == 0 -> openOneToOne(selected[0])
@@ -179,7 +181,7 @@ class ContactSearchViewModel(application: Application, extras: Bundle?) : Androi
                 messageRepository.getConversation(null, user)
                 messageRepository.getConversationByUser(user.uid)
             }
-            details?.let { callback?.openConversation(it) }
+            details?.let { onCreateConversationCallback.openConversation(it) }
         }
     }
 
@@ -191,6 +193,13 @@ class ContactSearchViewModel(application: Application, extras: Bundle?) : Androi
         params["members"] = selected.joinToString(",") { it.getmSelectedExtension() }
         if (type == ApiRequest.RequestType.GroupCreate) params["name"] = groupName
         val chatManager = MessagingUtils.getInstance().getChatManager()
+        if (type == ApiRequest.RequestType.GroupCreate) {
+            isCreatingGroup = true
+            chatManager.addRequest(ApiRequest(chatManager, type, params, paramValues,
+                GroupCreateResponseListener(type, this, roomId, "", groupName),
+                GroupCreateErrorListener(type, this, context)))
+            return
+        }
         chatManager.addRequest(ApiRequest(chatManager, type, params, paramValues,
             GroupResponseListener(type, this, roomId),
             GroupErrorListener(type, this, context)))
@@ -201,14 +210,13 @@ class ContactSearchViewModel(application: Application, extras: Bundle?) : Androi
             errorMessage.value = response.optJSONObject("error")?.optString("reason")
             return
         }
-        if (type == ApiRequest.RequestType.GroupCreate) callback?.uploadImage(roomId)
         viewModelScope.launch {
             val details = withContext(Dispatchers.IO) {
                 response.optJSONObject("group")?.let { messageRepository.initGroup(it) }
                 val room = messageRepository.getGroup(roomId, DomainManager.getServerName(context)) ?: return@withContext null
                 messageRepository.getConversationByGroup(room.uid)
             }
-            details?.let { callback?.openConversation(it) }
+            details?.let { onCreateConversationCallback.openConversation(it) }
         }
     }
 

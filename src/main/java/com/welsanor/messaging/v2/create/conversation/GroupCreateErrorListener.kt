@@ -8,7 +8,7 @@ import unnamed.ApiRequest
 
 class GroupCreateErrorListener(
     requestType: ApiRequest.RequestType,
-    private val viewModel: CreateConversationViewModel,
+    private val viewModel: ContactSearchViewModel,
     application: Application
 ) : ApiRequest.ErrorHandler(application, requestType) {
     override fun logError(error: VolleyError) {

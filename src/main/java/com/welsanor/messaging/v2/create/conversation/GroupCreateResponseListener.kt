@@ -4,8 +4,6 @@ import com.welsanor.messaging.crosssite.DomainManager
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smackx.muc.MultiUserChat
 import org.jivesoftware.smackx.muc.MultiUserChatManager
-import org.jivesoftware.smackx.xdata.Form
-import org.jivesoftware.smackx.xdata.packet.DataForm
 import org.json.JSONObject
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -21,7 +19,7 @@ import unnamed.User
 
 class GroupCreateResponseListener(
     requestType: ApiRequest.RequestType,
-    private val viewModel: CreateConversationViewModel,
+    private val viewModel: ContactSearchViewModel,
     private val roomJid: String,
     private val roomDescription: String,
     private val roomName: String
@@ -43,12 +41,11 @@ class GroupCreateResponseListener(
                 val fullJid: String =
                     MessagingUtils.getInstance().getSelfFullfJID(viewModel.context)
                 // Create the MUC room
-                multiUserChat.create(JidUtils.toResourcepart(fullJid))
+                val form = multiUserChat.create(JidUtils.toResourcepart(fullJid))
 
-                val form = Form(DataForm(DataForm.Type.submit))
 
                 // Submit an empty configuration form to accept the default room configuration
-                multiUserChat.sendConfigurationForm(form)
+                form.makeInstant()
 
                 val fullJid2: String =
                     MessagingUtils.getInstance().getSelfFullfJID(viewModel.context)
@@ -67,10 +64,10 @@ class GroupCreateResponseListener(
                 val trustDomainFing =
                     DomainManager.isDomainFingerprintEnabled(viewModel.context)
 
-                for (contact in viewModel.contacts.value!!) {
+                for (contact in viewModel.selectedContacts.value!!) {
                     var domainFing = ""
                     if (contact.getJid(viewModel.context) !=
-                        MessagingUtils.getInstance().getBareJid(viewModel.context)
+                        MessagingUtils.getInstance().getSelfBareJID(viewModel.context)
                     ) {
                         if (trustDomainFing) {
                             domainFing =
@@ -100,11 +97,11 @@ class GroupCreateResponseListener(
 
                 // Invite each participant individually
                 val currentUserBareJid =
-                    MessagingUtils.getInstance().getBareJid(viewModel.context)
+                    MessagingUtils.getInstance().getSelfBareJID(viewModel.context)
                 // Users of the new group, shared with the coroutine that stores them
                 val conversationData =
                     AtomicReference<ArrayList<User>?>(ArrayList())
-                for (contact in viewModel.contacts.value!!) {
+                for (contact in viewModel.selectedContacts.value!!) {
                     val user = User(
                         contact.extension,
                         DomainManager.getDomainFingerprint(
@@ -112,14 +109,13 @@ class GroupCreateResponseListener(
                             contact.getDomain(viewModel.context)
                         )
                     )
-                    user.name = contact.name
-                    user.accountId = contact.id
+                    user.firstName = contact.name
 
                     conversationData.get()!!.add(user)
 
-                    if (user.getJid(viewModel.context) != currentUserBareJid) {
+                    if (user.jid != currentUserBareJid) {
                         val inviteMessage: Message = Message(
-                            JidUtils.toJid(user.getJid(viewModel.context)),
+                            JidUtils.toJid(user.jid),
                             Message.Type.normal
                         )
                         inviteMessage.setStanzaId(

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import unnamed.User
 
 suspend fun notifyGroupCreatedCoroutine(
-    viewModel: CreateConversationViewModel,
+    viewModel: ContactSearchViewModel,
     conversationData: AtomicReference<ArrayList<User>?>,
     roomJid: String,
     roomName: String,
@@ -18,7 +18,7 @@ suspend fun notifyGroupCreatedCoroutine(
             conversationData, roomJid, roomName, roomDescription
         )
     }
-    viewModel.onCreateConversationCallback.onConversationCreated(
+    viewModel.onCreateConversationCallback.openConversation(
         roomInfo!!
     )
     viewModel.isCreatingGroup = false

@@ -1,0 +1,115 @@
+package com.welsanor.frsipmobile.aspenconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.welsanor.messaging.v2.create.conversation.CreateConversationActivity;
+import com.welsanor.messaging.v2.message.list.MessageListActivity;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import welsanor.com.root.R;
+
+/** Issue 12: group chats, from the Chat tab's menu, against prosody's group chat service. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+    final ChatSessionTest session = new ChatSessionTest();
+    final List<Message> toBob = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        ChatSessionTest.startServers();
+        ChatSessionTest.server.addContact("alice", "firstname", "Bob", "lastname", "Baker", "phone_number", "1002", "im_user", "bob");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ChatSessionTest.stopServer();
+    }
+
+    @After
+    public void endProcess() {
+        session.endProcess();
+    }
+
+    /** alice signs in (bob listens on his own client), has her contacts loaded and opens a new group from the Chat tab's menu. */
+    CreateConversationActivity newGroup() throws Exception {
+        Activity main = session.signInAndConnect();
+        session.bob = session.client("bob", "bob456");
+        session.bob.addAsyncStanzaListener(stanza -> toBob.add((Message) stanza), stanza -> stanza instanceof Message);
+        ContactsTest.openContacts(main, "Bob Baker");
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clickMenuItem(R.id.new_chat);
+        shadowOf(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView()).performItemClick(1);
+        return (CreateConversationActivity) StartTest.launch(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Types in the contact search and taps the first contact found. */
+    static void pick(Activity create, String name) {
+        ((EditText) create.findViewById(R.id.searchText)).setText(name);
+        RecyclerView found = ManualSignInTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = create.findViewById(R.id.lvSearch);
+            return list.getChildCount() > 0 ? list : null;
+        });
+        found.getChildAt(0).findViewById(R.id.contactLayout).performClick();
+    }
+
+    @Test
+    public void aNewGroupIsCreatedJoinedAndItsMembersInvited() throws Exception {
+        CreateConversationActivity create = newGroup();
+        pick(create, "Bob");
+        // no name: the server refuses the group
+        shadowOf(create).clickMenuItem(R.id.action_save);
+        ManualSignInTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowToast.getTextOfLatestToast();
+        });
+        assertEquals("Create group failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(create).getNextStartedActivity());
+        ((EditText) create.findViewById(R.id.groupName)).setText("Night shift");
+        shadowOf(create).clickMenuItem(R.id.action_save);
+        // the group opens; bob is invited to its room, where alice is
+        MessageListActivity chat = ManualSignInTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            android.content.Intent next = shadowOf(create).getNextStartedActivity();
+            return next == null ? null : (MessageListActivity) StartTest.launch(next);
+        });
+        ChatScreenTest.awaitShown(chat.getWindow().getDecorView(), "Night shift");
+        Message invite = ManualSignInTest.await(() -> toBob.stream()
+                .filter(m -> m.toXML().toString().contains("groupInvite")).findFirst().orElse(null));
+        Matcher room = Pattern.compile("room=['\"]([^'\"]+)['\"]").matcher(invite.toXML().toString());
+        assertTrue(room.find());
+        MultiUserChat muc = MultiUserChatManager.getInstanceFor(session.bob).getMultiUserChat(JidCreate.entityBareFrom(room.group(1)));
+        muc.join(Resourcepart.from("bob"));
+        assertTrue(muc.getOccupants().stream().anyMatch(o -> o.getResourceOrEmpty().toString().startsWith("alice@aspen.test/")));
+    }
+}
