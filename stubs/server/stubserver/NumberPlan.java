@@ -63,7 +63,15 @@ final class NumberPlan {
     // ---------------------------------------------------------------- statuses and time slots
 
     Number number(FrsipServer.Call call) {
-        return numbers.computeIfAbsent(call.session.username, user -> seed(new Number(String.valueOf(nextId++))));
+        return number(call.session.username);
+    }
+
+    Number number(String username) {
+        return numbers.computeIfAbsent(username, user -> seed(new Number(newId())));
+    }
+
+    String newId() {
+        return String.valueOf(nextId++);
     }
 
     /** A new number has the statuses and the global (company) time slot that an administrator set up. */
@@ -82,11 +90,11 @@ final class NumberPlan {
         return n;
     }
 
-    private static Map<String, Object> step(int step, String type, String parameter) {
+    static Map<String, Object> step(int step, String type, String parameter) {
         return obj("step", String.valueOf(step), "step_type", type, "parameter", parameter);
     }
 
-    private static Map<String, Object> slot(String id, String name, String desc, int ownerType, Object details,
+    static Map<String, Object> slot(String id, String name, String desc, int ownerType, Object details,
                                             String statusId, int priority) {
         return obj("time_slot_id", id, "slot_name", name, "slot_desc", desc, "slot_owner_type", ownerType,
                 "slot_details", details, "number_status_id", statusId, "time_slot_priority", String.valueOf(priority));
@@ -174,7 +182,7 @@ final class NumberPlan {
                 call.get("override_duration_end_time"));
     }
 
-    private FrsipServer.Reply setOverride(Number n, String statusId, String startDate, String startTime,
+    FrsipServer.Reply setOverride(Number n, String statusId, String startDate, String startTime,
                                           String endDate, String endTime) {
         if (!n.statuses.containsKey(statusId)) return FrsipServer.failed("No such status.");
         Map<String, String> o = new HashMap<>();

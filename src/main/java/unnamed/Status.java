@@ -27,6 +27,15 @@ public class Status implements Comparable<Status> {
         this(id, name, "", new ArrayList<Step>(), new ArrayList<Step>());
     }
 
+    /** A new status, not saved yet. */
+    public Status() {
+        this("", "");
+    }
+
+    public Status(Status other) {
+        this(other.id, other.name, other.description, other.steps, other.busySteps);
+    }
+
     public String getId() {
         return id;
     }
@@ -42,6 +51,12 @@ public class Status implements Comparable<Status> {
     /** @return the steps of page 0 (available) or of page 1 (busy) */
     public List<Step> getSteps(int page) {
         return page == 1 ? busySteps : steps;
+    }
+
+    /** The name, as the status lists show it. */
+    @Override
+    public String toString() {
+        return name;
     }
 
     @Override

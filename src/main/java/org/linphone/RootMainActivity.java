@@ -16,6 +16,7 @@ import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
 import com.welsanor.messaging.v2.conversation.list.ConversationListFragment;
 import com.welsanor.pushtotalk.services.PushToTalkService;
+import com.welsanor.settings.number.status.editor.FrsipStatusEditorActivity;
 import com.welsanor.settings.v2.RootSettingsCategoryActivity;
 
 import org.linphone.setup.RootChangePasswordActiveActivity;
@@ -131,6 +132,9 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
     public abstract Fragment createAlarmDetailFragment();
 
     public abstract AlarmHistoryScreen createAlarmHistoryFragment();
+
+    /** The status editor that the legacy status list opens (FRSIPSTATUSEDITOR). */
+    public abstract Class<? extends FrsipStatusEditorActivity> getStatusEditorClass();
 
     @Override
     public int getLayoutResId() {
@@ -252,9 +256,39 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
                 fragment = corporate;
                 detail = true;
                 break;
+            case STATUSMANAGER:
+                // the legacy status list shows the statuses once they are loaded
+                SettingsActivityNew.loadStatuses(this, new Runnable() {
+                    @Override
+                    public void run() {
+                        show(id, new StatusManagerNew(), extras, isMenu, true);
+                    }
+                });
+                return;
+            case FRSIPSTATUSEDITOR:
+                Intent editor = new Intent(this, getStatusEditorClass());
+                if (StatusManagerNew.isEditingExisting) {
+                    editor.putExtra("com.welsanor.settings.number.stastus.editor.FrsipStatusEditorActivity.STATUS_ID", StatusManagerNew.editedStatus.getId());
+                }
+                startActivityForResult(editor, ActivityId.FRSIPSTATUSEDITOR.ordinal());
+                return;
             default:
                 return;
         }
+        show(id, fragment, extras, isMenu, detail);
+    }
+
+    /** The status editor is closed: the status list is loaded again. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ActivityId.FRSIPSTATUSEDITOR.ordinal()) {
+            getSupportFragmentManager().popBackStack();
+            navigateTo(ActivityId.STATUSMANAGER, null, false);
+        }
+    }
+
+    private void show(ActivityId id, Fragment fragment, Bundle extras, boolean isMenu, boolean detail) {
         currentMenu = id;
         if (extras != null) {
             fragment.setArguments(extras);
@@ -353,6 +387,10 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
     }
 
     public void onSettingsResumed() {
+        selectTab(ActivityId.SETTINGS);
+    }
+
+    public void selectSettingsMenu() {
         selectTab(ActivityId.SETTINGS);
     }
 

@@ -46,9 +46,9 @@ public class StatusManagerNew extends Fragment implements AdapterView.OnItemClic
 
 
     @Override
-    public View l6(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
-        super.h6(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         root = inflater.inflate(R.layout.activity_status_manager_new, container, false);
 
@@ -59,10 +59,10 @@ public class StatusManagerNew extends Fragment implements AdapterView.OnItemClic
 
                 @Override
                 public void onClick(View v) {
-                    l5().b1();
+                    getParentFragmentManager().popBackStack();
 
-                    if (((RootMainActivity) Y4_2()).isTablet()) {
-                        l5().b1();
+                    if (((RootMainActivity) getActivity()).isTablet()) {
+                        getParentFragmentManager().popBackStack();
                     }
                 }
             });
@@ -90,7 +90,7 @@ public class StatusManagerNew extends Fragment implements AdapterView.OnItemClic
                     isAddingNew = true;
                     isEditingExisting = false;
 
-                    ((RootMainActivity) Y4_2()).navigateTo(ActivityId.FRSIPSTATUSEDITOR, null, false);
+                    ((RootMainActivity) getActivity()).navigateTo(ActivityId.FRSIPSTATUSEDITOR, null, false);
 
                 }
             });
@@ -100,8 +100,8 @@ public class StatusManagerNew extends Fragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void m6() {
-        super.m6();
+    public void onDestroy() {
+        super.onDestroy();
         editedStatus = null;
     }
 
@@ -113,19 +113,19 @@ public class StatusManagerNew extends Fragment implements AdapterView.OnItemClic
 
         isAddingNew = false;
         isEditingExisting = true;
-        ((RootMainActivity) Y4_2()).navigateTo(ActivityId.FRSIPSTATUSEDITOR, null, false);
+        ((RootMainActivity) getActivity()).navigateTo(ActivityId.FRSIPSTATUSEDITOR, null, false);
     }
 
     @Override
-    public void C6(){
-        super.C6();
+    public void onResume(){
+        super.onResume();
         statusNowLabel = (TextView) root.findViewById(R.id.which_status_now);
 
         if (SettingsActivityNew.nowStatus.length() > 0) {
-            statusNowLabel.setText(String.format(getString(R.string.which_status_text_one), AccountPrefs.getAccountName(Y4_2())) + String.format(getString(R.string.which_status_text_two), SettingsActivityNew.nowStatus));
+            statusNowLabel.setText(String.format(getString(R.string.which_status_text_one), AccountPrefs.getFullName(getActivity())) + String.format(getString(R.string.which_status_text_two), SettingsActivityNew.nowStatus));
             statusNowLabel.setTextColor(Color.rgb(0, 208, 247));
         }
-        typeface = Typeface.createFromAsset(y5().getAssets(), "arial.ttf");
+        typeface = Typeface.createFromAsset(requireContext().getAssets(), "arial.ttf");
 
         statusNowLabel.setTypeface(typeface);
         back.setTypeface(typeface);
@@ -139,7 +139,7 @@ public class StatusManagerNew extends Fragment implements AdapterView.OnItemClic
             return;
         }
 
-        statusAdapter = new ArrayAdapter<Status>(Y4_2(), R.layout.simple_list_item, R.id.text1, SettingsActivityNew.statuses) {
+        statusAdapter = new ArrayAdapter<Status>(getActivity(), R.layout.simple_list_item, R.id.text1, SettingsActivityNew.statuses) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
@@ -157,7 +157,7 @@ public class StatusManagerNew extends Fragment implements AdapterView.OnItemClic
             statusList.setAdapter(statusAdapter);
         }
         if (SettingsActivityNew.statuses != null) {
-            ((RootMainActivity) Y4_2()).selectSettingsMenu();
+            ((RootMainActivity) getActivity()).selectSettingsMenu();
         }
     }
 

@@ -11,6 +11,8 @@ import com.welsanor.frsipmobile.aspenconnect.history.alarm.AlarmHistoryFragment;
 import com.welsanor.frsipmobile.aspenconnect.login.ChangePasswordActivity;
 import com.welsanor.frsipmobile.aspenconnect.login.LoginActivity;
 import com.welsanor.frsipmobile.aspenconnect.settings.SettingsCategoryActivity;
+import com.welsanor.frsipmobile.aspenconnect.settings.status.editor.StatusEditorActivity;
+import com.welsanor.settings.number.status.editor.FrsipStatusEditorActivity;
 import com.welsanor.messaging.v2.conversation.list.ConversationListFragment;
 import com.welsanor.settings.v2.RootSettingsCategoryActivity;
 
@@ -53,6 +55,11 @@ import unnamed.SettingsPresenter;
 public class MainActivity extends RootMainActivity {
     public CallLogFragment serviceHelper;
     public ConversationListFragment conversationListFragment;
+
+    @Override
+    public Class<? extends FrsipStatusEditorActivity> getStatusEditorClass() {
+        return StatusEditorActivity.class;
+    }
 
     @Override
     public Fragment createAboutFragment() {

@@ -1,0 +1,91 @@
+package com.welsanor.frsipmobile.aspenconnect;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.RootMainActivity;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AccountManager2;
+import unnamed.ActivityId;
+import welsanor.com.root.R;
+
+/**
+ * Issue 20: the legacy status screens, on a server whose numbering plan is served by the legacy status server
+ * (TCP 13134). Nothing in the running program opens them: the test opens them as their own screens do.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyStatusTest extends ServerTest {
+    @After
+    public void endProcess() {
+        super.endProcess();
+        StartTest.clearStatic(AccountManager2.class, "instance");
+    }
+
+    /** Signs in to the legacy-plan server and shows the screen {@code id} as the legacy screens' navigateTo does. */
+    static RootMainActivity legacy(ActivityId id) {
+        server.servePlanOverRest(false);
+        RootMainActivity main = (RootMainActivity) ManualSignInTest.signIn(server, "alice", "alice123");
+        main.navigateTo(id, null, false);
+        return main;
+    }
+
+    /** Taps the row of the status list {@code list} that shows {@code text} (once it shows). */
+    static void tapRow(FragmentActivity screen, int list, String text) {
+        ListView rows = ManualSignInTest.await(() -> {
+            View shown = screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
+            ListView found = shown == null ? null : shown.findViewById(list);
+            for (int i = 0; found != null && i < found.getCount(); i++) if (text.equals(String.valueOf(found.getItemAtPosition(i)))) return found;
+            return null;
+        });
+        int at = 0;
+        while (!text.equals(String.valueOf(rows.getItemAtPosition(at)))) at++;
+        rows.performItemClick(rows.getChildAt(at - rows.getFirstVisiblePosition()), at, at);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves the status editor that {@code main} opened (menu action {@code action}) and comes back to the list. */
+    static void saveEditor(RootMainActivity main, Activity editor, int action) {
+        NumberStatusTest.save(editor, action);
+        ManualSignInTest.await(() -> editor.isFinishing() ? true : null);
+        shadowOf(main).receiveResult(editor.getIntent(), Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void myStatusListsAddsRenamesAndDeletesStatusesOnTheStatusServer() {
+        RootMainActivity main = legacy(ActivityId.STATUSMANAGER);
+        tapRow(main, R.id.statusListNew, "Away");
+        Activity editor = NumberStatusTest.opened(main).get();
+        ((EditText) editor.findViewById(R.id.edtName)).setText("Away from desk");
+        saveEditor(main, editor, R.id.action_save);
+
+        NumberStatusTest.tap(main, "Add new status");
+        Activity added = NumberStatusTest.opened(main).get();
+        ((EditText) added.findViewById(R.id.edtName)).setText("Lunch");
+        NumberStatusTest.tap(added, "Add");
+        NumberStatusTest.saveDialStep(added, "200");
+        saveEditor(main, added, R.id.action_save);
+
+        tapRow(main, R.id.statusListNew, "Lunch");
+        Activity lunch = NumberStatusTest.opened(main).get();
+        saveEditor(main, lunch, R.id.action_delete);
+
+        String shown = ManualSignInTest.await(() -> {
+            String texts = StartTest.visibleTexts(main.getWindow().getDecorView()).toString();
+            return texts.contains("Away from desk") && !texts.contains("Lunch") ? texts : null;
+        });
+        System.out.println("Legacy status list: " + shown);
+        assertFalse(shown.contains("Away,"));
+    }
+}
