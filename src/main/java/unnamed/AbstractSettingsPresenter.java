@@ -21,6 +21,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welsanor.call.LinphoneManager;
 import com.welsanor.frsiplibrary.network.NetworkManager;
+import com.welsanor.messaging.activities.FrsipSingleFragmentActivity;
+import com.welsanor.messaging.fragments.BlockingListFragment;
 import com.welsanor.settings.number.status.FrsipStatusActivity;
 import com.welsanor.settings.diagnose.DiagnoseActivity;
 import com.welsanor.settings.preference.AvatarPreference;
@@ -856,12 +858,14 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
         }
     }
 
-    // The help, block-list and contact-settings screens have no code in this build.
+    // The help and contact-settings screens have no code in this build.
 
     public void openHelp() {
     }
 
     public void openBlockList() {
+        context.startActivity(new Intent(context, FrsipSingleFragmentActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("fragment_name", BlockingListFragment.class.getName()));
     }
 
     public void openContactSettings() {

@@ -5,6 +5,9 @@ import com.welsanor.messaging.crosssite.DomainManager
 import com.welsanor.messaging.extensions.BlockUserIQ
 import com.welsanor.messaging.extensions.QueryBlockList
 import com.welsanor.messaging.extensions.UnBlockUserIQ
+import com.welsanor.messaging.providers.blocklist.BlockIQProvider
+import com.welsanor.messaging.providers.blocklist.BlocklistIQProvider
+import com.welsanor.messaging.providers.blocklist.UnBlockIQProvider
 import java.util.concurrent.CopyOnWriteArraySet
 import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.XMPPConnection
@@ -12,6 +15,7 @@ import org.jivesoftware.smack.XMPPConnectionRegistry
 import org.jivesoftware.smack.iqrequest.AbstractIqRequestHandler
 import org.jivesoftware.smack.iqrequest.IQRequestHandler
 import org.jivesoftware.smack.packet.IQ
+import org.jivesoftware.smack.provider.ProviderManager
 
 class BlockListManager private constructor(
     private val context: Context
@@ -21,6 +25,9 @@ class BlockListManager private constructor(
     private val listeners: MutableSet<BlockStateListener> = CopyOnWriteArraySet()
 
     init {
+        ProviderManager.addIQProvider("block", "urn:xmpp:blocking", BlockIQProvider())
+        ProviderManager.addIQProvider("unblock", "urn:xmpp:blocking", UnBlockIQProvider())
+        ProviderManager.addIQProvider("blocklist", "urn:xmpp:blocking", BlocklistIQProvider())
         XMPPConnectionRegistry.addConnectionCreationListener { connection -> registerIqHandlers(connection) }
         val connection = getConnection();
         registerIqHandlers(connection)
@@ -37,6 +44,7 @@ class BlockListManager private constructor(
         query.stanzaId = MessagingUtils.getInstance().generateId(context)
         val con = getConnection()
         if (con != null) {
+            con.sendIqRequestAsync(query).onSuccess { blockedJids = (it as QueryBlockList).blockList }
             Logger.d("blockListCached : %s", blockedJids)
             for (contact in blockedJids) {
                 val list = BlockHistory.load(context, contact.getJid())

@@ -19,7 +19,7 @@ class BlockingListAdapter(
 
     override fun onBindViewHolder(holder: BlockingViewHolder, position: Int) {
         holder.contactName.text = getFullName(blockList[position].jid)
-        ImageLoader.loadContactPicture(mContext, holder.contactPic, blockList[position].jid,false)
+        ContactSyncHelper.loadAvatar(mContext, holder.contactPic, blockList[position].jid,false)
         holder.root.setOnClickListener { onRootClick(holder, it) }
     }
 

@@ -13,7 +13,7 @@ public final class BroadcastListErrorListener extends BaseRequest.BaseErrorListe
         }
     }
 
-    public BroadcastListErrorListener(ApiClient apiClient, BaseRequest.RequestType requestType, BroadcastListFetcher.BroadcastListCallback callback) {
+    public BroadcastListErrorListener(AddressUtils apiClient, BaseRequest.RequestType requestType, BroadcastListFetcher.BroadcastListCallback callback) {
         super(apiClient, requestType, null);
         this.callback = callback;
     }

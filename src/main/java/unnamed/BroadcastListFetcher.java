@@ -4,6 +4,11 @@ import android.content.Context;
 
 import java.util.Map;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BroadcastListFetcher {
     public static final Companion Companion = new Companion(null);
 
@@ -20,12 +25,12 @@ public final class BroadcastListFetcher {
         public final void fetchBroadcastList(Context context, BroadcastListCallback callback) {
             Intrinsics.checkNotNullParameter(context, "context");
 
-            ApiClient apiClient = ApiClient.getInstance(context);
+            AddressUtils apiClient = AddressUtils.getInstance(context);
             BaseRequest.RequestType requestType = BaseRequest.RequestType.GetBroadcastList;
-            Map params = MapUtils.mapOf(
-                PairUtils.to("page", "1"),
-                PairUtils.to("start", "0"),
-                PairUtils.to("limit", "9999999")
+            Map params = MapsKt.mapOf(
+                TuplesKt.to("page", "1"),
+                TuplesKt.to("start", "0"),
+                TuplesKt.to("limit", "9999999")
             );
             BaseRequest request = new BaseRequest(
                 apiClient,
@@ -35,7 +40,7 @@ public final class BroadcastListFetcher {
                 new BroadcastListSuccessListener(requestType, callback, context),
                 new BroadcastListErrorListener(apiClient, requestType, callback)
             );
-            apiClient.addToRequestQueue(request);
+            apiClient.addRequest(request);
         }
 
         public Companion(DefaultConstructorMarker marker) {

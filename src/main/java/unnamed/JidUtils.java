@@ -4,6 +4,7 @@ import org.jxmpp.jid.BareJid;
 import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.jid.Jid;
 import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Localpart;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.jxmpp.stringprep.XmppStringprepException;
 
@@ -37,6 +38,12 @@ public final class JidUtils {
 
     public static String getDomain(String jid) {
         return toJid(jid).getDomain().toString();
+    }
+
+    /** The user part of a JID (the whole text when it has none). */
+    public static String getUser(String jid) {
+        Localpart user = toJid(jid).getLocalpartOrNull();
+        return user == null ? jid : user.toString();
     }
 
     public static EntityBareJid toEntityBareJid(String jid) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import com.android.volley.VolleyError;
@@ -13,6 +14,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -203,5 +205,18 @@ public final class LoginManager {
             return "Unable to connect to the server.";
         }
         return error.getMessage() != null ? error.getMessage() : "Login failed (" + error.networkResponse.statusCode + ").";
+    }
+
+    /** Keeps the user's broadcast lists as the server listed them (BroadcastListFetcher), for the broadcast-list screen. */
+    public static void initBroadcastList(Context context, JSONArray list) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref.key.broadcast.list", list.toString()).apply();
+    }
+
+    public static JSONArray getBroadcastList(Context context) {
+        try {
+            return new JSONArray(PreferenceManager.getDefaultSharedPreferences(context).getString("pref.key.broadcast.list", "[]"));
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 }

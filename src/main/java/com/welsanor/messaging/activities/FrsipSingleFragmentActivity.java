@@ -6,8 +6,8 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Logger;
-import unnamed.km0;
 
 public final class FrsipSingleFragmentActivity extends AppCompatActivity {
     public static final Companion Companion = new Companion(null);
@@ -16,7 +16,7 @@ public final class FrsipSingleFragmentActivity extends AppCompatActivity {
         public Companion() {
         }
 
-        public Companion(km0 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -45,8 +45,8 @@ public final class FrsipSingleFragmentActivity extends AppCompatActivity {
             finish();
             return;
         }
-        Fragment fragment = getSupportFragmentManager().v0().a(getClassLoader(), stringExtra);
-        fragment.s7(bundle2);
-        getSupportFragmentManager().n().u(android.R.id.content, fragment, tag).k();
+        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), stringExtra);
+        fragment.setArguments(bundle2);
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment, tag).commit();
     }
 }

@@ -13,25 +13,23 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsanor.messaging.R$id;
-import com.welsanor.messaging.R$layout;
-import com.welsanor.messaging.R$string;
+import com.welsanor.messaging.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BlockListListener;
+import unnamed.BlockStateListener;
 import unnamed.BlockListManager;
 import unnamed.BlockedContact;
 import unnamed.BlockingListAdapter;
-import unnamed.Function1;
-import unnamed.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SingletonHolder;
-import unnamed.Unit;
+import kotlin.Unit;
 
 public final class BlockingListFragment
         extends Fragment
-        implements BlockListListener {
+        implements BlockStateListener {
 
     public View rootView;
     public RecyclerView recyclerView;
@@ -41,7 +39,7 @@ public final class BlockingListFragment
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        SingletonHolder holder = BlockListManager.Companion;
+        SingletonHolder<BlockListManager, android.content.Context> holder = BlockListManager.Companion;
         FragmentActivity activity = this.requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
         this.blockedJids = ((BlockListManager) holder.getInstance(activity))
@@ -61,9 +59,9 @@ public final class BlockingListFragment
                 showUnblockDialog(it);
             }
         };
-        listAdapter.setClickCallback(clickCallback);
+        listAdapter.setOnItemClickListener(clickCallback);
         this.setAdapter(listAdapter);
-        View listView = view.findViewById(R$id.rv_block_list);
+        View listView = view.findViewById(R.id.rv_block_list);
         RecyclerView list = (RecyclerView) listView;
         activity = this.requireActivity();
         list.setLayoutManager(new LinearLayoutManager(activity));
@@ -79,15 +77,15 @@ public final class BlockingListFragment
     public final void showUnblockDialog(int position) {
         final BlockedContact c = this.blockedJids.get(position);
         if (c != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.Y4_2());
-            builder.setTitle(R$string.unblock_button_title);
-            builder.setPositiveButton(R$string.confirm_ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.requireContext());
+            builder.setTitle(R.string.unblock_button_title);
+            builder.setPositiveButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int which) {
                     BlockListManager manager = (BlockListManager) BlockListManager.Companion.getInstance(requireActivity());
                     manager.unblockUser(c.getJid());
                 }
             });
-            builder.setNegativeButton(R$string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int which) {
                 }
             });
@@ -96,17 +94,17 @@ public final class BlockingListFragment
     }
 
     @Override
-    public void onBlockListChanged(boolean updated) {
-        if (this.o()) {
+    public void onBlockStateChanged(boolean updated) {
+        if (this.isAdded()) {
             this.requireActivity()
                     .runOnUiThread(new Runnable() {
                         public final void run() {
-                            SingletonHolder holder = BlockListManager.Companion;
+                            SingletonHolder<BlockListManager, android.content.Context> holder = BlockListManager.Companion;
                             FragmentActivity activity = requireActivity();
                             Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
                             blockedJids = ((BlockListManager) holder.getInstance(activity))
                                     .getBlockedJids();
-                            getAdapter().updateItems(blockedJids);
+                            getAdapter().updateBlockList(blockedJids);
                         }
                     });
         }
@@ -116,7 +114,7 @@ public final class BlockingListFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        this.rootView = inflater.inflate(R$layout.blocking_list_fragment, null);
+        this.rootView = inflater.inflate(R.layout.blocking_list_fragment, null);
         return this.rootView;
     }
 

@@ -10,25 +10,40 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.welsanor.messaging.v2.message.list.BroadcastMessageListAcitivity;
 import com.welsanor.messaging.v2.search.SearchActivity;
 
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StanzaError;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
+import unnamed.BlockListManager;
+import unnamed.ConferenceManager;
 import unnamed.PresenceState;
 import welsanor.com.root.R;
 
-/** Issue 11: the Chat tab's list, its long-press clear and its menu, against prosody. */
+/** Issue 11: the Chat tab's list, its long-press clear and its menu; issue 14: broadcast lists and blocking; against prosody. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
     final ChatSessionTest session = new ChatSessionTest();
@@ -46,6 +61,7 @@ public class ChatListTest {
     @After
     public void endProcess() {
         session.endProcess();
+        StartTest.clearStatic(ConferenceManager.class, "instance");
     }
 
     /** Signs in as alice, lets bob write to her and opens the Chat tab. */
@@ -89,5 +105,73 @@ public class ChatListTest {
         shadowOf(main).clickMenuItem(R.id.new_chat);
         ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
         assertEquals(2, choices.getAdapter().getCount());
+    }
+
+    @Test
+    public void aBroadcastListsTextReachesItsGroups() throws Exception {
+        session.bob = session.client("bob", "bob456");
+        MultiUserChat team = MultiUserChatManager.getInstanceFor(session.bob).getMultiUserChat(JidCreate.entityBareFrom("team@conference.aspen.test"));
+        List<Message> inTeam = new CopyOnWriteArrayList<>();
+        team.addMessageListener(inTeam::add);
+        team.join(Resourcepart.from("bob"));
+        Activity main = session.signInAndConnect();
+        // the chat list offers broadcast lists once the meet-me rooms are loaded (the dial pad's meet-me shortcut)
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(0).view.performClick();
+        CallsTest.settle();
+        main.findViewById(R.id.flMeetMe).performClick();
+        StartTest.launch(shadowOf(main).getNextStartedActivity());
+        ManualSignInTest.await(() -> ConferenceManager.getAllConferences(main).isEmpty() ? null : true);
+        tabs.getTabAt(3).view.performClick();
+        CallsTest.settle();
+        shadowOf(main).clickMenuItem(R.id.new_chat);
+        ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+        shadowOf(choices).performItemClick(2);
+        Activity lists = StartTest.launch(shadowOf(main).getNextStartedActivity());
+        ListView listed = lists.findViewById(R.id.fBroadcastList);
+        ManualSignInTest.await(() -> {
+            CallsTest.settle();
+            return listed.getCount() == 1 && "All teams".equals(listed.getAdapter().getItem(0)) ? true : null;
+        });
+        shadowOf(listed).performItemClick(0);
+        Activity chat = StartTest.launch(shadowOf(lists).getNextStartedActivity());
+        assertEquals(BroadcastMessageListAcitivity.class, chat.getClass());
+        ((android.widget.EditText) chat.findViewById(R.id.sendText)).setText("All hands at three");
+        chat.findViewById(R.id.flSend).performClick();
+        ManualSignInTest.await(() -> inTeam.stream().anyMatch(m -> "All hands at three".equals(m.getBody())) ? true : null);
+    }
+
+    @Test
+    public void aBlockedUsersMessagesNoLongerArriveUntilTheBlockedListUnblocksHim() throws Exception {
+        ChatSessionTest.server.addContact("alice", "firstname", "Bob", "lastname", "Baker", "im_user", "bob");
+        Activity main = session.signInAndConnect();
+        Fragment details = ContactsTest.openDetails(main, ContactsTest.openContacts(main, "Bob Baker"), "Bob Baker");
+        ListView fields = details.getView().findViewById(R.id.frSIPContactDetails);
+        for (int i = 0; i < fields.getAdapter().getCount(); i++) {
+            View row = fields.getAdapter().getView(i, null, fields);
+            if (row.findViewById(R.id.textSendMessage).getVisibility() == View.VISIBLE) row.findViewById(R.id.btBlock).performClick();
+        }
+        BlockListManager blocks = BlockListManager.Companion.getInstance(main);
+        ManualSignInTest.await(() -> blocks.isBlocked("bob@aspen.test") ? true : null);
+        // prosody turns bob's messages back
+        session.bob = session.client("bob", "bob456");
+        BlockingQueue<Message> bounced = new ArrayBlockingQueue<>(10);
+        session.bob.addAsyncStanzaListener(stanza -> bounced.add((Message) stanza),
+                stanza -> stanza instanceof Message && ((Message) stanza).getType() == Message.Type.error);
+        session.bob.sendStanza(session.bob.getStanzaFactory().buildMessageStanza().to("alice@aspen.test")
+                .ofType(Message.Type.chat).setBody("Still there?").build());
+        assertEquals(StanzaError.Condition.service_unavailable, bounced.poll(15, TimeUnit.SECONDS).getError().getCondition());
+        // the Settings tab's blocked users: bob, whom a tap unblocks
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(4).view.performClick();
+        NumberStatusTest.tap(main, "Blocked users");
+        Activity blocked = NumberStatusTest.opened(main).get();
+        RecyclerView list = blocked.findViewById(R.id.rv_block_list);
+        ChatScreenTest.awaitShown(list, "bob");
+        list.getChildAt(0).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ManualSignInTest.await(() -> blocks.isBlocked("bob@aspen.test") ? null : true);
+        session.bob.sendStanza(session.bob.getStanzaFactory().buildMessageStanza().to("alice@aspen.test")
+                .ofType(Message.Type.chat).setBody("Back again").build());
+        ChatSessionTest.awaitNotification();
     }
 }

@@ -6,12 +6,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jivesoftware.smack.packet.XmlEnvironment;
 import org.jivesoftware.smack.provider.IQProvider;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
+import org.jivesoftware.smack.xml.XmlPullParser;
+import org.jivesoftware.smack.xml.XmlPullParserException;
 
 import unnamed.BlockedContact;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Used to parse XML for :unblock type IQ request and response.
@@ -19,27 +20,24 @@ import unnamed.Intrinsics;
 public final class UnBlockIQProvider extends IQProvider<UnBlockUserIQ> {
 
     @Override
-    public UnBlockUserIQ parse(XmlPullParser parser, int initialDepth)
+    public UnBlockUserIQ parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment)
             throws IOException, XmlPullParserException {
         Intrinsics.checkNotNullParameter(parser, "parser");
 
         List<BlockedContact> contacts = new ArrayList<>();
         String jid = "";
         boolean done = false;
-        int eventType = parser.getEventType();
-
-        parser.require(XmlPullParser.START_TAG,
-                "urn:xmpp:blocking", "unblock");
+        XmlPullParser.Event eventType = parser.getEventType();
 
         while (!done) {
             switch (eventType) {
-                case XmlPullParser.START_TAG:
+                case START_ELEMENT:
                     String name = parser.getName();
                     if (name.equals("item"))
                         jid = parser.getAttributeValue("", "jid");
 
                     break;
-                case XmlPullParser.END_TAG:
+                case END_ELEMENT:
                     name = parser.getName();
 
                     if (name.equals("item"))
