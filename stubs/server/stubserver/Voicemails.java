@@ -1,7 +1,8 @@
 // Part of the stand-in FRSIP server (see FrsipServer): each user's voicemail box and greetings, in memory. A caller
 // leaves a voicemail (leave); the app lists them, downloads one's audio, marks them read and deletes them; it lists,
 // uploads (multipart), downloads and deletes the busy and unavailable greetings; get/<app>/mwi counts the unread
-// voicemails; put|get im/user/<user>/avatar uploads (multipart) and downloads a user's picture. The paths are those
+// voicemails; put|get im/user/<user>/avatar uploads (multipart) and downloads a user's picture; post im/attachment/
+// keeps a file sent in a chat (multipart "attachment") under a new id, which get im/attachment/<id> downloads. The paths are those
 // of the app's ApiRequest and ApiService. Downloads and multipart uploads are no JSON forms, so these paths have HTTP
 // contexts of their own on the server.
 package stubserver;
@@ -44,6 +45,7 @@ final class Voicemails {
     private final Map<String, Map<String, Voicemail>> boxes = new HashMap<>();     // user -> id -> voicemail
     private final Map<String, Map<String, byte[]>> greetings = new HashMap<>();     // user -> type -> audio
     private final Map<String, byte[]> avatars = new HashMap<>();                    // user -> picture
+    private final Map<String, byte[]> attachments = new HashMap<>();                // file id -> chat attachment
     private int lastId = 500;
     private FrsipServer frsip;
 
@@ -52,7 +54,8 @@ final class Voicemails {
         for (String path : new String[]{"get/" + FrsipServer.APP_URL + "/voicemail", "put/" + FrsipServer.APP_URL + "/voicemail",
                 "delete/" + FrsipServer.APP_URL + "/voicemail", "get/" + FrsipServer.APP_URL + "/greeting",
                 "post/" + FrsipServer.APP_URL + "/greeting", "delete/" + FrsipServer.APP_URL + "/greeting",
-                "get/" + FrsipServer.APP_URL + "/mwi", "put/" + ImRoutes.IM_URL + "/user", "get/" + ImRoutes.IM_URL + "/user"}) {
+                "get/" + FrsipServer.APP_URL + "/mwi", "put/" + ImRoutes.IM_URL + "/user", "get/" + ImRoutes.IM_URL + "/user",
+                "post/" + ImRoutes.IM_URL + "/attachment", "get/" + ImRoutes.IM_URL + "/attachment"}) {
             server.createContext(FrsipServer.REST + "/" + path, this::serve);
         }
     }
@@ -169,6 +172,18 @@ final class Voicemails {
                 byte[] avatar = avatars.get(route[3].split("@")[0]);
                 return avatar == null ? notFound("avatar") : avatar;
             }
+            case "post attachment": {
+                if (!files.containsKey("attachment")) {
+                    return new FrsipServer.Reply(200, FrsipServer.json("success", false, "error", Map.of("reason", "No file.")), "no file");
+                }
+                String id = String.valueOf(++lastId);
+                attachments.put(id, files.get("attachment"));
+                return FrsipServer.ok("attachment " + id + " kept", "success", true, "meta", Map.of("id", id, "thumbnail", false));
+            }
+            case "get attachment": {
+                byte[] file = attachments.get(route[3]);
+                return file == null ? notFound("attachment") : file;
+            }
             case "delete greeting":
                 return mine.remove(route[4]) != null ? FrsipServer.ok(route[4] + " greeting deleted", "success", true)
                         : FrsipServer.failed("No such greeting.");
@@ -184,7 +199,9 @@ final class Voicemails {
     /** The fields of a multipart/form-data body: text ones into form, file ones (with a filename) into files. */
     private static void parseMultipart(byte[] body, String boundary, Map<String, String> form, Map<String, byte[]> files) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + boundary)) {
+        // the body's first line names the boundary as sent (the header's may carry more parameters)
+        boundary = text.startsWith("--") && text.contains("\r\n") ? text.substring(2, text.indexOf("\r\n")) : boundary;
+        for (String part : text.split(java.util.regex.Pattern.quote("--" + boundary))) {
             int end = part.indexOf("\r\n\r\n");
             if (end < 0) continue;
             String head = part.substring(0, end);

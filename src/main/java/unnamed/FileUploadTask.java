@@ -140,7 +140,7 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
             attachment.httpClient = MessagingUtils.getInstance().createHttpClient();
 
             HttpPost post = new HttpPost(url);
-            post.setHeader("", MessagingUtils.getInstance().
+            post.setHeader("X-frSIP-App-Token", MessagingUtils.getInstance().
                     getChatManager().getToken());
 
             post.setHeader("User-Agent", AddressUtils.getUserAgent(context));
@@ -174,7 +174,7 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
                 } else {
                     attachment.uploaded = true;
                     JSONObject meta = json.getJSONObject("meta");
-                    attachment.remoteId = meta.getString("");
+                    attachment.remoteId = meta.getString("id");
                     attachment.hasThumbnail = meta.getBoolean("thumbnail");
                 }
             } else {

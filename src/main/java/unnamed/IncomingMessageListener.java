@@ -11,8 +11,10 @@ import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
 import org.jivesoftware.smack.filter.StanzaFilter;
+import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smackx.delay.packet.DelayInformation;
 import org.jxmpp.jid.Jid;
 
@@ -20,7 +22,7 @@ import com.welsanor.messaging.crosssite.DomainManager;
 
 /**
  * Keeps the one-to-one chat messages that reach the XMPP session in the message store, in the conversation with
- * their sender, and has them notified.
+ * their sender, and has them notified; a file sent with one is downloaded (MessageRepository.insertBatchMessages).
  */
 public class IncomingMessageListener implements StanzaListener {
 
@@ -54,12 +56,23 @@ public class IncomingMessageListener implements StanzaListener {
         Message2 message2 = new Message2(id, conversation.getUid(), delay != null ? delay.getStamp() : new Date(),
                 message.getBody(), 0, null, true, false, sender.getUid(), false);
 
+        // a file sent with the message (FileUploadTask's AttachmentExtension): its id on the IM server, to download
+        ExtensionElement element = message.getExtensionElement(AttachmentExtension.ELEMENT, AttachmentExtension.NAMESPACE);
+        StandardExtensionElement file = element instanceof StandardExtensionElement ? (StandardExtensionElement) element : null;
+        Attachment attachment = file == null ? null : new Attachment(id, file.getFirstElement("id").getText(),
+                Long.parseLong(file.getFirstElement("size").getText()), file.getFirstElement("name").getText(),
+                file.getFirstElement("type") == null ? "" : file.getFirstElement("type").getText(),
+                Integer.parseInt(file.getFirstElement("attachmentType").getText()));
+        MessageWithDetails details = new MessageWithDetails(message2, null, attachment, null, null, sender);
+
         Bundle notification = new Bundle();
         notification.putSerializable("conversationDetails", new ConversationDetails(conversation, null, sender, null, 0));
-        notification.putSerializable("messageDetails", new MessageWithDetails(message2, null, null, null, null, sender));
+        notification.putSerializable("messageDetails", details);
         notification.putBoolean("withTone", true);
-        repository.launchInsertBatchMessages(Collections.singletonList(message2), Collections.emptyList(),
-                Collections.emptyList(), Collections.emptyList(), Collections.emptyList(),
+        repository.launchInsertBatchMessages(Collections.singletonList(message2),
+                attachment == null ? Collections.emptyList() : Collections.singletonList(attachment),
+                Collections.emptyList(), Collections.emptyList(),
+                attachment == null ? Collections.emptyList() : Collections.singletonList(details),
                 Collections.singletonList(notification));
     }
 }

@@ -8,6 +8,9 @@ import com.welsanor.messaging.application.MessagingApplication;
 import com.welsanor.messaging.crosssite.DomainManager;
 import com.welsanor.messaging.services.FrsipMessagingService;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,7 +18,13 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.apache.http.client.HttpClient;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeLayeredSocketFactory;
+import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.BasicClientConnectionManager;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 import org.jivesoftware.smack.ConnectionCreationListener;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
@@ -199,7 +208,30 @@ public class MessagingUtils {
 
     /** HTTP client for the multipart uploads to the IM server. */
     public HttpClient createHttpClient() {
-        return new DefaultHttpClient();
+        // TLS through the device's default socket factory (the legacy org.apache.http.conn.ssl classes of the
+        // Android runtime don't fit this HttpClient's connection operator)
+        javax.net.ssl.SSLSocketFactory tls = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+        SchemeRegistry schemes = new SchemeRegistry();
+        schemes.register(new Scheme("https", 443, new SchemeLayeredSocketFactory() {
+            public Socket createSocket(HttpParams params) throws IOException {
+                return tls.createSocket();
+            }
+
+            public Socket connectSocket(Socket socket, InetSocketAddress remote, InetSocketAddress local, HttpParams params)
+                    throws IOException {
+                socket.connect(remote, HttpConnectionParams.getConnectionTimeout(params));
+                return socket;
+            }
+
+            public boolean isSecure(Socket socket) {
+                return true;
+            }
+
+            public Socket createLayeredSocket(Socket socket, String host, int port, HttpParams params) throws IOException {
+                return tls.createSocket(socket, host, port, true);
+            }
+        }));
+        return new DefaultHttpClient(new BasicClientConnectionManager(schemes));
     }
 
     public String generateId(Context context) {

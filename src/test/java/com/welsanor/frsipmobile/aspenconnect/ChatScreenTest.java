@@ -1,5 +1,6 @@
 package com.welsanor.frsipmobile.aspenconnect;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -24,6 +27,7 @@ import com.welsanor.messaging.v2.broadcast.receiver.NotificationResponseReceiver
 import com.welsanor.messaging.v2.message.list.MessageListActivity;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,15 +37,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import unnamed.PermissionChecker;
 import unnamed.PresenceState;
+import unnamed.StorageDirs;
 import unnamed.XmppManager;
 import welsanor.com.root.R;
 
@@ -255,5 +266,45 @@ public class ChatScreenTest {
         shadowOf(chat).receiveResult(open, shadowOf(info).getResultCode(), null);
         assertTrue(chat.isFinishing());
         ManualSignInTest.await(() -> shows(main.findViewById(R.id.chatsList), "Lunch at noon?") ? null : true);
+    }
+
+    /** Issue 13, job 1: the chat's "File" option picks a file: uploaded, announced to bob, downloaded from his. */
+    @Test
+    public void aFileIsUploadedAnnouncedAndDownloadedAndOneTooLargeIsRefused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.getPermissions(0));
+        MessageListActivity chat = openChat("Lunch at noon?");
+        byte[] picture = QrSignInTest.qrPng("menu");
+        File menu = new File(chat.getFilesDir(), "menu.png");
+        Files.write(menu.toPath(), picture);
+        pickFile(chat, menu);
+        Message sent = bobReceives("[attachment]");
+        StandardExtensionElement file = (StandardExtensionElement) sent.getExtensionElement("attachment", "http://www.welsanor.com/im");
+        assertEquals("menu.png", file.getFirstElement("name").getText());
+        // bob sends it back to alice: her chat downloads it from the server (images on mobile data too)
+        PreferenceManager.getDefaultSharedPreferences(chat).edit()
+                .putBoolean("com.welsanor.messaging.pref.attachment.auto.download.mobile", true).commit();
+        session.bob.sendStanza(session.bob.getStanzaFactory().buildMessageStanza().to("alice@aspen.test")
+                .ofType(Message.Type.chat).setBody("[attachment]").addExtension(file).build());
+        File got = ManualSignInTest.await(() -> Arrays.stream(StorageDirs.getImagesDirectory().listFiles())
+                .filter(f -> f.getName().startsWith("menu") && f.length() > 0).findFirst().orElse(null));
+        assertArrayEquals(picture, Files.readAllBytes(got.toPath()));
+        // a file over the code's limit (20 MB) is refused
+        File video = new File(chat.getFilesDir(), "holiday.mp4");
+        try (RandomAccessFile big = new RandomAccessFile(video, "rw")) {
+            big.setLength(21L * 1024 * 1024);
+        }
+        pickFile(chat, video);
+        assertEquals("The file is too large.", ManualSignInTest.await(ShadowToast::getTextOfLatestToast));
+    }
+
+    /** The attachment button's "File" and the file the system's picker answers with. */
+    static void pickFile(MessageListActivity chat, File file) {
+        chat.findViewById(R.id.flAttachment).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent picker = ManualSignInTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return shadowOf(chat).getNextStartedActivity();
+        });
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 }

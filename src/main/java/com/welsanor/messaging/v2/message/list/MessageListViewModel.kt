@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.media.MediaPlayer
 import android.net.Uri
+import android.os.AsyncTask
 import androidx.core.content.FileProvider
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -27,6 +28,7 @@ import unnamed.ContactInfo
 import unnamed.ConversationDetails
 import unnamed.ConversationGroup
 import unnamed.Event
+import unnamed.FileUploadTask
 import unnamed.Location2
 import unnamed.LocationExtension
 import unnamed.Logger
@@ -35,6 +37,7 @@ import unnamed.MessageRepository
 import unnamed.MessageStatus
 import unnamed.MessageWithDetails
 import unnamed.MessagingUtils
+import unnamed.MimeTypes
 import unnamed.ParticipantInfo
 import unnamed.StorageDirs
 import unnamed.User
@@ -314,29 +317,41 @@ class MessageListViewModel(
         }
     }
 
-    /** Sends the file at [path]; a shared file ([isShare]) is copied into the app's folders first. */
-    fun sendFile(path: String?, isShare: Boolean, replyToId: String = "") {
+    /**
+     * Sends the file at [path] (at most [MAX_UPLOAD_MB] MB): uploaded to the IM server and announced in the chat
+     * (FileUploadTask); a shared file ([isShare]) is copied into the app's folders first.
+     */
+    fun sendFile(path: String?, isShare: Boolean, replyToId: String = "", caption: String = "") {
         if (path == null) return
         var file = File(path)
         if (!file.exists()) {
             toastMessage.value = Event("File not found")
             return
         }
+        if (file.length() / 1024 / 1024 > MAX_UPLOAD_MB) {
+            toastMessage.value = Event(String.format(application.getString(R.string.file_too_large), MAX_UPLOAD_MB))
+            return
+        }
         if (isShare) {
             val copy = File(StorageDirs.getAttachmentsDirectory(), file.name)
             file = file.copyTo(copy, true)
         }
-        val message = newMessage(file.name, replyToId)
-        val attachment = Attachment(message.id, "", file.length(), file.name,
-            application.contentResolver.getType(Uri.fromFile(file)) ?: "", 0)
+        val message = newMessage(caption.ifEmpty { file.name }, replyToId)
+        val mimeType = MimeTypes.getMimeType(file) ?: ""
+        val attachment = Attachment(message.id, "", file.length(), file.name, mimeType, 0)
         viewModelScope.launch {
             repository.insertMsgSuspend(message)
             repository.insertAttachment(attachment)
+            FileUploadTask(file, message.id, otherId, application, group, 0, mimeType.startsWith("image/"),
+                serverName, replyToId, caption).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
     }
 
     fun sendImageResult(replyToId: String, data: Intent?) {
-        data?.getStringArrayListExtra("images")?.forEach { sendFile(it, true, replyToId) }
+        val captions = data?.getStringArrayListExtra("captions")
+        data?.getStringArrayListExtra("images")?.forEachIndexed { i, image ->
+            sendFile(image, true, replyToId, captions?.getOrNull(i) ?: "")
+        }
     }
 
     fun sendLocation(activity: Activity, location: LocationExtension, text: String, replyToId: String) {
@@ -460,6 +475,7 @@ class MessageListViewModel(
 
     private companion object {
         const val PAGE_SIZE = 20
+        const val MAX_UPLOAD_MB = 20
         const val AVAILABLE = 1
         const val OFFLINE = 0
     }
