@@ -126,13 +126,14 @@ public class MessagingUtils {
         Logger.debug("IM session saved for %s", address);
         JSONArray groups = response.optJSONArray("group");
         if (groups != null) {
-            // the user's groups are kept, then joined once the session is up (else they are when it comes up)
-            MessageRepository.getInstance(context).launchInitGroups(groups).invokeOnCompletion(cause -> {
-                if (XmppManager.getInstance(context).isConnected()) {
-                    GroupJoiner.joinAllGroups(context, null);
-                }
-                return kotlin.Unit.INSTANCE;
-            });
+            // the user's groups are kept before the session comes up, which joins them (a second join of a group
+            // would leave and enter it again, and stall the session while its presence waits on the first)
+            try {
+                kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> MessageRepository.getInstance(context).insertGroupsFromJson(groups, continuation));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -286,6 +286,10 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
             getSupportFragmentManager().popBackStack();
             navigateTo(ActivityId.STATUSMANAGER, null, false);
         }
+        // the picture that the account header's chooser ({@link #setEchoCallback}) asked for goes to it
+        if ((requestCode == 294 || requestCode == 291) && resultCode == RESULT_OK && echoCallback != null) {
+            echoCallback.submit(requestCode, data);
+        }
     }
 
     private void show(ActivityId id, Fragment fragment, Bundle extras, boolean isMenu, boolean detail) {
@@ -376,15 +380,6 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
 
     public void setEchoCallback(ImageChooserController callSession) {
         echoCallback = callSession;
-    }
-
-    /** The picture that the account header's chooser ({@link #setEchoCallback}) asked for goes to it. */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 294 || requestCode == 291) && resultCode == RESULT_OK && echoCallback != null) {
-            echoCallback.submit(requestCode, data);
-        }
     }
 
     /** Shows the About screen over the settings, back returns to them. */

@@ -21,7 +21,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welsanor.frsipmobile.aspenconnect.messaging.MessagingService;
-import com.welsanor.messaging.v2.data.source.local.MessageDatabase;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -49,10 +48,7 @@ import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.FrsipServer;
-import unnamed.MessageRepository;
-import unnamed.MessagingUtils;
 import unnamed.XmppManager;
-import unnamed.XmppMessageUtils;
 import welsanor.com.root.R;
 
 /**
@@ -93,13 +89,6 @@ public class ChatSessionTest {
         XMPPTCPConnection session = XmppManager.getInstance(RuntimeEnvironment.getApplication()).getConnection();
         if (session != null) session.instantShutdown();
         if (service != null) service.destroy();
-        MessageRepository.clearInstance();
-        MessageDatabase.reset();
-        StartTest.clearStatic(XmppManager.class, "instance");
-        StartTest.clearStatic(MessagingUtils.class, "instance");
-        // the chat helper keeps the session manager it was made with: the next run makes its own
-        XmppMessageUtils.Companion.instance = null;
-        XmppMessageUtils.Companion.creator = XmppMessageUtils::new;
         StartTest.endProcess();
     }
 

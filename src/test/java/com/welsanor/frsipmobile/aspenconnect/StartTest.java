@@ -33,7 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.welsanor.messaging.application.MessagingApplication;
+import com.welsanor.messaging.services.FrsipMessagingService;
+import com.welsanor.messaging.v2.data.source.local.MessageDatabase;
+import org.jivesoftware.smack.XMPPConnectionRegistry;
+import org.robolectric.util.ReflectionHelpers;
 import unnamed.AddressUtils;
+import unnamed.MessageRepository;
+import unnamed.MessagingUtils;
+import unnamed.XmppManager;
+import unnamed.XmppMessageUtils;
 import unnamed.DeviceUtils;
 import unnamed.PresenceManager;
 import unnamed.PresenceManagerFactory;
@@ -107,6 +116,25 @@ public class StartTest {
         forgetDatabases(ContactsDatabase.class);
         forgetDatabases(ContactsCorporateDatabase.class);
         clearStatic(LocalBroadcastManager.class, "mInstance");
+        endChatSession();
+    }
+
+    /**
+     * The chat session ends with the process: its socket closes at once and nothing of it connects again (a session
+     * left over would take back its resource on prosody from the next run's, and get that run's messages).
+     */
+    static void endChatSession() {
+        FrsipMessagingService service = ((MessagingApplication) RuntimeEnvironment.getApplication()).getMessagingService();
+        if (service != null) XMPPConnectionRegistry.removeConnectionCreationListener(service.connectionListener);
+        XmppManager xmpp = ReflectionHelpers.getStaticField(XmppManager.class, "instance");
+        if (xmpp != null && xmpp.getConnection() != null) xmpp.getConnection().instantShutdown();
+        if (xmpp != null) xmpp.quit();
+        clearStatic(XmppManager.class, "instance");
+        clearStatic(MessagingUtils.class, "instance");
+        XmppMessageUtils.Companion.instance = null;
+        XmppMessageUtils.Companion.creator = XmppMessageUtils::new;
+        MessageRepository.clearInstance();
+        MessageDatabase.reset();
     }
 
     /** The Room databases a class keeps open per account (in its static map "instances") end with the process. */
