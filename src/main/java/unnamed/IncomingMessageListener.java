@@ -10,6 +10,7 @@ import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
+import org.jivesoftware.smack.filter.OrFilter;
 import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
@@ -22,11 +23,14 @@ import com.welsanor.messaging.crosssite.DomainManager;
 
 /**
  * Keeps the one-to-one chat messages that reach the XMPP session in the message store, in the conversation with
- * their sender, and has them notified; a file sent with one is downloaded (MessageRepository.insertBatchMessages).
+ * their sender, and the group messages in their group's conversation (the sender is the occupant, whose nick is the
+ * sender's full address; the user's own come back from the room and are skipped), and has them notified; a file sent
+ * with one is downloaded (MessageRepository.insertBatchMessages).
  */
 public class IncomingMessageListener implements StanzaListener {
 
-    public static final StanzaFilter FILTER = new AndFilter(MessageTypeFilter.CHAT, MessageWithBodiesFilter.INSTANCE);
+    public static final StanzaFilter FILTER = new AndFilter(new OrFilter(MessageTypeFilter.CHAT, MessageTypeFilter.GROUPCHAT),
+            MessageWithBodiesFilter.INSTANCE);
 
     private final Context context;
 
@@ -47,11 +51,21 @@ public class IncomingMessageListener implements StanzaListener {
             Logger.debug("Message %s already stored", id);
             return;
         }
+        boolean isGroup = message.getType() == Message.Type.groupchat;
+        String address = isGroup ? from.getResourceOrEmpty().toString() : from.toString();
+        String senderId = address.split("@")[0];
+        if (isGroup && (address.isEmpty() || senderId.equals(MessagingUtils.getLoginPrefs(context).uid))) {
+            return;
+        }
+        ContactInfo group = isGroup ? repository.getGroupAsync(from.getLocalpartOrNull().toString(), "") : null;
+        if (isGroup && group == null) {
+            return;
+        }
         // the store names the users of this server with no server name
-        String domain = from.getDomain().toString();
+        String domain = address.contains("@") ? address.split("[@/]")[1] : DomainManager.getServerName(context);
         String serverName = DomainManager.isLocalServer(context, domain) ? "" : domain;
-        User sender = repository.insertUserAsync(new User(from.getLocalpartOrNull().toString(), serverName));
-        ConversationGroup conversation = repository.getOrInsertConversationAsync(null, sender);
+        User sender = repository.insertUserAsync(new User(senderId, serverName));
+        ConversationGroup conversation = repository.getOrInsertConversationAsync(group, isGroup ? null : sender);
         DelayInformation delay = DelayInformation.from(message);
         Message2 message2 = new Message2(id, conversation.getUid(), delay != null ? delay.getStamp() : new Date(),
                 message.getBody(), 0, null, true, false, sender.getUid(), false);
@@ -66,7 +80,7 @@ public class IncomingMessageListener implements StanzaListener {
         MessageWithDetails details = new MessageWithDetails(message2, null, attachment, null, null, sender);
 
         Bundle notification = new Bundle();
-        notification.putSerializable("conversationDetails", new ConversationDetails(conversation, null, sender, null, 0));
+        notification.putSerializable("conversationDetails", new ConversationDetails(conversation, group, isGroup ? null : sender, null, 0));
         notification.putSerializable("messageDetails", details);
         notification.putBoolean("withTone", true);
         repository.launchInsertBatchMessages(Collections.singletonList(message2),

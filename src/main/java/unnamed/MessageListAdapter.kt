@@ -37,6 +37,8 @@ class MessageListAdapter(
 
     override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
         holder.bind(getItem(position))
+        // in a group, a received message shows its sender, the first of each run of the sender's messages
+        if (isGroup) holder.bindSender(position == 0 || getItem(position - 1).sender?.uid != getItem(position).sender?.uid)
         holder.itemView.setOnClickListener { clickListener?.onItemClick(holder.bindingAdapterPosition) }
         holder.itemView.setOnLongClickListener {
             clickListener?.onItemLongClick(it, holder.bindingAdapterPosition)

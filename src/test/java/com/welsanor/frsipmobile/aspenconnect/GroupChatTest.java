@@ -17,6 +17,7 @@ import com.welsanor.messaging.v2.create.conversation.CreateConversationActivity;
 import com.welsanor.messaging.v2.message.list.MessageListActivity;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
@@ -111,5 +112,37 @@ public class GroupChatTest {
         MultiUserChat muc = MultiUserChatManager.getInstanceFor(session.bob).getMultiUserChat(JidCreate.entityBareFrom(room.group(1)));
         muc.join(Resourcepart.from("bob"));
         assertTrue(muc.getOccupants().stream().anyMatch(o -> o.getResourceOrEmpty().toString().startsWith("alice@aspen.test/")));
+    }
+
+    /** A member's own client in the team's room (stubs/server/groups.txt), its nick the full address as the app's. */
+    MultiUserChat joinTeam(XMPPTCPConnection member, List<String> heard) throws Exception {
+        MultiUserChat team = MultiUserChatManager.getInstanceFor(member).getMultiUserChat(JidCreate.entityBareFrom("team@conference.aspen.test"));
+        team.addMessageListener(m -> heard.add(m.getBody()));
+        team.join(Resourcepart.from(member.getUser().toString()));
+        return team;
+    }
+
+    @Test
+    public void groupMessagesReachEveryMemberAndShowTheirSender() throws Exception {
+        Activity main = session.signInAndConnect();
+        session.bob = session.client("bob", "bob456");
+        XMPPTCPConnection carol = session.client("carol", "carol789");
+        List<String> bobHeard = new CopyOnWriteArrayList<>();
+        List<String> carolHeard = new CopyOnWriteArrayList<>();
+        MultiUserChat team = joinTeam(session.bob, bobHeard);
+        joinTeam(carol, carolHeard);
+        ManualSignInTest.await(() -> team.getOccupants().stream()
+                .anyMatch(o -> o.getResourceOrEmpty().toString().startsWith("alice@aspen.test/")) ? true : null);
+        team.sendMessage("Hello team");
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).view.performClick();
+        MessageListActivity chat = ChatScreenTest.tapFirstChat(main);
+        RecyclerView messages = chat.findViewById(R.id.listMessages);
+        ChatScreenTest.awaitShown(messages, "Hello team");
+        System.out.println("TEXTS " + StartTest.visibleTexts(messages));
+        assertTrue(ChatScreenTest.shows(messages, "bob"));
+        ((EditText) chat.findViewById(R.id.sendText)).setText("Hi all");
+        chat.findViewById(R.id.flSend).performClick();
+        ManualSignInTest.await(() -> bobHeard.contains("Hi all") && carolHeard.contains("Hi all") ? true : null);
+        carol.disconnect();
     }
 }
