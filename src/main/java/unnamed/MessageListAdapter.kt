@@ -9,11 +9,12 @@ import com.welsanor.messaging.R
 
 /**
  * The messages of a chat: text rows and attachment rows; taps go to the [MessageItemClickListener].
- * Payloads of notifyItemChanged are [UpdatePayload]s.
+ * Payloads of notifyItemChanged are [UpdatePayload]s. Whether the chat is a group is asked as rows are bound: the screen
+ * makes the adapter before its view model has read the conversation.
  */
 class MessageListAdapter(
     private val context: Context,
-    private val isGroup: Boolean,
+    private val isGroup: () -> Boolean,
     private val viewModel: BaseViewModel
 ) : ListAdapter<MessageWithDetails, MessageViewHolder>(DIFF) {
 
@@ -29,16 +30,16 @@ class MessageListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.message_list_item, parent, false)
         return if (viewType == TYPE_FILE) {
-            FileMessageViewHolder(context, view, isGroup, viewModel)
+            FileMessageViewHolder(context, view, isGroup(), viewModel)
         } else {
-            TextMessageViewHolder(context, view, isGroup, viewModel)
+            TextMessageViewHolder(context, view, isGroup(), viewModel)
         }
     }
 
     override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
         holder.bind(getItem(position))
         // in a group, a received message shows its sender, the first of each run of the sender's messages
-        if (isGroup) holder.bindSender(position == 0 || getItem(position - 1).sender?.uid != getItem(position).sender?.uid)
+        if (isGroup()) holder.bindSender(position == 0 || getItem(position - 1).sender?.uid != getItem(position).sender?.uid)
         holder.itemView.setOnClickListener { clickListener?.onItemClick(holder.bindingAdapterPosition) }
         holder.itemView.setOnLongClickListener {
             clickListener?.onItemLongClick(it, holder.bindingAdapterPosition)

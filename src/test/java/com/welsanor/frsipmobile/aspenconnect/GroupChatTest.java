@@ -138,7 +138,6 @@ public class GroupChatTest {
         MessageListActivity chat = ChatScreenTest.tapFirstChat(main);
         RecyclerView messages = chat.findViewById(R.id.listMessages);
         ChatScreenTest.awaitShown(messages, "Hello team");
-        System.out.println("TEXTS " + StartTest.visibleTexts(messages));
         assertTrue(ChatScreenTest.shows(messages, "bob"));
         ((EditText) chat.findViewById(R.id.sendText)).setText("Hi all");
         chat.findViewById(R.id.flSend).performClick();

@@ -499,7 +499,7 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
     private fun initMessageList() {
         // set adapter
         recyclerView = findViewById<View>(R.id.listMessages) as RecyclerView
-        mAdapter = MessageListAdapter(this, viewModel.isGroupChat(), viewModel)
+        mAdapter = MessageListAdapter(this, viewModel::isGroupChat, viewModel)
         mAdapter.setClickListener(this)
         mAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {

@@ -270,7 +270,7 @@ class MessageListActivity : IMBaseActivity(), EmojiconGridFragment.OnEmojiconCli
     private fun setupRecyclerView() {
         recyclerView = findViewById<View>(R.id.listMessages) as RecyclerView
 
-        val messageListAdapter = MessageListAdapter(this, viewModel.isGroup(), viewModel)
+        val messageListAdapter = MessageListAdapter(this, viewModel::isGroup, viewModel)
         messageListAdapter.setClickListener(this)
         messageListAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
