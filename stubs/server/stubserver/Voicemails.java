@@ -69,6 +69,10 @@ final class Voicemails {
         return avatars.get(user);
     }
 
+    synchronized byte[] attachment(String fileId) {
+        return attachments.get(fileId);
+    }
+
     /** A caller leaves the user a voicemail (audio null: its recording is lost); returns its id. */
     synchronized String leave(String user, String number, String name, int seconds, byte[] audio) {
         String id = String.valueOf(++lastId);

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welsanor.imagechooser.activity.ImageChooserActivity;
 import com.welsanor.messaging.v2.broadcast.receiver.NotificationResponseReceiverService;
 import com.welsanor.messaging.v2.message.list.MessageListActivity;
 
@@ -36,11 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.ServerSocket;
@@ -49,6 +54,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 import unnamed.PermissionChecker;
 import unnamed.PresenceState;
@@ -299,12 +306,54 @@ public class ChatScreenTest {
 
     /** The attachment button's "File" and the file the system's picker answers with. */
     static void pickFile(MessageListActivity chat, File file) {
+        shadowOf(chat).receiveResult(attach(chat, 0), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** The attachment button and one of its options: the screen that option starts. */
+    static Intent attach(Activity chat, int option) {
         chat.findViewById(R.id.flAttachment).performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        Intent picker = ManualSignInTest.await(() -> {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, option, option);
+        return ManualSignInTest.await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return shadowOf(chat).getNextStartedActivity();
         });
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Taps the first row of the list that {@code container} shows. */
+    static void tapFirst(Activity screen, int container) {
+        ManualSignInTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = (RecyclerView) ((ViewGroup) screen.findViewById(container)).getChildAt(0);
+            return list != null && list.getChildCount() > 0 ? list : null;
+        }).getChildAt(0).performClick();
+    }
+
+    /** Issue 13, job 1: the chat's "Image" option: a picture chosen in the image chooser, turned, captioned, sent. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageIsChosenTurnedCaptionedAndSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.getPermissions(0));
+        MessageListActivity chat = openChat("Lunch at noon?");
+        File pictures = new File(ImageChooserActivity.externalStoragePath, "Pictures");
+        pictures.mkdirs();
+        ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "menu.png"));
+        Intent choose = attach(chat, 1);
+        ImageChooserActivity chooser = (ImageChooserActivity) StartTest.launch(choose);
+        tapFirst(chooser, R.id.container);
+        chooser.getSupportFragmentManager().executePendingTransactions();
+        tapFirst(chooser, R.id.container);
+        Intent open = shadowOf(chooser).getNextStartedActivity();
+        Activity preview = StartTest.launch(open);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(preview).clickMenuItem(R.id.rotate);
+        ((EditText) preview.findViewById(R.id.edtCaption)).setText("Today's menu");
+        preview.findViewById(R.id.fab_send).performClick();
+        shadowOf(chooser).receiveResult(open, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(chat).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        Message sent = bobReceives("Today's menu");
+        StandardExtensionElement file = (StandardExtensionElement) sent.getExtensionElement("attachment", "http://www.welsanor.com/im");
+        BufferedImage kept = ImageIO.read(new ByteArrayInputStream(ChatSessionTest.server.attachment(file.getFirstElement("id").getText())));
+        assertEquals(30, kept.getWidth());
+        assertEquals(60, kept.getHeight());
     }
 }
