@@ -48,12 +48,14 @@ public class NetworkMonitor {
         return history;
     }
 
+    /** Keeps the list itself: the screen's adapter shows it, and a reload (clearHistory, add) updates it in place. */
+    @SuppressWarnings("unchecked")
     public void saveHistory(String key, List<?> history) {
-        histories.put(key, new ArrayList<Object>(history));
+        histories.put(key, (List<Object>) history);
     }
 
     public void clearHistory(String key) {
-        histories.remove(key);
+        getHistory(key).clear();
         currentPages.remove(key);
         totalPages.remove(key);
     }

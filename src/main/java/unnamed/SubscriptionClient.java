@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
@@ -22,20 +23,20 @@ public class SubscriptionClient {
         params.put("frSIPBMSAlarmId", frSIPBMSAlarmId);
         params.put("udid", udid);
         AddressUtils addressUtils = AddressUtils.getInstance(context);
-        addressUtils.add(new BaseRequest(
+        addressUtils.addRequest(new BaseRequest(
                 addressUtils,
                 BaseRequest.RequestType.AcknowledgeBmsAlarm,
                 params, null,
-                new si3.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         if (callback != null) {
                             callback.onSuccess(response);
                         }
                     }
-                }, new si3.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void c(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (callback != null) {
                             callback.onFailure();
                         }

@@ -242,6 +242,9 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
                 fragment = getContactFragment();
                 detail = true;
                 break;
+            case ALARM_HISTORY:
+                fragment = createAlarmHistoryFragment();
+                break;
             case ALARM_HISTORY_DETAILS:
                 fragment = createAlarmDetailFragment();
                 detail = true;

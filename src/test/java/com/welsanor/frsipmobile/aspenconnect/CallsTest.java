@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.app.Service;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 
@@ -48,6 +51,8 @@ import org.linphone.core.Call;
 import unnamed.XmppManager;
 
 import org.linphone.RootApplication;
+import org.linphone.RootMainActivity;
+import unnamed.ActivityId;
 import org.linphone.RootService;
 import org.linphone.core.Core;
 import org.linphone.core.RegistrationState;
@@ -322,6 +327,46 @@ public class CallsTest extends ServerTest {
         push("msgId", "m1", "fromJid", "bob@aspen.test/phone", "toJid", "alice@aspen.test", "sender", "bob", "content", "Hi from a push");
         ManualSignInTest.await(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
                 "Hi from a push".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) ? true : null);
+    }
+
+    /**
+     * Issue 25, job 4: the alarm history lists the user's alarms; the alert's "Acknowledge" acknowledges one on the
+     * server and reloads the history; the missed ones; an alarm's details.
+     */
+    @Test
+    public void alarmHistoryListsAlarmsAndTheAlertAcknowledgesOne() {
+        RootMainActivity main = (RootMainActivity) signedInDialer();
+        server.raiseAlarm("alice", "2026-12-11 09:00:00", "Boiler pressure low");
+        String door = server.raiseAlarm("alice", "2026-12-11 10:00:00", "Fire door open");
+        main.navigateTo(ActivityId.ALARM_HISTORY, null, true);
+        settle();
+        ListView list = main.findViewById(R.id.alarmHistoryList);
+        shown(main, texts -> texts.contains("Fire door open") && list.getAdapter().getCount() == 2); // newest first
+        ((Spinner) main.findViewById(R.id.spinHistoryTypes)).setSelection(1);
+        shown(main, texts -> texts.contains("Missed") && list.getAdapter().getCount() == 2);
+
+        push("frSIPBMSAlarmId", door, "frSIPBMSAlarmDescription", "Fire door open", "frSIPBMSAlarmTime",
+                "2026-12-11 10:00:00", "frSIPBMSAlarmAlertDuration", "30");
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification alert = shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> "Fire door open".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+        try {
+            alert.actions[0].actionIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        shown(main, texts -> texts.contains("Boiler pressure low") && list.getAdapter().getCount() == 1);
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shown(main, texts -> texts.contains("A1") && texts.contains("OP1") && texts.contains("Boiler pressure low"));
+    }
+
+    /** Waits for the screen's visible texts to be {@code expected}. */
+    static void shown(Activity screen, java.util.function.Predicate<String> expected) {
+        ManualSignInTest.await(() -> {
+            settle();
+            return expected.test(StartTest.visibleTexts(screen.getWindow().getDecorView()).toString()) ? true : null;
+        });
     }
 
     /** Issue 25, job 2: a new push token is stored and sent to the server with device register. */

@@ -196,7 +196,7 @@ class AlarmHistoryFragment : AlarmHistoryScreen() {
             return
         }
 
-        val key = AccountPrefs.getAccountKey(activity) + missedOnly
+        val key = AccountPrefs.getAccountKey(activity) + this.missedOnly
         val accountArrayList = NetworkMonitor.getInstance().getHistory(key) as ArrayList<AlarmHistory>
         if (accountArrayList.size > 0) {
             if (resetAdapter || listView.adapter == null) {
