@@ -125,17 +125,22 @@ class ContactsListFragment : BaseFragment() {
         })
     }
 
-    // The contact types over the list; choosing the corporate directory opens it (its picker goes back here)
+    // The contact types over the list, as ContactsViewModel's tabs: the app's contacts, the phone's (the list's native
+    // mode) and the corporate directory, which opens (its picker goes back here)
     private fun setupContactTypes(view: View) {
         val types = view.findViewById<Spinner>(R.id.spinContactTypes)
         val corporate = getString(R.string.corporate)
-        val adapter = ArrayAdapter(requireContext(), R.layout.spinner_title, listOf(getString(R.string.phone_contacts), corporate))
+        val adapter = ArrayAdapter(requireContext(), R.layout.spinner_title,
+            listOf(getString(R.string.frsip_contacts), getString(R.string.phone_contacts), corporate))
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
         types.adapter = adapter
         types.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, selected: View?, position: Int, id: Long) {
                 if (parent.getItemAtPosition(position) == corporate) {
                     (requireActivity() as RootMainActivity).navigateToMenu(ActivityId.CORPORATE, null)
+                } else if (viewModel.nativeContacts != (position == 1)) {
+                    viewModel.nativeContacts = position == 1
+                    viewModel.resetSearch()
                 }
             }
 

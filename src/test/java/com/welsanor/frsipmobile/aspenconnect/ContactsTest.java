@@ -6,12 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 
 import stubserver.FrsipServer;
@@ -155,6 +166,56 @@ public class ContactsTest {
         toolbar.getMenu().performIdentifierAction(com.welsanor.contacts.R.id.menu_save, 0);
         assertNotNull(ManualSignInTest.await(() -> "Aspen Labs".equals(server.contact("carol", carol).get("company")) ? carol : null));
         assertEquals("Caroline", server.contact("carol", carol).get("firstname"));
+    }
+
+    /** The type spinner's "Phone contacts" lists the phone's contacts (Android's contacts provider) instead of the app's. */
+    @Test
+    public void theTypeSpinnerListsThePhonesContacts() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(unnamed.PermissionChecker.getPermissions(5));
+        org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment list = openContacts(main, "Bob Baker");
+        ((Spinner) list.getView().findViewById(R.id.spinContactTypes)).setSelection(1);
+        ManualSignInTest.await(() -> shows(list.getView(), "Dana Dean") && !shows(list.getView(), "Bob Baker") ? true : null);
+    }
+
+    /** The phone's contacts provider (the device's part), holding Dana Dean. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection == null ? new String[0] : projection);
+            Map<String, String> dana = Map.of(Data.CONTACT_ID, "7", Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE,
+                    Data.DISPLAY_NAME, "Dana Dean", StructuredName.GIVEN_NAME, "Dana", StructuredName.FAMILY_NAME, "Dean",
+                    StructuredName.SORT_KEY_PRIMARY, "Dana Dean", Data.LOOKUP_KEY, "L7");
+            if (uri.equals(Data.CONTENT_URI)) cursor.addRow(Arrays.stream(projection).map(dana::get).toArray());
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The system finds the app's contact sync adapter through the manifest and binds it. */

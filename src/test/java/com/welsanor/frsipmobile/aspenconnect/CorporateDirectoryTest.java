@@ -59,8 +59,8 @@ public class CorporateDirectoryTest {
     public void searchPagesByTwentyOnScrollAndAQueryWithoutMatchListsNothing() {
         Activity main = ManualSignInTest.signIn(ContactsTest.server, "alice", "alice123");
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment contacts = ContactsTest.openContacts(main, main.getString(R.string.phone_contacts));
-        ((Spinner) contacts.getView().findViewById(R.id.spinContactTypes)).setSelection(1);
+        Fragment contacts = ContactsTest.openContacts(main, main.getString(R.string.frsip_contacts));
+        ((Spinner) contacts.getView().findViewById(R.id.spinContactTypes)).setSelection(2);
         ContactPickerFragment directory = ManualSignInTest.await(() -> {
             Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
             return shown instanceof ContactPickerFragment && shown.isResumed() ? (ContactPickerFragment) shown : null;
