@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.text.format.Formatter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +15,7 @@ import com.welsanor.messaging.R
 internal class AttachmentAdapter(
     private val context: Context,
 
-    private val imageLoader: ThumbnailLoader,
+    private val imageLoader: ImageLoaderManager,
 
     var messageWithAttachment: List<MessageWithDetails>
 
@@ -38,12 +39,11 @@ internal class AttachmentAdapter(
         holder.thumbnail.scaleType = ImageView.ScaleType.CENTER_CROP
 
         val attachment = item.attachment
-        if (attachment == null || !attachment.isDownloaded) {
+        if (attachment == null || !attachment.existsLocally(false)) {
             holder.thumbnail.visibility = View.INVISIBLE
             holder.fileLayout.visibility = View.VISIBLE
 
-            ImageLoader.setBackgroundColor(
-                holder.fileLayout,
+            holder.fileLayout.setBackgroundColor(
                 ContextCompat.getColor(
                     context,
                     AvatarColors.pick(attachment?.name ?: "")
@@ -51,13 +51,13 @@ internal class AttachmentAdapter(
             )
 
             holder.nameView.text = attachment?.name ?: ""
-            holder.sizeView.text = FileSizeUtils.format(attachment?.size ?: 0L, false)
+            holder.sizeView.text = Formatter.formatFileSize(context, attachment?.size ?: 0L)
         } else {
             holder.thumbnail.visibility = View.VISIBLE
             holder.fileLayout.visibility = View.GONE
 
             imageLoader.load(
-                attachment.getFile(item.message.key())?.path,
+                attachment.getStorageFile(false).path,
                 holder.thumbnail,
                 200
             )

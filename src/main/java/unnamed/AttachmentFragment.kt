@@ -56,7 +56,7 @@ class AttachmentFragment : Fragment(R.layout.fragment_attachment) {
         private var messages: List<MessageWithDetails> = messageWithAttachment
 
         override fun getItem(position: Int): Fragment {
-            return AttachmentItemFragment.newInstance(messages[position], viewModel.attachmentScope)
+            return AttachmentPreviewFragment.newInstance(messages[position], viewModel.attachmentScope)
         }
 
         override fun getCount(): Int {

@@ -14,7 +14,7 @@ import java.io.File
 class AttachmentPreviewFragment : Fragment(R.layout.fragment_attachment_preview) {
 
     var photoView: PhotoView? = null
-    lateinit var messageWithAttachment: ChatItem
+    lateinit var messageWithAttachment: MessageWithDetails
     lateinit var fileProviderPackage: String
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -22,20 +22,20 @@ class AttachmentPreviewFragment : Fragment(R.layout.fragment_attachment_preview)
         photoView = view?.findViewById(R.id.photo_view)
         val viewButton = view?.findViewById<Button>(R.id.bt_view)
         fileProviderPackage = arguments?.getString("extra_file_provider_package").toString()
-        messageWithAttachment = arguments?.getSerializable("extra_attachment_info") as ChatItem
+        messageWithAttachment = arguments?.getSerializable("extra_attachment_info") as MessageWithDetails
         messageWithAttachment.attachment?.let {
             if (it.isImage) {
                 photoView?.isZoomable = true
                 photoView?.setImageBitmap(
                     BitmapUtils.decodeFile(
-                        it.getStorageFile(messageWithAttachment.message.isEncrypted)
+                        it.getStorageFile(false), 0, 0
                     )
                 )
                 photoView?.setImageDrawable(photoView?.drawable)
                 viewButton?.visibility = View.GONE
             } else {
                 photoView?.isZoomable = false
-                photoView?.setImageResource(FileIcons.iconFor(it.name))
+                photoView?.setImageResource(ReplyPreviewFactory.create(requireContext(), messageWithAttachment)!!.fileIconRes)
                 viewButton?.visibility = View.VISIBLE
 
                 viewButton?.setOnClickListener {
@@ -48,10 +48,7 @@ class AttachmentPreviewFragment : Fragment(R.layout.fragment_attachment_preview)
 
     fun openAttachment(fileProviderPackage: String) {
         val fileName = messageWithAttachment.attachment?.name
-        val dir = when (CacheDirs.storageType(fileName)) {
-            1 -> CacheDirs.defaultDir()
-            else -> if (messageWithAttachment.message.isEncrypted) CacheDirs.externalDir() else CacheDirs.internalDir()
-        }
+        val dir = messageWithAttachment.attachment!!.getStorageFile(false).parentFile
         val file = File(dir, fileName)
 
         try {
@@ -75,7 +72,7 @@ class AttachmentPreviewFragment : Fragment(R.layout.fragment_attachment_preview)
     }
 
     companion object {
-        fun newInstance(chatItem: ChatItem?, fileProviderPackage: String): Fragment {
+        fun newInstance(chatItem: MessageWithDetails?, fileProviderPackage: String): Fragment {
             val AttachmentPreviewFragment = AttachmentPreviewFragment().apply {
                 this.arguments = Bundle().apply {
                     putSerializable("extra_attachment_info", chatItem)

@@ -319,7 +319,7 @@ public abstract class FrsipApplication extends DaggerApplication
                 isFaxEnabled(),
                 isLoggedIn(),
                 isVoicemailEnabled(),
-                getAppName(),
+                getFileProviderAuthority(),
                 getApiBaseUrl(),
                 isChatEnabled());
         super.onCreate();
@@ -554,6 +554,8 @@ public abstract class FrsipApplication extends DaggerApplication
      * Returns the app name.
      */
     public abstract String getAppName();
+
+    public abstract String getFileProviderAuthority();
 
     /**
      * Opens the main app screen

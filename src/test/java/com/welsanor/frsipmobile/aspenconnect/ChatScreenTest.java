@@ -25,6 +25,7 @@ import androidx.core.app.RemoteInput;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsanor.imagechooser.activity.ImageChooserActivity;
+import com.welsanor.messaging.v2.attachment.AttachmentActivity;
 import com.welsanor.messaging.v2.broadcast.receiver.NotificationResponseReceiverService;
 import com.welsanor.messaging.v2.message.list.MessageListActivity;
 
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -302,6 +304,33 @@ public class ChatScreenTest {
         }
         pickFile(chat, video);
         assertEquals("The file is too large.", ManualSignInTest.await(ShadowToast::getTextOfLatestToast));
+    }
+
+    /** Issue 13, job 3: the chat info screen's media: the chat's files, one opened in a viewer. */
+    @Test
+    public void theInfoScreensMediaListTheChatsFilesAndOpenOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.getPermissions(0));
+        MessageListActivity chat = openChat("Lunch at noon?");
+        File menu = new File(chat.getFilesDir(), "menu.pdf");
+        Files.write(menu.toPath(), "%PDF-1.4".getBytes());
+        pickFile(chat, menu);
+        bobReceives("[attachment]");
+        shadowOf(chat).clickMenuItem(R.id.info);
+        Activity info = StartTest.launch(shadowOf(chat).getNextStartedActivity());
+        awaitShown(info.findViewById(R.id.tvMediaCount), "1");
+        info.findViewById(R.id.rlMedia).performClick();
+        AttachmentActivity media = (AttachmentActivity) StartTest.launch(shadowOf(info).getNextStartedActivity());
+        tapFirst(media, android.R.id.content);
+        ManualSignInTest.<View>await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return media.findViewById(R.id.bt_view);
+        }).performClick();
+        Intent viewer = shadowOf(media).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " application/pdf", viewer.getAction() + " " + viewer.getType());
+        // the viewer reads the file through the app's file provider
+        try (InputStream in = media.getContentResolver().openInputStream(viewer.getData())) {
+            assertEquals("%PDF-1.4", new String(in.readAllBytes()));
+        }
     }
 
     /** The attachment button's "File" and the file the system's picker answers with. */

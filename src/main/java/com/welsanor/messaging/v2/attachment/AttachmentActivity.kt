@@ -1,34 +1,39 @@
 package com.welsanor.messaging.v2.attachment
 
-import android.content.Intent
 import android.os.Bundle
-import android.widget.Toast
+import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.FileProvider
-import com.welsanor.messaging.R
+import unnamed.AttachmentFragment
+import unnamed.AttachmentViewModel
+import unnamed.ConversationDetails
 import unnamed.MessageWithDetails
+import unnamed.UnamedCommonAttachmentFragment
 
 /**
- * Shows the attachment of a message (the `extra_messages` extra) in the viewer app that handles its type,
- * through the file provider named by `extra_file_provider_package`.
+ * The files and images of a conversation (`extra_conversation_detail`): with `extra_position` -2 (the info screens'
+ * media) a grid, where a tap opens the pager; else the pager at the message `extra_messages`. The pages open their
+ * files through the file provider `extra_file_provider_package`.
  */
 class AttachmentActivity : AppCompatActivity() {
 
+    private val viewModel: AttachmentViewModel by viewModels()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val message = intent.getSerializableExtra("extra_messages") as MessageWithDetails?
-        val attachment = message?.attachment
-        if (attachment != null) {
-            try {
-                val file = attachment.getStorageFile(false)
-                val uri = FileProvider.getUriForFile(this, intent.getStringExtra("extra_file_provider_package") ?: "", file)
-                startActivity(Intent(Intent.ACTION_VIEW)
-                    .setDataAndType(uri, attachment.fileType)
-                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
-            } catch (e: Exception) {
-                Toast.makeText(this, getString(R.string.no_compatible_viewer), Toast.LENGTH_SHORT).show()
-            }
+        viewModel.load(
+            intent.getSerializableExtra("extra_conversation_detail") as ConversationDetails?,
+            intent.getSerializableExtra("extra_messages") as MessageWithDetails?,
+            intent.getStringExtra("extra_file_provider_package") ?: ""
+        )
+        if (savedInstanceState == null) {
+            val first = if (intent.getIntExtra("extra_position", -2) == -2) UnamedCommonAttachmentFragment() else AttachmentFragment()
+            supportFragmentManager.beginTransaction().add(android.R.id.content, first).commit()
         }
-        finish()
+    }
+
+    /** Opens the pager at the attachment tapped in the grid. */
+    fun showAttachment(position: Int) {
+        viewModel.setCurrentPosition(position)
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, AttachmentFragment()).addToBackStack(null).commit()
     }
 }
