@@ -14,7 +14,7 @@ class DeleteNumberClickListener implements
     }
 
     public void onClick(View v) {
-        StepsActivity.editedStep.details.numbers.remove(position);
+        StepsActivity.editedStep.dial.otherNumbers.remove(position);
         adapter.notifyDataSetChanged();
         StatusManager.isExistingStatus = false;
         adapter.activity.saveButton.setEnabled(true);

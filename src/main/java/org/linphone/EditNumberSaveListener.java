@@ -13,8 +13,8 @@ class EditNumberSaveListener
     public void onClick(DialogInterface dialog, int whichButton) {
 
         String number = clickListener.adapter.activity.numberInput.getText().toString();
-        StepsActivity.editedStep.details.numbers.add(clickListener.position, number);
-        StepsActivity.editedStep.details.numbers.remove(clickListener.position + 1);
+        StepsActivity.editedStep.dial.otherNumbers.add(clickListener.position, number);
+        StepsActivity.editedStep.dial.otherNumbers.remove(clickListener.position + 1);
         clickListener.adapter.notifyDataSetChanged();
         StatusManager.isExistingStatus = false;
         clickListener.adapter.activity.saveButton.setEnabled(true);

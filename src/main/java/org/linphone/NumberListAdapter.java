@@ -33,7 +33,7 @@ class NumberListAdapter extends ArrayAdapter<String> {
 
         ((TextView) view.findViewById(R.id.number)).setText(getItem(position));
 
-        ((TextView) view.findViewById(R.id.number)).setTypeface(activity.narrowTypeface);
+        ((TextView) view.findViewById(R.id.number)).setTypeface(activity.tf);
 
         // Numbers can only be edited or deleted when the selected status allows it
         if (StatusManager.selectedStatus != null &&

@@ -56,6 +56,7 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
     public static boolean appContactsSelected;
     public ActivityId currentMenu;
     public Fragment contentFragment;
+    public boolean menuLocked;
     public View tabletMenu;
     public TabLayout tabLayout;
     public ImageChooserController echoCallback;
@@ -265,6 +266,17 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
                     }
                 });
                 return;
+            case MYSTATUS:
+                // the legacy "My status" list shows the statuses once they are loaded
+                new Thread(() -> {
+                    SettingsActivity.loadStatuses(this);
+                    runOnUiThread(() -> show(id, new StatusManager(), extras, isMenu, true));
+                }).start();
+                return;
+            case STEPSACTIVITY:
+                fragment = new StepsActivity();
+                detail = true;
+                break;
             case FRSIPSTATUSEDITOR:
                 Intent editor = new Intent(this, getStatusEditorClass());
                 if (StatusManagerNew.isEditingExisting) {

@@ -38,6 +38,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
     public static StatusInfo selectedStatus;
     public static String selectedStatusName;
     public static ArrayList<RoutingStep> selectedStatusSteps = new ArrayList();
+    public static boolean stepSaved;
     public Button addStatusButton;
     public ArrayAdapter<StatusInfo> adapter;
     public Button backButton;
@@ -57,10 +58,10 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
         public void onClick(DialogInterface dialog, int whichButton) {
             if (StatusManager.this.nameInput.getText().toString().trim().length() < 1) {
                 StatusManager.this.nameInvalid = true;
-                AlertDialog alertDialog = new AlertDialog.Builder(StatusManager.this.Y4_2()).create();
+                AlertDialog alertDialog = new AlertDialog.Builder(StatusManager.this.getActivity()).create();
                 alertDialog.setCancelable(false);
-                alertDialog.setMessage(StatusManager.this.E5(R.string.enter_a_valid_status_name));
-                alertDialog.setButton(StatusManager.this.E5(R.string.confirm_ok), new DialogInterface.OnClickListener() {
+                alertDialog.setMessage(StatusManager.this.getString(R.string.enter_a_valid_status_name));
+                alertDialog.setButton(StatusManager.this.getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -79,7 +80,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                 StatusManager.lastStatus.steps = StatusManager.selectedStatusSteps;
                 StatusManager.isNewStatus = true;
                 StatusManager.isExistingStatus = false;
-                ((RootMainActivity) StatusManager.this.Y4_2()).navigateTo(ActivityId.STEPSACTIVITY, null, false);
+                ((RootMainActivity) StatusManager.this.getActivity()).navigateTo(ActivityId.STEPSACTIVITY, null, false);
             }
         }
     }
@@ -100,7 +101,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
 
         @Override
         public void onClick(View v) {
-            ((RootMainActivity) StatusManager.this.Y4_2()).navigateTo(ActivityId.SETTINGS, null, false);
+            ((RootMainActivity) StatusManager.this.getActivity()).navigateTo(ActivityId.SETTINGS, null, false);
         }
     }
 
@@ -114,22 +115,22 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
 
         @Override
         public Void doInBackground(Void... params) {
-            if (StatusManager.this.Y4_2() == null) {
+            if (StatusManager.this.getActivity() == null) {
                 return null;
             }
-            this.result = StepsActivity.activateStatus(StatusManager.this.Y4_2());
+            this.result = StepsActivity.activateStatus(StatusManager.this.getActivity());
             return null;
         }
 
         @Override
         public void onPostExecute(Void unused) {
-            if (StatusManager.this.Y4_2() == null) {
+            if (StatusManager.this.getActivity() == null) {
                 return;
             }
             if (this.result == 0) {
                 SettingsActivity.currentStatus = StatusManager.selectedStatusName;
                 StatusManager.this.updateStatusText();
-                StatusManager.this.showMessageDialog(StatusManager.this.E5(R.string.message_status_activated_successfully));
+                StatusManager.this.showMessageDialog(StatusManager.this.getString(R.string.message_status_activated_successfully));
                 StatusManager.selectedStatus.active = "yes";
                 int i = 0;
                 while (true) {
@@ -148,13 +149,13 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                 StatusManager.this.statusList.invalidate();
                 return;
             }
-            StatusManager.this.showMessageDialog(StatusManager.this.E5(R.string.message_status_activation_unsuccessful));
+            StatusManager.this.showMessageDialog(StatusManager.this.getString(R.string.message_status_activation_unsuccessful));
         }
     }
 
     @Override
-    public void C6() {
-        super.C6();
+    public void onResume() {
+        super.onResume();
         this.whichStatusNowText = (TextView) this.rootView.findViewById(R.id.which_status_now);
         this.whichStatusNowText.setTypeface(this.typeface);
         ((TextView) this.rootView.findViewById(R.id.myStatusHeader)).setTypeface(this.typeface);
@@ -163,10 +164,10 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
     }
 
     public void showMessageDialog(String message) {
-        AlertDialog alertDialog = new AlertDialog.Builder(Y4_2()).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
         alertDialog.setCancelable(false);
         alertDialog.setMessage(message);
-        alertDialog.setButton(E5(R.string.confirm_ok), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -177,18 +178,18 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
 
     public void updateStatusText() {
         if (SettingsActivity.currentStatus.length() > 0) {
-            this.whichStatusNowText.setText(String.format(E5(R.string.which_status_text_one), AccountPrefs.getDisplayName(Y4_2())) + String.format(E5(R.string.which_status_text_two), SettingsActivity.currentStatus));
+            this.whichStatusNowText.setText(String.format(getString(R.string.which_status_text_one), AccountPrefs.getFullName(getActivity())) + String.format(getString(R.string.which_status_text_two), SettingsActivity.currentStatus));
             this.whichStatusNowText.setTextColor(Color.rgb(0, 208, 247));
         }
     }
 
     @Override
-    public View l6(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            super.h6(savedInstanceState);
-            this.typeface = Typeface.createFromAsset(y5().getAssets(), "arial.ttf");
+            super.onCreate(savedInstanceState);
+            this.typeface = Typeface.createFromAsset(requireContext().getAssets(), "arial.ttf");
             this.rootView = inflater.inflate(R.layout.activity_status_manager, container, false);
-            this.context = Y4_2();
+            this.context = getActivity();
             this.backButton = (Button) this.rootView.findViewById(R.id.backButton);
             this.backButton.setTypeface(this.typeface);
             this.backButton.setOnClickListener(new ActionBack());
@@ -198,13 +199,13 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                 @Override
                 public void onClick(View v) {
                     StatusManager.this.nameInvalid = false;
-                    StatusManager.this.nameInput = new EditText(StatusManager.this.Y4_2(), null);
+                    StatusManager.this.nameInput = new EditText(StatusManager.this.getActivity(), null);
                     StatusManager.this.nameInput.setSingleLine(true);
-                    AlertDialog.Builder alert = new AlertDialog.Builder(StatusManager.this.Y4_2());
+                    AlertDialog.Builder alert = new AlertDialog.Builder(StatusManager.this.getActivity());
 
-                    alert.setTitle(StatusManager.this.E5(R.string.enter_new_status_name));
-                    alert.setPositiveButton(StatusManager.this.E5(R.string.next), new AddStatus());
-                    alert.setNegativeButton(StatusManager.this.E5(R.string.cancel), new CancelAddStatus());
+                    alert.setTitle(StatusManager.this.getString(R.string.enter_new_status_name));
+                    alert.setPositiveButton(StatusManager.this.getString(R.string.next), new AddStatus());
+                    alert.setNegativeButton(StatusManager.this.getString(R.string.cancel), new CancelAddStatus());
 
                     // Set an EditText view to get user input
                     alert.setView(StatusManager.this.nameInput);
@@ -214,7 +215,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
             });
             this.statusList = (ListView) this.rootView.findViewById(R.id.frSIPStatusList);
             this.statusList.setOnItemClickListener(this);
-            this.adapter = new ArrayAdapter<StatusInfo>(Y4_2(), R.layout.statuslistitem, 16908308, SettingsActivity.statuses) {
+            this.adapter = new ArrayAdapter<StatusInfo>(getActivity(), R.layout.statuslistitem, 16908308, SettingsActivity.statuses) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     if (convertView == null) {
@@ -245,20 +246,20 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                                     if (StatusManager.selectedStatus.viewable.equalsIgnoreCase("yes")) {
                                         StatusManager.isExistingStatus = true;
                                         StatusManager.isNewStatus = false;
-                                        ((RootMainActivity) StatusManager.this.Y4_2()).navigateTo(ActivityId.STEPSACTIVITY, null, false);
+                                        ((RootMainActivity) StatusManager.this.getActivity()).navigateTo(ActivityId.STEPSACTIVITY, null, false);
                                         return;
                                     }
-                                    AlertDialog unviewableDialog = new AlertDialog.Builder(StatusManager.this.Y4_2()).create();
+                                    AlertDialog unviewableDialog = new AlertDialog.Builder(StatusManager.this.getActivity()).create();
                                     unviewableDialog.setCancelable(false);
-                                    unviewableDialog.setMessage(StatusManager.this.E5(R.string.status_unviewable) + (StatusManager.selectedStatus.active.equalsIgnoreCase("yes") ? "" : StatusManager.this.E5(StatusManager.selectedStatus.deletable.equalsIgnoreCase("yes") ? R.string.status_unviewable_activate_or_delete : R.string.status_unviewable_activate)));
-                                    unviewableDialog.setButton2(StatusManager.selectedStatus.active.equalsIgnoreCase("yes") ? StatusManager.this.E5(R.string.confirm_ok) : StatusManager.this.E5(R.string.cancel), new DialogInterface.OnClickListener() {
+                                    unviewableDialog.setMessage(StatusManager.this.getString(R.string.status_unviewable) + (StatusManager.selectedStatus.active.equalsIgnoreCase("yes") ? "" : StatusManager.this.getString(StatusManager.selectedStatus.deletable.equalsIgnoreCase("yes") ? R.string.status_unviewable_activate_or_delete : R.string.status_unviewable_activate)));
+                                    unviewableDialog.setButton2(StatusManager.selectedStatus.active.equalsIgnoreCase("yes") ? StatusManager.this.getString(R.string.confirm_ok) : StatusManager.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
                                     if (!StatusManager.selectedStatus.active.equalsIgnoreCase("yes")) {
-                                        unviewableDialog.setButton(StatusManager.this.E5(R.string.activate), new DialogInterface.OnClickListener() {
+                                        unviewableDialog.setButton(StatusManager.this.getString(R.string.activate), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 for (int i = 0; i < SettingsActivity.statuses.size(); i++) {
@@ -269,16 +270,16 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                                                     }
                                                 }
                                                 StatusManager.selectedStatus.active = "yes";
-                                                StepsActivity.activateStatus(StatusManager.this.Y4_2());
+                                                StepsActivity.activateStatus(StatusManager.this.getActivity());
                                                 dialog.dismiss();
                                             }
                                         });
                                     }
                                     if (StatusManager.selectedStatus.deletable.equalsIgnoreCase("yes")) {
-                                        unviewableDialog.setButton3(StatusManager.this.E5(R.string.delete), new DialogInterface.OnClickListener() {
+                                        unviewableDialog.setButton3(StatusManager.this.getString(R.string.delete), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                StepsActivity.removeStatus(StatusManager.this.Y4_2());
+                                                StepsActivity.removeStatus(StatusManager.this.getActivity());
                                                 dialog.dismiss();
                                             }
                                         });
@@ -302,19 +303,19 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                     if (StatusManager.selectedStatus.viewable.equalsIgnoreCase("yes")) {
                         StatusManager.isExistingStatus = true;
                         StatusManager.isNewStatus = false;
-                        ((RootMainActivity) StatusManager.this.Y4_2()).navigateTo(ActivityId.STEPSACTIVITY, null, false);
+                        ((RootMainActivity) StatusManager.this.getActivity()).navigateTo(ActivityId.STEPSACTIVITY, null, false);
                     } else {
-                        AlertDialog unviewableDialog = new AlertDialog.Builder(StatusManager.this.Y4_2()).create();
+                        AlertDialog unviewableDialog = new AlertDialog.Builder(StatusManager.this.getActivity()).create();
                         unviewableDialog.setCancelable(false);
-                        unviewableDialog.setMessage(StatusManager.this.E5(R.string.status_unviewable) + (StatusManager.selectedStatus.active.equalsIgnoreCase("yes") ? "" : StatusManager.this.E5(StatusManager.selectedStatus.deletable.equalsIgnoreCase("yes") ? R.string.status_unviewable_activate_or_delete : R.string.status_unviewable_activate)));
-                        unviewableDialog.setButton2(StatusManager.selectedStatus.active.equalsIgnoreCase("yes") ? StatusManager.this.E5(R.string.confirm_ok) : StatusManager.this.E5(R.string.cancel), new DialogInterface.OnClickListener() {
+                        unviewableDialog.setMessage(StatusManager.this.getString(R.string.status_unviewable) + (StatusManager.selectedStatus.active.equalsIgnoreCase("yes") ? "" : StatusManager.this.getString(StatusManager.selectedStatus.deletable.equalsIgnoreCase("yes") ? R.string.status_unviewable_activate_or_delete : R.string.status_unviewable_activate)));
+                        unviewableDialog.setButton2(StatusManager.selectedStatus.active.equalsIgnoreCase("yes") ? StatusManager.this.getString(R.string.confirm_ok) : StatusManager.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
                         if (!StatusManager.selectedStatus.active.equalsIgnoreCase("yes")) {
-                            unviewableDialog.setButton(StatusManager.this.E5(R.string.activate), new DialogInterface.OnClickListener() {
+                            unviewableDialog.setButton(StatusManager.this.getString(R.string.activate), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     for (int i = 0; i < SettingsActivity.statuses.size(); i++) {
@@ -325,16 +326,16 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                                         }
                                     }
                                     StatusManager.selectedStatus.active = "yes";
-                                    StepsActivity.activateStatus(StatusManager.this.Y4_2());
+                                    StepsActivity.activateStatus(StatusManager.this.getActivity());
                                     dialog.dismiss();
                                 }
                             });
                         }
                         if (StatusManager.selectedStatus.deletable.equalsIgnoreCase("yes")) {
-                            unviewableDialog.setButton3(StatusManager.this.E5(R.string.delete), new DialogInterface.OnClickListener() {
+                            unviewableDialog.setButton3(StatusManager.this.getString(R.string.delete), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    StepsActivity.removeStatus(StatusManager.this.Y4_2());
+                                    StepsActivity.removeStatus(StatusManager.this.getActivity());
                                     dialog.dismiss();
                                 }
                             });

@@ -32,6 +32,8 @@ public class StatusManagerNew extends Fragment implements AdapterView.OnItemClic
 
     public static int editedIndex;
 
+    public static boolean reloadStatuses, ruleNameShown;
+
 
     private ArrayAdapter<Status> statusAdapter;
 

@@ -42,7 +42,7 @@ import unnamed.VoicemailSettings;
 @SuppressLint({ "NewApi" })
 public class StepDetailActivity extends Activity implements View.OnClickListener {
 
-	public EditText ringTimeField;
+	public EditText ringTimeField, numberInput;
 	public SwitchCompat callScreeningSwitch;
 	public SwitchCompat deskphoneSwitch;
 	public SwitchCompat mobileSwitch;
@@ -109,8 +109,8 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		// Setup:
-		if(StepsActivity.currentStep != null)
-			tv.setText(String.format(getString(R.string.step_num_heading), StepsActivity.currentStep.toString()));
+		if(StepsActivity.editedStep != null)
+			tv.setText(String.format(getString(R.string.step_num_heading), StepsActivity.editedStep.toString()));
 
 		this.ringTimeField = (EditText) findViewById(R.id.ringTime);
 		this.ringTimeField.setTypeface(tf);
@@ -124,10 +124,10 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 		TextView deleteButton = (TextView) findViewById(R.id.delStepButton);
 		deleteButton.setTypeface(tf);
 		deleteButton.setTypeface(tf);
-		if (StatusManager.currentStatus != null && !StatusManager.currentStatus.editable.equalsIgnoreCase("yes")) {
+		if (StatusManager.selectedStatus != null && !StatusManager.selectedStatus.editable.equalsIgnoreCase("yes")) {
 			deleteButton.setVisibility(View.GONE);
 		}
-		if (StatusManager.currentStatus != null && !StatusManager.currentStatus.editable.equalsIgnoreCase("yes")) {
+		if (StatusManager.selectedStatus != null && !StatusManager.selectedStatus.editable.equalsIgnoreCase("yes")) {
 			discardButton.setVisibility(View.GONE);
 		}
 		discardButton.setTypeface(tf);
@@ -136,23 +136,23 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 		}});
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-                if (StatusManager.addingStatus) {
-                    StatusManager.steps.remove(StepsActivity.currentStep);
+                if (StatusManager.isNewStatus) {
+                    StatusManager.selectedStatusSteps.remove(StepsActivity.editedStep);
 
                     // re-order
                     int i = 0;
-                    for (RoutingStep step : StatusManager.steps) {
+                    for (RoutingStep step : StatusManager.selectedStatusSteps) {
                         i++;
-                        step.stepNumber = i + "";
+                        step.index = i + "";
                     }
 
                     StepDetailActivity.this.finish();
                     return;
                 }
-				if (StatusManager.currentStatus != null && StatusManager.currentStatus.editable.equalsIgnoreCase("yes")) {
+				if (StatusManager.selectedStatus != null && StatusManager.selectedStatus.editable.equalsIgnoreCase("yes")) {
 					RoutingStep step = null;
 					try {
-						step = StatusManager.steps.remove(Integer.parseInt(StepsActivity.currentStep.stepNumber) - 1);
+						step = StatusManager.selectedStatusSteps.remove(Integer.parseInt(StepsActivity.editedStep.index) - 1);
 						if (step != null)
 							StatusManagerNew.reloadStatuses = false;
 					} catch (Throwable t) {
@@ -161,9 +161,9 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 
 					// re-order
 					int i = 0;
-					for ( RoutingStep s : StatusManager.steps) {
+					for ( RoutingStep s : StatusManager.selectedStatusSteps) {
 						i++;
-						s.stepNumber = i + "";
+						s.index = i + "";
 					}
 
 					StepDetailActivity.this.finish();
@@ -175,7 +175,7 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 		// Save button:
 		this.saveButton = (TextView) findViewById(R.id.saveStepButton);
 		this.saveButton.setTypeface(tf);
-		if (StatusManager.currentStatus != null && !StatusManager.currentStatus.editable.equalsIgnoreCase("yes")) {
+		if (StatusManager.selectedStatus != null && !StatusManager.selectedStatus.editable.equalsIgnoreCase("yes")) {
 			this.saveButton.setVisibility(View.GONE);
 		}
 		this.saveButton.setEnabled(false);
@@ -198,21 +198,21 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 				if (StepDetailActivity.this.findViewById(R.id.DialSettingsView).getVisibility() == View.VISIBLE) {
 					if (StepDetailActivity.this.isDialConfigValid()) {
 						// save step:
-						StepsActivity.currentStep.voicemail = new VoicemailSettings();
+						StepsActivity.editedStep.voicemail = new VoicemailSettings();
 
 						// ring time:
-						StepsActivity.currentStep.dial.ringTime = StepDetailActivity.this.ringTimeField.getText().toString();
+						StepsActivity.editedStep.dial.ringTime = StepDetailActivity.this.ringTimeField.getText().toString();
 
 						// call screening:
-						StepsActivity.currentStep.dial.callScreening = StepDetailActivity.this.callScreeningSwitch.isChecked() ? "yes" : "no";
+						StepsActivity.editedStep.dial.callScreening = StepDetailActivity.this.callScreeningSwitch.isChecked() ? "yes" : "no";
 
 						// deskphones:
-						StepsActivity.currentStep.dial.deskphones = StepDetailActivity.this.deskphoneSwitch.isChecked() ? "yes" : "no";
+						StepsActivity.editedStep.dial.deskAndSoft = StepDetailActivity.this.deskphoneSwitch.isChecked() ? "yes" : "no";
 
 						// mobiles:
-						StepsActivity.currentStep.dial.mobiles = StepDetailActivity.this.mobileSwitch.isChecked() ? "yes" : "no";
+						StepsActivity.editedStep.dial.mobile = StepDetailActivity.this.mobileSwitch.isChecked() ? "yes" : "no";
 
-						StepsActivity.currentStep.voicemail.enabled = "no";
+						StepsActivity.editedStep.voicemail.enabled = "no";
 					} else {
 						final AlertDialog alertDialog= new AlertDialog.Builder(StepDetailActivity.this).create();
 						alertDialog.setCancelable(false);
@@ -226,26 +226,26 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 						return;
 					}
 				} else if (StepDetailActivity.this.findViewById(R.id.VoicemailSettingsView).getVisibility() == View.VISIBLE) {
-					StepsActivity.currentStep.dial = new DialSettings();
-					StepsActivity.currentStep.voicemail.enabled = "yes";
+					StepsActivity.editedStep.dial = new DialSettings();
+					StepsActivity.editedStep.voicemail.enabled = "yes";
 					if (StepDetailActivity.this.voicemailSpinner.getSelectedItemId() == 0) {
-						StepsActivity.currentStep.voicemail.greeting = "";
+						StepsActivity.editedStep.voicemail.greeting = "";
 					} else if (StepDetailActivity.this.voicemailSpinner.getSelectedItemId() == 1) {
-						StepsActivity.currentStep.voicemail.greeting = "busy";
+						StepsActivity.editedStep.voicemail.greeting = "busy";
 					} else {
-						StepsActivity.currentStep.voicemail.greeting = "unavailable";
+						StepsActivity.editedStep.voicemail.greeting = "unavailable";
 					}
 				}
-				if (StatusManager.steps != null) {
-					StatusManager.steps.remove(Integer.parseInt(StepsActivity.currentStep.stepNumber) - 1);
-					StatusManager.steps.add(Integer.parseInt(StepsActivity.currentStep.stepNumber) - 1, StepsActivity.currentStep);
+				if (StatusManager.selectedStatusSteps != null) {
+					StatusManager.selectedStatusSteps.remove(Integer.parseInt(StepsActivity.editedStep.index) - 1);
+					StatusManager.selectedStatusSteps.add(Integer.parseInt(StepsActivity.editedStep.index) - 1, StepsActivity.editedStep);
 				}
                 new AddStatusTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             }
 		});
 		// Call screening:
 		this.callScreeningSwitch = (SwitchCompat) findViewById(R.id.isCallScreeningActiveSwitch);
-		if (StepsActivity.currentStep != null && StepsActivity.currentStep.dial.callScreening.equals("yes")) {
+		if (StepsActivity.editedStep != null && StepsActivity.editedStep.dial.callScreening.equals("yes")) {
 			callScreeningSwitch.setChecked(true);
 		}
 
@@ -259,7 +259,7 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 
 		// Deskphones:
 		this.deskphoneSwitch = (SwitchCompat) findViewById(R.id.isDeskphoneActiveSwitch);
-		if (StepsActivity.currentStep != null && StepsActivity.currentStep.dial.deskphones.equals("yes")) {
+		if (StepsActivity.editedStep != null && StepsActivity.editedStep.dial.deskAndSoft.equals("yes")) {
 			this.deskphoneSwitch.setChecked(true);
 		}
 		
@@ -273,7 +273,7 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 
 		// Mobiles:
 		this.mobileSwitch = (SwitchCompat) findViewById(R.id.isMobileActiveSwitch);
-		if (StepsActivity.currentStep != null && StepsActivity.currentStep.dial.mobiles.equals("yes")) {
+		if (StepsActivity.editedStep != null && StepsActivity.editedStep.dial.mobile.equals("yes")) {
 			this.mobileSwitch.setChecked(true);
 		}
 
@@ -290,7 +290,7 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 
 		this.voicemailSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				String selVoice = StepsActivity.currentStep != null ? StepsActivity.currentStep.voicemail.greeting : "";
+				String selVoice = StepsActivity.editedStep != null ? StepsActivity.editedStep.voicemail.greeting : "";
 				if (selVoice.length() <1) { selVoice = "No Greeting" ; }
 
 
@@ -336,14 +336,14 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 		this.voicemailSpinner.setAdapter(voiceAdapter);
 
 		//ringTime:
-		if (StepsActivity.currentStep != null) {
-			this.ringTimeField.setText(StepsActivity.currentStep.dial.ringTime);
+		if (StepsActivity.editedStep != null) {
+			this.ringTimeField.setText(StepsActivity.editedStep.dial.ringTime);
 		}
 		// Voicemail spinner
-		if (StepsActivity.currentStep != null) {
-			if (StepsActivity.currentStep.voicemail.greeting.equalsIgnoreCase("busy"))
+		if (StepsActivity.editedStep != null) {
+			if (StepsActivity.editedStep.voicemail.greeting.equalsIgnoreCase("busy"))
 				this.voicemailSpinner.setSelection(1);
-			else if (StepsActivity.currentStep.voicemail.greeting.equalsIgnoreCase("unavailable"))
+			else if (StepsActivity.editedStep.voicemail.greeting.equalsIgnoreCase("unavailable"))
 				this.voicemailSpinner.setSelection(2);
 			else
 				voicemailSpinner.setSelection(0);
@@ -357,15 +357,15 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 		 LinearLayout dialWindow = (LinearLayout) findViewById(R.id.DialSettingsView);
 		 LinearLayout voicemailWindow = (LinearLayout) findViewById(R.id.VoicemailSettingsView);
 		 LinearLayout masterWindow = (LinearLayout) findViewById(R.id.masterStepDetailLayout);
-		if (StepsActivity.currentStep != null) {
-			if(StepsActivity.currentStep.voicemail.enabled.equalsIgnoreCase("yes")){
+		if (StepsActivity.editedStep != null) {
+			if(StepsActivity.editedStep.voicemail.enabled.equalsIgnoreCase("yes")){
 				((LinearLayout) findViewById(R.id.DialSettingsView)).setVisibility(View.GONE);
 				((LinearLayout) findViewById(R.id.VoicemailSettingsView)).setVisibility(View.VISIBLE);
 				((Button) findViewById(R.id.DialEnable)).setTextColor(Color.rgb(158, 158, 158));
 				((Button) findViewById(R.id.DialEnable)).setBackgroundResource(R.drawable.step_detail_rect_back_default);
 				((Button) findViewById(R.id.VoicemailEnable)).setTextColor(Color.rgb(51, 51, 51));
 				((Button) findViewById(R.id.VoicemailEnable)).setBackgroundResource(R.drawable.step_detail_rect_back_selected);
-			}else if(StepsActivity.currentStep != null && StepsActivity.currentStep.voicemail.enabled.equalsIgnoreCase("no")){
+			}else if(StepsActivity.editedStep != null && StepsActivity.editedStep.voicemail.enabled.equalsIgnoreCase("no")){
 				//-----enable window for Dial window
 				((Button) findViewById(R.id.DialEnable)).setTextColor(Color.rgb(51, 51, 51));
 				((Button) findViewById(R.id.DialEnable)).setBackgroundResource(R.drawable.step_detail_rect_back_selected);
@@ -412,7 +412,7 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 			}
 		});
 
-		if (StatusManager.currentStatus != null && !StatusManager.currentStatus.editable.equalsIgnoreCase("yes")) {
+		if (StatusManager.selectedStatus != null && !StatusManager.selectedStatus.editable.equalsIgnoreCase("yes")) {
 			this.callScreeningSwitch.setEnabled(false);
 			this.deskphoneSwitch.setEnabled(false);
 			this.mobileSwitch.setEnabled(false);
@@ -429,7 +429,7 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
                 this,
                 R.layout.othernumber_control_row,
                 R.id.number,
-                StepsActivity.currentStep.dial.otherNumbers);
+                StepsActivity.editedStep.dial.otherNumbers);
         
         this.otherNumsList.setAdapter(numAdapter);
 
@@ -515,7 +515,7 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
                        StatusManager.stepSaved = false;
 					   saveButton.setEnabled(true);
 					   discardButton.setEnabled(true);
-                       StepsActivity.currentStep.dial.otherNumbers.add(evEdit1.getText().toString());
+                       StepsActivity.editedStep.dial.otherNumbers.add(evEdit1.getText().toString());
                        ((ArrayAdapter<String>)otherNumsList.getAdapter()).notifyDataSetChanged();
                    } catch (Exception e) {
 
@@ -540,12 +540,12 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 
 			if (((LinearLayout) findViewById(R.id.DialSettingsView)).getVisibility() == View.GONE) {
 				if (((LinearLayout) findViewById(R.id.VoicemailSettingsView)).getVisibility() == View.GONE) {
-					StatusManager.steps.remove(StepsActivity.currentStep);
-					StepsActivity.currentStep = null;
+					StatusManager.selectedStatusSteps.remove(StepsActivity.editedStep);
+					StepsActivity.editedStep = null;
 					
 					int i = 0;
-					for(RoutingStep s : StatusManager.steps) {
-						s.stepNumber = ++i +"";
+					for(RoutingStep s : StatusManager.selectedStatusSteps) {
+						s.index = ++i +"";
 					}										
 					StepDetailActivity.this.finish();
 				}
@@ -554,26 +554,26 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 			if (((LinearLayout) findViewById(R.id.DialSettingsView)).getVisibility() == View.VISIBLE) {
 				if (isDialConfigValid()) {
 					// save step:
-					StepsActivity.currentStep.voicemail = new VoicemailSettings();
+					StepsActivity.editedStep.voicemail = new VoicemailSettings();
 
 					// ring time:
-					StepsActivity.currentStep.dial.ringTime = StepDetailActivity.this.ringTimeField.getText().toString();
+					StepsActivity.editedStep.dial.ringTime = StepDetailActivity.this.ringTimeField.getText().toString();
 
 					// call screening:
-					StepsActivity.currentStep.dial.callScreening = StepDetailActivity.this.callScreeningSwitch.isChecked() ? "yes" : "no";
+					StepsActivity.editedStep.dial.callScreening = StepDetailActivity.this.callScreeningSwitch.isChecked() ? "yes" : "no";
 
 					// deskphones:
-					StepsActivity.currentStep.dial.deskphones = StepDetailActivity.this.deskphoneSwitch.isChecked() ? "yes" : "no";
+					StepsActivity.editedStep.dial.deskAndSoft = StepDetailActivity.this.deskphoneSwitch.isChecked() ? "yes" : "no";
 
 					// mobiles:
-					StepsActivity.currentStep.dial.mobiles = StepDetailActivity.this.mobileSwitch.isChecked() ? "yes" : "no";
+					StepsActivity.editedStep.dial.mobile = StepDetailActivity.this.mobileSwitch.isChecked() ? "yes" : "no";
 
-					StepsActivity.currentStep.voicemail.enabled = "no";
+					StepsActivity.editedStep.voicemail.enabled = "no";
 
 					if (otherNumbers != null) {
-						StepsActivity.currentStep.dial.otherNumbers.clear();
+						StepsActivity.editedStep.dial.otherNumbers.clear();
 						for (int i = 0; i < otherNumbers.length; i++) {
-							StepsActivity.currentStep.dial.otherNumbers.add(otherNumbers[i].toString());
+							StepsActivity.editedStep.dial.otherNumbers.add(otherNumbers[i].toString());
 						}
 					}
 					otherNumbers = null;
@@ -590,20 +590,20 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 					return true;
 				}
 			} else if (((LinearLayout) findViewById(R.id.VoicemailSettingsView)).getVisibility() == View.VISIBLE) {
-				StepsActivity.currentStep.dial = new DialSettings();
-				StepsActivity.currentStep.voicemail.enabled = "yes";
+				StepsActivity.editedStep.dial = new DialSettings();
+				StepsActivity.editedStep.voicemail.enabled = "yes";
 				if (StepDetailActivity.this.voicemailSpinner.getSelectedItemId() == 0) {
-					StepsActivity.currentStep.voicemail.greeting = "";
+					StepsActivity.editedStep.voicemail.greeting = "";
 				} else if (StepDetailActivity.this.voicemailSpinner.getSelectedItemId() == 1) {
-					StepsActivity.currentStep.voicemail.greeting = "busy";
+					StepsActivity.editedStep.voicemail.greeting = "busy";
 				} else {
-					StepsActivity.currentStep.voicemail.greeting = "unavailable";
+					StepsActivity.editedStep.voicemail.greeting = "unavailable";
 				}
 			}
 			try {
-				int pos = Integer.parseInt(StepsActivity.currentStep.stepNumber) - 1;
-				StatusManager.steps.remove(pos);
-				StatusManager.steps.add(pos, StepsActivity.currentStep);
+				int pos = Integer.parseInt(StepsActivity.editedStep.index) - 1;
+				StatusManager.selectedStatusSteps.remove(pos);
+				StatusManager.selectedStatusSteps.add(pos, StepsActivity.editedStep);
 				
 			} catch (Exception ex) {
 				// no current step or invalid step number
@@ -625,7 +625,7 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 			if (StatusManagerNew.editedStatus == null) {
 				result = StepsActivity.uploadStatus(StepDetailActivity.this);
 			} else {
-				result = StatusEditorNew.saveStatus(AccountPrefs.getServer(StepDetailActivity.this), AccountPrefs.getUsername(StepDetailActivity.this), AccountPrefs.getPassword(StepDetailActivity.this));
+				result = StatusEditorNew.saveStatus(AccountPrefs.getHost(StepDetailActivity.this), AccountPrefs.getUsername(StepDetailActivity.this), AccountPrefs.getPassword(StepDetailActivity.this));
 			}
             SettingsActivity.loadStatuses(StepDetailActivity.this);
 			return null;
@@ -637,7 +637,7 @@ public class StepDetailActivity extends Activity implements View.OnClickListener
 
 			if (result == 0) {
 				StepDetailActivity.showMessageFor(StepDetailActivity.this, StepDetailActivity.this.getString(R.string.message_add_status_success));
-				StatusManager.addingStatus = false;
+				StatusManager.isNewStatus = false;
 				StatusManager.stepSaved = true;
 				StatusManagerNew.ruleNameShown=false;
 				StatusManagerNew.reloadStatuses = true;

@@ -58,6 +58,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             public static RoutingStep editedStep, lastClickedStep;
             public static boolean statusSaved = false, stepChanged = false;
             public static String oldStatusName = "";
+            public static boolean hideDiscardButton;
             public Context context;
             public TextView editNameButton;
             public ArrayAdapter<RoutingStep> stepsAdapter;
@@ -66,7 +67,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             @Override
             public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            super.h6(savedInstanceState);
+            super.onCreate(savedInstanceState);
 
             // an existing status fills in its name, which must not count as an edit
             if(!StatusManager.isNewStatus)
@@ -78,7 +79,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             ignoreNextTextChange = false;
             }
 
-            typeface = Typeface.createFromAsset(y5().getAssets(), "arial.ttf");
+            typeface = Typeface.createFromAsset(requireContext().getAssets(), "arial.ttf");
 
             rootView = inflater.inflate(R.layout.activity_steps, container, false);
 
@@ -94,9 +95,9 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             }
             }
 
-            context = Y4_2();
+            context = getActivity();
 
-            ((RootMainActivity) Y4_2()).menuLocked = false;
+            ((RootMainActivity) getActivity()).menuLocked = false;
 
             statusNameField = (EditText) rootView.findViewById(R.id.statusName);
             statusNameField.setTypeface(typeface);
@@ -146,7 +147,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 
             stepList.setOnItemClickListener(this);
 
-            stepsAdapter = new ArrayAdapter<RoutingStep>(Y4_2(),
+            stepsAdapter = new ArrayAdapter<RoutingStep>(getActivity(),
             android.R.layout.simple_list_item_1,
             android.R.id.text1,
             StatusManager.selectedStatusSteps) {
@@ -189,7 +190,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             lastClickedStep = getItem(position);
             editedStep = new RoutingStep(lastClickedStep);
             StatusManager.isNewStatus = StatusManagerNew.isAddingNew;
-            Intent i = new Intent(Y4_2(),
+            Intent i = new Intent(getActivity(),
             StepDetailActivity.class);
             startActivity(i);
             }
@@ -319,7 +320,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(
-            Y4_2());
+            getActivity());
 
             builder.setTitle(getString(R.string.question_add_step));
 
@@ -355,7 +356,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             stepChanged = true;
 
             Intent i = new Intent(
-            Y4_2(),
+            getActivity(),
             StepDetailActivity.class);
 
             startActivity(i);
@@ -399,7 +400,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             .add(editedStep);
 
             saveDisabled = false;
-            Intent i = new Intent(Y4_2(), StepDetailActivity.class);
+            Intent i = new Intent(getActivity(), StepDetailActivity.class);
             startActivity(i);
 
             }
@@ -422,7 +423,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             {
 
             final AlertDialog adb1 = new AlertDialog.Builder(
-            Y4_2()).create();
+            getActivity()).create();
             adb1.setCancelable(false);
             adb1.setMessage(getString(R.string.message_delete_status));
 
@@ -438,7 +439,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             SettingsActivity.statuses
             .remove(StatusManager.selectedStatus);
             StatusManager.selectedStatus = null;
-            Intent i = new Intent(Y4_2(),
+            Intent i = new Intent(getActivity(),
             org.linphone.StatusManager.class);
             startActivity(i);
             } else {
@@ -472,7 +473,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             {
 
             final AlertDialog adb1 = new AlertDialog.Builder(
-            Y4_2()).create();
+            getActivity()).create();
             adb1.setCancelable(false);
             adb1.setMessage(getString(R.string.message_cannot_delete_status));
 
@@ -608,7 +609,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 
             if (editedStep != null) {
 
-            Intent i = new Intent(Y4_2(),
+            Intent i = new Intent(getActivity(),
             StepDetailActivity.class);
 
             startActivity(i);
@@ -616,10 +617,10 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             }
 
             public void showRenameDialog() {
-            nameInput = new EditText(Y4_2(), null);
+            nameInput = new EditText(getActivity(), null);
             nameInput.setText(StatusManager.selectedStatusName);
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(Y4_2());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getString(R.string.enter_new_status_name));
             builder.setPositiveButton(getString(R.string.confirm_ok),
             new DialogInterface.OnClickListener() {
@@ -720,7 +721,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             + HexCodec.encode(cipher.doFinal(plaintext))
             + "</encrypt></request>";
 
-            server = AccountPrefs.getServerHost(contextActiveStatus);
+            server = AccountPrefs.getHost(contextActiveStatus);
             s = new Socket(server.trim(), Integer.parseInt(server_port + ""));
             out = new DataOutputStream(s.getOutputStream());
             in = new DataInputStream(s.getInputStream());
@@ -827,7 +828,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             + HexCodec.encode(cipher.doFinal(plaintext))
             + "</encrypt></request>";
 
-            server = AccountPrefs.getServerHost(contextRemoveStatus);
+            server = AccountPrefs.getHost(contextRemoveStatus);
             s = new Socket();
             // 15 second connect timeout
             s.connect(new InetSocketAddress(server.trim(), Integer.parseInt(server_port + "")), 15000);
@@ -1024,7 +1025,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             + HexCodec.encode(cipher.doFinal(plaintext))
             + "</encrypt></request>";
 
-            server = AccountPrefs.getServerHost(contextUpload);
+            server = AccountPrefs.getHost(contextUpload);
             s = new Socket(server.trim(), Integer.parseInt(server_port + ""));
             out = new DataOutputStream(s.getOutputStream());
             in = new DataInputStream(s.getInputStream());
@@ -1122,8 +1123,8 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
     @Override
     public Void doInBackground(Void... params) {
 
-    result = removeStatus(Y4_2());
-    SettingsActivity.loadStatuses(Y4_2());
+    result = removeStatus(getActivity());
+    SettingsActivity.loadStatuses(getActivity());
     return null;
 
     }
@@ -1160,7 +1161,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
     public void showMessage(String msg) {
 
     final AlertDialog adb1 = new AlertDialog.Builder(
-    Y4_2()).create();
+    getActivity()).create();
     adb1.setCancelable(false);
     adb1.setMessage(msg);
 
@@ -1172,9 +1173,9 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
     DialogInterface dialog,
     int which) {
     dialog.dismiss();
-    ((RootMainActivity) Y4_2())
+    ((RootMainActivity) getActivity())
     .contentFragment = null;
-    l5().b1();
+    getParentFragmentManager().popBackStack();
 
     }
 
@@ -1190,7 +1191,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
     final boolean keepStack) {
 
     final AlertDialog adb1 = new AlertDialog.Builder(
-    Y4_2()).create();
+    getActivity()).create();
     adb1.setCancelable(false);
     adb1.setMessage(msg);
 
@@ -1203,12 +1204,12 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
     int which) {
     dialog.dismiss();
     if (next != null) {
-    ((RootMainActivity) Y4_2())
+    ((RootMainActivity) getActivity())
     .navigateToMenu(next, nextArgs);
     } else {
-    ((RootMainActivity) Y4_2())
+    ((RootMainActivity) getActivity())
     .contentFragment = null;
-    l5().b1();
+    getParentFragmentManager().popBackStack();
     }
     }
 
@@ -1247,11 +1248,11 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
     @Override
     public Void doInBackground(Void... params) {
     if (canSave) {
-    result = uploadStatus(Y4_2());
+    result = uploadStatus(getActivity());
     }
 
     if (result == 0)
-    SettingsActivity.loadStatuses(Y4_2());
+    SettingsActivity.loadStatuses(getActivity());
 
     return null;
 
@@ -1299,10 +1300,10 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public void C6() {
-    super.C6();
+    public void onResume() {
+    super.onResume();
 
-    ((RootMainActivity) Y4_2()).menuLocked = false;
+    ((RootMainActivity) getActivity()).menuLocked = false;
 
     ((TextView) rootView.findViewById(R.id.saveStatus))
     .setTypeface(typeface);
@@ -1332,14 +1333,14 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
     ((ArrayAdapter<RoutingStep>) ((ListView) rootView
     .findViewById(R.id.frSIPStepsList)).getAdapter())
     .notifyDataSetChanged();
-    ((RootMainActivity) Y4_2()).selectSettingsMenu();
+    ((RootMainActivity) getActivity()).selectSettingsMenu();
 
 
     }
 
     @Override
-    public void m6() {
-    super.m6();
+    public void onPause() {
+    super.onPause();
 
     }
 
@@ -1355,7 +1356,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
     public Void doInBackground(Void... params) {
 
     result = renameStatus();
-    SettingsActivity.loadStatuses(Y4_2());
+    SettingsActivity.loadStatuses(getActivity());
     return null;
 
     }
@@ -1389,9 +1390,9 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 
     addMyStatus = "<request>"
     + "<auth>"
-    + "<user>" + AccountPrefs.getUsername(Y4_2())
+    + "<user>" + AccountPrefs.getUsername(getActivity())
     + "</user>"
-    + "<password>" + AccountPrefs.getPassword(Y4_2())
+    + "<password>" + AccountPrefs.getPassword(getActivity())
     + "</password>" + "</auth>" + "<action>"
     + "<name>setMyStatus</name>" + "<data>" + "<myStatus>"
     + "<name>"
@@ -1468,7 +1469,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
     + HexCodec.encode(cipher.doFinal(plaintext))
     + "</encrypt></request>";
 
-    server = AccountPrefs.getServerHost(Y4_2());
+    server = AccountPrefs.getHost(getActivity());
 
     s = new Socket(server.trim(), Integer.parseInt(server_port + ""));
     out = new DataOutputStream(s.getOutputStream());
@@ -1525,7 +1526,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 
     @Override
     public Void doInBackground(Void... params) {
-    SettingsActivity.loadStatuses(Y4_2());
+    SettingsActivity.loadStatuses(getActivity());
     return null;
 
     }

@@ -1,13 +1,16 @@
 package com.welsanor.frsipmobile.aspenconnect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -15,7 +18,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.RootMainActivity;
+import org.linphone.StatusManagerNew;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AccountManager2;
 import unnamed.ActivityId;
@@ -31,6 +36,7 @@ public class LegacyStatusTest extends ServerTest {
     public void endProcess() {
         super.endProcess();
         StartTest.clearStatic(AccountManager2.class, "instance");
+        StartTest.clearStatic(StatusManagerNew.class, "editedStatus");
     }
 
     /** Signs in to the legacy-plan server and shows the screen {@code id} as the legacy screens' navigateTo does. */
@@ -43,6 +49,14 @@ public class LegacyStatusTest extends ServerTest {
 
     /** Taps the row of the status list {@code list} that shows {@code text} (once it shows). */
     static void tapRow(FragmentActivity screen, int list, String text) {
+        View row = row(screen, list, text);
+        ListView rows = (ListView) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the status list {@code list} that shows {@code text}, once it shows. */
+    static View row(FragmentActivity screen, int list, String text) {
         ListView rows = ManualSignInTest.await(() -> {
             View shown = screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
             ListView found = shown == null ? null : shown.findViewById(list);
@@ -51,8 +65,7 @@ public class LegacyStatusTest extends ServerTest {
         });
         int at = 0;
         while (!text.equals(String.valueOf(rows.getItemAtPosition(at)))) at++;
-        rows.performItemClick(rows.getChildAt(at - rows.getFirstVisiblePosition()), at, at);
-        shadowOf(Looper.getMainLooper()).idle();
+        return rows.getChildAt(at - rows.getFirstVisiblePosition());
     }
 
     /** Saves the status editor that {@code main} opened (menu action {@code action}) and comes back to the list. */
@@ -87,5 +100,41 @@ public class LegacyStatusTest extends ServerTest {
         });
         System.out.println("Legacy status list: " + shown);
         assertFalse(shown.contains("Away,"));
+    }
+
+    /** The message of the legacy screens' alert dialog, once it shows. */
+    static String dialogMessage() {
+        return ManualSignInTest.await(() -> {
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            return shown != null && shown.isShowing() ? String.valueOf(shadowOf(shown).getMessage()) : null;
+        });
+    }
+
+    @Test
+    public void myStatusActivatesTheStatusTapped() {
+        RootMainActivity main = legacy(ActivityId.MYSTATUS);
+        tapRow(main, R.id.frSIPStatusList, "Available");
+        assertEquals(main.getString(R.string.message_status_activated_successfully), dialogMessage());
+        assertEquals("Available", server.statusInForce("alice"));
+    }
+
+    @Test
+    public void aStepAddedToAStatusIsSavedOnTheStatusServer() {
+        RootMainActivity main = legacy(ActivityId.MYSTATUS);
+        row(main, R.id.frSIPStatusList, "Available").findViewById(R.id.statusDetailButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NumberStatusTest.tap(main, main.getString(R.string.add));
+        Activity step = NumberStatusTest.opened(main).get();
+        ((EditText) step.findViewById(R.id.ringTime)).setText("25");
+        step.findViewById(R.id.isMobileActiveSwitch).performClick();
+        step.findViewById(R.id.saveStepButton).performClick();
+        assertEquals(main.getString(R.string.message_add_status_success), dialogMessage());
+
+        main.navigateTo(ActivityId.MYSTATUS, null, false);
+        row(main, R.id.frSIPStatusList, "Available").findViewById(R.id.statusDetailButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView steps = main.findViewById(R.id.frSIPStepsList);
+        View last = steps.getAdapter().getView(steps.getCount() - 1, null, steps);
+        assertEquals("Ring Mobile Number for 25 seconds.", ((TextView) last.findViewById(R.id.description)).getText().toString());
     }
 }
