@@ -184,6 +184,7 @@ public abstract class RootApplication extends MessagingApplication implements Me
         stopServices();
         logout(true);
         clearSessionState();
+        AppUtils.setAutostartEnabled(this, false);
         Intent intent = new Intent(this, getLoginActivityClass());
         intent.putExtra("org.linphone.setup.RootLoginActivity.USER_SIGN_OUT", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -277,7 +278,6 @@ public abstract class RootApplication extends MessagingApplication implements Me
     @Override
     public void clearSessionState() {
         LoginState.INSTANCE.setLoggedIn(false);
-        AppUtils.setAutostartEnabled(this, false);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -331,6 +332,22 @@ public class ChatScreenTest {
         try (InputStream in = media.getContentResolver().openInputStream(viewer.getData())) {
             assertEquals("%PDF-1.4", new String(in.readAllBytes()));
         }
+    }
+
+    /** Issue 13, job 4: a file shared from another app (Android's share) is sent to the chat picked. */
+    @Test
+    public void aFileSharedFromAnotherAppIsSentToTheChatPicked() throws Exception {
+        main = ChatListTest.openChatTab(session, "Lunch at noon?");
+        bobListens();
+        File menu = new File(main.getFilesDir(), "menu.pdf");
+        Files.write(menu.toPath(), "%PDF-1.4".getBytes());
+        Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(menu));
+        // Android offers the app's share screen for it
+        ActivityInfo target = main.getPackageManager().resolveActivity(share, 0).activityInfo;
+        tapFirstChat(StartTest.launch(share.setClassName(target.packageName, target.name)));
+        StandardExtensionElement file = (StandardExtensionElement) bobReceives("[attachment]")
+                .getExtensionElement("attachment", "http://www.welsanor.com/im");
+        assertEquals("menu.pdf", file.getFirstElement("name").getText());
     }
 
     /** The attachment button's "File" and the file the system's picker answers with. */
