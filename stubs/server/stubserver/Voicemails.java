@@ -1,7 +1,8 @@
 // Part of the stand-in FRSIP server (see FrsipServer): each user's voicemail box and greetings, in memory. A caller
 // leaves a voicemail (leave); the app lists them, downloads one's audio, marks them read and deletes them; it lists,
 // uploads (multipart), downloads and deletes the busy and unavailable greetings; get/<app>/mwi counts the unread
-// voicemails; put|get im/user/<user>/avatar uploads (multipart) and downloads a user's picture; post im/attachment/
+// voicemails; put|get im/user/<user>/avatar uploads (multipart) and downloads a user's picture, put|get
+// im/group/<id>/avatar a group's (the other routes below a group go to FrsipServer); post im/attachment/
 // keeps a file sent in a chat (multipart "attachment") under a new id, which get im/attachment/<id> downloads. The paths are those
 // of the app's ApiRequest and ApiService. Downloads and multipart uploads are no JSON forms, so these paths have HTTP
 // contexts of their own on the server.
@@ -44,7 +45,7 @@ final class Voicemails {
 
     private final Map<String, Map<String, Voicemail>> boxes = new HashMap<>();     // user -> id -> voicemail
     private final Map<String, Map<String, byte[]>> greetings = new HashMap<>();     // user -> type -> audio
-    private final Map<String, byte[]> avatars = new HashMap<>();                    // user -> picture
+    private final Map<String, byte[]> avatars = new HashMap<>();                    // user (group id/) -> picture
     private final Map<String, byte[]> attachments = new HashMap<>();                // file id -> chat attachment
     private int lastId = 500;
     private FrsipServer frsip;
@@ -57,6 +58,12 @@ final class Voicemails {
                 "get/" + FrsipServer.APP_URL + "/mwi", "put/" + ImRoutes.IM_URL + "/user", "get/" + ImRoutes.IM_URL + "/user",
                 "post/" + ImRoutes.IM_URL + "/attachment", "get/" + ImRoutes.IM_URL + "/attachment"}) {
             server.createContext(FrsipServer.REST + "/" + path, this::serve);
+        }
+        for (String verb : new String[]{"put", "get"}) {
+            server.createContext(FrsipServer.REST + "/" + verb + "/" + ImRoutes.IM_URL + "/group/", ex -> {
+                if (ex.getRequestURI().getPath().endsWith("/avatar")) serve(ex);
+                else frsip.serve(ex);
+            });
         }
     }
 
@@ -168,6 +175,14 @@ final class Voicemails {
                 if (!route[3].split("@")[0].equals(user) || !files.containsKey("avatar")) return FrsipServer.failed("No avatar of yours.");
                 avatars.put(user, files.get("avatar"));
                 return FrsipServer.ok("avatar uploaded", "success", true);
+            case "put group":
+                if (!files.containsKey("avatar")) return FrsipServer.failed("No avatar.");
+                avatars.put(route[3] + "/", files.get("avatar"));
+                return FrsipServer.ok("group avatar uploaded", "success", true);
+            case "get group": {
+                byte[] avatar = avatars.get(route[3] + "/");
+                return avatar == null ? notFound("avatar") : avatar;
+            }
             case "get user": {
                 byte[] avatar = avatars.get(route[3].split("@")[0]);
                 return avatar == null ? notFound("avatar") : avatar;

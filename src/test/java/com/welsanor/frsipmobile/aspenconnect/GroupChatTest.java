@@ -1,5 +1,6 @@
 package com.welsanor.frsipmobile.aspenconnect;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welsanor.messaging.v2.create.conversation.CreateConversationActivity;
+import com.welsanor.messaging.v2.group.info.GroupInfoActivity;
 import com.welsanor.messaging.v2.message.list.MessageListActivity;
 
 import org.jivesoftware.smack.packet.Message;
@@ -28,18 +32,24 @@ import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import unnamed.PermissionChecker;
 import welsanor.com.root.R;
 
-/** Issue 12: group chats, from the Chat tab's menu, against prosody's group chat service. */
+/** Issue 12: group chats, from the Chat tab's menu, against prosody's group chat service (on a tall screen, which shows
+ * the info screen's members at once). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class GroupChatTest {
     final ChatSessionTest session = new ChatSessionTest();
     final List<Message> toBob = new CopyOnWriteArrayList<>();
@@ -101,7 +111,7 @@ public class GroupChatTest {
         // the group opens; bob is invited to its room, where alice is
         MessageListActivity chat = ManualSignInTest.await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            android.content.Intent next = shadowOf(create).getNextStartedActivity();
+            Intent next = shadowOf(create).getNextStartedActivity();
             return next == null ? null : (MessageListActivity) StartTest.launch(next);
         });
         ChatScreenTest.awaitShown(chat.getWindow().getDecorView(), "Night shift");
@@ -143,5 +153,77 @@ public class GroupChatTest {
         chat.findViewById(R.id.flSend).performClick();
         ManualSignInTest.await(() -> bobHeard.contains("Hi all") && carolHeard.contains("Hi all") ? true : null);
         carol.disconnect();
+    }
+
+    /**
+     * The team group's chat (stubs/server/groups.txt, alice its owner; the server keeps a rename of an earlier test) from
+     * the Chat tab, and its info screen.
+     */
+    GroupInfoActivity teamInfo(Activity main) {
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).view.performClick();
+        View team = ManualSignInTest.await(() -> {
+            RecyclerView chats = main.findViewById(R.id.chatsList);
+            for (int i = 0; chats != null && i < chats.getChildCount(); i++) {
+                View row = chats.getChildAt(i);
+                if (ChatScreenTest.shows(row, "Team Aspen") || ChatScreenTest.shows(row, "Night team")) return row;
+            }
+            return null;
+        });
+        team.performClick();
+        MessageListActivity chat = (MessageListActivity) StartTest.launch(shadowOf(main).getNextStartedActivity());
+        shadowOf(chat).clickMenuItem(R.id.info);
+        GroupInfoActivity info = (GroupInfoActivity) StartTest.launch(shadowOf(chat).getNextStartedActivity());
+        ChatScreenTest.awaitShown(info.findViewById(R.id.groupOccupants), "carol");
+        return info;
+    }
+
+    /** Taps a member of the info screen's list and one of the options offered. */
+    static View member(GroupInfoActivity info, String name) {
+        RecyclerView members = info.findViewById(R.id.groupOccupants);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if (ChatScreenTest.shows(members.getChildAt(i), name)) return members.getChildAt(i);
+        }
+        return null;
+    }
+
+    static void choose(GroupInfoActivity info, String name, int option) {
+        member(info, name).findViewById(R.id.rlRoot).performClick();
+        shadowOf(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView()).performItemClick(option);
+    }
+
+    @Test
+    public void groupInfoListsTheMembersMakesOneAdminAndRemovesOne() throws Exception {
+        GroupInfoActivity info = teamInfo(session.signInAndConnect());
+        assertTrue(ChatScreenTest.shows(info.findViewById(R.id.tvParticipants), "Group participants (3)"));
+        choose(info, "bob", 1);
+        ManualSignInTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return member(info, "bob").findViewById(R.id.ownerIndicator).getVisibility() == View.VISIBLE ? true : null;
+        });
+        choose(info, "carol", 2);
+        ManualSignInTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return member(info, "carol") == null ? true : null;
+        });
+    }
+
+    @Test
+    public void theGroupIsRenamedAndGetsAPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.getPermissions(1));
+        GroupInfoActivity info = teamInfo(session.signInAndConnect());
+        info.findViewById(R.id.edit_group_name).performClick();
+        Activity edit = StartTest.launch(shadowOf(info).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.et_group_name)).setText("Night team");
+        edit.findViewById(R.id.dialog_btn_sure).performClick();
+        ManualSignInTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return edit.isFinishing() ? true : null;
+        });
+        ChatScreenTest.awaitShown(info.findViewById(R.id.groupName), "Night team");
+        // a picture from the gallery becomes the group's avatar on the server
+        info.findViewById(R.id.detail_image).performClick();
+        shadowOf(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView()).performItemClick(1);
+        byte[] picture = SettingsTest.galleryPicks(info, shadowOf(info).getNextStartedActivity(), "team");
+        assertArrayEquals(picture, ManualSignInTest.await(() -> ChatSessionTest.server.avatar("team/")));
     }
 }

@@ -125,13 +125,18 @@ public class SettingsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent gallery = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        assertArrayEquals(galleryPicks(main, gallery, "alice"), ManualSignInTest.await(() -> server.avatar("alice")));
+    }
+
+    /** The gallery the activity opened answers with a picture (a QR code of the text); returns its bytes. */
+    static byte[] galleryPicks(Activity activity, Intent gallery, String text) throws Exception {
         File png = File.createTempFile("avatar", ".png");
         png.deleteOnExit();
-        byte[] picture = QrSignInTest.qrPng("alice");
+        byte[] picture = QrSignInTest.qrPng(text);
         Files.write(png.toPath(), picture);
         Robolectric.setupContentProvider(QrSignInTest.Gallery.class, "gallery").file = png;
-        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
-        assertArrayEquals(picture, ManualSignInTest.await(() -> server.avatar("alice")));
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
+        return picture;
     }
 
     /** Job 1: "Auto answer" ticked on the settings page is kept, and the SIP service answers the next call by itself. */
