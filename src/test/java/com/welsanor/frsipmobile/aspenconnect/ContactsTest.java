@@ -41,6 +41,11 @@ import java.util.List;
 import java.util.Map;
 
 
+import com.welsanor.call.LinphoneManager;
+import com.welsanor.frsipmobile.aspenconnect.call.CallService;
+import com.welsanor.frsipmobile.aspenconnect.services.AspenConnectService;
+import com.welsanor.messaging.v2.message.list.MessageListActivity;
+
 import stubserver.FrsipServer;
 import welsanor.com.root.R;
 
@@ -57,7 +62,7 @@ public class ContactsTest {
         FrsipServer.trustInThisJvm();
         server = FrsipServer.start(0);
         server.addContact("alice", "firstname", "Bob", "lastname", "Baker", "phone_number", "1002",
-                "email", "bob@example.com", "company", "Aspen");
+                "email", "bob@example.com", "im_user", "bob", "company", "Aspen");
         carol = server.addContact("carol", "firstname", "Carol", "lastname", "Clark", "phone_number", "1003");
     }
 
@@ -68,7 +73,7 @@ public class ContactsTest {
 
     @After
     public void endProcess() {
-        StartTest.endProcess();
+        new CallsTest().endProcess();
     }
 
     /** Signs in and opens the Contacts tab; returns the screen shown once {@code text} is on it. */
@@ -127,13 +132,41 @@ public class ContactsTest {
         System.out.println("Details: " + StartTest.visibleTexts(details.getView()));
         assertTrue(shows(details.getView(), "Bob Baker"));
         assertTrue(shows(details.getView(), "Aspen"));
+        row(details, main.getString(R.string.contact_view_email)).findViewById(R.id.video_dial).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals("mailto:bob@example.com", String.valueOf(mail.getData()));
+    }
+
+    /** The detail screen's rows, as its list shows them. */
+    static List<View> rows(Fragment details) {
         ListView fields = details.getView().findViewById(R.id.frSIPContactDetails);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < fields.getAdapter().getCount(); i++) rows.add(fields.getAdapter().getView(i, null, fields));
-        View emailRow = rows.stream().filter(row -> find(row, main.getString(R.string.contact_view_email)) != null).findFirst().get();
-        emailRow.findViewById(R.id.video_dial).performClick();
-        Intent mail = shadowOf(main).getNextStartedActivity();
-        assertEquals("mailto:bob@example.com", String.valueOf(mail.getData()));
+        return rows;
+    }
+
+    /** The detail screen's row labelled {@code label}. */
+    static View row(Fragment details, String label) {
+        return rows(details).stream().filter(row -> find(row, label) != null).findFirst().get();
+    }
+
+    /** Job 2: a contact's details call its number (through the SIP engine) and open the chat with it. */
+    @Test
+    public void contactDetailsCallTheContactAndOpenTheChat() {
+        Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
+        CallsTest.runStartedServices(AspenConnectService.class);
+        Fragment details = openDetails(main, openContacts(main, "Bob Baker"), "Bob Baker");
+        shadowOf(Looper.getMainLooper()).idle();
+        row(details, main.getString(R.string.contact_view_phone_number)).findViewById(R.id.dial).performClick();
+        CallsTest.runStartedServices(CallService.class);
+        assertEquals("sip:1002@127.0.0.1", LinphoneManager.getCore().getCurrentCall().getRemoteAddress().asStringUriOnly());
+        List<View> rows = rows(details);
+        rows.get(rows.size() - 1).findViewById(R.id.bSendMessage).performClick();
+        Intent chat = ManualSignInTest.await(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return next != null && MessageListActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+        assertEquals("bob", chat.getStringExtra("other_id"));
     }
 
     @Test
