@@ -34,6 +34,11 @@ final class Phonebook {
         return contact.get("id");
     }
 
+    void change(String user, String id, String... fieldValues) {
+        if (fieldValues.length == 0) of(user).remove(id);
+        for (int i = 0; i < fieldValues.length; i += 2) of(user).get(id).put(fieldValues[i], fieldValues[i + 1]);
+    }
+
     Map<String, String> get(String user, String id) {
         Map<String, String> contact = of(user).get(id);
         return contact == null ? null : new LinkedHashMap<>(contact);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -34,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,6 +169,25 @@ public class ContactsTest {
             return next != null && MessageListActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
         });
         assertEquals("bob", chat.getStringExtra("other_id"));
+    }
+
+    /** Job 4: pulling the list down brings the server's changes into the local stores (the list's, the details'). */
+    @Test
+    public void aRefreshBringsTheServersChangesIntoTheLocalStores() {
+        String aaron = server.addContact("alice", "firstname", "Aaron", "lastname", "Abel", "company", "Oak");
+        String abby = server.addContact("alice", "firstname", "Abby", "lastname", "Adams", "company", "Ash");
+        Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment list = openContacts(main, "Aaron Abel");
+        server.changeContact("alice", aaron);
+        server.changeContact("alice", abby, "company", "Elm");
+        View swipe = list.getView().findViewById(com.welsanor.contacts.R.id.swipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        ManualSignInTest.await(() -> shows(list.getView(), "Elm") && !shows(list.getView(), "Aaron Abel") ? true : null);
+        Fragment details = openDetails(main, list, "Abby Adams");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(details.getView(), "Elm"));
+        server.changeContact("alice", abby);
     }
 
     @Test
