@@ -193,6 +193,9 @@ public final class LoginManager {
         AppUtils.setHttpNumberingPlan(context, response.optBoolean("httpNumberingPlan"));
         AppUtils.setHttpNumberingPlanEnabled(context, response.optBoolean("httpNumberingPlan"));
         AppUtils.setLastLoginServerVersion(context, response.optString("version"));
+        // the features the server permits the user (PermissionInfo: all that it does not withhold)
+        JSONObject permission = response.optJSONObject("permission");
+        AppUtils.savePermissionInfo(context, PermissionInfo.fromJson(permission != null ? permission : new JSONObject()));
         String token = response.optString("token");
         if (!token.isEmpty()) {
             AddressUtils.getInstance(context).saveToken(token);

@@ -169,6 +169,30 @@ public class NumberStatusTest extends ServerTest {
         System.out.println("Number status, tab 2: " + rows(second, "Away"));
     }
 
+    /** Taps the Settings tab's row under the heading {@code heading} (once it shows). */
+    static void tapUnder(Activity main, String heading) {
+        View row = ManualSignInTest.await(() -> findText(main.getWindow().getDecorView(), heading));
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row.getParent();
+        list.getChildAt(list.indexOfChild(row) + 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 1: a user without the presence permission has the Settings tab offer the statuses; the one chosen is in force. */
+    @Test
+    public void aStatusChosenInTheSettingsTabIsPutInForce() {
+        server.withhold("carol", "presence");
+        Activity main = ManualSignInTest.signIn(server, "carol", "carol789");
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(4).view.performClick();
+        tapUnder(main, "Current status following my sched");
+        chooseInDialog("Away");
+        ManualSignInTest.await(() -> "Away".equals(server.statusInForce("carol")) ? true : null);
+
+        tapUnder(main, "Current status following my sched");
+        chooseInDialog("Follow my schedule");
+        ManualSignInTest.await(() -> server.statusInForce("carol") == null ? true : null);
+    }
+
     /** Types {@code destination} into the open step dialog and saves it. */
     static void saveDialStep(Activity editor, String destination) {
         shadowOf(Looper.getMainLooper()).idle();
