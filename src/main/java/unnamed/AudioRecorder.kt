@@ -5,6 +5,7 @@ import android.content.Context
 import android.media.MediaRecorder
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -36,7 +37,7 @@ class AudioRecorder(
     private val handler = Handler(Looper.getMainLooper())
     private val tick = object : Runnable {
         override fun run() {
-            val seconds = (System.currentTimeMillis() - startTime) / 1000
+            val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000
             timer.text = String.format("%02d:%02d", seconds / 60, seconds % 60)
             handler.postDelayed(this, 500)
         }
@@ -74,7 +75,7 @@ class AudioRecorder(
             Logger.error("Cannot record audio: %s", e.message)
             return
         }
-        startTime = System.currentTimeMillis()
+        startTime = SystemClock.elapsedRealtime()
         timer.visibility = View.VISIBLE
         instruction.visibility = View.VISIBLE
         handler.post(tick)
@@ -88,7 +89,7 @@ class AudioRecorder(
         timer.visibility = View.GONE
         instruction.visibility = View.GONE
         // Under a second of audio is dropped
-        val keep = send && System.currentTimeMillis() - startTime >= 1000
+        val keep = send && SystemClock.elapsedRealtime() - startTime >= 1000
         try {
             mediaRecorder.stop()
         } catch (e: RuntimeException) {

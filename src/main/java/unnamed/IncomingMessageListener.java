@@ -25,7 +25,7 @@ import com.welsanor.messaging.crosssite.DomainManager;
  * Keeps the one-to-one chat messages that reach the XMPP session in the message store, in the conversation with
  * their sender, and the group messages in their group's conversation (the sender is the occupant, whose nick is the
  * sender's full address; the user's own come back from the room and are skipped), and has them notified; a file sent
- * with one is downloaded (MessageRepository.insertBatchMessages).
+ * with one is downloaded (MessageRepository.insertBatchMessages), a position shared with one kept with it.
  */
 public class IncomingMessageListener implements StanzaListener {
 
@@ -77,7 +77,12 @@ public class IncomingMessageListener implements StanzaListener {
                 Long.parseLong(file.getFirstElement("size").getText()), file.getFirstElement("name").getText(),
                 file.getFirstElement("type") == null ? "" : file.getFirstElement("type").getText(),
                 Integer.parseInt(file.getFirstElement("attachmentType").getText()));
-        MessageWithDetails details = new MessageWithDetails(message2, null, attachment, null, null, sender);
+        // a position shared with it (XmppMessageUtils.shareLocation's LocationExtension)
+        element = message.getExtensionElement(LocationExtension.ELEMENT, LocationExtension.NAMESPACE);
+        StandardExtensionElement place = element instanceof StandardExtensionElement ? (StandardExtensionElement) element : null;
+        Location2 location = place == null ? null : new Location2(id, place.getFirstElement("isLive").getText(),
+                place.getFirstElement("latitude").getText(), place.getFirstElement("longitude").getText());
+        MessageWithDetails details = new MessageWithDetails(message2, null, attachment, location, null, sender);
 
         Bundle notification = new Bundle();
         notification.putSerializable("conversationDetails", new ConversationDetails(conversation, group, isGroup ? null : sender, null, 0));
@@ -85,7 +90,7 @@ public class IncomingMessageListener implements StanzaListener {
         notification.putBoolean("withTone", true);
         repository.launchInsertBatchMessages(Collections.singletonList(message2),
                 attachment == null ? Collections.emptyList() : Collections.singletonList(attachment),
-                Collections.emptyList(), Collections.emptyList(),
+                location == null ? Collections.emptyList() : Collections.singletonList(location), Collections.emptyList(),
                 attachment == null ? Collections.emptyList() : Collections.singletonList(details),
                 Collections.singletonList(notification));
     }

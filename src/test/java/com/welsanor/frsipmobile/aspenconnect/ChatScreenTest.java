@@ -11,11 +11,15 @@ import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -53,6 +58,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -348,6 +354,46 @@ public class ChatScreenTest {
         StandardExtensionElement file = (StandardExtensionElement) bobReceives("[attachment]")
                 .getExtensionElement("attachment", "http://www.welsanor.com/im");
         assertEquals("menu.pdf", file.getFirstElement("name").getText());
+    }
+
+    /** Issue 13, job 2: "Share location" sends the device's position to bob; one bob shares shows and opens a map. */
+    @Test
+    public void theDevicesPositionIsSharedAndOneReceivedOpensAMap() throws Exception {
+        MessageListActivity chat = openChat("Lunch at noon?");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(47.37);
+        here.setLongitude(8.54);
+        shadowOf(chat.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Intent pick = attach(chat, 4);
+        Activity picker = StartTest.launch(pick);
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        StandardExtensionElement place = (StandardExtensionElement) bobReceives("Location")
+                .getExtensionElement("location", "http://www.welsanor.com/im");
+        assertEquals("47.37", place.getFirstElement("latitude").getText());
+        session.bob.sendStanza(session.bob.getStanzaFactory().buildMessageStanza().to("alice@aspen.test")
+                .ofType(Message.Type.chat).setBody("Location").addExtension(place).build());
+        RecyclerView messages = chat.findViewById(R.id.listMessages);
+        awaitShown(messages, "Location");
+        messages.getChildAt(messages.getChildCount() - 1).performClick();
+        Activity map = StartTest.launch(shadowOf(chat).getNextStartedActivity());
+        assertEquals("geo:47.37,8.54?q=47.37,8.54", shadowOf(map).getNextStartedActivity().getDataString());
+    }
+
+    /** Issue 13, job 2: the record button held records a voice note (MediaRecorder); let go, it is sent to bob. */
+    @Test
+    public void aVoiceNoteIsRecordedAndSent() throws Exception {
+        MessageListActivity chat = openChat("Lunch at noon?");
+        View record = chat.findViewById(R.id.flRecordAudio);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // the microphone's part: the sound the recorder writes into its file
+        MediaRecorder recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(chat, "audioRecordHelper"), "recorder");
+        byte[] sound = "voice".getBytes();
+        Files.write(Paths.get(shadowOf(recorder).getOutputPath()), sound);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        StandardExtensionElement file = (StandardExtensionElement) bobReceives("[attachment]")
+                .getExtensionElement("attachment", "http://www.welsanor.com/im");
+        assertArrayEquals(sound, ChatSessionTest.server.attachment(file.getFirstElement("id").getText()));
     }
 
     /** The attachment button's "File" and the file the system's picker answers with. */

@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Color
 import android.media.MediaPlayer
-import android.net.Uri
 import android.os.AsyncTask
 import androidx.core.content.FileProvider
 import androidx.lifecycle.LiveData
@@ -15,6 +14,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import com.welsanor.messaging.R
 import com.welsanor.messaging.activities.FrsipShareToActivity
+import com.welsanor.messaging.activities.ShareLocationActivity
 import com.welsanor.messaging.crosssite.DomainManager
 import com.welsanor.messaging.v2.attachment.AttachmentActivity
 import kotlinx.coroutines.launch
@@ -296,9 +296,11 @@ class MessageListViewModel(
         }
     }
 
-    private suspend fun send(message: Message2) {
+    private suspend fun send(message: Message2, location: LocationExtension? = null) {
         try {
-            XmppMessageUtils.getInstance(application).sendTextMessage(
+            if (location != null) XmppMessageUtils.getInstance(application).shareLocation(
+                application, message.id, otherId, group, location, serverName, message.replyMessageId
+            ) else XmppMessageUtils.getInstance(application).sendTextMessage(
                 otherId, message.id, serverName, message.body ?: "", group, message.replyMessageId
             )
         } catch (e: Exception) {
@@ -354,12 +356,13 @@ class MessageListViewModel(
         }
     }
 
+    /** Sends the position as the message's `location` element (XmppMessageUtils.shareLocation, as ShareLocationJob). */
     fun sendLocation(activity: Activity, location: LocationExtension, text: String, replyToId: String) {
-        val message = newMessage(text, replyToId)
+        val message = newMessage(application.getString(R.string.location_attachment), replyToId)
         viewModelScope.launch {
             repository.insertMsgSuspend(message)
             repository.insertLocation(Location2(message.id, location.isLive, location.latitude, location.longitude))
-            send(message)
+            send(message, location)
         }
     }
 
@@ -447,12 +450,13 @@ class MessageListViewModel(
         activity.startActivity(Intent.createChooser(intent, null))
     }
 
-    /** Shows a map; with no position it lets the user pick one to send (request 2018). */
+    /** Shows a position on a map (readOnly); else lets the user pick one to send (request 2018), as openLocation does. */
     fun shareLocation(activity: Activity, latitude: String?, longitude: String?, readOnly: Boolean) {
-        if (latitude != null && longitude != null) {
-            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:$latitude,$longitude?q=$latitude,$longitude")))
+        val intent = Intent(activity, ShareLocationActivity::class.java).putExtra("is_lat_lng", readOnly)
+        if (readOnly) {
+            activity.startActivity(intent.putExtra("latitude", latitude).putExtra("longitude", longitude))
         } else {
-            toastMessage.value = Event(application.getString(R.string.share_location))
+            activity.startActivityForResult(intent, 2018)
         }
     }
 
