@@ -372,9 +372,9 @@ public class OverrideManager extends Fragment {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    l5().b1();
+                    getParentFragmentManager().popBackStack();
                     if (((RootMainActivity) getActivity()).isTablet() == true)
-                        l5().b1();
+                        getParentFragmentManager().popBackStack();
                 }
 
             });

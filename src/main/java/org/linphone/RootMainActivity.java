@@ -57,6 +57,7 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
     public ActivityId currentMenu;
     public Fragment contentFragment;
     public boolean menuLocked;
+    public boolean timeSlotsDirty, prioritiesDirty;
     public View tabletMenu;
     public TabLayout tabLayout;
     public ImageChooserController echoCallback;
@@ -278,6 +279,10 @@ public abstract class RootMainActivity extends FrsipBaseActivity implements Abst
                 return;
             case STEPSACTIVITY:
                 fragment = new StepsActivity();
+                detail = true;
+                break;
+            case TIMESLOTEDITOR:
+                fragment = new TimeSlotEditor();
                 detail = true;
                 break;
             case FRSIPSTATUSEDITOR:

@@ -182,9 +182,9 @@ public class TimePeriodEditor extends Activity {
             typeSpinner.setSelection(4);
 
             MonthlySchedule schedule = (MonthlySchedule) TimeSlotEditor.selectedPeriod.schedule;
-            if (schedule.type == 1) {
-                monthFromDateSpinner.setSelection(schedule.values[0]);
-                monthToDateSpinner.setSelection(schedule.values[1]);
+            if (schedule.mode == 1) {
+                monthFromDateSpinner.setSelection(schedule.days[0]);
+                monthToDateSpinner.setSelection(schedule.days[1]);
                 // Populate from time
                 String fromTimeString = schedule.startTime;
                 int hour = Integer.parseInt(fromTimeString.substring(0, fromTimeString.indexOf(":")));
@@ -211,8 +211,8 @@ public class TimePeriodEditor extends Activity {
                 }
             } else {
                 CheckBox cb = null;
-                for (int i = 0; i < schedule.values.length - 1; i++) {
-                    switch (schedule.values[i]) {
+                for (int i = 0; i < schedule.days.length - 1; i++) {
+                    switch (schedule.days[i]) {
                         case 0:
                             cb = (CheckBox) findViewById(R.id.monthlySunday);
                             break;
@@ -239,7 +239,7 @@ public class TimePeriodEditor extends Activity {
                         cb.setChecked(true);
                 }
 
-                appearanceTypeSpinner.setSelection(schedule.values[schedule.values.length - 1]);
+                appearanceTypeSpinner.setSelection(schedule.days[schedule.days.length - 1]);
 
                 // populate from time
                 String from = schedule.startTime;
@@ -644,7 +644,7 @@ public class TimePeriodEditor extends Activity {
                 type = 2;
             }
 
-            schedule.type = type;
+            schedule.mode = type;
 
             if (type == 1) {
                 // Monthly by date
@@ -681,7 +681,7 @@ public class TimePeriodEditor extends Activity {
 
                 values[0] = fromDate.getSelectedItemPosition();
                 values[1] = toDate.getSelectedItemPosition();
-                schedule.values = values;
+                schedule.days = values;
 
                 // get time values
                 TimePicker fromTimePicker = (TimePicker) findViewById(R.id.fromTimeMonthly);
@@ -760,11 +760,11 @@ public class TimePeriodEditor extends Activity {
                     list.add(6);
                 }
 
-                schedule.values = new int[list.size() + 1];
+                schedule.days = new int[list.size() + 1];
                 for (int i = 0; i < list.size(); i++) {
-                    schedule.values[i] = list.get(i);
+                    schedule.days[i] = list.get(i);
                 }
-                schedule.values[list.size()] = selectedAppearanceType.getSelectedItemPosition();
+                schedule.days[list.size()] = selectedAppearanceType.getSelectedItemPosition();
 
                 TimePicker fromTimePicker = (TimePicker) findViewById(R.id.fromTimeMonthlyAppearence);
                 TimePicker toTimePicker = (TimePicker) findViewById(R.id.toTimeMonthlyAppearence);

@@ -58,11 +58,11 @@ public class TimeSlotManager extends Fragment implements TaskListener{
     	return null;
     }  
     @Override
-    public void C6() {
-        super.C6();
+    public void onResume() {
+        super.onResume();
 
         priorityAdapter.notifyDataSetChanged();
-        ((RootMainActivity) Y4_2()).onFragmentResumed();
+        ((RootMainActivity) getActivity()).selectSettingsMenu();
     }
   
   
@@ -71,7 +71,7 @@ public class TimeSlotManager extends Fragment implements TaskListener{
 	public static void showMessage(final Fragment fragment, String message,
 			final boolean finishAfter) {
 		 AlertDialog deleteAlertDialog = new AlertDialog.Builder(
-				 fragment.Y4_2()).create();
+				 fragment.getActivity()).create();
 
 		deleteAlertDialog.setCancelable(false);
 		deleteAlertDialog.setMessage(message);
@@ -81,7 +81,7 @@ public class TimeSlotManager extends Fragment implements TaskListener{
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
 						if(finishAfter)
-						fragment.l5().b1();
+						fragment.getParentFragmentManager().popBackStack();
 					}
 				});
 
@@ -101,7 +101,7 @@ public class TimeSlotManager extends Fragment implements TaskListener{
   
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.h6(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		rootView = inflater.inflate(R.layout.activity_timeslot_manager, container, false);
 	    
 		// keep a copy of the matchings so that cancelling can restore them
@@ -115,12 +115,12 @@ public class TimeSlotManager extends Fragment implements TaskListener{
 		}
 		
 		priorityList = (ListView) rootView.findViewById(R.id.prioritylist);
-		priorityAdapter = new PriorityListAdapter(Y4_2(),
+		priorityAdapter = new PriorityListAdapter(getActivity(),
 				SettingsActivityNew.timeSlots,
 				new PriorityListAdapter.OnItemClickListener() {
 					@Override
 					public void onClick2() {
-						((RootMainActivity)Y4_2()).navigateTo(ActivityId.TIMESLOTEDITOR, null, false);
+						((RootMainActivity)getActivity()).navigateTo(ActivityId.TIMESLOTEDITOR, null, false);
 					}
 				});
 		priorityList.setAdapter(priorityAdapter);
@@ -132,13 +132,13 @@ public class TimeSlotManager extends Fragment implements TaskListener{
         public void onClick(View v)
         {
           SettingsActivityNew.matchings = priorityItems;
-          l5().b1();
+          getParentFragmentManager().popBackStack();
 
-          if(PriorityListAdapter.pendingDelete != null && ((RootMainActivity)Y4_2()).isTablet())
-            l5().b1();
+          if(PriorityListAdapter.pendingDelete != null && ((RootMainActivity)getActivity()).isTablet())
+            getParentFragmentManager().popBackStack();
           priorityEditing = false;
-          ((RootMainActivity)Y4_2()).timeSlotsDirty = true;
-          ((RootMainActivity)Y4_2()).prioritiesDirty = true;
+          ((RootMainActivity)getActivity()).timeSlotsDirty = true;
+          ((RootMainActivity)getActivity()).prioritiesDirty = true;
         }
       });
     }
@@ -154,7 +154,7 @@ public class TimeSlotManager extends Fragment implements TaskListener{
       });
     }
 			
-	  if(((RootMainActivity)Y4_2()).isTablet()
+	  if(((RootMainActivity)getActivity()).isTablet()
 	  && SettingsActivityNew.timeSlots!=null && SettingsActivityNew.timeSlots.size()>0
 	  && PriorityListAdapter.pendingDelete == null){
 	  
@@ -174,7 +174,7 @@ public class TimeSlotManager extends Fragment implements TaskListener{
 			super();
 			fragment = f;	
 			view = v;
-			context = fragment.Y4_2();
+			context = fragment.getActivity();
 		  }
 		 
 		public int sendTimeSlot()
@@ -207,14 +207,14 @@ public class TimeSlotManager extends Fragment implements TaskListener{
 							 OnceSchedule s = (OnceSchedule) timePeriod.schedule;
 
 							 request += "<once>"+
-									 "<once_start>"+ s.startDate + " " + s.startTime +"</once_start>"+
-									 "<once_end>" + s.endDate + " " + s.endTime + "</once_end>"+
+									 "<once_start>"+ s.fromDate + " " + s.startTime +"</once_start>"+
+									 "<once_end>" + s.toDate + " " + s.endTime + "</once_end>"+
 									 "</once>";
 						 }else if (timePeriod.schedule instanceof YearlySchedule){
 							 YearlySchedule y = (YearlySchedule) timePeriod.schedule;
 
-							 String[] temp = y.startDate.split("-");
-							 String[] temp2 = y.endDate.split("-");
+							 String[] temp = y.fromDate.split("-");
+							 String[] temp2 = y.toDate.split("-");
 							 String month = temp[0] + "-" + temp2[0];
 							 String day = temp[1] + "-" + temp2[1];
 
@@ -507,14 +507,14 @@ public class TimeSlotManager extends Fragment implements TaskListener{
 							 OnceSchedule s = (OnceSchedule) timePeriod.schedule;
 
 							 request += "<once>"+
-									 "<once_start>"+ s.startDate + " " + s.startTime +"</once_start>"+
-									 "<once_end>" + s.endDate + " " + s.endTime + "</once_end>"+
+									 "<once_start>"+ s.fromDate + " " + s.startTime +"</once_start>"+
+									 "<once_end>" + s.toDate + " " + s.endTime + "</once_end>"+
 									 "</once>";
 						 }else if (timePeriod.schedule instanceof YearlySchedule){
 							 YearlySchedule y = (YearlySchedule) timePeriod.schedule;
 
-							 String[] temp = y.startDate.split("-");
-							 String[] temp2 = y.endDate.split("-");
+							 String[] temp = y.fromDate.split("-");
+							 String[] temp2 = y.toDate.split("-");
 							 String month = temp[0] + "-" + temp2[0];
 							 String day = temp[1] + "-" + temp2[1];
 
@@ -661,8 +661,8 @@ public class TimeSlotManager extends Fragment implements TaskListener{
 
 					}
 				  }).start();
-				  if(fragment instanceof TimeSlotHostFragment)
-					  ((TimeSlotHostFragment)fragment).C6();
+				  if(fragment instanceof TimeSlotManager)
+					  ((TimeSlotManager)fragment).onResume();
 				  TimeSlotManager.showMessage(fragment,fragment.getString(R.string.message_priority_successful),false);
 			  }
 		  }

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TimePicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,7 +19,10 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.OverrideManager;
 import org.linphone.RootMainActivity;
+import org.linphone.SettingsActivityNew;
+import org.linphone.TimeSlotManager;
 import org.linphone.StatusManagerNew;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -136,5 +141,57 @@ public class LegacyStatusTest extends ServerTest {
         ListView steps = main.findViewById(R.id.frSIPStepsList);
         View last = steps.getAdapter().getView(steps.getCount() - 1, null, steps);
         assertEquals("Ring Mobile Number for 25 seconds.", ((TextView) last.findViewById(R.id.description)).getText().toString());
+    }
+
+    /** Shows {@code screen} over the main screen {@code main}, as its navigateTo does a detail screen. */
+    static void show(RootMainActivity main, androidx.fragment.app.Fragment screen) {
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, screen).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Selects "Away" in the status spinner {@code statuses}. */
+    static void selectAway(Spinner statuses) {
+        for (int i = 0; i < statuses.getCount(); i++) if ("Away".equals(String.valueOf(statuses.getItemAtPosition(i)))) statuses.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Nothing leads to the time slot manager: it is shown once its task has loaded the statuses and time slots. */
+    @Test
+    public void aTimeSlotsPeriodIsShownAndTheSlotMatchedWithAnotherStatus() {
+        RootMainActivity main = legacy(ActivityId.SETTINGS);
+        TimeSlotManager manager = new TimeSlotManager();
+        SettingsActivityNew.timeSlots.clear();
+        TimeSlotManager.runTask(main, manager);
+        ManualSignInTest.await(() -> SettingsActivityNew.timeSlots.isEmpty() ? null : true);
+        show(main, manager);
+        row(main, R.id.prioritylist, "Office hours").findViewById(R.id.timeSlotName).performClick();
+        tapRow(main, R.id.periodList, "Every day");
+        Activity period = NumberStatusTest.opened(main).get();
+        assertEquals(17, (int) ((TimePicker) period.findViewById(R.id.toTime)).getCurrentHour());
+        period.finish();
+        main.getSupportFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        selectAway(row(main, R.id.prioritylist, "Office hours").findViewById(R.id.matchingStatus));
+        manager.getView().findViewById(R.id.finishOperation).performClick();
+        assertEquals(main.getString(R.string.message_priority_successful), dialogMessage());
+        assertEquals("Away", server.statusOfTimeSlot("alice", "Office hours"));
+    }
+
+    /** Nothing leads to the override screen: it is shown over the legacy status list, which loads its statuses. */
+    @Test
+    public void anOverridePutsTheStatusChosenInForceForTheHoursGiven() {
+        RootMainActivity main = legacy(ActivityId.STATUSMANAGER);
+        row(main, R.id.statusListNew, "Away");
+        OverrideManager override = new OverrideManager();
+        show(main, override);
+        selectAway(override.getView().findViewById(R.id.statusesList));
+        override.getView().findViewById(R.id.duration_label).performClick();
+        override.getView().findViewById(R.id.time).performClick();
+        override.getView().findViewById(R.id.addhourText).performClick();
+        override.getView().findViewById(R.id.addhourText).performClick();
+        override.getView().findViewById(R.id.Save).performClick();
+        assertEquals(main.getString(R.string.message_override_save_success), dialogMessage());
+        assertEquals("Away", server.statusInForce("alice"));
     }
 }
