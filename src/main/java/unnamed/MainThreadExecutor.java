@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 
 public final class MainThreadExecutor implements Executor {
 
-    public final Handler mainHandler = new LooperHandler(Looper.getMainLooper());
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public MainThreadExecutor() {
     }

@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * Main thread helper simply gets a handler for a looper and uses async if possible.
@@ -12,8 +14,8 @@ object MainThreadHelper {
     @Volatile private var choreographer: Choreographer? = null
 
     @JvmField
-    val mainDispatcher: MainDispatcher? = runCatching {
-        HandlerDispatcher(createHandler(Looper.getMainLooper(), true))
+    val mainDispatcher: HandlerDispatcher? = runCatching {
+        createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
     }
         .getOrNull()
 

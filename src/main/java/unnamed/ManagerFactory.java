@@ -1,8 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 import android.content.Context;
 
-public final class ManagerFactory extends si1 implements hi1 {
+public final class ManagerFactory extends FunctionReferenceImpl implements Function3 {
 
     public static final ManagerFactory INSTANCE;
 
@@ -15,11 +18,11 @@ public final class ManagerFactory extends si1 implements hi1 {
     }
 
     @Override
-    public Object k(Object context, Object remote, Object offsetSeconds) {
-        return invoke((Context) context, (Boolean) remote, ((Number) offsetSeconds).intValue());
+    public Object invoke(Object context, Object remote, Object offsetSeconds) {
+        return invoke((Context) context, ((Boolean) remote).booleanValue(), ((Number) offsetSeconds).intValue());
     }
 
     public final CallSettingsManager invoke(Context p0, boolean p1, int p2) {
-        return new CallSettingsManager(p0, p1, p2, null);
+        return new CallSettingsManager(p0, p1, p2);
     }
 }

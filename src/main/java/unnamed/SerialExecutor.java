@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
@@ -10,7 +12,7 @@ public final class SerialExecutor implements Executor {
    public final Object lock;
 
    public SerialExecutor(Executor executor) {
-      Intrinsics.f(executor, "executor");
+      Intrinsics.checkNotNullParameter(executor, "executor");
       this.delegate = executor;
       this.tasks = new ArrayDeque<>();
       this.lock = new Object();
@@ -27,7 +29,7 @@ public final class SerialExecutor implements Executor {
 
    @Override
    public void execute(Runnable command) {
-      Intrinsics.f(command, "command");
+      Intrinsics.checkNotNullParameter(command, "command");
       synchronized (this.lock) {
          this.tasks.offer(() -> execute$lambda$1(command, this));
          if (this.active == null) {

@@ -1,6 +1,12 @@
 package unnamed;
 
-public abstract class SuspendLambda extends ContinuationImpl implements ArityFunction<Object> {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+public abstract class SuspendLambda extends ContinuationImpl implements FunctionBase<Object> {
 
     public final int arity;
 
@@ -16,11 +22,11 @@ public abstract class SuspendLambda extends ContinuationImpl implements ArityFun
 
     @Override
     public String toString() {
-        if (s() != null) {
+        if (getCompletion() != null) {
             return super.toString();
         } else {
-            String string = ReflectionUtils.renderLambdaToString(this);
-            Intrinsics.e(string, "renderLambdaToString(this)");
+            String string = Reflection.renderLambdaToString(this);
+            Intrinsics.checkNotNullExpressionValue(string, "renderLambdaToString(this)");
             return string;
         }
     }

@@ -1,21 +1,26 @@
 package unnamed;
 
-public final class ViewModelSpec<T extends ViewModelBase> {
-    public final Class<T> type;
-    public final Function12<CreationContext, T> factory;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-    public ViewModelSpec(Class<T> clazz, Function12<? super CreationContext, ? extends T> initializer) {
+public final class ViewModelSpec<T extends ViewModel> {
+    public final Class<T> type;
+    public final Function1<CreationExtras, T> factory;
+
+    public ViewModelSpec(Class<T> clazz, Function1<? super CreationExtras, ? extends T> initializer) {
         Intrinsics.checkNotNullParameter(clazz, "clazz");
         Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.type = clazz;
-        factory = (Function12<CreationContext, T>) (Function12) initializer;
+        factory = (Function1<CreationExtras, T>) (Function1) initializer;
     }
 
     public final Class<T> getType() {
         return type;
     }
 
-    public final Function12<CreationContext, T> getFactory() {
+    public final Function1<CreationExtras, T> getFactory() {
         return factory;
     }
 }

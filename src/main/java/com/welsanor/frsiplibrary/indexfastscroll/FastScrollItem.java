@@ -1,7 +1,7 @@
 package com.welsanor.frsiplibrary.indexfastscroll;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class FastScrollItem {
 
@@ -50,7 +50,7 @@ public abstract class FastScrollItem {
 
         public Text(String text) {
             super(null);
-            Intrinsics.f(text, "text");
+            Intrinsics.checkNotNullParameter(text, "text");
             this.text = text;
         }
 
@@ -67,7 +67,7 @@ public abstract class FastScrollItem {
                 return false;
             }
             Text other = (Text) o;
-            if (!Intrinsics.a(text, other.text)) {
+            if (!Intrinsics.areEqual(text, other.text)) {
                 return false;
             }
             return true;

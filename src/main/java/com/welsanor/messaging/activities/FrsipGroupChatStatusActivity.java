@@ -10,15 +10,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.welsanor.messaging.R$anim;
-import com.welsanor.messaging.R$id;
-import com.welsanor.messaging.R$layout;
+import com.welsanor.messaging.R;
 import com.welsanor.messaging.fragments.FrsipGroupChatStatusDialogFragment;
 
 import unnamed.AppUtils;
-import unnamed.kb0;
-import unnamed.km0;
-import unnamed.x02;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class FrsipGroupChatStatusActivity extends AppCompatActivity {
     public static final Companion Companion = new Companion(null);
@@ -32,36 +30,36 @@ public abstract class FrsipGroupChatStatusActivity extends AppCompatActivity {
     public abstract int getToolbarColorRes();
 
     public static final void onBackClicked(FrsipGroupChatStatusActivity frsipGroupChatStatusActivity, View view) {
-        x02.f(frsipGroupChatStatusActivity, "this$0");
+        Intrinsics.checkNotNullParameter(frsipGroupChatStatusActivity, "this$0");
         frsipGroupChatStatusActivity.finish();
     }
 
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R$anim.slide_in_left, R$anim.slide_out_right);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        overridePendingTransition(R$anim.slide_in_right, R$anim.slide_out_left);
-        setContentView(R$layout.activity_group_chat_status);
-        View findViewById = findViewById(R$id.toolbar);
-        x02.e(findViewById, "findViewById(...)");
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        setContentView(R.layout.activity_group_chat_status);
+        View findViewById = findViewById(R.id.toolbar);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         LinearLayout linearLayout = (LinearLayout) findViewById;
         this.mToolbar = linearLayout;
         if (linearLayout == null) {
-            x02.t("mToolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("mToolbar");
             linearLayout = null;
         }
-        linearLayout.setBackgroundColor(kb0.d(this, getToolbarColorRes()));
-        View findViewById2 = findViewById(R$id.ibBack);
-        x02.e(findViewById2, "findViewById(...)");
+        linearLayout.setBackgroundColor(ContextCompat.getColor(this, getToolbarColorRes()));
+        View findViewById2 = findViewById(R.id.ibBack);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         ImageView imageView = (ImageView) findViewById2;
         this.mBackButton = imageView;
         if (imageView == null) {
-            x02.t("mBackButton");
+            Intrinsics.throwUninitializedPropertyAccessException("mBackButton");
             imageView = null;
         }
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -70,23 +68,23 @@ public abstract class FrsipGroupChatStatusActivity extends AppCompatActivity {
             }
         });
         AppUtils.setStatusBarColor(this, getThemeResId());
-        View findViewById3 = findViewById(R$id.tvTitle);
-        x02.e(findViewById3, "findViewById(...)");
+        View findViewById3 = findViewById(R.id.tvTitle);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.mToolbarTitle = (TextView) findViewById3;
-        View findViewById4 = findViewById(R$id.fragGroupChat);
-        x02.e(findViewById4, "findViewById(...)");
+        View findViewById4 = findViewById(R.id.fragGroupChat);
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.mFragmentContainer = (FrameLayout) findViewById4;
         FrsipGroupChatStatusDialogFragment frsipGroupChatStatusDialogFragment = new FrsipGroupChatStatusDialogFragment();
         Intent intent = getIntent();
-        frsipGroupChatStatusDialogFragment.s7(intent != null ? intent.getBundleExtra("fragment_arguments") : null);
-        getSupportFragmentManager().n().t(R$id.fragGroupChat, frsipGroupChatStatusDialogFragment).k();
+        frsipGroupChatStatusDialogFragment.setArguments(intent != null ? intent.getBundleExtra("fragment_arguments") : null);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragGroupChat, frsipGroupChatStatusDialogFragment).commit();
     }
 
     public static final class Companion {
         public Companion() {
         }
 
-        public Companion(km0 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

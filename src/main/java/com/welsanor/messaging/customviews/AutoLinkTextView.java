@@ -12,7 +12,7 @@ import android.view.ViewParent;
 
 import com.rockerhieu.emojicon.EmojiconTextView;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger;
 
 public final class AutoLinkTextView

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.welsanor.messaging.R$styleable;
+import com.welsanor.messaging.R;
 
 public class CircleProgressBar
         extends View {
@@ -39,13 +39,13 @@ public class CircleProgressBar
 
     public final void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-                R$styleable.CircleProgressbar, 0, 0);
+                R.styleable.CircleProgressbar, 0, 0);
         radius = a.getDimension(
-                R$styleable.CircleProgressbar_radius, 80);
+                R.styleable.CircleProgressbar_radius, 80);
         strokeWidth = a.getDimension(
-                R$styleable.CircleProgressbar_strokeWidth, 10);
-        ringColor = a.getColor(R$styleable.CircleProgressbar_ringColor, 16711680);
-        textColor = a.getColor(R$styleable.CircleProgressbar_textColor, 16777215);
+                R.styleable.CircleProgressbar_strokeWidth, 10);
+        ringColor = a.getColor(R.styleable.CircleProgressbar_ringColor, 16711680);
+        textColor = a.getColor(R.styleable.CircleProgressbar_textColor, 16777215);
     }
 
     public final void initPaints() {

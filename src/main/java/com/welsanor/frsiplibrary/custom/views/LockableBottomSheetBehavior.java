@@ -27,17 +27,17 @@ public final class LockableBottomSheetBehavior <V extends View> extends BottomSh
 
     /******** Start - Overridden methods.  Only called if swipeable field is true*************/
     @Override
-    public boolean D(CoordinatorLayout coordinatorLayout, V child, MotionEvent event) {
+    public boolean onTouchEvent(CoordinatorLayout coordinatorLayout, V child, MotionEvent event) {
         if (swipeable) {
-            return super.D(coordinatorLayout, child, event);
+            return super.onTouchEvent(coordinatorLayout, child, event);
         }
         return false;
     }
 
     @Override
-    public boolean k(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         if (swipeable) {
-            return super.k(parent, child, event);
+            return super.onInterceptTouchEvent(parent, child, event);
         }
         return false;
     }

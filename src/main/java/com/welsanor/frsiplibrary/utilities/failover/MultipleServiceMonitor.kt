@@ -31,10 +31,10 @@ import unnamed.IndexSelection
 import unnamed.Logger
 import unnamed.PinnedTrustManager
 import unnamed.SocketFactoryProvider
-import unnamed.qw4
-import unnamed.rw4
-import unnamed.uw4
-import unnamed.vw4
+import com.neovisionaries.ws.client.WebSocket
+import com.neovisionaries.ws.client.WebSocketAdapter
+import com.neovisionaries.ws.client.WebSocketFactory
+import com.neovisionaries.ws.client.WebSocketFrame
 
 class MultipleServiceMonitor(
     private val context: Context,
@@ -83,28 +83,28 @@ class MultipleServiceMonitor(
 
     // Resumes with whether the connection attempt succeeded, then detaches itself and disconnects
     private class WebSocketConnectListener(
-        private val client: qw4,
+        private val client: WebSocket,
         private val cont: Continuation<Boolean>
-    ) : rw4() {
+    ) : WebSocketAdapter() {
 
-        override fun b(socket: qw4?, map: MutableMap<String, MutableList<String>>?) {
-            super.b(socket, map)
-            client.S(this)
-            client.h()
+        override fun onConnected(socket: WebSocket?, map: MutableMap<String, MutableList<String>>?) {
+            super.onConnected(socket, map)
+            client.removeListener(this)
+            client.disconnect()
             cont.resume(true)
         }
 
-        override fun m(socket: qw4?, firstFrame: vw4?, secondFrame: vw4?, flag: Boolean) {
-            super.m(socket, firstFrame, secondFrame, flag)
-            client.S(this)
-            client.h()
+        override fun onDisconnected(socket: WebSocket?, firstFrame: WebSocketFrame?, secondFrame: WebSocketFrame?, flag: Boolean) {
+            super.onDisconnected(socket, firstFrame, secondFrame, flag)
+            client.removeListener(this)
+            client.disconnect()
             cont.resume(false)
         }
 
-        override fun x(socket: qw4?, e: WebSocketException?) {
-            super.x(socket, e)
-            client.S(this)
-            client.h()
+        override fun onConnectError(socket: WebSocket?, e: WebSocketException?) {
+            super.onConnectError(socket, e)
+            client.removeListener(this)
+            client.disconnect()
             cont.resume(false)
         }
     }
@@ -113,9 +113,9 @@ class MultipleServiceMonitor(
         fun onServerSelected(server: IndexSelection)
     }
 
-    private suspend fun awaitConnect(client: qw4): Boolean =
+    private suspend fun awaitConnect(client: WebSocket): Boolean =
         suspendCoroutine { cont ->
-            client.b(WebSocketConnectListener(client, cont)).g()
+            client.addListener(WebSocketConnectListener(client, cont)).connectAsynchronously()
         }
 
     private fun firstLiveServer(list: List<IndexSelection>): IndexSelection? {
@@ -283,15 +283,15 @@ class MultipleServiceMonitor(
                             ),
                             SecureRandom()
                         )
-                        val factory = uw4()
-                            .l(SocketFactoryProvider(context, Handler(context.mainLooper)))
-                            .k(sslContext)
+                        val factory = WebSocketFactory()
+                            .setSocketFactory(SocketFactoryProvider(context, Handler(context.mainLooper)))
+                            .setSSLContext(sslContext)
 
                         val client = withContext(Dispatchers.Default) {
-                            factory.d(server.host(), 10e3.toInt())
+                            factory.createSocket(server.host(), 10e3.toInt())
                         }
 
-                        client.Y(2e5.toLong())
+                        client.setPingInterval(2e5.toLong())
 
                         if (awaitConnect(client)) {
                             onServerAvailability(index, true)

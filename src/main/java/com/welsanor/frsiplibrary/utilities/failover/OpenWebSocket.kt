@@ -1,10 +1,10 @@
 package com.welsanor.frsiplibrary.utilities.failover
 
 import kotlin.time.Duration.Companion.seconds
-import unnamed.WebSocketClient
-import unnamed.WebSocketFactory
+import com.neovisionaries.ws.client.WebSocket
+import com.neovisionaries.ws.client.WebSocketFactory
 
-private suspend fun WebSocketFactory.openWebSocket(monitor: ServiceMonitor): WebSocketClient {
+internal suspend fun WebSocketFactory.openWebSocket(monitor: ServiceMonitor): WebSocket {
     return createSocket(
         monitor.host,
         10.seconds.inWholeMilliseconds.toInt()

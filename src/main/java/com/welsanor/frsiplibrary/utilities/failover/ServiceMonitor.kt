@@ -26,12 +26,12 @@ import unnamed.AppUtils
 import unnamed.Logger
 import unnamed.PinnedTrustManager
 import unnamed.SocketFactoryProvider
-import unnamed.qw4
-import unnamed.uw4
+import com.neovisionaries.ws.client.WebSocket
+import com.neovisionaries.ws.client.WebSocketFactory
 
 class ServiceMonitor(
     private val context: Context,
-    private val host: String,
+    val host: String,
     private val port: Int,
     private val listener: Listener
 ) {
@@ -54,11 +54,11 @@ class ServiceMonitor(
 		}
 	}
 
-	private suspend fun awaitWebSocketOpen(webSocket: qw4): Boolean {
+	private suspend fun awaitWebSocketOpen(webSocket: WebSocket): Boolean {
 		return suspendCoroutine { continuation ->
 			webSocket
-				.b(WebSocketOpenListener(webSocket, continuation))
-				.g()
+				.addListener(WebSocketOpenListener(webSocket, continuation))
+				.connectAsynchronously()
 		}
 	}
 
@@ -175,14 +175,14 @@ class ServiceMonitor(
 					val sslContext = SSLContext.getInstance("SSL")
 					sslContext.init(null, trustManagers, SecureRandom())
 					val handler = Handler(context.mainLooper)
-					val webSocketFactory: uw4 = uw4()
-						.l(SocketFactoryProvider(context, handler))
-						.k(sslContext)
+					val webSocketFactory: WebSocketFactory = WebSocketFactory()
+						.setSocketFactory(SocketFactoryProvider(context, handler))
+						.setSSLContext(sslContext)
 
 					val webSocket = withContext(Dispatchers.IO) {
-						connectWebSocket(webSocketFactory, this@ServiceMonitor)
+						webSocketFactory.openWebSocket(this@ServiceMonitor)
 					}
-					webSocket.Y(3600000 / 18)
+					webSocket.setPingInterval(3600000 / 18)
 
 					if (awaitWebSocketOpen(webSocket)) {
 						withContext(Dispatchers.Main) {

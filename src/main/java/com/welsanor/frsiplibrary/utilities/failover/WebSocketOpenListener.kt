@@ -2,38 +2,38 @@ package com.welsanor.frsiplibrary.utilities.failover
 
 import com.neovisionaries.ws.client.WebSocketException
 import kotlin.coroutines.Continuation
-import unnamed.qw4
-import unnamed.rw4
-import unnamed.vw4
+import com.neovisionaries.ws.client.WebSocket
+import com.neovisionaries.ws.client.WebSocketAdapter
+import com.neovisionaries.ws.client.WebSocketFrame
 
 class WebSocketOpenListener(
-	private val webSocket: qw4,
+	private val webSocket: WebSocket,
 	private val continuation: Continuation<Boolean>
-) : rw4() {
+) : WebSocketAdapter() {
 
-	override fun b(webSocket: qw4, headers: Map<String, List<String?>?>?) {
-		super.b(webSocket, headers)
-		this.webSocket.S(this)
-		this.webSocket.h()
+	override fun onConnected(webSocket: WebSocket, headers: Map<String, List<String?>?>?) {
+		super.onConnected(webSocket, headers)
+		this.webSocket.removeListener(this)
+		this.webSocket.disconnect()
 		continuation.resumeWith(Result.success(true))
 	}
 
-	override fun m(
-		webSocket: qw4,
-		serverCloseFrame: vw4,
-		clientCloseFrame: vw4,
+	override fun onDisconnected(
+		webSocket: WebSocket,
+		serverCloseFrame: WebSocketFrame,
+		clientCloseFrame: WebSocketFrame,
 		closedByServer: Boolean
 	) {
-		super.m(webSocket, serverCloseFrame, clientCloseFrame, closedByServer)
-		this.webSocket.S(this)
-		this.webSocket.h()
+		super.onDisconnected(webSocket, serverCloseFrame, clientCloseFrame, closedByServer)
+		this.webSocket.removeListener(this)
+		this.webSocket.disconnect()
 		continuation.resumeWith(Result.success(false))
 	}
 
-	override fun x(webSocket: qw4, exception: WebSocketException) {
-		super.x(webSocket, exception)
-		this.webSocket.S(this)
-		this.webSocket.h()
+	override fun onConnectError(webSocket: WebSocket, exception: WebSocketException) {
+		super.onConnectError(webSocket, exception)
+		this.webSocket.removeListener(this)
+		this.webSocket.disconnect()
 		continuation.resumeWith(Result.success(false))
 	}
 }

@@ -6,6 +6,6 @@ import kotlin.jvm.internal.Lambda
 
 internal class ViewModelStoreProducer(private val getOwnerProducer: Function0<Any>) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
     override fun invoke(): ViewModelStore {
-        return (getOwnerProducer() as ViewModelStoreOwner).getViewModelStore()
+        return (getOwnerProducer() as ViewModelStoreOwner).viewModelStore
     }
 }
