@@ -5,8 +5,9 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 import android.view.View;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.Logger;
 
 public final class AutoFitTextureView extends TextureView {
@@ -15,25 +16,23 @@ public final class AutoFitTextureView extends TextureView {
     public int ratioHeight;
 
     public AutoFitTextureView(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
         this(context, null, 0, 6, null);
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     // Bits 2 and 4 of the mask mark attrs and defStyle as left at their defaults.
     public AutoFitTextureView(Context context, AttributeSet attrs, int defStyle, int defaultsMask, DefaultConstructorMarker marker) {
-        if ((defaultsMask & 2) != 0) attrs = null;
-        if ((defaultsMask & 4) != 0) defStyle = 0;
-        this(context, attrs, defStyle);
+        this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyle);
     }
 
     public AutoFitTextureView(Context context, AttributeSet attrs) {
-        Intrinsics.checkNotNullParameter(context, "context");
         this(context, attrs, 0, 4, null);
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public AutoFitTextureView(Context context, AttributeSet attrs, int defStyle) {
-        Intrinsics.checkNotNullParameter(context, "context");
         super(context, attrs, defStyle);
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override

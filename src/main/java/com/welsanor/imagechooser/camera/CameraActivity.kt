@@ -1,55 +1,77 @@
 package com.welsanor.imagechooser.camera
 
 import android.content.Intent
+import android.hardware.Camera
 import android.os.Bundle
-import android.provider.MediaStore
+import android.view.View
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.FileProvider
-import unnamed.StorageDirs
+import com.welsanor.imagechooser.R
+import com.welsanor.imagechooser.activity.PreviewImageActivity
+import unnamed.CameraView
 import java.io.File
 
 /**
- * Takes a photo with the camera app and returns it like the image chooser does: extras "images" (paths)
- * and "captions".
+ * The in-app camera (CameraContract's view): DefaultCameraController shows the camera in a CameraJellybeanPreview,
+ * the capture button takes the picture, and PreviewImageActivity (caption, rotate) returns it as the image chooser
+ * does: extras "images" (paths) and "captions".
  */
-class CameraActivity : AppCompatActivity() {
-    private var photo: File? = null
+class CameraActivity : AppCompatActivity(), CameraView, CameraContract.CaptureListener {
+    private lateinit var controller: CameraController
+    private var preview: CameraJellybeanPreview? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        photo = savedInstanceState?.getString(KEY_PHOTO)?.let { File(it) }
-        if (savedInstanceState != null) return
-        val file = File(StorageDirs.getImagesDirectory(), "IMG_" + System.currentTimeMillis() + ".jpg")
-        photo = file
-        val authority = intent.getStringExtra("com.welsanor.imagechooser.activity.ImageChooserActivity.FILE_PROVIDER_PACKAGE") ?: ""
-        val capture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, authority, file))
-            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        setContentView(R.layout.activity_camera)
+        DefaultCameraController(this, this, this, "")
+        findViewById<View>(R.id.capture).setOnClickListener { controller.takePicture() }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        controller.initializeCamera()
+    }
+
+    override fun onPause() {
+        controller.releaseCamera()
+        super.onPause()
+    }
+
+    override fun setCameraListener(listener: CameraController) {
+        controller = listener
+    }
+
+    override fun getActivity() = this
+
+    override fun onCameraInitialized(camera: Camera?) {
+        val container = findViewById<FrameLayout>(R.id.preview)
+        container.removeAllViews()
+        preview = CameraJellybeanPreview(this, camera).also { container.addView(it) }
+    }
+
+    override fun onCameraReleased() {
+        preview?.releaseCamera()
+    }
+
+    // The screen has no flash button
+    override fun onFlashToggled(camera: Camera?) {}
+
+    override fun onFlashModeChanged(flashMode: Int) {}
+
+    override fun onPictureSaved(file: File) {
+        val open = Intent(intent).setClass(this, PreviewImageActivity::class.java)
         @Suppress("DEPRECATION")
-        startActivityForResult(capture, REQUEST_CAPTURE)
+        startActivityForResult(open.putStringArrayListExtra("images", arrayListOf(file.path)), 0)
     }
 
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        photo?.let { outState.putString(KEY_PHOTO, it.absolutePath) }
-    }
-
+    // The preview's send returns the picture to the chat, its cancel goes back to the chat; back takes another
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val file = photo
-        if (requestCode == REQUEST_CAPTURE && resultCode == RESULT_OK && file != null && file.exists()) {
-            setResult(RESULT_OK, Intent()
-                .putStringArrayListExtra("images", arrayListOf(file.absolutePath))
-                .putStringArrayListExtra("captions", arrayListOf("")))
-        } else {
-            setResult(RESULT_CANCELED)
+        if (resultCode == RESULT_OK) {
+            val cancelled = data!!.getBooleanExtra(PreviewImageActivity.GO_BACK_TO_APP, false)
+            setResult(if (cancelled) RESULT_CANCELED else RESULT_OK, data)
+            finish()
         }
-        finish()
-    }
-
-    private companion object {
-        const val REQUEST_CAPTURE = 1
-        const val KEY_PHOTO = "photo"
     }
 }

@@ -5,7 +5,8 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.Logger;
 
 public final class CameraJellybeanPreview extends SurfaceView implements SurfaceHolder.Callback {
@@ -14,9 +15,9 @@ public final class CameraJellybeanPreview extends SurfaceView implements Surface
     public final SurfaceHolder holder;
 
     public CameraJellybeanPreview(Context context, Camera camera) {
+        super(context);
         Intrinsics.checkNotNullParameter(context, "context");
 
-        super(context);
         this.camera = camera;
         final SurfaceHolder holder = this.getHolder();
         Intrinsics.checkNotNullExpressionValue(holder, "getHolder(...)");

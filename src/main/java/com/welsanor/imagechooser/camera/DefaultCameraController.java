@@ -16,11 +16,11 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.CameraView;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
 import unnamed.Logger;
-import unnamed.StorageUtils;
+import unnamed.StorageDirs;
 
 public final class DefaultCameraController
         implements CameraController {
@@ -405,7 +405,7 @@ public final class DefaultCameraController
         if (!(this.customFilePath.length() == 0)) {
             imageFile = new File(this.customFilePath + File.separator + timeStamp + ".jpg");
         } else {
-            imageFile = new File(StorageUtils.getPictureDirectory(this.context).getPath() + File.separator + timeStamp + ".jpg");
+            imageFile = new File(StorageDirs.getImagesDirectory().getPath() + File.separator + timeStamp + ".jpg");
         }
 
         return imageFile;

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
@@ -45,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -447,5 +450,32 @@ public class ChatScreenTest {
         BufferedImage kept = ImageIO.read(new ByteArrayInputStream(ChatSessionTest.server.attachment(file.getFirstElement("id").getText())));
         assertEquals(30, kept.getWidth());
         assertEquals(60, kept.getHeight());
+    }
+
+    /** Issue 13: the chat's "Take photo": the app's camera takes a picture, its preview sends it to bob. */
+    @Test
+    public void aPhotoTakenWithTheAppsCameraIsSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.getPermissions(0));
+        // the device's back camera, which focuses continuously
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Camera back = Camera.open(0);
+        Shadow.<ShadowCamera.ShadowParameters>extract(back.getParameters()).setSupportedFocusModes("continuous-picture");
+        back.release();
+        MessageListActivity chat = openChat("Lunch at noon?");
+        Intent take = attach(chat, 2);
+        Activity camera = StartTest.launch(take);
+        camera.findViewById(R.id.capture).performClick();
+        Intent open = shadowOf(camera).getNextStartedActivity();
+        // the sensor's part: the picture the camera hands over, in the file it was saved to
+        File photo = new File(open.getStringArrayListExtra("images").get(0));
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Activity preview = StartTest.launch(open);
+        preview.findViewById(R.id.fab_send).performClick();
+        shadowOf(camera).receiveResult(open, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(chat).receiveResult(take, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        StandardExtensionElement file = (StandardExtensionElement) bobReceives("[attachment]")
+                .getExtensionElement("attachment", "http://www.welsanor.com/im");
+        assertEquals(photo.getName(), file.getFirstElement("name").getText());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), ChatSessionTest.server.attachment(file.getFirstElement("id").getText()));
     }
 }
