@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
 import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
@@ -8,7 +9,7 @@ public class ActivityHost {
     public final Object host;
 
     public ActivityHost(Activity host) {
-        ActivityProvider.checkNotNull(host, "Activity must not be null");
+        Preconditions.checkNotNull(host, "Activity must not be null");
         this.host = host;
     }
 

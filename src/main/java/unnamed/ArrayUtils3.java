@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ArrayUtils3 {
     public static <T> boolean containsObject(T[] objArr, T t) {
         int length = objArr != null ? objArr.length : 0;
         int i = 0;
         while (i < length) {
-            if (!ObjectUtils.areEqual(objArr[i], t)) {
+            if (!Intrinsics.areEqual(objArr[i], t)) {
                 i++;
                 continue;
             }

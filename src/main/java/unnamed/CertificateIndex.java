@@ -1,5 +1,6 @@
 package unnamed;
 
+import okhttp3.internal.tls.TrustRootIndex;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 import java.util.LinkedHashMap;
@@ -9,7 +10,7 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
-public final class CertificateIndex implements TrustedCertificateLookup {
+public final class CertificateIndex implements TrustRootIndex {
     public final Map<X500Principal, Set<X509Certificate>> certificatesBySubject = new LinkedHashMap<>();
 
     public CertificateIndex(X509Certificate... certificates) {
@@ -26,7 +27,7 @@ public final class CertificateIndex implements TrustedCertificateLookup {
 
     // Returns the stored certificate whose key verifies the given certificate's signature.
     @Override
-    public X509Certificate findIssuer(X509Certificate c) {
+    public X509Certificate findByIssuerAndSignature(X509Certificate c) {
         X500Principal issuerX500Principal = c.getIssuerX500Principal();
         Set<X509Certificate> set = this.certificatesBySubject.get(issuerX500Principal);
         if (set == null) {

@@ -1,14 +1,17 @@
 package unnamed;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Collection;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-public class CollectionsKt2 extends lx {
+public class CollectionsKt2 {
 
     public static final <T> boolean addAll(Collection<? super T> collection, Iterable<? extends T> iterable) {
-        x02.f(collection, "<this>");
-        x02.f(iterable, "elements");
+        Intrinsics.checkNotNullParameter(collection, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "elements");
         if (iterable instanceof Collection) {
             return collection.addAll((Collection) iterable);
         }
@@ -22,26 +25,26 @@ public class CollectionsKt2 extends lx {
     }
 
     public static final <T> boolean addAll(Collection<? super T> collection, T[] elements) {
-        x02.f(collection, "<this>");
-        x02.f(elements, "elements");
-        return collection.addAll(ic.c(elements));
+        Intrinsics.checkNotNullParameter(collection, "<this>");
+        Intrinsics.checkNotNullParameter(elements, "elements");
+        return collection.addAll(ArraysKt.asList(elements));
     }
 
     public static final <T> Collection<T> asCollection(Iterable<? extends T> iterable) {
-        x02.f(iterable, "<this>");
-        return iterable instanceof Collection ? (Collection<T>) iterable : CollectionsJoiner.d0(iterable);
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
+        return iterable instanceof Collection ? (Collection<T>) iterable : CollectionsKt.toList(iterable);
     }
 
     public static final <T> T removeLast(List<T> list) {
-        x02.f(list, "<this>");
+        Intrinsics.checkNotNullParameter(list, "<this>");
         if (list.isEmpty())
             throw new NoSuchElementException("List is empty.");
-        return list.remove(hx.i(list));
+        return list.remove(CollectionsKt.getLastIndex(list));
     }
 
     public static final <T> boolean retainAll(Collection<? super T> collection, Iterable<? extends T> iterable) {
-        x02.f(collection, "<this>");
-        x02.f(iterable, "elements");
+        Intrinsics.checkNotNullParameter(collection, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "elements");
         return collection.retainAll(asCollection(iterable));
     }
 }

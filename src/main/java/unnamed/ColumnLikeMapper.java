@@ -1,7 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 // Turns a column name into a case-insensitive LIKE condition.
-public final class ColumnLikeMapper extends l82<CharSequence> implements rh1<String, CharSequence> {
+public final class ColumnLikeMapper extends Lambda<CharSequence> implements Function1<String, CharSequence> {
     public static final ColumnLikeMapper instance = new ColumnLikeMapper();
 
     public ColumnLikeMapper() {
@@ -9,8 +13,8 @@ public final class ColumnLikeMapper extends l82<CharSequence> implements rh1<Str
     }
 
     @Override
-    public final CharSequence e(String it) {
-        x02.f(it, "it");
+    public final CharSequence invoke(String it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         return it + " LIKE ? COLLATE NOCASE";
     }
 }

@@ -318,8 +318,8 @@ public final class ContactLookup {
                 cursor.moveToFirst();
                 if (cursor.getCount() > 0) {
                     ContactsDatabase2 contactsDatabase = new ContactsDatabase2(context);
-                    contactsDatabase.setFirstName(cursor.getString(0));
-                    contactsDatabase.setLastName(cursor.getString(1));
+                    contactsDatabase.firstName = cursor.getString(0);
+                    contactsDatabase.lastName = cursor.getString(1);
                     contactsDatabase.otherName = cursor.getString(2);
                     displayName = contactsDatabase.toString();
                     cursor.close();

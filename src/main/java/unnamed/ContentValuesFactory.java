@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import android.content.ContentValues;
 
 public final class ContentValuesFactory extends Lambda<ContentValues> implements Function0<ContentValues> {

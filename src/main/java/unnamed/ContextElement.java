@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 public final class ContextElement implements CoroutineContext.Element, CoroutineContext.Key<ContextElement> {
 
     public static final ContextElement INSTANCE = new ContextElement();

@@ -1,5 +1,5 @@
 package unnamed
 
 suspend fun ContactsRepository.deferredSaveContact(c: Contact): Resource<Contact> {
-	return this.saveContact3(c, true)
+	return this.saveContact(c, true)
 }

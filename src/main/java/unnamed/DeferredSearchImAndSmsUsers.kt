@@ -1,5 +1,5 @@
 package unnamed
 
 suspend fun ContactsRepository.deferredSearchImAndSmsUsers(s: String): List<Contact> {
-    return this.searchImAndSmsUsers3(s)
+    return this.searchImAndSmsUsers(s)
 }

@@ -1,5 +1,5 @@
 package unnamed
 
 suspend fun ContactsRepository.deferredSearchImUsers(s: String): List<Contact> {
-    return this.searchImUsers3(s)
+    return this.searchImUsers(s)
 }

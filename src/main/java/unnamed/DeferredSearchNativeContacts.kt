@@ -3,5 +3,5 @@ package unnamed
 import android.database.Cursor
 
 suspend fun ContactsRepository.deferredSearchNativeContacts(query: SearchQuery): Resource<Cursor> {
-    return this.getNativeContacts3(query)
+    return this.getNativeContacts(query)
 }

@@ -1,16 +1,18 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.fragment.app.DialogFragment;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-public class DialogHostFragment extends BaseDialogFragment {
+public class DialogHostFragment extends DialogFragment {
 
     @Override
     public void setupDialog(Dialog dialog, int style) {
-        if (dialog instanceof CustomDialog) {
-            CustomDialog customDialog = (CustomDialog) dialog;
+        if (dialog instanceof AppCompatDialog) {
+            AppCompatDialog customDialog = (AppCompatDialog) dialog;
             switch (style) {
                 case 3:
                     dialog.getWindow().addFlags(
@@ -29,6 +31,6 @@ public class DialogHostFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new CustomDialog(requireContext(), getTheme());
+        return new AppCompatDialog(requireContext(), getTheme());
     }
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
-public class DoubleCheck<T> implements ta3<T> {
+import javax.inject.Provider;
+
+public class DoubleCheck<T> implements Provider<T> {
     public static final Object UNINITIALIZED = new Object();
-    public volatile ta3<T> b;
+    public volatile Provider<T> b;
     public volatile Object instance = UNINITIALIZED;
 
-    public DoubleCheck(ta3<T> b) {
+    public DoubleCheck(Provider<T> b) {
         this.b = b;
     }
 

@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import java.io.File;
 import java.util.Iterator;
 
-public class FileUtilsKt extends FileWalkUtils {
+public class FileUtilsKt {
     public static final boolean deleteRecursively(File file) {
-        Intrinsics.f(file, "<this>");
-        Iterator<File> it = FileWalkUtils.walkBottomUp(file).iterator();
+        Intrinsics.checkNotNullParameter(file, "<this>");
+        Iterator<File> it = FilesKt.walkBottomUp(file).iterator();
         boolean result = true;
         // keeps deleting after a failure, but reports it
         while (it.hasNext()) {
@@ -17,9 +20,9 @@ public class FileUtilsKt extends FileWalkUtils {
     }
 
     public static final String getFileExtension(File file) {
-        Intrinsics.f(file, "<this>");
+        Intrinsics.checkNotNullParameter(file, "<this>");
         String name = file.getName();
-        Intrinsics.e(name, "name");
-        return StringExtensions.substringAfterLast(name, '.', "");
+        Intrinsics.checkNotNullExpressionValue(name, "name");
+        return StringsKt.substringAfterLast(name, '.', "");
     }
 }

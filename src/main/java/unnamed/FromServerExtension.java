@@ -1,12 +1,15 @@
 package unnamed;
 
+import org.jivesoftware.smack.packet.XmlEnvironment;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import org.jivesoftware.smack.packet.ExtensionElement;
 
 public final class FromServerExtension implements ExtensionElement {
     public final String fromServerName;
 
     public FromServerExtension(String fromServerName) {
-        Intrinsics.f(fromServerName, "fromServerName");
+        Intrinsics.checkNotNullParameter(fromServerName, "fromServerName");
         this.fromServerName = fromServerName;
     }
 
@@ -23,7 +26,7 @@ public final class FromServerExtension implements ExtensionElement {
     }
 
     @Override
-    public CharSequence toXML(String namespace) {
+    public CharSequence toXML(XmlEnvironment namespace) {
         return toXmlString(true);
     }
 

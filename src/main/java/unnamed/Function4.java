@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Function;
+
 /**
  * Function with four arguments.
  *
@@ -9,7 +11,7 @@ package unnamed;
  * @param <A4> the type of the fourth arg.
  * @param <R>  the type of the return value.
  */
-public interface Function4<A1, A2, A3, A4, R> extends ResultHolder<R> {
+public interface Function4<A1, A2, A3, A4, R> extends Function<R> {
 
     R apply(A1 a1, A2 a2, A3 a3, A4 a4);
 

@@ -1,12 +1,16 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleKt;
+import androidx.lifecycle.LifecycleOwner;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.Lifecycle;
 
 public final class LifecycleOwnerKt {
-    public static final j92 a(q92 owner) {
-        Intrinsics.f(owner, "<this>");
+    public static final LifecycleCoroutineScope a(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "<this>");
         Lifecycle lifecycle = owner.getLifecycle();
-        Intrinsics.e(lifecycle, "lifecycle");
-        return o92.a(lifecycle);
+        Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
+        return LifecycleKt.getCoroutineScope(lifecycle);
     }
 }

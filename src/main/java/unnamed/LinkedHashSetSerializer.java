@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.internal.CollectionSerializer;
+import kotlinx.serialization.internal.LinkedHashSetClassDesc;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -9,7 +14,7 @@ public final class LinkedHashSetSerializer<E> extends CollectionSerializer<E, Se
   public LinkedHashSetSerializer(KSerializer<E> eSerializer) {
     super(eSerializer);
     Intrinsics.checkNotNullParameter(eSerializer, "eSerializer");
-    this.descriptor = new LinkedHashSetDescriptor(eSerializer.getDescriptor());
+    this.descriptor = new LinkedHashSetClassDesc(eSerializer.getDescriptor());
   }
 
   @Override
@@ -18,7 +23,7 @@ public final class LinkedHashSetSerializer<E> extends CollectionSerializer<E, Se
   }
 
   @Override
-  public LinkedHashSet<E> emptyBuilder() {
+  public LinkedHashSet<E> builder() {
     return new LinkedHashSet<>();
   }
 
@@ -34,7 +39,7 @@ public final class LinkedHashSetSerializer<E> extends CollectionSerializer<E, Se
   }
 
   @Override
-  public void builderAppend(LinkedHashSet<E> linkedHashSet, int i, E e) {
+  public void insert(LinkedHashSet<E> linkedHashSet, int i, E e) {
     Intrinsics.checkNotNullParameter(linkedHashSet, "<this>");
     linkedHashSet.add(e);
   }
