@@ -149,10 +149,11 @@ public class LegacyStatusTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Selects "Away" in the status spinner {@code statuses}. */
-    static void selectAway(Spinner statuses) {
-        for (int i = 0; i < statuses.getCount(); i++) if ("Away".equals(String.valueOf(statuses.getItemAtPosition(i)))) statuses.setSelection(i);
+    /** Selects the last status in the status spinner {@code statuses} (not Available, the first) and gives its name. */
+    static String selectLast(Spinner statuses) {
+        statuses.setSelection(statuses.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
+        return String.valueOf(statuses.getSelectedItem());
     }
 
     /** Nothing leads to the time slot manager: it is shown once its task has loaded the statuses and time slots. */
@@ -172,26 +173,26 @@ public class LegacyStatusTest extends ServerTest {
         main.getSupportFragmentManager().popBackStack();
         shadowOf(Looper.getMainLooper()).idle();
 
-        selectAway(row(main, R.id.prioritylist, "Office hours").findViewById(R.id.matchingStatus));
+        String status = selectLast(row(main, R.id.prioritylist, "Office hours").findViewById(R.id.matchingStatus));
         manager.getView().findViewById(R.id.finishOperation).performClick();
         assertEquals(main.getString(R.string.message_priority_successful), dialogMessage());
-        assertEquals("Away", server.statusOfTimeSlot("alice", "Office hours"));
+        assertEquals(status, server.statusOfTimeSlot("alice", "Office hours"));
     }
 
     /** Nothing leads to the override screen: it is shown over the legacy status list, which loads its statuses. */
     @Test
     public void anOverridePutsTheStatusChosenInForceForTheHoursGiven() {
         RootMainActivity main = legacy(ActivityId.STATUSMANAGER);
-        row(main, R.id.statusListNew, "Away");
+        row(main, R.id.statusListNew, "Available");
         OverrideManager override = new OverrideManager();
         show(main, override);
-        selectAway(override.getView().findViewById(R.id.statusesList));
+        String status = selectLast(override.getView().findViewById(R.id.statusesList));
         override.getView().findViewById(R.id.duration_label).performClick();
         override.getView().findViewById(R.id.time).performClick();
         override.getView().findViewById(R.id.addhourText).performClick();
         override.getView().findViewById(R.id.addhourText).performClick();
         override.getView().findViewById(R.id.Save).performClick();
         assertEquals(main.getString(R.string.message_override_save_success), dialogMessage());
-        assertEquals("Away", server.statusInForce("alice"));
+        assertEquals(status, server.statusInForce("alice"));
     }
 }
