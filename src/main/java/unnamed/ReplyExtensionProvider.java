@@ -2,17 +2,18 @@ package unnamed;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.packet.Element;
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.packet.XmlEnvironment;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
+import org.jivesoftware.smack.xml.XmlPullParser;
+import org.jivesoftware.smack.xml.XmlPullParserException;
 
 public class ReplyExtensionProvider extends ExtensionElementProvider {
     public ReplyExtensionProvider() {
     }
 
     @Override
-    public Element parse(XmlPullParser parser, int i) throws XmlPullParserException, IOException {
+    public ExtensionElement parse(XmlPullParser parser, int i, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException {
 
         boolean done = false;
         String replyBody = "";
@@ -20,10 +21,10 @@ public class ReplyExtensionProvider extends ExtensionElementProvider {
         try {
             while (!done) {
                 switch (parser.next()) {
-                    case XmlPullParser.TEXT:
+                    case TEXT_CHARACTERS:
                         replyBody = parser.getText();
                         break;
-                    case XmlPullParser.END_TAG:
+                    case END_ELEMENT:
                         if (("" + parser.getName()).equals("message")) {
                             done = true;
                         }
