@@ -5,16 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
+import android.content.SyncResult;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -272,14 +281,82 @@ public class ContactsTest {
         }
     }
 
-    /** The system finds the app's contact sync adapter through the manifest and binds it. */
+    /**
+     * Job 5: the system finds the app's contact sync adapter through the manifest, binds it and runs a sync for the
+     * app's account: each of the phone's numbers gets a raw contact of the app's account with a "call" row.
+     */
     @Test
-    public void theContactSyncAdapterIsRegisteredAndBinds() {
+    public void theContactSyncAdapterMirrorsThePhonesNumbers() throws Exception {
+        ContentProvider phone = org.robolectric.Robolectric.setupContentProvider(SyncedContacts.class, ContactsContract.AUTHORITY);
         Intent sync = new Intent("android.content.SyncAdapter").setPackage(main().getPackageName());
         List<android.content.pm.ResolveInfo> found = main().getPackageManager().queryIntentServices(sync, android.content.pm.PackageManager.GET_META_DATA);
         assertEquals(com.welsanor.frsipmobile.aspenconnect.syncadapter.SyncService.class.getName(), found.get(0).serviceInfo.name);
-        assertNotNull(org.robolectric.Robolectric.buildService(com.welsanor.frsipmobile.aspenconnect.syncadapter.SyncService.class)
-                .create().get().onBind(sync));
+        IBinder adapter = org.robolectric.Robolectric.buildService(com.welsanor.frsipmobile.aspenconnect.syncadapter.SyncService.class)
+                .create().get().onBind(sync);
+        ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
+        SyncResult[] done = new SyncResult[1];
+        ISyncAdapter.Stub.asInterface(adapter).startSync(new ISyncContext.Stub() {
+            @Override
+            public void sendHeartbeat() {
+            }
+
+            @Override
+            public void onFinished(SyncResult result) {
+                done[0] = result;
+            }
+        }, ContactsContract.AUTHORITY, new Account("alice", main().getString(com.welsanor.frsipMobile.aspenconnect.R.string.app_package)), new Bundle());
+        SyncResult result = ManualSignInTest.await(() -> done[0]);
+        assertTrue(result.toString(), !result.hasError());
+        try (Cursor call = phone.query(Data.CONTENT_URI, new String[]{"data3"}, "mimetype = ? and raw_contact_id in "
+                + "(select _id from raw_contacts where account_type = ?)", new String[]{
+                "vnd.android.cursor.item/vnd.com.welsanor.frsipmobile.aspenconnect.call", "com.welsanor.frsipmobile.aspenconnect"}, null)) {
+            assertTrue(call.moveToFirst());
+            assertEquals("Call 5550107", call.getString(0));
+        }
+    }
+
+    /** The phone's contacts provider (the device's part) over SQLite, holding Dana Dean with the number 5550107. */
+    public static class SyncedContacts extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            for (String sql : new String[]{"create table contacts(_id integer primary key, display_name)",
+                    "create table raw_contacts(_id integer primary key, account_name, account_type, aggregation_mode)",
+                    "create table data(_id integer primary key, raw_contact_id integer, contact_id integer, mimetype, data1, data2, data3)",
+                    "create table aggregation_exceptions(type, raw_contact_id1, raw_contact_id2)",
+                    "insert into contacts values(7, 'Dana Dean')",
+                    "insert into data values(70, 70, 7, 'vnd.android.cursor.item/phone_v2', '5550107', null, null)"}) {
+                db.execSQL(sql);
+            }
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(uri.getLastPathSegment(), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(uri.getLastPathSegment(), null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete(uri.getLastPathSegment(), selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update(uri.getLastPathSegment(), values, selection, args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 
     static android.content.Context main() {
