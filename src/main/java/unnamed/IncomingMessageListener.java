@@ -11,6 +11,7 @@ import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
 import org.jivesoftware.smack.filter.OrFilter;
+import org.jivesoftware.smack.filter.StanzaExtensionFilter;
 import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
@@ -30,7 +31,8 @@ import com.welsanor.messaging.crosssite.DomainManager;
 public class IncomingMessageListener implements StanzaListener {
 
     public static final StanzaFilter FILTER = new AndFilter(new OrFilter(MessageTypeFilter.CHAT, MessageTypeFilter.GROUPCHAT),
-            MessageWithBodiesFilter.INSTANCE);
+            new OrFilter(MessageWithBodiesFilter.INSTANCE,
+                    new StanzaExtensionFilter(ViewConversationExtension.ELEMENT, ViewConversationExtension.NAMESPACE)));
 
     private final Context context;
 
@@ -66,6 +68,13 @@ public class IncomingMessageListener implements StanzaListener {
         String serverName = DomainManager.isLocalServer(context, domain) ? "" : domain;
         User sender = repository.insertUserAsync(new User(senderId, serverName));
         ConversationGroup conversation = repository.getOrInsertConversationAsync(group, isGroup ? null : sender);
+        // the sender has seen the chat up to a message: the user's messages up to it are read by him
+        ExtensionElement seen = message.getExtensionElement(ViewConversationExtension.ELEMENT, ViewConversationExtension.NAMESPACE);
+        if (seen instanceof StandardExtensionElement) {
+            repository.launchSetMessageStatesToRead(((StandardExtensionElement) seen).getFirstElement("msgId").getText(), sender,
+                    new ConversationDetails(conversation, group, isGroup ? null : sender, null, 0));
+            return;
+        }
         DelayInformation delay = DelayInformation.from(message);
         Message2 message2 = new Message2(id, conversation.getUid(), delay != null ? delay.getStamp() : new Date(),
                 message.getBody(), 0, null, true, false, sender.getUid(), false);

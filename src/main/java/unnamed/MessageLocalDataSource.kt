@@ -197,14 +197,13 @@ class MessageLocalDataSource(
 
     override suspend fun insertGroup(contactInfo: ContactInfo): ContactInfo {
         return withContext(ioDispatcher) {
-            val groupFound = getGroup(contactInfo.roomId, contactInfo.serverName)
-            if (groupFound != null) return@withContext groupFound
-
             // a group on the own domain has no external server name
             if (DomainManager.getDomain(context) == contactInfo.serverName
                 && contactInfo.serverName.isNotEmpty()) {
                 contactInfo.serverName = ""
             }
+            val groupFound = getGroup(contactInfo.roomId, contactInfo.serverName)
+            if (groupFound != null) return@withContext groupFound
 
             val insertedGroupId = groupDao.insertGroup(contactInfo)
             contactInfo.uid = insertedGroupId
@@ -345,6 +344,10 @@ class MessageLocalDataSource(
             )
         }
 
+        if (DomainManager.getDomain(context) == user.serverName) {
+            // cleanup!
+            user.serverName = ""
+        }
         val existingUser = withContext(ioDispatcher) { userDao.findByIdAndServerName(user.id, user.serverName) }
         if (existingUser != null) {
             Logger.debug("Existing User")
@@ -353,10 +356,6 @@ class MessageLocalDataSource(
         }
 
         Logger.debug("New User")
-        if (DomainManager.getDomain(context) == user.serverName) {
-            // cleanup!
-            user.serverName = ""
-        }
 
         // insert user and save uid in user object
         val uid = withContext(ioDispatcher) { userDao.insert(user) }

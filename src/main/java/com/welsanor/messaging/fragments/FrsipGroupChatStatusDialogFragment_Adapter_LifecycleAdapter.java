@@ -3,8 +3,8 @@ package com.welsanor.messaging.fragments;
 import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
 
-import unnamed.LifecycleOwner;
-import unnamed.MethodCallsLogger;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 public class FrsipGroupChatStatusDialogFragment_Adapter_LifecycleAdapter
         implements GeneratedAdapter {

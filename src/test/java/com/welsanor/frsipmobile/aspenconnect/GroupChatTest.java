@@ -44,6 +44,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.PermissionChecker;
+import unnamed.PresenceState;
+import unnamed.ViewConversationExtension;
 import welsanor.com.root.R;
 
 /** Issue 12: group chats, from the Chat tab's menu, against prosody's group chat service (on a tall screen, which shows
@@ -58,6 +60,7 @@ public class GroupChatTest {
     public static void startServers() throws Exception {
         ChatSessionTest.startServers();
         ChatSessionTest.server.addContact("alice", "firstname", "Bob", "lastname", "Baker", "phone_number", "1002", "im_user", "bob");
+        ChatSessionTest.server.addContact("alice", "firstname", "Carol", "lastname", "Cole", "phone_number", "1003", "im_user", "carol");
     }
 
     @AfterClass
@@ -132,6 +135,10 @@ public class GroupChatTest {
         return team;
     }
 
+    static boolean aliceIn(MultiUserChat team) {
+        return team.getOccupants().stream().anyMatch(o -> o.getResourceOrEmpty().toString().startsWith("alice@aspen.test/"));
+    }
+
     @Test
     public void groupMessagesReachEveryMemberAndShowTheirSender() throws Exception {
         Activity main = session.signInAndConnect();
@@ -141,8 +148,7 @@ public class GroupChatTest {
         List<String> carolHeard = new CopyOnWriteArrayList<>();
         MultiUserChat team = joinTeam(session.bob, bobHeard);
         joinTeam(carol, carolHeard);
-        ManualSignInTest.await(() -> team.getOccupants().stream()
-                .anyMatch(o -> o.getResourceOrEmpty().toString().startsWith("alice@aspen.test/")) ? true : null);
+        ManualSignInTest.await(() -> aliceIn(team) ? true : null);
         team.sendMessage("Hello team");
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).view.performClick();
         MessageListActivity chat = ChatScreenTest.tapFirstChat(main);
@@ -157,9 +163,9 @@ public class GroupChatTest {
 
     /**
      * The team group's chat (stubs/server/groups.txt, alice its owner; the server keeps a rename of an earlier test) from
-     * the Chat tab, and its info screen.
+     * the Chat tab.
      */
-    GroupInfoActivity teamInfo(Activity main) {
+    MessageListActivity teamChat(Activity main) {
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).view.performClick();
         View team = ManualSignInTest.await(() -> {
             RecyclerView chats = main.findViewById(R.id.chatsList);
@@ -170,7 +176,12 @@ public class GroupChatTest {
             return null;
         });
         team.performClick();
-        MessageListActivity chat = (MessageListActivity) StartTest.launch(shadowOf(main).getNextStartedActivity());
+        return (MessageListActivity) StartTest.launch(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The team group's info screen, from its chat's menu. */
+    GroupInfoActivity teamInfo(Activity main) {
+        MessageListActivity chat = teamChat(main);
         shadowOf(chat).clickMenuItem(R.id.info);
         GroupInfoActivity info = (GroupInfoActivity) StartTest.launch(shadowOf(chat).getNextStartedActivity());
         ChatScreenTest.awaitShown(info.findViewById(R.id.groupOccupants), "carol");
@@ -192,8 +203,12 @@ public class GroupChatTest {
     }
 
     @Test
-    public void groupInfoListsTheMembersMakesOneAdminAndRemovesOne() throws Exception {
-        GroupInfoActivity info = teamInfo(session.signInAndConnect());
+    public void groupInfoListsTheMembersMakesOneAdminRemovesOneInvitesHerBackAndLeavesTheGroup() throws Exception {
+        session.bob = session.client("bob", "bob456");
+        MultiUserChat team = joinTeam(session.bob, new CopyOnWriteArrayList<>());
+        Activity main = session.signInAndConnect();
+        ContactsTest.openContacts(main, "Bob Baker");
+        GroupInfoActivity info = teamInfo(main);
         assertTrue(ChatScreenTest.shows(info.findViewById(R.id.tvParticipants), "Group participants (3)"));
         choose(info, "bob", 1);
         ManualSignInTest.await(() -> {
@@ -204,6 +219,63 @@ public class GroupChatTest {
         ManualSignInTest.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return member(info, "carol") == null ? true : null;
+        });
+        // invite her back: the group's chat opens, the info screen lists her again
+        shadowOf(info).clickMenuItem(R.id.invite);
+        CreateConversationActivity invite = (CreateConversationActivity) StartTest.launch(shadowOf(info).getNextStartedActivity());
+        pick(invite, "Carol");
+        shadowOf(invite).clickMenuItem(R.id.action_save);
+        assertEquals(MessageListActivity.class.getName(), ManualSignInTest.await(() -> shadowOf(invite).getNextStartedActivity()).getComponent().getClassName());
+        ChatScreenTest.awaitShown(info.findViewById(R.id.groupOccupants), "carol");
+        // bob's presence on his desk client shows in his row
+        PresenceTest.OtherClient desk = PresenceTest.presenceElsewhere(ChatSessionTest.server, "bob", "bob456", PresenceState.MEETING);
+        PresenceTest.awaitShows(() -> member(info, "bob").findViewById(R.id.user_presence), PresenceState.MEETING);
+        desk.socket.disconnect();
+        // leave: alice goes from the room
+        ManualSignInTest.await(() -> aliceIn(team) ? true : null);
+        info.findViewById(R.id.leaveGroup).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ManualSignInTest.await(() -> aliceIn(team) ? null : true);
+    }
+
+    /** Issue 12, job 5: alice's message in the team's chat, seen by bob: its info lists him with the time he read it. */
+    @Test
+    public void aGroupMessagesInfoListsTheMembersWhoReadIt() throws Exception {
+        session.bob = session.client("bob", "bob456");
+        MultiUserChat team = joinTeam(session.bob, new CopyOnWriteArrayList<>());
+        List<Message> heard = new CopyOnWriteArrayList<>();
+        team.addMessageListener(heard::add);
+        MessageListActivity chat = teamChat(session.signInAndConnect());
+        ManualSignInTest.await(() -> aliceIn(team) ? true : null);
+        ((EditText) chat.findViewById(R.id.sendText)).setText("Meeting at five");
+        chat.findViewById(R.id.flSend).performClick();
+        String id = ManualSignInTest.await(() -> heard.stream().filter(m -> "Meeting at five".equals(m.getBody())).findFirst().orElse(null)).getStanzaId();
+        // bob's client tells the room he has seen the chat up to it
+        session.bob.sendStanza(session.bob.getStanzaFactory().buildMessageStanza().to(team.getRoom()).ofType(Message.Type.groupchat)
+                .addExtension(new ViewConversationExtension(team.getRoom().toString(), id, true)).build());
+        RecyclerView messages = chat.findViewById(R.id.listMessages);
+        ChatScreenTest.awaitShown(messages, "Meeting at five");
+        ChatScreenTest.choose(messages, messages.getChildCount() - 1, "Info");
+        View status = StartTest.launch(shadowOf(chat).getNextStartedActivity()).getWindow().getDecorView();
+        ManualSignInTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return StartTest.visibleTexts(status).stream().anyMatch(t -> t.contains(": Read: ")) ? true : null;
+        });
+    }
+
+    /** Issue 12, job 6: bob's chat's info counts the groups alice shares with him and lists them. */
+    @Test
+    public void theOneToOneInfoCountsAndListsTheGroupsSharedWithBob() throws Exception {
+        MessageListActivity chat = ChatScreenTest.tapFirstChat(ChatListTest.openChatTab(session, "Lunch at noon?"));
+        shadowOf(chat).clickMenuItem(R.id.info);
+        Activity info = StartTest.launch(shadowOf(chat).getNextStartedActivity());
+        android.widget.TextView count = info.findViewById(R.id.tvMutualGroupsCount);
+        ManualSignInTest.await(() -> count.getText().toString().matches("[1-9]") ? true : null);
+        info.findViewById(R.id.rlMutualGroups).performClick();
+        View groups = StartTest.launch(shadowOf(info).getNextStartedActivity()).getWindow().getDecorView();
+        ManualSignInTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ChatScreenTest.shows(groups, "Team Aspen") || ChatScreenTest.shows(groups, "Night team") ? true : null;
         });
     }
 

@@ -213,7 +213,7 @@ class ContactSearchViewModel(application: Application, extras: Bundle?) : Androi
         viewModelScope.launch {
             val details = withContext(Dispatchers.IO) {
                 response.optJSONObject("group")?.let { messageRepository.initGroup(it) }
-                val room = messageRepository.getGroup(roomId, DomainManager.getServerName(context)) ?: return@withContext null
+                val room = group ?: return@withContext null
                 messageRepository.getConversationByGroup(room.uid)
             }
             details?.let { onCreateConversationCallback.openConversation(it) }
