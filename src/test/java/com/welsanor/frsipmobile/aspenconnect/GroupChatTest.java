@@ -203,7 +203,7 @@ public class GroupChatTest {
     }
 
     @Test
-    public void groupInfoListsTheMembersMakesOneAdminRemovesOneInvitesHerBackAndLeavesTheGroup() throws Exception {
+    public void groupInfoListsTheMembersMakesOneAdminRemovesOneInvitesHerBackAndLeavesAndDeletesTheGroup() throws Exception {
         session.bob = session.client("bob", "bob456");
         MultiUserChat team = joinTeam(session.bob, new CopyOnWriteArrayList<>());
         Activity main = session.signInAndConnect();
@@ -231,11 +231,17 @@ public class GroupChatTest {
         PresenceTest.OtherClient desk = PresenceTest.presenceElsewhere(ChatSessionTest.server, "bob", "bob456", PresenceState.MEETING);
         PresenceTest.awaitShows(() -> member(info, "bob").findViewById(R.id.user_presence), PresenceState.MEETING);
         desk.socket.disconnect();
-        // leave: alice goes from the room
+        // leave: alice goes from the room; delete: the group goes from the chat list
         ManualSignInTest.await(() -> aliceIn(team) ? true : null);
         info.findViewById(R.id.leaveGroup).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ManualSignInTest.await(() -> aliceIn(team) ? null : true);
+        info.findViewById(R.id.deleteGroup).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ManualSignInTest.await(() -> {
+            RecyclerView chats = main.findViewById(R.id.chatsList);
+            return !info.isFinishing() || ChatScreenTest.shows(chats, "Team Aspen") || ChatScreenTest.shows(chats, "Night team") ? null : true;
+        });
     }
 
     /** Issue 12, job 5: alice's message in the team's chat, seen by bob: its info lists him with the time he read it. */

@@ -71,10 +71,10 @@ class MessageListViewModel(
     private val lastActivity = MutableLiveData<String>()
     private val lastActivityVisible = MutableLiveData(false)
     private val toastMessage = MutableLiveData<Event<String>>()
-    private val groupInfo: LiveData<ContactInfo?> = conversationDetails.switchMap { details ->
+    private val groupInfo: LiveData<ContactInfo?> = conversationDetails.switchMap { details: ConversationDetails? ->
         MutableLiveData(details?.group)
     }
-    private val groupMembers: LiveData<List<ParticipantInfo>> = conversationDetails.switchMap { details ->
+    private val groupMembers: LiveData<List<ParticipantInfo>> = conversationDetails.switchMap { details: ConversationDetails? ->
         val uid = details?.group?.uid
         if (uid == null) MutableLiveData(emptyList()) else repository.observeParticipantsByGroup(uid)
     }
