@@ -3,21 +3,25 @@ package unnamed;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AlertDialogBuilder {
-    public static final v6<DialogInterface> createDialog(Context dialog1, int title, Integer icon, Function1<? super v6<? extends DialogInterface>, Unit> body) {
-        Intrinsics.g(dialog1, "receiver$0");
-        n7 builder = new n7(dialog1);
-        n7 dialog = builder;
+    public static final AlertBuilderScope<DialogInterface> build(Context dialog1, int title, Integer icon, Function1<? super AlertBuilderScope<? extends DialogInterface>, Unit> body) {
+        Intrinsics.checkNotNullParameter(dialog1, "receiver$0");
+        AlertBuilderScope<DialogInterface> builder = new AlertBuilderScope<>(dialog1);
+        AlertBuilderScope<DialogInterface> dialog = builder;
         if (icon != null) {
             int iconResource = icon.intValue();
-            dialog.f(iconResource);
+            dialog.setTitleResource(iconResource);
         }
 
-        dialog.e(title);
+        dialog.setMessageResource(title);
         if (body != null) {
             body.invoke(dialog);
         }
-        return (v6) dialog;
+        return dialog;
     }
 
 }

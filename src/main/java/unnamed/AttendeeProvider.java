@@ -1,21 +1,27 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AttendeeProvider<T> {
     public T value;
     public boolean dirty;
-    public final ph1<T> generator;
-    public final ph1<nj4> onReset;
-    public final rh1<T, Boolean> validator;
+    public final Function0<T> generator;
+    public final Function0<Unit> onReset;
+    public final Function1<T, Boolean> validator;
 
-    public AttendeeProvider(ph1<? extends T> generator, ph1<nj4> onReset, rh1<? super T, Boolean> validator) {
-        x02.f(generator, "generator");
-        this.generator = (ph1<T>) generator;
+    public AttendeeProvider(Function0<? extends T> generator, Function0<Unit> onReset, Function1<? super T, Boolean> validator) {
+        Intrinsics.checkNotNullParameter(generator, "generator");
+        this.generator = (Function0<T>) generator;
         this.onReset = onReset;
-        this.validator = (rh1<T, Boolean>) validator;
+        this.validator = (Function1<T, Boolean>) validator;
         this.dirty = true;
     }
 
-    public AttendeeProvider(ph1 generator, ph1 onReset, rh1 validator, int mask, km0 marker) {
+    public AttendeeProvider(Function0 generator, Function0 onReset, Function1 validator, int mask, DefaultConstructorMarker marker) {
         this(generator, (mask & 2) != 0 ? null : onReset, (mask & 4) != 0 ? null : validator);
     }
 
@@ -26,9 +32,9 @@ public final class AttendeeProvider<T> {
     public final void reset() {
         if (!this.dirty) {
             this.dirty = true;
-            ph1<nj4> onReset = this.onReset;
+            Function0<Unit> onReset = this.onReset;
             if (onReset != null) {
-                onReset.b();
+                onReset.invoke();
             }
         }
     }
@@ -40,13 +46,13 @@ public final class AttendeeProvider<T> {
             return t;
         }
         if (this.validator == null) {
-            t = this.generator.b();
+            t = this.generator.invoke();
             this.dirty = false;
         } else {
             if (t == null) {
-                t = this.generator.b();
+                t = this.generator.invoke();
             }
-            if (!this.validator.e(t).booleanValue()) {
+            if (!this.validator.invoke(t).booleanValue()) {
                 return null;
             }
             this.dirty = false;

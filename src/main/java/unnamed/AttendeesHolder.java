@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.ViewCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -45,7 +46,7 @@ public final class AttendeesHolder extends BaseFragment implements AttendeesView
             final FragmentAttendeesBinding binding = this.binding;
             final View contentLayout = binding.contentLayout;
 
-            if (ElevationUtils.isLaidOut(contentLayout) && !contentLayout.isLayoutRequested()) {
+            if (ViewCompat.isLaidOut(contentLayout) && !contentLayout.isLayoutRequested()) {
                 // In view mode the add button is slid out past the right edge of the content
                 int right = mode != EditMode.VIEW ? 0 : contentLayout.getRight() - binding.addButton.getLeft();
                 binding.addButton.animate().translationX(right).start();
@@ -63,7 +64,7 @@ public final class AttendeesHolder extends BaseFragment implements AttendeesView
 
         final RecyclerView recyclerView = binding.recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new DividerItemDecoration(requireAppContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
         recyclerView.setAdapter(adapter);
 
         binding.addButton.setOnClickListener(view1 -> onAddClicked(this, view1));
@@ -91,7 +92,7 @@ public final class AttendeesHolder extends BaseFragment implements AttendeesView
                     throw new IllegalStateException("Check failed.");
                 }
 
-                EditAttendeeDialogFragment.Factory2 factory = EditAttendeeDialogFragment.Companion;
+                EditAttendeeDialogFragment.Companion factory = EditAttendeeDialogFragment.Companion;
                 AttendeesHolder attendeesHolder = AttendeesHolder.this;
                 factory.show(
                         attendeesHolder,

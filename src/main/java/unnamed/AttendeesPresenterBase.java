@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface AttendeesPresenterBase extends BasePresenter, AttendeesPresenter {
+public interface AttendeesPresenterBase extends AttendeesPresenter {
     void insertMessageAt(int index, Attendee attendee);
 
     void appendMessage(Attendee attendee);

@@ -23,6 +23,15 @@ enum class CallType(val value: String, val paramName: String?) {
 
         override fun deserialize(decoder: Decoder): CallType = fromValue(decoder.decodeString())
 
+        /** The name the meeting form shows for [type]. */
+        @JvmStatic
+        fun displayTextOf(type: CallType): String = when (type) {
+            MY_EXTENSION -> "My extension"
+            AUDIO_CONFERENCE -> "Audio conference"
+            VIDEO_CONFERENCE -> "Video conference"
+            SFBGatewayVMR -> "SfB gateway VMR"
+        }
+
         @JvmStatic
         fun fromValue(value: String): CallType = values().first { it.value == value }
     }

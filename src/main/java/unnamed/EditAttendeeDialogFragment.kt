@@ -66,7 +66,7 @@ class EditAttendeeDialogFragment : BaseDialogFragment() {
 
 
     private var currentAttendee: Attendee? = null
-    private var oldIndex: Int = -1
+    var oldIndex: Int = -1
     private var editMode: EditMode = EditMode.VIEW
     private val contactsRequestCode = 2
     var listener: AttendeeListener? = null
@@ -83,7 +83,7 @@ class EditAttendeeDialogFragment : BaseDialogFragment() {
                 val role = if (switchOrganizer.isChecked) AttendeeRole.ORGANIZER else AttendeeRole.ATTENDEE
 
                 mOriginalAttendee.copy(
-                    atendeeName = name,
+                    attendeeName = name,
                     attendeeEmail = email,
                     attendeeNumber = number,
                     attendeeRole = role,
@@ -91,7 +91,7 @@ class EditAttendeeDialogFragment : BaseDialogFragment() {
                 )
             }, {
 
-            })
+            }, null)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -133,7 +133,7 @@ class EditAttendeeDialogFragment : BaseDialogFragment() {
         mNameEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 validateName(true)
-                attendeeProvider.invalidate()
+                attendeeProvider.reset()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -144,7 +144,7 @@ class EditAttendeeDialogFragment : BaseDialogFragment() {
         mPhoneEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 validatePhone(true)
-                attendeeProvider.invalidate()
+                attendeeProvider.reset()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -155,7 +155,7 @@ class EditAttendeeDialogFragment : BaseDialogFragment() {
         mEmailEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 validateEmail(true)
-                attendeeProvider.invalidate()
+                attendeeProvider.reset()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -212,7 +212,7 @@ class EditAttendeeDialogFragment : BaseDialogFragment() {
      */
     private fun onAutoDialOutRowClick(view: View?) {
         switchAutoDialOut.isChecked = !switchAutoDialOut.isChecked
-        attendeeProvider.invalidate()
+        attendeeProvider.reset()
     }
 
     /**
@@ -223,7 +223,7 @@ class EditAttendeeDialogFragment : BaseDialogFragment() {
      */
     private fun onOrganizerRowClick(view: View?) {
         switchOrganizer.isChecked = !switchOrganizer.isChecked
-        attendeeProvider.invalidate()
+        attendeeProvider.reset()
     }
 
     /**
@@ -278,7 +278,7 @@ class EditAttendeeDialogFragment : BaseDialogFragment() {
      */
     private fun onDialogShow(dialog: AlertDialog) {
         val attendee = arguments?.getParcelable<Attendee>(BUNDLE_KEY_ATTENDEE) ?: Attendee(
-            atendeeName = null, attendeeRole = AttendeeRole.ATTENDEE)
+            attendeeName = null, attendeeRole = AttendeeRole.ATTENDEE)
         mOriginalAttendee = attendee
 
         // Populate the fields of the dialog with the attendee.
@@ -292,12 +292,12 @@ class EditAttendeeDialogFragment : BaseDialogFragment() {
                 EditMode.VIEW, EditMode.EDIT -> dialog.dismiss()
                 else -> if (validateAll(true)) {
                     // Generate attendee from fields and return it to listener.
-                    val generatedAttendee = attendeeProvider.generate()
+                    val generatedAttendee = attendeeProvider.computeValue()
                     if (generatedAttendee != null) {
                         listener?.onAttendeeUpdated(oldIndex, generatedAttendee)
                         dialog.dismiss()
                     } else {
-                        Logger2.log("generated attendee is null")
+                        Logger.log("generated attendee is null")
                     }
                 }
             }
@@ -327,7 +327,7 @@ class EditAttendeeDialogFragment : BaseDialogFragment() {
      */
     private fun populateFields(attendee: Attendee?) {
         currentAttendee = attendee
-        mNameEditText.setText(attendee?.atendeeName)
+        mNameEditText.setText(attendee?.attendeeName)
         mPhoneEditText.setText(attendee?.attendeeNumber)
         mEmailEditText.setText(attendee?.attendeeEmail)
         switchAutoDialOut.isChecked = attendee?.attendeeAutoDialOut ?: true
@@ -377,7 +377,7 @@ class EditAttendeeDialogFragment : BaseDialogFragment() {
      */
     private fun validateEmail(showError: Boolean): Boolean {
         val email = mEmailEditText.text?.toString()
-        val mailValidator = EmailValidator
+        val mailValidator = EmailValidator.instance
         val validated = mailValidator.isValidEmail(email)
         if (validated) {
             mEmailEditText.error = null
@@ -418,7 +418,7 @@ class EditAttendeeDialogFragment : BaseDialogFragment() {
             return true
         }
 
-        val mailValidator = EmailValidator
+        val mailValidator = EmailValidator.instance
 
         val validated = mailValidator.isValidPhone(phone)
         if (validated) {
@@ -499,7 +499,7 @@ class EditAttendeeDialogFragment : BaseDialogFragment() {
         }
     }
 
-    companion object Factory {
+    companion object {
         private const val BUNDLE_KEY_EDIT_MODE = "bundle_key_edit_mode"
         private const val BUNDLE_KEY_ATTENDEE = "bundle_key_attendee"
         private const val BUNDLE_KEY_ATTENDEE_OLD_INDEX = "bundle_key_attendee_old_index"

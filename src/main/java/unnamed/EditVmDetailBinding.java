@@ -9,8 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 
-import com.welsanor.virtualmeeting.R$id;
-import com.welsanor.virtualmeeting.R$layout;
+import com.welsanor.virtualmeeting.R;
 import com.welsanor.virtualmeeting.ui.edit.components.cells.EditCellCallTo;
 import com.welsanor.virtualmeeting.ui.edit.components.cells.EditCellDateTime;
 import com.welsanor.virtualmeeting.ui.edit.components.cells.EditCellEditText;
@@ -52,7 +51,7 @@ public final class EditVmDetailBinding {
     }
 
     public static EditVmDetailBinding inflate(LayoutInflater inflater, ViewGroup container, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.frag_edit_vm_detail, container, false);
+        View root = inflater.inflate(R.layout.frag_edit_vm_detail, container, false);
         if (attachToParent) {
             container.addView(root);
         }
@@ -60,38 +59,38 @@ public final class EditVmDetailBinding {
     }
 
     public static EditVmDetailBinding bind(View rootView) {
-        int id = R$id.content_host;
-        LinearLayout contentHost = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        int id = R.id.content_host;
+        LinearLayout contentHost = (LinearLayout) rootView.findViewById(id);
         if (contentHost != null) {
-            id = R$id.editCellAutoDialOut;
-            EditCellSwitch autoDialOutSwitch = (EditCellSwitch) ViewBindings.findChildViewById(rootView, id);
+            id = R.id.editCellAutoDialOut;
+            EditCellSwitch autoDialOutSwitch = (EditCellSwitch) rootView.findViewById(id);
             if (autoDialOutSwitch != null) {
-                id = R$id.editCellCallTo;
-                EditCellCallTo callToCell = (EditCellCallTo) ViewBindings.findChildViewById(rootView, id);
+                id = R.id.editCellCallTo;
+                EditCellCallTo callToCell = (EditCellCallTo) rootView.findViewById(id);
                 if (callToCell != null) {
-                    id = R$id.editCellCompany;
-                    EditCellEditText companyCell = (EditCellEditText) ViewBindings.findChildViewById(rootView, id);
+                    id = R.id.editCellCompany;
+                    EditCellEditText companyCell = (EditCellEditText) rootView.findViewById(id);
                     if (companyCell != null) {
-                        id = R$id.editCellDateTime;
-                        EditCellDateTime dateTimeCell = (EditCellDateTime) ViewBindings.findChildViewById(rootView, id);
+                        id = R.id.editCellDateTime;
+                        EditCellDateTime dateTimeCell = (EditCellDateTime) rootView.findViewById(id);
                         if (dateTimeCell != null) {
-                            id = R$id.editCellDescription;
-                            EditCellEditText descriptionCell = (EditCellEditText) ViewBindings.findChildViewById(rootView, id);
+                            id = R.id.editCellDescription;
+                            EditCellEditText descriptionCell = (EditCellEditText) rootView.findViewById(id);
                             if (descriptionCell != null) {
-                                id = R$id.editCellHost;
-                                EditCellHost hostCell = (EditCellHost) ViewBindings.findChildViewById(rootView, id);
+                                id = R.id.editCellHost;
+                                EditCellHost hostCell = (EditCellHost) rootView.findViewById(id);
                                 if (hostCell != null) {
-                                    id = R$id.editCellLocation;
-                                    EditCellEditText locationCell = (EditCellEditText) ViewBindings.findChildViewById(rootView, id);
+                                    id = R.id.editCellLocation;
+                                    EditCellEditText locationCell = (EditCellEditText) rootView.findViewById(id);
                                     if (locationCell != null) {
-                                        id = R$id.editCellTitle;
-                                        EditCellEditText titleCell = (EditCellEditText) ViewBindings.findChildViewById(rootView, id);
+                                        id = R.id.editCellTitle;
+                                        EditCellEditText titleCell = (EditCellEditText) rootView.findViewById(id);
                                         if (titleCell != null) {
-                                            id = R$id.rlAccessCode;
-                                            RelativeLayout accessCodeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                            id = R.id.rlAccessCode;
+                                            RelativeLayout accessCodeLayout = (RelativeLayout) rootView.findViewById(id);
                                             if (accessCodeLayout != null) {
-                                                id = R$id.tvAccessCode;
-                                                AppCompatTextView accessCodeText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+                                                id = R.id.tvAccessCode;
+                                                AppCompatTextView accessCodeText = (AppCompatTextView) rootView.findViewById(id);
                                                 if (accessCodeText != null) {
                                                     return new EditVmDetailBinding((NestedScrollView) rootView, contentHost, autoDialOutSwitch, callToCell, companyCell, dateTimeCell, descriptionCell, hostCell, locationCell, titleCell, accessCodeLayout, accessCodeText);
                                                 }

@@ -13,4 +13,20 @@ object IntentExtras {
 
     @JvmStatic
     fun getNumberPickedResultCode(): Int = 5
+
+    @JvmStatic
+    fun extraTitle(): String = getTitleKey()
+
+    /** The attendee picker's result: the code, and the name, phone and e-mail of the contact picked. */
+    @JvmStatic
+    fun resultCodeContactSelected(): Int = getNumberPickedResultCode()
+
+    @JvmStatic
+    fun extraContactName(): String = "com.welsanor.virtualmeeting.CONTACT_NAME"
+
+    @JvmStatic
+    fun extraContactPhone(): String = getNumberKey()
+
+    @JvmStatic
+    fun extraContactEmail(): String = "com.welsanor.virtualmeeting.CONTACT_EMAIL"
 }

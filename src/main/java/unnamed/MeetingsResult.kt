@@ -6,7 +6,7 @@ import org.json.JSONObject
  * The meeting form's choices ([VirtualMeetingEndpoint.VIRTUAL_MEET_FORM_VIEW]): the call-to
  * destinations of each call type, `{data:{<type>:[{target, description}]}}`.
  */
-class MeetingsResult(val callTos: Map<CallType, List<CallTo>>) {
+class MeetingsResult(val callTos: Map<CallType, List<CallTo>>, val hosts: LinkedHashMap<String, String>? = null) {
     companion object {
         @JvmStatic
         fun parse(json: JSONObject): MeetingsResult {

@@ -8,14 +8,18 @@ import android.widget.EditText;
 
 import com.welsanor.virtualmeeting.R;
 import com.welsanor.virtualmeeting.base.BaseActivity;
+import com.welsanor.virtualmeeting.ui.edit.EditMode;
+import com.welsanor.virtualmeeting.ui.edit.VMEditActivity;
 
+import unnamed.PermissionUtils;
 import unnamed.RepositoryProvider;
 import unnamed.VirtualMeeting;
 import unnamed.VirtualMeetingListPresenter;
 import unnamed.VirtualMeetingsFragment;
 
 /**
- * The virtual meetings screen (opened from the dial pad): the list of meetings with a search field.
+ * The virtual meetings screen (opened from the dial pad): the list of meetings with a search field; a meeting
+ * tapped opens in VMEditActivity, and so does a new one (for an account that may add meetings).
  */
 public class VirtualMeetingActivity extends BaseActivity implements VirtualMeetingListPresenter.MeetingListener {
     private EditText searchView;
@@ -56,6 +60,9 @@ public class VirtualMeetingActivity extends BaseActivity implements VirtualMeeti
                 searchView.setText("");
             }
         });
+        View add = findViewById(R.id.ivAddMeeting);
+        add.setVisibility(PermissionUtils.isAddEnabled(this) ? View.VISIBLE : View.GONE);
+        add.setOnClickListener(v -> VMEditActivity.Companion.startEdit(this, null, EditMode.CREATE));
     }
 
     public void setSearchClearHidden(boolean hidden) {
@@ -64,6 +71,7 @@ public class VirtualMeetingActivity extends BaseActivity implements VirtualMeeti
 
     @Override
     public void onMeetingSelected(VirtualMeeting meeting) {
+        VMEditActivity.Companion.startEdit(this, meeting.getId(), EditMode.VIEW);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.welsanor.frsipmobile.aspenconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -20,6 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.welsanor.virtualmeeting.R;
+import com.welsanor.virtualmeeting.ui.edit.components.cells.EditCellDateTime;
+import com.welsanor.virtualmeeting.ui.edit.components.cells.EditCellEditText;
 
 import java.io.OutputStream;
 import java.net.URL;
@@ -110,5 +119,81 @@ public class VirtualMeetingsTest extends ServerTest {
         TextView none = screen.findViewById(com.welsanor.virtualmeeting.R.id.noResultsText);
         ManualSignInTest.await(() -> none.isShown() ? true : null);
         assertEquals("No virtual meetings found for \"zzz\"", none.getText().toString());
+    }
+
+    /** Taps the listed meeting titled [title]; returns the meeting screen it opens. */
+    static Activity openMeeting(Activity screen, String title) {
+        ManualSignInTest.await(() -> list(screen).getAdapter() != null && texts(screen).toString().contains(title) ? true : null);
+        for (int i = 0; i < list(screen).getChildCount(); i++) {
+            View row = list(screen).getChildAt(i);
+            if (StartTest.visibleTexts(row).toString().contains(title)) row.findViewById(R.id.rlVm).performClick();
+        }
+        return StartTest.launch(shadowOf(screen).getNextStartedActivityForResult().intent);
+    }
+
+    static EditText field(Activity edit, int cell) {
+        return ((EditCellEditText) edit.findViewById(cell)).getEditText();
+    }
+
+    /** Taps the meeting screen's Done: true when the screen closes (saved), false when it stays (refused). */
+    static boolean done(Activity edit) {
+        shadowOf(edit).clickMenuItem(R.id.action_done);
+        shadowOf(Looper.getMainLooper()).idle();
+        SwipeRefreshLayout loading = edit.findViewById(R.id.swipeRefreshLayout);
+        return ManualSignInTest.await(() -> edit.isFinishing() ? Boolean.TRUE : loading.isRefreshing() ? null : Boolean.FALSE);
+    }
+
+    @Test
+    public void aMeetingIsEditedAndSavedUnlessTitleOrDatesAreWrong() throws Exception {
+        Activity main = signIn("alice", "alice123");
+        createOnServer("Budget review", "2031-03-04");
+        Activity edit = openMeeting(openMeetings(main), "Budget review");
+        ManualSignInTest.await(() -> field(edit, R.id.editCellTitle).getText().toString().equals("Budget review") ? true : null);
+        assertFalse(field(edit, R.id.editCellTitle).isEnabled());
+
+        shadowOf(edit).clickMenuItem(R.id.action_edit);
+        field(edit, R.id.editCellTitle).setText("");
+        assertFalse(done(edit));
+        assertEquals("Vm validation error empty name", String.valueOf(field(edit, R.id.editCellTitle).getError()));
+
+        field(edit, R.id.editCellTitle).setText("Budget review, moved");
+        EditCellDateTime dates = edit.findViewById(R.id.editCellDateTime);
+        dates.getStopText().setText("2031-03-04 08:00");
+        assertFalse(done(edit));
+        assertEquals("Vm validation error invalid date", ShadowToast.getTextOfLatestToast());
+
+        dates.getStopText().setText("2031-03-04 11:00");
+        assertTrue(done(edit));
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        Activity again = openMeetings(main);
+        ManualSignInTest.await(() -> texts(again).toString().contains("Budget review, moved") ? true : null);
+    }
+
+    @Test
+    public void aNewMeetingNeedsAValidAttendeeAndIsCreated() {
+        Activity main = signIn("alice", "alice123");
+        Activity screen = openMeetings(main);
+        screen.findViewById(R.id.ivAddMeeting).performClick();
+        Activity edit = StartTest.launch(shadowOf(screen).getNextStartedActivityForResult().intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        field(edit, R.id.editCellTitle).setText("Kickoff");
+        assertFalse(done(edit));
+        assertEquals("Vm validation error attendee list empty", ShadowToast.getTextOfLatestToast());
+
+        edit.findViewById(R.id.addButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.attendeeName)).setText("Carol");
+        ((EditText) dialog.findViewById(R.id.attendeeEmail)).setText("carol@example");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals("Virtual meeting attendee dialog attendee validate error email", String.valueOf(((EditText) dialog.findViewById(R.id.attendeeEmail)).getError()));
+        ((EditText) dialog.findViewById(R.id.attendeeEmail)).setText("carol@example.com");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(texts(edit).toString().contains("carol@example.com"));
+
+        assertTrue(done(edit));
+        Activity again = openMeetings(main);
+        ManualSignInTest.await(() -> texts(again).toString().contains("Kickoff") ? true : null);
     }
 }

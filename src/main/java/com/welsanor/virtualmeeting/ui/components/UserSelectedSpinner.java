@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class UserSelectedSpinner extends AppCompatSpinner {
 
@@ -67,7 +67,7 @@ public final class UserSelectedSpinner extends AppCompatSpinner {
         userSelected = true;
         SelectionListener selectionListener = userListener;
         if (selectionListener != null) {
-            selectionListener.onSpinnerOpened();
+            selectionListener.onUserOpenedMenu();
         }
         return super.performClick();
     }
@@ -75,28 +75,18 @@ public final class UserSelectedSpinner extends AppCompatSpinner {
 
     public interface SelectionListener extends AdapterView.OnItemSelectedListener {
         @Override
-        void onNothingSelected(final AdapterView<?> parent);
+        default void onNothingSelected(final AdapterView<?> parent) {
+        }
 
         @Override
-        void onItemSelected(final AdapterView<?> parent, View view, int position, long id);
+        default void onItemSelected(final AdapterView<?> parent, View view, int position, long id) {
+        }
 
-        void onUserItemSelected(final AdapterView<?> parent, View view, boolean userSelected, int position, long id);
+        default void onUserItemSelected(final AdapterView<?> parent, View view, boolean userSelected, int position, long id) {
+            onItemSelected(parent, view, position, id);
+        }
 
-        void onSpinnerOpened();
-
-        final class DefaultImpls {
-            public static void onItemSelected(SelectionListener listener, final AdapterView<?> parent, View view, int position, long id) {
-            }
-
-            public static void onSpinnerOpened(SelectionListener listener) {
-            }
-
-            public static void onUserItemSelected(SelectionListener listener, final AdapterView<?> parent, View view, boolean userSelected, int position, long id) {
-                listener.onItemSelected(parent, view, position, id);
-            }
-
-            public static void onNothingSelected(SelectionListener listener, final AdapterView<?> parent) {
-            }
+        default void onUserOpenedMenu() {
         }
     }
 

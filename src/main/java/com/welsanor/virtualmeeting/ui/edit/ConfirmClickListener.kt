@@ -4,6 +4,6 @@ import android.content.DialogInterface
 
 class ConfirmClickListener(val activity: VMEditActivity, val sendEmail: Boolean?) : (DialogInterface) -> Unit {
   override fun invoke(dialog: DialogInterface) {
-    VMEditActivity.onDeleteConfirmed(activity, sendEmail)
+    activity.actuallyDeleteVM(sendEmail)
   }
 }

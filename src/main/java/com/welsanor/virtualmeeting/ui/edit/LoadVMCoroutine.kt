@@ -5,6 +5,6 @@ import unnamed.MeetingsResult
 
 class LoadVMCoroutine(val activity: VMEditActivity) : suspend (CoroutineScope) -> MeetingsResult {
   override suspend fun invoke(scope: CoroutineScope): MeetingsResult {
-    return VMEditActivity.getRepository(activity).fetchCallTo()
+    return activity.repository.getFormView()
   }
 }

@@ -9,7 +9,7 @@ import unnamed.Logger
 class NetworkErrorHandler(key: CoroutineExceptionHandler.Key, val activity: VMEditActivity) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
   override fun handleException(context: CoroutineContext, exception: Throwable) {
     Logger.error("networkContext exception were thrown: ${exception.javaClass.simpleName}, msg:${exception.message}")
-    VMEditActivity.showToastStatic(activity, "${activity.getString(R.string.vm_error_unknown_network_failure)}${exception.message.orEmpty()}")
-    VMEditActivity.handleNetworkErrorStatic(activity, exception)
+    activity.showToast("${activity.getString(R.string.vm_error_unknown_network_failure)}${exception.message.orEmpty()}")
+    activity.handleNetworkError(exception)
   }
 }

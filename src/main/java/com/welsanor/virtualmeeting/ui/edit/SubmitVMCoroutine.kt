@@ -11,15 +11,15 @@ class SubmitVMCoroutine(val vm: VirtualMeeting, val activity: VMEditActivity) : 
     try {
       Logger.debug("submitVM: $vm")
       activity.showLoading(VMEditView.LoadingContent.SUBMITTING_VM, true)
-      if (VMEditActivity.getVirtualMeetingId(activity).isNullOrEmpty()) {
-        VMEditActivity.getRepository(activity).createMeeting(vm)
+      if (activity.virtualMeetingId.isNullOrEmpty()) {
+        activity.repository.createVirtualMeeting(vm)
         activity.finishWithAction(VMAction.CREATED, vm)
       } else {
-        VMEditActivity.getRepository(activity).updateMeeting(vm)
+        activity.repository.updateVirtualMeeting(vm)
         activity.finishWithAction(VMAction.EDITED, vm)
       }
     } catch (e: Exception) {
-      VMEditActivity.showToastStatic(activity, activity.getString(R.string.vm_error_submission_failed, e.localizedMessage))
+      activity.showToast(activity.getString(R.string.vm_error_submission_failed, e.localizedMessage))
       Logger.error("Inner crash captured: $e")
     } finally {
       activity.showLoading(VMEditView.LoadingContent.SUBMITTING_VM, false)

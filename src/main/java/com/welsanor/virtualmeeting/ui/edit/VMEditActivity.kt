@@ -46,7 +46,7 @@ import unnamed.VirtualMeeting
 import unnamed.hideKeyboard
 
 class VMEditActivity : BaseActivity(), VMEditView {
-    private val scope = defaultContext() + NetworkErrorHandler(CoroutineExceptionHandler, this)
+    private val scope = coroutineContext + NetworkErrorHandler(CoroutineExceptionHandler, this)
     internal val repository = RepositoryProvider.getInstance(this)
 
     private val detailFragment = DetailHolder()
@@ -55,7 +55,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
     private val detailPresenter: DetailPresenter = DetailPresenterImpl(detailFragment)
     private val attendeesPresenter: AttendeesPresenter = AttendeesPresenterImpl(attendeesFragment)
     private val attendeesPresenterBase: AttendeesPresenterBase?
-        get() = attendeesPresenter
+        get() = attendeesPresenter as AttendeesPresenterBase
     internal val detailPresenterBase: DetailPresenterBase?
         get() = detailPresenter
     private val pagerAdapter = object : FragmentPagerAdapter(
@@ -107,7 +107,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
 
         setSupportActionBar(binding.toolbar)
 
-        if (!DeviceUtils.isTablet(this)) {
+        if (!DeviceUtils.isTabletMode()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         // Display back button
@@ -144,7 +144,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
             showLoading(VMEditView.LoadingContent.REQUESTING_VM_CALL_TO, true)
             val getCallToCoroutine = async(block = LoadVMCoroutine(this@VMEditActivity))
             if (initialMode == EditMode.CREATE || initialId.isNullOrEmpty()) {
-                onInitialVMSet(VirtualMeeting.createEmpty())
+                onInitialVMSet(VirtualMeeting.Companion().createDefault())
             } else {// mVirtualMeetingId is not null or empty
                 try {
                     val cached = repository.getCachedVirtualMeeting(initialId)
@@ -254,11 +254,11 @@ class VMEditActivity : BaseActivity(), VMEditView {
             R.string.virtual_meeting_detail_dialog_remove_vm_message,
             R.string.virtual_meeting_detail_dialog_remove_vm_title
         ) {
-            positiveButton(
+            it.positiveButton(
                 R.string.virtual_meeting_detail_dialog_remove_send_email_yes,
                 ConfirmClickListener(this@VMEditActivity, sendEmail)
             )
-            negativeButton(R.string.virtual_meeting_detail_dialog_remove_send_email_no) { }
+            it.negativeButton(R.string.virtual_meeting_detail_dialog_remove_send_email_no) { }
         }.show()
     }
 
@@ -372,9 +372,9 @@ class VMEditActivity : BaseActivity(), VMEditView {
             menu.children.forEach { it.isVisible = false }
         } else menu.children.forEach {
             val changeTo = when (it.itemId) {
-                R.id.action_edit -> mode == EditMode.VIEW && PermissionUtils.canEditVM(this)
+                R.id.action_edit -> mode == EditMode.VIEW && PermissionUtils.isEditEnabled(this)
                 R.id.action_done -> mode != EditMode.VIEW
-                R.id.action_delete -> virtualMeetingId != null && PermissionUtils.canDeleteVM(
+                R.id.action_delete -> virtualMeetingId != null && PermissionUtils.isDeleteEnabled(
                     this
                 )
                 else -> null
@@ -473,14 +473,14 @@ class VMEditActivity : BaseActivity(), VMEditView {
         } else {
             val invalids =
                 attendees.fold(mutableListOf<Attendee>()) { acc: MutableList<Attendee>, attendee: Attendee ->
-                    val itemIsValid = EmailValidator.isValid(attendee.attendeeEmail)
+                    val itemIsValid = EmailValidator.instance.isValidEmail(attendee.attendeeEmail)
                     if (!itemIsValid) acc.add(attendee)
                     acc
                 }
             if (invalids.isNotEmpty()) {
                 getString(
                     R.string.vm_validation_error_invalid_email,
-                    invalids.joinToString(", ") { it.attendeeEmail }
+                    invalids.joinToString(", ") { it.attendeeEmail.toString() }
                 )
             } else null
         }
@@ -501,7 +501,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
     }
 
 
-    override suspend fun saveVM(vm: VirtualMeeting?) {
+    override suspend fun saveVM(vm: VirtualMeeting) {
         withContext(scope, SubmitVMCoroutine(vm, this@VMEditActivity))
     }
 

@@ -13,10 +13,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.welsanor.virtualmeeting.R;
 
 import unnamed.Attendee;
-import unnamed.Function1;
-import unnamed.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger;
-import unnamed.Unit;
+import kotlin.Unit;
 
 public class AttendeeCell extends RelativeLayout {
     public static final Companion Companion = new Companion();
@@ -37,7 +37,7 @@ public class AttendeeCell extends RelativeLayout {
 
         public synchronized FrameLayout.LayoutParams obtainLayoutParams(Context context) {
             FrameLayout.LayoutParams sharedLp;
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             sharedLp = AttendeeCell.sharedLayoutParams;
             if (sharedLp == null) {
                 sharedLp = new FrameLayout.LayoutParams(-1, -2);
@@ -56,22 +56,22 @@ public class AttendeeCell extends RelativeLayout {
         setLayoutParams(Companion.obtainLayoutParams(context));
 
         View findViewById = root.findViewById(R.id.attendeeName);
-        Intrinsics.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.nameText = (AppCompatTextView) findViewById;
         View findViewById2 = root.findViewById(R.id.attendeeEmail);
-        Intrinsics.e(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.emailText = (AppCompatTextView) findViewById2;
 
         View findViewById3 = root.findViewById(R.id.tvAccessCode);
-        Intrinsics.e(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.accessCodeText = (AppCompatTextView) findViewById3;
 
         View findViewById4 = root.findViewById(R.id.attendeeRemove);
-        Intrinsics.e(findViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.removeButton = (AppCompatImageView) findViewById4;
 
         View findViewById5 = root.findViewById(R.id.avatarImageView);
-        Intrinsics.e(findViewById5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.avatarImage = (AppCompatImageView) findViewById5;
     }
 
@@ -96,14 +96,14 @@ public class AttendeeCell extends RelativeLayout {
     }
 
     public final void setAttendee(final Attendee attendee) {
-        Intrinsics.f(attendee, "attendee");
+        Intrinsics.checkNotNullParameter(attendee, "attendee");
         Logger.debug("setAttendee: " + attendee);
-        setTextOrHide(this.nameText, attendee.getName());
+        setTextOrHide(this.nameText, attendee.getAttendeeName());
 
-        setTextOrHide(this.emailText, attendee.getEmail());
+        setTextOrHide(this.emailText, attendee.getAttendeeEmail());
 
         AppCompatTextView appCompatTextView = this.accessCodeText;
-        CharSequence c = attendee.getAccessCode();
+        CharSequence c = attendee.getAttendeeAccessCode();
         java.lang.String string;
         if (c == null || c.length() == 0) {
             string = "";
@@ -111,9 +111,9 @@ public class AttendeeCell extends RelativeLayout {
             Context context = getContext();
             int i = R.string.vm_access_code;
             Object[] objArr = new Object[1];
-            objArr[0] = attendee.getAccessCode();
+            objArr[0] = attendee.getAttendeeAccessCode();
             string = context.getString(i, objArr);
-            Intrinsics.e(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         }
         setTextOrHide(appCompatTextView, string);
 
@@ -127,8 +127,8 @@ public class AttendeeCell extends RelativeLayout {
     }
 
     public static final void onRemoveClicked(AttendeeCell attendeeCell, Attendee attendee, View it) {
-        Intrinsics.f(attendeeCell, "this$0");
-        Intrinsics.f(attendee, "$attendee");
+        Intrinsics.checkNotNullParameter(attendeeCell, "this$0");
+        Intrinsics.checkNotNullParameter(attendee, "$attendee");
         Function1<? super Attendee, Unit> clickCallback = attendeeCell.deleteListener;
         if (clickCallback != null) {
             clickCallback.invoke(attendee);
@@ -139,7 +139,7 @@ public class AttendeeCell extends RelativeLayout {
         this.removeButton.setVisibility(isEditing ? View.VISIBLE : View.GONE);
     }
     public final void setOnDeleteListener(Function1<? super Attendee, Unit> clickCallback) {
-        Intrinsics.f(clickCallback, "listener");
+        Intrinsics.checkNotNullParameter(clickCallback, "listener");
         this.deleteListener = clickCallback;
     }
 

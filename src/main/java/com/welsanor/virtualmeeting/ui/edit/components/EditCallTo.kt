@@ -10,12 +10,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.welsanor.virtualmeeting.R
 import com.welsanor.virtualmeeting.ui.components.UserSelectedSpinner
-import unnamed.ArrayMap
 import unnamed.AttendeeProvider
 import unnamed.CallTo
-import unnamed.CallToType
+import unnamed.CallType
 import unnamed.Logger
-import unnamed.Predicates
 
 class EditCallTo(
     context: Context,
@@ -31,28 +29,28 @@ class EditCallTo(
 
     private var pendingCallTo: CallTo? = null
 
-    private var callToMap: ArrayMap<CallToType, List<CallTo>>? = null
-    private val typeOrder = ArrayList<CallToType>()
+    private var callToMap: Map<CallType, List<CallTo>>? = null
+    private val typeOrder = ArrayList<CallType>()
 
-    private val typeSelectionState = AttendeeProvider(
-        calc = { typeOrder.getOrNull(typeSpinner.selectedItemPosition) },
-        onChanged = {
-            valueOptionsState.invalidate()
+    private val typeSelectionState: AttendeeProvider<CallType?> = AttendeeProvider(
+        { typeOrder.getOrNull(typeSpinner.selectedItemPosition) },
+        {
+            valueOptionsState.reset()
             typeAdapter.notifyDataSetChanged()
-        }
+        }, null
     )
 
-    private val valueOptionsState = AttendeeProvider(
-        calc = { typeSelectionState.get()?.let { callToMap?.get(it) } },
-        onChanged = {
-            selectedCallToState.invalidate()
+    private val valueOptionsState: AttendeeProvider<List<CallTo>?> = AttendeeProvider(
+        { typeSelectionState.computeValue()?.let { callToMap?.get(it) } },
+        {
+            selectedCallToState.reset()
             valueAdapter.notifyDataSetChanged()
-        }
+        }, null
     )
 
-    private val selectedCallToState = AttendeeProvider(
-        calc = { valueOptionsState.get()?.getOrNull(valueSpinner.selectedItemPosition) },
-        onChanged = {}
+    private val selectedCallToState: AttendeeProvider<CallTo?> = AttendeeProvider(
+        { valueOptionsState.computeValue()?.getOrNull(valueSpinner.selectedItemPosition) },
+        {}, null
     )
 
     private val typeAdapter = TypeAdapter()
@@ -69,16 +67,16 @@ class EditCallTo(
             super.onUserItemSelected(parent, view, byUser, position, id)
             when (parent) {
                 typeSpinner -> {
-                    typeSelectionState.invalidate()
+                    typeSelectionState.reset()
                     valueSpinner.visibility =
-                        if (typeSelectionState.get() == CallToType.MY_EXTENSION) {
+                        if (typeSelectionState.computeValue() == CallType.MY_EXTENSION) {
                             View.GONE
                         } else {
                             View.VISIBLE
                         }
                     valueAdapter.notifyDataSetChanged()
                 }
-                valueSpinner -> selectedCallToState.invalidate()
+                valueSpinner -> selectedCallToState.reset()
             }
             if (byUser) {
                 onCallToSetListener?.onCallToSet(currentCallTo)
@@ -88,10 +86,10 @@ class EditCallTo(
         }
     }
 
-    val currentCallTo: CallTo? get() = selectedCallToState.current()
+    val currentCallTo: CallTo? get() = selectedCallToState.computeValue()
     var onCallToSetListener: OnCallToSetListener? = null
 
-    private fun setMCallToMap(map: ArrayMap<CallToType, List<CallTo>>?) {
+    private fun setMCallToMap(map: Map<CallType, List<CallTo>>?) {
         callToMap = map
 
         typeOrder.clear()
@@ -110,10 +108,10 @@ class EditCallTo(
 
         // a pending entry without a label is resolved against the new map
         val pendingCallTo = pendingCallTo
-            ?.takeIf { it.label != null }
+            ?.takeIf { it.description != null }
             ?: pendingCallTo?.let { pendingCallTo ->
-                map?.get(pendingCallTo.type)?.first { // throws when no entry matches
-                    it.value == pendingCallTo.value && it.type == pendingCallTo.type
+                map?.get(pendingCallTo.callType)?.first { // throws when no entry matches
+                    it.target == pendingCallTo.target && it.callType == pendingCallTo.callType
                 }
             }
 
@@ -136,7 +134,7 @@ class EditCallTo(
     }
 
     @Synchronized
-    fun setCallTos(callTos: ArrayMap<CallToType, List<CallTo>>?) {
+    fun setCallTos(callTos: Map<CallType, List<CallTo>>?) {
         setMCallToMap(callTos)
     }
 
@@ -152,17 +150,17 @@ class EditCallTo(
             return
         }
 
-        val typeIndex = Predicates.takeIfMatches(typeOrder.indexOf(callTo.type)) { it != -1 } ?: run {
-            Logger.error("unable to find typeIndex for callTo type: ${callTo.type} in ${typeOrder.joinToString {it.name}}")
+        val typeIndex = typeOrder.indexOf(callTo.callType).takeIf { it != -1 } ?: run {
+            Logger.error("unable to find typeIndex for callTo type: ${callTo.callType} in ${typeOrder.joinToString {it.name}}")
             return
         }
-        val valueIndex = Predicates.takeIfMatches(callToMap[callTo.type]?.indexOf(callTo)) { it != -1 } ?: run {
-            Logger.error("unable to find valueIndex for callTo type: $callTo in ${this.callToMap?.get(callTo.type)?.joinToString { it.value }}")
+        val valueIndex = callToMap[callTo.callType]?.indexOf(callTo)?.takeIf { it != -1 } ?: run {
+            Logger.error("unable to find valueIndex for callTo type: $callTo in ${this.callToMap?.get(callTo.callType)?.joinToString { it.target }}")
             return
         }
 
         typeSpinner.setSelection(typeIndex, false)
-        typeSelectionState.invalidate()
+        typeSelectionState.reset()
         valueSpinner.setSelection(valueIndex, false)
     }
 
@@ -193,14 +191,14 @@ class EditCallTo(
             parent: ViewGroup,
         ) =
             createDropdownTextView(convertView).also {
-                it.setText(CallToType.displayTextOf(getItem(position)))
+                it.setText(CallType.displayTextOf(getItem(position)))
             }
     }
 
     private inner class ValueAdapter : BaseAdapter() {
-        override fun getCount() = valueOptionsState.get()?.size ?: 0
+        override fun getCount() = valueOptionsState.computeValue()?.size ?: 0
         override fun getItem(position: Int) =
-            valueOptionsState.get()?.getOrNull(position) ?: throw IndexOutOfBoundsException("unable to getItem at:$position, totalSize:${valueOptionsState.get()?.size}")
+            valueOptionsState.computeValue()?.getOrNull(position) ?: throw IndexOutOfBoundsException("unable to getItem at:$position, totalSize:${valueOptionsState.computeValue()?.size}")
         override fun getItemId(position: Int) = position.toLong()
         override fun getView(
             position: Int,
@@ -208,16 +206,16 @@ class EditCallTo(
             parent: ViewGroup,
         ) =
             createDropdownTextView(convertView).also {
-                it.text = getItem(position).label
+                it.text = getItem(position).description
             }
     }
 
     companion object {
         private val callTypeOrder = listOf(
-            CallToType.MY_EXTENSION,
-            CallToType.AUDIO_CONFERENCE,
-            CallToType.VIDEO_CONFERENCE,
-            CallToType.SFBGatewayVMR,
+            CallType.MY_EXTENSION,
+            CallType.AUDIO_CONFERENCE,
+            CallType.VIDEO_CONFERENCE,
+            CallType.SFBGatewayVMR,
         )
     }
 }

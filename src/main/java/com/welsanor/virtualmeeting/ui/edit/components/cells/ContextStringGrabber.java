@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Arrays;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringGrabber;
 
 public final class ContextStringGrabber implements StringGrabber {
@@ -16,9 +16,9 @@ public final class ContextStringGrabber implements StringGrabber {
 
     @Override
     public String getString(int stringRes, Object... formatArgs) {
-        Intrinsics.f(formatArgs, "formatArgs");
+        Intrinsics.checkNotNullParameter(formatArgs, "formatArgs");
         String string = this.context.getString(stringRes, Arrays.copyOf(formatArgs, formatArgs.length));
-        Intrinsics.e(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         return string;
     }
 }

@@ -1,9 +1,9 @@
 package com.welsanor.virtualmeeting.ui.edit.components.cells;
 
 import unnamed.ContentType;
-import unnamed.Function2;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import unnamed.StringGrabber;
 
 public final class DefaultTitleParser extends Lambda<String> implements Function2<ContentType, StringGrabber, String> {
@@ -15,8 +15,8 @@ public final class DefaultTitleParser extends Lambda<String> implements Function
 
     @Override
     public final String invoke(ContentType contentType, StringGrabber stringGrabber) {
-        Intrinsics.f(contentType, "contentType");
-        Intrinsics.f(stringGrabber, "stringGrabber");
+        Intrinsics.checkNotNullParameter(contentType, "contentType");
+        Intrinsics.checkNotNullParameter(stringGrabber, "stringGrabber");
         return stringGrabber.getString(contentType.getTitleRes(), new Object[0]);
     }
 }

@@ -10,18 +10,18 @@ import android.widget.LinearLayout;
 
 import com.welsanor.virtualmeeting.R;
 
-import unnamed.ArrayUtils2;
+import kotlin.collections.ArraysKt;
 import unnamed.ContentType;
 import unnamed.EditCell;
-import unnamed.Function2;
-import unnamed.Function3;
-import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.Logger;
 import unnamed.StringGrabber;
-import unnamed.Unit;
-import unnamed.ViewCompat;
+import kotlin.Unit;
+import androidx.core.view.ViewCompat;
 
 public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCell<In, Out> {
 
@@ -77,11 +77,11 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
         this.contentType = ContentType.INVALID;
 
         TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EditCellAbs, defStyleAttr, defStyleRes);
-        Intrinsics.e(styledAttributes, "obtainStyledAttributes(...)");
+        Intrinsics.checkNotNullExpressionValue(styledAttributes, "obtainStyledAttributes(...)");
 
         int contentTypeIndex = styledAttributes.getInt(R.styleable.EditCellAbs_contentType, -1);
         if (contentTypeIndex != -1) {
-            ContentType unsafeParsed = ArrayUtils2.getOrNull(ContentType.Companion.getAll(), contentTypeIndex);
+            ContentType unsafeParsed = ArraysKt.getOrNull(ContentType.Companion.getAll(), contentTypeIndex);
             if (unsafeParsed != null) {
                 setContentType(unsafeParsed);
             }
@@ -124,7 +124,7 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
     }
 
     public void updateTitle(ContentType contentType2) {
-        Intrinsics.f(contentType2, "contentType");
+        Intrinsics.checkNotNullParameter(contentType2, "contentType");
         Function2<? super ContentType, ? super StringGrabber, String> parser = this.titleParser;
         if (parser != null) {
             setTitleText(parser.invoke(contentType2, getStringGrabber()));
@@ -132,12 +132,12 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
     }
 
     public final void setContentType(ContentType value) {
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         boolean isValid = value != ContentType.INVALID;
         if (isValid) {
             if (this.contentType != value) {
                 this.contentType = value;
-                if (ViewCompat.T(this) && !isLayoutRequested()) {
+                if (ViewCompat.isLaidOut(this) && !isLayoutRequested()) {
                     updateTitle(value);
                     return;
                 }
@@ -146,7 +146,7 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
                 addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                        Intrinsics.g(view, "view");
+                        Intrinsics.checkNotNullParameter(view, "view");
                         view.removeOnLayoutChangeListener((View.OnLayoutChangeListener) this);
                         EditCellAbs.this.updateTitle(contentType2);
                     }

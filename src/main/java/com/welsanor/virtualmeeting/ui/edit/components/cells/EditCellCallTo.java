@@ -11,18 +11,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.welsanor.virtualmeeting.R;
 import com.welsanor.virtualmeeting.ui.edit.components.EditCallTo;
 
-import org.jetbrains.anko._LinearLayout;
 
-import unnamed.AnkoFactories;
-import unnamed.AnkoInternals;
 import unnamed.CallTo;
 import unnamed.ContentType;
-import unnamed.ContextColors;
-import unnamed.Function1;
-import unnamed.Function2;
-import unnamed.ImageLoader;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import unnamed.Logger;
 import unnamed.MeetingsResult;
 
@@ -55,11 +50,11 @@ public final class EditCellCallTo extends EditCellAbs<MeetingsResult, CallTo> im
 
     public EditCellCallTo(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        this.callToView = new EditCallTo(context, null, 2);
+        this.callToView = new EditCallTo(context, null);
         AppCompatTextView titleView2 = new AppCompatTextView(context, null, R.style.VirtualMeetingTheme_Cell_Title);
 
         titleView2.setTextSize(0, titleView2.getResources().getDimension(R.dimen.default_recycler_view_three_line_primary_text_size));
-        ImageLoader.setTextColor(titleView2, ContextColors.getColor(titleView2.getContext(), android.R.color.black));
+        titleView2.setTextColor(ContextCompat.getColor(titleView2.getContext(), android.R.color.black));
         titleView2.setLayoutParams((ViewGroup.LayoutParams) EditCellAbs.Companion.getDefaultLayoutParams().getValue());
         this.titleView = titleView2;
 
@@ -70,8 +65,8 @@ public final class EditCellCallTo extends EditCellAbs<MeetingsResult, CallTo> im
 
             @Override
             public final CallTo invoke(ContentType contentType, MeetingsResult meetingsResult) {
-                Intrinsics.f(contentType, "contentType");
-                Intrinsics.f(meetingsResult, "callTo");
+                Intrinsics.checkNotNullParameter(contentType, "contentType");
+                Intrinsics.checkNotNullParameter(meetingsResult, "callTo");
                 if (contentType == ContentType.CALL_TO) {
                     EditCallTo callToPicker = EditCellCallTo.this.callToView;
                     EditCellCallTo owner = EditCellCallTo.this;
@@ -84,16 +79,11 @@ public final class EditCellCallTo extends EditCellAbs<MeetingsResult, CallTo> im
         }
         this.callToConverter = new CallToConverter();
 
-        Function1<Context, _LinearLayout> layoutFactory = AnkoFactories.INSTANCE.getLinearLayoutFactory();
-        AnkoInternals ankoInternals = AnkoInternals.INSTANCE;
-        View layoutView = layoutFactory.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(this), 0));
-
-        ViewGroup _linearlayout2 = (_LinearLayout) layoutView;
-        _linearlayout2.addView(this.titleView);
-        _linearlayout2.addView(this.callToView);
-
-        ankoInternals.addView(this, layoutView);
-        LinearLayout layout = (LinearLayout) layoutView;
+        LinearLayout layoutView = new LinearLayout(context);
+        layoutView.setOrientation(LinearLayout.VERTICAL);
+        layoutView.addView(this.titleView);
+        layoutView.addView(this.callToView);
+        addView(layoutView);
 
         this.callToView.setOnCallToSetListener(this);
 
@@ -131,12 +121,12 @@ public final class EditCellCallTo extends EditCellAbs<MeetingsResult, CallTo> im
     }
 
     public void setIn(MeetingsResult input, boolean userDriven) {
-        Intrinsics.f(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         super.setIn(input, userDriven);
     }
 
     public final void setInitialCallTo(CallTo callTo) {
-        Intrinsics.f(callTo, "callTo");
+        Intrinsics.checkNotNullParameter(callTo, "callTo");
         this.callToView.setInitialCallTo(callTo);
     }
 }

@@ -21,9 +21,9 @@ import unnamed.OptionItem
 class EditCellHost @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
         defStyleRes: Int = R.style.VirtualMeetingTheme_Detail_Cell
-) : EditCellAbs(context, attrs, defStyleAttr, defStyleRes) {
-    override var inputOutputCellConverter: (ContentType, MeetingsResult) -> OptionItem?
-            = { contentType, input ->
+) : EditCellAbs<MeetingsResult, OptionItem?>(context, attrs, defStyleAttr, defStyleRes) {
+    override fun getInputOutputCellConverter() = hostConverter
+    private val hostConverter: (ContentType, MeetingsResult) -> OptionItem? = { contentType, input ->
         check(contentType === ContentType.HOST)
 
         adapter.setItems(input.hosts)
@@ -103,7 +103,7 @@ class EditCellHost @JvmOverloads constructor(
     private var ignoreSelection = false
 
 
-    override fun onValueChanged(value: OptionItem?) {
+    override fun applyOutValue(value: OptionItem?) {
 
     }
 
@@ -111,8 +111,8 @@ class EditCellHost @JvmOverloads constructor(
         textView.text = text
     }
 
-    override fun setValue(value: Any?) {
-        onValueChanged(value as OptionItem?)
+    fun setValue(value: Any?) {
+        applyOutValue(value as OptionItem?)
     }
 
     override fun setAllowModify(value: Boolean) {

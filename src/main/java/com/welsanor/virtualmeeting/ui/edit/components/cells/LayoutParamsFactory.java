@@ -2,8 +2,8 @@ package com.welsanor.virtualmeeting.ui.edit.components.cells;
 
 import android.widget.LinearLayout;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class LayoutParamsFactory extends Lambda<LinearLayout.LayoutParams> implements Function0<LinearLayout.LayoutParams> {
     public static final LayoutParamsFactory instance = new LayoutParamsFactory();

@@ -1,0 +1,6 @@
+package unnamed
+
+import androidx.appcompat.app.AppCompatDialogFragment
+
+/** Base of the app's dialog fragments. */
+abstract class BaseDialogFragment : AppCompatDialogFragment()
