@@ -196,4 +196,20 @@ public class VirtualMeetingsTest extends ServerTest {
         Activity again = openMeetings(main);
         ManualSignInTest.await(() -> texts(again).toString().contains("Kickoff") ? true : null);
     }
+
+    @Test
+    public void aMeetingIsDeletedOnceConfirmed() throws Exception {
+        Activity main = signIn("alice", "alice123");
+        createOnServer("Budget review", "2031-03-04");
+        createOnServer("Team sync", "2031-03-05");
+        Activity edit = openMeeting(openMeetings(main), "Team sync");
+        ManualSignInTest.await(() -> field(edit, R.id.editCellTitle).getText().toString().equals("Team sync") ? true : null);
+        shadowOf(edit).clickMenuItem(R.id.action_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ManualSignInTest.await(() -> edit.isFinishing() ? true : null);
+        Activity again = openMeetings(main);
+        ManualSignInTest.await(() -> texts(again).toString().contains("Budget review") ? true : null);
+        assertFalse(texts(again).toString().contains("Team sync"));
+    }
 }
