@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The app's contact options screen.
+ * The app's contact options screen: only its name stands in the first commit, and nothing opens it.
  */
 public class FrsipContactOptionsScreenImpl extends FrsipContactOptionsScreen {
 }

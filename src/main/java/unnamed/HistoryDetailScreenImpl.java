@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The app's call-history detail screen.
+ * The app's call-history detail screen, under the name the first commit's MainActivity makes; the screen itself is
+ * {@link HistoryDetailScreen} (the first commit holds no call details screen).
  */
 public class HistoryDetailScreenImpl extends HistoryDetailScreen {
 }
