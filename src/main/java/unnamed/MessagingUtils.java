@@ -355,7 +355,7 @@ public class MessagingUtils {
         return getLoginPrefs(context).uid;
     }
 
-    /** Asks to confirm, then leaves the group's chat room. */
+    /** Asks to confirm, then leaves the group's chat room and tells the group's screens (which close). */
     public void showLeaveGroupDialog(final android.app.Activity activity, final ContactInfo group) {
         if (group == null) {
             return;
@@ -370,6 +370,8 @@ public class MessagingUtils {
                             muc.leave();
                         }
                         setContactNotification(activity, group, true);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(new android.content.Intent("com.welsanor.hkbu.broadcast.did.leave.room")
+                                .putExtra("com.welsanor.hkbu.broadcast.key.room.id", group.getRoomId()).putExtra("com.welsanor.hkbu.broadcast.key.success", true));
                     } catch (Exception e) {
                         Logger.error("leave group failed: %s", e.getMessage());
                     }

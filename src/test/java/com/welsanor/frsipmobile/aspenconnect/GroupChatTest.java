@@ -231,16 +231,17 @@ public class GroupChatTest {
         PresenceTest.OtherClient desk = PresenceTest.presenceElsewhere(ChatSessionTest.server, "bob", "bob456", PresenceState.MEETING);
         PresenceTest.awaitShows(() -> member(info, "bob").findViewById(R.id.user_presence), PresenceState.MEETING);
         desk.socket.disconnect();
-        // leave: alice goes from the room; delete: the group goes from the chat list
+        // leave: alice goes from the room, the info screen closes; delete: the group goes from the chat list
         ManualSignInTest.await(() -> aliceIn(team) ? true : null);
         info.findViewById(R.id.leaveGroup).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ManualSignInTest.await(() -> aliceIn(team) ? null : true);
-        info.findViewById(R.id.deleteGroup).performClick();
+        ManualSignInTest.await(() -> aliceIn(team) || !info.isFinishing() ? null : true);
+        GroupInfoActivity again = teamInfo(main);
+        again.findViewById(R.id.deleteGroup).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ManualSignInTest.await(() -> {
             RecyclerView chats = main.findViewById(R.id.chatsList);
-            return !info.isFinishing() || ChatScreenTest.shows(chats, "Team Aspen") || ChatScreenTest.shows(chats, "Night team") ? null : true;
+            return !again.isFinishing() || ChatScreenTest.shows(chats, "Team Aspen") || ChatScreenTest.shows(chats, "Night team") ? null : true;
         });
     }
 
