@@ -40,7 +40,10 @@ class MessageListAdapter(
         holder.bind(getItem(position))
         // in a group, a received message shows its sender, the first of each run of the sender's messages
         if (isGroup()) holder.bindSender(position == 0 || getItem(position - 1).sender?.uid != getItem(position).sender?.uid)
-        holder.itemView.setOnClickListener { clickListener?.onItemClick(holder.bindingAdapterPosition) }
+        holder.itemView.setOnClickListener {
+            val at = holder.bindingAdapterPosition
+            if (getItem(at).attachment?.isImage == true) clickListener?.onImageClicked(at) else clickListener?.onItemClick(at)
+        }
         holder.itemView.setOnLongClickListener {
             clickListener?.onItemLongClick(it, holder.bindingAdapterPosition)
             true

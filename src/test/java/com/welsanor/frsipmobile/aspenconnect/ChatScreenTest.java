@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
@@ -307,6 +309,14 @@ public class ChatScreenTest {
         File got = ManualSignInTest.await(() -> Arrays.stream(StorageDirs.getImagesDirectory().listFiles())
                 .filter(f -> f.getName().startsWith("menu") && f.length() > 0).findFirst().orElse(null));
         assertArrayEquals(picture, Files.readAllBytes(got.toPath()));
+        // tapped in the chat, the picture shows in the attachment screen
+        RecyclerView messages = chat.findViewById(R.id.listMessages);
+        ManualSignInTest.await(() -> messages.getAdapter().getItemCount() == 3 ? true : null);
+        messages.scrollToPosition(2);
+        ManualSignInTest.await(() -> messages.findViewHolderForAdapterPosition(2)).itemView.performClick();
+        AttachmentActivity shown = (AttachmentActivity) StartTest.launch(shadowOf(chat).getNextStartedActivity());
+        ImageView photo = ManualSignInTest.await(() -> shown.findViewById(R.id.photo_view));
+        assertEquals(ImageIO.read(got).getWidth(), ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         // a file over the code's limit (20 MB) is refused
         File video = new File(chat.getFilesDir(), "holiday.mp4");
         try (RandomAccessFile big = new RandomAccessFile(video, "rw")) {

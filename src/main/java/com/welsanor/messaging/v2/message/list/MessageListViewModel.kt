@@ -405,12 +405,14 @@ class MessageListViewModel(
     }
 
     fun openImage(activity: Activity, position: Int, fileProviderPackage: String, themeColor: Int, statusBarColor: Int) {
-        val file = fileOf(position) ?: return
+        val message = getMessageAt(position) ?: return
         activity.startActivity(Intent(activity, AttachmentActivity::class.java)
-            .putExtra("extra_file", file.path)
+            .putExtra("extra_messages", message)
+            .putExtra("extra_position", position)
+            .putExtra("extra_conversation_detail", conversationDetails.value)
             .putExtra("extra_file_provider_package", fileProviderPackage)
-            .putExtra("theme.color", themeColor)
-            .putExtra("status.bar.color", statusBarColor))
+            .putExtra("extra_theme_color", themeColor)
+            .putExtra("extra_status_color", statusBarColor))
     }
 
     fun handleItemClick(activity: Activity, position: Int) {
