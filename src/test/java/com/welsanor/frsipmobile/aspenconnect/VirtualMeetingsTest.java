@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +44,20 @@ import unnamed.AddressUtils;
 import unnamed.PermissionUtils;
 import unnamed.RepositoryProvider;
 
+import stubserver.FrsipServer;
+
 /**
  * Issue 24: virtual meetings, from the dial pad's shortcut.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualMeetingsTest extends ServerTest {
+    /** Each test has meetings of its own (the server keeps them while it runs). */
+    @Before
+    public void freshServer() {
+        server.stop();
+        server = FrsipServer.start(0);
+    }
+
     @After
     public void endProcess() {
         super.endProcess();
