@@ -23,6 +23,7 @@ final class VirtualMeetings {
 
     private final Map<String, Map<String, String>> meetings = new LinkedHashMap<>(); // id -> fields
     private int lastId = 100;
+    final List<String> mailed = new ArrayList<>(); // titles of the meetings whose cancellation was mailed
 
     void register(Map<String, Endpoint> routes) {
         routes.put("get/virtualmeeting/view/list", this::list);
@@ -99,7 +100,10 @@ final class VirtualMeetings {
             if (m != null) {
                 meetings.remove(id);
                 note.append(' ').append(id);
-                if (mail) note.append(" (cancellation mailed to ").append(String.join(", ", values(m.get("attendees"), "attendee_email"))).append(')');
+                if (mail) {
+                    note.append(" (cancellation mailed to ").append(String.join(", ", values(m.get("attendees"), "attendee_email"))).append(')');
+                    mailed.add(m.get("title"));
+                }
             }
             sb.append(sb.charAt(sb.length() - 1) == '[' ? "" : ",").append("{\"success\":").append(m != null).append('}');
         }

@@ -114,7 +114,7 @@ class RepoInMemory(
 
     override suspend fun deleteVirtualMeetings(meetingIds: List<String>,
                                               deleteAfterFetch: Boolean?): List<Pair<String, Boolean>> {
-        val response = remote.deleteVirtualMeetings(meetingIds)
+        val response = remote.deleteVirtualMeetings(meetingIds, deleteAfterFetch)
         if (response.size != meetingIds.size) {
             throw DeleteMismatchException(
                 "not all meetings have been successfully deleted, ${response.size} vs ${meetingIds.size} \n " +

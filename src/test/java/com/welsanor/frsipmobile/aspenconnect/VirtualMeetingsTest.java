@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -202,9 +203,26 @@ public class VirtualMeetingsTest extends ServerTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(texts(edit).toString().contains("carol@example.com"));
 
+        ViewPager pages = edit.findViewById(R.id.viewPager);
+        assertEquals(1, pages.getCurrentItem());
+        field(edit, R.id.editCellTitle).setText(" "); // passes the app's check, not the server's
+        assertFalse(done(edit));
+        assertEquals("Submission failed: The title is required.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pages.getCurrentItem());
+        field(edit, R.id.editCellTitle).setText("Kickoff");
         assertTrue(done(edit));
         Activity again = openMeetings(main);
         ManualSignInTest.await(() -> texts(again).toString().contains("Kickoff") ? true : null);
+    }
+
+    /** Opens the meeting titled [title], taps Delete and gives the dialog's [answer] (Yes / No: e-mail the attendees). */
+    static void delete(Activity main, String title, int answer) {
+        Activity edit = openMeeting(openMeetings(main), title);
+        ManualSignInTest.await(() -> field(edit, R.id.editCellTitle).getText().toString().equals(title) ? true : null);
+        shadowOf(edit).clickMenuItem(R.id.action_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(answer).performClick();
+        ManualSignInTest.await(() -> edit.isFinishing() ? true : null);
     }
 
     @Test
@@ -212,14 +230,13 @@ public class VirtualMeetingsTest extends ServerTest {
         Activity main = signIn("alice", "alice123");
         createOnServer("Budget review", "2031-03-04");
         createOnServer("Team sync", "2031-03-05");
-        Activity edit = openMeeting(openMeetings(main), "Team sync");
-        ManualSignInTest.await(() -> field(edit, R.id.editCellTitle).getText().toString().equals("Team sync") ? true : null);
-        shadowOf(edit).clickMenuItem(R.id.action_delete);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ManualSignInTest.await(() -> edit.isFinishing() ? true : null);
+        createOnServer("Retro", "2031-03-06");
+        delete(main, "Team sync", AlertDialog.BUTTON_POSITIVE);
+        delete(main, "Retro", AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(List.of("Team sync"), server.cancellationsMailed());
         Activity again = openMeetings(main);
         ManualSignInTest.await(() -> texts(again).toString().contains("Budget review") ? true : null);
         assertFalse(texts(again).toString().contains("Team sync"));
+        assertFalse(texts(again).toString().contains("Retro"));
     }
 }

@@ -20,6 +20,7 @@ class SubmitVMCoroutine(val vm: VirtualMeeting, val activity: VMEditActivity) : 
       }
     } catch (e: Exception) {
       activity.showToast(activity.getString(R.string.vm_error_submission_failed, e.localizedMessage))
+      activity.handleNetworkError(e)
       Logger.error("Inner crash captured: $e")
     } finally {
       activity.showLoading(VMEditView.LoadingContent.SUBMITTING_VM, false)

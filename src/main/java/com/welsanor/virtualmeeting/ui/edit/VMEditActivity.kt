@@ -237,7 +237,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
                 try {
                     val deleteId = virtualMeetingId ?: throw IllegalStateException("unable to get initialId while initialMode is not create but:$initialMode")
 
-                    repository.deleteVirtualMeetings(listOf(deleteId), sendEmail)
+                    repository.deleteVirtualMeetings(listOf(deleteId), sendEmail?.not())
                     finishWithAction(VMAction.DELETED, currentVM)
                 } finally {
                     showLoading(VMEditView.LoadingContent.DELETING_VM, false)
@@ -258,7 +258,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
                 R.string.virtual_meeting_detail_dialog_remove_send_email_yes,
                 ConfirmClickListener(this@VMEditActivity, sendEmail)
             )
-            it.negativeButton(R.string.virtual_meeting_detail_dialog_remove_send_email_no) { }
+            it.negativeButton(R.string.virtual_meeting_detail_dialog_remove_send_email_no, ConfirmClickListener(this@VMEditActivity, false))
         }.show()
     }
 
