@@ -15,10 +15,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +45,20 @@ import unnamed.AddressUtils;
 import unnamed.PermissionUtils;
 import unnamed.RepositoryProvider;
 
+import stubserver.FrsipServer;
+
 /**
  * Issue 24: virtual meetings, from the dial pad's shortcut.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualMeetingsTest extends ServerTest {
+    /** Each test has meetings of its own (the server keeps them while it runs). */
+    @Before
+    public void freshServer() {
+        server.stop();
+        server = FrsipServer.start(0);
+    }
+
     @After
     public void endProcess() {
         super.endProcess();
@@ -192,9 +203,26 @@ public class VirtualMeetingsTest extends ServerTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(texts(edit).toString().contains("carol@example.com"));
 
+        ViewPager pages = edit.findViewById(R.id.viewPager);
+        assertEquals(1, pages.getCurrentItem());
+        field(edit, R.id.editCellTitle).setText(" "); // passes the app's check, not the server's
+        assertFalse(done(edit));
+        assertEquals("Submission failed: The title is required.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pages.getCurrentItem());
+        field(edit, R.id.editCellTitle).setText("Kickoff");
         assertTrue(done(edit));
         Activity again = openMeetings(main);
         ManualSignInTest.await(() -> texts(again).toString().contains("Kickoff") ? true : null);
+    }
+
+    /** Opens the meeting titled [title], taps Delete and gives the dialog's [answer] (Yes / No: e-mail the attendees). */
+    static void delete(Activity main, String title, int answer) {
+        Activity edit = openMeeting(openMeetings(main), title);
+        ManualSignInTest.await(() -> field(edit, R.id.editCellTitle).getText().toString().equals(title) ? true : null);
+        shadowOf(edit).clickMenuItem(R.id.action_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(answer).performClick();
+        ManualSignInTest.await(() -> edit.isFinishing() ? true : null);
     }
 
     @Test
@@ -202,14 +230,13 @@ public class VirtualMeetingsTest extends ServerTest {
         Activity main = signIn("alice", "alice123");
         createOnServer("Budget review", "2031-03-04");
         createOnServer("Team sync", "2031-03-05");
-        Activity edit = openMeeting(openMeetings(main), "Team sync");
-        ManualSignInTest.await(() -> field(edit, R.id.editCellTitle).getText().toString().equals("Team sync") ? true : null);
-        shadowOf(edit).clickMenuItem(R.id.action_delete);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ManualSignInTest.await(() -> edit.isFinishing() ? true : null);
+        createOnServer("Retro", "2031-03-06");
+        delete(main, "Team sync", AlertDialog.BUTTON_POSITIVE);
+        delete(main, "Retro", AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(List.of("Team sync"), server.cancellationsMailed());
         Activity again = openMeetings(main);
         ManualSignInTest.await(() -> texts(again).toString().contains("Budget review") ? true : null);
         assertFalse(texts(again).toString().contains("Team sync"));
+        assertFalse(texts(again).toString().contains("Retro"));
     }
 }
