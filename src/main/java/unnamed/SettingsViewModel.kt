@@ -3,13 +3,19 @@ package unnamed
 import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.media.RingtoneManager
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.preference.PreferenceManager
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.welsanor.call.LinphoneManager
+import com.welsanor.frsiplibrary.network.NetworkManager
 import com.welsanor.settings.v2.web.login.QRWebLoginActivity
 import welsanor.com.root.R
 import org.linphone.RootApplication
@@ -23,7 +29,7 @@ class SettingsViewModel(
     presenceEnabled: Boolean,
     settingsCallback: AbstractSettingsPresenter.CallActions,
     permissionsValidator: PermissionsValidator
-) : ViewModelBase() {
+) : ViewModel() {
 
     var hasSavedNumber: Boolean = AppUtils.isHttpNumberingPlanEnabled(application)
     val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(application)
@@ -32,15 +38,15 @@ class SettingsViewModel(
     var presenceEnabled: Boolean = true
     var scheduleLabel: String = ""
 
-    private lateinit var imageChooserManager: ImageChooserManager
+    private lateinit var imageChooserManager: ImageChooserController
 
     private val application: Application?
     private val scheduleRepository: AccountManager2?
     private val settingsCallback: AbstractSettingsPresenter.CallActions?
     private val permissionsValidator: PermissionsValidator?
 
-    private var voipAvailable: Boolean = DeviceUtils.isVoipAvailable()
-    var pttDisabled: Boolean = DeviceUtils.isPttDisabled()
+    private var voipAvailable: Boolean = DeviceUtils.getPrimaryOption()
+    var pttDisabled: Boolean = DeviceUtils.isSecondaryFeatureEnabled()
         private set
 
     // Public state
@@ -52,9 +58,11 @@ class SettingsViewModel(
     val logoutInProgress = MutableLiveData<Boolean>(false)
     val logoutError = MutableLiveData<Boolean>(false)
     val ringtoneTitle = MutableLiveData<String>("")
-    val statusEvent = MutableLiveData<StatusEvent>()
+    val statusEvent = MutableLiveData<PcPresence>()
     val errorMessage = MutableLiveData<String>("")
     val avatarFetched = MutableLiveData<Boolean>(false)
+    val showSignOutOptions = MutableLiveData<Boolean>(false)
+    val inAppNotification = MutableLiveData<Boolean>(pttDisabled)
 
     // Internal state
     private var callInProgress = false
@@ -84,7 +92,7 @@ class SettingsViewModel(
         this.settingsCallback = settingsCallback
         this.permissionsValidator = permissionsValidator
         this.scheduleLabel = application.getString(R.string.follow_my_schedule)
-        selfName = MessagingUtils.getInstance().getSelfName(application)
+        selfName = MessagingUtils.getInstance().getFormattedJid(application)
         start()
     }
 
@@ -93,7 +101,7 @@ class SettingsViewModel(
         lm?.terminateAllCalls()
         val app = application
         if (app is RootApplication) {
-            app.setSyncEnabled(true)
+            app.setServiceEnabled(true)
         }
         settingsCallback?.onHangup()
     }
@@ -101,10 +109,10 @@ class SettingsViewModel(
     fun updateRingtoneTitle() {
         val ringtonePref = preferences.getString(
             application!!.getString(R.string.pref_ringing_tone),
-            RingtoneUtils.getDefaultRingtone(application)
+            RingtoneHelper.getDefaultRingtoneUri(application)
         )
         val defaultTitle = application.getString(R.string.ringtone_default)
-        val newRingtoneTitle = if (DeviceUtils.isPttDisabled() || ringtonePref != "com.welsanor.settings.RootSettingsPresenter.WELSANOR_RINGING_TONE") {
+        val newRingtoneTitle = if (DeviceUtils.isPitBuild() || ringtonePref != "com.welsanor.settings.RootSettingsPresenter.WELSANOR_RINGING_TONE") {
             RingtoneManager.getRingtone(application, Uri.parse(ringtonePref)).getTitle(application)
         } else {
             defaultTitle
@@ -113,9 +121,9 @@ class SettingsViewModel(
     }
 
     fun resolveFullName(): String {
-        var selfName = MessagingUtils.getInstance().getUsername(application)!!
+        var selfName = AccountPrefs.getFullName(application)!!
         if (selfName.isEmpty()) {
-            selfName = AccountPrefs.getAccountIdentifier(application)!!
+            selfName = AccountPrefs.getUsername(application)!!
         }
         fullName = selfName
         val app = application
@@ -129,7 +137,7 @@ class SettingsViewModel(
         setSyncing(false)
 
         if (LoginFragmentBase.profiles == null || LoginFragmentBase.profiles!!.size < 1) {
-            LoginFragmentBase.profiles = ProfileStore.getInstance(application).loadProfiles()
+            LoginFragmentBase.profiles = ProfileDatabase.Companion.get(application!!).allProfilesDefault()
         }
 
         setSyncing(true)
@@ -145,12 +153,13 @@ class SettingsViewModel(
                 syncNeeded = false
             }
             if (voipAvailable) {
-                VoipStarter.start(application, object : VoipStarter.Callback {
-                    override fun onError(errorMsg: String) {}
-                    override fun onStatus(statusCode: Int, status: String) {
-                        statusEvent.value = StatusEvent(statusCode, status)
+                application!!.registerReceiver(object : NetworkManager() {
+                    override fun onReceive(context: Context, intent: Intent) {
+                        val statusCode = NetworkManager.getNetworkType(context)
+                        val status = context.getString(if (statusCode == 0) R.string.network_error else R.string.connected)
+                        statusEvent.value = PcPresence(statusCode, status)
                     }
-                })
+                }, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
             }
         }
         updateRingtoneTitle()
@@ -171,10 +180,10 @@ class SettingsViewModel(
 
     fun logout() {
         logoutInProgress.value = true
-        LogoutHelper.logout(
+        DeviceRegistrar.unregister(
             application,
-            AccountPrefs.getAccountIdentifier(application),
-            object : LogoutHelper.LogoutCallback {
+            AccountPrefs.getUsername(application),
+            object : DeviceRegistrar.RegistrarCallback {
                 override fun onError(errorMsg: String) {
                     logoutInProgress.value = false
                     logoutError.value = true
@@ -182,7 +191,7 @@ class SettingsViewModel(
 
                 override fun onSuccess() {
                     if (application is RootApplication) {
-                        application.setSyncEnabled(false)
+                        application.setServiceEnabled(false)
                     }
                     settingsCallback!!.onHangup()
                     logoutInProgress.value = false
@@ -199,7 +208,12 @@ class SettingsViewModel(
     }
 
     fun setStatus(statusCode: Int, status: String) {
-        statusEvent.value = StatusEvent(statusCode, status)
+        statusEvent.value = PcPresence(statusCode, status)
+    }
+
+    /** The sign-out button: the page asks whether to sign out of this device or of all devices. */
+    fun signOut() {
+        showSignOutOptions.value = true
     }
 
     fun setSyncing(isSyncing: Boolean) {
@@ -215,7 +229,7 @@ class SettingsViewModel(
     }
 
     fun fetchAvatar() {
-        ContactSyncHelper.downloadAvatar(application, AccountPrefs.getAccountIdentifier(application),
+        ContactSyncHelper.downloadAvatar(application!!, AccountPrefs.getAccount(application),
             Runnable { this.onAvatarFetched() })
     }
 
@@ -249,7 +263,7 @@ class SettingsViewModel(
             } else {
                 294
             }
-            viewModel.imageChooserManager = ImageChooserManager(activity, type, AppStorage.getImageDir().path, false, DeviceUtils.isTablet())
+            viewModel.imageChooserManager = ImageChooserController(activity, type, StorageDirs.getImagesDirectory().path, false, DeviceUtils.getFileProviderPackage())
             viewModel.imageChooserManager.setImageChooserListener(AvatarImageCallback(activity, viewModel))
             try {
                 viewModel.imageChooserManager.choose()
@@ -264,16 +278,16 @@ class SettingsViewModel(
         private class AvatarImageCallback (
             private val activity: Activity,
             private val viewModel: SettingsViewModel
-        )  : ImageChooserListener {
+        )  : ImageChooserCallback {
 
             private fun uploadImage(input: Activity, image: ChosenImage, viewModel: SettingsViewModel) {
-                AvatarUploadTask(
+                ImageUploader(
                     input,
                     image,
                     "image/jpeg",
                     false,
                     MessagingUtils.getInstance()
-                        .getSelfName(viewModel.application)
+                        .getFormattedJid(viewModel.application)
                 ).execute()
             }
 

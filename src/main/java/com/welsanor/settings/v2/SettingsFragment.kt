@@ -35,15 +35,14 @@ import org.linphone.setup.RootChangePasswordActiveActivity
 import org.linphone.setup.RootLoginActivity
 
 import unnamed.ContactSyncHelper
-import unnamed.LoginUtils
-import unnamed.PermissionUtils
-import unnamed.PreferenceUtils
+import unnamed.AccountPrefs
+import unnamed.PermissionChecker
+import unnamed.AppUtils
 import unnamed.PresenceManager
-import unnamed.PttUtils
-import unnamed.SettingsApi
-import unnamed.SettingsRepository
+import unnamed.DeviceUtils
+import unnamed.CallSettingsManager
+import unnamed.AccountManager2
 import unnamed.SettingsViewModel
-import unnamed.SipAccountUtils
 
 /**
  * Fragment for displaying and managing user settings.
@@ -53,11 +52,11 @@ class SettingsFragment : Fragment() {
     val viewModel: SettingsViewModel by lazy {
         SettingsViewModel(
             requireActivity().application,
-            SettingsRepository.getInstance(requireActivity(), SettingsApi.getInstance(requireActivity(), PreferenceUtils.getServerHost(requireActivity()), PreferenceUtils.getServerPort(requireActivity()).toInt())),
-            PreferenceUtils.isManagedAccount(requireActivity()),
-            if (RootLoginActivity.isFromLogin) LoginUtils.isFirstLaunch(requireActivity()) else false,
+            AccountManager2.getInstance(requireActivity(), CallSettingsManager(requireActivity(), AppUtils.isHttpNumberingPlan(requireActivity()), AppUtils.getServerTimezoneOffset(requireActivity()).toInt())),
+            AppUtils.getSettingsOption(requireActivity()),
+            AppUtils.isFirstLaunch(requireActivity()),
             requireActivity() as RootMainActivity,
-            (requireActivity() as RootMainActivity).permissionsValidator,
+            (requireActivity() as RootMainActivity).getSettingsListener(),
         )
     }
 
@@ -87,7 +86,7 @@ class SettingsFragment : Fragment() {
     inner class AvatarChangedReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action == "com.welsanor.messaging.broadcast.user.avatar.changed" && activity != null) {
-                viewModel.reloadProfile()
+                viewModel.fetchAvatar()
             }
         }
     }
@@ -95,7 +94,7 @@ class SettingsFragment : Fragment() {
     inner class LoginFinishedReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action == "com.welsanor.messages.msg.im.login.finished" && activity != null) {
-                viewModel.reloadProfile()
+                viewModel.fetchAvatar()
             }
         }
     }
@@ -110,34 +109,34 @@ class SettingsFragment : Fragment() {
         bindViews(view)
 
         // Observe LiveData from viewModel
-        viewModel.getShowSignOutOptions().observe(viewLifecycleOwner) { shouldShow ->
+        viewModel.showSignOutOptions.observe(viewLifecycleOwner) { shouldShow ->
             if (shouldShow) {
-                viewModel.getShowSignOutOptions().value = false
+                viewModel.showSignOutOptions.value = false
                 showSignOutAllDialog()
             }
         }
 
-        viewModel.getSignOutAllProgress().observe(viewLifecycleOwner) { shouldShow ->
+        viewModel.logoutInProgress.observe(viewLifecycleOwner) { shouldShow ->
             showLogoutProgress(shouldShow)
         }
 
-        viewModel.getInAppNotification().observe(viewLifecycleOwner) { isInAppNotificationAvailable ->
+        viewModel.inAppNotification.observe(viewLifecycleOwner) { isInAppNotificationAvailable ->
             setNotificationTitleText(isInAppNotificationAvailable ?: false)
         }
 
-        viewModel.getRingtoneName().observe(viewLifecycleOwner) { name ->
+        viewModel.ringtoneTitle.observe(viewLifecycleOwner) { name ->
             ringtoneName.text = name
         }
 
-        viewModel.getShowTerminateCallDialog().observe(viewLifecycleOwner) { shouldShow ->
+        viewModel.ongoingCallEvent.observe(viewLifecycleOwner) { shouldShow ->
             if (shouldShow) {
-                viewModel.getShowTerminateCallDialog().value = false
+                viewModel.ongoingCallEvent.value = false
                 showSignOutDialog()
             }
         }
 
         // Initial state setup
-        setNotificationTitleText(viewModel.isInAppNotificationEnabled())
+        setNotificationTitleText(viewModel.pttDisabled)
 
         // Refresh status
         refreshPresenceStatus()
@@ -148,26 +147,26 @@ class SettingsFragment : Fragment() {
         titleTextView = view.findViewById(android.R.id.title)
         summaryTextView = view.findViewById(android.R.id.summary)
         presenceView = view.findViewById(R.id.status)
-        viewModel.getPresence().observe(viewLifecycleOwner) { presence ->
+        viewModel.statusEvent.observe(viewLifecycleOwner) { presence ->
             presence?.let {
                 presenceView.setStatusIconOnly(it.state, it.status)
             }
         }
 
-        viewModel.getAccountState().observe(viewLifecycleOwner) { }
+        viewModel.logoutError.observe(viewLifecycleOwner) { }
 
-        viewModel.getAvatarChanged().observe(viewLifecycleOwner) { shouldUpdateImage ->
+        viewModel.avatarFetched.observe(viewLifecycleOwner) { shouldUpdateImage ->
             if (shouldUpdateImage) {
-                ContactSyncHelper.loadAvatar(context, profileImageView, SipAccountUtils.getShortSipNumber(context), R.drawable.user_avatar_default, false)
-                viewModel.getAvatarChanged().value = false
+                ContactSyncHelper.loadAvatar(requireContext(), profileImageView, AccountPrefs.getAccount(context), R.drawable.user_avatar_default, false)
+                viewModel.avatarFetched.value = false
             }
         }
 
-        ContactSyncHelper.loadAvatar(context, profileImageView, SipAccountUtils.getShortSipNumber(context), R.drawable.user_avatar_default, false)
+        ContactSyncHelper.loadAvatar(requireContext(), profileImageView, AccountPrefs.getAccount(context), R.drawable.user_avatar_default, false)
         profileImageView.setOnClickListener { onProfileImageClick(it) }
 
         changePassword = view.findViewById(R.id.llChangePassword)
-        changePassword.visibility = if (PreferenceUtils.isChangePasswordEnabled(activity)) View.VISIBLE else View.GONE
+        changePassword.visibility = if (AppUtils.isActiveChangePassword(activity)) View.VISIBLE else View.GONE
         changePassword.setOnClickListener { openChangePassword(it) }
 
         notification = view.findViewById(R.id.rlNotification)
@@ -176,7 +175,7 @@ class SettingsFragment : Fragment() {
         notification.setOnClickListener { openNotificationSettings(it) }
 
         changedStatus = view.findViewById(R.id.llChangedStatus)
-        changedStatus.setVisibility(if (PreferenceUtils.isPresenceEnabled(context)) View.VISIBLE else View.GONE)
+        changedStatus.setVisibility(if (AppUtils.isPresenceEnabled(context)) View.VISIBLE else View.GONE)
         changedStatus.setOnClickListener { openChangeStatusSettings(it) }
 
         contacts = view.findViewById(R.id.llContacts)
@@ -194,14 +193,14 @@ class SettingsFragment : Fragment() {
         val numSubCategories = view.findViewById<TextView>(R.id.num_sub_categories)
         numSubCategories.text = String.format("${getString(R.string.current_status)}, ${getString(R.string.support_team)}")
         numbering.setOnClickListener { openNumberingSettings(it) }
-        if (!PreferenceUtils.isNumberingEnabled(requireContext())) {
+        if (!AppUtils.isHttpNumberingPlan(requireContext())) {
             numbering.visibility = View.GONE
         }
 
         pushToTalk = view.findViewById(R.id.llPTT)
         val pttSubCategories = view.findViewById<TextView>(R.id.ptt_sub_categories)
         pttSubCategories.text = String.format("${getString(R.string.push_to_talk_dnd)}, ${getString(R.string.push_to_talk_control_with_headset)}")
-        pushToTalk.visibility = if (PttUtils.isPttAvailable(requireContext()) && viewModel.isPushToTalkEnabled()) View.VISIBLE else View.GONE
+        pushToTalk.visibility = if (DeviceUtils.isPushToTalkEnabled(requireContext()) && viewModel.hasPttGroup()) View.VISIBLE else View.GONE
         pushToTalk.setOnClickListener { openPushToTalkSettings(it) }
 
         call = view.findViewById(R.id.llCall)
@@ -210,7 +209,7 @@ class SettingsFragment : Fragment() {
         call.setOnClickListener { openCallSettings(it) }
 
         signOut = view.findViewById(R.id.btn_SignOut)
-        viewModel.getSignOutEnabled().observe(viewLifecycleOwner) { enable ->
+        viewModel.syncing.observe(viewLifecycleOwner) { enable ->
             signOut.isEnabled = enable
         }
         signOut.setOnClickListener { onSignOutClick(it) }
@@ -263,10 +262,10 @@ class SettingsFragment : Fragment() {
     }
 
     fun refreshPresenceStatus() {
-        if (PreferenceUtils.isPresenceEnabled(context)) {
+        if (AppUtils.isPresenceEnabled(context)) {
             val userEventObservable: LiveData<HashMap<String, JSONObject>> = PresenceManager.getInstance(requireContext()).getPresenceLiveData()
             userEventObservable.observe(viewLifecycleOwner) { eventMap ->
-                val shortSipNumber = SipAccountUtils.getShortSipNumber(context)
+                val shortSipNumber = AccountPrefs.getUsername(context)
                 if (eventMap != null && eventMap.containsKey(shortSipNumber)) {
                     val state = eventMap[shortSipNumber]?.optInt("state", 0) ?: 0
                     val status = eventMap[shortSipNumber]?.optString("status", "") ?: ""
@@ -274,16 +273,16 @@ class SettingsFragment : Fragment() {
                 }
             }
         } else {
-            val state = PreferenceUtils.getPresenceState(context)
-            val status = PreferenceUtils.getPresenceStatus(context)
+            val state = AppUtils.getPresenceState(context)
+            val status = AppUtils.getPresenceStatus(context)
             viewModel.setStatus(state, status)
         }
     }
 
     fun updateTitleAndSummary() {
-        titleTextView.text = viewModel.getTitle()
-        summaryTextView.text = viewModel.getSummary()
-        viewModel.refresh()
+        titleTextView.text = viewModel.resolveFullName()
+        summaryTextView.text = viewModel.selfName
+        viewModel.updateRingtoneTitle()
     }
 
     override fun onResume() {
@@ -292,7 +291,7 @@ class SettingsFragment : Fragment() {
         LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(avatarReceiver, IntentFilter("com.welsanor.messaging.broadcast.user.avatar.changed"))
         LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(loginReceiver, IntentFilter("com.welsanor.messages.msg.im.login.finished"))
         (activity as RootMainActivity).selectSettingsMenu()
-        presenceView.setStatusIconOnly(viewModel.getCurrentState(), viewModel.getCurrentStatus())
+        presenceView.setStatusIconOnly(viewModel.presenceStatusCode, viewModel.presenceStatus)
     }
 
     override fun onPause() {
@@ -302,14 +301,14 @@ class SettingsFragment : Fragment() {
     }
 
     private fun onSignOutConfirmed(dialog: DialogInterface) {
-        viewModel.getSignOutAction()?.run()
+        viewModel.pendingAction?.run()
     }
 
     private fun onSignOutCancelled(dialog: DialogInterface) {
     }
 
     private fun openScanQrCode(view: View?) {
-        viewModel.scanQrCode(requireActivity())
+        viewModel.startQrLogin(requireActivity())
     }
 
     private fun onSignOutClick(view: View?) {
@@ -321,7 +320,7 @@ class SettingsFragment : Fragment() {
     }
 
     private fun onProfileImageClick(view: View?) {
-        viewModel.changeProfileImage(requireActivity())
+        viewModel.chooseAvatarImage(requireActivity())
     }
 
     private fun openChangePassword(view: View?) {
@@ -335,9 +334,9 @@ class SettingsFragment : Fragment() {
     private fun onSignOutAllConfirmed(checkBoxSignOutAll: CheckBox, dialog: DialogInterface) {
         dialog.dismiss()
         if (checkBoxSignOutAll.isChecked) {
-            viewModel.signOutAllDevices()
+            viewModel.logout()
         } else {
-            viewModel.signOutThisDevice()
+            viewModel.confirmCallThenRun()
         }
     }
 
@@ -360,10 +359,10 @@ class SettingsFragment : Fragment() {
     }
 
     private fun openEchoSettings(view: View?) {
-        if (PermissionUtils.hasPermission(activity, 3)) {
-            (activity as RootMainActivity).showEchoCalibrationDialog()
+        if (PermissionChecker.hasPermission(activity, 3)) {
+            AppUtils.setEchoCalibration(activity, true)
         } else {
-            (activity as RootMainActivity).permissionsFragment.requestPermission(3, null)
+            (activity as RootMainActivity).getSettingsListener().requestPermission(3, null)
         }
     }
 

@@ -15,6 +15,7 @@ import com.welsanor.frsipmobile.aspenconnect.settings.status.editor.StatusEditor
 import com.welsanor.settings.number.status.editor.FrsipStatusEditorActivity;
 import com.welsanor.messaging.v2.conversation.list.ConversationListFragment;
 import com.welsanor.settings.v2.RootSettingsCategoryActivity;
+import com.welsanor.settings.v2.SettingsFragment;
 
 import org.linphone.RootMainActivity;
 import org.linphone.RootSplashActivity;
@@ -46,7 +47,6 @@ import unnamed.HistoryDetailScreen;
 import unnamed.CallLogFragment;
 import unnamed.CallLogFragmentImpl;
 import unnamed.HistoryDetailScreenImpl;
-import unnamed.MessageListViewModelImpl;
 import unnamed.NetworkMonitor;
 import unnamed.RootSettingsFragment;
 import unnamed.SettingsFragmentImpl;
@@ -212,7 +212,7 @@ public class MainActivity extends RootMainActivity {
 
     @Override
     public Fragment createSettingsFragment() {
-        return new MessageListViewModelImpl();
+        return new SettingsFragment();
     }
 
     @Override

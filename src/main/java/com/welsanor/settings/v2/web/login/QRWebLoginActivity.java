@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
+import com.welsanor.frsiplibrary.login.RootQrcodeScannerActivity;
 
 import welsanor.com.root.R;
 
@@ -49,10 +50,10 @@ public final class QRWebLoginActivity extends FrsipBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == QrScannerActivity.Companion.getRequestCode()) {
+        if (requestCode == RootQrcodeScannerActivity.Companion.getRequestCode()) {
             Logger.log("requestCode = " + requestCode);
             Logger.log("resultCode = " + resultCode);
-            String scanData = data != null ? data.getStringExtra(QrScannerActivity.Companion.getScanDataKey()) : null;
+            String scanData = data != null ? data.getStringExtra(RootQrcodeScannerActivity.Companion.getDataKey()) : null;
             Logger.log("scanData length = " + (scanData != null ? scanData.length() : 0));
             if (resultCode == RESULT_OK && !(scanData == null || scanData.length() == 0)) {
                 buttonDone.setVisibility(View.VISIBLE);
@@ -61,7 +62,7 @@ public final class QRWebLoginActivity extends FrsipBaseActivity {
                 buttonRetry.setVisibility(View.GONE);
 
             } else if (resultCode == RESULT_CANCELED) {
-                getOnBackPressedDispatcher().c();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         }
     }
@@ -77,9 +78,9 @@ public final class QRWebLoginActivity extends FrsipBaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.w(true);
-            actionBar.A("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle("");
         }
 
         bindViews();
@@ -99,15 +100,15 @@ public final class QRWebLoginActivity extends FrsipBaseActivity {
      */
     public final void setupFragment() {
         // Get the fragment in case of reinitialization
-        Fragment fragmentByTag = getSupportFragmentManager().findFragmentByTag(PermissionsFragment.COMPANION.getTag());
+        Fragment fragmentByTag = getSupportFragmentManager().findFragmentByTag(PermissionsFragment.getTAG());
         // If the fragment was never initialized, create it.
         if (fragmentByTag == null) {
-            loginFragment = PermissionsFragment.COMPANION.newInstance();
+            loginFragment = PermissionsFragment.newInstance();
         } else {
             // Get the already initialized fragment
             loginFragment = (PermissionsFragment) fragmentByTag;
         }
-        getSupportFragmentManager().n().add(loginFragment, PermissionsFragment.COMPANION.getTag()).k();
+        getSupportFragmentManager().beginTransaction().add(loginFragment, PermissionsFragment.getTAG()).commit();
     }
 
     /**
@@ -121,7 +122,7 @@ public final class QRWebLoginActivity extends FrsipBaseActivity {
 
         QRWebLoginActivity activity = this;
         buttonDone.setOnClickListener(view -> {
-            activity.getOnBackPressedDispatcher().c();
+            activity.getOnBackPressedDispatcher().onBackPressed();
         });
 
         buttonRetry.setOnClickListener(view -> {
@@ -134,7 +135,7 @@ public final class QRWebLoginActivity extends FrsipBaseActivity {
     }
 
     /**
-     * Requests the camera permission and starts {@link QrScannerActivity}
+     * Requests the camera permission and starts {@link RootQrcodeScannerActivity}
      * once it is granted.
      *
      * @param listener notified of the permission result, may be null.
@@ -157,8 +158,8 @@ public final class QRWebLoginActivity extends FrsipBaseActivity {
                 @Override
                 public void onPermissionGranted() {
                     startActivityForResult(
-                            new Intent(QRWebLoginActivity.this, QrScannerActivity.class),
-                            QrScannerActivity.Companion.getRequestCode()
+                            new Intent(QRWebLoginActivity.this, RootQrcodeScannerActivity.class),
+                            RootQrcodeScannerActivity.Companion.getRequestCode()
                     );
                     if (listener != null) {
                         listener.onPermissionGranted();
@@ -183,7 +184,7 @@ public final class QRWebLoginActivity extends FrsipBaseActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        getOnBackPressedDispatcher().c();
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
