@@ -42,7 +42,13 @@ class MessageListAdapter(
         if (isGroup()) holder.bindSender(position == 0 || getItem(position - 1).sender?.uid != getItem(position).sender?.uid)
         holder.itemView.setOnClickListener {
             val at = holder.bindingAdapterPosition
-            if (getItem(at).attachment?.isImage == true) clickListener?.onImageClicked(at) else clickListener?.onItemClick(at)
+            val attachment = getItem(at).attachment
+            when {
+                attachment == null -> clickListener?.onItemClick(at)
+                attachment.isImage -> clickListener?.onImageClicked(at)
+                attachment.isAudio -> clickListener?.onAudioClicked(at)
+                else -> clickListener?.onAttachmentClicked(at)
+            }
         }
         holder.itemView.setOnLongClickListener {
             clickListener?.onItemLongClick(it, holder.bindingAdapterPosition)

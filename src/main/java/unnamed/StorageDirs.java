@@ -28,7 +28,7 @@ public final class StorageDirs {
     }
 
     public static File getAudioDirectory() {
-        return dir("Audio");
+        return dir("Voice Clip");
     }
 
     public static File getAttachmentsDirectory() {

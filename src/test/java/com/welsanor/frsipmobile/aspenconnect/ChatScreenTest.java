@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,6 +53,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -335,6 +338,10 @@ public class ChatScreenTest {
         Files.write(menu.toPath(), "%PDF-1.4".getBytes());
         pickFile(chat, menu);
         bobReceives("[attachment]");
+        // tapped in the chat, the file goes to a viewer
+        RecyclerView messages = chat.findViewById(R.id.listMessages);
+        ManualSignInTest.await(() -> messages.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        assertEquals("application/pdf", shadowOf(chat).getNextStartedActivity().getType());
         shadowOf(chat).clickMenuItem(R.id.info);
         Activity info = StartTest.launch(shadowOf(chat).getNextStartedActivity());
         awaitShown(info.findViewById(R.id.tvMediaCount), "1");
@@ -407,6 +414,11 @@ public class ChatScreenTest {
         StandardExtensionElement file = (StandardExtensionElement) bobReceives("[attachment]")
                 .getExtensionElement("attachment", "http://www.welsanor.com/im");
         assertArrayEquals(sound, ChatSessionTest.server.attachment(file.getFirstElement("id").getText()));
+        // tapped in the chat, the voice note plays
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(shadowOf(recorder).getOutputPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        RecyclerView messages = chat.findViewById(R.id.listMessages);
+        ManualSignInTest.await(() -> messages.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(chat.getViewModel(), "player")).isPlaying());
     }
 
     /** The attachment button's "File" and the file the system's picker answers with. */

@@ -340,11 +340,13 @@ class MessageListViewModel(
         }
         val message = newMessage(caption.ifEmpty { file.name }, replyToId)
         val mimeType = MimeTypes.getMimeType(file) ?: ""
-        val attachment = Attachment(message.id, "", file.length(), file.name, mimeType, 0)
+        // a voice note (AudioRecorder's file in the audio folder) is sent as audio (attachmentType 1)
+        val type = if (file.parentFile == StorageDirs.getAudioDirectory()) 1 else 0
+        val attachment = Attachment(message.id, "", file.length(), file.name, mimeType, type)
         viewModelScope.launch {
             repository.insertMsgSuspend(message)
             repository.insertAttachment(attachment)
-            FileUploadTask(file, message.id, otherId, application, group, 0, mimeType.startsWith("image/"),
+            FileUploadTask(file, message.id, otherId, application, group, type, mimeType.startsWith("image/"),
                 serverName, replyToId, caption).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
     }
