@@ -18,10 +18,10 @@ public class GroupMessageLoader {
         final AddressUtils requestQueue = AddressUtils.getInstance(context);
 
         HashMap<String, String> urlParam = new HashMap<>();
-        urlParam.put("group_id", info.getDisplayName(context));
+        urlParam.put("group_id", info.getResolvedRoomId(context));
 
         HashMap<String, String> postParam = new HashMap<>();
-        postParam.put("unique_id", info.getDisplayName(context));
+        postParam.put("unique_id", info.getResolvedRoomId(context));
         postParam.put("me", AccountPrefs.getUsername(context));
         postParam.put("msgId", anchorMsgId);
         postParam.put("count", "" + count);
@@ -67,7 +67,7 @@ public class GroupMessageLoader {
                     }
                 });
 
-        requestQueue.addToRequestQueue(apiRequest);
+        requestQueue.addRequest(apiRequest);
 
     }
 

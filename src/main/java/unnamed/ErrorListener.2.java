@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface ErrorListener {
-    void onError(String errorMessage);
-}
