@@ -2,18 +2,21 @@ package unnamed;
 
 import android.os.Build;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
 // Forwards exceptions to the platform's uncaught exception pre-handler on API 26 and 27
-public final class AndroidExceptionHandler extends AbstractContextElement implements ExceptionHandlerElement {
+public final class AndroidExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     // holds this until the pre-handler method has been looked up
     private volatile Object _preHandler = this;
 
     public AndroidExceptionHandler() {
-        super(ExceptionHandlerElement.KEY);
+        super(CoroutineExceptionHandler.Key);
     }
 
     public final Method getUncaughtPreHandlerMethod() {
@@ -38,11 +41,15 @@ public final class AndroidExceptionHandler extends AbstractContextElement implem
     }
 
     @Override
-    public void handleException(CoroutineContext context, Throwable exception)
-            throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable exception) {
         Method uncaughtPreHandlerMethod;
         if ((26 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 28) && (uncaughtPreHandlerMethod = getUncaughtPreHandlerMethod()) != null) {
-            Object invoke = uncaughtPreHandlerMethod.invoke(null);
+            Object invoke;
+            try {
+                invoke = uncaughtPreHandlerMethod.invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
             Thread.UncaughtExceptionHandler uncaughtExceptionHandler = invoke instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) invoke : null;
             if (uncaughtExceptionHandler != null) {
                 uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), exception);
