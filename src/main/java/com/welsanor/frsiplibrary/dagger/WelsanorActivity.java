@@ -5,9 +5,9 @@ import android.os.PersistableBundle;
 
 import dagger.android.support.DaggerAppCompatActivity;
 
-import unnamed.ViewModelBase;
+import androidx.lifecycle.ViewModel;
 
-public abstract class WelsanorActivity<T extends ViewModelBase> extends DaggerAppCompatActivity {
+public abstract class WelsanorActivity<T extends ViewModel> extends DaggerAppCompatActivity {
     public T presenter;
 
     @Override
