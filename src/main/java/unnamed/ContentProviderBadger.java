@@ -9,17 +9,18 @@ import android.os.Bundle;
 import java.util.Collections;
 import java.util.List;
 
+import me.leolin.shortcutbadger.Badger;
 import me.leolin.shortcutbadger.ShortcutBadgeException;
 
 /**
  * Sets the launcher badge count through the badge content provider.
  */
-public class ContentProviderBadger implements BadgeUpdater {
+public class ContentProviderBadger implements Badger {
     public final Uri badgeUri = Uri.parse("content://com.android.badge/badge");
 
     @TargetApi(11)
     @Override
-    public void setCount(Context context, ComponentName componentName, int count)
+    public void executeBadge(Context context, ComponentName componentName, int count)
             throws ShortcutBadgeException {
         Bundle bundle = new Bundle();
         bundle.putInt("app_badge_count", count);
@@ -27,7 +28,7 @@ public class ContentProviderBadger implements BadgeUpdater {
     }
 
     @Override
-    public List<String> getSupportedPackages() {
+    public List<String> getSupportLaunchers() {
         return Collections.singletonList("");
     }
 }
