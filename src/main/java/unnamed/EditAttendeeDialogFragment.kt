@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment
 
 import com.welsanor.frsiplibrary.applications.FrsipApplication
 import com.welsanor.virtualmeeting.R
+import com.welsanor.virtualmeeting.ui.attendeesearch.VirtualMeetingContactSearchActivity
 import com.welsanor.virtualmeeting.ui.edit.EditMode
 
 /**
@@ -473,7 +474,7 @@ class EditAttendeeDialogFragment : BaseDialogFragment() {
     private fun onContactsClick(view: View?) {
         val context: Context = requireContext()
         val app = requireActivity().application as FrsipApplication
-        val intent = Intent(context, app.loginActivityClass)
+        val intent = Intent(context, VirtualMeetingContactSearchActivity::class.java)
         intent.putExtra(IntentExtras.extraTitle(), "Choose attendee")
         startActivityForResult(intent, contactsRequestCode)
     }

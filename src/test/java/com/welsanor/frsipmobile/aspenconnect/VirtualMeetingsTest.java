@@ -23,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.welsanor.virtualmeeting.R;
+import com.welsanor.virtualmeeting.ui.attendeesearch.components.ContactSearchCell;
 import com.welsanor.virtualmeeting.ui.edit.components.cells.EditCellDateTime;
 import com.welsanor.virtualmeeting.ui.edit.components.cells.EditCellEditText;
 
@@ -87,6 +89,15 @@ public class VirtualMeetingsTest extends ServerTest {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
+    }
+
+    /** The user's meetings as the server holds them (its JSON list, the newest last). */
+    static String serverMeetings() throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://" + server.address() + "/RESTful/index.php/get/virtualmeeting/view/list").openConnection();
+        c.setRequestProperty("X-frSIP-App-Token", AddressUtils.getInstance(RuntimeEnvironment.getApplication()).getAppToken());
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The texts on screen, once the frames due have been drawn. */
@@ -211,5 +222,47 @@ public class VirtualMeetingsTest extends ServerTest {
         Activity again = openMeetings(main);
         ManualSignInTest.await(() -> texts(again).toString().contains("Budget review") ? true : null);
         assertFalse(texts(again).toString().contains("Team sync"));
+    }
+
+    /** Job 3: the attendee dialog's contacts button finds a contact of the app's to add; another attendee is removed. */
+    @Test
+    public void anAttendeeFoundInTheContactsIsAddedAndAnotherRemoved() throws Exception {
+        server.addContact("alice", "firstname", "Dana", "lastname", "Dale", "phone_number", "1004", "email", "dana@example.com");
+        server.addContact("alice", "firstname", "Eve", "lastname", "Eden", "phone_number", "1005");
+        Activity main = signIn("alice", "alice123");
+        createOnServer("Budget review", "2031-03-04");
+        Activity edit = openMeeting(openMeetings(main), "Budget review");
+        ManualSignInTest.await(() -> field(edit, R.id.editCellTitle).getText().toString().equals("Budget review") ? true : null);
+        shadowOf(edit).clickMenuItem(R.id.action_edit);
+        edit.findViewById(R.id.addButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.flContacts).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        Activity search = StartTest.launch(picker.intent);
+        ManualSignInTest.await(() -> texts(search).toString().contains("Eve Eden") ? true : null);
+        ((EditText) MeetMeTest.find(search.getWindow().getDecorView(), EditText.class)).setText("dana");
+        ManualSignInTest.await(() -> texts(search).toString().contains("Eve Eden") ? null : true);
+        MeetMeTest.find(search.getWindow().getDecorView(), ContactSearchCell.class).performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(edit).receiveResult(picker.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("Dana Dale", ((EditText) dialog.findViewById(R.id.attendeeName)).getText().toString());
+        assertEquals("1004", ((EditText) dialog.findViewById(R.id.attendeePhone)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(texts(edit).toString().contains("dana@example.com"));
+
+        RecyclerView attendees = ((View) edit.findViewById(R.id.addButton).getParent()).findViewById(R.id.recyclerView);
+        attendees.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog bob = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("bob@example.com", ((EditText) bob.findViewById(R.id.attendeeEmail)).getText().toString());
+        bob.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(texts(edit).toString().contains("bob@example.com"));
+        assertTrue(done(edit));
+
+        String list = serverMeetings(), saved = list.substring(list.lastIndexOf("{\"id\""));
+        assertTrue(saved, saved.contains("dana@example.com") && !saved.contains("bob@example.com"));
     }
 }

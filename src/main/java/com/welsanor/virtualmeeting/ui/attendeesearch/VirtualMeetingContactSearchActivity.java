@@ -12,8 +12,8 @@ import com.welsanor.virtualmeeting.R;
 import com.welsanor.virtualmeeting.base.BaseActivity;
 
 import unnamed.ContactSearchFragment;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VirtualMeetingContactSearchActivity extends BaseActivity {
 
@@ -35,8 +35,8 @@ public final class VirtualMeetingContactSearchActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "beginTransaction()");
-        transaction.u(R.id.view_id_1, fragment, fragment.getFragmentTag());
-        transaction.k();
+        transaction.replace(R.id.view_id_1, fragment, fragment.getFragmentTag());
+        transaction.commit();
 
     }
 

@@ -11,14 +11,15 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.welsanor.virtualmeeting.R;
 
 import unnamed.ComponentAttendeeSearchCellBinding;
-import unnamed.ContactInfo;
+import unnamed.ContactInfo2;
 import unnamed.ContactSelectionCallback;
-import unnamed.DefaultConstructorMarker;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Cell that shows a contact's name, phone and e-mail in the attendee search.
  */
-public class ContactSearchCell<C extends ContactInfo> extends RelativeLayout {
+public class ContactSearchCell<C extends ContactInfo2> extends RelativeLayout {
     public static RelativeLayout.LayoutParams sharedParams;
     public ComponentAttendeeSearchCellBinding binding;
     public static final Companion Companion = new Companion(null);
@@ -43,9 +44,9 @@ public class ContactSearchCell<C extends ContactInfo> extends RelativeLayout {
         AppCompatTextView appCompatTextView = componentAttendeeSearchCellBinding.attendeeName;
         setTextOrHide(appCompatTextView, contact.getName());
         AppCompatTextView appCompatTextView2 = componentAttendeeSearchCellBinding.attendeePhone;
-        setTextOrHide(appCompatTextView2, contact.getPhone());
+        setTextOrHide(appCompatTextView2, contact.getNumber());
         AppCompatTextView appCompatTextView3 = componentAttendeeSearchCellBinding.attendeeEmail;
-        setTextOrHide(appCompatTextView3, contact.getEmail());
+        setTextOrHide(appCompatTextView3, contact.getMail());
         setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -54,7 +55,7 @@ public class ContactSearchCell<C extends ContactInfo> extends RelativeLayout {
         });
     }
 
-    public static final void onContactClicked(ContactSelectionCallback contactSelectionCallback, ContactInfo contactInfo, View view) {
+    public static final void onContactClicked(ContactSelectionCallback contactSelectionCallback, ContactInfo2 contactInfo, View view) {
         if (contactSelectionCallback != null) {
             contactSelectionCallback.onContactSelected(contactInfo);
         }
