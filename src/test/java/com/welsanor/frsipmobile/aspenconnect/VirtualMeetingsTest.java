@@ -232,7 +232,7 @@ public class VirtualMeetingsTest extends ServerTest {
         Activity main = signIn("alice", "alice123");
         createOnServer("Budget review", "2031-03-04");
         Activity edit = openMeeting(openMeetings(main), "Budget review");
-        ManualSignInTest.await(() -> field(edit, R.id.editCellTitle).getText().toString().equals("Budget review") ? true : null);
+        ManualSignInTest.await(() -> texts(edit).toString().contains("bob@example.com") ? true : null);
         shadowOf(edit).clickMenuItem(R.id.action_edit);
         edit.findViewById(R.id.addButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
