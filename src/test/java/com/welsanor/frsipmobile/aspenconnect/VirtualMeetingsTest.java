@@ -202,6 +202,14 @@ public class VirtualMeetingsTest extends ServerTest {
         ((EditText) dialog.findViewById(R.id.attendeeEmail)).setText("carol@example.com");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(texts(edit).toString().contains("carol@example.com"));
+        // job 3: in a new meeting, an attendee tapped opens editable and OK replaces it
+        ((RecyclerView) ((View) edit.findViewById(R.id.addButton).getParent()).findViewById(R.id.recyclerView))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog carol = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) carol.findViewById(R.id.attendeeName)).setText("Carol Clark");
+        carol.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(texts(edit).toString().contains("Carol Clark"));
 
         assertTrue(done(edit));
         Activity again = openMeetings(main);
