@@ -1,12 +1,11 @@
 package com.welsanor.virtualmeeting.ui.edit.components.cells
 
 import android.content.Context
-import android.text.Editable
-import android.text.TextWatcher
 import android.util.AttributeSet
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.widget.doAfterTextChanged
 import com.welsanor.virtualmeeting.R
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -32,15 +31,9 @@ class EditCellDateTime @JvmOverloads constructor(
             addView(stopText)
         })
         setInputOutputCellConverter { _, dates -> dates }
-        val watcher = object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                if (!applying) updateOutValue(Pair(parse(startText), parse(stopText)), true)
-            }
+        for (text in listOf(startText, stopText)) {
+            text.doAfterTextChanged { if (!applying) updateOutValue(Pair(parse(startText), parse(stopText)), true) }
         }
-        startText.addTextChangedListener(watcher)
-        stopText.addTextChangedListener(watcher)
     }
 
     private fun parse(text: EditText): Date? = try {

@@ -1,12 +1,11 @@
 package com.welsanor.virtualmeeting.ui.edit.components.cells
 
 import android.content.Context
-import android.text.Editable
-import android.text.TextWatcher
 import android.util.AttributeSet
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.widget.doAfterTextChanged
 import com.welsanor.virtualmeeting.R
 
 /** A cell holding one line of text of the meeting (title, description, location, company). */
@@ -16,7 +15,6 @@ class EditCellEditText @JvmOverloads constructor(
 ) : EditCellAbs<String?, String?>(context, attrs, defStyleAttr, defStyleRes) {
     private val titleView = AppCompatTextView(context)
     val editText = EditText(context)
-    private var applying = false
 
     init {
         addView(LinearLayout(context).apply {
@@ -25,13 +23,7 @@ class EditCellEditText @JvmOverloads constructor(
             addView(editText)
         })
         setInputOutputCellConverter { _, text -> text.orEmpty() }
-        editText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                if (!applying) updateOutValue(s.toString(), true)
-            }
-        })
+        editText.doAfterTextChanged { updateOutValue(it.toString(), true) }
     }
 
     override fun setTitleText(title: String?) {
@@ -39,9 +31,7 @@ class EditCellEditText @JvmOverloads constructor(
     }
 
     override fun applyOutValue(value: String?) {
-        applying = true
         if (editText.text.toString() != value) editText.setText(value)
-        applying = false
     }
 
     override fun setAllowModify(allowModify: Boolean) {

@@ -11,12 +11,11 @@ class EditCellSwitch @JvmOverloads constructor(
     defStyleRes: Int = R.style.VirtualMeetingTheme_Detail_Cell
 ) : EditCellAbs<Boolean, Boolean>(context, attrs, defStyleAttr, defStyleRes) {
     val switch = SwitchCompat(context)
-    private var applying = false
 
     init {
         addView(switch)
         setInputOutputCellConverter { _, on -> on }
-        switch.setOnCheckedChangeListener { _, checked -> if (!applying) updateOutValue(checked, true) }
+        switch.setOnCheckedChangeListener { _, checked -> updateOutValue(checked, true) }
     }
 
     override fun setTitleText(title: String?) {
@@ -24,9 +23,7 @@ class EditCellSwitch @JvmOverloads constructor(
     }
 
     override fun applyOutValue(value: Boolean) {
-        applying = true
         switch.isChecked = value
-        applying = false
     }
 
     override fun setAllowModify(allowModify: Boolean) {
