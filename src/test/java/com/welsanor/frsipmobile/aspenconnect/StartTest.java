@@ -14,7 +14,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -183,6 +185,24 @@ public class StartTest {
         }
     }
 
+    /**
+     * Taps the view as a finger does: a touch at its centre, sent from its window's root, so that it reaches the view
+     * only where the view is drawn with a size, on screen, and nothing that takes touches covers it.
+     */
+    public static void touch(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        assertTrue(view + " can't be tapped: not shown, no size or off screen", view.isShown() && view.getWidth() > 0
+                && view.getHeight() > 0 && x < root.getWidth() && y < root.getHeight());
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts of the visible views, in screen order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
@@ -211,9 +231,15 @@ public class StartTest {
         assertTrue(root.findViewById(welsanor.com.root.R.id.ivScan).isShown());
         assertTrue(root.findViewById(welsanor.com.root.R.id.btnSignInManually).isShown());
 
+        save(root, "target/screen.png");
+    }
+
+    /** Saves the window of {@code view} as a device draws it (under native graphics) to a PNG file, to be looked at. */
+    public static void save(View view, String file) throws java.io.IOException {
+        View root = view.getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
