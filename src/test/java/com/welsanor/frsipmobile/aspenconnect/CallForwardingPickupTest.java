@@ -54,6 +54,7 @@ public class CallForwardingPickupTest extends ServerTest {
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(4).view.performClick();
         NumberStatusTest.tap(main, "Call forward");
         AlertDialog dialog = ManualSignInTest.await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("Forward calls to", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         ((EditText) dialog.findViewById(android.R.id.edit)).setText("5551234");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ManualSignInTest.await(() -> forwardSwitch(main).isChecked() ? true : null);
@@ -72,7 +73,7 @@ public class CallForwardingPickupTest extends ServerTest {
         CallsTest.runStartedServices(AspenConnectService.class);
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         tabs.getTabAt(4).view.performClick();
-        NumberStatusTest.tap(main, "Title pickup group setting");
+        NumberStatusTest.tap(main, "Pickup group");
         Activity selection = NumberStatusTest.opened(main).get();
         ListView list = (ListView) ((ViewGroup) selection.findViewById(android.R.id.content)).getChildAt(0);
         List<String> rows = ManualSignInTest.await(() -> {

@@ -219,7 +219,7 @@ public class ContactsTest {
         last.setText("");
         toolbar.getMenu().performIdentifierAction(com.welsanor.contacts.R.id.menu_save, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Please enter name", String.valueOf(((com.google.android.material.textfield.TextInputLayout)
+        assertEquals("Please enter a name", String.valueOf(((com.google.android.material.textfield.TextInputLayout)
                 form.findViewById(com.welsanor.contacts.R.id.inputLayoutFirstName)).getError()));
         assertEquals("Carol", server.contact("carol", carol).get("firstname"));
 

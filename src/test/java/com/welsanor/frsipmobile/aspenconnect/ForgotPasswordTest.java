@@ -62,7 +62,7 @@ public class ForgotPasswordTest extends ServerTest {
         screen.findViewById(R.id.btn_forgot_submit).performClick();
         EditText username = screen.findViewById(R.id.et_forgot_username);
         CharSequence error = ManualSignInTest.await(username::getError);
-        assertEquals("Invalid uid email", error.toString());
+        assertEquals("The user ID or e-mail address is not valid", error.toString());
     }
 
     @Test

@@ -107,7 +107,7 @@ public class GroupChatTest {
             shadowOf(Looper.getMainLooper()).idle();
             return ShadowToast.getTextOfLatestToast();
         });
-        assertEquals("Create group failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("The group could not be created", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(create).getNextStartedActivity());
         ((EditText) create.findViewById(R.id.groupName)).setText("Night shift");
         shadowOf(create).clickMenuItem(R.id.action_save);

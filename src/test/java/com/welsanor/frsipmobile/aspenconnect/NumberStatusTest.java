@@ -184,11 +184,11 @@ public class NumberStatusTest extends ServerTest {
         server.withhold("carol", "presence");
         Activity main = ManualSignInTest.signIn(server, "carol", "carol789");
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(4).view.performClick();
-        tapUnder(main, "Current status following my sched");
+        tapUnder(main, "Current status (following my schedule)");
         chooseInDialog("Away");
         ManualSignInTest.await(() -> "Away".equals(server.statusInForce("carol")) ? true : null);
 
-        tapUnder(main, "Current status following my sched");
+        tapUnder(main, "Current status (following my schedule)");
         chooseInDialog("Follow my schedule");
         ManualSignInTest.await(() -> server.statusInForce("carol") == null ? true : null);
     }
@@ -220,7 +220,7 @@ public class NumberStatusTest extends ServerTest {
 
         // an empty name is refused
         save(editor, R.id.action_save);
-        assertEquals("Please input name", String.valueOf(((EditText) editor.findViewById(R.id.edtName)).getError()));
+        assertEquals("Please enter a name", String.valueOf(((EditText) editor.findViewById(R.id.edtName)).getError()));
         assertFalse(editor.isFinishing());
 
         ((EditText) editor.findViewById(R.id.edtName)).setText("Lunch");

@@ -116,7 +116,7 @@ public class PushToTalkTest {
         ManualSignInTest.await(() -> text(talk.getView(), R.id.tvRecordingStatus).equals("Bob Baker is speaking") ? true : null);
         assertEquals("[Team Aspen|Bob Baker|, Night Shift||]", rows(talk, 2).toString());
         CallsTest.server.pttTalk("bob", "team", false);
-        ManualSignInTest.await(() -> text(talk.getView(), R.id.tvRecordingStatus).equals("Ptt idle") ? true : null);
+        ManualSignInTest.await(() -> text(talk.getView(), R.id.tvRecordingStatus).equals("Ready to talk") ? true : null);
         assertEquals("[Team Aspen||, Night Shift||]", rows(talk, 2).toString());
     }
 
@@ -144,11 +144,11 @@ public class PushToTalkTest {
         rows(talk, 2);
         View mic = talk.getView().findViewById(R.id.ibMic);
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        ManualSignInTest.await(() -> text(talk.getView(), R.id.tvRecordingStatus).equals("Ptt you are talking") ? true : null);
+        ManualSignInTest.await(() -> text(talk.getView(), R.id.tvRecordingStatus).equals("You are talking") ? true : null);
         assertFalse(CallsTest.server.pttTalk("bob", "team", true));
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         CallsTest.settle();
-        assertEquals("Ptt idle", text(talk.getView(), R.id.tvRecordingStatus));
+        assertEquals("Ready to talk", text(talk.getView(), R.id.tvRecordingStatus));
         ManualSignInTest.await(() -> CallsTest.server.pttTalk("bob", "team", true) ? true : null);
         CallsTest.server.pttTalk("bob", "team", false);
     }

@@ -91,7 +91,7 @@ public class SettingsTest extends ServerTest {
     @Test
     public void theSettingsPageShowsTheChosenRingingToneAndAbout() {
         Activity main = openSettings("alice", "alice123");
-        assertEquals("Ringtone default", summary(main, "Ringing tone"));
+        assertEquals("Default ringtone", summary(main, "Ringing tone"));
         NumberStatusTest.tap(main, "Ringing tone");
         AlertDialog choose = signOutDialog();
         ListView items = choose.getListView();
@@ -105,7 +105,7 @@ public class SettingsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         String shown = summary(main, "Ringing tone");
         System.out.println("Ringing tone: " + shown);
-        assertNotEquals("Ringtone default", shown);
+        assertNotEquals("Default ringtone", shown);
         assertEquals(tone.toString(), android.preference.PreferenceManager.getDefaultSharedPreferences(main)
                 .getString(main.getString(R.string.pref_ringing_tone), null));
 

@@ -176,13 +176,13 @@ public class VirtualMeetingsTest extends ServerTest {
         shadowOf(edit).clickMenuItem(R.id.action_edit);
         field(edit, R.id.editCellTitle).setText("");
         assertFalse(done(edit));
-        assertEquals("Vm validation error empty name", String.valueOf(field(edit, R.id.editCellTitle).getError()));
+        assertEquals("Please enter a title", String.valueOf(field(edit, R.id.editCellTitle).getError()));
 
         field(edit, R.id.editCellTitle).setText("Budget review, moved");
         EditCellDateTime dates = edit.findViewById(R.id.editCellDateTime);
         dates.getStopText().setText("2031-03-04 08:00");
         assertFalse(done(edit));
-        assertEquals("Vm validation error invalid date", ShadowToast.getTextOfLatestToast());
+        assertEquals("The start must be before the end", ShadowToast.getTextOfLatestToast());
 
         dates.getStopText().setText("2031-03-04 11:00");
         assertTrue(done(edit));
@@ -200,7 +200,7 @@ public class VirtualMeetingsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         field(edit, R.id.editCellTitle).setText("Kickoff");
         assertFalse(done(edit));
-        assertEquals("Vm validation error attendee list empty", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please add at least one attendee", ShadowToast.getTextOfLatestToast());
 
         edit.findViewById(R.id.addButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -209,7 +209,7 @@ public class VirtualMeetingsTest extends ServerTest {
         ((EditText) dialog.findViewById(R.id.attendeeEmail)).setText("carol@example");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(dialog.isShowing());
-        assertEquals("Virtual meeting attendee dialog attendee validate error email", String.valueOf(((EditText) dialog.findViewById(R.id.attendeeEmail)).getError()));
+        assertEquals("Please enter a valid email", String.valueOf(((EditText) dialog.findViewById(R.id.attendeeEmail)).getError()));
         ((EditText) dialog.findViewById(R.id.attendeeEmail)).setText("carol@example.com");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(texts(edit).toString().contains("carol@example.com"));
