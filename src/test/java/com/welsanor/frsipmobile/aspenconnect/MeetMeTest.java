@@ -2,6 +2,7 @@ package com.welsanor.frsipmobile.aspenconnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.welsanor.call.LinphoneManager;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.linphone.core.Call;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,9 +51,11 @@ import unnamed.AddressUtils;
 import unnamed.ConferenceManager;
 
 /**
- * Issue 23: meet-me conferences, from the dial pad's meet-me shortcut.
+ * Issue 23: meet-me conferences, from the dial pad's meet-me shortcut. Issue 36: drawn as a device draws them, the
+ * room's actions, their menu, the invite and PIN dialogs are tapped where a user sees them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeetMeTest {
     static FrsipServer server;
 
@@ -127,13 +132,13 @@ public class MeetMeTest {
 
     /** Taps a room action (mute, unmute, kick) and then "all" or "non-admins" in its menu. */
     static void roomAction(FrsipConferenceDetailsActivity room, int action, int whom) {
-        room.findViewById(action).performClick();
-        room.getPopupWindow().getContentView().findViewById(whom).performClick();
+        StartTest.touch(room.findViewById(action));
+        StartTest.touch(room.getPopupWindow().getContentView().findViewById(whom));
     }
 
     /** Taps the room's invite action: its dialog. */
     static AlertDialog openInvite(FrsipConferenceDetailsActivity room) {
-        room.findViewById(R.id.llInvite).performClick();
+        StartTest.touch(room.findViewById(R.id.llInvite));
         CallsTest.settle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -168,7 +173,7 @@ public class MeetMeTest {
 
         // the kick button of 203's row
         ViewGroup rows = (ViewGroup) find(room.findViewById(R.id.flContainer), LinearLayout.class);
-        ((ViewGroup) rows.getChildAt(3)).getChildAt(1).performClick();
+        StartTest.touch(((ViewGroup) rows.getChildAt(3)).getChildAt(1));
         await(() -> !texts(room).contains("203"));
         roomAction(room, R.id.llKick, R.id.flNonAdmin);
         await(() -> !texts(room).contains("202"));
@@ -177,11 +182,11 @@ public class MeetMeTest {
         await(() -> serverRoom().participants.isEmpty() && !texts(room).contains("201"));
 
         ImageView lock = room.findViewById(R.id.ivLock);
-        room.findViewById(R.id.llLock).performClick();
+        StartTest.touch(room.findViewById(R.id.llLock));
         await(() -> lock.getDrawable() != null
                 && shadowOf(lock.getDrawable()).getCreatedFromResId() == R.drawable.ic_meetme_conference_action_lock);
         assertTrue(serverRoom().locked);
-        room.findViewById(R.id.llLock).performClick();
+        StartTest.touch(room.findViewById(R.id.llLock));
         await(() -> !serverRoom().locked);
     }
 
@@ -190,15 +195,15 @@ public class MeetMeTest {
         FrsipConferenceDetailsActivity room = openRoom(openRooms());
         AlertDialog invite = openInvite(room);
         ((EditText) invite.findViewById(R.id.edtNumber)).setText("305");
-        invite.findViewById(R.id.rlJoinAsAdmin).performClick();
-        invite.findViewById(R.id.rlMuteWhenJoin).performClick();
-        invite.findViewById(R.id.rlListenOnly).performClick();
-        invite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartTest.touch(invite.findViewById(R.id.rlJoinAsAdmin));
+        StartTest.touch(invite.findViewById(R.id.rlMuteWhenJoin));
+        StartTest.touch(invite.findViewById(R.id.rlListenOnly));
+        StartTest.touch(invite.getButton(AlertDialog.BUTTON_POSITIVE));
         await(() -> texts(room).contains("305 (admin) (muted)"));
         assertEquals(1, serverRoom().participants.get(0).mode);
 
         AlertDialog groupInvite = openInvite(room);
-        groupInvite.findViewById(R.id.rlGroupInvite).performClick();
+        StartTest.touch(groupInvite.findViewById(R.id.rlGroupInvite));
         ShadowActivity.IntentForResult picker = shadowOf(room).getNextStartedActivityForResult();
         Activity groups = StartTest.launch(picker.intent);
         ListView list = (ListView) find(groups.getWindow().getDecorView(), ListView.class);
@@ -206,7 +211,7 @@ public class MeetMeTest {
         shadowOf(list).performItemClick(0);
         assertTrue(groups.isFinishing());
         shadowOf(room).receiveResult(picker.intent, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
-        groupInvite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartTest.touch(groupInvite.getButton(AlertDialog.BUTTON_POSITIVE));
         await(() -> texts(room).contains("bob") && texts(room).contains("carol"));
     }
 
@@ -216,7 +221,7 @@ public class MeetMeTest {
         server.addContact("alice", "firstname", "Dana", "lastname", "Dale", "phone_number", "1004", "mobile_number", "0612");
         FrsipConferenceDetailsActivity room = openRoom(openRooms());
         AlertDialog invite = openInvite(room);
-        invite.findViewById(R.id.flContacts).performClick();
+        StartTest.touch(invite.findViewById(R.id.flContacts));
         ShadowActivity.IntentForResult picker = shadowOf(room).getNextStartedActivityForResult();
         Activity contacts = StartTest.launch(picker.intent);
         await(() -> texts(contacts).contains("Dana Dale") && texts(contacts).contains("1004, 0612"));
@@ -229,7 +234,7 @@ public class MeetMeTest {
         assertTrue(contacts.isFinishing());
         shadowOf(room).receiveResult(picker.intent, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
         assertEquals("0612", ((EditText) invite.findViewById(R.id.edtNumber)).getText().toString());
-        invite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartTest.touch(invite.getButton(AlertDialog.BUTTON_POSITIVE));
         await(() -> texts(room).contains("0612"));
     }
 
@@ -239,17 +244,23 @@ public class MeetMeTest {
         shadowOf(room).clickMenuItem(R.id.action_change_password);
         CallsTest.settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        int[] fields = {R.id.edtAdminNewPassword, R.id.edtAdminConfirmPassword, R.id.edtUserNewPassword, R.id.edtUserConfirmPassword};
-        String[] pins = {"1234", "1234", "1234", "1234"};
-        for (int i = 0; i < 4; i++) ((EditText) dialog.findViewById(fields[i])).setText(pins[i]);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // each field found by its label, as a user finds it
+        int[] fields = {R.id.tilAdminNewPassword, R.id.tilAdminConfirmPassword, R.id.tilUserNewPassword, R.id.tilUserConfirmPassword};
+        String[] labels = {"New admin PIN", "Confirm admin PIN", "New user PIN", "Confirm user PIN"};
+        for (int i = 0; i < 4; i++) {
+            TextInputLayout field = dialog.findViewById(fields[i]);
+            assertEquals(labels[i], field.getHint().toString());
+            StartTest.touch(field.getEditText());
+            field.getEditText().setText("1234");
+        }
+        StartTest.touch(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("The user password must differ from the admin password",
                 ((TextInputLayout) dialog.findViewById(R.id.tilUserNewPassword)).getError().toString());
         assertTrue(dialog.isShowing());
 
         ((EditText) dialog.findViewById(R.id.edtUserNewPassword)).setText("5678");
         ((EditText) dialog.findViewById(R.id.edtUserConfirmPassword)).setText("5678");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartTest.touch(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertFalse(dialog.isShowing());
         await(() -> serverRoom().adminPin.equals("1234") && serverRoom().userPin.equals("5678"));
     }
@@ -257,9 +268,11 @@ public class MeetMeTest {
     @Test
     public void joinCallsTheRoom() {
         FrsipConferenceDetailsActivity room = openRoom(openRooms());
-        room.findViewById(R.id.fabJoin).performClick();
+        FloatingActionButton join = room.findViewById(R.id.fabJoin);
+        assertNotNull(join.getDrawable());
+        StartTest.touch(join);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartTest.touch(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         CallsTest.settle();
         Call call = LinphoneManager.getCore().getCurrentCall();
         assertEquals("sip:Conference-7001@127.0.0.1", call.getRemoteAddress().asStringUriOnly());
