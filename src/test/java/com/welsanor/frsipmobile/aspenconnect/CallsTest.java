@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import com.welsanor.frsipmobile.aspenconnect.activities.CallScreenActivity;
@@ -152,7 +153,7 @@ public class CallsTest extends ServerTest {
 
     static void dial(Activity main, String number) {
         for (char digit : number.toCharArray()) {
-            main.findViewById(R.id.Dialer).findViewWithTag(String.valueOf(digit)).performClick();
+            StartTest.touch(main.findViewById(R.id.Dialer).findViewWithTag(String.valueOf(digit)));
         }
         settle();
     }
@@ -180,14 +181,15 @@ public class CallsTest extends ServerTest {
 
     /** Job 2: the dial pad calls the typed number, an empty number redials the last one; the voicemail badge. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDialPadCallsTheTypedNumber() {
         Activity main = signedInDialer();
         Core core = LinphoneManager.getCore();
-        tap(main, R.id.flAudioCall);
+        StartTest.touch(main.findViewById(R.id.flAudioCall));
         assertEquals(0, core.getCallsNb());
 
         dial(main, "201");
-        tap(main, R.id.flAudioCall);
+        StartTest.touch(main.findViewById(R.id.flAudioCall));
         runStartedServices(CallService.class);
         Call call = core.getCurrentCall();
         assertEquals("sip:201@127.0.0.1", call.getRemoteAddress().asStringUriOnly());
@@ -195,7 +197,7 @@ public class CallsTest extends ServerTest {
         call.terminate();
         settle();
 
-        tap(main, R.id.flAudioCall);
+        StartTest.touch(main.findViewById(R.id.flAudioCall));
         assertEquals("201", text(main, R.id.Adress));
 
         core.receiveNotify("message-summary", "Messages-Waiting: yes\r\nVoice-Message: 3/7 (0/0)\r\n");
