@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -35,6 +34,7 @@ import org.linphone.core.Call;
 import org.linphone.core.Core;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.FrsipServer;
@@ -43,6 +43,7 @@ import welsanor.com.root.R;
 
 /** Issue 9: the call history, from the app's start with the stand-in Linphone engine (CallsTest's helpers). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallHistoryTest {
 
     @BeforeClass
@@ -80,7 +81,7 @@ public class CallHistoryTest {
         Activity main = CallsTest.signedInDialer();
         Core core = LinphoneManager.getCore();
         CallsTest.dial(main, "201");
-        CallsTest.tap(main, R.id.flAudioCall);
+        StartTest.touch(main.findViewById(R.id.flAudioCall));
         CallsTest.runStartedServices(CallService.class);
         core.getCurrentCall().terminate();
         CallsTest.settle();
@@ -105,16 +106,15 @@ public class CallHistoryTest {
         assertEquals("[201 Outgoing alice, bob Incoming alice, carol Missed alice]", rows.toString());
     }
 
-    /** The names the history list shows (sorted), once it shows {@code count} rows. */
+    /** The names the history list shows (sorted), once it shows {@code count} rows and has stopped redrawing them. */
     static List<String> shown(RecyclerView list, int count) {
         return ManualSignInTest.await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
+            View first = list.getChildAt(0);
+            CallsTest.settle();
             List<String> names = new ArrayList<>();
-            for (int i = 0; i < list.getChildCount(); i++) names.add(((TextView) list.getChildAt(i).findViewById(R.id.sipUri)).getText().toString());
+            for (int i = 0; list.isShown() && i < list.getChildCount(); i++) names.add(((TextView) list.getChildAt(i).findViewById(R.id.sipUri)).getText().toString());
             names.sort(null);
-            return names.size() == count ? names : null;
+            return names.size() == count && first == list.getChildAt(0) ? names : null;
         });
     }
 
@@ -125,15 +125,15 @@ public class CallHistoryTest {
         Core core = LinphoneManager.getCore();
         callLog(2);
 
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).view.performClick();
+        StartTest.touch(((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).view);
         CallsTest.settle();
         RecyclerView list = main.findViewById(R.id.historyList);
         assertEquals("[201, carol]", shown(list, 2).toString());
         ((Spinner) main.findViewById(R.id.spinHistoryTypes)).setSelection(1);
         assertEquals("[carol]", shown(list, 1).toString());
 
-        // a long press calls back
-        list.getChildAt(0).findViewById(R.id.parent).performLongClick();
+        // the row's call button calls back
+        StartTest.touch(list.getChildAt(0).findViewById(R.id.detail));
         CallsTest.runStartedServices(CallService.class);
         assertEquals("sip:carol@127.0.0.1", core.getCurrentCall().getRemoteAddress().asStringUriOnly());
         core.getCurrentCall().terminate();
@@ -141,12 +141,12 @@ public class CallHistoryTest {
 
         ((Spinner) main.findViewById(R.id.spinHistoryTypes)).setSelection(0);
         assertEquals(3, shown(list, 3).size());
-        CallsTest.tap(main, R.id.edit);
+        StartTest.touch(main.findViewById(R.id.edit));
         shown(list, 3);
-        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        StartTest.touch(list.getChildAt(0).findViewById(R.id.delete));
         assertEquals(2, shown(list, 2).size());
 
-        CallsTest.tap(main, R.id.deleteAll);
+        StartTest.touch(NumberStatusTest.findText(main.getWindow().getDecorView(), "Clear all history"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shown(list, 0);
         assertTrue(main.findViewById(R.id.noCallHistory).isShown());
@@ -161,18 +161,18 @@ public class CallHistoryTest {
         CallsTest.settle();
         callLog(3);
 
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).view.performClick();
+        StartTest.touch(((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).view);
         CallsTest.settle();
         RecyclerView list = main.findViewById(R.id.historyList);
         shown(list, 3);
         View row = list.getChildAt(0);
         if (((TextView) row.findViewById(R.id.sipUri)).getText().toString().equals("201")) row = list.getChildAt(1);
-        row.findViewById(R.id.parent).performClick();
+        StartTest.touch(row);
         CallsTest.settle();
         assertEquals("[carol, carol]", shown(main.findViewById(R.id.historyList), 2).toString());
         assertEquals("carol", CallsTest.text(main, R.id.tvNumber));
 
-        CallsTest.tap(main, R.id.flAudioCall);
+        StartTest.touch(main.findViewById(R.id.flAudioCall));
         CallsTest.runStartedServices(CallService.class);
         assertEquals("sip:carol@127.0.0.1", core.getCurrentCall().getRemoteAddress().asStringUriOnly());
     }
@@ -190,7 +190,7 @@ public class CallHistoryTest {
         }
         assertEquals("Tap to open", missed.extras.getString(Notification.EXTRA_TEXT));
 
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).view.performClick();
+        StartTest.touch(((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).view);
         CallsTest.settle();
         for (Notification n : shadowOf(notifications).getAllNotifications()) {
             assertTrue(!"Missed call from carol".equals(n.extras.getString(Notification.EXTRA_TITLE)));
