@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,7 @@ import welsanor.com.root.R;
 
 /** Issue 22: the voicemail list, the greetings and the new-voicemail count, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoicemailTest {
 
     @BeforeClass
@@ -87,7 +89,7 @@ public class VoicemailTest {
         CallsTest.runStartedServices(AspenConnectService.class);
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         tabs.getTabAt(0).view.performClick();
-        CallsTest.tap(main, R.id.flVoiceMails);
+        StartTest.touch(main.findViewById(R.id.flVoiceMails));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VoiceMailActivity.class.getName(), next.getComponent().getClassName());
         return StartTest.launch(next);
@@ -137,21 +139,22 @@ public class VoicemailTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("MaterialTextView: Bob Baker", "MaterialTextView: 201", "MaterialTextView: 01:15")));
         assertEquals(View.VISIBLE, row(screen, "Bob Baker").findViewById(R.id.iv_unread).getVisibility());
 
-        row(screen, "Bob Baker").findViewById(R.id.iv_play_pause).performClick();
-        until(() -> row(screen, "Bob Baker").findViewById(R.id.rl_audio_player).isShown() ? true : null);
+        assertTrue(!row(screen, "Bob Baker").findViewById(R.id.sb_play).isShown());
+        StartTest.touch(row(screen, "Bob Baker").findViewById(R.id.iv_play_pause));
+        until(() -> row(screen, "Bob Baker").findViewById(R.id.sb_play).isShown() ? true : null);
         assertEquals(View.GONE, row(screen, "Bob Baker").findViewById(R.id.iv_unread).getVisibility());
         File file = new File(StorageDirs.getVoiceMailDirectory(), bobs + ".mp3");
         assertArrayEquals(audio, readAll(file));
 
         // edit: Carol's is marked read, then Bob's deleted
-        CallsTest.tap(screen, R.id.tv_edit);
-        row(screen, "Carol Cole").findViewById(R.id.cb_selected).performClick();
-        CallsTest.tap(screen, R.id.tv_mark_as_read);
+        StartTest.touch(screen.findViewById(R.id.tv_edit));
+        StartTest.touch(row(screen, "Carol Cole").findViewById(R.id.cb_selected));
+        StartTest.touch(NumberStatusTest.findText(screen.getWindow().getDecorView(), "Mark as read"));
         confirm();
         until(() -> row(screen, "Carol Cole").findViewById(R.id.iv_unread).getVisibility() == View.GONE ? true : null);
-        CallsTest.tap(screen, R.id.tv_edit);
-        row(screen, "Bob Baker").findViewById(R.id.cb_selected).performClick();
-        CallsTest.tap(screen, R.id.tv_delete_all);
+        StartTest.touch(screen.findViewById(R.id.tv_edit));
+        StartTest.touch(row(screen, "Bob Baker").findViewById(R.id.cb_selected));
+        StartTest.touch(NumberStatusTest.findText(screen.getWindow().getDecorView(), "Delete"));
         confirm();
         until(() -> row(screen, "Bob Baker") == null ? true : null);
         assertTrue(row(screen, "Carol Cole") != null);
