@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -43,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -266,9 +266,9 @@ public class NumberStatusTest extends ServerTest {
         int[] to = {R.id.toTimeOnce, R.id.toTime, R.id.toTimeWeekly, R.id.toTimeMonthly, R.id.toTimeMonthlyAppearence, R.id.toTimeYearly};
         ((TimePicker) dialog.findViewById(from[kind])).setHour(18);
         ((TimePicker) dialog.findViewById(to[kind])).setHour(22);
-        ((CheckBox) dialog.findViewById(R.id.weeklyMonday)).setChecked(true);
-        ((CheckBox) dialog.findViewById(R.id.monthlyMonday)).setChecked(true);
-        dialog.findViewById(R.id.timeperiodSave).performClick();
+        if (kind == 2) StartTest.touch(dialog.findViewById(R.id.weeklyMonday));
+        if (kind == 4) StartTest.touch(dialog.findViewById(R.id.monthlyMonday));
+        StartTest.touch(findText(dialog, "Save"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -295,6 +295,7 @@ public class NumberStatusTest extends ServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void timeSlotsTakePeriodsOfEachKindAndAStatusAndAGlobalOneIsReadOnly() {
         ActivityController<? extends Activity> list = openFromSettings(server, "Time slots");
         list.get().findViewById(R.id.fabAddTimeSlot).performClick();
@@ -339,13 +340,17 @@ public class NumberStatusTest extends ServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void todaysScheduleShowsTheEntriesAndTheOverrideComesAndGoes() {
         ActivityController<? extends Activity> schedule = openFromSettings(server, "Schedule for today");
         Activity screen = schedule.get();
         assertTrue(screen instanceof TodayScheduleActivity);
         TabLayout tabs = screen.findViewById(R.id.tlTodaySchedule);
         assertEquals(2, tabs.getTabCount());
-        List<String> today = rows(page(screen, R.id.vpTodaySchedule, R.id.rvStatus), "Office hours");
+        RecyclerView entries = page(screen, R.id.vpTodaySchedule, R.id.rvStatus);
+        // a tap on an entry's title shows its time slot
+        StartTest.touch(ManualSignInTest.await(() -> entries.findViewById(R.id.rlTitle)));
+        List<String> today = rows(entries, "Office hours");
         System.out.println("Today: " + today);
         assertTrue(today.toString().contains("Available"));
         assertFalse(hasMenuItem(screen, R.id.action_deactivate_override));
@@ -354,14 +359,16 @@ public class NumberStatusTest extends ServerTest {
         AlertDialog choose = shownDialog();
         choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ManualSignInTest.await(() -> hasMenuItem(screen, R.id.action_deactivate_override) ? true : null);
-        System.out.println("Overridden: " + ManualSignInTest.await(() -> {
+        RecyclerView overridden = ManualSignInTest.await(() -> {
             // the list scrolls to the last entry in force, here office hours: the override heads it
             RecyclerView rows = page(screen, R.id.vpTodaySchedule, R.id.rvStatus);
             rows.scrollToPosition(0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            List<String> texts = StartTest.visibleTexts(rows);
-            return texts.toString().contains("Override") ? texts : null;
-        }));
+            TextView slot = rows.findViewById(R.id.tvSectionSubTitle);
+            return slot != null && slot.getText().toString().contains("Override") ? rows : null;
+        });
+        StartTest.touch(overridden.findViewById(R.id.rlTitle));
+        assertTrue(StartTest.visibleTexts(overridden).toString().contains("Override"));
 
         shadowOf(screen).clickMenuItem(R.id.action_deactivate_override);
         ManualSignInTest.await(() -> hasMenuItem(screen, R.id.action_override) ? true : null);
