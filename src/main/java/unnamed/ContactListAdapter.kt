@@ -166,6 +166,8 @@ class ContactListAdapter(
             holder.imageView.setImageURI(avatarUrl)
 
             holder.nameView.text = name
+            holder.numberView.visibility = View.GONE
+            holder.presenceView.visibility = View.GONE
             holder.nickNameView.text = nickNameData
             holder.nickNameView.visibility = when {
                 !holder.nickNameView.text.isNullOrBlank() -> View.VISIBLE

@@ -108,13 +108,14 @@ class ContactsListFragment : BaseFragment() {
             val permissionsFragment = PermissionsFragment.newInstance()
             childFragmentManager.beginTransaction()
                 .add(permissionsFragment, PermissionsFragment.TAG)
-                .commit()
+                .commitNow()
             permissionsFragment.requestPermission(
                 5,
                 object : PermissionsValidator.PermissionResponse {
                     override fun onPermissionGranted() {
                         childFragmentManager.beginTransaction()
                             .remove(permissionsFragment)
+                        viewModel.reloadContacts()
                     }
 
                     override fun onPermissionDenied() {
@@ -161,6 +162,7 @@ class ContactsListFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
         AppState.getFavoriteInProgress().removeObservers(this)
         AppState.getSnackbarMessage().removeObservers(this)
     }
@@ -240,6 +242,7 @@ class ContactsListFragment : BaseFragment() {
             subscribePresence()
         } else {
             contactsAdapter.contacts = contactList
+            contactsAdapter.cursor = null
             contactsAdapter.notifyDataSetChanged()
         }
         Logger.log("********************Contacts shown in UI********************")

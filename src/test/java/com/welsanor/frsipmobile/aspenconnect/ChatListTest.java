@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -147,15 +148,13 @@ public class ChatListTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBlockedUsersMessagesNoLongerArriveUntilTheBlockedListUnblocksHim() throws Exception {
         ChatSessionTest.server.addContact("alice", "firstname", "Bob", "lastname", "Baker", "im_user", "bob");
         Activity main = session.signInAndConnect();
         Fragment details = ContactsTest.openDetails(main, ContactsTest.openContacts(main, "Bob Baker"), "Bob Baker");
-        ListView fields = details.getView().findViewById(R.id.frSIPContactDetails);
-        for (int i = 0; i < fields.getAdapter().getCount(); i++) {
-            View row = fields.getAdapter().getView(i, null, fields);
-            if (row.findViewById(R.id.textSendMessage).getVisibility() == View.VISIBLE) row.findViewById(R.id.btBlock).performClick();
-        }
+        List<View> rows = ContactsTest.rows(details);
+        StartTest.touch(rows.get(rows.size() - 1).findViewById(R.id.btBlock));
         BlockListManager blocks = BlockListManager.Companion.getInstance(main);
         ManualSignInTest.await(() -> blocks.isBlocked("bob@aspen.test") ? true : null);
         // prosody turns bob's messages back

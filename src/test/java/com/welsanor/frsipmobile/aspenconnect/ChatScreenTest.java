@@ -163,6 +163,7 @@ public class ChatScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theChatShowsTheHistorySendsReceivesAndReplies() throws Exception {
         MessageListActivity chat = openChat("Lunch at noon?");
         // bob sets his presence on his desk client: the chat's header shows it
@@ -174,6 +175,14 @@ public class ChatScreenTest {
         send(chat, "Yes, see you there");
         bobReceives("Yes, see you there");
         awaitShown(messages, "Yes, see you there");
+        // her own message is seen: its white text is drawn on a dark bubble
+        View mine = ContactsTest.find(messages, "Yes, see you there");
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(mine.getRootView().getWidth(),
+                mine.getRootView().getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        mine.getRootView().draw(new android.graphics.Canvas(drawn));
+        int[] at = new int[2];
+        mine.getLocationInWindow(at);
+        assertTrue(android.graphics.Color.luminance(drawn.getPixel(at[0] - 2, at[1] - 2)) < 0.5f);
         Message great = session.bob.getStanzaFactory().buildMessageStanza().to("alice@aspen.test")
                 .ofType(Message.Type.chat).setBody("Great").build();
         session.bob.sendStanza(great);

@@ -21,6 +21,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welsanor.frsipmobile.aspenconnect.messaging.MessagingService;
+import com.welsanor.messaging.v2.message.list.MessageListActivity;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -39,6 +40,7 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -166,9 +168,18 @@ public class ChatSessionTest {
                 .anyMatch(o -> o.getResourceOrEmpty().toString().startsWith("alice@aspen.test/")) ? true : null);
     }
 
+    /** carol writes too: the Chat tab shows both chats at once, and a tap on the earlier one opens it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aReceivedMessageIsStoredAndShownInTheChatList() throws Exception {
-        ChatListTest.openChatTab(this, "Lunch at noon?");
+        Activity main = ChatListTest.openChatTab(this, "Lunch at noon?");
+        XMPPTCPConnection carol = client("carol", "carol789");
+        carol.sendStanza(carol.getStanzaFactory().buildMessageStanza().to("alice@aspen.test").ofType(Message.Type.chat)
+                .setBody("Coffee later?").build());
+        ChatListTest.chatTab(main, "Coffee later?");
+        carol.disconnect();
+        StartTest.touch(ContactsTest.find(main.findViewById(R.id.chatsList), "Lunch at noon?"));
+        assertEquals(MessageListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     static Notification awaitNotification() {

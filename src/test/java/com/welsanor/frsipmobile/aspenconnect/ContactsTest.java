@@ -43,6 +43,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +66,7 @@ import welsanor.com.root.R;
  * Issue 15: the Contacts tab, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactsTest {
     static FrsipServer server;
     static String carol;
@@ -75,6 +78,7 @@ public class ContactsTest {
         server.addContact("alice", "firstname", "Bob", "lastname", "Baker", "phone_number", "1002",
                 "email", "bob@example.com", "im_user", "bob", "company", "Aspen");
         carol = server.addContact("carol", "firstname", "Carol", "lastname", "Clark", "phone_number", "1003");
+        server.addContact("alice", "firstname", "Dora", "lastname", "Diaz", "phone_number", "1004");
     }
 
     @AfterClass
@@ -103,13 +107,17 @@ public class ContactsTest {
         return texts.stream().anyMatch(t -> t.endsWith(": " + text));
     }
 
+    /** The list shows several contacts at once; a tap opens one's details, and Back shows the list again. */
     @Test
     public void contactsTabListsTheServersContacts() {
         Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment list = openContacts(main, "Bob Baker");
+        Fragment list = openContacts(main, "Dora Diaz");
         System.out.println("Contacts: " + StartTest.visibleTexts(list.getView()));
         assertTrue(shows(list.getView(), "Aspen"));
+        openDetails(main, list, "Dora Diaz");
+        ((FragmentActivity) main).getOnBackPressedDispatcher().onBackPressed();
+        ManualSignInTest.await(() -> list.isResumed() && shows(list.getView(), "Bob Baker") ? true : null);
     }
 
     /** The view showing {@code text} in {@code view}, or null. */
@@ -126,8 +134,7 @@ public class ContactsTest {
 
     /** Taps the contact row showing {@code name} and returns the detail screen it opens. */
     static Fragment openDetails(Activity main, Fragment list, String name) {
-        View row = (View) find(list.getView(), name).getParent();
-        row.findViewById(com.welsanor.contacts.R.id.layoutParent).performClick();
+        StartTest.touch(find(list.getView(), name));
         return ManualSignInTest.await(() -> {
             Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
             return shown != list && shown.getView() != null ? shown : null;
@@ -143,16 +150,17 @@ public class ContactsTest {
         System.out.println("Details: " + StartTest.visibleTexts(details.getView()));
         assertTrue(shows(details.getView(), "Bob Baker"));
         assertTrue(shows(details.getView(), "Aspen"));
-        row(details, main.getString(R.string.contact_view_email)).findViewById(R.id.video_dial).performClick();
+        StartTest.touch(row(details, main.getString(R.string.contact_view_email)).findViewById(R.id.video_dial));
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals("mailto:bob@example.com", String.valueOf(mail.getData()));
     }
 
-    /** The detail screen's rows, as its list shows them. */
+    /** The detail screen's rows, as its list shows them on screen. */
     static List<View> rows(Fragment details) {
         ListView fields = details.getView().findViewById(R.id.frSIPContactDetails);
+        shadowOf(Looper.getMainLooper()).idle();
         List<View> rows = new ArrayList<>();
-        for (int i = 0; i < fields.getAdapter().getCount(); i++) rows.add(fields.getAdapter().getView(i, null, fields));
+        for (int i = 0; i < fields.getChildCount(); i++) rows.add(fields.getChildAt(i));
         return rows;
     }
 
@@ -168,11 +176,11 @@ public class ContactsTest {
         CallsTest.runStartedServices(AspenConnectService.class);
         Fragment details = openDetails(main, openContacts(main, "Bob Baker"), "Bob Baker");
         shadowOf(Looper.getMainLooper()).idle();
-        row(details, main.getString(R.string.contact_view_phone_number)).findViewById(R.id.dial).performClick();
+        StartTest.touch(row(details, main.getString(R.string.contact_view_phone_number)).findViewById(R.id.dial));
         CallsTest.runStartedServices(CallService.class);
         assertEquals("sip:1002@127.0.0.1", LinphoneManager.getCore().getCurrentCall().getRemoteAddress().asStringUriOnly());
         List<View> rows = rows(details);
-        rows.get(rows.size() - 1).findViewById(R.id.bSendMessage).performClick();
+        StartTest.touch(rows.get(rows.size() - 1).findViewById(R.id.bSendMessage));
         Intent chat = ManualSignInTest.await(() -> {
             Intent next = shadowOf(main).getNextStartedActivity();
             return next != null && MessageListActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
@@ -204,7 +212,7 @@ public class ContactsTest {
         Activity main = ManualSignInTest.signIn(server, "carol", "carol789");
         shadowOf(Looper.getMainLooper()).idle();
         Fragment details = openDetails(main, openContacts(main, "Carol Clark"), "Carol Clark");
-        details.getView().findViewById(R.id.editContact).performClick();
+        StartTest.touch(details.getView().findViewById(R.id.editContact));
         Fragment editor = ManualSignInTest.await(() -> {
             Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
             View view = shown == details || shown == null ? null : shown.getView();
@@ -231,16 +239,25 @@ public class ContactsTest {
         assertEquals("Caroline", server.contact("carol", carol).get("firstname"));
     }
 
-    /** The type spinner's "Phone contacts" lists the phone's contacts (Android's contacts provider) instead of the app's. */
+    /**
+     * The type spinner's "Phone contacts" asks for the contacts permission, then lists the phone's contacts (Android's
+     * contacts provider) instead of the app's, none with an app contact's number; "Frsip contacts" brings these back.
+     */
     @Test
     public void theTypeSpinnerListsThePhonesContacts() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(unnamed.PermissionChecker.getPermissions(5));
         org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
         shadowOf(Looper.getMainLooper()).idle();
         Fragment list = openContacts(main, "Bob Baker");
-        ((Spinner) list.getView().findViewById(R.id.spinContactTypes)).setSelection(1);
+        Spinner types = list.getView().findViewById(R.id.spinContactTypes);
+        types.setSelection(1);
+        ShadowActivity.PermissionsRequest asked = ManualSignInTest.await(() -> shadowOf(main).getLastRequestedPermission());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         ManualSignInTest.await(() -> shows(list.getView(), "Dana Dean") && !shows(list.getView(), "Bob Baker") ? true : null);
+        assertTrue(StartTest.visibleTexts(list.getView()).stream().noneMatch(t -> t.contains("Phone No.")));
+        types.setSelection(0);
+        ManualSignInTest.await(() -> shows(list.getView(), "Bob Baker") ? true : null);
     }
 
     /** The phone's contacts provider (the device's part), holding Dana Dean. */

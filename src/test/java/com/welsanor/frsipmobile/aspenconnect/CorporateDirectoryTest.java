@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ContactPickerFragment;
 import welsanor.com.root.R;
@@ -28,6 +29,7 @@ import welsanor.com.root.R;
  * Issue 16: the corporate directory, chosen over the Contacts tab's list, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CorporateDirectoryTest {
     @BeforeClass
     public static void startServer() {
@@ -70,6 +72,7 @@ public class CorporateDirectoryTest {
         search(directory, "Sales");
         ManualSignInTest.await(() -> rows(list) == 20 ? list : null);
         assertTrue(ContactsTest.shows(list, "Adam Abbott"));
+        assertTrue(ContactsTest.shows(list, "Beth Becker"));
 
         list.scrollToPosition(19);
         ManualSignInTest.await(() -> rows(list) == 25 ? list : null);
