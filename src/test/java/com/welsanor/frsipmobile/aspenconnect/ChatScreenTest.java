@@ -182,7 +182,7 @@ public class ChatScreenTest {
         mine.getRootView().draw(new android.graphics.Canvas(drawn));
         int[] at = new int[2];
         mine.getLocationInWindow(at);
-        assertTrue(android.graphics.Color.luminance(drawn.getPixel(at[0] - 2, at[1] - 2)) < 0.5f);
+        assertTrue(android.graphics.Color.luminance(drawn.getPixel(Math.max(at[0] - 2, 0), at[1] - 2)) < 0.5f);
         Message great = session.bob.getStanzaFactory().buildMessageStanza().to("alice@aspen.test")
                 .ofType(Message.Type.chat).setBody("Great").build();
         session.bob.sendStanza(great);
