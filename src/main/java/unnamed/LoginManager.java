@@ -194,8 +194,14 @@ public final class LoginManager {
         AppUtils.setHttpNumberingPlanEnabled(context, response.optBoolean("httpNumberingPlan"));
         AppUtils.setLastLoginServerVersion(context, response.optString("version"));
         // the features the server permits the user (PermissionInfo: all that it does not withhold)
-        JSONObject permission = response.optJSONObject("permission");
-        AppUtils.savePermissionInfo(context, PermissionInfo.fromJson(permission != null ? permission : new JSONObject()));
+        JSONObject permission = response.optJSONObject("permission") != null ? response.optJSONObject("permission") : new JSONObject();
+        AppUtils.savePermissionInfo(context, PermissionInfo.fromJson(permission));
+        // the virtual meetings: only those the server names as permitted
+        PermissionUtils.setMeetingEnabled(context, permission.optBoolean("virtualMeeting"));
+        PermissionUtils.setAddEnabled(context, permission.optBoolean("virtualMeetingAdd"));
+        PermissionUtils.setEditEnabled(context, permission.optBoolean("virtualMeetingEdit"));
+        PermissionUtils.setDeleteEnabled(context, permission.optBoolean("virtualMeetingDelete"));
+        PermissionUtils.setDialoutEnabled(context, permission.optBoolean("virtualMeetingDialout"));
         String token = response.optString("token");
         if (!token.isEmpty()) {
             AddressUtils.getInstance(context).saveToken(token);

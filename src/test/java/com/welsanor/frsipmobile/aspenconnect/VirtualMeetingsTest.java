@@ -44,7 +44,6 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 
 import unnamed.AddressUtils;
-import unnamed.PermissionUtils;
 import unnamed.RepositoryProvider;
 
 import stubserver.FrsipServer;
@@ -67,20 +66,24 @@ public class VirtualMeetingsTest extends ServerTest {
         StartTest.clearStatic(RepositoryProvider.class, "instance");
     }
 
-    /** Signs in, with the account's virtual-meeting permissions (nothing in the app sets them yet). */
+    /** Signs in (the sign-in answer grants the virtual-meeting permissions the server doesn't withhold). */
     static Activity signIn(String user, String password) {
-        PermissionUtils.setAllEnabled(RuntimeEnvironment.getApplication());
         Activity main = ManualSignInTest.signIn(server, user, password);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
-    /** Taps the dial pad's virtual-meeting shortcut; returns the screen it opens. */
-    static Activity openMeetings(Activity main) {
+    /** The dial pad's virtual-meeting shortcut. */
+    static View shortcut(Activity main) {
         TabLayout tabs = main.findViewById(welsanor.com.root.R.id.tabLayout);
         tabs.getTabAt(0).view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View shortcut = main.findViewById(welsanor.com.root.R.id.flVirtualMeeting);
+        return main.findViewById(welsanor.com.root.R.id.flVirtualMeeting);
+    }
+
+    /** Taps the dial pad's virtual-meeting shortcut; returns the screen it opens. */
+    static Activity openMeetings(Activity main) {
+        View shortcut = shortcut(main);
         assertTrue(shortcut.isShown());
         shortcut.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -257,6 +260,24 @@ public class VirtualMeetingsTest extends ServerTest {
         ManualSignInTest.await(() -> texts(again).toString().contains("Budget review") ? true : null);
         assertFalse(texts(again).toString().contains("Team sync"));
         assertFalse(texts(again).toString().contains("Retro"));
+    }
+
+    /** Issue 39: a user whose add and delete permissions are withheld sees no "+" nor Delete; one without the meeting
+     *  permission sees no shortcut. */
+    @Test
+    public void withheldPermissionsHideTheAddTheDeleteAndTheShortcut() throws Exception {
+        server.withhold("alice", "virtualMeetingAdd");
+        server.withhold("alice", "virtualMeetingDelete");
+        Activity main = signIn("alice", "alice123");
+        createOnServer("Budget review", "2031-03-04");
+        Activity screen = openMeetings(main);
+        assertEquals(View.GONE, screen.findViewById(R.id.ivAddMeeting).getVisibility());
+        Activity edit = openMeeting(screen, "Budget review");
+        ManualSignInTest.await(() -> field(edit, R.id.editCellTitle).getText().toString().equals("Budget review") ? true : null);
+        assertFalse(shadowOf(edit).getOptionsMenu().findItem(R.id.action_delete).isVisible());
+
+        server.withhold("carol", "virtualMeeting");
+        assertEquals(View.GONE, shortcut(signIn("carol", "carol789")).getVisibility());
     }
 
     /** Job 3: the attendee dialog's contacts button finds a contact of the app's to add; another attendee is removed. */
