@@ -24,6 +24,8 @@ final class NumberPlan {
         /** The override in force: number_status_id, override_duration_{start,end}_{date,time}; or null. */
         Map<String, String> override;
         String overrideId;
+        /** Whether the override is a status made current (today's schedule then has mode -1, else 0). */
+        boolean current;
 
         Number(String id) {
             this.id = id;
@@ -173,7 +175,9 @@ final class NumberPlan {
             return FrsipServer.ok("following the schedule", "success", true);
         }
         String today = LocalDate.now().toString();
-        return setOverride(n, statusId, today, "00:00:00", today, "23:59:00");
+        FrsipServer.Reply reply = setOverride(n, statusId, today, "00:00:00", today, "23:59:00");
+        n.current = n.override != null && statusId.equals(n.override.get("number_status_id"));
+        return reply;
     }
 
     private FrsipServer.Reply override(FrsipServer.Call call) {
@@ -191,6 +195,7 @@ final class NumberPlan {
         o.put("end", endDate + "T" + endTime);
         n.override = o;
         n.overrideId = String.valueOf(nextId++);
+        n.current = false;
         return FrsipServer.ok("override " + n.overrideId + " to status " + statusId, "success", true);
     }
 
@@ -242,7 +247,7 @@ final class NumberPlan {
             }
         }
         return FrsipServer.ok(entries.size() + " entries today", "success", true, "schedules", entries,
-                "mode", overridden ? 0 : 99);
+                "mode", overridden ? (n.current ? -1 : 0) : 99);
     }
 
     private Map<String, Object> entry(Number n, String id, String statusId, String slotId, String slotName, String note,

@@ -175,7 +175,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
             @Override
             public void onError(boolean forbidden, String message) {
                 if (view.isActive()) {
-                    view.setUpdating(false);
+                    view.setWorking(false);
                 }
                 if (forbidden) {
                     showNoPermission();
@@ -189,7 +189,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
 
             @Override
             public void onSuccess() {
-                view.setUpdating(false);
+                view.setWorking(false);
                 start();
                 view.refresh();
             }
@@ -775,7 +775,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
                 int selectedAccount = getImageOption();
                 switch (selectedAccount) {
                     case -1:
-                        disableSchedule(getSipAccounts().get(0).getExtension());
+                        disableSchedule(accountManager.getCurrentStatus().getId());
                         break;
                     case 2:
                         applySchedule(getSipAccounts().get(0).getExtension());

@@ -8,18 +8,19 @@ import com.welsanor.settings.timeslot.FrsipTimeslotActivity;
 import com.welsanor.settings.today.schedule.FrsipTodayScheduleActivity;
 
 import java.util.List;
-import java.util.Map;
 
 import org.linphone.setup.LoginFragmentBase;
 
 /**
- * A presenter over the account's call settings: {@link #start()} loads them and reports through
+ * A presenter over the account's call settings: {@link #start()} loads today's schedule and reports through
  * {@link #onLoadComplete(boolean, boolean, String)}.
  */
 public abstract class BaseCallPresenter extends BasePresenter {
     public Context context;
     public final SettingsView settingsView;
     public final AccountManager2 callAccountManager;
+    /** The mode of today's schedule last loaded (see {@link #getImageOption()}). */
+    public int scheduleMode = 99;
 
     public BaseCallPresenter(Application application, SettingsView view, AccountManager2 accountManager) {
         context = application;
@@ -29,14 +30,15 @@ public abstract class BaseCallPresenter extends BasePresenter {
 
     @Override
     public void start() {
-        callAccountManager.load(new StatusesAndTimeslotsCallback() {
+        callAccountManager.loadSchedules(new ScheduleCallback() {
             @Override
-            public void onLoaded(Map<String, Status> statuses, Map<String, Timeslot> timeslots) {
+            public void onSchedulesLoaded(List<ScheduleEntry> schedules, int mode) {
+                scheduleMode = mode;
                 onLoadComplete(true, false, null);
             }
 
             @Override
-            public void onError(boolean forbidden, String message) {
+            public void onLoadError(boolean forbidden, String message) {
                 onLoadComplete(false, forbidden, message);
             }
         });
@@ -52,12 +54,11 @@ public abstract class BaseCallPresenter extends BasePresenter {
     }
 
     /**
-     * @return the schedule option saved for the account: -1 an account's own status, 2 a fetched
-     * schedule, 0 or 99 the followed schedule
+     * @return the mode of today's schedule: -1 a status made current, 2 a fetched schedule, 0 (an override) or 99
+     * the followed schedule
      */
     public int getImageOption() {
-        return android.preference.PreferenceManager.getDefaultSharedPreferences(context)
-                .getInt("preference_schedule_option", 0);
+        return scheduleMode;
     }
 
     public abstract Class<? extends FrsipStatusActivity> getStatusActivityClass();

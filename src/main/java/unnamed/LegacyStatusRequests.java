@@ -223,7 +223,7 @@ public final class LegacyStatusRequests {
     /** The element's repeated child {@code key} as an array (none, one or more). */
     public static JSONArray list(JSONObject json, String key) {
         Object value = json.opt(key);
-        return value instanceof JSONArray ? (JSONArray) value : value instanceof JSONObject ? new JSONArray().put(value) : new JSONArray();
+        return value instanceof JSONArray ? (JSONArray) value : value != null ? new JSONArray().put(value) : new JSONArray();
     }
 
     /** A {@code <step>} as the REST step: dial's parameters destination, desk, mobile, -, screening, -, ring time, -, self extension. */

@@ -189,6 +189,7 @@ public final class LoginManager {
         String sipPassword = response.optString("sipPassword", password);
         String domain = response.optString("domain", server);
         AccountPrefs.setAccount(context, sipUsername, sipPassword, domain);
+        AccountPrefs.setFullName(context, response.optString("name"));
         // whether the server serves the number's statuses, time slots and schedule over REST
         AppUtils.setHttpNumberingPlan(context, response.optBoolean("httpNumberingPlan"));
         AppUtils.setHttpNumberingPlanEnabled(context, response.optBoolean("httpNumberingPlan"));

@@ -137,6 +137,10 @@ public class AvatarPreference extends NormalPreference {
             name.setText(user.getName());
             summary.setText(user.getSummary());
             ContactSyncHelper.loadAvatar(this.getContext(), image, AccountPrefs.getAccount(context2), R.drawable.user_avatar_default, false);
+            // the preference has no title, summary or icon of its own, so the base class hid their views
+            name.setVisibility(View.VISIBLE);
+            summary.setVisibility(View.VISIBLE);
+            image.setVisibility(View.VISIBLE);
             signOutButton.setEnabled(user.isSignOutEnabled());
         }
     }

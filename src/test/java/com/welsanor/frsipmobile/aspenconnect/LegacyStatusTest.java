@@ -2,6 +2,7 @@ package com.welsanor.frsipmobile.aspenconnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,8 @@ import org.linphone.TimeSlotManager;
 import org.linphone.StatusManagerNew;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import unnamed.AccountManager2;
 import unnamed.ActivityId;
@@ -92,11 +95,17 @@ public class LegacyStatusTest extends ServerTest {
         Activity added = NumberStatusTest.opened(main).get();
         ((EditText) added.findViewById(R.id.edtName)).setText("Lunch");
         NumberStatusTest.tap(added, "Add");
-        NumberStatusTest.saveDialStep(added, "200");
+        NumberStatusTest.saveDialStep(added, "4410");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the editor takes one tap a second
+        NumberStatusTest.tap(added, "Add");
+        NumberStatusTest.saveDialStep(added, "4411");
         saveEditor(main, added, R.id.action_save);
 
         tapRow(main, R.id.statusListNew, "Lunch");
         Activity lunch = NumberStatusTest.opened(main).get();
+        // issue 38, job 4: the steps read back from the status server keep their numbers
+        String steps = StartTest.visibleTexts(lunch.getWindow().getDecorView()).toString();
+        assertTrue(steps, steps.contains("Forward to 4410") && steps.contains("Forward to 4411"));
         saveEditor(main, lunch, R.id.action_delete);
 
         String shown = ManualSignInTest.await(() -> {

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -169,17 +170,23 @@ public class NumberStatusTest extends ServerTest {
         System.out.println("Number status, tab 2: " + rows(second, "Away"));
     }
 
-    /** Taps the Settings tab's row under the heading {@code heading} (once it shows). */
-    static void tapUnder(Activity main, String heading) {
+    /** The Settings tab's row under the heading {@code heading} (once it shows). */
+    static View rowUnder(Activity main, String heading) {
         View row = ManualSignInTest.await(() -> findText(main.getWindow().getDecorView(), heading));
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         RecyclerView list = (RecyclerView) row.getParent();
-        list.getChildAt(list.indexOfChild(row) + 1).performClick();
+        return list.getChildAt(list.indexOfChild(row) + 1);
+    }
+
+    /** Taps the Settings tab's row under the heading {@code heading} (once it shows). */
+    static void tapUnder(Activity main, String heading) {
+        rowUnder(main, heading).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Job 1: a user without the presence permission has the Settings tab offer the statuses; the one chosen is in force. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStatusChosenInTheSettingsTabIsPutInForce() {
         server.withhold("carol", "presence");
         Activity main = ManualSignInTest.signIn(server, "carol", "carol789");
@@ -187,10 +194,16 @@ public class NumberStatusTest extends ServerTest {
         tapUnder(main, "Current status following my sched");
         chooseInDialog("Away");
         ManualSignInTest.await(() -> "Away".equals(server.statusInForce("carol")) ? true : null);
+        // issue 38, job 3: the row shows the status in force, and the busy note goes
+        String current = main.getString(R.string.current_status), busy = main.getString(R.string.following_schedule_loading_msg);
+        ManualSignInTest.await(() -> findText(rowUnder(main, current), "Away") != null
+                && findText(main.getWindow().getDecorView(), busy) == null ? true : null);
 
-        tapUnder(main, "Current status following my sched");
+        tapUnder(main, current);
         chooseInDialog("Follow my schedule");
         ManualSignInTest.await(() -> server.statusInForce("carol") == null ? true : null);
+        String following = main.getString(R.string.current_status_following_my_sched);
+        ManualSignInTest.await(() -> findText(rowUnder(main, following), "Away") == null ? true : null);
     }
 
     /** Types {@code destination} into the open step dialog and saves it. */

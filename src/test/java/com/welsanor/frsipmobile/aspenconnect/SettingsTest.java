@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,15 +29,18 @@ import com.welsanor.frsipmobile.aspenconnect.call.CallService;
 import com.welsanor.frsipmobile.aspenconnect.login.LoginActivity;
 import com.welsanor.frsipmobile.aspenconnect.messaging.MessagingService;
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
+import com.welsanor.settings.v2.RootSettingsCategoryActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.RootMainActivity;
 import org.linphone.core.Call;
 import org.linphone.setup.RootChangePasswordActiveActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -114,13 +119,19 @@ public class SettingsTest extends ServerTest {
         assertTrue(main.findViewById(R.id.tvAboutVersion).isShown());
     }
 
-    /** Job 1: a picture picked from the gallery for the account header is uploaded as the user's avatar. */
+    /** Job 1: the account header shows the user's full name and picture (issue 38, job 1); a picture picked from the
+     *  gallery for it is uploaded as the user's avatar. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPicturePickedForTheHeaderBecomesTheUsersAvatar() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.getPermissions(1));
         Activity main = openSettings("alice", "alice123");
         chat.service = ChatSessionTest.startService(MessagingService.class);
-        NumberStatusTest.clickable(main.findViewById(android.R.id.icon)).performClick();
+        View header = (View) main.findViewById(R.id.bt_status).getParent();
+        assertTrue(header.findViewById(android.R.id.title).isShown());
+        assertEquals("Alice Archer", String.valueOf(((TextView) header.findViewById(android.R.id.title)).getText()));
+        assertNotNull(((ImageView) header.findViewById(android.R.id.icon)).getDrawable());
+        StartTest.touch(header.findViewById(android.R.id.icon));
         signOutDialog().getListView().performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         Intent gallery = shadowOf(main).getNextStartedActivity();
@@ -151,6 +162,26 @@ public class SettingsTest extends ServerTest {
         Call call = LinphoneManager.getCore().receiveCall("bob", false);
         CallsTest.runStartedServices(CallService.class);
         assertEquals(Call.State.StreamsRunning, call.getState());
+    }
+
+    /** Issue 38, job 2: the setting categories that the newer page opens (MainActivity.getSettingsCategoryClass) open
+     *  their pages; "change status" saves from its action bar. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSettingCategoriesOpenTheirPages() {
+        RootMainActivity main = (RootMainActivity) ManualSignInTest.signIn(server, "alice", "alice123");
+        String[][] pages = {{"NOTIFICATION", "Vibrate"}, {"CALL", "Auto answer"}, {"CHANGE_STATUS", ""}};
+        Activity page = null;
+        for (String[] shows : pages) {
+            Intent intent = new Intent(main, main.getSettingsCategoryClass())
+                    .putExtra("type", RootSettingsCategoryActivity.CategoryType.valueOf(shows[0]));
+            assertNotNull(main.getPackageManager().resolveActivity(intent, 0));
+            page = StartTest.launch(intent);
+            assertTrue(StartTest.visibleTexts(page.getWindow().getDecorView()).toString().contains(shows[1]));
+        }
+        ((TextInputLayout) page.findViewById(R.id.til_custom_status)).getEditText().setText("In the lab");
+        StartTest.touch(page.findViewById(R.id.menu_save));
+        assertTrue(page.isFinishing());
     }
 
     static void fill(Activity screen, String current, String next, String verify) {
