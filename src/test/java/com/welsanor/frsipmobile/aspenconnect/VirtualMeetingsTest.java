@@ -262,10 +262,9 @@ public class VirtualMeetingsTest extends ServerTest {
         assertFalse(texts(again).toString().contains("Retro"));
     }
 
-    /** Issue 39: a user whose add and delete permissions are withheld sees no "+" nor Delete; one without the meeting
-     *  permission sees no shortcut. */
+    /** Issue 39: a user whose add and delete permissions are withheld sees no "+" nor Delete. */
     @Test
-    public void withheldPermissionsHideTheAddTheDeleteAndTheShortcut() throws Exception {
+    public void withheldPermissionsHideTheAddAndTheDelete() throws Exception {
         server.withhold("alice", "virtualMeetingAdd");
         server.withhold("alice", "virtualMeetingDelete");
         Activity main = signIn("alice", "alice123");
@@ -275,7 +274,11 @@ public class VirtualMeetingsTest extends ServerTest {
         Activity edit = openMeeting(screen, "Budget review");
         ManualSignInTest.await(() -> field(edit, R.id.editCellTitle).getText().toString().equals("Budget review") ? true : null);
         assertFalse(shadowOf(edit).getOptionsMenu().findItem(R.id.action_delete).isVisible());
+    }
 
+    /** Issue 39: a user whose meeting permission is withheld sees no shortcut. */
+    @Test
+    public void aWithheldMeetingPermissionHidesTheShortcut() {
         server.withhold("carol", "virtualMeeting");
         assertEquals(View.GONE, shortcut(signIn("carol", "carol789")).getVisibility());
     }
