@@ -241,7 +241,7 @@ public class ContactsTest {
 
     /**
      * The type spinner's "Phone contacts" asks for the contacts permission, then lists the phone's contacts (Android's
-     * contacts provider) instead of the app's, none with an app contact's number; "Frsip contacts" brings these back.
+     * contacts provider) instead of the app's, none with an app contact's number; "Welsanor contacts" brings these back.
      */
     @Test
     public void theTypeSpinnerListsThePhonesContacts() {
