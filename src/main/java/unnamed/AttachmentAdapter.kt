@@ -39,7 +39,7 @@ internal class AttachmentAdapter(
         holder.thumbnail.scaleType = ImageView.ScaleType.CENTER_CROP
 
         val attachment = item.attachment
-        if (attachment == null || !attachment.existsLocally(false)) {
+        if (attachment == null || !attachment.existsLocally(false) || !attachment.isImage) {
             holder.thumbnail.visibility = View.INVISIBLE
             holder.fileLayout.visibility = View.VISIBLE
 

@@ -260,12 +260,18 @@ public class ChatScreenTest {
         awaitShown(search.findViewById(R.id.rv_search_list), found);
     }
 
+    /** Issue 40, job 4: the Chat tab's search finds bob's chat by his contact's name. */
     @Test
     public void theSearchFindsAMessageInAllChatsAndInTheChat() throws Exception {
+        ChatSessionTest.server.addContact("alice", "firstname", "Bob", "lastname", "Baker", "im_user", "bob");
         MessageListActivity chat = openChat("Lunch at noon?");
+        ContactsTest.openContacts(main, "Bob Baker");
+        ChatListTest.chatTab(main, "Lunch at noon?");
         // all chats: the Chat tab's search
         shadowOf(main).clickMenuItem(R.id.search);
-        search(StartTest.launch(shadowOf(main).getNextStartedActivity()), "noon", "Lunch at noon?");
+        Activity all = StartTest.launch(shadowOf(main).getNextStartedActivity());
+        search(all, "noon", "Lunch at noon?");
+        search(all, "Bak", "Bob Baker");
         // this chat: the search of its info screen; a result opens the chat
         shadowOf(chat).clickMenuItem(R.id.info);
         Activity info = StartTest.launch(shadowOf(chat).getNextStartedActivity());
@@ -292,8 +298,12 @@ public class ChatScreenTest {
         ManualSignInTest.await(() -> shows(main.findViewById(R.id.chatsList), "Lunch at noon?") ? null : true);
     }
 
-    /** Issue 13, job 1: the chat's "File" option picks a file: uploaded, announced to bob, downloaded from his. */
+    /**
+     * Issue 13, job 1: the chat's "File" option picks a file: uploaded, announced to bob, downloaded from his. Issue 40,
+     * job 1: the picture alice sent is where the attachment screen's pages look for it.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFileIsUploadedAnnouncedAndDownloadedAndOneTooLargeIsRefused() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.getPermissions(0));
         MessageListActivity chat = openChat("Lunch at noon?");
@@ -304,19 +314,21 @@ public class ChatScreenTest {
         Message sent = bobReceives("[attachment]");
         StandardExtensionElement file = (StandardExtensionElement) sent.getExtensionElement("attachment", "http://www.welsanor.com/im");
         assertEquals("menu.png", file.getFirstElement("name").getText());
-        // bob sends it back to alice: her chat downloads it from the server (images on mobile data too)
+        // bob sends it back to alice as lunch.png: her chat downloads it from the server (images on mobile data too)
         PreferenceManager.getDefaultSharedPreferences(chat).edit()
                 .putBoolean("com.welsanor.messaging.pref.attachment.auto.download.mobile", true).commit();
+        StandardExtensionElement.Builder lunch = StandardExtensionElement.builder(file.getElementName(), file.getNamespace());
+        file.getElements().forEach(e -> lunch.addElement(e.getElementName(), e.getElementName().equals("name") ? "lunch.png" : e.getText()));
         session.bob.sendStanza(session.bob.getStanzaFactory().buildMessageStanza().to("alice@aspen.test")
-                .ofType(Message.Type.chat).setBody("[attachment]").addExtension(file).build());
+                .ofType(Message.Type.chat).setBody("[attachment]").addExtension(lunch.build()).build());
         File got = ManualSignInTest.await(() -> Arrays.stream(StorageDirs.getImagesDirectory().listFiles())
-                .filter(f -> f.getName().startsWith("menu") && f.length() > 0).findFirst().orElse(null));
+                .filter(f -> f.getName().startsWith("lunch") && f.length() > 0).findFirst().orElse(null));
         assertArrayEquals(picture, Files.readAllBytes(got.toPath()));
         // tapped in the chat, the picture shows in the attachment screen
         RecyclerView messages = chat.findViewById(R.id.listMessages);
         ManualSignInTest.await(() -> messages.getAdapter().getItemCount() == 3 ? true : null);
         messages.scrollToPosition(2);
-        ManualSignInTest.await(() -> messages.findViewHolderForAdapterPosition(2)).itemView.performClick();
+        StartTest.touch(ManualSignInTest.await(() -> messages.findViewHolderForAdapterPosition(2)).itemView);
         AttachmentActivity shown = (AttachmentActivity) StartTest.launch(shadowOf(chat).getNextStartedActivity());
         ImageView photo = ManualSignInTest.await(() -> shown.findViewById(R.id.photo_view));
         assertEquals(ImageIO.read(got).getWidth(), ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
@@ -329,8 +341,9 @@ public class ChatScreenTest {
         assertEquals("The file is too large.", ManualSignInTest.await(ShadowToast::getTextOfLatestToast));
     }
 
-    /** Issue 13, job 3: the chat info screen's media: the chat's files, one opened in a viewer. */
+    /** Issue 13, job 3: the chat info screen's media: the chat's files (issue 40, job 2: a file's tile shows its name), one opened in a viewer. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theInfoScreensMediaListTheChatsFilesAndOpenOne() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.getPermissions(0));
         MessageListActivity chat = openChat("Lunch at noon?");
@@ -347,7 +360,9 @@ public class ChatScreenTest {
         awaitShown(info.findViewById(R.id.tvMediaCount), "1");
         info.findViewById(R.id.rlMedia).performClick();
         AttachmentActivity media = (AttachmentActivity) StartTest.launch(shadowOf(info).getNextStartedActivity());
-        tapFirst(media, android.R.id.content);
+        View grid = media.findViewById(android.R.id.content);
+        awaitShown(grid, "menu.pdf");
+        StartTest.touch(((RecyclerView) ((ViewGroup) grid).getChildAt(0)).getChildAt(0));
         ManualSignInTest.<View>await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return media.findViewById(R.id.bt_view);

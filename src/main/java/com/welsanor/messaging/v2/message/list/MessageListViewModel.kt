@@ -334,12 +334,12 @@ class MessageListViewModel(
             toastMessage.value = Event(String.format(application.getString(R.string.file_too_large), MAX_UPLOAD_MB))
             return
         }
+        val mimeType = MimeTypes.getMimeType(file) ?: ""
         if (isShare) {
-            val copy = File(StorageDirs.getAttachmentsDirectory(), file.name)
-            file = file.copyTo(copy, true)
+            val copy = Attachment("", "", 0, file.name, mimeType, 0).getStorageFile(false)
+            if (copy != file) file = file.copyTo(copy, true)
         }
         val message = newMessage(caption.ifEmpty { file.name }, replyToId)
-        val mimeType = MimeTypes.getMimeType(file) ?: ""
         // a voice note (AudioRecorder's file in the audio folder) is sent as audio (attachmentType 1)
         val type = if (file.parentFile == StorageDirs.getAudioDirectory()) 1 else 0
         val attachment = Attachment(message.id, "", file.length(), file.name, mimeType, type)
