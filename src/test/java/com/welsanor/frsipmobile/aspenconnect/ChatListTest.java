@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -112,7 +113,9 @@ public class ChatListTest {
         assertEquals(2, choices.getAdapter().getCount());
     }
 
+    /** Issue 40, job 3: the broadcast screen lists what it sent. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBroadcastListsTextReachesItsGroups() throws Exception {
         session.bob = session.client("bob", "bob456");
         MultiUserChat team = MultiUserChatManager.getInstanceFor(session.bob).getMultiUserChat(JidCreate.entityBareFrom("team@conference.aspen.test"));
@@ -142,8 +145,9 @@ public class ChatListTest {
         Activity chat = StartTest.launch(shadowOf(lists).getNextStartedActivity());
         assertEquals(BroadcastMessageListAcitivity.class, chat.getClass());
         ((android.widget.EditText) chat.findViewById(R.id.sendText)).setText("All hands at three");
-        chat.findViewById(R.id.flSend).performClick();
+        StartTest.touch(chat.findViewById(R.id.flSend));
         ManualSignInTest.await(() -> inTeam.stream().anyMatch(m -> "All hands at three".equals(m.getBody())) ? true : null);
+        ChatScreenTest.awaitShown(chat.findViewById(R.id.listMessages), "All hands at three");
     }
 
     @Test
@@ -171,7 +175,7 @@ public class ChatListTest {
         NumberStatusTest.tap(main, "Blocked users");
         Activity blocked = NumberStatusTest.opened(main).get();
         RecyclerView list = blocked.findViewById(R.id.rv_block_list);
-        ChatScreenTest.awaitShown(list, "bob");
+        ChatScreenTest.awaitShown(list, "Bob Baker");
         list.getChildAt(0).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ManualSignInTest.await(() -> blocks.isBlocked("bob@aspen.test") ? null : true);

@@ -440,6 +440,8 @@ class BroadcastMessageListAcitivity : IMBaseActivity(), EmojiconGridFragment.OnE
     }
 
     private fun observeMessages() {
+        // a broadcast has no stored conversation: what it sent is the view model's pending messages
+        viewModel.pendingMessages.observe(this) { mAdapter.submitList(it) }
         viewModel.messagesLiveData.observe(this) { list ->
             if (!list.isNullOrEmpty()) {
                 Logger.d("messages data change")
