@@ -107,12 +107,11 @@ class ContactsRepository(
             return loadLocalContacts(customLocal, defaultLocal)
         }
 
-        this.syncNames()
-
         val remoteContacts = fetchedContacts.data ?: return loadLocalContacts(customLocal, defaultLocal)
         Logger.d("Success. Contacts = ${remoteContacts.size}")
 
-        return merge(remoteContacts)
+        // the names are those of the contacts stored: synced once the fetched ones are
+        return merge(remoteContacts).also { this.syncNames() }
     }
 
     private suspend fun loadLocalContacts(

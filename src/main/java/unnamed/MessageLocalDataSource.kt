@@ -299,7 +299,8 @@ class MessageLocalDataSource(
     }
 
     override suspend fun updateBatchUsers(users: List<User>) {
-        withContext(ioDispatcher) { users.forEach { userDao.update(it) } }
+        // a user of the names synced is stored under its own uid (the batch's users have none)
+        withContext(ioDispatcher) { users.forEach { user -> userDao.findByIdAndServerName(user.id, user.serverName)?.let { userDao.update(user.copy(uid = it.uid)) } } }
     }
 
     override suspend fun updateUser(user: User) {

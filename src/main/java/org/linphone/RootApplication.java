@@ -43,6 +43,7 @@ import unnamed.BaseRequest;
 import unnamed.LoginState;
 import unnamed.Logger;
 import unnamed.MessagingUtils;
+import unnamed.MessageRepository;
 import unnamed.MessageNotificationHandler;
 import unnamed.PresenceViewModel;
 import unnamed.TalkGroup;
@@ -316,9 +317,20 @@ public abstract class RootApplication extends MessagingApplication implements Me
         return BaseRequest.getBaseUrl(this);
     }
 
+    /** The contacts' names by IM user (and SMS number), as the contacts repository last synced them. */
+    private Map<String, Map<String, String>> profiles = new HashMap<>();
+
     @Override
     public void updateProfiles(Map<String, Map<String, String>> profileList) {
         Logger.debug("updateProfiles %s", profileList.keySet());
+        profiles = profileList;
+        MessageRepository.getInstance(this).launchUpdateNames(profileList);
+    }
+
+    @Override
+    public String getFullNameByImUser(String imUser) {
+        Map<String, String> names = profiles.get(imUser);
+        return names == null ? imUser : (names.get("firstName") + " " + names.get("lastName")).trim();
     }
 
     @Override

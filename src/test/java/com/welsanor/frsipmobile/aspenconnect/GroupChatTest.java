@@ -139,9 +139,11 @@ public class GroupChatTest {
         return team.getOccupants().stream().anyMatch(o -> o.getResourceOrEmpty().toString().startsWith("alice@aspen.test/"));
     }
 
+    /** Issue 40, job 4: the sender's name is the contact's (the Contacts tab has loaded them). */
     @Test
     public void groupMessagesReachEveryMemberAndShowTheirSender() throws Exception {
         Activity main = session.signInAndConnect();
+        ContactsTest.openContacts(main, "Bob Baker");
         session.bob = session.client("bob", "bob456");
         XMPPTCPConnection carol = session.client("carol", "carol789");
         List<String> bobHeard = new CopyOnWriteArrayList<>();
@@ -154,7 +156,7 @@ public class GroupChatTest {
         MessageListActivity chat = ChatScreenTest.tapFirstChat(main);
         RecyclerView messages = chat.findViewById(R.id.listMessages);
         ChatScreenTest.awaitShown(messages, "Hello team");
-        assertTrue(ChatScreenTest.shows(messages, "bob"));
+        ChatScreenTest.awaitShown(messages, "Bob Baker");
         ((EditText) chat.findViewById(R.id.sendText)).setText("Hi all");
         chat.findViewById(R.id.flSend).performClick();
         ManualSignInTest.await(() -> bobHeard.contains("Hi all") && carolHeard.contains("Hi all") ? true : null);
