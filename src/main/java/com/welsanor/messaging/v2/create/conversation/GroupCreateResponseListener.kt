@@ -47,11 +47,6 @@ class GroupCreateResponseListener(
                 // Submit an empty configuration form to accept the default room configuration
                 form.makeInstant()
 
-                val fullJid2: String =
-                    MessagingUtils.getInstance().getSelfFullfJID(viewModel.context)
-
-                multiUserChat.join(JidUtils.toResourcepart(fullJid2))
-
                 val stanza = Message(
                     JidUtils.toEntityBareJid(roomJiD),
                     Message.Type.groupchat
