@@ -40,8 +40,9 @@ public class IncomingMessageListener implements StanzaListener {
         this.context = context;
     }
 
+    /** One at a time: messages that arrive together (on the async listener's threads) would each make the sender's conversation. */
     @Override
-    public void processStanza(Stanza stanza) {
+    public synchronized void processStanza(Stanza stanza) {
         Message message = (Message) stanza;
         Jid from = message.getFrom();
         if (from == null || from.getLocalpartOrNull() == null) {

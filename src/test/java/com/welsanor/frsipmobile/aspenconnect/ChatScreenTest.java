@@ -282,9 +282,22 @@ public class ChatScreenTest {
         assertEquals(MessageListActivity.class.getName(), shadowOf(inChat).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Issue 40, job 5: bob's messages that arrive together are all in his one chat, which the clear takes away. */
     @Test
     public void theInfoScreenShowsBobAndClearsTheChat() throws Exception {
-        MessageListActivity chat = openChat("Lunch at noon?");
+        main = session.signInAndConnect();
+        session.bobSends("Lunch at noon?");
+        for (String text : new String[] {"At one?", "Or two?"}) {
+            session.bob.sendStanza(session.bob.getStanzaFactory().buildMessageStanza().to("alice@aspen.test")
+                    .ofType(Message.Type.chat).setBody(text).build());
+        }
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).view.performClick();
+        ManualSignInTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView chats = main.findViewById(R.id.chatsList);
+            return chats.getChildCount() > 0 && shows(chats.getChildAt(0).findViewById(R.id.unreadCount), "3") ? true : null;
+        });
+        MessageListActivity chat = tapFirstChat(main);
         shadowOf(chat).clickMenuItem(R.id.info);
         Intent open = shadowOf(chat).getNextStartedActivity();
         Activity info = StartTest.launch(open);
@@ -295,7 +308,7 @@ public class ChatScreenTest {
         // the chat closes with it, and the Chat tab no longer lists it
         shadowOf(chat).receiveResult(open, shadowOf(info).getResultCode(), null);
         assertTrue(chat.isFinishing());
-        ManualSignInTest.await(() -> shows(main.findViewById(R.id.chatsList), "Lunch at noon?") ? null : true);
+        ManualSignInTest.await(() -> shows(main.findViewById(R.id.chatsList), "bob") ? null : true);
     }
 
     /**
