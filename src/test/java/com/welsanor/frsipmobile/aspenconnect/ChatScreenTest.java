@@ -287,7 +287,7 @@ public class ChatScreenTest {
     public void theInfoScreenShowsBobAndClearsTheChat() throws Exception {
         main = session.signInAndConnect();
         session.bobSends("Lunch at noon?");
-        for (String text : new String[] {"At one?", "Or two?"}) {
+        for (String text : new String[] {"At one?", "Or two?", "Or three?", "Or four?", "Or five?"}) {
             session.bob.sendStanza(session.bob.getStanzaFactory().buildMessageStanza().to("alice@aspen.test")
                     .ofType(Message.Type.chat).setBody(text).build());
         }
@@ -295,7 +295,7 @@ public class ChatScreenTest {
         ManualSignInTest.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             RecyclerView chats = main.findViewById(R.id.chatsList);
-            return chats.getChildCount() > 0 && shows(chats.getChildAt(0).findViewById(R.id.unreadCount), "3") ? true : null;
+            return chats.getChildCount() > 0 && shows(chats.getChildAt(0).findViewById(R.id.unreadCount), "6") ? true : null;
         });
         MessageListActivity chat = tapFirstChat(main);
         shadowOf(chat).clickMenuItem(R.id.info);
