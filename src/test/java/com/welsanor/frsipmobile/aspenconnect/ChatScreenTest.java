@@ -269,12 +269,18 @@ public class ChatScreenTest {
         awaitShown(search.findViewById(R.id.rv_search_list), found);
     }
 
+    /** Issue 40, job 4: the Chat tab's search finds bob's chat by his contact's name. */
     @Test
     public void theSearchFindsAMessageInAllChatsAndInTheChat() throws Exception {
+        ChatSessionTest.server.addContact("alice", "firstname", "Bob", "lastname", "Baker", "im_user", "bob");
         MessageListActivity chat = openChat("Lunch at noon?");
+        ContactsTest.openContacts(main, "Bob Baker");
+        ChatListTest.chatTab(main, "Lunch at noon?");
         // all chats: the Chat tab's search
         shadowOf(main).clickMenuItem(R.id.search);
-        search(StartTest.launch(shadowOf(main).getNextStartedActivity()), "noon", "Lunch at noon?");
+        Activity all = StartTest.launch(shadowOf(main).getNextStartedActivity());
+        search(all, "noon", "Lunch at noon?");
+        search(all, "Bak", "Bob Baker");
         // this chat: the search of its info screen; a result opens the chat
         shadowOf(chat).clickMenuItem(R.id.info);
         Activity info = StartTest.launch(shadowOf(chat).getNextStartedActivity());
@@ -285,9 +291,22 @@ public class ChatScreenTest {
         assertEquals(MessageListActivity.class.getName(), shadowOf(inChat).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Issue 40, job 5: bob's messages that arrive together are all in his one chat, which the clear takes away. */
     @Test
     public void theInfoScreenShowsBobAndClearsTheChat() throws Exception {
-        MessageListActivity chat = openChat("Lunch at noon?");
+        main = session.signInAndConnect();
+        session.bobSends("Lunch at noon?");
+        for (String text : new String[] {"At one?", "Or two?", "Or three?", "Or four?", "Or five?"}) {
+            session.bob.sendStanza(session.bob.getStanzaFactory().buildMessageStanza().to("alice@aspen.test")
+                    .ofType(Message.Type.chat).setBody(text).build());
+        }
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).view.performClick();
+        ManualSignInTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView chats = main.findViewById(R.id.chatsList);
+            return chats.getChildCount() > 0 && shows(chats.getChildAt(0).findViewById(R.id.unreadCount), "6") ? true : null;
+        });
+        MessageListActivity chat = tapFirstChat(main);
         shadowOf(chat).clickMenuItem(R.id.info);
         Intent open = shadowOf(chat).getNextStartedActivity();
         Activity info = StartTest.launch(open);
@@ -298,11 +317,15 @@ public class ChatScreenTest {
         // the chat closes with it, and the Chat tab no longer lists it
         shadowOf(chat).receiveResult(open, shadowOf(info).getResultCode(), null);
         assertTrue(chat.isFinishing());
-        ManualSignInTest.await(() -> shows(main.findViewById(R.id.chatsList), "Lunch at noon?") ? null : true);
+        ManualSignInTest.await(() -> shows(main.findViewById(R.id.chatsList), "bob") ? null : true);
     }
 
-    /** Issue 13, job 1: the chat's "File" option picks a file: uploaded, announced to bob, downloaded from his. */
+    /**
+     * Issue 13, job 1: the chat's "File" option picks a file: uploaded, announced to bob, downloaded from his. Issue 40,
+     * job 1: the picture alice sent is where the attachment screen's pages look for it.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFileIsUploadedAnnouncedAndDownloadedAndOneTooLargeIsRefused() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.getPermissions(0));
         MessageListActivity chat = openChat("Lunch at noon?");
@@ -313,19 +336,21 @@ public class ChatScreenTest {
         Message sent = bobReceives("[attachment]");
         StandardExtensionElement file = (StandardExtensionElement) sent.getExtensionElement("attachment", "http://www.welsanor.com/im");
         assertEquals("menu.png", file.getFirstElement("name").getText());
-        // bob sends it back to alice: her chat downloads it from the server (images on mobile data too)
+        // bob sends it back to alice as lunch.png: her chat downloads it from the server (images on mobile data too)
         PreferenceManager.getDefaultSharedPreferences(chat).edit()
                 .putBoolean("com.welsanor.messaging.pref.attachment.auto.download.mobile", true).commit();
+        StandardExtensionElement.Builder lunch = StandardExtensionElement.builder(file.getElementName(), file.getNamespace());
+        file.getElements().forEach(e -> lunch.addElement(e.getElementName(), e.getElementName().equals("name") ? "lunch.png" : e.getText()));
         session.bob.sendStanza(session.bob.getStanzaFactory().buildMessageStanza().to("alice@aspen.test")
-                .ofType(Message.Type.chat).setBody("[attachment]").addExtension(file).build());
+                .ofType(Message.Type.chat).setBody("[attachment]").addExtension(lunch.build()).build());
         File got = ManualSignInTest.await(() -> Arrays.stream(StorageDirs.getImagesDirectory().listFiles())
-                .filter(f -> f.getName().startsWith("menu") && f.length() > 0).findFirst().orElse(null));
+                .filter(f -> f.getName().startsWith("lunch") && f.length() > 0).findFirst().orElse(null));
         assertArrayEquals(picture, Files.readAllBytes(got.toPath()));
         // tapped in the chat, the picture shows in the attachment screen
         RecyclerView messages = chat.findViewById(R.id.listMessages);
         ManualSignInTest.await(() -> messages.getAdapter().getItemCount() == 3 ? true : null);
         messages.scrollToPosition(2);
-        ManualSignInTest.await(() -> messages.findViewHolderForAdapterPosition(2)).itemView.performClick();
+        StartTest.touch(ManualSignInTest.await(() -> messages.findViewHolderForAdapterPosition(2)).itemView);
         AttachmentActivity shown = (AttachmentActivity) StartTest.launch(shadowOf(chat).getNextStartedActivity());
         ImageView photo = ManualSignInTest.await(() -> shown.findViewById(R.id.photo_view));
         assertEquals(ImageIO.read(got).getWidth(), ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
@@ -338,8 +363,9 @@ public class ChatScreenTest {
         assertEquals("The file is too large.", ManualSignInTest.await(ShadowToast::getTextOfLatestToast));
     }
 
-    /** Issue 13, job 3: the chat info screen's media: the chat's files, one opened in a viewer. */
+    /** Issue 13, job 3: the chat info screen's media: the chat's files (issue 40, job 2: a file's tile shows its name), one opened in a viewer. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theInfoScreensMediaListTheChatsFilesAndOpenOne() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.getPermissions(0));
         MessageListActivity chat = openChat("Lunch at noon?");
@@ -356,7 +382,9 @@ public class ChatScreenTest {
         awaitShown(info.findViewById(R.id.tvMediaCount), "1");
         info.findViewById(R.id.rlMedia).performClick();
         AttachmentActivity media = (AttachmentActivity) StartTest.launch(shadowOf(info).getNextStartedActivity());
-        tapFirst(media, android.R.id.content);
+        View grid = media.findViewById(android.R.id.content);
+        awaitShown(grid, "menu.pdf");
+        StartTest.touch(((RecyclerView) ((ViewGroup) grid).getChildAt(0)).getChildAt(0));
         ManualSignInTest.<View>await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return media.findViewById(R.id.bt_view);
