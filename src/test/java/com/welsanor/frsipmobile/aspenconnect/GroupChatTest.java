@@ -186,7 +186,8 @@ public class GroupChatTest {
         MessageListActivity chat = teamChat(main);
         shadowOf(chat).clickMenuItem(R.id.info);
         GroupInfoActivity info = (GroupInfoActivity) StartTest.launch(shadowOf(chat).getNextStartedActivity());
-        ChatScreenTest.awaitShown(info.findViewById(R.id.groupOccupants), "carol");
+        // the members by their contacts' names (issue 40, job 4)
+        ChatScreenTest.awaitShown(info.findViewById(R.id.groupOccupants), "Carol Cole");
         return info;
     }
 
@@ -212,15 +213,15 @@ public class GroupChatTest {
         ContactsTest.openContacts(main, "Bob Baker");
         GroupInfoActivity info = teamInfo(main);
         assertTrue(ChatScreenTest.shows(info.findViewById(R.id.tvParticipants), "Group participants (3)"));
-        choose(info, "bob", 1);
+        choose(info, "Bob Baker", 1);
         ManualSignInTest.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return member(info, "bob").findViewById(R.id.ownerIndicator).getVisibility() == View.VISIBLE ? true : null;
+            return member(info, "Bob Baker").findViewById(R.id.ownerIndicator).getVisibility() == View.VISIBLE ? true : null;
         });
-        choose(info, "carol", 2);
+        choose(info, "Carol Cole", 2);
         ManualSignInTest.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return member(info, "carol") == null ? true : null;
+            return member(info, "Carol Cole") == null ? true : null;
         });
         // invite her back: the group's chat opens, the info screen lists her again
         shadowOf(info).clickMenuItem(R.id.invite);
@@ -228,10 +229,10 @@ public class GroupChatTest {
         pick(invite, "Carol");
         shadowOf(invite).clickMenuItem(R.id.action_save);
         assertEquals(MessageListActivity.class.getName(), ManualSignInTest.await(() -> shadowOf(invite).getNextStartedActivity()).getComponent().getClassName());
-        ChatScreenTest.awaitShown(info.findViewById(R.id.groupOccupants), "carol");
+        ChatScreenTest.awaitShown(info.findViewById(R.id.groupOccupants), "Carol Cole");
         // bob's presence on his desk client shows in his row
         PresenceTest.OtherClient desk = PresenceTest.presenceElsewhere(ChatSessionTest.server, "bob", "bob456", PresenceState.MEETING);
-        PresenceTest.awaitShows(() -> member(info, "bob").findViewById(R.id.user_presence), PresenceState.MEETING);
+        PresenceTest.awaitShows(() -> member(info, "Bob Baker").findViewById(R.id.user_presence), PresenceState.MEETING);
         desk.socket.disconnect();
         // leave: alice goes from the room, the info screen closes; delete: the group goes from the chat list
         ManualSignInTest.await(() -> aliceIn(team) ? true : null);
