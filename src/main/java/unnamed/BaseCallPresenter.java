@@ -20,7 +20,7 @@ public abstract class BaseCallPresenter extends BasePresenter {
     public final SettingsView settingsView;
     public final AccountManager2 callAccountManager;
     /** The mode of today's schedule last loaded (see {@link #getImageOption()}). */
-    public int scheduleMode = 99;
+    public int todayScheduleMode = 99;
 
     public BaseCallPresenter(Application application, SettingsView view, AccountManager2 accountManager) {
         context = application;
@@ -33,7 +33,7 @@ public abstract class BaseCallPresenter extends BasePresenter {
         callAccountManager.loadSchedules(new ScheduleCallback() {
             @Override
             public void onSchedulesLoaded(List<ScheduleEntry> schedules, int mode) {
-                scheduleMode = mode;
+                todayScheduleMode = mode;
                 onLoadComplete(true, false, null);
             }
 
@@ -58,7 +58,7 @@ public abstract class BaseCallPresenter extends BasePresenter {
      * the followed schedule
      */
     public int getImageOption() {
-        return scheduleMode;
+        return todayScheduleMode;
     }
 
     public abstract Class<? extends FrsipStatusActivity> getStatusActivityClass();
