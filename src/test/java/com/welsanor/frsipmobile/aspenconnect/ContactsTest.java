@@ -1,6 +1,7 @@
 package com.welsanor.frsipmobile.aspenconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -207,6 +209,10 @@ public class ContactsTest {
         server.changeContact("alice", abby);
     }
 
+    /**
+     * The editor is a labelled form: an empty name is refused under the first name's field; the numbers' expander shows
+     * the mobile number's field, and Save puts what was typed on the server.
+     */
     @Test
     public void editingAContactSavesItOnTheServerAndAnEmptyNameIsRefused() {
         Activity main = ManualSignInTest.signIn(server, "carol", "carol789");
@@ -221,21 +227,28 @@ public class ContactsTest {
         View form = editor.getView();
         EditText first = form.findViewById(com.welsanor.contacts.R.id.editTextFirstName);
         EditText last = form.findViewById(com.welsanor.contacts.R.id.editTextLastName);
-        androidx.appcompat.widget.Toolbar toolbar = form.findViewById(com.welsanor.contacts.R.id.toolbar);
+        View save = NumberStatusTest.findText(form.findViewById(com.welsanor.contacts.R.id.toolbar), "Save");
 
         first.setText("");
         last.setText("");
-        toolbar.getMenu().performIdentifierAction(com.welsanor.contacts.R.id.menu_save, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Please enter a name", String.valueOf(((com.google.android.material.textfield.TextInputLayout)
-                form.findViewById(com.welsanor.contacts.R.id.inputLayoutFirstName)).getError()));
+        StartTest.touch(save);
+        TextInputLayout firstName = form.findViewById(com.welsanor.contacts.R.id.inputLayoutFirstName);
+        assertEquals("First name: Please enter a name", firstName.getHint() + ": " + firstName.getError());
+        assertTrue(firstName.isShown());
         assertEquals("Carol", server.contact("carol", carol).get("firstname"));
 
+        StartTest.touch(first);
         first.setText("Caroline");
         last.setText("Clark");
-        ((EditText) form.findViewById(com.welsanor.contacts.R.id.editTextCompany)).setText("Aspen Labs");
-        toolbar.getMenu().performIdentifierAction(com.welsanor.contacts.R.id.menu_save, 0);
-        assertNotNull(ManualSignInTest.await(() -> "Aspen Labs".equals(server.contact("carol", carol).get("company")) ? carol : null));
+        TextInputLayout mobile = form.findViewById(com.welsanor.contacts.R.id.inputLayoutMobileNumber);
+        assertFalse(mobile.isShown());
+        StartTest.touch(form.findViewById(com.welsanor.contacts.R.id.layoutMorePhone));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals("Mobile", String.valueOf(mobile.getHint()));
+        StartTest.touch(mobile.getEditText());
+        mobile.getEditText().setText("5550123");
+        StartTest.touch(save);
+        assertNotNull(ManualSignInTest.await(() -> "5550123".equals(server.contact("carol", carol).get("mobile_number")) ? carol : null));
         assertEquals("Caroline", server.contact("carol", carol).get("firstname"));
     }
 
