@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -28,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
@@ -373,9 +376,16 @@ public class ChatScreenTest {
         Files.write(menu.toPath(), "%PDF-1.4".getBytes());
         pickFile(chat, menu);
         bobReceives("[attachment]");
-        // tapped in the chat, the file goes to a viewer
+        // her own file's name and size read on the cell's tint (a contrast of 4.5:1 at least)
         RecyclerView messages = chat.findViewById(R.id.listMessages);
-        ManualSignInTest.await(() -> messages.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        View cell = ManualSignInTest.await(() -> messages.findViewHolderForAdapterPosition(1)).itemView;
+        float tint = Color.luminance(((GradientDrawable) cell.findViewById(R.id.parentLayout).getBackground()).getColor().getDefaultColor());
+        for (int id : new int[] {R.id.tvFileName, R.id.tvFileSize}) {
+            float text = Color.luminance(((TextView) cell.findViewById(id)).getCurrentTextColor());
+            assertTrue((Math.max(text, tint) + 0.05f) / (Math.min(text, tint) + 0.05f) >= 4.5f);
+        }
+        // tapped in the chat, the file goes to a viewer
+        cell.performClick();
         assertEquals("application/pdf", shadowOf(chat).getNextStartedActivity().getType());
         shadowOf(chat).clickMenuItem(R.id.info);
         Activity info = StartTest.launch(shadowOf(chat).getNextStartedActivity());
