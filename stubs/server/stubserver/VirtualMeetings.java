@@ -9,6 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.FrsipServer.Call;
 import stubserver.FrsipServer.Endpoint;
@@ -86,7 +88,7 @@ final class VirtualMeetings {
         m.put("starttime", start);
         m.put("stoptime", stop);
         m.put("access_code", old != null ? old.get("access_code") : String.format("%06d", (Integer.parseInt(m.get("id")) * 7919) % 1_000_000));
-        m.put("attendees", attendees);
+        m.put("attendees", withAccessCodes(attendees, m.get("id")));
         meetings.put(m.get("id"), m);
         return new Reply(200, FrsipServer.json("success", true, "data", m.get("id")), (id == null ? "created " : "updated ") + m.get("id"));
     }
@@ -128,6 +130,16 @@ final class VirtualMeetings {
             sb.append(',');
         }
         return sb.append("\"attendees\":").append(m.get("attendees")).append('}');
+    }
+
+    /** The attendees as stored: the server gives each one that has none an access code of its own. */
+    private static String withAccessCodes(String attendees, String id) {
+        Matcher attendee = Pattern.compile("\\{(?!\"attendee_access_code\")").matcher(attendees);
+        StringBuffer sb = new StringBuffer();
+        for (int n = 1; attendee.find(); n++) {
+            attendee.appendReplacement(sb, String.format("{\"attendee_access_code\":\"%06d\",", (Integer.parseInt(id) * 7919 + n * 104729) % 1_000_000));
+        }
+        return attendee.appendTail(sb).toString();
     }
 
     /** The string values of [key] in a flat JSON array of objects. */

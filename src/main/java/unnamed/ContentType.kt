@@ -14,7 +14,7 @@ enum class ContentType(@StringRes val titleRes: Int) {
     CALL_TO(R.string.vm_field_call_to),
     AUTO_DIAL_OUT(R.string.vm_field_auto_dial_out),
     ATTENDEES(R.string.virtual_meeting_edit_pager_title_attendees),
-    ACCESS_CODE(R.string.vm_access_code),
+    ACCESS_CODE(R.string.vm_field_access_code),
     INVALID(0);
 
     companion object {

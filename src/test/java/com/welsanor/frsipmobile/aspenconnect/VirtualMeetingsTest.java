@@ -292,6 +292,9 @@ public class VirtualMeetingsTest extends ServerTest {
         createOnServer("Budget review", "2031-03-04");
         Activity edit = openMeeting(openMeetings(main), "Budget review");
         ManualSignInTest.await(() -> texts(edit).toString().contains("bob@example.com") ? true : null);
+        // bob's row shows the access code the server gave him
+        String code = serverMeetings().replaceAll("(?s).*\"attendee_access_code\":\"(\\d+)\".*", "$1");
+        assertTrue(texts(edit).toString().contains("Access code: " + code));
         shadowOf(edit).clickMenuItem(R.id.action_edit);
         edit.findViewById(R.id.addButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
