@@ -106,15 +106,25 @@ public class CallHistoryTest {
         assertEquals("[201 Outgoing alice, bob Incoming alice, carol Missed alice]", rows.toString());
     }
 
-    /** The names the history list shows (sorted), once it shows {@code count} rows and has stopped redrawing them. */
+    /**
+     * The names the history list shows (sorted), once it shows {@code count} rows and has settled: the same rows for half
+     * a second, and no update or animation pending while it is shown. Each list the database sends redraws every row, and
+     * a row being replaced has no position for a tap.
+     */
     static List<String> shown(RecyclerView list, int count) {
+        View[] first = {null};
+        long[] since = {0};
         return ManualSignInTest.await(() -> {
-            View first = list.getChildAt(0);
             CallsTest.settle();
             List<String> names = new ArrayList<>();
             for (int i = 0; list.isShown() && i < list.getChildCount(); i++) names.add(((TextView) list.getChildAt(i).findViewById(R.id.sipUri)).getText().toString());
             names.sort(null);
-            return names.size() == count && first == list.getChildAt(0) ? names : null;
+            if (names.size() != count || first[0] != list.getChildAt(0) || list.isShown() && (list.hasPendingAdapterUpdates() || list.isAnimating())) {
+                first[0] = list.getChildAt(0);
+                since[0] = System.currentTimeMillis();
+                return null;
+            }
+            return System.currentTimeMillis() - since[0] >= 500 ? names : null;
         });
     }
 
