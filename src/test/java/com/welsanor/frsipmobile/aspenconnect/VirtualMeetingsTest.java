@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -169,11 +172,21 @@ public class VirtualMeetingsTest extends ServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMeetingIsEditedAndSavedUnlessTitleOrDatesAreWrong() throws Exception {
         Activity main = signIn("alice", "alice123");
         createOnServer("Budget review", "2031-03-04");
         Activity edit = openMeeting(openMeetings(main), "Budget review");
         ManualSignInTest.await(() -> field(edit, R.id.editCellTitle).getText().toString().equals("Budget review") ? true : null);
+        // issue 48: each tab, tapped, is selected and its label reads on the strip (a contrast of 4.5:1 at least)
+        TabLayout tabs = edit.findViewById(R.id.tabLayout);
+        float strip = Color.luminance(((MaterialShapeDrawable) tabs.getBackground()).getFillColor().getDefaultColor());
+        for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
+            StartTest.touch(tabs.getTabAt(i).view);
+            assertEquals(i, tabs.getSelectedTabPosition());
+            float label = Color.luminance(((TextView) MeetMeTest.find(tabs.getTabAt(i).view, TextView.class)).getCurrentTextColor());
+            assertTrue((Math.max(label, strip) + 0.05f) / (Math.min(label, strip) + 0.05f) >= 4.5f);
+        }
         assertFalse(field(edit, R.id.editCellTitle).isEnabled());
 
         shadowOf(edit).clickMenuItem(R.id.action_edit);
