@@ -17,6 +17,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -34,6 +35,7 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsanor.imagechooser.activity.ImageChooserActivity;
@@ -56,6 +58,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -190,6 +193,14 @@ public class ChatScreenTest {
                 .ofType(Message.Type.chat).setBody("Great").build();
         session.bob.sendStanza(great);
         awaitShown(messages, "Great");
+        // issue 51: bob's message's body and time read on his bubble (a contrast of 4.5:1 at least)
+        View his = messages.findContainingItemView(ContactsTest.find(messages, "Great"));
+        his.getRootView().draw(new android.graphics.Canvas(drawn));
+        his.findViewById(R.id.llBubble).getLocationInWindow(at);
+        int bubble = drawn.getPixel(at[0] + 2, at[1] + 2);
+        for (int id : new int[] {R.id.tvBody, R.id.tvMessageStatusIndicator}) {
+            assertTrue(ColorUtils.calculateContrast(((TextView) his.findViewById(id)).getCurrentTextColor(), bubble) >= 4.5);
+        }
         // a long press on bob's message: reply to it
         choose(messages, messages.getChildCount() - 1, "Reply");
         send(chat, "At the cafe");
@@ -448,6 +459,7 @@ public class ChatScreenTest {
 
     /** Issue 13, job 2: the record button held records a voice note (MediaRecorder); let go, it is sent to bob. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aVoiceNoteIsRecordedAndSent() throws Exception {
         MessageListActivity chat = openChat("Lunch at noon?");
         View record = chat.findViewById(R.id.flRecordAudio);
@@ -456,6 +468,7 @@ public class ChatScreenTest {
         MediaRecorder recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(chat, "audioRecordHelper"), "recorder");
         byte[] sound = "voice".getBytes();
         Files.write(Paths.get(shadowOf(recorder).getOutputPath()), sound);
+        ShadowMediaMetadataRetriever.addMetadata(shadowOf(recorder).getOutputPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         StandardExtensionElement file = (StandardExtensionElement) bobReceives("[attachment]")
@@ -464,7 +477,12 @@ public class ChatScreenTest {
         // tapped in the chat, the voice note plays
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(shadowOf(recorder).getOutputPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         RecyclerView messages = chat.findViewById(R.id.listMessages);
-        ManualSignInTest.await(() -> messages.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        View cell = ManualSignInTest.await(() -> messages.findViewHolderForAdapterPosition(1)).itemView;
+        // issue 51: the cell shows the note's length, which reads on its tint (a contrast of 3:1 at least)
+        awaitShown(cell, "00:02");
+        int tint = ((GradientDrawable) cell.findViewById(R.id.parentLayout).getBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(((TextView) cell.findViewById(R.id.tvAudioName)).getCurrentTextColor(), tint) >= 3);
+        cell.performClick();
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(chat.getViewModel(), "player")).isPlaying());
     }
 

@@ -208,7 +208,8 @@ public class VirtualMeetingsTest extends ServerTest {
     }
 
     @Test
-    public void aNewMeetingNeedsAValidAttendeeAndIsCreated() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNewMeetingNeedsAValidAttendeeAndIsCreated() throws Exception {
         Activity main = signIn("alice", "alice123");
         Activity screen = openMeetings(main);
         screen.findViewById(R.id.ivAddMeeting).performClick();
@@ -218,8 +219,12 @@ public class VirtualMeetingsTest extends ServerTest {
         assertFalse(done(edit));
         assertEquals("Please add at least one attendee", ShadowToast.getTextOfLatestToast());
 
-        edit.findViewById(R.id.addButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // issue 51: the Attendees page, turned to and drawn, has an add button that says what it does
+        TextView add = edit.findViewById(R.id.addButton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartTest.save(add, "target/attendees.png");
+        assertEquals("Add attendee", add.getText().toString());
+        StartTest.touch(add);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.attendeeName)).setText("Carol");
         ((EditText) dialog.findViewById(R.id.attendeeEmail)).setText("carol@example");
