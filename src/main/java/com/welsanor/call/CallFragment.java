@@ -225,6 +225,8 @@ public class CallFragment extends Fragment implements CallView {
 
         if (color == 0) {
             color = ContextCompat.getColor(requireContext(), R.color.bg_call_screen);
+        } else {
+            color = ContextCompat.getColor(requireContext(), color);
         }
 
         placeHolder.setBackgroundColor(color);
@@ -546,7 +548,7 @@ public class CallFragment extends Fragment implements CallView {
 
     private void refreshPresenter() {
         if (presenter != null)
-            presenter.toggleSpeaker();
+            presenter.updateVideoButton();
     }
 
     private void applyVideoState(boolean state) {
