@@ -315,7 +315,7 @@ public class CallManager {
                 username = username.replace("IMCall-", "");
             }
         }
-        String resolvedName = frsipApplication.resolveAccountName(cloneAddress.getUsername());
+        String resolvedName = frsipApplication.resolveAccountName(username);
         if (resolvedName != null && resolvedName.length() != 0) {
             cloneAddress.setDisplayName(resolvedName);
         } else {
