@@ -288,9 +288,9 @@ public abstract class CallPresenter implements CallPresenterApi, CallControlList
             }
         } else {
             if (applyVideoPolicy) {
-                CallParams params = core.createCallParams(null);
+                CallParams params = core.createCallParams(call);
 
-                params.setVideoEnabled(true);
+                params.setVideoEnabled(false);
                 call.setCameraEnabled(false);
                 call.update(params);
             }
