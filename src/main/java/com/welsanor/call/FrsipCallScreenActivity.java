@@ -141,7 +141,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
 
         if (!isTopActivity) {
             Intent intent = new Intent(FrsipCallScreenActivity.this, getCallActivityClass());
-            intent.addFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("com.welsanor.call.FrsipCallScreenActivity.FROM_CALL", true);
             startActivity(intent);
             finish();
@@ -780,7 +780,9 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
         }
 
         CallManager.getInstance().putDisplayName(call.getRemoteAddress().getUsername(), state);
-        mCallPresenter.handleVideoState(state);
+        if (mCallPresenter != null) {
+            mCallPresenter.handleVideoState(state);
+        }
     }
 
     public final void clearConsultationState(Call linphoneCall) {
@@ -902,7 +904,9 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
                     videoCodec.enable(enabled);
                 }
             }
-            call.getCurrentParams().setVideoEnabled(enabled);
+            CallParams params = call.getCore().createCallParams(call);
+            params.setVideoEnabled(enabled);
+            call.update(params);
             return true;
         } else {
             Toast.makeText(getApplicationContext(),
@@ -1057,9 +1061,9 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
             }
         };
 
-        if (getIntent().getBooleanExtra("com.welsanor.call.FrsipCallScreenActivity.OPEN_CALL_LIST", false)) {
+        if (intent.getBooleanExtra("com.welsanor.call.FrsipCallScreenActivity.OPEN_CALL_LIST", false)) {
             openMoreCalls();
-            getIntent().removeExtra("com.welsanor.call.FrsipCallScreenActivity.OPEN_CALL_LIST");
+            intent.removeExtra("com.welsanor.call.FrsipCallScreenActivity.OPEN_CALL_LIST");
         }
     }
 
@@ -1135,7 +1139,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
 
         // Setup layouts/views
         rootLayout = (RelativeLayout) findViewById(R.id.rlRoot);
-        rootLayout.setBackgroundColor(getBackgroundColorRes() == 0 ? ContextCompat.getColor(this, R.color.bg_call_screen) : getBackgroundColorRes());
+        rootLayout.setBackgroundColor(getBackgroundColorRes() == 0 ? ContextCompat.getColor(this, R.color.bg_call_screen) : ContextCompat.getColor(this, getBackgroundColorRes()));
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white_transparent_half));
@@ -1477,7 +1481,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements Ca
 
                     String callId = data.getStringExtra("com.welsanor.call.more.FrsipMoreCallsActivity.SELECTED_CALL_D");
                     Call call = BroadcastSender.findCallById(mCore, callId);
-                    if (mCurrentCall != call) {
+                    if (call != null && mCurrentCall != call) {
                         refreshPresenter();
                         displaySelectedCall2(call, BroadcastSender.isVideoEnabledUserData(call));
                     } else {
