@@ -746,7 +746,7 @@ public abstract class CallPresenter implements CallPresenterApi, CallControlList
         if (call != null) {
             LinphoneManager.getInstance().onHoldToggle();
             // A GSM call blocks resuming or joining the conference
-            boolean isGsmCallActive = !LinphoneManager.isGsmCallIdle() && !LinphoneManager.isGsmNotRinging();
+            boolean isGsmCallActive = !LinphoneManager.isGsmCallIdle() && LinphoneManager.isGsmNotRinging();
             boolean isLocalConference = AppUtils.isServerSideConferenceEnabled(context);
             if (isLocalConference ? BroadcastSender.isInLocalConference(call) : call.getConference() != null) {
                 if (isLocalConference) {

@@ -217,7 +217,7 @@ public final class LinphoneManager {
             CallManager.getInstance().onCallEnded(call);
 
             if ((cstate == Call.State.Connected || cstate == Call.State.StreamsRunning)
-                    && (!isGsmCallIdle() || isGsmNotRinging())) {
+                    && (!isGsmCallIdle() || !isGsmNotRinging())) {
                 endCallViaTelephony();
                 if (Hacks.needSoftvolume() || mediaCache.needsSoftVolume())
                     adjustVolume(0);
@@ -420,7 +420,11 @@ public final class LinphoneManager {
                 AccountPrefs.update(application);
 
                 String content_text = content.getUtf8Text();
-                String new_voicemail_header = content_text.substring(content_text.indexOf("Voice-Message"));
+                int voicemailIndex = content_text.indexOf("Voice-Message");
+                if (voicemailIndex < 0) {
+                    return;
+                }
+                String new_voicemail_header = content_text.substring(voicemailIndex);
                 String voicemail_count = new_voicemail_header.substring(new_voicemail_header.indexOf(":") + 1,
                         new_voicemail_header.indexOf("(") - 1).trim().split("/")[0];
                 count = Integer.parseInt(voicemail_count);
@@ -697,7 +701,7 @@ public final class LinphoneManager {
     public static boolean isGsmNotRinging() {
         final LinphoneManager instance = LinphoneManager.instance;
         if (instance != null)
-            return instance.gsmRinging;
+            return !instance.gsmRinging;
 
         return true;
     }
@@ -1109,7 +1113,7 @@ public final class LinphoneManager {
 
             final IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
             filter.addAction(Intent.ACTION_SCREEN_OFF);
-            LocalBroadcastManager.getInstance(application).registerReceiver(keepAliveReceiver, filter);
+            application.registerReceiver(keepAliveReceiver, filter);
 
             IntentFilter filter1 = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
             filter1.addAction(Intent.ACTION_HEADSET_PLUG);
@@ -1119,8 +1123,8 @@ public final class LinphoneManager {
             core.setAudioPortRange(10000, 20000);
             core.setVideoPortRange(10000, 20000);
             core.setNortpTimeout(Integer.MAX_VALUE);
-            core.verifyServerCertificates(false);
-            core.verifyServerCn(false);
+            core.verifyServerCertificates(true);
+            core.verifyServerCn(true);
 
             core.setVideoPreviewEnabled(true);
             core.setVideoCaptureEnabled(true);
@@ -1232,6 +1236,7 @@ public final class LinphoneManager {
                     || audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL
                     && (vibrate == AudioManager.VIBRATE_SETTING_ON || vibrate == AudioManager.VIBRATE_SETTING_ONLY_SILENT)) {
                 if (vibrator != null && shouldVibrate) {
+                    ringing = true;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         handler.postDelayed(vibrateRunnable, 1000);
                     } else {
@@ -2018,7 +2023,7 @@ public final class LinphoneManager {
         } catch (final RuntimeException e) {
             e.printStackTrace();
         } finally {
-            LocalBroadcastManager.getInstance(application).unregisterReceiver(instance.keepAliveReceiver);
+            application.unregisterReceiver(instance.keepAliveReceiver);
             application.unregisterReceiver(headsetReceiver);
             core = null;
             instance = null;
