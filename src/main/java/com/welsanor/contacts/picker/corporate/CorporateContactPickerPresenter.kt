@@ -22,6 +22,7 @@ class CorporateContactPickerPresenter(private val context: Context,
     private var query = ""
     private var loading = false
     private var hasMore = true
+    private var searchGeneration = 0
 
 
     init {
@@ -35,6 +36,7 @@ class CorporateContactPickerPresenter(private val context: Context,
         fragment.showSearchingSnackbar()
         contacts = emptyList()
         pageIndex = 0
+        searchGeneration++
         this.query = query
         loadContacts(false)
     }
@@ -45,8 +47,16 @@ class CorporateContactPickerPresenter(private val context: Context,
             fragment.showLoadingMoreSnackbar()
             loading = true
         }
+        val generation = searchGeneration
         CorporateContactSearch.Companion.search(query, pageIndex * pageSize, pageSize, context, object : CorporateContactSearch.SearchCallback{
             override fun onResults(searchResults: List<CorporateContact>, hasMore: Boolean) {
+                if (generation != searchGeneration) {
+                    if (isLoadingMore) {
+                        fragment.dismissLoadingMoreSnackbar()
+                        setLoading(false)
+                    }
+                    return
+                }
                 setHasMore(hasMore)
                 val startPosition = getContacts().size
                 setContacts(getContacts() + searchResults)
