@@ -128,6 +128,7 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 
 			if (this.mCurrentlySelected.size() > 0) {
 				ArrayList<Integer> droppedKeys = new ArrayList<>(this.mCurrentlySelected.size());
+				ArrayList<Integer> movedKeys = new ArrayList<>();
 				SparseBooleanArray selection = this.mCurrentlySelected;
 				int size = selection.size();
 
@@ -138,6 +139,11 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 					if (this.mProfiles.size() > key) {
 						ServerCredentials profile = this.mProfiles.get(key);
 						keep = value && newItems.contains(profile);
+						// Selections whose profile moved to another position follow it
+						if (keep && newItems.indexOf(profile) != key) {
+							movedKeys.add(newItems.indexOf(profile));
+							keep = false;
+						}
 					}
 
 					// Selections whose profile is gone from the new list are dropped
@@ -155,6 +161,10 @@ public final class ProfilePresenter <Server extends View , Profile extends View 
 					if (view != null) {
 						view.updateItem(key);
 					}
+				}
+
+				for (Integer movedKey : movedKeys) {
+					this.mCurrentlySelected.put(movedKey, true);
 				}
 			}
 
