@@ -111,6 +111,8 @@ class PresenceView(context: Context, attrs: AttributeSet) : RelativeLayout(conte
 
         if (end || shortView) {
             statusText.visibility = View.GONE
+        } else {
+            statusText.visibility = View.VISIBLE
         }
         if (hideText) {
             // Set the status icon only
