@@ -131,7 +131,7 @@ public class RootQrcodeScannerActivity extends AppCompatActivity implements
             );
 
             bitmap = ImageDecoder.decodeBitmap(source)
-                    .copy(Bitmap.Config.RGBA_F16, true);
+                    .copy(Bitmap.Config.ARGB_8888, true);
         } else {
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
         }
