@@ -11,7 +11,7 @@ import com.neovisionaries.ws.client.WebSocketException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -213,7 +213,8 @@ class MultipleServiceMonitor(
 
         unregisterNetworkReceiver()
 
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
+        isMonitoring = false
     }
 
     private fun unregisterNetworkReceiver() {

@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -109,7 +110,8 @@ class ServiceMonitor(
 	fun stop() {
 		Logger.debug("Stopping monitor $host $port")
 		unregisterReceiver()
-		scope.coroutineContext.cancel()
+		scope.coroutineContext.cancelChildren()
+		monitoring = false
 	}
 
 	private fun unregisterReceiver() {
