@@ -54,6 +54,12 @@ class AlarmHistoryFragment : AlarmHistoryScreen() {
         return inflater.inflate(R.layout.fragment_alarm_history, container, false)
     }
 
+    override fun onDestroyView() {
+        acknowledgeReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
+        acknowledgeReceiver = null
+        super.onDestroyView()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
