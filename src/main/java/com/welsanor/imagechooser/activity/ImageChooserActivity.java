@@ -70,6 +70,7 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageFold
                     ChooserResultManager.getInstance().unregister(this);
                     setResult(RESULT_CANCELED);
                     finish();
+                    return;
                 }
                 ChooserResultManager.getInstance().register(this);
                 ArrayList<String> selectedFilesPaths = data.getExtras().getStringArrayList("images");
