@@ -170,8 +170,9 @@ public final class DefaultCameraController
             }
 
             this.flashMode = this.flashModes[this.cameraDirection];
-            if (params != null) {
-                params.setFlashMode(this.getFlashModeName(this.flashMode));
+            String flashModeName = this.getFlashModeName(this.flashMode);
+            if (params != null && !Intrinsics.areEqual(flashModeName, "")) {
+                params.setFlashMode(flashModeName);
             }
 
             if (params != null) {
