@@ -155,7 +155,7 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(), ConferenceA
     abstract fun joinConference(conferenceNumber: String)
 
     override fun setJoinVisible(visible: Boolean) {
-        buttonJoin.visibility = if (visible) View.GONE else View.VISIBLE
+        buttonJoin.visibility = if (visible) View.VISIBLE else View.GONE
         layoutActions.visibility = if (visible) View.GONE else View.VISIBLE
     }
 
