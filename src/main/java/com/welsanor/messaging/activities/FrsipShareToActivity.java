@@ -117,6 +117,7 @@ public class FrsipShareToActivity extends AppCompatActivity {
                 intent.putExtra("filesToBeShared", getSharedFiles());
                 intent.addFlags(872415232);
                 startActivity(intent);
+                finish();
             } else {
                 setContentView(R.layout.activity_share_to);
                 ChatLogReceiver chatLogReceiver = new ChatLogReceiver();
