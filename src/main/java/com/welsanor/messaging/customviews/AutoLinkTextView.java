@@ -63,6 +63,9 @@ public final class AutoLinkTextView
                 this.removeCallbacks(this.longPressTask);
             }
         } else {
+            if (action == 1) {
+                this.removeCallbacks(this.longPressTask);
+            }
             boolean noSpans = false;
             int x = (int) event.getX();
             int y = (int) event.getY();
