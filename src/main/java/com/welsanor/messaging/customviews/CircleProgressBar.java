@@ -44,8 +44,8 @@ public class CircleProgressBar
                 R.styleable.CircleProgressbar_radius, 80);
         strokeWidth = a.getDimension(
                 R.styleable.CircleProgressbar_strokeWidth, 10);
-        ringColor = a.getColor(R.styleable.CircleProgressbar_ringColor, 16711680);
-        textColor = a.getColor(R.styleable.CircleProgressbar_textColor, 16777215);
+        ringColor = a.getColor(R.styleable.CircleProgressbar_ringColor, 0xFFFF0000);
+        textColor = a.getColor(R.styleable.CircleProgressbar_textColor, 0xFFFFFFFF);
     }
 
     public final void initPaints() {
