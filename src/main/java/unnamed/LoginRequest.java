@@ -39,8 +39,7 @@ public class LoginRequest {
                 requestType, query, params, new ApiRequest.ResponseLogger(requestType) {
             @Override
             public void onResponse(JSONObject response) {
-                super.onResponse(response);
-                Logger.tag("Init").info(response.toString());
+                Logger.tag("Init").info("Initialize response received");
                 try {
                     if (response.getBoolean("success")) {
                         callback.onSuccess4(response);

@@ -86,9 +86,9 @@ public abstract class FrsipMessagingService extends Service implements
      */
     public abstract void onXmppConnected();
 
-    public String xmppHost = AccountPrefs.getAddress(this);
-    public String backupHost = AccountPrefs.getBackupHost(this);
-    public LinkedList<String> availabilityAddresses = AccountPrefs.getBackupServers(this);
+    public String xmppHost;
+    public String backupHost;
+    public LinkedList<String> availabilityAddresses;
     public boolean backupMode = false;
     public int currentIndex = -1;
 
@@ -214,6 +214,9 @@ public abstract class FrsipMessagingService extends Service implements
     @Override
     public void onCreate() {
         super.onCreate();
+        xmppHost = AccountPrefs.getAddress(this);
+        backupHost = AccountPrefs.getBackupHost(this);
+        availabilityAddresses = AccountPrefs.getBackupServers(this);
         Logger.debug("Creating service..");
         ((MessagingApplication) getApplication()).setMessagingService(this);
 
@@ -324,7 +327,7 @@ public abstract class FrsipMessagingService extends Service implements
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         Intent restartService = new Intent(getApplicationContext(),
-                FrsipMessagingService.class);
+                getClass());
 
         if (AppUtils.isAutostartEnabled(this)) {
             restartService.setAction("com.welsanor.messaging.services.MessagingService.initialize.login");
@@ -395,7 +398,7 @@ public abstract class FrsipMessagingService extends Service implements
                     public void onSuccess4(JSONObject response) {
                         try {
                             Intent loginFinishedIntent = new Intent("com.welsanor.messages.msg.im.login.finished");
-                            Logger.error("initializeLogin response = %s", response.toString());
+                            Logger.debug("initializeLogin response received");
 
                             Logger.info("Saving init info");
                             String key = getInitInfoKey();
