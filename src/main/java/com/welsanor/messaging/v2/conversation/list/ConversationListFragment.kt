@@ -236,14 +236,14 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
             adapter.submitList(list)
         }
         viewModel
-                .conversations.observe(requireActivity(), conversationsObserver)
-        viewModel.tab.observe(requireActivity(),
+                .conversations.observe(viewLifecycleOwner, conversationsObserver)
+        viewModel.tab.observe(viewLifecycleOwner,
                 { updateTitle(this, it) })
 
-        viewModel.showOptions.observe(requireActivity(),
+        viewModel.showOptions.observe(viewLifecycleOwner,
                 { updateToolbarState(this, it) })
 
-        viewModel.updatedConversation.observe(requireActivity(),
+        viewModel.updatedConversation.observe(viewLifecycleOwner,
                 { scrollToItem(this, it) })
 
         LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(messageReadReceiver,
@@ -463,6 +463,11 @@ class ConversationListFragment : Fragment(), OnConversationClickListener {
             menu1.findItem(R.id.new_chat).isVisible = false
         }
         super.onCreateOptionsMenu(menu1, inflater)
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(messageReadReceiver)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
