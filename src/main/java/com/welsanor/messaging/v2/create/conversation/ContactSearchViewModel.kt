@@ -121,8 +121,10 @@ class ContactSearchViewModel(application: Application, extras: Bundle?) : Androi
             val results = ArrayList<ContactNumber>()
             for (contact in found) {
                 val imUser = contact.imUser
-                if (imUser.isNullOrEmpty() || participants.any { it.user?.id == imUser }) continue
-                results.add(ContactNumber.of(context, contact))
+                if (imUser.isNullOrEmpty()) {
+                    if (selectedTab == 0) continue
+                } else if (participants.any { it.user?.id == imUser }) continue
+                results.add(ContactNumber.of(context, contact).apply { if (imUser.isNullOrEmpty()) setExtension("SMS", extensions["SMS"] ?: contact.primaryNumber) })
             }
             if (results.isEmpty() && selectedTab == 1 && text.all { it.isDigit() || it == '+' }) {
                 results.add(ContactNumber(text, text, "SMS", text, isNewRecipient = true))
