@@ -431,6 +431,10 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
     // request codes used when starting the image chooser
     if (requestCode == 294 || requestCode == 291) {
         if (resultCode == RESULT_OK) {
+            if (!::mImageChooserManager.isInitialized) {
+                mImageChooserManager = ImageChooserController(this, requestCode, StorageDirs.getImagesDirectory().path, true, DeviceUtils.getFileProviderPackage())
+                mImageChooserManager.setImageChooserListener(imageChooserListener)
+            }
             mImageChooserManager.submit(requestCode, data)
         }
     }

@@ -392,6 +392,10 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.O
                     requestCode == REQUEST_IMAGE_CAPTURE || requestCode == REQUEST_IMAGE_SELECT
                     ) && resultCode == Activity.RESULT_OK
         ) {
+            if (!::mImageChooserManager.isInitialized) {
+                mImageChooserManager = ImageChooserController(this, requestCode, StorageDirs.getImagesDirectory().path, true, DeviceUtils.getFileProviderPackage())
+                mImageChooserManager.setImageChooserListener(imageChooserListener)
+            }
             mImageChooserManager!!.submit(requestCode, data)
         }
     }
