@@ -47,11 +47,11 @@ class IMContactAdapter(
         if ("IM" == contact.type) {
             holder.number.setTextColor(
                 ContextCompat.getColor(context, R.color.default_message_options_color))
-            number = AppUtils.stripSmsPrefix(contact.type.toString())
+            number = AppUtils.stripSmsPrefix(contact.address ?: "")
         } else {
             holder.number.setTextColor(
                 ContextCompat.getColor(context, R.color.sms_message_item_color))
-            number = AppUtils.formatPhoneNumber(contact.type.toString())
+            number = AppUtils.formatPhoneNumber(contact.address ?: "")
         }
 
         holder.number.text = context.getString(R.string.phone_number_holder_contact_list,
