@@ -198,7 +198,7 @@ public final class NewLocalChatFragment extends Fragment implements IMContactAda
         Intrinsics.checkExpressionValueIsNotNull(requireActivity, "requireActivity()");
         NewLocalChatFragment newLocalChatFragment = this;
 
-        centaurisData.observe(requireActivity, (Observer<ArrayList<ContactNumber>>) contacts -> {
+        centaurisData.observe(getViewLifecycleOwner(), (Observer<ArrayList<ContactNumber>>) contacts -> {
             NewLocalChatFragment.onContactsChanged(newLocalChatFragment, contacts);
         });
 
@@ -207,7 +207,7 @@ public final class NewLocalChatFragment extends Fragment implements IMContactAda
         FragmentActivity requireActivity2 = this.requireActivity();
         Intrinsics.checkExpressionValueIsNotNull(requireActivity2, "requireActivity()");
 
-        numbersData.observe(requireActivity2, (Observer<ArrayList<ContactNumber>>) numbers -> {
+        numbersData.observe(getViewLifecycleOwner(), (Observer<ArrayList<ContactNumber>>) numbers -> {
             NewLocalChatFragment.onNumbersChanged(newLocalChatFragment, numbers);
         });
 
@@ -215,7 +215,7 @@ public final class NewLocalChatFragment extends Fragment implements IMContactAda
         LiveData searchData = viewModel.getSearchEvent();
         FragmentActivity requireActivity3 = this.requireActivity();
         Intrinsics.checkExpressionValueIsNotNull(requireActivity3, "requireActivity()");
-        searchData.observe(requireActivity3, (Observer<ContactSearchViewModel.Event>) event -> {
+        searchData.observe(getViewLifecycleOwner(), (Observer<ContactSearchViewModel.Event>) event -> {
             clearSearchInput(viewModel, newLocalChatFragment, event);
         });
     }
