@@ -111,6 +111,10 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if ((requestCode == 294 || requestCode == 291) && resultCode == RESULT_OK) {
+            if (!::imageChooserManager.isInitialized) {
+                imageChooserManager = ImageChooserController(this, requestCode, StorageDirs.getImagesDirectory().path, false, DeviceUtils.getFileProviderPackage())
+                imageChooserManager.setImageChooserListener(imageChooserListener)
+            }
             imageChooserManager.submit(requestCode, data)
         }
     }
@@ -163,6 +167,11 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
+        super.onDestroy()
     }
 
     override fun getStatusBarColor(): Int = R.color.colorPrimaryDark
@@ -354,7 +363,7 @@ class GroupInfoActivity : IMBaseActivity(), View.OnClickListener {
         val intent = Intent(this, AttachmentActivity::class.java)
                 .apply {
                     val messages = viewModel.participantsSource.value
-                    val message = messages?.get(viewModel.lastUnmutedIndex.value ?: 0)
+                    val message = messages?.get(viewModel.lastUnmutedIndex.value ?: 0) ?: return
                     putExtra("extra_messages", message as Serializable)
                     putExtra("extra_position", -2)
                     putExtra("extra_file_provider_package", DeviceUtils.getFileProviderPackage())
