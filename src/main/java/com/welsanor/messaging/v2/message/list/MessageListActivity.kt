@@ -441,7 +441,7 @@ class MessageListActivity : IMBaseActivity(), EmojiconGridFragment.OnEmojiconCli
         }
 
         viewModel.getMessages().observe(this@MessageListActivity) { messageDetailsList ->
-            if (!messageDetailsList.isNullOrEmpty()) {
+            if (messageDetailsList != null) {
                 Logger.debug("messages data change")
                 var messages = messageDetailsList
                 // SMS messages are only listed when SMS is enabled
