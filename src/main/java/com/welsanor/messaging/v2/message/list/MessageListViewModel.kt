@@ -430,10 +430,16 @@ class MessageListViewModel(
     fun playAudio(position: Int, activity: Activity) {
         val file = fileOf(position)?.takeIf { it.exists() } ?: return
         player?.release()
-        player = MediaPlayer().also {
-            it.setDataSource(file.path)
-            it.prepare()
-            it.start()
+        player = null
+        val mp = MediaPlayer()
+        try {
+            mp.setDataSource(file.path)
+            mp.prepare()
+            mp.start()
+            player = mp
+        } catch (e: Exception) {
+            Logger.error(e, "Playback failed")
+            mp.release()
         }
     }
 
