@@ -208,7 +208,7 @@ class OneToOneInfoActivity : IMBaseActivity(), View.OnClickListener {
     private fun openAttachments() {
         if (viewModel.selectedIndex.value != -1 && viewModel.mediaCount.value != 0) {
             val intent = Intent(this, AttachmentActivity::class.java).apply {
-                val msg = viewModel.messages.value?.get(viewModel.selectedIndex.value ?: 0)
+                val msg = viewModel.messages.value?.get(viewModel.selectedIndex.value ?: 0) ?: return
                 putExtra("extra_messages", msg as Serializable)
                 putExtra("extra_position", -2)
                 putExtra("extra_file_provider_package", DeviceUtils.getFileProviderPackage())
