@@ -235,6 +235,7 @@ public class TalkFragment extends Fragment implements TalkGroup.GroupEvent, View
                                 getPushToTalkService().startTalkSession(getRootApplication().getTransportConfig());
                                 break;
                             case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL:
                                 // stop transmitting voice to the group
                                 getPushToTalkService().stopTalkSession(getRootApplication().getTransportConfig());
                                 break;
