@@ -86,13 +86,18 @@ class DiagnoseActivity : AppCompatActivity(), CallListener.RegistrationListener,
 
     private var attachmentFile: File? = null
     private var xmppConnection: XMPPTCPConnection? = null
+    @Volatile
     private var registrationStatus = 0
+    @Volatile
     private var accountStatus = 0
+    @Volatile
     private var callReleased = false
+    @Volatile
     private var callStreaming = false
     private var call: Call? = null
     private var diagnoseReport = ""
     private var diagnoseText = ""
+    @Volatile
     private var running = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -474,9 +479,9 @@ class DiagnoseActivity : AppCompatActivity(), CallListener.RegistrationListener,
             }
 
             val inputDir = File(mContext.filesDir.toString() + "/logs")
-            val files = arrayOfNulls<String>(inputDir.listFiles().size)
+            val files = arrayOfNulls<String>(inputDir.listFiles()?.size ?: 0)
 
-            val logFiles = inputDir.listFiles()
+            val logFiles = inputDir.listFiles() ?: emptyArray<File>()
             for (i in logFiles.indices) {
                 files[i] = logFiles[i].path
             }
@@ -654,7 +659,7 @@ class DiagnoseActivity : AppCompatActivity(), CallListener.RegistrationListener,
                     appendLog("Refreshing registration", true)
                     appendLog("Registration in progress", true)
                     LinphoneManager.getCore().refreshRegisters()
-                    while (registrationStatus == 0) {
+                    while (registrationStatus == 0 && running) {
                         // wait for the registration callback
                     }
                     if (registrationStatus == 1) {
@@ -666,7 +671,7 @@ class DiagnoseActivity : AppCompatActivity(), CallListener.RegistrationListener,
                     appendLog("No fixed extension", true)
                     appendLog("Acquiring account and registering", true)
                     acquireAccount()
-                    while (accountStatus == 0) {
+                    while (accountStatus == 0 && running) {
                         // wait for the account callback
                     }
                     if (accountStatus == 1) {
@@ -675,7 +680,7 @@ class DiagnoseActivity : AppCompatActivity(), CallListener.RegistrationListener,
                         appendError("failed to acquire account")
                     }
                     if (accountStatus == 1) {
-                        while (registrationStatus == 0) {
+                        while (registrationStatus == 0 && running) {
                             // wait for the registration callback
                         }
                         if (registrationStatus == 1) {
@@ -825,6 +830,8 @@ class DiagnoseActivity : AppCompatActivity(), CallListener.RegistrationListener,
                     ).show()
                 }
 
+            } else {
+                saveReportOnUi(diagnosis)
             }
         } catch (e: IOException) {
             e.printStackTrace()
