@@ -145,20 +145,25 @@ public abstract class SectionedStatusAdapter extends RecyclerView.Adapter<Recycl
 	private RecyclerView.AdapterDataObserver observableAdapter = new RecyclerView.AdapterDataObserver() {
 		@Override
 		public void onItemRangeChanged(int start, int count) {
-			hasContent = wrappedAdapter.getItemCount() > 0;
-			SectionedStatusAdapter.this.notifyItemRangeChanged(start, count);
+			if (!updateHasContent()) {
+				int first = toSectionedPosition(start);
+				int last = toSectionedPosition(start + count - 1);
+				SectionedStatusAdapter.this.notifyItemRangeChanged(first, last - first + 1);
+			}
 		}
 
 		@Override
 		public void onItemRangeInserted(int start, int count) {
-			hasContent = wrappedAdapter.getItemCount() > 0;
-			SectionedStatusAdapter.this.notifyItemRangeInserted(start, count);
+			if (!updateHasContent()) {
+				SectionedStatusAdapter.this.notifyItemRangeInserted(toSectionedPosition(start), count);
+			}
 		}
 
 		@Override
 		public void onItemRangeRemoved(int start, int count) {
-			hasContent = wrappedAdapter.getItemCount() > 0;
-			SectionedStatusAdapter.this.notifyItemRangeRemoved(start, count);
+			if (!updateHasContent()) {
+				SectionedStatusAdapter.this.notifyItemRangeRemoved(toSectionedPosition(start), count);
+			}
 		}
 
 		@Override
@@ -230,6 +235,27 @@ public abstract class SectionedStatusAdapter extends RecyclerView.Adapter<Recycl
 			--offset;
 		}
 		return position + offset;
+	}
+
+	private int toSectionedPosition(int wrappedPosition) {
+		int offset = 0;
+		for (int i = 0; i < sections.size(); i++) {
+			if (sections.valueAt(i).rawPosition > wrappedPosition) {
+				break;
+			}
+			offset++;
+		}
+		return wrappedPosition + offset;
+	}
+
+	private boolean updateHasContent() {
+		boolean had = hasContent;
+		hasContent = wrappedAdapter.getItemCount() > 0;
+		if (had != hasContent && sections.size() > 0) {
+			notifyDataSetChanged();
+			return true;
+		}
+		return false;
 	}
 
 	@Override
