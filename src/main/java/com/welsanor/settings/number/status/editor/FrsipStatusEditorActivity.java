@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -445,6 +446,20 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
         @Override
         public Fragment getItem(int position) {
             Fragment fragment = createFragment(position);
+            createPresenter(fragment, position);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if ((position == 0 ? firstPresenter : secondPresenter) == null) {
+                createPresenter(fragment, position);
+            }
+            return fragment;
+        }
+
+        private void createPresenter(Fragment fragment, int position) {
             StatusItemsPresenter presenter = new StatusItemsPresenter(FrsipStatusEditorActivity.this,
                     (StepsFragment) fragment, FrsipStatusEditorActivity.this,
                     originalStatus == null ? new ArrayList<>() : originalStatus.getSteps(position),
@@ -454,8 +469,6 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
             } else {
                 secondPresenter = presenter;
             }
-
-            return fragment;
         }
 
         @Override
