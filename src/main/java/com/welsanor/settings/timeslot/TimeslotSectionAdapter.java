@@ -140,19 +140,19 @@ public abstract class TimeslotSectionAdapter extends RecyclerView.Adapter<Recycl
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 sectionsVisible = wrappedAdapter.getItemCount() > 0;
-                notifyItemRangeChanged(positionStart, itemCount);
+                notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeInserted(int fromPosition, int toPosition) {
                 sectionsVisible = wrappedAdapter.getItemCount() > 0;
-                notifyItemRangeInserted(fromPosition, toPosition);
+                notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 sectionsVisible = wrappedAdapter.getItemCount() > 0;
-                notifyItemRangeRemoved(positionStart, itemCount);
+                notifyDataSetChanged();
             }
         });
     }
