@@ -47,19 +47,21 @@ public abstract class ScheduleSectionAdapter extends RecyclerView.Adapter<Recycl
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 hasItems = ScheduleSectionAdapter.this.innerAdapter.getItemCount() > 0;
-                ScheduleSectionAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
+                int flatStart = toFlatPosition(positionStart);
+                int flatEnd = toFlatPosition(positionStart + itemCount - 1);
+                ScheduleSectionAdapter.this.notifyItemRangeChanged(flatStart, flatEnd - flatStart + 1);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 hasItems = ScheduleSectionAdapter.this.innerAdapter.getItemCount() > 0;
-                ScheduleSectionAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
+                ScheduleSectionAdapter.this.notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 hasItems = ScheduleSectionAdapter.this.innerAdapter.getItemCount() > 0;
-                ScheduleSectionAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
+                ScheduleSectionAdapter.this.notifyDataSetChanged();
             }
         });
     }
@@ -235,6 +237,17 @@ public abstract class ScheduleSectionAdapter extends RecyclerView.Adapter<Recycl
             offset--;
         }
         return position + offset;
+    }
+
+    private int toFlatPosition(int innerPosition) {
+        int flat = innerPosition;
+        for (int i = 0; i < sections.size(); i++) {
+            if (sections.valueAt(i).position > innerPosition) {
+                break;
+            }
+            flat++;
+        }
+        return flat;
     }
 
     public void setSections(SectionItem[] sections) {
