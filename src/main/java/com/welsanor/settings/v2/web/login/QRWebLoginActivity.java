@@ -90,7 +90,7 @@ public final class QRWebLoginActivity extends FrsipBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        buttonRetry.setVisibility(View.GONE);
+        buttonRetry.setVisibility(approved.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         buttonDone.setVisibility(View.VISIBLE);
     }
 
@@ -104,11 +104,11 @@ public final class QRWebLoginActivity extends FrsipBaseActivity {
         // If the fragment was never initialized, create it.
         if (fragmentByTag == null) {
             loginFragment = PermissionsFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(loginFragment, PermissionsFragment.getTAG()).commit();
         } else {
             // Get the already initialized fragment
             loginFragment = (PermissionsFragment) fragmentByTag;
         }
-        getSupportFragmentManager().beginTransaction().add(loginFragment, PermissionsFragment.getTAG()).commit();
     }
 
     /**
