@@ -52,7 +52,7 @@ public final class EditCellTextInput extends TextInputLayout {
         setHintEnabled(true);
     }
     public final EditText getEditView() {
-        View editView = getChildAt(0);
+        View editView = getEditText();
         if (editView instanceof EditText) {
             return (EditText) editView;
         }
