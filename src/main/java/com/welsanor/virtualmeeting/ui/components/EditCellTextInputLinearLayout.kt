@@ -99,6 +99,8 @@ class EditCellTextInputLinearLayout @JvmOverloads constructor(
     set(value) {
       isFocusable = value
       isFocusableInTouchMode = value
+      editText.isFocusable = value
+      editText.isFocusableInTouchMode = value
       field = value
     }
   var valuePolulator: ((VirtualMeeting) -> CharSequence)?
