@@ -110,7 +110,7 @@ class EditCallTo(
         val pendingCallTo = pendingCallTo
             ?.takeIf { it.description != null }
             ?: pendingCallTo?.let { pendingCallTo ->
-                map?.get(pendingCallTo.callType)?.first { // throws when no entry matches
+                map?.get(pendingCallTo.callType)?.firstOrNull { // null when no entry matches
                     it.target == pendingCallTo.target && it.callType == pendingCallTo.callType
                 }
             }
