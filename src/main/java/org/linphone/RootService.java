@@ -51,6 +51,7 @@ import welsanor.com.root.R;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -502,10 +503,11 @@ public abstract class RootService extends Service
             String identity = config != null ? config.getIdentityAddress().asString() : "";
 
             // The whole identity is removed unless it is a mobile account, where only the part from "-" to "@" goes
-            String domain = identity.contains("mobile")
+            String domain = identity.contains("mobile") && identity.indexOf("-") >= 0
+                    && identity.indexOf("@") > identity.indexOf("-")
                     ? identity.substring(identity.indexOf("-"), identity.indexOf("@"))
                     : identity;
-            text = String.format(text, identity.replaceFirst(domain, ""));
+            text = String.format(text, identity.replaceFirst(Pattern.quote(domain), ""));
         }
         notificationBuilder.setContentTitle(getString(R.string.app_name));
         notificationBuilder.setSmallIcon(getNotificationIconForType(notificationType));
@@ -893,7 +895,11 @@ public abstract class RootService extends Service
             if (DeviceUtils.isPushToTalkEnabled(this)) {
                 intentService.putExtra("com.welsanor.pushtotalk.services.RootPushToTalkService.HAS_ACTIVE_CALL", CallManager.isCallActive(this));
                 intentService.setAction("com.welsanor.pushtotalk.services.RootPushToTalkService.NETWORK_DISCONNECTED");
-                startService(intentService);
+                try {
+                    startService(intentService);
+                } catch (IllegalStateException e) {
+                    Logger.w("Starting PushToTalk Service Failed.");
+                }
             }
 
         } else if (activeNetwork.getState() == NetworkInfo.State.CONNECTED) {
@@ -921,7 +927,11 @@ public abstract class RootService extends Service
             if (DeviceUtils.isPushToTalkEnabled(this)) {
                 intentService.putExtra("com.welsanor.pushtotalk.services.RootPushToTalkService.HAS_ACTIVE_CALL", CallManager.isCallActive(this));
                 intentService.setAction("com.welsanor.pushtotalk.services.RootPushToTalkService.NETWORK_CONNECTED");
-                startService(intentService);
+                try {
+                    startService(intentService);
+                } catch (IllegalStateException e) {
+                    Logger.w("Starting PushToTalk Service Failed.");
+                }
             }
         }
     }
