@@ -270,7 +270,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                                                     }
                                                 }
                                                 StatusManager.selectedStatus.active = "yes";
-                                                StepsActivity.activateStatus(StatusManager.this.getActivity());
+                                                new ActivateStatusTask(StatusManager.this.statusList.getChildAt(position - StatusManager.this.statusList.getFirstVisiblePosition())).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                                                 dialog.dismiss();
                                             }
                                         });
@@ -326,7 +326,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                                         }
                                     }
                                     StatusManager.selectedStatus.active = "yes";
-                                    StepsActivity.activateStatus(StatusManager.this.getActivity());
+                                    new ActivateStatusTask(view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                                     dialog.dismiss();
                                 }
                             });
