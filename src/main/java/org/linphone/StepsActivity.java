@@ -939,10 +939,9 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
             .encodeString(StatusManager.selectedStatusName)
             + "</name>"
 
-            + LoginFragmentBase
-            .encodeString((!StatusManager.selectedStatus.name
+            + ((!StatusManager.selectedStatus.name
             .equals(oldStatusName)) ? "<oldName>"
-            + oldStatusName + "</oldName>"
+            + LoginFragmentBase.encodeString(oldStatusName) + "</oldName>"
             : "")
             + "<active>"
             + LoginFragmentBase
@@ -1222,7 +1221,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
     public class SaveStatusTask extends
     AsyncTask<Void, Void, Void> {
     public boolean canSave;
-    public int result;
+    public int result = 1;
 
     public ActivityId next;
     public Bundle nextArgs;
@@ -1398,15 +1397,15 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
     + "<name>"
     + LoginFragmentBase
     .encodeString(StatusManager.selectedStatusName)
-    + "</name>" + "<oldName>" + oldStatusName
+    + "</name>" + "<oldName>" + LoginFragmentBase.encodeString(oldStatusName)
     + "</oldName>" + "<active>"
-    + StatusManager.selectedStatus.active + "</active>";
+    + LoginFragmentBase.encodeString(StatusManager.selectedStatus.active) + "</active>";
 
     for (int i = 0; i < StatusManager.selectedStatus.steps
     .size(); i++) {
 
     addMyStatus += "<step><index>"
-    + StatusManager.selectedStatus.steps.get(i).index
+    + LoginFragmentBase.encodeString(StatusManager.selectedStatus.steps.get(i).index)
     + "</index><details>";
 
     if (!StatusManager.selectedStatus.steps.get(i).voicemail.enabled
@@ -1414,33 +1413,33 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 
     addMyStatus += "<dial>"
     + "<ringTime>"
-    + StatusManager.selectedStatus.steps
-    .get(i).dial.ringTime + "</ringTime>"
+    + LoginFragmentBase.encodeString(StatusManager.selectedStatus.steps
+    .get(i).dial.ringTime) + "</ringTime>"
     + "<deskAndSoft>"
-    + StatusManager.selectedStatus.steps
-    .get(i).dial.deskAndSoft
+    + LoginFragmentBase.encodeString(StatusManager.selectedStatus.steps
+    .get(i).dial.deskAndSoft)
     + "</deskAndSoft>"
     + "<mobile>"
-    + StatusManager.selectedStatus.steps
-    .get(i).dial.mobile + "</mobile>";
+    + LoginFragmentBase.encodeString(StatusManager.selectedStatus.steps
+    .get(i).dial.mobile) + "</mobile>";
 
     for (int j=0; j<StatusManager.selectedStatus.steps.get(i).dial.otherNumbers.size(); j++) {
     addMyStatus += "<otherNum>"
-    + StatusManager.selectedStatus.steps
+    + LoginFragmentBase.encodeString(StatusManager.selectedStatus.steps
     .get(i).dial.otherNumbers
-    .get(j) + "</otherNum>";
+    .get(j)) + "</otherNum>";
     }
 
     addMyStatus += "<callScreening>"
-    + StatusManager.selectedStatus.steps
-    .get(i).dial.callScreening
+    + LoginFragmentBase.encodeString(StatusManager.selectedStatus.steps
+    .get(i).dial.callScreening)
     + "</callScreening>" + "</dial>";
     } else {
 
     addMyStatus += "<vm>"
     + "<greeting>"
-    + StatusManager.selectedStatus.steps
-    .get(i).voicemail.greeting
+    + LoginFragmentBase.encodeString(StatusManager.selectedStatus.steps
+    .get(i).voicemail.greeting)
     + "</greeting>" + "</vm>";
     }
 
