@@ -126,7 +126,7 @@ public class TimePeriodEditor extends Activity {
                 allDayOnce.setEnabled(false);
             }
         } else if (TimeSlotEditor.selectedPeriod.schedule instanceof YearlySchedule) {
-            typeSpinner.setSelection(5);
+            typeSpinner.setSelection(6);
 
             YearlySchedule schedule = (YearlySchedule) TimeSlotEditor.selectedPeriod.schedule;
 
@@ -179,7 +179,7 @@ public class TimePeriodEditor extends Activity {
                 allDayYearly.setEnabled(false);
             }
         } else if (TimeSlotEditor.selectedPeriod.schedule instanceof MonthlySchedule) {
-            typeSpinner.setSelection(4);
+            typeSpinner.setSelection(((MonthlySchedule) TimeSlotEditor.selectedPeriod.schedule).mode == 1 ? 4 : 5);
 
             MonthlySchedule schedule = (MonthlySchedule) TimeSlotEditor.selectedPeriod.schedule;
             if (schedule.mode == 1) {
@@ -442,11 +442,11 @@ public class TimePeriodEditor extends Activity {
             fromTime.minute = fromTimePicker.getCurrentMinute();
             toTime.hour = toTimePicker.getCurrentHour();
             toTime.minute = toTimePicker.getCurrentMinute();
-            Date from = new Date(fromDatePicker.getYear(), fromDatePicker.getMonth(), fromDatePicker.getDayOfMonth());
-            Date to = new Date(toDatePicker.getYear(), toDatePicker.getMonth(), toDatePicker.getDayOfMonth());
+            Date from = new Date(fromDatePicker.getYear() - 1900, fromDatePicker.getMonth(), fromDatePicker.getDayOfMonth());
+            Date to = new Date(toDatePicker.getYear() - 1900, toDatePicker.getMonth(), toDatePicker.getDayOfMonth());
 
             Calendar today = Calendar.getInstance();
-            Date todaysDate = today.getTime();
+            Date todaysDate = new Date(today.get(Calendar.YEAR) - 1900, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
             if (from.compareTo(todaysDate) < 0) {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.select_a_valid_start_date))
