@@ -379,7 +379,7 @@ public class TimeSlotManager extends Fragment implements TaskListener{
                 	int res2 = sendTimeSlot();
                 	if(res2 > 0)
                 	{
-                		priorityProblems.add(String.format(fragment.getString(R.string.message_unassigning_priority_unsuccessful), findTimeSlot(timeSlot.timeSlotId).toString()));
+                		priorityProblems.add(String.format(fragment.getString(R.string.message_unassigning_priority_unsuccessful), findTimeSlot(timeSlot.timeSlotId) == null ? String.format(fragment.getString(R.string.unknown_timeperiod), ""+timeSlot.timeSlotId) : findTimeSlot(timeSlot.timeSlotId).toString()));
 
                 	}
                 }
