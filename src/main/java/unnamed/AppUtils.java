@@ -238,6 +238,9 @@ public class AppUtils {
         int hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT);
         if(hasPermission != PackageManager.PERMISSION_GRANTED){
             Logger.error("BLUETOOTH CONNECT Permission Required.");
+            if (AppUtils.isSdkAtLeast(31)) {
+                return false;
+            }
         }
         boolean bluetoothIsConnected = (bluetoothAdapter!=null
                 && bluetoothAdapter.isEnabled()
