@@ -73,7 +73,7 @@ public final class ApplicationComponent implements AppComponent {
     }
 
     public final Map<Class<?>, Provider<AndroidInjector.Factory<?>>> buildInjectorMap() {
-        return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(5).put(ContactsListFragment.class, this.mainActivityFactory).put(ContactEditorActivity.class, this.contactEditorFactory).put(ContactViewActivity.class, this.contactViewFactory).put(ContactChooserActivity.class, this.contactChooserFactory).put(ContactFragment.class, this.fragmentFactory).build();
+        return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(5).put(ContactsListFragment.class, (Provider) this.mainActivityFactory).put(ContactEditorActivity.class, (Provider) this.contactEditorFactory).put(ContactViewActivity.class, (Provider) this.contactViewFactory).put(ContactChooserActivity.class, (Provider) this.contactChooserFactory).put(ContactFragment.class, (Provider) this.fragmentFactory).build();
     }
 
     @Override
@@ -143,7 +143,7 @@ public final class ApplicationComponent implements AppComponent {
         }
 
         public final Map<Class<? extends ViewModelBase>, Provider<ViewModelBase>> createProviderMap() {
-            return MapBuilder.<Class<? extends ViewModelBase>, Provider<ViewModelBase>>newMapBuilder(4).put(ContactListViewModel.class, this.repositoryProvider).put(ContactEditorViewModel.class, this.helperProvider).put(ContactViewViewModel.class, this.notifierProvider).put(ContactsViewModel.class, this.viewModelProvider).build();
+            return MapBuilder.<Class<? extends ViewModelBase>, Provider<ViewModelBase>>newMapBuilder(4).put(ContactListViewModel.class, (Provider) this.repositoryProvider).put(ContactEditorViewModel.class, (Provider) this.helperProvider).put(ContactViewViewModel.class, (Provider) this.notifierProvider).put(ContactsViewModel.class, (Provider) this.viewModelProvider).build();
         }
     }
 
@@ -193,7 +193,7 @@ public final class ApplicationComponent implements AppComponent {
         }
 
         public final Map<Class<? extends ViewModelBase>, Provider<ViewModelBase>> createProviderMap() {
-            return MapBuilder.<Class<? extends ViewModelBase>, Provider<ViewModelBase>>newMapBuilder(4).put(ContactListViewModel.class, this.repositoryProvider).put(ContactEditorViewModel.class, this.helperProvider).put(ContactViewViewModel.class, this.notifierProvider).put(ContactsViewModel.class, this.viewModelProvider).build();
+            return MapBuilder.<Class<? extends ViewModelBase>, Provider<ViewModelBase>>newMapBuilder(4).put(ContactListViewModel.class, (Provider) this.repositoryProvider).put(ContactEditorViewModel.class, (Provider) this.helperProvider).put(ContactViewViewModel.class, (Provider) this.notifierProvider).put(ContactsViewModel.class, (Provider) this.viewModelProvider).build();
         }
     }
 
@@ -243,7 +243,7 @@ public final class ApplicationComponent implements AppComponent {
         }
 
         public final Map<Class<? extends ViewModelBase>, Provider<ViewModelBase>> createProviderMap() {
-            return MapBuilder.<Class<? extends ViewModelBase>, Provider<ViewModelBase>>newMapBuilder(4).put(ContactListViewModel.class, this.repositoryProvider).put(ContactEditorViewModel.class, this.helperProvider).put(ContactViewViewModel.class, this.notifierProvider).put(ContactsViewModel.class, this.viewModelProvider).build();
+            return MapBuilder.<Class<? extends ViewModelBase>, Provider<ViewModelBase>>newMapBuilder(4).put(ContactListViewModel.class, (Provider) this.repositoryProvider).put(ContactEditorViewModel.class, (Provider) this.helperProvider).put(ContactViewViewModel.class, (Provider) this.notifierProvider).put(ContactsViewModel.class, (Provider) this.viewModelProvider).build();
         }
     }
 
@@ -293,7 +293,7 @@ public final class ApplicationComponent implements AppComponent {
         }
 
         public final Map<Class<? extends ViewModelBase>, Provider<ViewModelBase>> createProviderMap() {
-            return MapBuilder.<Class<? extends ViewModelBase>, Provider<ViewModelBase>>newMapBuilder(4).put(ContactListViewModel.class, this.repositoryProvider).put(ContactEditorViewModel.class, this.helperProvider).put(ContactViewViewModel.class, this.notifierProvider).put(ContactsViewModel.class, this.viewModelProvider).build();
+            return MapBuilder.<Class<? extends ViewModelBase>, Provider<ViewModelBase>>newMapBuilder(4).put(ContactListViewModel.class, (Provider) this.repositoryProvider).put(ContactEditorViewModel.class, (Provider) this.helperProvider).put(ContactViewViewModel.class, (Provider) this.notifierProvider).put(ContactsViewModel.class, (Provider) this.viewModelProvider).build();
         }
     }
 
@@ -343,7 +343,7 @@ public final class ApplicationComponent implements AppComponent {
         }
 
         public final Map<Class<? extends ViewModelBase>, Provider<ViewModelBase>> createProviderMap() {
-            return MapBuilder.<Class<? extends ViewModelBase>, Provider<ViewModelBase>>newMapBuilder(4).put(ContactListViewModel.class, this.repositoryProvider).put(ContactEditorViewModel.class, this.helperProvider).put(ContactViewViewModel.class, this.notifierProvider).put(ContactsViewModel.class, this.viewModelProvider).build();
+            return MapBuilder.<Class<? extends ViewModelBase>, Provider<ViewModelBase>>newMapBuilder(4).put(ContactListViewModel.class, (Provider) this.repositoryProvider).put(ContactEditorViewModel.class, (Provider) this.helperProvider).put(ContactViewViewModel.class, (Provider) this.notifierProvider).put(ContactsViewModel.class, (Provider) this.viewModelProvider).build();
         }
     }
 }
