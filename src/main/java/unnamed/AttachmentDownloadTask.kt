@@ -3,6 +3,8 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import android.os.AsyncTask
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.welsanor.messaging.crosssite.DomainManager
@@ -70,6 +72,8 @@ class AttachmentDownloadTask(var messageDetails: MessageWithDetails) : AsyncTask
                     fullFileName = fullFileName.substring(0, fullFileName.length - 2)
                 } else if (fullFileName.length == 2) {
                     fullFileName = fullFileName.substring(0, fullFileName.length - 1)
+                } else {
+                    return null
                 }
                 downloadedFile = File(directory, fullFileName)
             }
@@ -101,7 +105,9 @@ class AttachmentDownloadTask(var messageDetails: MessageWithDetails) : AsyncTask
                     return null
                 }
                 HttpURLConnection.HTTP_UNAUTHORIZED -> {
-                    Toast.makeText(appContext, "Token is expired. Please sign in again.", Toast.LENGTH_LONG).show()
+                    Handler(Looper.getMainLooper()).post {
+                        Toast.makeText(appContext, "Token is expired. Please sign in again.", Toast.LENGTH_LONG).show()
+                    }
                     MessagingUtils.getInstance().chatManager.invalidateToken()
                     LocalBroadcastManager.getInstance(appContext).sendBroadcast(Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"))
                     downloadedFile.delete()
