@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.activityViewModels
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.welsanor.messaging.R
 
@@ -24,7 +25,7 @@ class AttachmentFragment : Fragment(R.layout.fragment_attachment) {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    private fun observeMessages() = viewModel.messages.observe(requireActivity(), this::onAttachmentsChanged)
+    private fun observeMessages() = viewModel.messages.observe(viewLifecycleOwner, this::onAttachmentsChanged)
 
     private fun onAttachmentsChanged(result: List<MessageWithDetails>) {
         if (viewPager.adapter == null) {
@@ -61,6 +62,10 @@ class AttachmentFragment : Fragment(R.layout.fragment_attachment) {
 
         override fun getCount(): Int {
             return messages.size
+        }
+
+        override fun getItemPosition(`object`: Any): Int {
+            return PagerAdapter.POSITION_NONE
         }
 
         fun setMessages(messageList: List<MessageWithDetails>) {
