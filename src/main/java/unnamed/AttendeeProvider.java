@@ -48,8 +48,9 @@ public final class AttendeeProvider<T> {
         if (this.validator == null) {
             t = this.generator.invoke();
             this.dirty = false;
+            this.value = (T) t;
         } else {
-            if (t == null) {
+            if (t == null || !this.validator.invoke(t).booleanValue()) {
                 t = this.generator.invoke();
             }
             if (!this.validator.invoke(t).booleanValue()) {
