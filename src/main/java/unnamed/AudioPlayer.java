@@ -59,6 +59,8 @@ public final class AudioPlayer {
             mediaPlayer.prepare();
         } catch (IOException e) {
            e.printStackTrace();
+           this.release();
+           return;
         }
 
          MediaPlayer player = this.mediaPlayer;
