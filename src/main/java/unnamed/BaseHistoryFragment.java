@@ -96,7 +96,7 @@ public abstract class BaseHistoryFragment extends Fragment implements HistoryIte
         bindViews(view);
         HistoryViewModel historyViewModel = getViewModel();
         LiveData items = historyViewModel.getItems();
-        items.observe(requireActivity(), (Observer<List>) list -> {
+        items.observe(getViewLifecycleOwner(), (Observer<List>) list -> {
             mAdapter.submitList(list);
             recyclerView.setVisibility(!list.isEmpty() ? View.VISIBLE : View.GONE);
             emptyView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
@@ -106,7 +106,7 @@ public abstract class BaseHistoryFragment extends Fragment implements HistoryIte
         });
 
         LiveData editMode = historyViewModel.getEditMode();
-        editMode.observe(requireActivity(), (Observer<Boolean>) isEditing -> {
+        editMode.observe(getViewLifecycleOwner(), (Observer<Boolean>) isEditing -> {
             if (isEditing != null) {
                 updateEditMode(isEditing);
                 mAdapter.setSelectionMode(isEditing);
@@ -114,7 +114,7 @@ public abstract class BaseHistoryFragment extends Fragment implements HistoryIte
         });
 
         LiveData emptyMessage = historyViewModel.getEmptyMessage();
-        emptyMessage.observe(requireActivity(), (Observer<String>) message ->
+        emptyMessage.observe(getViewLifecycleOwner(), (Observer<String>) message ->
                 emptyView.setText(message)
         );
         super.onViewCreated(view, savedInstanceState);
