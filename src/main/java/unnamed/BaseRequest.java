@@ -293,12 +293,12 @@ public class BaseRequest extends JsonRequest<JSONObject> {
 
             case GetBmsAlarm:
                 urlPath = "get/bms/alarm/view/list/user/" +
-                        extras.get("user");
+                        encodeUrlPart(extras.get("user"), true);
                 break;
 
             case GetPresence:
                 urlPath = "get/healthcare/presence/" +
-                        extras.get("username");
+                        encodeUrlPart(extras.get("username"), true);
                 break;
         }
 
@@ -313,11 +313,27 @@ public class BaseRequest extends JsonRequest<JSONObject> {
                 } else {
                     urlPath += "&";
                 }
-                urlPath += entry.getKey() + "=" + entry.getValue();
+                urlPath += encodeUrlPart(entry.getKey(), false) + "="
+                        + encodeUrlPart(entry.getValue(), false);
             }
         }
 
         return urlPath;
+    }
+
+    /**
+     * URL-encodes a path segment or query part as UTF-8; null stays null.
+     */
+    private static String encodeUrlPart(String value, boolean pathSegment) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            String encoded = URLEncoder.encode(value, "UTF-8");
+            return pathSegment ? encoded.replace("+", "%20") : encoded;
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
@@ -562,7 +578,7 @@ public class BaseRequest extends JsonRequest<JSONObject> {
     public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(
-                    response.headers));
+                    response.headers, "utf-8"));
             return Response.success(new JSONObject(jsonString),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
@@ -573,8 +589,8 @@ public class BaseRequest extends JsonRequest<JSONObject> {
     }
 
     /**
-     * Returns the request body as URL-encoded form parameters, or null when
-     * there are no parameters.
+     * Returns the request body as URL-encoded form parameters, or the request
+     * body passed to the constructor when there are no parameters.
      */
     @Override
     public byte[] getBody() {
@@ -582,7 +598,7 @@ public class BaseRequest extends JsonRequest<JSONObject> {
         if ((params != null) && (params.size() > 0)) {
             return encodeParams(params, getParamsEncoding());
         }
-        return null;
+        return super.getBody();
     }
 
     /**
