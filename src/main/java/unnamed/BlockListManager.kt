@@ -44,13 +44,15 @@ class BlockListManager private constructor(
         query.stanzaId = MessagingUtils.getInstance().generateId(context)
         val con = getConnection()
         if (con != null) {
-            con.sendIqRequestAsync(query).onSuccess { blockedJids = (it as QueryBlockList).blockList }
-            Logger.d("blockListCached : %s", blockedJids)
-            for (contact in blockedJids) {
-                val list = BlockHistory.load(context, contact.getJid())
-                if (list == null || list.isEmpty()) {
-                    list!!.add(0, System.currentTimeMillis().toString() + "-")
-                    BlockHistory.save(context, contact.getJid(), list)
+            con.sendIqRequestAsync(query).onSuccess {
+                blockedJids = (it as QueryBlockList).blockList
+                Logger.d("blockListCached : %s", blockedJids)
+                for (contact in blockedJids) {
+                    val list = BlockHistory.load(context, contact.getJid())
+                    if (list == null || list.isEmpty()) {
+                        list!!.add(0, System.currentTimeMillis().toString() + "-")
+                        BlockHistory.save(context, contact.getJid(), list)
+                    }
                 }
             }
         }
@@ -115,13 +117,15 @@ class BlockListManager private constructor(
                                     (unblockIq.getJids()
                                         .get(0) as BlockedContact).getJid()
                                 )
-                            val joinedUnmessage = list!!.removeAt(0)
-                            list!!.add(0, joinedUnmessage + System.currentTimeMillis())
-                            BlockHistory.save(
-                                context,
-                                (unblockIq.getJids()
-                                    .get(0) as BlockedContact).getJid(), list
-                            )
+                            if (!list.isNullOrEmpty()) {
+                                val joinedUnmessage = list!!.removeAt(0)
+                                list!!.add(0, joinedUnmessage + System.currentTimeMillis())
+                                BlockHistory.save(
+                                    context,
+                                    (unblockIq.getJids()
+                                        .get(0) as BlockedContact).getJid(), list
+                                )
+                            }
                         }
 
                         listeners.forEach { listener ->
