@@ -141,15 +141,16 @@ class BroadcastMessageListViewModel(
     private val mutableSearchKeyword = MutableLiveData("")
 
     val filteredRecipients: LiveData<List<ParticipantInfo>?> = searchKeyword.switchMap { keyword ->
+        recipients.map { list ->
         val filteredList = arrayListOf<ParticipantInfo>()
         if (keyword.isEmpty()) {
-            recipients.value?.forEach { participantInfo ->
+            list.forEach { participantInfo ->
                 if (MessagingUtils.getCurrentUser(application).jid != participantInfo.user.jid) {
                     filteredList.add(participantInfo)
                 }
             }
         } else {
-            recipients.value?.forEach { participantInfo ->
+            list.forEach { participantInfo ->
                 if (participantInfo.user
                     .getDisplayName(application)
                     .lowercase()
@@ -161,7 +162,8 @@ class BroadcastMessageListViewModel(
                 }
             }
         }
-        MutableLiveData(filteredList)
+        filteredList
+        }
     }
 
     private val mutableErrorMessage = MutableLiveData<Event<String>>()
@@ -393,32 +395,36 @@ class BroadcastMessageListViewModel(
         if (bean.attachment == null) {
             // Resend as XMPP text message
             viewModelScope.launch {
-                xmppManager.sendTextMessage(
-                    accountName,
-                    bean.message.id,
-                    domainName,
-                    bean.message.body ?: "",
-                    isBroadcastMode,
-                    bean.message.replyMessageId,
-                )
+                broadcastGroups?.forEach { target ->
+                    xmppManager.sendTextMessage(
+                        target,
+                        bean.message.id,
+                        domainName,
+                        bean.message.body ?: "",
+                        isBroadcastMode,
+                        bean.message.replyMessageId,
+                    )
+                }
             }
         } else {
             val attachment = bean.attachment
             val file = getDirectoryForAttachment(attachment, isBroadcastMode)
             updateMessage(bean.message.id)
             val destFile = File(file, attachment?.name ?: "")
-            FileUploadTask(
-                destFile,
-                bean.message.id,
-                accountName,
-                application,
-                isBroadcastMode,
-                attachment?.attachmentType ?: 0,
-                attachment?.isImage == true,
-                domainName,
-                bean.message.replyMessageId,
-                bean.message.body ?: "",
-            ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            broadcastGroups?.forEach { target ->
+                FileUploadTask(
+                    destFile,
+                    bean.message.id,
+                    target,
+                    application,
+                    isBroadcastMode,
+                    attachment?.attachmentType ?: 0,
+                    attachment?.isImage == true,
+                    domainName,
+                    bean.message.replyMessageId,
+                    bean.message.body ?: "",
+                ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            }
         }
     }
 
@@ -579,11 +585,7 @@ class BroadcastMessageListViewModel(
                 folder = StorageDirs.getVideosDirectory()
             }
             else -> {
-                folder = if (isBroadcastMode) {
-                    StorageDirs.getExternalAttachmentsDirectory()
-                } else {
-                    StorageDirs.getAttachmentsDirectory()
-                }
+                folder = getDirectoryForAttachment(attachment, isBroadcastMode)
             }
         }
         val file = File(folder, filename ?: "")
@@ -746,6 +748,14 @@ class BroadcastMessageListViewModel(
                             0,
                             replyMessageId,
                             comments[i],
+                        )
+                    } else {
+                        sendFileToTargets(
+                            tempFile,
+                            mimeType,
+                            0,
+                            replyMessageId,
+                            "",
                         )
                     }
                 }
