@@ -22,14 +22,12 @@ public class CallLogDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (oldVersion == 4 && newVersion == 5) {
+        if (oldVersion == 4 && newVersion >= 5) {
             db.execSQL("ALTER TABLE tbName RENAME TO TMP");
             db.execSQL(this.createTableSql);
             db.execSQL("INSERT INTO tbName (callId, timeStamp, owner, callDuration, fromUri, fromDisplayName, fromDomain, toUri, toDisplayName, toDomain, callDirection, callStatus, startDate, number) SELECT callId, timeStamp, owner, callDuration, fromUri, fromDisplayName, '', toUri, toDisplayName, '', callDirection, callStatus, startDate, '' FROM TMP");
             db.execSQL("DROP TABLE IF EXISTS TMP");
-        }
-
-        if (newVersion == 6) {
+        } else if (newVersion == 6) {
             db.execSQL("ALTER TABLE tbName ADD COLUMN videoCall  INTEGER DEFAULT 0;");
         }
     }
