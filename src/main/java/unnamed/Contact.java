@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 import kotlin.collections.CollectionsKt;
@@ -293,6 +294,11 @@ public class Contact {
                 .equals(other);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(contactId, imUser, firstName, lastName, otherName, fullName, firstNamePronunciation, lastNamePronunciation, nameTitle, company, department, jobTitle, employeeType, studentProgram, studentYear, studentLevel, phoneNumber, mobileNumber, otherNumber, smsNumber, fax, email, location, buddy, ringType, recordType, recordOwner, isFavorite);
+    }
+
     public String getDisplayName(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         String str;
@@ -565,7 +571,7 @@ public class Contact {
     }
 
     public final boolean hasFaculty() {
-        return (!TextUtils.isEmpty(faculty) & (faculty.length() > 0));
+        return (!TextUtils.isEmpty(faculty) && (faculty.length() > 0));
     }
 
     public final boolean hasFax() {
@@ -626,7 +632,7 @@ public class Contact {
     }
 
     public final boolean hasStudentLevel() {
-        return ((!TextUtils.isEmpty(studentLevel) & (studentLevel.length() > 0)) && (!Intrinsics.areEqual(studentLevel, "-")));
+        return ((!TextUtils.isEmpty(studentLevel) && (studentLevel.length() > 0)) && (!Intrinsics.areEqual(studentLevel, "-")));
     }
 
     public final String getEmail() {
@@ -634,7 +640,7 @@ public class Contact {
     }
 
     public final boolean hasStudentProgram() {
-        return ((!TextUtils.isEmpty(studentProgram) & (studentProgram.length() > 0)) && (!Intrinsics.areEqual(studentProgram, "-")));
+        return ((!TextUtils.isEmpty(studentProgram) && (studentProgram.length() > 0)) && (!Intrinsics.areEqual(studentProgram, "-")));
     }
 
     public final String getEmployeeType() {
@@ -642,7 +648,7 @@ public class Contact {
     }
 
     public final boolean hasStudentYear() {
-        return ((!TextUtils.isEmpty(studentYear) & (studentYear.length() > 0)) && (!Intrinsics.areEqual(studentYear, "-")));
+        return ((!TextUtils.isEmpty(studentYear) && (studentYear.length() > 0)) && (!Intrinsics.areEqual(studentYear, "-")));
     }
 
     public final String getFaculty() {
