@@ -130,7 +130,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                     while (iter.hasNext()) {
                         String key = (String) iter.next();
                         if (!key.equals("id") && ContactFieldMapper.isMappedField(key)) {
-                            String value = (String) response.get(key);
+                            String value = response.isNull(key) ? null : String.valueOf(response.get(key));
                             contactValues.put(ContactFieldMapper.columnName(key), value);
                         }
                     }
