@@ -45,8 +45,8 @@ public final class ContactDetailsSuccessListener extends ApiRequest.ResponseLogg
                 if (callback != null) callback.onError("No contact details");
             }
         } catch (JSONException e) {
-            // Passes the JSON error on unchanged without declaring it
-            throw sneakyThrow(e);
+            // Reports the JSON error to the callback
+            if (callback != null) callback.onError(e.getMessage());
         }
     }
 
