@@ -64,6 +64,8 @@ abstract class ContactEditorFragment : Fragment() {
         viewModel.getContactData().observe(viewLifecycleOwner) { show(it) }
         viewModel.getMobileError().observe(viewLifecycleOwner) { binding.inputLayoutFirstName.error = it }
         viewModel.getOtherError().observe(viewLifecycleOwner) { binding.inputLayoutPhoneNumber.error = it }
+        viewModel.getFirstNameError().observe(viewLifecycleOwner) { binding.inputLayoutMobileNumber.error = it }
+        viewModel.getOtherNumberError().observe(viewLifecycleOwner) { binding.inputLayoutOtherNumber.error = it }
         viewModel.getEmailError().observe(viewLifecycleOwner) { binding.inputLayoutEmail.error = it }
         viewModel.getStatusMessage().observe(viewLifecycleOwner) {
             if (!it.isNullOrEmpty()) Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show()
