@@ -242,7 +242,7 @@ class ContactListViewModel(
         showLoading()
 
         viewModelScope.launch {
-            processResponse(query()) { contacts.value = it.data }
+            processResponse(query()) { if (contactsQuery === query) contacts.value = it.data }
         }
     }
 
@@ -259,7 +259,7 @@ class ContactListViewModel(
         showLoading()
 
         viewModelScope.launch {
-            processResponse(query()) { cursorData.value = it.data }
+            processResponse(query()) { if (nativeQuery === query) cursorData.value = it.data else it.data?.close() }
         }
     }
 
