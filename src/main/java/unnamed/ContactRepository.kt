@@ -43,10 +43,10 @@ internal object ContactRepository {
         if (StringUtils2.startsWith(remoteNumber, "sms_")) {
             val number = AppUtils.stripSmsPrefix(remoteNumber)
             val smsKey = HashUtils.hash(number)
-            val phoneNumberType = AppUtils.getPhoneNumberType(AppUtils.toNationalFormat(smsKey))
+            val phoneNumberType = AppUtils.getPhoneNumberType(AppUtils.toNationalFormat(number))
             return findContact(
                 application,
-                if (phoneNumberType != 0) PhoneFormatter(phoneNumberType.toString()).format(smsKey, "") else smsKey,
+                if (phoneNumberType != 0) PhoneFormatter(phoneNumberType.toString()).format(number, "") else number,
                 smsKey
             )
         }
