@@ -75,7 +75,7 @@ public abstract class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 String contactId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
-                Cursor cursor2 = getContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"data1"}, "contact_id = ? AND mimetype = ?", new String[]{contactId, "vnd.android.cursor.item/phone_v2"}, null);
+                Cursor cursor2 = getContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"data1", "raw_contact_id"}, "contact_id = ? AND mimetype = ?", new String[]{contactId, "vnd.android.cursor.item/phone_v2"}, null);
                 if (cursor2 != null && !cursor2.moveToFirst()) {
                     cursor2.close();
                     cursor2 = null;
@@ -98,6 +98,7 @@ public abstract class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
                         String number = sb.toString();
                         Intrinsics.checkNotNullExpressionValue(number, "filterTo(StringBuilder(), predicate).toString()");
                         numbers.add(number);
+                        hashMap.put(number, cursor2.getString(cursor2.getColumnIndexOrThrow("raw_contact_id")));
                     } while (cursor2.moveToNext());
                     cursor2.close();
                 }
