@@ -110,6 +110,11 @@ public class ContactUtils {
                 photo = BitmapFactory.decodeStream(inputStream);
             } catch (OutOfMemoryError e) {
                 photo = null;
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
             }
 
             return new ContactInfo3(id, name, nameFormat, phoneticName, photoUriEcl, photoUri, photo, lookupKey);
