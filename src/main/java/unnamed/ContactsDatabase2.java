@@ -89,6 +89,7 @@ public class ContactsDatabase2 extends SQLiteOpenHelper {
         values.put("uchat_fullname", contact.getFullName());
         values.put("uchat_employee_type", contact.getEmployeeType());
         values.put("uchat_faculty", contact.getFaculty());
+        values.put("uchat_department", contact.getDepartment());
         values.put("uchat_sty_pgm", contact.getStudentProgram());
         values.put("uchat_sty_year", contact.getStudentYear());
         values.put("uchat_sty_level", contact.getStudentLevel());
