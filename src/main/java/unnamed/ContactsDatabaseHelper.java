@@ -44,6 +44,9 @@ public final class ContactsDatabaseHelper extends SQLiteOpenHelper {
             String number = phoneNumber == null ? cursor.getString(4) : phoneNumber;
             x02.c(number);
             String email = cursor.getString(5);
+            if (email == null) {
+                email = "";
+            }
             x02.e(email, "getString(...)");
             return new ContactInfo2(tag, id, firstName, lastName, number, email, null, 64, null);
         }
