@@ -292,7 +292,7 @@ object ContactsHelper {
                 ContactsContract.Data.DISPLAY_NAME,
                 CommonDataKinds.StructuredName.DISPLAY_NAME_ALTERNATIVE,
                 CommonDataKinds.StructuredName.DISPLAY_NAME_SOURCE
-            )
+            ).apply { removeAll { it.toIntOrNull() != null } }
 
     /**
      * Transform whitelistedFields into actual projection
