@@ -152,6 +152,8 @@ class ContactsListFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         viewModel.reloadContacts()
+        AppState.getFavoriteInProgress().removeObservers(this)
+        AppState.getSnackbarMessage().removeObservers(this)
         AppState.getFavoriteInProgress().observe(this) {
             onFavoriteStateChanged(it)
         }
