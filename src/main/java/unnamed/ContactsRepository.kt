@@ -204,7 +204,7 @@ class ContactsRepository(
             return
         }
 
-        while (cursor.moveToNext()) {
+        cursor.use { while (cursor.moveToNext()) {
             val contactIdIndex = cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID)
             if (contactIdIndex >= 0) {
                 val id = cursor.getString(contactIdIndex)
@@ -221,7 +221,7 @@ class ContactsRepository(
                     imAndSmsUsers[AppUtils.addSmsPrefix(normalize(number))!!] = profileMap
                 }
             }
-        }
+        } }
 
         application.updateProfiles(imAndSmsUsers)
     }
