@@ -32,8 +32,8 @@ class CustomStatusFragment(
     private var spinnerEnabled = true
     private var menu: Menu? = null
 
-    val statusIcons = arrayListOf(PresenceState.BREAK.iconRes(), PresenceState.BREAK.iconRes())
-    val statusLabels = arrayListOf("Appear Away", "Appear Away")
+    val statusIcons = arrayListOf(PresenceState.BREAK.iconRes(), PresenceState.OFF_WORK.iconRes())
+    val statusLabels = arrayListOf("Appear Away", "Off Work")
     val originalText = ""
     val initialIcon = R.drawable.icon_edit
     var customStatusText = ""
