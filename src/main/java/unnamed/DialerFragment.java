@@ -249,7 +249,7 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 		};
 
 		pickupGroupsLayout = getPickupGroupsId() == 0 ? new LinearLayout(getContext()) :
-				(LinearLayout) view.findViewById(R.id.llPickupGroups);
+				(LinearLayout) view.findViewById(getPickupGroupsId());
 
 		List<Contact2> contacts = Contact2.Companion.getContacts(getContext());
 		int marginInDips = 4;
@@ -459,7 +459,7 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 				voicemailCountView.setText(String.valueOf(count));
 				voicemailCountView.setVisibility(View.VISIBLE);
 			} else if (PermissionUtils.isMeetingEnabled(requireContext()) &&
-					numpad != null) {
+					numpad instanceof RootNumpad) {
 				((RootNumpad) numpad).showVoiceMailCount(count);
 			}
 		} else {
@@ -469,7 +469,7 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 			if (voicemailCountView != null) {
 				voicemailCountView.setVisibility(View.GONE);
 			} else if (PermissionUtils.isMeetingEnabled(requireContext()) &&
-					numpad != null) {
+					numpad instanceof RootNumpad) {
 				((RootNumpad) numpad).hideVoiceMailCount();
 			}
 		}
@@ -517,7 +517,9 @@ public abstract class DialerFragment extends Fragment implements CallListener.Re
 
 	@Override
 	public void onDestroyView() {
-		numpad.setAddressWidget(null);
+		if (numpad != null) {
+			numpad.setAddressWidget(null);
+		}
 		numpad = null;
 		LinphoneManager.removeListener(this);
 		super.onDestroyView();
