@@ -11,8 +11,9 @@ class GetNativeContactsCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope): Resource<Cursor> {
         Logger.debug("getNativeContacts(searchKey = ${searchQuery.filter}, filters = ${searchQuery.fields.size})")
-        return if(ContactsHelper.getContactsCursor(dataSource.context, searchQuery) != null) {
-            Resource.success(ContactsHelper.getContactsCursor(dataSource.context, searchQuery))
+        val cursor = ContactsHelper.getContactsCursor(dataSource.context, searchQuery)
+        return if(cursor != null) {
+            Resource.success(cursor)
         } else {
             Logger.warn("getNativeContacts(${searchQuery.toString()}) failed. Cursor is null. Contacts permission maybe missing.")
             Resource.error(WorkerUpdate("Failed to fetch native contacts."))
