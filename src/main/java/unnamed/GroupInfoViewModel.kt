@@ -35,6 +35,7 @@ class GroupInfoViewModel(private val mRepository: MessageRepository2, private va
         if (arguments != null && arguments.getSerializable("conversation_detail") != null) {
             setConversation(arguments.getSerializable("conversation_detail") as ConversationDetails)
         }
+        if (!::_mConversation.isInitialized) _mConversation = MutableLiveData<ConversationDetails?>()
         conversation = _mConversation
         membersSource = _mConversation.switchMap { c: ConversationDetails? ->
             if (c != null && c.group != null) return@switchMap mRepository.observeParticipantsByGroup(
