@@ -9,6 +9,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.XMPPException
+import org.jivesoftware.smackx.muc.MultiUserChatException
 import org.jivesoftware.smackx.muc.MultiUserChatManager
 
 /**
@@ -42,6 +43,7 @@ object GroupJoiner {
         var joined = false
         var retryJoin = false
         do {
+            retryJoin = false
             if (connection == null || !connection.isConnected ||
                             MessagingUtils.getInstance().getFullJid(context) == null) {
                 Logger.w("WARNING***: ! (connection != null && connection.isConnected())")
@@ -61,7 +63,7 @@ object GroupJoiner {
                     enterConfigurationBuilder.timeoutAfter(120 * 1000L)
 
                     val configuration = enterConfigurationBuilder.build()
-                    runCatching { muc.join(configuration) }
+                    muc.join(configuration)
 
                     Logger.d("Successfully joined MultiUserChat: $group")
                     joined = true
@@ -77,6 +79,8 @@ object GroupJoiner {
                     exception.printStackTrace()
                     Logger.d("Got XMPPErrorException when joining the MultiUserChat. %s",
                             exception.stanzaError.toString())
+                } catch (exception: MultiUserChatException.NotAMucServiceException) {
+                    Logger.d("Got NotAMucServiceException when joining the MultiUserChat: $exception")
                 }
             }
         } while (!joined && retryJoin)
