@@ -223,6 +223,7 @@ abstract class InviteParticipantDialog : DialogFragment(), InviteParticipantView
             val name = data.getStringExtra("name")
             val extension = data.getStringExtra("id")
 
+            presenter?.updateNumber("")
             inputValidator?.setText(name)
             extension?.let { presenter?.updateNumber(it) }
         } else if (result.resultCode == Activity.RESULT_CANCELED) {
