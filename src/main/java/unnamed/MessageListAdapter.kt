@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.welsanor.messaging.R
 
 /**
@@ -42,6 +43,7 @@ class MessageListAdapter(
         if (isGroup()) holder.bindSender(position == 0 || getItem(position - 1).sender?.uid != getItem(position).sender?.uid)
         holder.itemView.setOnClickListener {
             val at = holder.bindingAdapterPosition
+            if (at == RecyclerView.NO_POSITION) return@setOnClickListener
             val attachment = getItem(at).attachment
             when {
                 attachment == null -> clickListener?.onItemClick(at)
@@ -55,6 +57,7 @@ class MessageListAdapter(
             true
         }
         holder.replyLayout?.setOnClickListener {
+            if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             getItem(holder.bindingAdapterPosition).message.replyMessageId?.let { id -> clickListener?.onReplyClicked(id) }
         }
     }
