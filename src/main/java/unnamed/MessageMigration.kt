@@ -30,6 +30,7 @@ object MessageMigration {
         val systemMessageDatabase = SystemMessageDatabaseHelper(application)
         val systemMessageDatabaseWritable = systemMessageDatabase.openDatabase()
 
+        var migrationFailed = false
         // per profile migration
         for (profile in uniqueProfiles) {
             Logger.log("========migrating for $profile========")
@@ -55,18 +56,21 @@ object MessageMigration {
                 // migrate messages
                 migrateMessages(application, profile, messageDatabase, systemMessageDatabaseWritable, repository)
             } catch (e: Exception) {
+                migrationFailed = true
                 Logger.error("Database migration failed for $profile")
                 e.printStackTrace()
                 rollbackChanges(repository, application.applicationContext)
             }
         }
 
-        // all migration is finished, empty existing tables
-        systemMessageDatabaseWritable.delete("tbSystemMessage", null, null)
-        messageDatabase.delete("messages", null, null)
-        messageDatabase.delete("muc_info", null, null)
-        messageDatabase.delete("muc_participants", null, null)
-        Logger.log("Deleted message, system message, group and participants table")
+        // all migration is finished, empty existing tables if every profile succeeded
+        if (!migrationFailed) {
+            systemMessageDatabaseWritable.delete("tbSystemMessage", null, null)
+            messageDatabase.delete("messages", null, null)
+            messageDatabase.delete("muc_info", null, null)
+            messageDatabase.delete("muc_participants", null, null)
+            Logger.log("Deleted message, system message, group and participants table")
+        }
 
         messageDatabase.close()
         systemMessageDatabase.closeDatabase()
@@ -112,6 +116,11 @@ object MessageMigration {
                 Logger.log("Batch insert of conversations finished. Size ${conversations.size}")
                 conversations.clear()
             }
+        }
+        if (conversations.isNotEmpty()) {
+            repository.insertConversations(conversations)
+            Logger.log("Batch insert of conversations finished. Size ${conversations.size}")
+            conversations.clear()
         }
         messageCursor.close()
     }
@@ -240,7 +249,7 @@ object MessageMigration {
                     // new system message
                     val systemCursor = systemMessageDatabase.query(true, "tbSystemMessage", null, "id = ?", arrayOf(systemMessage), null, null, null, null)
                     while (systemCursor.moveToNext()) {
-                        val fromJid = systemCursor.getString(systemCursor.getColumnIndex("fromJid"))
+                        val fromJid = systemCursor.getString(systemCursor.getColumnIndex("fromJid")) ?: ""
                         val splinter = fromJid.split("@")
                         val messageFrom = splinter[0]
                         var messageServer = if (splinter.size == 1) {
@@ -284,6 +293,14 @@ object MessageMigration {
                 locations.clear()
                 systemMessages.clear()
             }
+        }
+        if (messages.isNotEmpty()) {
+            repository.insertBatchMessages(messages, attachments, locations, systemMessages)
+            Logger.log("Batch insert of messages finished. Size ${messages.size}")
+            messages.clear()
+            attachments.clear()
+            locations.clear()
+            systemMessages.clear()
         }
         messageCursor.close()
     }
@@ -330,6 +347,11 @@ object MessageMigration {
             }
             participantsCursor.close()
         }
+        if (batch.isNotEmpty()) {
+            repository.insertParticipants(batch)
+            Logger.log("Batch insert of participants finished. Size ${batch.size}")
+            batch.clear()
+        }
     }
 
     private suspend fun migrateUsers(
@@ -341,7 +363,7 @@ object MessageMigration {
         val distinctUserCursor = messageDatabase.rawQuery("SELECT fromWhom, serverName FROM messages WHERE owner=? AND hotline_id IS NULL AND ((mucActualSender ='' or mucActualSender is null) AND (mucSenderServerName = '' or mucSenderServerName IS NULL)) AND systemMessage IS NULL group by fromWhom, serverName;", arrayOf(profile))
         val batch = mutableListOf<User>()
         while (distinctUserCursor.moveToNext()) {
-            val fromWhom = distinctUserCursor.getString(distinctUserCursor.getColumnIndex("fromWhom"))
+            val fromWhom = distinctUserCursor.getString(distinctUserCursor.getColumnIndex("fromWhom")) ?: ""
             var serverName = distinctUserCursor.getString(distinctUserCursor.getColumnIndex("serverName")) ?: ""
             if (serverName.isEmpty() && DomainManager.isCrossSiteEnabled(application)) {
                 serverName = DomainManager.getDomain(application)
