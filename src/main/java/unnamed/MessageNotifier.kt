@@ -191,7 +191,7 @@ object MessageNotifier {
                 val pendingIntent = PendingIntent.getActivity(context, sender.hashCode(), intent, flags)
 
                 val defaultSound = SettingsHelper.getInstance().getNotificationSound(context)
-                val defaultSoundUri = defaultSound.toString()
+                val defaultSoundUri = defaultSound.toString() + ":" + SettingsHelper.getInstance().isSoundEnabled(context) + ":" + SettingsHelper.getInstance().isVibrationEnabled(context)
                 val prefSoundVibrate = SettingsHelper.getInstance().isSoundEnabled(context)
                 val prefVibrate = SettingsHelper.getInstance().isVibrationEnabled(context)
 
@@ -268,6 +268,8 @@ object MessageNotifier {
                                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                                     .build()
                             channel.setSound(defaultSound, audioAttr)
+                        } else {
+                            channel.setSound(null, null)
                         }
                         channel.enableLights(true)
                         channel.enableVibration(prefVibrate)
@@ -326,6 +328,6 @@ object MessageNotifier {
 
     fun getNotifiedIds(context: Context): MutableSet<String> {
         val preferences = getPreferences(context)
-        return preferences.getStringSet(NOTIFIED_MSG_ID, LinkedHashSet()) ?: LinkedHashSet()
+        return LinkedHashSet(preferences.getStringSet(NOTIFIED_MSG_ID, null) ?: emptySet<String>())
     }
 }
