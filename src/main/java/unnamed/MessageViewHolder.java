@@ -249,10 +249,12 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                     new ImageLoader(mContext).load(replyInfo.getThumbnailUrl(), ivReplyThumbnail);
                     ivReplyThumbnail.setVisibility(View.VISIBLE);
                     flReplyThumbnail.setVisibility(View.GONE);
-                } else if (attachment.isVideo()) {
+                } else if (attachment.isVideo() && replyInfo.getThumbnailUrl() != null) {
+                    new ImageLoader(mContext).load(replyInfo.getThumbnailUrl(), ivReplyThumbnail);
                     ivReplyThumbnail.setVisibility(View.VISIBLE);
                     flReplyThumbnail.setVisibility(View.GONE);
                 } else if (replyInfo.getFileIconRes() != 0) {
+                    ivReplyThumbnail.setVisibility(View.GONE);
                     ivReplyFileThumbnail.setImageResource(replyInfo.getFileIconRes());
                     if (replyInfo.getBackgroundRes() != 0) {
                         flReplyThumbnail.setVisibility(View.VISIBLE);
