@@ -40,8 +40,8 @@ object MissedCallNotifications {
         val title = context.getString(R.string.missed_call_notif, name)
         val text = context.getString(R.string.tap_to_open)
         val soundUri = SettingsHelper.getInstance().getNotificationSound(context)
-        // The channel id follows the sound uri, so a changed sound gets a fresh channel
-        val channelId = soundUri.toString()
+        // The channel id follows the sound uri and the sound and vibration settings, so a change gets a fresh channel
+        val channelId = soundUri.toString() + ":" + SettingsHelper.getInstance().isSoundEnabled(context) + ":" + SettingsHelper.getInstance().isVibrationEnabled(context)
         val notificationBuilder = NotificationCompat
                 .Builder(context, channelId)
                 .setSmallIcon(icon)
@@ -76,6 +76,8 @@ object MissedCallNotifications {
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .build())
+            } else {
+                channel.setSound(null, null)
             }
             channel.enableLights(true)
             channel.enableVibration(vibrationEnabled)
