@@ -27,12 +27,15 @@ class MutualGroupsAdapter(private val context: Context, val viewModel: MutualGro
     override fun onBindViewHolder(holder: GroupViewHolder, position: Int) {
         val group = groups[position]
         holder.groupName.text = group.name
+        holder.groupMembers.tag = group.roomId
         viewModel.viewModelScope.launch {
             // Look up the text in the background, then show it on the main thread
             withContext(Dispatchers.IO) {
                 val memberList = viewModel.fetchGroupName(group.roomId)
                 withContext(Dispatchers.Main) {
-                    holder.groupMembers.text = memberList
+                    if (holder.groupMembers.tag == group.roomId) {
+                        holder.groupMembers.text = memberList
+                    }
                 }
             }
         }
