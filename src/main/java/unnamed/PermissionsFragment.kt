@@ -217,10 +217,12 @@ class PermissionsFragment : Fragment(), PermissionsValidator {
                     e.printStackTrace()
                     Logger.w("Cannot open activity to enable autostart. Not found")
                 }
+                notifyPermissionResult(true, 11)
             }
             .setNegativeButton(R.string.no) { dialog: DialogInterface, _: Int ->
                 dialog.dismiss()
                 AppUtils.setAutoStartAsked(activity)
+                notifyPermissionResult(true, 11)
             }
             .create()
         overlayDialog.setCancelable(false)
@@ -256,7 +258,11 @@ class PermissionsFragment : Fragment(), PermissionsValidator {
         if (requestCode == overlayRequestCode ||
             requestCode == notificationPolicyRequestCode
         ) {
-            if (!Settings.canDrawOverlays(context))
+            val granted = if (requestCode == notificationPolicyRequestCode)
+                (context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).isNotificationPolicyAccessGranted
+            else
+                Settings.canDrawOverlays(context)
+            if (!granted)
                 permissionCallback?.onPermissionDenied()
             else
                 permissionCallback?.onPermissionGranted()
