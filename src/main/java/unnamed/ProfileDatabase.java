@@ -224,7 +224,7 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
             byte[] bytes = profile.getPin().getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             profile.setEncryptedPin(sCryptor.encrypt(bytes, null));
-        } else {
+        } else if (pin == null) {
             profile.setEncryptedPin(null);
         }
         byte[] bytes2 = profile.getEncryptedPin();
