@@ -154,7 +154,7 @@ public final class ProfileListAdapter<Server extends View, Profile extends View>
                     while(serverProfileIterator.hasNext()) {
                         ServerCredentials profile = (ServerCredentials)serverProfileIterator.next();
                         newItems.add(new ProfileItem(profile));
-                        int profileIndex = profiles.indexOf(profile);
+                        int profileIndex = this.indexOfUnmappedProfile(profiles, profile);
                         this.profileToItemPosition.put(profileIndex, itemCount);
                         ++itemCount;
                     }
@@ -237,5 +237,14 @@ public final class ProfileListAdapter<Server extends View, Profile extends View>
 
     public final int getItemPositionForProfile(int profileIndex) {
         return this.profileToItemPosition.get(profileIndex);
+    }
+
+    private int indexOfUnmappedProfile(List<ServerCredentials> profiles, ServerCredentials profile) {
+        for (int i = 0; i < profiles.size(); i++) {
+            if (Intrinsics.areEqual(profiles.get(i), profile) && this.profileToItemPosition.indexOfKey(i) < 0) {
+                return i;
+            }
+        }
+        return profiles.indexOf(profile);
     }
 }
