@@ -39,7 +39,7 @@ class RepoInMemory(
         { "virtualMeetingList start must be 0 and limit be Int.MAX_VALUE" }
 
         if (!stale.get()) {
-            return filterByStatus(orderedMeetings(), type)
+            return filterByStatus(orderedMeetings().sortedWith(MeetingComparator()), type)
         }
 
         val list = remote.listVirtualMeetings(start, limit, query, type, status)
@@ -105,6 +105,7 @@ class RepoInMemory(
         stale.set(true)
         formView = null
         meetings.clear()
+        meetingIdsByIndex.clear()
     }
 
     @VisibleForTesting
