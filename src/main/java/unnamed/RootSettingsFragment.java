@@ -490,6 +490,9 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
             Snackbar.SnackbarLayout contentLay = (Snackbar.SnackbarLayout) simpleModeSnackbar.getView();
             contentLay.addView(new ProgressBar(getActivity()));
         }
+        if (simpleModeSnackbar == null) {
+            return;
+        }
         if (enabled) {
             simpleModeSnackbar.show();
         } else {
