@@ -80,7 +80,7 @@ public final class ServerCredentials implements Parcelable {
   }
 
   public ServerCredentials(@NonNull Parcel source) {
-    this(String.valueOf(source.readString()), String.valueOf(source.readString()), String.valueOf(source.readString()), source.readInt(), source.readInt() == 1, null, 32, null);
+    this(String.valueOf(source.readString()), String.valueOf(source.readString()), String.valueOf(source.readString()), source.readInt(), source.readInt() == 1, source.createByteArray(), 0, null);
   }
 
   public ServerCredentials(@NonNull String serverName, @NonNull String pin) {
@@ -223,6 +223,7 @@ public final class ServerCredentials implements Parcelable {
     parcel.writeString(this.pin);
     parcel.writeInt(this.port);
     parcel.writeInt(this.rememberPin ? 1 : 0);
+    parcel.writeByteArray(this.encryptedPin);
   }
 
   @Override
