@@ -46,6 +46,7 @@ class SettingsViewModel(
     private val permissionsValidator: PermissionsValidator?
 
     private var voipAvailable: Boolean = DeviceUtils.getPrimaryOption()
+    private var networkReceiver: NetworkManager? = null
     var pttDisabled: Boolean = DeviceUtils.isSecondaryFeatureEnabled()
         private set
 
@@ -153,16 +154,23 @@ class SettingsViewModel(
                 syncNeeded = false
             }
             if (voipAvailable) {
-                application!!.registerReceiver(object : NetworkManager() {
+                networkReceiver?.let { application!!.unregisterReceiver(it) }
+                networkReceiver = object : NetworkManager() {
                     override fun onReceive(context: Context, intent: Intent) {
                         val statusCode = NetworkManager.getNetworkType(context)
                         val status = context.getString(if (statusCode == 0) R.string.network_error else R.string.connected)
                         statusEvent.value = PcPresence(statusCode, status)
                     }
-                }, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+                }
+                application!!.registerReceiver(networkReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
             }
         }
         updateRingtoneTitle()
+    }
+
+    fun release() {
+        networkReceiver?.let { application!!.unregisterReceiver(it) }
+        networkReceiver = null
     }
 
     fun confirmCallThenRun() {

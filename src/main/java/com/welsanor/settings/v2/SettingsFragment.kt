@@ -300,6 +300,11 @@ class SettingsFragment : Fragment() {
         LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(loginReceiver)
     }
 
+    override fun onDestroy() {
+        viewModel.release()
+        super.onDestroy()
+    }
+
     private fun onSignOutConfirmed(dialog: DialogInterface) {
         viewModel.pendingAction?.run()
     }
