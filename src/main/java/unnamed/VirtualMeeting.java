@@ -609,7 +609,7 @@ public final class VirtualMeeting {
     public final VirtualMeeting duplicate() {
         VirtualMeeting that = copy$default(this, null, null, null, null, null, null, false, null, null, null, null, null, null, null, null, null, null, null, 262143, null);
         if (this.attendees != null && !this.attendees.isEmpty()) {
-            this.attendees = new ArrayList(this.attendees);
+            that.attendees = new ArrayList(this.attendees);
         }
         return that;
     }
