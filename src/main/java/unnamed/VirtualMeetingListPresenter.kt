@@ -45,7 +45,7 @@ class VirtualMeetingListPresenter(
 
     override fun onRefresh() {
         view.showEmpty()
-        loadVirtualMeetings(false)
+        loadVirtualMeetings(true)
     }
 
     override fun filterVirtualMeetings(newSearchKey: String) {
