@@ -89,7 +89,10 @@ class VoiceMailListAdapter
                     prepare()
                     holder.playSeekBar.max = duration
                     start()
-                    progressUpdater?.let{pu-> handler.postDelayed(pu, 100)}
+                    progressUpdater?.let{pu->
+                        handler.removeCallbacks(pu)
+                        handler.postDelayed(pu, 100)
+                    }
                     Logger.log(" Playing Audio From Path")
                     updateCurrentView()
                 }
@@ -122,7 +125,7 @@ class VoiceMailListAdapter
                 holder.playSeekBar.progress = mediaPlayer.currentPosition
                 holder.currentTimeText.text =
                     formatTime(mediaPlayer.currentPosition / 1000)
-                holder.playSeekBar.postDelayed(this, 100)
+                handler.postDelayed(this, 100)
             }
         }
     }
