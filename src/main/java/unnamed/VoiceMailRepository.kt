@@ -317,6 +317,9 @@ class VoiceMailRepository(val context: Context) {
                         filename = filename.substring(0, filename.length - 2)
                     } else if (filename.length == 2) {
                         filename = filename.substring(0, filename.length - 1)
+                    } else {
+                        withContext(Dispatchers.Main, DownloadGreetingFailure(responseListener, e))
+                        return@launch
                     }
 
                     file.set(File(directory, filename))
@@ -420,6 +423,9 @@ class VoiceMailRepository(val context: Context) {
                         tempFilename = tempFilename.substring(0, tempFilename.length - 2)
                     } else if (tempFilename.length == 2) {
                         tempFilename = tempFilename.substring(0, tempFilename.length - 1)
+                    } else {
+                        withContext(Dispatchers.Main, DownloadVoiceMailFailure(responseListener, e))
+                        return@launch
                     }
 
                     file.set(File(directory, tempFilename))
