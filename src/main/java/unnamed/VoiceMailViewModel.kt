@@ -200,7 +200,7 @@ class VoiceMailViewModel(private val application: Application) : ViewModel() {
             it.setSelected(true)
         }
         if (voicemails.value != null) {
-            mutableSelected.value?.addAll(voicemails.value!!)
+            mutableSelected.value?.apply { addAll(voicemails.value!!.filter { it !in this }) }
         }
     }
 
