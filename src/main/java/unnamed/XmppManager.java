@@ -144,7 +144,7 @@ public class XmppManager {
                 .setPort(port)
                 .setUsernameAndPassword(MessagingUtils.getLoginPrefs(context).uid, AccountPrefs.getPassword(context))
                 .setResource("android-" + MessagingUtils.getLoginPrefs(context).uid)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible)
                 .build();
     }
 
