@@ -544,18 +544,18 @@ public class AppUtils {
                 TimeUnit.HOURS.toMillis(hourTo) + TimeUnit.MINUTES.toMillis(minuteTo);
     }
 
-    public static boolean isBeforeDate(int date, int month, int year, int dateTo, int monthTo,
-                                       int yearTo) {
+    public static boolean isBeforeDate(int year, int month, int day, int yearTo, int monthTo,
+                                       int dayTo) {
         Calendar c = Calendar.getInstance();
-        c.set(date, month, year);
+        c.set(year, month, day);
         long from = c.getTimeInMillis();
-        c.set(dateTo, monthTo, yearTo);
+        c.set(yearTo, monthTo, dayTo);
         long to = c.getTimeInMillis();
         return from > to;
     }
 
-    public static String formatDateNow(int date, int month, int year) {
-        return formatDate(date, month, year, true);
+    public static String formatDateNow(int year, int month, int day) {
+        return formatDate(year, month, day, true);
     }
 
     public static String formatDateMedium(long millis) {
