@@ -608,12 +608,12 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public final boolean removeProfileFrom(ServerCredentials lc, boolean wipePin, SQLiteDatabase database) {
+    public final boolean removeProfileFrom(ServerCredentials lc, boolean keepPin, SQLiteDatabase database) {
         if (lc == null) {
             Logger.warn("trying to remove a null logincredential object from the database? you crazy?");
             return true;
         } else {
-            if (!wipePin) {
+            if (!keepPin) {
                 lc.setPin("");
             }
 
@@ -624,15 +624,15 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public final boolean removeProfile(ServerCredentials lc, boolean wipePin) {
-        return removeProfileFromDefault(this, lc, wipePin, null, 4, null);
+    public final boolean removeProfile(ServerCredentials lc, boolean keepPin) {
+        return removeProfileFromDefault(this, lc, keepPin, null, 4, null);
     }
 
-    public static boolean removeProfileFromDefault(ProfileDatabase profileDatabase, ServerCredentials lc, boolean wipePin, SQLiteDatabase database, int mask, Object marker) {
+    public static boolean removeProfileFromDefault(ProfileDatabase profileDatabase, ServerCredentials lc, boolean keepPin, SQLiteDatabase database, int mask, Object marker) {
         if ((mask & 4) != 0) {
             database = null;
         }
-        return profileDatabase.removeProfileFrom(lc, wipePin, database);
+        return profileDatabase.removeProfileFrom(lc, keepPin, database);
     }
 
     public static final class EncryptProfilesTask extends Lambda implements Function1 {
