@@ -194,8 +194,6 @@ public final class NewLocalChatFragment extends Fragment implements IMContactAda
         ContactSearchViewModel viewModel = this.getViewModel();
         LiveData<ArrayList<ContactNumber>> centaurisData = viewModel.getContacts();
 
-        FragmentActivity requireActivity = requireActivity();
-        Intrinsics.checkExpressionValueIsNotNull(requireActivity, "requireActivity()");
         NewLocalChatFragment newLocalChatFragment = this;
 
         centaurisData.observe(getViewLifecycleOwner(), (Observer<ArrayList<ContactNumber>>) contacts -> {
@@ -204,8 +202,6 @@ public final class NewLocalChatFragment extends Fragment implements IMContactAda
 
         LiveData<ArrayList<ContactNumber>> numbersData = viewModel.getNumbers();
 
-        FragmentActivity requireActivity2 = this.requireActivity();
-        Intrinsics.checkExpressionValueIsNotNull(requireActivity2, "requireActivity()");
 
         numbersData.observe(getViewLifecycleOwner(), (Observer<ArrayList<ContactNumber>>) numbers -> {
             NewLocalChatFragment.onNumbersChanged(newLocalChatFragment, numbers);
@@ -213,8 +209,6 @@ public final class NewLocalChatFragment extends Fragment implements IMContactAda
 
 
         LiveData searchData = viewModel.getSearchEvent();
-        FragmentActivity requireActivity3 = this.requireActivity();
-        Intrinsics.checkExpressionValueIsNotNull(requireActivity3, "requireActivity()");
         searchData.observe(getViewLifecycleOwner(), (Observer<ContactSearchViewModel.Event>) event -> {
             clearSearchInput(viewModel, newLocalChatFragment, event);
         });
