@@ -62,9 +62,9 @@ abstract class ContactEditorFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.getTitleResId().observe(viewLifecycleOwner) { binding.toolbar.setTitle(it) }
         viewModel.getContactData().observe(viewLifecycleOwner) { show(it) }
-        viewModel.getMobileError().observe(viewLifecycleOwner) { binding.inputLayoutFirstName.error = it }
-        viewModel.getOtherError().observe(viewLifecycleOwner) { binding.inputLayoutPhoneNumber.error = it }
-        viewModel.getFirstNameError().observe(viewLifecycleOwner) { binding.inputLayoutMobileNumber.error = it }
+        viewModel.getEmptyNameError().observe(viewLifecycleOwner) { binding.inputLayoutFirstName.error = it }
+        viewModel.getEmptyNumberError().observe(viewLifecycleOwner) { binding.inputLayoutPhoneNumber.error = it }
+        viewModel.getMobileNumberError().observe(viewLifecycleOwner) { binding.inputLayoutMobileNumber.error = it }
         viewModel.getOtherNumberError().observe(viewLifecycleOwner) { binding.inputLayoutOtherNumber.error = it }
         viewModel.getEmailError().observe(viewLifecycleOwner) { binding.inputLayoutEmail.error = it }
         viewModel.getStatusMessage().observe(viewLifecycleOwner) {

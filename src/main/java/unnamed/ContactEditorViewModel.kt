@@ -40,9 +40,9 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
 
     private var emailValid = true
 
-    private var mobileNames = hashSetOf<String>()
+    private var filledNumberFields = hashSetOf<String>()
 
-    private var phoneNames = hashSetOf<String>()
+    private var filledNameFields = hashSetOf<String>()
 
     private val finishedEvent = MutableLiveData<Boolean>()
 
@@ -56,13 +56,13 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
 
     private val statusMessage = MutableLiveData<String>()
 
-    private val mobileError = MutableLiveData<String>()
+    private val emptyNameError = MutableLiveData<String>()
 
-    private val otherError = MutableLiveData<String>()
+    private val emptyNumberError = MutableLiveData<String>()
 
     private val phoneError = MutableLiveData<String>()
 
-    private val firstNameError = MutableLiveData<String>()
+    private val mobileNumberError = MutableLiveData<String>()
 
     private val otherNumberError = MutableLiveData<String>()
 
@@ -97,20 +97,20 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
     }
 
     fun validateInput(): Boolean {
-        val isOtherNameNotEmpty = phoneNames.isNotEmpty()
-        val isMobileNameNotEmpty = mobileNames.isNotEmpty()
-        if (!isOtherNameNotEmpty) {
-            mobileError.value = getContext().getString(R.string.please_enter_name)
+        val hasName = filledNameFields.isNotEmpty()
+        val hasNumber = filledNumberFields.isNotEmpty()
+        if (!hasName) {
+            emptyNameError.value = getContext().getString(R.string.please_enter_name)
             emptyNameEvent.value = Event(true)
         }
-        if (!isMobileNameNotEmpty) {
-            otherError.value = getContext().getString(R.string.please_enter_number)
+        if (!hasNumber) {
+            emptyNumberError.value = getContext().getString(R.string.please_enter_number)
         }
         if (!phoneValid) {
             phoneError.value = getContext().getString(R.string.invalid_number)
         }
         if (!mobileValid) {
-            firstNameError.value = getContext().getString(R.string.invalid_number)
+            mobileNumberError.value = getContext().getString(R.string.invalid_number)
         }
         if (!otherValid) {
             otherNumberError.value = getContext().getString(R.string.invalid_number)
@@ -130,14 +130,14 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
         if (!lastNameValid) {
             lastNameHint.value = getContext().getString(R.string.invalid_number)
         }
-        if (!firstNameValid || !isMobileNameNotEmpty || !phoneValid || !mobileValid || !otherValid || !numbersValid) {
+        if (!firstNameValid || !hasNumber || !phoneValid || !mobileValid || !otherValid || !numbersValid) {
             invalidNumberEvent.value = Event(true)
         }
         if (!emailValid) {
             emailError.value = getContext().getString(R.string.invalid_email)
             invalidEmailEvent.value = Event(true)
         }
-        return isOtherNameNotEmpty && isMobileNameNotEmpty && phoneValid && mobileValid && otherValid && numbersValid && firstNameValid && lastNameValid && emailValid
+        return hasName && hasNumber && phoneValid && mobileValid && otherValid && numbersValid && firstNameValid && lastNameValid && emailValid
     }
 
     fun addContact(createdContact: Contact) {
@@ -249,13 +249,13 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
 
     fun getInvalidEmailEvent(): LiveData<Event<Boolean>> = invalidEmailEvent
 
-    fun getMobileError(): LiveData<String> = mobileError
+    fun getEmptyNameError(): LiveData<String> = emptyNameError
 
-    fun getOtherError(): LiveData<String> = otherError
+    fun getEmptyNumberError(): LiveData<String> = emptyNumberError
 
     fun getPhoneError(): LiveData<String> = phoneError
 
-    fun getFirstNameError(): LiveData<String> = firstNameError
+    fun getMobileNumberError(): LiveData<String> = mobileNumberError
 
     fun getOtherNumberError(): LiveData<String> = otherNumberError
 
@@ -277,7 +277,7 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
 
     fun createMobileWatcher(): TextWatcher {
         return createNumberWatcher("mobile") {
-            firstNameError.value = ""
+            mobileNumberError.value = ""
             mobileValid = PhoneNumberUtils.isGlobalPhoneNumber(it) || it.isEmpty()
         }
     }
@@ -356,11 +356,11 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
 
     fun createNumberWatcher(tag: String, mapping: (String) -> Unit): TextWatcher {
         return createTextWatcher {
-            otherError.value = ""
+            emptyNumberError.value = ""
             if (it.isEmpty()) {
-                mobileNames.remove(tag)
+                filledNumberFields.remove(tag)
             } else {
-                mobileNames.add(tag)
+                filledNumberFields.add(tag)
             }
             mapping(it)
         }
@@ -385,11 +385,11 @@ class ContactEditorViewModel(private val contactsRepository: ContactsRepository)
 
     fun createNameWatcher(tag: String, mapping: (String) -> Unit): TextWatcher {
         return createTextWatcher {
-            mobileError.value = ""
+            emptyNameError.value = ""
             if (it.isEmpty()) {
-                phoneNames.remove(tag)
+                filledNameFields.remove(tag)
             } else {
-                phoneNames.add(tag)
+                filledNameFields.add(tag)
             }
             mapping(it)
         }
