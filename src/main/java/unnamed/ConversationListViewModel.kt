@@ -105,7 +105,7 @@ class ConversationListViewModel (
                     server,
                     true
                 )
-                MessagingUtils.getInstance().setContactNotification(
+                MessagingUtils.getInstance().setLeftGroup(
                     context,
                     group,
                     false
@@ -166,7 +166,7 @@ class ConversationListViewModel (
     }
 
     fun hasLeftGroup(targetId: String, serverName: String): Boolean {
-        return MessagingUtils.getInstance().isNotificationEnabledFor(context, targetId, serverName)
+        return MessagingUtils.getInstance().hasLeftGroup(context, targetId, serverName)
     }
 
     fun leaveGroup(activity: Activity, targetId: String, serverName: String) {

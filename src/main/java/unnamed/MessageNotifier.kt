@@ -132,7 +132,7 @@ object MessageNotifier {
         val repository = MessageRepository.getInstance(context)
         val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         val prefDnd = preferences.getBoolean(context.getString(R.string.pref_dnd_message), false)
-        val isNotificationEnabled = MessagingUtils.isNotificationEnabled(context, sender, serverName) && !MessagingUtils.getInstance().isNotificationEnabledFor(context, sender, serverName)
+        val isNotificationEnabled = MessagingUtils.isNotificationEnabled(context, sender, serverName) && !MessagingUtils.getInstance().hasLeftGroup(context, sender, serverName)
 
         val tag = "MessageListViewModel"
         if (!prefDnd) {

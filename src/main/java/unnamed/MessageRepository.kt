@@ -567,7 +567,7 @@ class MessageRepository(
         val group = parseConversation(context, jsonObject)
 
         if (MessagingUtils.getInstance()
-                .isNotificationEnabledFor(context, group.roomId, group.serverName)
+                .hasLeftGroup(context, group.roomId, group.serverName)
         ) {
             return
         }

@@ -338,12 +338,12 @@ public class MessagingUtils {
     }
 
     /** Whether the user has left the group id@serverName (its chat is kept, it is not joined again). */
-    public boolean isNotificationEnabledFor(Context context, String id, String serverName) {
+    public boolean hasLeftGroup(Context context, String id, String serverName) {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean("com.welsanor.messaging.pref.left.group:" + id + "@" + serverName, false);
     }
 
-    public void setContactNotification(Context context, ContactInfo group, boolean left) {
+    public void setLeftGroup(Context context, ContactInfo group, boolean left) {
         if (group != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putBoolean("com.welsanor.messaging.pref.left.group:" + group.getRoomId() + "@" + group.getServerName(), left).apply();
@@ -369,7 +369,7 @@ public class MessagingUtils {
                         if (muc != null) {
                             muc.leave();
                         }
-                        setContactNotification(activity, group, true);
+                        setLeftGroup(activity, group, true);
                         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(new android.content.Intent("com.welsanor.hkbu.broadcast.did.leave.room")
                                 .putExtra("com.welsanor.hkbu.broadcast.key.room.id", group.getRoomId()).putExtra("com.welsanor.hkbu.broadcast.key.success", true));
                     } catch (Exception e) {
