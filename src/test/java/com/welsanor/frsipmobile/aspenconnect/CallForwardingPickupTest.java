@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.AccountManager2;
 import welsanor.com.root.R;
 
-/** Issue 21: call forwarding in the call settings, and call pickup from the dial pad, against the stand-in server. */
+/** Call forwarding in the call settings, and call pickup from the dial pad, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CallForwardingPickupTest extends ServerTest {
     @After
@@ -47,7 +47,7 @@ public class CallForwardingPickupTest extends ServerTest {
         return ((View) title.getParent().getParent()).findViewById(android.R.id.checkbox);
     }
 
-    /** Job 1: an empty number opens the number's dialog; the number set is read back; off removes it. */
+    /** An empty number opens the number's dialog; the number set is read back; off removes it. */
     @Test
     public void callsAreForwardedToTheNumberSetUntilTurnedOff() {
         Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
@@ -66,7 +66,7 @@ public class CallForwardingPickupTest extends ServerTest {
         ManualSignInTest.await(() -> server.forwardedTo("alice").isEmpty() ? true : null);
     }
 
-    /** Job 2: the pickup group is chosen from the neighbours, by extension; its button dials prefix and extension. */
+    /** The pickup group is chosen from the neighbours, by extension; its button dials prefix and extension. */
     @Test
     public void aPickupButtonDialsThePrefixAndTheExtension() {
         Activity main = ManualSignInTest.signIn(server, "alice", "alice123");

@@ -41,7 +41,7 @@ import stubserver.FrsipServer;
 import unnamed.HistoryRepository;
 import welsanor.com.root.R;
 
-/** Issue 9: the call history, from the app's start with the stand-in Linphone engine (CallsTest's helpers). */
+/** The call history, from the app's start with the stand-in Linphone engine (CallsTest's helpers). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallHistoryTest {
@@ -90,7 +90,7 @@ public class CallHistoryTest {
         return main;
     }
 
-    /** Job 1: every finished call, outgoing, answered or missed, is written to the call log. */
+    /** Every finished call, outgoing, answered or missed, is written to the call log. */
     @Test
     public void finishedCallsAreLogged() {
         signInCallAndMiss();
@@ -128,7 +128,7 @@ public class CallHistoryTest {
         });
     }
 
-    /** Job 2: the History tab lists the calls, filters the missed ones, calls back, deletes one and all. */
+    /** The History tab lists the calls, filters the missed ones, calls back, deletes one and all. */
     @Test
     public void theHistoryTabListsFiltersAndDeletesCalls() {
         Activity main = signInCallAndMiss();
@@ -162,7 +162,7 @@ public class CallHistoryTest {
         assertTrue(main.findViewById(R.id.noCallHistory).isShown());
     }
 
-    /** Job 3: a tapped call opens the calls with its number, which call back. */
+    /** A tapped call opens the calls with its number, which call back. */
     @Test
     public void theCallDetailsListTheNumbersCallsAndCallBack() {
         Activity main = signInCallAndMiss();
@@ -187,7 +187,7 @@ public class CallHistoryTest {
         assertEquals("sip:carol@127.0.0.1", core.getCurrentCall().getRemoteAddress().asStringUriOnly());
     }
 
-    /** Job 4: a missed call is notified; opening the History tab clears the notification. */
+    /** A missed call is notified; opening the History tab clears the notification. */
     @Test
     public void aMissedCallIsNotifiedUntilTheHistoryIsSeen() {
         Activity main = CallsTest.signedInDialer();

@@ -61,7 +61,7 @@ import org.linphone.core.RegistrationState;
 import welsanor.com.root.R;
 
 /**
- * Issue 7: SIP registration, the dial pad, the call screen, incoming calls and click-to-call, from the app's start
+ * SIP registration, the dial pad, the call screen, incoming calls and click-to-call, from the app's start
  * with the stand-in Linphone engine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -162,7 +162,7 @@ public class CallsTest extends ServerTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: the sign-in's SIP account registers; the service's notification and the dial pad's banner say so. */
+    /** The sign-in's SIP account registers; the service's notification and the dial pad's banner say so. */
     @Test
     public void signInRegistersTheSipAccount() {
         Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
@@ -179,7 +179,7 @@ public class CallsTest extends ServerTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
-    /** Job 2: the dial pad calls the typed number, an empty number redials the last one; the voicemail badge. */
+    /** The dial pad calls the typed number, an empty number redials the last one; the voicemail badge. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDialPadCallsTheTypedNumber() {
@@ -205,7 +205,7 @@ public class CallsTest extends ServerTest {
         assertEquals("3", text(main, R.id.tv_voicemail_count_dialer));
     }
 
-    /** Job 3: the call screen of an outgoing call: number, mute, speaker, hold and resume, end. */
+    /** The call screen of an outgoing call: number, mute, speaker, hold and resume, end. */
     @Test
     public void theCallScreenControlsTheCall() {
         Activity main = signedInDialer();
@@ -232,7 +232,7 @@ public class CallsTest extends ServerTest {
     }
 
     /**
-     * Job 4: an incoming call is shown, answered (the screen closes when the far end hangs up) or declined; a
+     * An incoming call is shown, answered (the screen closes when the far end hangs up) or declined; a
      * Call-Info: answer-after=0 call answers itself.
      */
     @Test
@@ -265,7 +265,7 @@ public class CallsTest extends ServerTest {
         assertEquals(Call.State.StreamsRunning, call.getState());
     }
 
-    /** Job 5: click-to-call places the call when signed in and opens the splash when signed out. */
+    /** Click-to-call places the call when signed in and opens the splash when signed out. */
     @Test
     public void clickToCall() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("aspenconnect://call/203"))
@@ -303,7 +303,7 @@ public class CallsTest extends ServerTest {
     }
 
     /**
-     * Issue 25, job 1: a call push starts the SIP service that Android had stopped and sets the badge; an alarm push
+     * A call push starts the SIP service that Android had stopped and sets the badge; an alarm push
      * shows its alert; a chat push, with the chat session down, shows the message.
      */
     @Test
@@ -332,7 +332,7 @@ public class CallsTest extends ServerTest {
     }
 
     /**
-     * Issue 25, job 4: the alarm history lists the user's alarms; the alert's "Acknowledge" acknowledges one on the
+     * The alarm history lists the user's alarms; the alert's "Acknowledge" acknowledges one on the
      * server and reloads the history; the missed ones; an alarm's details.
      */
     @Test
@@ -371,7 +371,7 @@ public class CallsTest extends ServerTest {
         });
     }
 
-    /** Issue 25, job 2: a new push token is stored and sent to the server with device register. */
+    /** A new push token is stored and sent to the server with device register. */
     @Test
     public void aNewPushTokenIsStoredAndRegistered() {
         signedInDialer();

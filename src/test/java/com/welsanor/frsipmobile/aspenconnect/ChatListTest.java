@@ -44,7 +44,7 @@ import unnamed.ConferenceManager;
 import unnamed.PresenceState;
 import welsanor.com.root.R;
 
-/** Issue 11: the Chat tab's list, its long-press clear and its menu; issue 14: broadcast lists and blocking; against prosody. */
+/** The Chat tab's list, its long-press clear and its menu; broadcast lists and blocking; against prosody. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
     final ChatSessionTest session = new ChatSessionTest();
@@ -113,7 +113,7 @@ public class ChatListTest {
         assertEquals(2, choices.getAdapter().getCount());
     }
 
-    /** Issue 40, job 3: the broadcast screen lists what it sent. */
+    /** The broadcast screen lists what it sent. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBroadcastListsTextReachesItsGroups() throws Exception {

@@ -54,7 +54,7 @@ import unnamed.XmppManager;
 import welsanor.com.root.R;
 
 /**
- * Issue 10: the chat session against prosody (started as .ci/run does when it isn't running) and the stand-in server.
+ * The chat session against prosody (started as .ci/run does when it isn't running) and the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSessionTest {

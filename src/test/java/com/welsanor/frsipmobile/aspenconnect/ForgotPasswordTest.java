@@ -21,7 +21,7 @@ import java.time.Duration;
 import welsanor.com.root.R;
 
 /**
- * Issue 3, job 5: from the sign-in form, "Forgot password?", type user name and e-mail, ask the server for a
+ * From the sign-in form, "Forgot password?", type user name and e-mail, ask the server for a
  * reset link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import unnamed.PresenceState;
 import unnamed.ViewConversationExtension;
 import welsanor.com.root.R;
 
-/** Issue 12: group chats, from the Chat tab's menu, against prosody's group chat service (on a tall screen, which shows
+/** Group chats, from the Chat tab's menu, against prosody's group chat service (on a tall screen, which shows
  * the info screen's members at once). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -139,7 +139,7 @@ public class GroupChatTest {
         return team.getOccupants().stream().anyMatch(o -> o.getResourceOrEmpty().toString().startsWith("alice@aspen.test/"));
     }
 
-    /** Issue 40, job 4: the sender's name is the contact's (the Contacts tab has loaded them). */
+    /** The sender's name is the contact's (the Contacts tab has loaded them). */
     @Test
     public void groupMessagesReachEveryMemberAndShowTheirSender() throws Exception {
         Activity main = session.signInAndConnect();
@@ -186,7 +186,7 @@ public class GroupChatTest {
         MessageListActivity chat = teamChat(main);
         shadowOf(chat).clickMenuItem(R.id.info);
         GroupInfoActivity info = (GroupInfoActivity) StartTest.launch(shadowOf(chat).getNextStartedActivity());
-        // the members by their contacts' names (issue 40, job 4)
+        // the members by their contacts' names
         ChatScreenTest.awaitShown(info.findViewById(R.id.groupOccupants), "Carol Cole");
         return info;
     }
@@ -248,7 +248,7 @@ public class GroupChatTest {
         });
     }
 
-    /** Issue 12, job 5: alice's message in the team's chat, seen by bob: its info lists him with the time he read it. */
+    /** Alice's message in the team's chat, seen by bob: its info lists him with the time he read it. */
     @Test
     public void aGroupMessagesInfoListsTheMembersWhoReadIt() throws Exception {
         session.bob = session.client("bob", "bob456");
@@ -273,7 +273,7 @@ public class GroupChatTest {
         });
     }
 
-    /** Issue 12, job 6: bob's chat's info counts the groups alice shares with him and lists them. */
+    /** Bob's chat's info counts the groups alice shares with him and lists them. */
     @Test
     public void theOneToOneInfoCountsAndListsTheGroupsSharedWithBob() throws Exception {
         MessageListActivity chat = ChatScreenTest.tapFirstChat(ChatListTest.openChatTab(session, "Lunch at noon?"));

@@ -35,7 +35,7 @@ import unnamed.ActivityId;
 import welsanor.com.root.R;
 
 /**
- * Issue 20: the legacy status screens, on a server whose numbering plan is served by the legacy status server
+ * The legacy status screens, on a server whose numbering plan is served by the legacy status server
  * (TCP 13134). Nothing in the running program opens them: the test opens them as their own screens do.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class LegacyStatusTest extends ServerTest {
 
         tapRow(main, R.id.statusListNew, "Lunch");
         Activity lunch = NumberStatusTest.opened(main).get();
-        // issue 38, job 4: the steps read back from the status server keep their numbers
+        // the steps read back from the status server keep their numbers
         String steps = StartTest.visibleTexts(lunch.getWindow().getDecorView()).toString();
         assertTrue(steps, steps.contains("Forward to 4410") && steps.contains("Forward to 4411"));
         saveEditor(main, lunch, R.id.action_delete);

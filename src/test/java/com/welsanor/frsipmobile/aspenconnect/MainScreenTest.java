@@ -21,7 +21,7 @@ import com.welsanor.messaging.v2.conversation.list.ConversationListFragment;
 import welsanor.com.root.R;
 
 /**
- * Issue 3, job 6: the main screen after sign-in; each tab opens its screen (as far as its area has landed).
+ * The main screen after sign-in; each tab opens its screen (as far as its area has landed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends ServerTest {

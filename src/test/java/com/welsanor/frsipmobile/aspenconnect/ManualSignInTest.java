@@ -27,7 +27,7 @@ import stubserver.FrsipServer;
 import welsanor.com.root.R;
 
 /**
- * Issue 3, job 1: from the sign-in screen, "Sign in manually", type server, user name and password, sign in
+ * From the sign-in screen, "Sign in manually", type server, user name and password, sign in
  * against the stand-in FRSIP server.
  */
 @RunWith(RobolectricTestRunner.class)

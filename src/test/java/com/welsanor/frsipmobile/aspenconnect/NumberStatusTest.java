@@ -53,8 +53,8 @@ import unnamed.AccountManager2;
 import welsanor.com.root.R;
 
 /**
- * Issue 19: from Settings, the number's statuses (job 1) and their editor (job 2), time slots (job 3) and today's
- * schedule with its override (job 5), against the stand-in server's numbering plan.
+ * From Settings, the number's statuses and their editor, time slots and today's
+ * schedule with its override, against the stand-in server's numbering plan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NumberStatusTest extends ServerTest {
@@ -184,7 +184,7 @@ public class NumberStatusTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 1: a user without the presence permission has the Settings tab offer the statuses; the one chosen is in force. */
+    /** A user without the presence permission has the Settings tab offer the statuses; the one chosen is in force. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStatusChosenInTheSettingsTabIsPutInForce() {
@@ -194,7 +194,7 @@ public class NumberStatusTest extends ServerTest {
         tapUnder(main, "Current status (following my schedule)");
         chooseInDialog("Away");
         ManualSignInTest.await(() -> "Away".equals(server.statusInForce("carol")) ? true : null);
-        // issue 38, job 3: the row shows the status in force, and the busy note goes
+        // the row shows the status in force, and the busy note goes
         String current = main.getString(R.string.current_status), busy = main.getString(R.string.following_schedule_loading_msg);
         ManualSignInTest.await(() -> findText(rowUnder(main, current), "Away") != null
                 && findText(main.getWindow().getDecorView(), busy) == null ? true : null);

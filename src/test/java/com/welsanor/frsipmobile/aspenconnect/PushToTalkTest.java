@@ -34,7 +34,7 @@ import stubserver.FrsipServer;
 import welsanor.com.root.R;
 
 /**
- * Issue 26: the talk screen's rules, with the push-to-talk service on the stand-in server's CAS socket. Aspen Connect
+ * The talk screen's rules, with the push-to-talk service on the stand-in server's CAS socket. Aspen Connect
  * has push-to-talk off, so nothing opens the screen: the test starts the service as RootService does when it is on,
  * and shows the screen in the main screen.
  */

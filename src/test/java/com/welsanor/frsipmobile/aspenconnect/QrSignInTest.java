@@ -46,7 +46,7 @@ import unnamed.LoginManager;
 import welsanor.com.root.R;
 
 /**
- * Issue 3, job 4: the sign-in screen's scan, a QR image picked from the gallery, signed in with its account.
+ * The sign-in screen's scan, a QR image picked from the gallery, signed in with its account.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

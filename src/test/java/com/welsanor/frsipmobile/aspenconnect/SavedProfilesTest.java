@@ -36,7 +36,7 @@ import unnamed.ProfileDatabase;
 import welsanor.com.root.R;
 
 /**
- * Issue 3, job 3: a sign-in with "Remember me" is saved; after signing out, "Saved profiles" lists it, picking it
+ * A sign-in with "Remember me" is saved; after signing out, "Saved profiles" lists it, picking it
  * signs in, deleting it removes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import unnamed.PermissionChecker;
 import welsanor.com.root.R;
 
 /**
- * Issue 18: the Settings tab (job 1: ringing tone, the header's picture, auto answer), change password (job 3), sign out of all devices (job 4) and About (job 5),
+ * The Settings tab (ringing tone, the header's picture, auto answer), change password, sign out of all devices and About,
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +119,7 @@ public class SettingsTest extends ServerTest {
         assertTrue(main.findViewById(R.id.tvAboutVersion).isShown());
     }
 
-    /** Job 1: the account header shows the user's full name and picture (issue 38, job 1); a picture picked from the
+    /** The account header shows the user's full name and picture; a picture picked from the
      *  gallery for it is uploaded as the user's avatar. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -150,7 +150,7 @@ public class SettingsTest extends ServerTest {
         return picture;
     }
 
-    /** Job 1: "Auto answer" ticked on the settings page is kept, and the SIP service answers the next call by itself. */
+    /** "Auto answer" ticked on the settings page is kept, and the SIP service answers the next call by itself. */
     @Test
     public void autoAnswerTickedInTheSettingsAnswersTheNextCall() {
         Activity main = CallsTest.signedInDialer();
@@ -164,7 +164,7 @@ public class SettingsTest extends ServerTest {
         assertEquals(Call.State.StreamsRunning, call.getState());
     }
 
-    /** Issue 38, job 2: the setting categories that the newer page opens (MainActivity.getSettingsCategoryClass) open
+    /** The setting categories that the newer page opens (MainActivity.getSettingsCategoryClass) open
      *  their pages; "change status" saves from its action bar. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -37,8 +37,8 @@ import unnamed.AddressUtils;
 import welsanor.com.root.R;
 
 /**
- * Issue 3, job 7: signed in, Settings, "Sign out" (or the server rejecting the app token): back to the
- * sign-in screen, signed out. Issue 18: "Sign out" asks first, this device or all devices. Issue 25: the daily
+ * Signed in, Settings, "Sign out" (or the server rejecting the app token): back to the
+ * sign-in screen, signed out. "Sign out" asks first, this device or all devices. The daily
  * app-token refresh runs between the two.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class SignOutTest extends ServerTest {
         return infos.isEmpty() ? null : infos.get(infos.size() - 1);
     }
 
-    /** Issue 25, job 3: sign-in schedules the daily token refresh, which renews the app token; sign-out cancels it. */
+    /** Sign-in schedules the daily token refresh, which renews the app token; sign-out cancels it. */
     @Test
     public void theDailyTokenRefreshRenewsTheAppToken() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

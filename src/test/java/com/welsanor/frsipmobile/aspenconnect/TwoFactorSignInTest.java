@@ -30,7 +30,7 @@ import unnamed.ServerCredentials;
 import welsanor.com.root.R;
 
 /**
- * Issue 3, job 2: bob's account asks for a code sent to his e-mail; typing it on the two-factor screen signs in.
+ * Bob's account asks for a code sent to his e-mail; typing it on the two-factor screen signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwoFactorSignInTest extends ServerTest {
@@ -75,7 +75,7 @@ public class TwoFactorSignInTest extends ServerTest {
         assertNotEquals(code, null);
     }
 
-    /** Issue 6: Retry mails a new code, which signs in; "Remember me" saves bob's profile on this server. */
+    /** Retry mails a new code, which signs in; "Remember me" saves bob's profile on this server. */
     @Test
     public void theRetriedCodeFromTheEmailSignsInAndIsRemembered() {
         Activity screen = openCodeScreen(true);
