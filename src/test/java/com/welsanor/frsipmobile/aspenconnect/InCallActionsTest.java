@@ -1,6 +1,7 @@
 package com.welsanor.frsipmobile.aspenconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,9 +135,23 @@ public class InCallActionsTest {
         Activity screen = callScreenOf("201");
         Core core = LinphoneManager.getCore();
         Call first = core.getCurrentCall();
+        Call third = answerSecondCall(screen, "carol");
         Call second = answerSecondCall(screen, "bob");
         assertEquals(Call.State.StreamsRunning, second.getState());
         assertEquals(Call.State.Paused, first.getState());
+        assertEquals("bob", CallsTest.text(screen, R.id.tvName));
+
+        // carol's row tapped, but she hangs up before the call screen gets the result
+        ((View) screen.findViewById(R.id.tvMoreCalls).getParent()).performClick();
+        Intent request = started(MoreCallsActivity.class);
+        FrsipMoreCallsActivity more = (FrsipMoreCallsActivity) StartTest.launch(request);
+        CallsTest.settle();
+        more.callList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        CallsTest.settle();
+        third.terminate();
+        CallsTest.settle();
+        returnTo(screen, request, more);
+        assertFalse(screen.isFinishing());
         assertEquals("bob", CallsTest.text(screen, R.id.tvName));
 
         moreCalls(screen, 0, 0);

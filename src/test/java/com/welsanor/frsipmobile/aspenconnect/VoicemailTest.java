@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.welsanor.call.LinphoneManager;
 import com.welsanor.call.voicemail.VoiceMailActivity;
 import com.welsanor.frsipmobile.aspenconnect.services.AspenConnectService;
 
@@ -133,6 +134,7 @@ public class VoicemailTest {
         byte[] audio = "ID3 bob's message".getBytes();
         String bobs = CallsTest.server.leaveVoicemail("alice", "201", "Bob Baker", 75, audio);
         CallsTest.server.leaveVoicemail("alice", "202", "Carol Cole", 8, "ID3 carol's message".getBytes());
+        CallsTest.server.leaveVoicemail("alice", "203", "Gus Green", 12, "ID3 gus's message".getBytes());
         Activity screen = voicemailScreen("alice", "alice123");
         until(() -> row(screen, "Carol Cole"));
         List<String> texts = StartTest.visibleTexts(row(screen, "Bob Baker"));
@@ -159,6 +161,17 @@ public class VoicemailTest {
         until(() -> row(screen, "Bob Baker") == null ? true : null);
         assertTrue(row(screen, "Carol Cole") != null);
         assertTrue(!file.exists());
+
+        // select all after ticking Carol's, then Carol's unticked: only Gus's is deleted
+        StartTest.touch(screen.findViewById(R.id.tv_edit));
+        StartTest.touch(row(screen, "Carol Cole").findViewById(R.id.cb_selected));
+        StartTest.touch(screen.findViewById(R.id.cb_select_all));
+        StartTest.touch(row(screen, "Carol Cole").findViewById(R.id.cb_selected));
+        StartTest.touch(NumberStatusTest.findText(screen.getWindow().getDecorView(), "Delete"));
+        confirm();
+        View list = screen.findViewById(R.id.recycler_view);
+        until(() -> row(screen, "Gus Green") == null || !list.isShown() ? true : null);
+        assertTrue(list.isShown() && row(screen, "Carol Cole") != null);
     }
 
     /** Job 1's errors: a recording missing on the server, an expired token; the voicemail stays unread. */
@@ -250,6 +263,10 @@ public class VoicemailTest {
         CallsTest.runStartedServices(AspenConnectService.class);
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(0).view.performClick();
         until(() -> main.findViewById(R.id.tv_voicemail_count_dialer).isShown() ? true : null);
+        assertEquals("2", CallsTest.text(main, R.id.tv_voicemail_count_dialer));
+
+        LinphoneManager.getCore().receiveNotify("message-summary", "Messages-Waiting: no");
+        CallsTest.settle();
         assertEquals("2", CallsTest.text(main, R.id.tv_voicemail_count_dialer));
     }
 
