@@ -228,6 +228,12 @@ public class ChatScreenTest {
         ((EditText) forwarded.findViewById(R.id.sendText)).setText("See you at one");
         MessageListActivity again = tapFirstChat(main);
         assertEquals("See you at one", ((EditText) again.findViewById(R.id.sendText)).getText().toString());
+        // the chat's only message deleted: the list shows none
+        RecyclerView left = again.findViewById(R.id.listMessages);
+        ManualSignInTest.await(() -> left.getChildCount() == 1 ? true : null);
+        choose(left, 0, "Delete");
+        ManualSignInTest.await(() -> left.getAdapter().getItemCount() == 0 ? true : null);
+        assertEquals(0, left.getChildCount());
     }
 
     /** bob writes; the notification's reply action. */

@@ -211,7 +211,7 @@ public class ContactsTest {
 
     /**
      * The editor is a labelled form: an empty name is refused under the first name's field; the numbers' expander shows
-     * the mobile number's field, and Save puts what was typed on the server.
+     * the mobile number's field, where what is no number is refused, and Save puts what was typed on the server.
      */
     @Test
     public void editingAContactSavesItOnTheServerAndAnEmptyNameIsRefused() {
@@ -246,6 +246,9 @@ public class ContactsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertEquals("Mobile", String.valueOf(mobile.getHint()));
         StartTest.touch(mobile.getEditText());
+        mobile.getEditText().setText("12ab");
+        StartTest.touch(save);
+        assertEquals("Invalid number", String.valueOf(mobile.getError()));
         mobile.getEditText().setText("5550123");
         StartTest.touch(save);
         assertNotNull(ManualSignInTest.await(() -> "5550123".equals(server.contact("carol", carol).get("mobile_number")) ? carol : null));

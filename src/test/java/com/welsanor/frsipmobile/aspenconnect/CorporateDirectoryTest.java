@@ -58,7 +58,7 @@ public class CorporateDirectoryTest {
     }
 
     @Test
-    public void searchPagesByTwentyOnScrollAndAQueryWithoutMatchListsNothing() {
+    public void searchPagesByTwentyOnScrollAQueryWithoutMatchListsNothingAndAMobileNumberListsItsEntry() {
         Activity main = ManualSignInTest.signIn(ContactsTest.server, "alice", "alice123");
         shadowOf(Looper.getMainLooper()).idle();
         Fragment contacts = ContactsTest.openContacts(main, main.getString(R.string.frsip_contacts));
@@ -84,5 +84,9 @@ public class CorporateDirectoryTest {
         ManualSignInTest.await(() -> rows(list) == 0 ? list : null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, rows(list));
+
+        search(directory, "+155501001");
+        ManualSignInTest.await(() -> rows(list) == 1 ? list : null);
+        assertTrue(ContactsTest.shows(list, "Beth Becker"));
     }
 }
