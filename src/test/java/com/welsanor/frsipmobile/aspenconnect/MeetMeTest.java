@@ -203,14 +203,17 @@ public class MeetMeTest {
         assertEquals(1, serverRoom().participants.get(0).mode);
 
         AlertDialog groupInvite = openInvite(room);
-        StartTest.touch(groupInvite.findViewById(R.id.rlGroupInvite));
-        ShadowActivity.IntentForResult picker = shadowOf(room).getNextStartedActivityForResult();
-        Activity groups = StartTest.launch(picker.intent);
-        ListView list = (ListView) find(groups.getWindow().getDecorView(), ListView.class);
-        await(() -> list.getCount() == 1 && texts(groups).contains("Team Aspen"));
-        shadowOf(list).performItemClick(0);
-        assertTrue(groups.isFinishing());
-        shadowOf(room).receiveResult(picker.intent, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        for (int i = 0; i < 2; i++) { // the group picked again stays in the field
+            StartTest.touch(groupInvite.findViewById(R.id.rlGroupInvite));
+            ShadowActivity.IntentForResult picker = shadowOf(room).getNextStartedActivityForResult();
+            Activity groups = StartTest.launch(picker.intent);
+            ListView list = (ListView) find(groups.getWindow().getDecorView(), ListView.class);
+            await(() -> list.getCount() == 1 && texts(groups).contains("Team Aspen"));
+            shadowOf(list).performItemClick(0);
+            assertTrue(groups.isFinishing());
+            shadowOf(room).receiveResult(picker.intent, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        }
+        assertEquals("Team Aspen", ((EditText) groupInvite.findViewById(R.id.edtNumber)).getText().toString());
         StartTest.touch(groupInvite.getButton(AlertDialog.BUTTON_POSITIVE));
         await(() -> texts(room).contains("bob") && texts(room).contains("carol"));
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -178,6 +179,17 @@ public class PresenceTest extends ServerTest {
         assertEquals("Lunch", seen.getString("status"));
         assertTrue(editor.isFinishing());
         ManualSignInTest.await(() -> status.getText().toString().equals("Lunch") ? status : null);
+
+        status.performClick();
+        popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(PresenceState.BREAK.code()));
+        Activity offWork = StartTest.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) offWork.findViewById(R.id.spinner_status)).setSelection(1);
+        ((TextInputLayout) offWork.findViewById(R.id.til_custom_status)).getEditText().setText("Gone home");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(offWork).clickMenuItem(R.id.menu_save);
+        assertEquals("Gone home", bob.awaitPresence("alice", PresenceState.OFF_WORK.code()).getString("status"));
         bob.socket.disconnect();
     }
 

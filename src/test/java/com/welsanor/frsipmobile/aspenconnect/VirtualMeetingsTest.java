@@ -95,8 +95,13 @@ public class VirtualMeetingsTest extends ServerTest {
 
     /** A meeting made by another client of the server (its web portal), through the same REST call. */
     static void createOnServer(String title, String date) throws Exception {
+        createOnServer(title, date, "myextension");
+    }
+
+    /** The same, its calls going to [type] (e.g. "conference&conference=9000&target=9000"). */
+    static void createOnServer(String title, String date, String type) throws Exception {
         String body = "title=" + URLEncoder.encode(title, "UTF-8") + "&start_date=" + date + "&start_time=09:00:00"
-                + "&stop_date=" + date + "&stop_time=10:30:00&type=myextension&autodialout=0&attendees="
+                + "&stop_date=" + date + "&stop_time=10:30:00&type=" + type + "&autodialout=0&attendees="
                 + URLEncoder.encode("[{\"attendee_name\":\"Bob\",\"attendee_email\":\"bob@example.com\",\"attendee_role\":\"attendee\",\"attendee_autodialout\":\"0\"}]", "UTF-8");
         HttpsURLConnection c = (HttpsURLConnection) new URL("https://" + server.address() + "/RESTful/index.php/post/virtualmeeting").openConnection();
         c.setRequestMethod("POST");
@@ -176,6 +181,7 @@ public class VirtualMeetingsTest extends ServerTest {
     public void aMeetingIsEditedAndSavedUnlessTitleOrDatesAreWrong() throws Exception {
         Activity main = signIn("alice", "alice123");
         createOnServer("Budget review", "2031-03-04");
+        createOnServer("Board call", "2031-03-07", "conference&conference=9000&target=9000"); // a bridge the form does not offer
         Activity edit = openMeeting(openMeetings(main), "Budget review");
         ManualSignInTest.await(() -> field(edit, R.id.editCellTitle).getText().toString().equals("Budget review") ? true : null);
         // issue 48: each tab, tapped, is selected and its label reads on the strip (a contrast of 4.5:1 at least)
@@ -205,6 +211,10 @@ public class VirtualMeetingsTest extends ServerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         Activity again = openMeetings(main);
         ManualSignInTest.await(() -> texts(again).toString().contains("Budget review, moved") ? true : null);
+
+        Activity board = openMeeting(again, "Board call");
+        ManualSignInTest.await(() -> field(board, R.id.editCellTitle).getText().toString().equals("Board call")
+                && texts(board).toString().contains("Audio conference") ? true : null);
     }
 
     @Test
