@@ -86,7 +86,7 @@ import unnamed.StorageDirs;
 import unnamed.XmppManager;
 import welsanor.com.root.R;
 
-/** Issue 11: the one-to-one chat screen, opened from the Chat tab, against prosody. */
+/** The one-to-one chat screen, opened from the Chat tab, against prosody. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
     final ChatSessionTest session = new ChatSessionTest();
@@ -193,7 +193,7 @@ public class ChatScreenTest {
                 .ofType(Message.Type.chat).setBody("Great").build();
         session.bob.sendStanza(great);
         awaitShown(messages, "Great");
-        // issue 51: bob's message's body and time read on his bubble (a contrast of 4.5:1 at least)
+        // bob's message's body and time read on his bubble (a contrast of 4.5:1 at least)
         View his = messages.findContainingItemView(ContactsTest.find(messages, "Great"));
         his.getRootView().draw(new android.graphics.Canvas(drawn));
         his.findViewById(R.id.llBubble).getLocationInWindow(at);
@@ -289,7 +289,7 @@ public class ChatScreenTest {
         awaitShown(search.findViewById(R.id.rv_search_list), found);
     }
 
-    /** Issue 40, job 4: the Chat tab's search finds bob's chat by his contact's name. */
+    /** The Chat tab's search finds bob's chat by his contact's name. */
     @Test
     public void theSearchFindsAMessageInAllChatsAndInTheChat() throws Exception {
         ChatSessionTest.server.addContact("alice", "firstname", "Bob", "lastname", "Baker", "im_user", "bob");
@@ -311,7 +311,7 @@ public class ChatScreenTest {
         assertEquals(MessageListActivity.class.getName(), shadowOf(inChat).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 40, job 5: bob's messages that arrive together are all in his one chat, which the clear takes away. */
+    /** Bob's messages that arrive together are all in his one chat, which the clear takes away. */
     @Test
     public void theInfoScreenShowsBobAndClearsTheChat() throws Exception {
         main = session.signInAndConnect();
@@ -341,8 +341,8 @@ public class ChatScreenTest {
     }
 
     /**
-     * Issue 13, job 1: the chat's "File" option picks a file: uploaded, announced to bob, downloaded from his. Issue 40,
-     * job 1: the picture alice sent is where the attachment screen's pages look for it.
+     * The chat's "File" option picks a file: uploaded, announced to bob, downloaded from his. The picture
+     * alice sent is where the attachment screen's pages look for it.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -383,7 +383,7 @@ public class ChatScreenTest {
         assertEquals("The file is too large.", ManualSignInTest.await(ShadowToast::getTextOfLatestToast));
     }
 
-    /** Issue 13, job 3: the chat info screen's media: the chat's files (issue 40, job 2: a file's tile shows its name), one opened in a viewer. */
+    /** The chat info screen's media: the chat's files (a file's tile shows its name), one opened in a viewer. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theInfoScreensMediaListTheChatsFilesAndOpenOne() throws Exception {
@@ -424,7 +424,7 @@ public class ChatScreenTest {
         }
     }
 
-    /** Issue 13, job 4: a file shared from another app (Android's share) is sent to the chat picked. */
+    /** A file shared from another app (Android's share) is sent to the chat picked. */
     @Test
     public void aFileSharedFromAnotherAppIsSentToTheChatPicked() throws Exception {
         main = ChatListTest.openChatTab(session, "Lunch at noon?");
@@ -440,7 +440,7 @@ public class ChatScreenTest {
         assertEquals("menu.pdf", file.getFirstElement("name").getText());
     }
 
-    /** Issue 13, job 2: "Share location" sends the device's position to bob; one bob shares shows and opens a map. */
+    /** "Share location" sends the device's position to bob; one bob shares shows and opens a map. */
     @Test
     public void theDevicesPositionIsSharedAndOneReceivedOpensAMap() throws Exception {
         MessageListActivity chat = openChat("Lunch at noon?");
@@ -463,7 +463,7 @@ public class ChatScreenTest {
         assertEquals("geo:47.37,8.54?q=47.37,8.54", shadowOf(map).getNextStartedActivity().getDataString());
     }
 
-    /** Issue 13, job 2: the record button held records a voice note (MediaRecorder); let go, it is sent to bob. */
+    /** The record button held records a voice note (MediaRecorder); let go, it is sent to bob. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aVoiceNoteIsRecordedAndSent() throws Exception {
@@ -484,7 +484,7 @@ public class ChatScreenTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(shadowOf(recorder).getOutputPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         RecyclerView messages = chat.findViewById(R.id.listMessages);
         View cell = ManualSignInTest.await(() -> messages.findViewHolderForAdapterPosition(1)).itemView;
-        // issue 51: the cell shows the note's length, which reads on its tint (a contrast of 3:1 at least)
+        // the cell shows the note's length, which reads on its tint (a contrast of 3:1 at least)
         awaitShown(cell, "00:02");
         int tint = ((GradientDrawable) cell.findViewById(R.id.parentLayout).getBackground()).getColor().getDefaultColor();
         assertTrue(ColorUtils.calculateContrast(((TextView) cell.findViewById(R.id.tvAudioName)).getCurrentTextColor(), tint) >= 3);
@@ -516,7 +516,7 @@ public class ChatScreenTest {
         }).getChildAt(0).performClick();
     }
 
-    /** Issue 13, job 1: the chat's "Image" option: a picture chosen in the image chooser, turned, captioned, sent. */
+    /** The chat's "Image" option: a picture chosen in the image chooser, turned, captioned, sent. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anImageIsChosenTurnedCaptionedAndSent() throws Exception {
@@ -545,7 +545,7 @@ public class ChatScreenTest {
         assertEquals(60, kept.getHeight());
     }
 
-    /** Issue 13: the chat's "Take photo": the app's camera takes a picture, its preview sends it to bob. */
+    /** The chat's "Take photo": the app's camera takes a picture, its preview sends it to bob. */
     @Test
     public void aPhotoTakenWithTheAppsCameraIsSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.getPermissions(0));

@@ -65,7 +65,7 @@ import stubserver.FrsipServer;
 import welsanor.com.root.R;
 
 /**
- * Issue 15: the Contacts tab, from the app's start.
+ * The Contacts tab, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -171,7 +171,7 @@ public class ContactsTest {
         return rows(details).stream().filter(row -> find(row, label) != null).findFirst().get();
     }
 
-    /** Job 2: a contact's details call its number (through the SIP engine) and open the chat with it. */
+    /** A contact's details call its number (through the SIP engine) and open the chat with it. */
     @Test
     public void contactDetailsCallTheContactAndOpenTheChat() {
         Activity main = ManualSignInTest.signIn(server, "alice", "alice123");
@@ -190,7 +190,7 @@ public class ContactsTest {
         assertEquals("bob", chat.getStringExtra("other_id"));
     }
 
-    /** Job 4: pulling the list down brings the server's changes into the local stores (the list's, the details'). */
+    /** Pulling the list down brings the server's changes into the local stores (the list's, the details'). */
     @Test
     public void aRefreshBringsTheServersChangesIntoTheLocalStores() {
         String aaron = server.addContact("alice", "firstname", "Aaron", "lastname", "Abel", "company", "Oak");
@@ -315,7 +315,7 @@ public class ContactsTest {
     }
 
     /**
-     * Job 5: the system finds the app's contact sync adapter through the manifest, binds it and runs a sync for the
+     * The system finds the app's contact sync adapter through the manifest, binds it and runs a sync for the
      * app's account: each of the phone's numbers gets a raw contact of the app's account with a "call" row.
      */
     @Test

@@ -26,7 +26,7 @@ import unnamed.ContactPickerFragment;
 import welsanor.com.root.R;
 
 /**
- * Issue 16: the corporate directory, chosen over the Contacts tab's list, from the app's start.
+ * The corporate directory, chosen over the Contacts tab's list, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

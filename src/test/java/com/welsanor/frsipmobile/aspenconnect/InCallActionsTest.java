@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import welsanor.com.root.R;
 
-/** Issue 8: the actions of a call in progress, from the app's start with the stand-in Linphone engine (CallsTest's helpers). */
+/** The actions of a call in progress, from the app's start with the stand-in Linphone engine (CallsTest's helpers). */
 @RunWith(RobolectricTestRunner.class)
 public class InCallActionsTest {
 
@@ -80,7 +80,7 @@ public class InCallActionsTest {
         CallsTest.settle();
     }
 
-    /** Job 1: the call screen's dial pad sends each digit tapped to the far end as DTMF. */
+    /** The call screen's dial pad sends each digit tapped to the far end as DTMF. */
     @Test
     public void theDialPadSendsDtmf() {
         Activity screen = callScreenOf("201");
@@ -129,7 +129,7 @@ public class InCallActionsTest {
         if (more.isFinishing()) returnTo(screen, request, more);
     }
 
-    /** Job 2: with a second call, the more-calls screen swaps to the held call, merges both, ends one. */
+    /** With a second call, the more-calls screen swaps to the held call, merges both, ends one. */
     @Test
     public void moreCallsSwapMergeAndEnd() {
         Activity screen = callScreenOf("201");
@@ -178,7 +178,7 @@ public class InCallActionsTest {
         return transfer;
     }
 
-    /** Job 3: the transfer screen's "Transfer" hands the call to the number typed; the call leaves the phone. */
+    /** The transfer screen's "Transfer" hands the call to the number typed; the call leaves the phone. */
     @Test
     public void blindTransfer() {
         Activity screen = callScreenOf("201");
@@ -188,7 +188,7 @@ public class InCallActionsTest {
         assertEquals(Call.State.Released, call.getState());
     }
 
-    /** Job 3: the transfer screen's consultation call is placed by the call screen, whose transfer button joins both ends. */
+    /** The transfer screen's consultation call is placed by the call screen, whose transfer button joins both ends. */
     @Test
     public void transferAfterConsultation() {
         Activity screen = callScreenOf("201");

@@ -51,7 +51,7 @@ import unnamed.AddressUtils;
 import unnamed.ConferenceManager;
 
 /**
- * Issue 23: meet-me conferences, from the dial pad's meet-me shortcut. Issue 36: drawn as a device draws them, the
+ * Meet-me conferences, from the dial pad's meet-me shortcut. Drawn as a device draws them, the
  * room's actions, their menu, the invite and PIN dialogs are tapped where a user sees them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -218,7 +218,7 @@ public class MeetMeTest {
         await(() -> texts(room).contains("bob") && texts(room).contains("carol"));
     }
 
-    /** Issue 16, job 2: the invite's contacts button opens the contact picker; a contact's number picked is invited. */
+    /** The invite's contacts button opens the contact picker; a contact's number picked is invited. */
     @Test
     public void theAdminInvitesANumberPickedFromTheContacts() {
         server.addContact("alice", "firstname", "Dana", "lastname", "Dale", "phone_number", "1004", "mobile_number", "0612");

@@ -49,7 +49,7 @@ import unnamed.PresenceState;
 import welsanor.com.root.R;
 
 /**
- * Issue 17: presence over the CAS WebSocket. Another signed-in client (a desk client, here a plain WebSocket
+ * Presence over the CAS WebSocket. Another signed-in client (a desk client, here a plain WebSocket
  * client) and the app see each other's presence changes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import unnamed.RepositoryProvider;
 import stubserver.FrsipServer;
 
 /**
- * Issue 24: virtual meetings, from the dial pad's shortcut.
+ * Virtual meetings, from the dial pad's shortcut.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualMeetingsTest extends ServerTest {
@@ -184,7 +184,7 @@ public class VirtualMeetingsTest extends ServerTest {
         createOnServer("Board call", "2031-03-07", "conference&conference=9000&target=9000"); // a bridge the form does not offer
         Activity edit = openMeeting(openMeetings(main), "Budget review");
         ManualSignInTest.await(() -> field(edit, R.id.editCellTitle).getText().toString().equals("Budget review") ? true : null);
-        // issue 48: each tab, tapped, is selected and its label reads on the strip (a contrast of 4.5:1 at least)
+        // each tab, tapped, is selected and its label reads on the strip (a contrast of 4.5:1 at least)
         TabLayout tabs = edit.findViewById(R.id.tabLayout);
         float strip = Color.luminance(((MaterialShapeDrawable) tabs.getBackground()).getFillColor().getDefaultColor());
         for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
@@ -229,7 +229,7 @@ public class VirtualMeetingsTest extends ServerTest {
         assertFalse(done(edit));
         assertEquals("Please add at least one attendee", ShadowToast.getTextOfLatestToast());
 
-        // issue 51: the Attendees page, turned to and drawn, has an add button that says what it does
+        // the Attendees page, turned to and drawn, has an add button that says what it does
         TextView add = edit.findViewById(R.id.addButton);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StartTest.save(add, "target/attendees.png");
@@ -244,7 +244,7 @@ public class VirtualMeetingsTest extends ServerTest {
         ((EditText) dialog.findViewById(R.id.attendeeEmail)).setText("carol@example.com");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(texts(edit).toString().contains("carol@example.com"));
-        // job 3: in a new meeting, an attendee tapped opens editable and OK replaces it
+        // in a new meeting, an attendee tapped opens editable and OK replaces it
         ((RecyclerView) ((View) edit.findViewById(R.id.addButton).getParent()).findViewById(R.id.recyclerView))
                 .findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -290,7 +290,7 @@ public class VirtualMeetingsTest extends ServerTest {
         assertFalse(texts(again).toString().contains("Retro"));
     }
 
-    /** Issue 39: a user whose add and delete permissions are withheld sees no "+" nor Delete. */
+    /** A user whose add and delete permissions are withheld sees no "+" nor Delete. */
     @Test
     public void withheldPermissionsHideTheAddAndTheDelete() throws Exception {
         server.withhold("alice", "virtualMeetingAdd");
@@ -304,14 +304,14 @@ public class VirtualMeetingsTest extends ServerTest {
         assertFalse(shadowOf(edit).getOptionsMenu().findItem(R.id.action_delete).isVisible());
     }
 
-    /** Issue 39: a user whose meeting permission is withheld sees no shortcut. */
+    /** A user whose meeting permission is withheld sees no shortcut. */
     @Test
     public void aWithheldMeetingPermissionHidesTheShortcut() {
         server.withhold("carol", "virtualMeeting");
         assertEquals(View.GONE, shortcut(signIn("carol", "carol789")).getVisibility());
     }
 
-    /** Job 3: the attendee dialog's contacts button finds a contact of the app's to add; another attendee is removed. */
+    /** The attendee dialog's contacts button finds a contact of the app's to add; another attendee is removed. */
     @Test
     public void anAttendeeFoundInTheContactsIsAddedAndAnotherRemoved() throws Exception {
         server.addContact("alice", "firstname", "Dana", "lastname", "Dale", "phone_number", "1004", "email", "dana@example.com");

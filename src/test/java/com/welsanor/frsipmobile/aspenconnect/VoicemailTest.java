@@ -53,7 +53,7 @@ import unnamed.AddressUtils;
 import unnamed.StorageDirs;
 import welsanor.com.root.R;
 
-/** Issue 22: the voicemail list, the greetings and the new-voicemail count, from the app's start. */
+/** The voicemail list, the greetings and the new-voicemail count, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoicemailTest {
@@ -128,7 +128,7 @@ public class VoicemailTest {
         CallsTest.settle();
     }
 
-    /** Job 1: the voicemails listed, one played (downloaded, then read), one marked read, one deleted. */
+    /** The voicemails listed, one played (downloaded, then read), one marked read, one deleted. */
     @Test
     public void voicemailsArePlayedMarkedReadAndDeleted() {
         byte[] audio = "ID3 bob's message".getBytes();
@@ -174,7 +174,7 @@ public class VoicemailTest {
         assertTrue(list.isShown() && row(screen, "Carol Cole") != null);
     }
 
-    /** Job 1's errors: a recording missing on the server, an expired token; the voicemail stays unread. */
+    /** The list's errors: a recording missing on the server, an expired token; the voicemail stays unread. */
     @Test
     public void aMissingRecordingOrAnExpiredTokenIsToldOf() throws Exception {
         CallsTest.server.leaveVoicemail("alice", "204", "Dave Dunn", 10, null);
@@ -222,7 +222,7 @@ public class VoicemailTest {
         CallsTest.settle();
     }
 
-    /** Job 2: a greeting uploaded (at most 5 MB), played (downloaded) and deleted. */
+    /** A greeting uploaded (at most 5 MB), played (downloaded) and deleted. */
     @Test
     public void greetingsAreUploadedPlayedAndDeleted() throws Exception {
         Activity screen = voicemailScreen("carol", "carol789");
@@ -254,7 +254,7 @@ public class VoicemailTest {
         await(screen, "Busy greeting (No greeting)");
     }
 
-    /** Job 3: the server's count of new voicemails, asked when the SIP service starts, shows on the dial pad. */
+    /** The server's count of new voicemails, asked when the SIP service starts, shows on the dial pad. */
     @Test
     public void theDialPadShowsTheCountOfNewVoicemails() {
         CallsTest.server.leaveVoicemail("carol", "201", "Bob Baker", 20, "ID3".getBytes());
