@@ -72,6 +72,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
     public boolean endCallOnBack = false;
     public boolean scheduleMode = false;
     public Handler handler = new Handler();
+    private NetworkManager networkReceiver;
 
     public AbstractSettingsPresenter(Application application, SettingsView view,
                                      AccountManager2 accountManager, boolean ringingEnabled,
@@ -458,7 +459,7 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
         if (AppUtils.getPermissionInfo(context).isVideoCallAllowed()) {
             Core core = LinphoneManager.getCoreSafe();
             if (core != null) {
-                PayloadType payloadType = core.getPayloadType("", -1, -1);
+                PayloadType payloadType = core.getPayloadType("H264", -1, -1);
                 if (payloadType != null) {
                     payloadType.enable(enable);
                 }
@@ -556,8 +557,8 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
                     }
                 });
             }
-            if (eventsEnabled) {
-                context.registerReceiver(new NetworkManager() {
+            if (eventsEnabled && networkReceiver == null) {
+                context.registerReceiver(networkReceiver = new NetworkManager() {
                     @Override
                     public void onReceive(Context receiverContext, Intent intent) {
                         int status = getNetworkType(receiverContext);
@@ -581,6 +582,14 @@ public abstract class AbstractSettingsPresenter extends BaseCallPresenter implem
         updateRingingToneTitle();
         if (prefs.getBoolean("preference_push_to_talk_dnd", false)) {
             view.showPttDnd();
+        }
+    }
+
+    /** Stops watching the network, until the next {@link #start()}. */
+    public void stopNetworkUpdates() {
+        if (networkReceiver != null) {
+            context.unregisterReceiver(networkReceiver);
+            networkReceiver = null;
         }
     }
 

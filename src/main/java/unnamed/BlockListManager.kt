@@ -38,6 +38,10 @@ class BlockListManager private constructor(
         listeners.add(listener)
     }
 
+    fun removeListener(listener: BlockStateListener) {
+        listeners.remove(listener)
+    }
+
     fun refreshBlockCache() {
         val query = QueryBlockList()
         query.type = IQ.Type.get

@@ -14,7 +14,7 @@ public final class CancelableCallback implements StateChangeListener {
 
     @Override
     public final void onStateChanged(ResultState state) {
-        if (state.isComplete()) {
+        if (state.isCanceled()) {
             synchronized (lock) {
                 if (listener == null) {
                     return;

@@ -38,6 +38,12 @@ interface ContactDao {
     suspend fun findByPhone(phone: String): Contact?
 
     /**
+     *  Finds a contact by its phone number
+     */
+    @Query("SELECT * from contacts WHERE phoneNumber = :number")
+    suspend fun findByNumber(number: String): Contact?
+
+    /**
      *  Finds a contact by that contact's email
      */
     @Query("SELECT * from contacts WHERE email = :email")

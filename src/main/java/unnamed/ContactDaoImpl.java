@@ -219,6 +219,11 @@ public final class ContactDaoImpl implements ContactDao {
   }
 
   @Override
+  public Object findByNumber(final String number, final Continuation<? super Contact> $completion) {
+    return __findOne("phoneNumber = ?", $completion, number);
+  }
+
+  @Override
   public Object findByEmail(final String email, final Continuation<? super Contact> $completion) {
     return __findOne("email = ?", $completion, email);
   }

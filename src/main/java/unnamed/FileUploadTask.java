@@ -17,6 +17,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -50,6 +52,8 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
     public long lastPublishTime = 0;
     public String extraData;
     public String domain;
+    /** The files of the uploads still running, kept when the cache is cleared. */
+    private static final Set<File> uploading = ConcurrentHashMap.newKeySet();
 
     public FileUploadTask(File file, String stanzaId, String targetId,
                           Context context, boolean isGroup, int time,
@@ -57,6 +61,7 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
         this.context = context;
         this.body = "".equals(body) ? "[attachment]" : body;
         this.file = file;
+        uploading.add(file);
         fileLength = file.length();
         connection = MessagingUtils.getXmppConnection(context);
         this.targetId = targetId;
@@ -273,10 +278,11 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
         intent.putExtra("com.welsanor.hkbu.file.id", attachment.remoteId);
         LocalBroadcastManager.getInstance(MessagingUtils.getInstance().getApplication()).sendBroadcast(intent);
 
+        uploading.remove(file);
         File dir = context.getCacheDir();
 
         for(File file: dir.listFiles()){
-            if(file == null || !file.exists()) continue;
+            if(file == null || !file.exists() || uploading.contains(file)) continue;
 
             file.delete();
         }

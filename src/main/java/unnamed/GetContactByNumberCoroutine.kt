@@ -11,6 +11,6 @@ class GetContactByNumberCoroutine(
     override suspend fun invoke(scope: CoroutineScope): Contact {
         Logger.debug("getContactByNumber(${number})")
         // Falls back to an empty contact when nothing matches
-        return dataSource.contactsDao.findByEmail(number) ?: Contact()
+        return dataSource.contactsDao.findByNumber(number) ?: Contact()
     }
 }

@@ -10,12 +10,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.welsanor.call.R
+import com.welsanor.call.voicemail.VoiceMailActivity
 
 /**
  * The greetings tab of the voicemail screen: the busy and unavailable greetings, each with
  * upload (the activity picks the audio file), play and delete.
  */
-class GreetingsFragment(val viewModel: GreetingViewModel) : Fragment() {
+class GreetingsFragment(viewModel: GreetingViewModel? = null) : Fragment() {
+    // one the system makes again (after a rotation) takes its activity's
+    val viewModel by lazy { viewModel ?: (requireActivity() as VoiceMailActivity).greetingViewModel }
     private lateinit var list: LinearLayout
     private val mediaPlayer = MediaPlayer()
 

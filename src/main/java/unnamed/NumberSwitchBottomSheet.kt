@@ -15,8 +15,16 @@ internal class NumberSwitchBottomSheet() : BottomSheetDialogFragment(), OnNumber
     private var position: Int = -1
 
     constructor(imUser: ContactNumber, position: Int = -1) : this() {
-        this.imUser = imUser
-        this.position = position
+        arguments = Bundle().apply {
+            putSerializable("imUser", imUser)
+            putInt("position", position)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        imUser = requireArguments().getSerializable("imUser") as ContactNumber
+        position = requireArguments().getInt("position")
     }
 
     override fun onCreateView(

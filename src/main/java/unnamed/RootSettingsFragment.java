@@ -221,6 +221,9 @@ public abstract class RootSettingsFragment extends BaseSettingsFragment implemen
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(xmppStateReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(loginFinishedReceiver);
         LinphoneManager.removeListener(this);
+        if (presenter != null) {
+            presenter.stopNetworkUpdates();
+        }
     }
 
     @Override

@@ -14,7 +14,7 @@ public class ScheduleEntry {
     public static class ItemOrderComparator implements Comparator<ScheduleEntry> {
         @Override
         public int compare(ScheduleEntry s1, ScheduleEntry s2) {
-            if (s1.getId() == s2.getId() && s1.getOriginalStart() == s2.getStart()) {
+            if (s1.getId() == s2.getId() && s1.getOriginalStart() == s2.getOriginalStart()) {
                 return s1.getOriginalEnd() >= s2.getOriginalEnd() ? 1 : -1;
             } else if (s1.getId() == s2.getId()) {
                 return s1.getOriginalStart() >= s2.getOriginalStart() ? 1 : -1;

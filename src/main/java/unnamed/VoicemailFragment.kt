@@ -17,8 +17,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.welsanor.call.R
+import com.welsanor.call.voicemail.VoiceMailActivity
 
-class VoicemailFragment(val viewModel: VoiceMailViewModel): Fragment() {
+class VoicemailFragment(viewModel: VoiceMailViewModel? = null): Fragment() {
+    // one the system makes again (after a rotation) takes its activity's
+    val viewModel by lazy { viewModel ?: (requireActivity() as VoiceMailActivity).voiceMailViewModel }
     lateinit var recyclerView : RecyclerView
     private lateinit var placeHolder : LinearLayout
     private lateinit var editLayout : RelativeLayout

@@ -132,11 +132,10 @@ abstract class RootTwoFactorAuthenticationActivity: FrsipBaseActivity() {
     private fun verifyOtp() {
         AddressUtils.getInstance(baseContext).clear()
 
-        showLoading(true, baseContext.getString(R.string.checking_otp))
-
         val otp = editTextTwoFACode.text.toString()
         val loginCallback = createLoginCallback(viewModel.getAddress())
         if (otp.isNotEmpty()) {
+            showLoading(true, baseContext.getString(R.string.checking_otp))
             LoginManager.validateTwoFactorOtp(
                 baseContext,
                 viewModel.getUsername(),

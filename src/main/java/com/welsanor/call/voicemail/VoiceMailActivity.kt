@@ -33,11 +33,11 @@ import unnamed.GreetingsFragment
 
 class VoiceMailActivity : FrsipBaseActivity() {
 
-    private val voiceMailViewModel: VoiceMailViewModel by lazy {
+    internal val voiceMailViewModel: VoiceMailViewModel by lazy {
         VoiceMailViewModel(application)
     }
 
-    private val greetingViewModel: GreetingViewModel by lazy {
+    internal val greetingViewModel: GreetingViewModel by lazy {
         GreetingViewModel(application)
     }
 

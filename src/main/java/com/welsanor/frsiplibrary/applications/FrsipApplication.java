@@ -292,7 +292,7 @@ public abstract class FrsipApplication extends DaggerApplication
         List<ServerCredentials> accounts = ProfileDatabase.Companion.get(this).allProfilesDefault();
         for (ServerCredentials account : accounts) {
             if (account.getExtension().equals(userName)) {
-                address = account.getExtension() + "@" + account.getExtension();
+                address = account.getExtension() + "@" + account.getServerName();
                 return address;
             }
         }

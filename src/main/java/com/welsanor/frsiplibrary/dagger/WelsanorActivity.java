@@ -1,7 +1,6 @@
 package com.welsanor.frsiplibrary.dagger;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import dagger.android.support.DaggerAppCompatActivity;
 
@@ -11,8 +10,8 @@ public abstract class WelsanorActivity<T extends ViewModel> extends DaggerAppCom
     public T presenter;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         presenter = createPresenter();
     }
 

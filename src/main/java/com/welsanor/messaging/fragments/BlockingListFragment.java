@@ -112,6 +112,12 @@ public final class BlockingListFragment
     }
 
     @Override
+    public void onDestroyView() {
+        ((BlockListManager) BlockListManager.Companion.getInstance(requireActivity())).removeListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.rootView = inflater.inflate(R.layout.blocking_list_fragment, null);

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.RootMainActivity;
 import org.linphone.core.Call;
+import org.linphone.core.PayloadType;
 import org.linphone.setup.RootChangePasswordActiveActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -75,6 +77,12 @@ public class SettingsTest extends ServerTest {
         return main;
     }
 
+    /** The receivers registered for the network's changes. */
+    static long networkWatchers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getIntentFilter().hasAction(ConnectivityManager.CONNECTIVITY_ACTION)).count();
+    }
+
     /** The summary shown under the settings row {@code title}. */
     static String summary(Activity screen, String title) {
         View row = (View) ManualSignInTest.await(() -> {
@@ -97,6 +105,13 @@ public class SettingsTest extends ServerTest {
     public void theSettingsPageShowsTheChosenRingingToneAndAbout() {
         Activity main = openSettings("alice", "alice123");
         assertEquals("Default ringtone", summary(main, "Ringing tone"));
+        // the page left for another tab and opened again keeps its one watcher of the network
+        long watchers = networkWatchers();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(0).view.performClick();
+        tabs.getTabAt(4).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(watchers, networkWatchers());
         NumberStatusTest.tap(main, "Ringing tone");
         AlertDialog choose = signOutDialog();
         ListView items = choose.getListView();
@@ -150,7 +165,8 @@ public class SettingsTest extends ServerTest {
         return picture;
     }
 
-    /** "Auto answer" ticked on the settings page is kept, and the SIP service answers the next call by itself. */
+    /** "Auto answer" ticked on the settings page is kept, and the SIP service answers the next call by itself; "Video calls"
+     *  tapped turns the video codec on or off. */
     @Test
     public void autoAnswerTickedInTheSettingsAnswersTheNextCall() {
         Activity main = CallsTest.signedInDialer();
@@ -162,6 +178,11 @@ public class SettingsTest extends ServerTest {
         Call call = LinphoneManager.getCore().receiveCall("bob", false);
         CallsTest.runStartedServices(CallService.class);
         assertEquals(Call.State.StreamsRunning, call.getState());
+        // "Video calls" tapped turns the video codec on or off with it
+        PayloadType video = LinphoneManager.getCore().getPayloadType("H264", -1, -1);
+        boolean was = video.enabled();
+        NumberStatusTest.tap(main, "Video calls");
+        assertEquals(!was, video.enabled());
     }
 
     /** The setting categories that the newer page opens (MainActivity.getSettingsCategoryClass) open

@@ -65,6 +65,10 @@ public class TwoFactorSignInTest extends ServerTest {
     @Test
     public void aWrongCodeIsRefused() {
         Activity screen = openCodeScreen(false);
+        // no code typed: nothing is sent, and no loading covers the screen
+        ((EditText) screen.findViewById(R.id.etTwoFACode)).setText("");
+        StartTest.touch(screen.findViewById(R.id.btnVerifyTwoFACode));
+        assertFalse(screen.findViewById(R.id.loading_view).isShown());
         String code = server.lastOtp("bob");
         enterCode(screen, code.equals("000000") ? "111111" : "000000");
         Button verify = screen.findViewById(R.id.btnVerifyTwoFACode);

@@ -172,6 +172,10 @@ public class VoicemailTest {
         View list = screen.findViewById(R.id.recycler_view);
         until(() -> row(screen, "Gus Green") == null || !list.isShown() ? true : null);
         assertTrue(list.isShown() && row(screen, "Carol Cole") != null);
+
+        // the screen made again, as on a rotation: the list shows again
+        Activity turned = Robolectric.buildActivity(VoiceMailActivity.class, screen.getIntent()).setup().recreate().get();
+        until(() -> row(turned, "Carol Cole"));
     }
 
     /** The list's errors: a recording missing on the server, an expired token; the voicemail stays unread. */

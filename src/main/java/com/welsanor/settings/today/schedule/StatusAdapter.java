@@ -70,9 +70,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         // Check if we have to highlight the current status in the adapter or not.
         ScheduleEntry scheduleEntry = items.get(position).getStatus();
         if (scheduleEntry != null && scheduleEntry.isActive()) {
-            holder.itemView.setAlpha(10f);
-        } else {
             holder.itemView.setAlpha(1f);
+        } else {
+            holder.itemView.setAlpha(0.5f);
         }
     }
 

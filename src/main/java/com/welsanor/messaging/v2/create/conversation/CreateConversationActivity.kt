@@ -470,8 +470,6 @@ class CreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.OnEmoj
             lifecycleScope.launch {
                 withContext(Dispatchers.Main, UploadImageCoroutine(this@CreateConversationActivity))
             }
-
-            imageUploader = null
         }
     }
 

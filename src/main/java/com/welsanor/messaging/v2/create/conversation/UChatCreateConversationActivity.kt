@@ -463,7 +463,6 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.O
                     imageUploader?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                 }
             }
-            imageUploader = null
         }
     }
 }
