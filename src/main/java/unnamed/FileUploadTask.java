@@ -255,6 +255,7 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
 
     @Override
     public void onPostExecute(Void aVoid) {
+        uploading.remove(file);
         MessageRepository r = MessageRepository.getInstance(context);
         if (connection == null) {
             r.launchUpdateMessageState(stanzaId, MessageStatus.Failed.getValue());
@@ -278,7 +279,6 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
         intent.putExtra("com.welsanor.hkbu.file.id", attachment.remoteId);
         LocalBroadcastManager.getInstance(MessagingUtils.getInstance().getApplication()).sendBroadcast(intent);
 
-        uploading.remove(file);
         File dir = context.getCacheDir();
 
         for(File file: dir.listFiles()){
