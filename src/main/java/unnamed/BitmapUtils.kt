@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory
 import java.io.File
 
 object BitmapUtils {
-    /** Decodes the image file, scaled down by powers of two to at least the given size (0: full size). */
+    /** Decodes the image file, scaled down by powers of two to at least the given size (0: full size); null if it is no readable image. */
     @JvmStatic
-    fun decodeFile(file: File, reqWidth: Int, reqHeight: Int): Bitmap {
+    fun decodeFile(file: File, reqWidth: Int, reqHeight: Int): Bitmap? {
         val options = BitmapFactory.Options()
         if (reqWidth > 0 && reqHeight > 0) {
             options.inJustDecodeBounds = true

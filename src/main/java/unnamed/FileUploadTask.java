@@ -120,12 +120,16 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
 
                     } catch (SmackException.NoResponseException e) {
                         e.printStackTrace();
+                        return null;
                     } catch (SmackException.NotConnectedException e) {
                         e.printStackTrace();
+                        return null;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return null;
                     } catch (MultiUserChatException.NotAMucServiceException e) {
                         e.printStackTrace();
+                        return null;
                     }
 
                 }

@@ -32,6 +32,11 @@ public class StepDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (presenter == null) {
+            // one the system makes again (after a rotation) has lost the step it edits: it closes
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         View view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_step, null);
         typeGroup = view.findViewById(R.id.rgStepType);
         destinationEdit = view.findViewById(R.id.edtDestination);

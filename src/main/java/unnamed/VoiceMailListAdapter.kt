@@ -112,6 +112,12 @@ class VoiceMailListAdapter
         playingPosition = -1
     }
 
+    /** Stops the progress updates and releases the player, once the list is done with. */
+    fun release() {
+        progressUpdater?.let{pu-> handler.removeCallbacks(pu)}
+        mediaPlayer.release()
+    }
+
     fun updateVoiceMails(voiceMails: List<VoiceMail>) {
         this.voiceMails = voiceMails
         notifyDataSetChanged()

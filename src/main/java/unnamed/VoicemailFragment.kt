@@ -120,6 +120,11 @@ class VoicemailFragment(viewModel: VoiceMailViewModel? = null): Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        adapter?.release()
+        super.onDestroy()
+    }
+
     fun showDeleteConfirmation(){
         if (viewModel.selected.value!!.size > 0) {
             val builder = AlertDialog.Builder(activity)

@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.VolleyError;
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
+import com.welsanor.frsiplibrary.utilities.failover.FailoverMonitor;
 import com.welsanor.messaging.application.MessagingApplication;
 import com.welsanor.messaging.crosssite.DomainManager;
 import com.welsanor.messaging.network.NetworkConnectivityReceiver;
@@ -91,6 +92,7 @@ public abstract class FrsipMessagingService extends Service implements
     public LinkedList<String> availabilityAddresses;
     public boolean backupMode = false;
     public int currentIndex = -1;
+    private FailoverMonitor.IndexListener indexListener;
 
     //LAS related codes
     private void switchToIndex(ArrayList ports, IndexSelection selection) {
@@ -115,8 +117,8 @@ public abstract class FrsipMessagingService extends Service implements
                 ports.add(Integer.parseInt(FrsipApplication.formatSipPort(availabilityAddresses.get(i))));
             }
 
-            ((FrsipApplication)getApplication()).getFailoverMonitor().getIndexChanges().addListener(selection ->
-                    FrsipMessagingService.this.switchToIndex(ports, selection));
+            indexListener = selection -> FrsipMessagingService.this.switchToIndex(ports, selection);
+            ((FrsipApplication)getApplication()).getFailoverMonitor().getIndexChanges().addListener(indexListener);
         } else {
             LocalBroadcastManager.getInstance(this).registerReceiver(
                     availabilityReceiver, new IntentFilter("BROADCAST_AVAILABILITY_UPDATE"));
@@ -130,6 +132,8 @@ public abstract class FrsipMessagingService extends Service implements
 
         if (availabilityAddresses.isEmpty()) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(availabilityReceiver);
+        } else {
+            ((FrsipApplication)getApplication()).getFailoverMonitor().getIndexChanges().removeListener(indexListener);
         }
     }
 

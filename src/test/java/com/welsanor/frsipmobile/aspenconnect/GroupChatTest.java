@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,12 +34,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,7 +53,9 @@ import java.util.regex.Pattern;
 
 import unnamed.PermissionChecker;
 import unnamed.PresenceState;
+import unnamed.StorageDirs;
 import unnamed.ViewConversationExtension;
+import unnamed.XmppManager;
 import welsanor.com.root.R;
 
 /** Group chats, from the Chat tab's menu, against prosody's group chat service (on a tall screen, which shows
@@ -98,8 +108,23 @@ public class GroupChatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNewGroupIsCreatedJoinedAndItsMembersInvited() throws Exception {
         CreateConversationActivity create = newGroup();
+        // a gallery pick that is no readable picture leaves the group's picture empty
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.getPermissions(1));
+        create.findViewById(R.id.groupAvatarLayout).performClick();
+        shadowOf(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView()).performItemClick(1);
+        File broken = File.createTempFile("avatar", ".png");
+        broken.deleteOnExit();
+        Files.write(broken.toPath(), "no picture".getBytes());
+        Robolectric.setupContentProvider(QrSignInTest.Gallery.class, "gallery").file = broken;
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery/images/7")));
+        ManualSignInTest.await(() -> StorageDirs.getImagesDirectory().list() != null && StorageDirs.getImagesDirectory().list().length > 0 ? true : null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((BitmapDrawable) ((ImageView) create.findViewById(R.id.groupAvatarImageView)).getDrawable()).getBitmap());
         pick(create, "Bob");
         // no name: the server refuses the group
         shadowOf(create).clickMenuItem(R.id.action_save);
@@ -125,6 +150,17 @@ public class GroupChatTest {
         MultiUserChat muc = MultiUserChatManager.getInstanceFor(session.bob).getMultiUserChat(JidCreate.entityBareFrom(room.group(1)));
         muc.join(Resourcepart.from("bob"));
         assertTrue(muc.getOccupants().stream().anyMatch(o -> o.getResourceOrEmpty().toString().startsWith("alice@aspen.test/")));
+
+        // the chat server out of reach: a group the server made, whose room can't be, is told as not created
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        session.service.get().switchIm(String.valueOf(closed));
+        ManualSignInTest.await(() -> XmppManager.getInstance(create).isConnected() ? null : true);
+        ShadowToast.reset();
+        shadowOf(create).clickMenuItem(R.id.action_save);
+        ManualSignInTest.await(() -> "The group could not be created".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
     }
 
     /** A member's own client in the team's room (stubs/server/groups.txt), its nick the full address as the app's. */

@@ -3,6 +3,7 @@ package com.welsanor.frsipmobile.aspenconnect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,7 +260,12 @@ public class NumberStatusTest extends ServerTest {
         assertTrue(shown.contains("Forward to 201"));
 
         tap(list.get(), "Lunch break");
-        Activity third = opened(list.get()).get();
+        ActivityController<? extends Activity> turning = opened(list.get());
+        // a step dialog open when the system makes the screen again (a rotation) closes: its step is not kept
+        tap(turning.get(), "Forward to 201");
+        Activity third = turning.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((FragmentActivity) third).getSupportFragmentManager().findFragmentByTag(StepDialogFragment.TAG));
         save(third, R.id.action_delete);
         ManualSignInTest.await(() -> third.isFinishing() ? true : null);
         backTo(list);
@@ -390,5 +396,12 @@ public class NumberStatusTest extends ServerTest {
         assertEquals(TimeslotActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         shadowOf(screen).clickMenuItem(R.id.action_edit_status);
         assertEquals(StatusActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // the override dialog the system makes again (a rotation) still puts the entry in force
+        shadowOf(screen).clickMenuItem(R.id.action_override);
+        shownDialog();
+        Activity turned = schedule.recreate().get();
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ManualSignInTest.await(() -> hasMenuItem(turned, R.id.action_deactivate_override) ? true : null);
     }
 }

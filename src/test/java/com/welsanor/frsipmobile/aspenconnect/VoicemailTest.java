@@ -29,6 +29,7 @@ import com.welsanor.frsipmobile.aspenconnect.services.AspenConnectService;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.FrsipServer;
@@ -135,6 +137,8 @@ public class VoicemailTest {
         String bobs = CallsTest.server.leaveVoicemail("alice", "201", "Bob Baker", 75, audio);
         CallsTest.server.leaveVoicemail("alice", "202", "Carol Cole", 8, "ID3 carol's message".getBytes());
         CallsTest.server.leaveVoicemail("alice", "203", "Gus Green", 12, "ID3 gus's message".getBytes());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Activity screen = voicemailScreen("alice", "alice123");
         until(() -> row(screen, "Carol Cole"));
         List<String> texts = StartTest.visibleTexts(row(screen, "Bob Baker"));
@@ -172,6 +176,11 @@ public class VoicemailTest {
         View list = screen.findViewById(R.id.recycler_view);
         until(() -> row(screen, "Gus Green") == null || !list.isShown() ? true : null);
         assertTrue(list.isShown() && row(screen, "Carol Cole") != null);
+
+        // the Greetings tab replaces the list: the player that played Bob's is released
+        ((TabLayout) screen.findViewById(R.id.tlVoicemailType)).getTabAt(1).view.performClick();
+        CallsTest.settle();
+        assertEquals(ShadowMediaPlayer.State.END, players.stream().filter(p -> p.getDataSource() != null).findFirst().get().getState());
 
         // the screen made again, as on a rotation: the list shows again
         Activity turned = Robolectric.buildActivity(VoiceMailActivity.class, screen.getIntent()).setup().recreate().get();

@@ -40,6 +40,10 @@ public final class FailoverMonitor {
             listeners.add(listener);
         }
 
+        public void removeListener(IndexListener listener) {
+            listeners.remove(listener);
+        }
+
         public void notify(IndexSelection selection) {
             for (IndexListener listener : listeners) {
                 listener.onIndexSelected(selection);

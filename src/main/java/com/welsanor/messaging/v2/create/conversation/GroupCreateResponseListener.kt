@@ -1,5 +1,7 @@
 package com.welsanor.messaging.v2.create.conversation
 
+import android.widget.Toast
+import com.welsanor.messaging.R
 import com.welsanor.messaging.crosssite.DomainManager
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smackx.muc.MultiUserChat
@@ -158,6 +160,10 @@ class GroupCreateResponseListener(
         } catch (e: Exception) {
             e.printStackTrace()
             viewModel.isCreatingGroup = false
+            Toast.makeText(
+                viewModel.context, viewModel.context
+                    .getString(R.string.create_group_failed), Toast.LENGTH_LONG
+            ).show()
         }
     }
 }

@@ -110,7 +110,7 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.O
     private var conversationType = 0
 
     // upload
-    private var imageUploader: ImageUploader? = null
+    internal var imageUploader: ImageUploader? = null
     override fun openConversation(conversationDetails: ConversationDetails) {
         val newRoomIntent = Intent(this, MessageListActivity::class.java)
         newRoomIntent.putExtra("conversation_detail", conversationDetails)
@@ -342,7 +342,7 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.O
     }
     private val avatarUpdater: Runnable = Runnable {
         val file: File = File(mChosenImage.getFilePath())
-        val bitmap: Bitmap = BitmapUtils.decodeFile(file, 0, 0)
+        val bitmap: Bitmap? = BitmapUtils.decodeFile(file, 0, 0)
         mAvatarView!!.setImageBitmap(bitmap)
     }
 

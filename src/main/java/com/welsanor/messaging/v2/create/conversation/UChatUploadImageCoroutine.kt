@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Starts the activity's pending image upload task on the thread pool.
  */
-class UploadImageCoroutine(private val activity: UChatCreateConversationActivity) :
+class UChatUploadImageCoroutine(private val activity: UChatCreateConversationActivity) :
     suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
