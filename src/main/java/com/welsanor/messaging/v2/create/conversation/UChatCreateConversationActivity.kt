@@ -9,7 +9,6 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
@@ -459,9 +458,7 @@ class UChatCreateConversationActivity : IMBaseActivity(), EmojiconGridFragment.O
                 this, mChosenImage, "image/jpeg", true, generatedRoomJid
             )
             lifecycleScope.launch {
-                withContext(Dispatchers.Main) {
-                    imageUploader?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
-                }
+                withContext(Dispatchers.Main, UChatUploadImageCoroutine(this@UChatCreateConversationActivity))
             }
         }
     }
